@@ -1,0 +1,8 @@
+package com.alibaba.ariver.commonability.beacon;
+
+public final class R {
+
+    private R() {
+
+    }
+}

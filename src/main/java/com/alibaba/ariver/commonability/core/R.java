@@ -1,0 +1,6 @@
+package com.alibaba.ariver.commonability.core;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.commonability.map.sdk.api;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,51 @@
+package com.alibaba.ariver.tools.core;
+
+import com.alibaba.ariver.app.api.App;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Callbacks fire in registration order. Null callbacks are ignored on register.
+ */
+public class RVToolsAppLifeCycleManagerImpl implements RVToolsAppLifeCycleManager {
+
+    private List<RVToolsAppLifeCycleCallback> mCallbacks;
+
+    public RVToolsAppLifeCycleManagerImpl() {
+        mCallbacks = Collections.synchronizedList(new ArrayList<RVToolsAppLifeCycleCallback>());
+    }
+
+    @Override
+    public void registerAppLifeCycleCallback(RVToolsAppLifeCycleCallback callback) {
+        if (callback != null) {
+            mCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void unregisterAppLifeCycleCallback(RVToolsAppLifeCycleCallback callback) {
+        if (callback != null) {
+            mCallbacks.remove(callback);
+        }
+    }
+
+    public void runListenersOnAppExit(App app) {
+        // The synchronized list does not guard iteration, so registering or removing during a
+        // dispatch can throw ConcurrentModificationException.
+        for (RVToolsAppLifeCycleCallback callback : mCallbacks) {
+            if (callback != null) {
+                callback.onAppExit(app);
+            }
+        }
+    }
+
+    public void runListenersOnAppHide(App app) {
+        for (RVToolsAppLifeCycleCallback callback : mCallbacks) {
+            if (callback != null) {
+                callback.onAppHide(app);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.alibaba.mobileim.channel.itf.mimsc;
+
+import com.alibaba.mobileim.channel.itf.ItfPacker;
+import com.alibaba.mobileim.channel.itf.PackData;
+
+import java.util.ArrayList;
+
+public class ImReqBatchMessageRead extends PackData implements ItfPacker {
+	
+	public static final int CMD_ID = 16777747;
+	
+    private ArrayList<ReadTimes> readTimesList_;
+	
+    public ArrayList<ReadTimes> getReadTimesList(){
+    	return this.readTimesList_;
+    }
+    
+    public void setReadTimesList(ArrayList<ReadTimes> list){
+    	this.readTimesList_ = list;
+    }
+    
+
+	/**
+	 * Packing is done in native code.
+	 */
+	@Override
+	public native byte[] packData();
+
+	@Override
+	public native int unpackData(byte[] buff);
+}

@@ -1,0 +1,8 @@
+package com.alibaba.mobileim.wxadpter.util;
+
+/**
+ * Holds no conversion logic yet.
+ */
+public class GroupConverter {
+
+}

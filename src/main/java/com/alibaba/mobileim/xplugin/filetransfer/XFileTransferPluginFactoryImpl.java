@@ -1,0 +1,11 @@
+package com.alibaba.mobileim.xplugin.filetransfer;
+
+import com.taobao.message.ui.messageflow.view.extend.filetransfer.interfacex.IXFileTransferKit;
+import com.taobao.message.ui.messageflow.view.extend.filetransfer.interfacex.IXFileTransferPluginKitFactory;
+
+public class XFileTransferPluginFactoryImpl implements IXFileTransferPluginKitFactory {
+    @Override
+    public IXFileTransferKit createFileTransferKit() {
+        return new XFileTransferKitImpl();
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.triver.prefetch.core;
+
+/**
+ * Has no members.
+ */
+public class PrefetchSchedule {
+}

@@ -1,0 +1,27 @@
+package com.daldafen.lite.module.container.service;
+
+import com.daldafen.lite.module.container.utils.LogUtil;
+
+/**
+ * Finishes the listener's activity; it is posted to the main looper. Any error from finish is
+ * logged and swallowed.
+ */
+class FinishActivityTask implements Runnable {
+
+    final VersionCheckListener listener;
+
+    FinishActivityTask(VersionCheckListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+                try {
+                    LogUtil.d("ActivityLifeCycle", "QnWMLActivity finish");
+                    listener.activity.finish();
+                } catch (Throwable e){
+                    e.printStackTrace();
+                    LogUtil.e("Error", e.getMessage(), e);
+                }
+            }
+}

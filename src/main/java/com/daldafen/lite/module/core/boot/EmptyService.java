@@ -1,0 +1,7 @@
+package com.daldafen.lite.module.core.boot;
+
+/**
+ * Desc:空的service
+ */
+class EmptyService implements IService {
+}

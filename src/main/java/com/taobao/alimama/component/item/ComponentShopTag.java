@@ -1,0 +1,7 @@
+package com.taobao.alimama.component.item;
+
+/**
+ * shop tag component
+ */
+public class ComponentShopTag extends CommonComponent{
+}

@@ -1,0 +1,28 @@
+package com.taobao.android.dinamicx.expression.ExepressionEvaluation;
+
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.expression.parser.DXAbsDinamicDataParser;
+
+/**
+ * 字符串拼接
+ */
+public class DXDataParserStringConcat extends DXAbsDinamicDataParser {
+
+    @Override
+    public Object evalWithArgs(Object[] args, DXRuntimeContext dxRuntimeContext) {
+
+        if(args == null || args.length < 2 ){
+            return null;
+        }
+
+        StringBuilder builder = new StringBuilder();
+        // Non-string arguments, including numbers and nulls, are skipped silently; concat("a", 1,
+        // "b") gives "ab".
+        for(Object str:args){
+            if(str instanceof String){
+                builder.append(str);
+            }
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,19 @@
+package com.taobao.android.dinamicx.expression.event;
+
+/**
+ * 视图事件
+ */
+public class DXViewEvent extends DXEvent {
+
+
+    public DXViewEvent(long eventId) {
+        super(eventId);
+    }
+
+    /**
+     * The base class ignores the action; subclasses can override this method.
+     */
+    public void handleAction(int action) {
+
+    }
+}

@@ -1,0 +1,94 @@
+package com.taobao.android.hresource.interactors;
+
+import com.huawei.emui.hiexperience.iaware.sdk.appsdk.IAwareAppSdk;
+import com.taobao.android.hresource.callback.SystemStatusCallback;
+import com.taobao.android.hresource.model.ResourceInfo;
+import com.taobao.android.hresource.model.SceneStatus;
+import com.taobao.tao.log.TLog;
+
+public class HuaWeiResourceInteractor implements ResourceInteractor {
+    private static final IAwareAppSdk sdk;
+    private static boolean registered;
+
+    static {
+        sdk = new IAwareAppSdk();
+        registered = false;
+    }
+
+    HuaWeiResourceInteractor() {}
+
+    public ErrorCodeMsg cancel(int sceneId, Object... extParams) {
+        try {
+            String logMsg = "cancel sceneId:" + sceneId;
+            sdk.a(sceneId, 2);
+            return new ErrorCodeMsg(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ErrorCodeMsg(-2);
+        }
+    }
+
+    public ErrorCodeMsg submit(int sceneId, String page, String fromPage, String toPage, Object... extParams) {
+        try {
+            String logMsg = "submit sceneId:" + sceneId;
+            TLog.logd("", "", logMsg);
+            if (!registered) {
+                TLog.logd("", "", "call IAWARE_APP_SDK registerApp");
+                registered = sdk.a(fromPage);
+            }
+            if (registered) {
+                int realSceneId = 2;
+
+                if (1 == sceneId) {
+                    realSceneId = 1;
+                } else if (17 == sceneId) {
+                    return new ErrorCodeMsg(2);
+                } else if (16 == sceneId) {
+                    realSceneId = 7;
+                }
+                TLog.logd("", "", "invoke huawei sdk, sceneId = " + realSceneId);
+                sdk.a(realSceneId, 1);
+                return new ErrorCodeMsg(1);
+            } else {
+                TLog.logd("", "", "after call IAWARE_APP_SDK registerApp again, still not registered, return failed");
+                return new ErrorCodeMsg(-11);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return new ErrorCodeMsg(-2);
+        }
+    }
+
+    public String getName() {
+        return "HuaWeiResourceInteractor";
+    }
+
+    public String getSimpleName() {
+        return "";
+    }
+
+    public void querySystemStatus(SystemStatusCallback callback) {
+    }
+
+    public boolean works() {
+        boolean ret = false;
+        try {
+            ret = registered = sdk.a("");
+            return ret;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return ret;
+        }
+    }
+
+    public void updateSceneStatus(SceneStatus sceneStatus) {
+    }
+
+    public boolean applyResource(ResourceInfo resourceInfo) {
+        return false;
+    }
+
+    public String getVersion() {
+        return "";
+    }
+}

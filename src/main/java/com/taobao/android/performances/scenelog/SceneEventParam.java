@@ -1,0 +1,8 @@
+package com.taobao.android.performances.scenelog;
+
+/**
+ * Holds no fields.
+ */
+public class SceneEventParam {
+
+}

@@ -1,0 +1,44 @@
+package com.taobao.android.unipublish.network;
+
+import anetwork.channel.NetworkCallBack;
+import anetwork.channel.NetworkEvent;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Accumulates the streamed body and hands it to onBodyReceived once the request finishes.
+ */
+public abstract class AnetBaseListener implements NetworkCallBack.FinishListener, NetworkCallBack.ResponseCodeListener, NetworkCallBack.ProgressListener {
+
+    StringBuilder buffer = new StringBuilder();
+
+    @Override
+    public void onDataReceived(NetworkEvent.ProgressEvent progressEvent, Object o) {
+        if (progressEvent != null && progressEvent.getBytedata() != null) {
+            // Each chunk is decoded separately with the platform charset, so a multi-byte
+            // character split across chunks can be garbled.
+            buffer.append(new String(progressEvent.getBytedata()));
+        }
+    }
+
+    @Override
+    public boolean onResponseCode(int i, Map<String, List<String>> map, Object o) {
+        // Returning true accepts every status code; the body is delivered regardless of status.
+        return true;
+    }
+
+    @Override
+    public void onFinished(NetworkEvent.FinishEvent code, Object arg) {
+
+        // Exceptions thrown by the subclass handler are swallowed here.
+        try {
+            onBodyReceived(buffer.toString());
+        } catch (Throwable e) {
+            e.toString();
+        }
+    }
+
+    public abstract void onBodyReceived(String body);
+
+}

@@ -1,0 +1,6 @@
+package com.taobao.gcanvas;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.interact.core;
+
+public final class BuildConfig {
+}

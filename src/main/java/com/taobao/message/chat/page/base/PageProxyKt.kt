@@ -1,0 +1,6 @@
+package com.taobao.message.chat.page.base
+
+/**
+ * Log tag shared by every file in this package.
+ */
+const val TAG = "IPageProxy"

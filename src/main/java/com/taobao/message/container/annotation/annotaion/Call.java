@@ -1,0 +1,29 @@
+package com.taobao.message.container.annotation.annotaion;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ *
+ * 用于处理类的一些公共处理
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface Call {
+
+    /**
+     * export call data name
+     * @return
+     */
+    String name();
+
+    /**
+     * default is level 1
+     * @return
+     */
+    int level() default 1;
+}

@@ -1,0 +1,8 @@
+package com.taobao.message.datasdk.ext.wx.wxaction;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PackgeInfo {
+
+}

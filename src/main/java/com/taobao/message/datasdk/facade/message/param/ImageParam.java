@@ -1,0 +1,30 @@
+package com.taobao.message.datasdk.facade.message.param;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+public class ImageParam extends AttachmentParam {
+
+    private final int width;
+    private final int height;
+    private final String thumnailPath;
+
+    public ImageParam(@NonNull String path, @Nullable int width, @Nullable int height,@Nullable String mimeType,@Nullable String thumnailPath){
+        super(mimeType,path);
+        this.width = width;
+        this.height = height;
+        this.thumnailPath = thumnailPath;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getThumnailPath() {
+        return thumnailPath;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+}

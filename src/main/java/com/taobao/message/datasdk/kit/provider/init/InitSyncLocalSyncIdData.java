@@ -1,0 +1,16 @@
+package com.taobao.message.datasdk.kit.provider.init;
+
+/**
+ * Plain holder tying a sync data type within a namespace to a local sync id.
+ */
+public class InitSyncLocalSyncIdData {
+    public int namespace;
+    public String syncDataType;
+    public long syncId;
+
+    public InitSyncLocalSyncIdData(int namespace,  String syncDataType,long syncId) {
+        this.namespace = namespace;
+        this.syncDataType = syncDataType;
+        this.syncId = syncId;
+    }
+}

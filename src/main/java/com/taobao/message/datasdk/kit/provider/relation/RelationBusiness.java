@@ -1,0 +1,9 @@
+package com.taobao.message.datasdk.kit.provider.relation;
+
+/**
+ * Plain result holder with public fields.
+ */
+public class RelationBusiness {
+    public String displayName;
+    public String avatarURL;
+}

@@ -1,0 +1,60 @@
+package com.taobao.message.datasdk.ripple.datasource.model;
+
+import com.taobao.message.service.inter.FetchStrategy;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Request for fetching conversations remotely. Unlike GetConversationData it carries no where
+ * condition, and its constructor takes extInfo before fetchStrategy, so argument order differs
+ * between the two.
+ */
+public class GetConversationRemoteData {
+    private List<ConversationIdentifier> conversationIdentifiers;
+    private Map<String, Object> extInfo;
+    private FetchStrategy fetchStrategy;
+
+    public GetConversationRemoteData(List<ConversationIdentifier> conversationIdentifiers, Map<String, Object> extInfo, FetchStrategy fetchStrategy) {
+        this.conversationIdentifiers = conversationIdentifiers;
+        this.extInfo = extInfo;
+        this.fetchStrategy = fetchStrategy;
+    }
+
+    public List<ConversationIdentifier> getConversationIdentifiers() {
+        return conversationIdentifiers;
+    }
+
+    public void setConversationIdentifiers(List<ConversationIdentifier> conversationIdentifiers) {
+        this.conversationIdentifiers = conversationIdentifiers;
+    }
+
+    public Map<String, Object> getExtInfo() {
+        return extInfo;
+    }
+
+    public void setExtInfo(Map<String, Object> extInfo) {
+        this.extInfo = extInfo;
+    }
+
+    public FetchStrategy getFetchStrategy() {
+        return fetchStrategy;
+    }
+
+    public void setFetchStrategy(FetchStrategy fetchStrategy) {
+        this.fetchStrategy = fetchStrategy;
+    }
+
+    /**
+     * Prints fields in declaration order: identifiers, extInfo, then fetchStrategy.
+     */
+    @Override
+    public String toString() {
+        return "GetConversationRemoteData{" +
+                "conversationIdentifiers=" + conversationIdentifiers +
+                ", extInfo=" + extInfo +
+                ", fetchStrategy=" + fetchStrategy +
+                '}';
+    }
+}

@@ -1,0 +1,33 @@
+package com.taobao.message.group_adapter.convert;
+
+import com.taobao.message.service.inter.Target;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GroupTargetUtil {
+
+    public static List<Target> groupIdListToGroupTargetList(List<String> groupIdList){
+        if(groupIdList == null || groupIdList.size() == 0) {
+            return new ArrayList<Target>();
+        }
+        List<Target> targetList = new ArrayList<Target>();
+        for(String groupId: groupIdList){
+            //这里Target缺少类型信息
+            targetList.add(Target.obtain(groupId));
+        }
+        return targetList;
+    }
+
+    public static List<String> groupTargetListToGroupIdList(List<Target> targetList){
+        if(targetList == null || targetList.size() == 0) {
+            return new ArrayList<String>();
+        }
+        List<String> groupIdList = new ArrayList<String>();
+        for(Target target: targetList){
+            // Only the id is kept; a null element throws.
+            groupIdList.add(target.getTargetId());
+        }
+        return groupIdList;
+    }
+}

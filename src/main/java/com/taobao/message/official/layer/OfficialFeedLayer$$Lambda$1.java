@@ -1,0 +1,26 @@
+package com.taobao.message.official.layer;
+
+import com.taobao.message.container.common.layer.LayerTransactor;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Holds the layer so that the LayerTransactor from componentWillMount reaches it. The object is
+ * cast, so any other type throws ClassCastException.
+ */
+final class OfficialFeedLayer$$Lambda$1 implements Consumer {
+    private final OfficialFeedLayer layer;
+
+    private OfficialFeedLayer$$Lambda$1(OfficialFeedLayer layer) {
+        this.layer = layer;
+    }
+
+    public static Consumer lambdaFactory$(OfficialFeedLayer officialFeedLayer) {
+        return new OfficialFeedLayer$$Lambda$1(officialFeedLayer);
+    }
+
+    @Override
+    public void accept(Object object) throws Exception {
+        OfficialFeedLayer._lambda$componentWillMount$252(this.layer, (LayerTransactor)object);
+    }
+}

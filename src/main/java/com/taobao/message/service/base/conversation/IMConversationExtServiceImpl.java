@@ -1,0 +1,20 @@
+package com.taobao.message.service.base.conversation;
+
+import com.taobao.message.service.inter.conversation.ConversationService;
+
+/**
+ * IM会话子类逻辑
+ *
+ */
+public class IMConversationExtServiceImpl extends ConversationExtServiceImpl{
+
+    /**
+     * Adds no logic of its own. All behaviour comes from ConversationExtServiceImpl.
+     */
+    public IMConversationExtServiceImpl(String identifier,String type,ConversationService conversationService) {
+        super(identifier,type,conversationService);
+
+    }
+
+
+}

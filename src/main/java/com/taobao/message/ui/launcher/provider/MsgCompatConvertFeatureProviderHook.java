@@ -1,0 +1,33 @@
+package com.taobao.message.ui.launcher.provider;
+
+import com.taobao.message.kit.dataprovider.CallContext;
+import com.taobao.message.kit.dataprovider.IDataProviderHook;
+import com.taobao.message.kit.dataprovider.ListDataProvider;
+
+import java.util.List;
+
+/**
+ * Raw-typed hook that passes the whole message list through the compatibility converter before
+ * data handling; it does nothing on start, stop or after handling.
+ */
+public class MsgCompatConvertFeatureProviderHook implements IDataProviderHook {
+	@Override
+	public List hookBeforeDataHandle(List messageList, CallContext callContext) {
+		return CompatConvertMessageHelper.compatConvert(messageList);
+	}
+
+	@Override
+	public void onStart() {
+
+	}
+
+	@Override
+	public void onStop() {
+
+	}
+
+	@Override
+	public List hookAfterDataHandle(ListDataProvider listDataProvider) {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.taobao.message.zhouyi.databinding.event;
+
+/**
+ * Carries no fields; only the type of the event is meaningful.
+ */
+public class DataChangeEvent {
+}

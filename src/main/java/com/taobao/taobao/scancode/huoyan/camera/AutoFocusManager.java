@@ -1,0 +1,80 @@
+package com.taobao.taobao.scancode.huoyan.camera;
+
+import android.hardware.Camera;
+import android.taobao.util.TaoLog;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/** 自动对焦. */
+final class AutoFocusManager implements Camera.AutoFocusCallback {
+
+    private static final String TAG = AutoFocusManager.class.getSimpleName();
+
+    private static final Collection<String> FOCUS_MODES = new ArrayList<String>(2);
+
+    Timer timer;
+    TimerTask timerTask;
+
+    static {
+        FOCUS_MODES.add(Camera.Parameters.FOCUS_MODE_AUTO);
+        FOCUS_MODES.add(Camera.Parameters.FOCUS_MODE_MACRO);
+    }
+
+    private boolean active;
+    private boolean focusSupported;
+
+    private Camera camera;
+
+    private synchronized void requestFocus() {
+        if (focusSupported) {
+            try {
+                camera.autoFocus(this);
+            } catch (RuntimeException re) {
+                TaoLog.Logw(TAG, "Unexpected exception while focusing" + re.getLocalizedMessage());
+            }
+        }
+    }
+
+    @Override
+    public synchronized void onAutoFocus(boolean success, Camera camera) {
+        if (active) {
+            // 连续对焦
+            TaoLog.Logi(TAG, "on AutoFocus called, reschedule the timer task to 2000ms");
+            // Each callback replaces the pending timer, so only one focus task is scheduled at a
+            // time.
+            scheduleAutoFocus(2000L);
+        }
+    }
+
+    // 定时对焦
+    private void scheduleAutoFocus(Long delay) {
+        // Cancelling the old Timer before making a new one keeps at most one timer thread alive.
+        try {
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
+            timer = new Timer();
+            timerTask = new FocusTask();
+            timer.schedule(timerTask, delay.longValue());
+        } catch (Exception e) {
+            TaoLog.Logw(TAG, "Unexpected exception while start auto focus task " + e.getLocalizedMessage());
+        }
+    }
+
+    class FocusTask extends TimerTask {
+
+        @Override
+        public void run() {
+            TaoLog.Logi(TAG, "Time out, set focus and set timer task with 3000ms");
+            AutoFocusManager.this.requestFocus();
+            // Reschedules on every run, so focusing repeats until the timer is cancelled.
+            scheduleAutoFocus(3000L);
+        }
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.taobao.taopai.business.unipublish.util;
+
+import com.taobao.tao.log.TLog;
+
+public class OnionLog {
+
+  public static void logWarning(String tag, String str) {
+    // All warnings share the taopai_onion module. tag is passed as the sub-tag.
+    TLog.logw("taopai_onion", tag, str);
+  }
+
+  public static void logDebug(String tag, String str) {
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.taobao.taopai.common;
+
+import com.taobao.taopai.embed.ImageSupport;
+import com.taobao.taopai.embed.UserSessionSupport;
+
+/**
+ * Tao pai sdk API adapter instances.
+ */
+public class TPAdapterInstance {
+
+    /**
+     * Has no default value here and is null until it is assigned.
+     */
+    public static ITPNavAdapter navAdapter;
+
+    /**
+     * Opensdk using this adapter to handle image issues.
+     */
+    @Deprecated
+    public static ITPImageAdapter imageAdapter = ImageSupport.getImageAdapter();
+
+    /**
+     * Opensdk using this adpater to get current login info.
+     */
+    @Deprecated
+    public static ITPLoginAdapter loginAdapter = UserSessionSupport.getLoginAdapter();
+
+}

@@ -1,0 +1,52 @@
+package com.taobao.taopai.container.edit;
+
+import android.content.Context;
+
+import com.taobao.taopai.business.project.Project;
+import com.taobao.taopai.business.session.SessionClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MediaEditorManager:创建MediaEditorSession，并在会话数据变更时同步project
+ */
+
+public class MediaEditorManager {
+
+    private Context context;
+    private Project project;
+    private CompositingPlayerWrap playerWrap;
+    private SessionClient sessionClient;
+    List<IPlugin> plugins = new ArrayList<IPlugin>();
+    public MediaEditorManager(Context context, SessionClient sessionClient,
+                              Project project, CompositingPlayerWrap playerWrap) {
+        this.context = context;
+        this.project = project;
+        this.playerWrap = playerWrap;
+        this.sessionClient = sessionClient;
+    }
+
+    /**
+     * Runs when a session commits or restores its clone; the new project replaces this manager's
+     * reference and is pushed to the session client and the player, so later sessions start from
+     * it.
+     */
+    MediaEditorSession.IDataOperationCallback sessionCallback = new MediaEditorSession.IDataOperationCallback() {
+        @Override
+        public void onDataOperationChange(Project project) {
+            MediaEditorManager.this.project = project;
+            sessionClient.setProject(MediaEditorManager.this.project);
+            playerWrap.getPlayer().setProject(MediaEditorManager.this.project);
+        }
+    };
+    /**
+     * Each session shares this manager's plugin list and player wrapper, and snapshots the project
+     * held at creation time.
+     */
+    public MediaEditorSession createSession(){
+        MediaEditorSession session = new MediaEditorSession(context,sessionClient,project,playerWrap,plugins);
+        session.setDataOperationCallback(sessionCallback);
+        return session;
+    }
+}

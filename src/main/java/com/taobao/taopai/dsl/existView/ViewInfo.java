@@ -1,0 +1,13 @@
+package com.taobao.taopai.dsl.existView;
+
+public class ViewInfo {
+    public String name;
+    public String value;
+
+    @Override
+    public boolean equals(Object obj) {
+        // This compares name with the other object itself, so it is true only when obj is a String
+        // equal to name.
+        return name.equals(obj);
+    }
+}

@@ -1,0 +1,25 @@
+package com.taobao.taopai.material.request.musicurl;
+
+import com.taobao.taopai.material.request.base.BaseMaterialParams;
+
+/**
+ * Holds one music item's id and vendor type. Other request fields come from BaseMaterialParams.
+ */
+public class MusicUrlParams extends BaseMaterialParams {
+    private String id;
+
+    public int getVendorType() {
+        return this.vendorType;
+    }
+
+    private int vendorType;
+
+    public MusicUrlParams(String str, int vendorType1) {
+        this.id = str;
+        this.vendorType = vendorType1;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+}

@@ -1,0 +1,24 @@
+package com.taobao.taopai.media;
+
+import com.taobao.taopai.ref.AtomicRefCounted;
+
+/**
+ * Reference-counted asset that also carries a timestamp; the unit is whatever the caller sets.
+ */
+public class TimedImage<T> extends AtomicRefCounted<T> {
+
+    private long timestamp;
+
+    public TimedImage(T asset, Recycler<T> recycler) {
+        super(asset, recycler);
+    }
+
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.taobao.taopai.scene.drawing;
+
+import com.alibaba.fastjson.annotation.JSONType;
+
+@JSONType(typeName = "circle")
+public class CircleElement extends Drawing
+{
+    /**
+     * JSON type "circle" selects this class.
+     */
+    public float radius;
+
+}

@@ -1,0 +1,15 @@
+package com.taobao.taopai.scene.drawing;
+
+import com.alibaba.fastjson.annotation.JSONType;
+
+@JSONType(typeName = "rect")
+public class RectangleElement extends Drawing
+{
+    /**
+     * JSON type "rect".
+     */
+    public float rectWidth;
+
+    public float rectHeight;
+
+}

@@ -1,0 +1,7 @@
+package com.taobao.tixel.api.annotation;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ArrayView {
+}

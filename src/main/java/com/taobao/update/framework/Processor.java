@@ -1,0 +1,6 @@
+package com.taobao.update.framework;
+
+public interface Processor<T extends TaskContext> {
+
+    public void execute(T context);
+}

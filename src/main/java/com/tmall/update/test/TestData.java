@@ -1,0 +1,8 @@
+package com.tmall.update.test;
+
+import com.taobao.update.bundle.BundleUpdateData;
+
+public class TestData {
+    public String url;
+    public BundleUpdateData bundle;
+}

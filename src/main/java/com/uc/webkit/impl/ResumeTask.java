@@ -1,0 +1,24 @@
+package com.uc.webkit.impl;
+
+/**
+ * Flushes pending work, and then destroys the web view only if the flag is set.
+ */
+final class ResumeTask implements Runnable {
+    final boolean flag;
+    final WebViewChromium webView;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        WebViewChromium.flushPendingWork(this.webView);
+        if (this.flag) {
+            this.webView.destroy();
+        }
+    }
+
+    ResumeTask(WebViewChromium webViewChromium, boolean z) {
+        this.webView = webViewChromium;
+        // The constructor ignores its boolean argument, so the flag is always false and run never
+        // calls destroy.
+        this.flag = false;
+    }
+}
