@@ -13,8 +13,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.taobao.qui.R$styleable;
-
+import com.taobao.qui.R;
 /**
  * 气泡
  */
@@ -109,13 +108,13 @@ public class CeBubble extends View {
 
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
-        TypedArray ta = mContext.obtainStyledAttributes(attrs, R$styleable.CeBubble);
-        int bColor = ta.getColor(R$styleable.CeBubble_bubble_color, DEFAULT_BUBBLE_COLOR);
+        TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CeBubble);
+        int bColor = ta.getColor(R.styleable.CeBubble_bubble_color, DEFAULT_BUBBLE_COLOR);
         // bubble_size is read as a pixel dimension, defaulting to 8dp.
-        mBubbleSize = ta.getDimensionPixelSize(R$styleable.CeBubble_bubble_size, dp(DEFAULT_BUBBLE_SIZE));
-        int unreadNum = ta.getInt(R$styleable.CeBubble_unread_num, 0);
-        int tColor = ta.getColor(R$styleable.CeBubble_text_color, DEFAULT_TEXT_COLOR);
-        int tSize = ta.getDimensionPixelSize(R$styleable.CeBubble_text_size, sp(DEFAULT_TEXT_SIZE));
+        mBubbleSize = ta.getDimensionPixelSize(R.styleable.CeBubble_bubble_size, dp(DEFAULT_BUBBLE_SIZE));
+        int unreadNum = ta.getInt(R.styleable.CeBubble_unread_num, 0);
+        int tColor = ta.getColor(R.styleable.CeBubble_text_color, DEFAULT_TEXT_COLOR);
+        int tSize = ta.getDimensionPixelSize(R.styleable.CeBubble_text_size, sp(DEFAULT_TEXT_SIZE));
         ta.recycle();
 
         mBubblePaint.setColor(bColor);

@@ -7,10 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.taobao.qui.QUI;
-import com.taobao.qui.R$color;
-import com.taobao.qui.R$dimen;
-import com.taobao.qui.R$drawable;
-
+import com.taobao.qui.R;
 public class CeButton extends Button {
     private Context          mContext;
     private boolean mIsPositive;
@@ -18,8 +15,8 @@ public class CeButton extends Button {
     private void initButtonStyle() {
         // The dimension is already in pixels and is passed to dp2px again, scaling it a second
         // time.
-        int height = QUI.dp2px(mContext, mContext.getResources().getDimension(R$dimen.qui_single_line_item_button_height));
-        int width = QUI.dp2px(mContext, mContext.getResources().getDimension(R$dimen.qui_single_line_item_button_width));
+        int height = QUI.dp2px(mContext, mContext.getResources().getDimension(R.dimen.qui_single_line_item_button_height));
+        int width = QUI.dp2px(mContext, mContext.getResources().getDimension(R.dimen.qui_single_line_item_button_width));
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(width, height);
@@ -37,11 +34,11 @@ public class CeButton extends Button {
     public void setIsPositive(boolean isPositive) {
         mIsPositive = isPositive;
         if (mIsPositive) {
-            setBackgroundDrawable(mContext.getResources().getDrawable(R$drawable.qui_button_positive_background));
-            setTextColor(mContext.getResources().getColor(R$color.white));
+            setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.qui_button_positive_background));
+            setTextColor(mContext.getResources().getColor(R.color.white));
         } else {
-            setBackgroundDrawable(mContext.getResources().getDrawable(R$drawable.qui_button_negative_background));
-            setTextColor(mContext.getResources().getColor(R$color.qui_title_text_color));
+            setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.qui_button_negative_background));
+            setTextColor(mContext.getResources().getColor(R.color.qui_title_text_color));
         }
     }
 

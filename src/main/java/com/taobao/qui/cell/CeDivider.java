@@ -9,8 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.taobao.qui.R$styleable;
-
+import com.taobao.qui.R;
 /**
  * 分割线
  */
@@ -36,11 +35,11 @@ public class CeDivider extends View {
 
     public CeDivider(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CeDivider);
-        mStart = ta.getDimensionPixelSize(R$styleable.CeDivider_margin_start, 0);
-        mEnd = ta.getDimensionPixelSize(R$styleable.CeDivider_margin_end, 0);
-        mDividerColor = ta.getColor(R$styleable.CeDivider_qui_divider_color, Color.parseColor("#dcdde3"));
-        mMarginColor = ta.getColor(R$styleable.CeDivider_margin_color, Color.WHITE);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CeDivider);
+        mStart = ta.getDimensionPixelSize(R.styleable.CeDivider_margin_start, 0);
+        mEnd = ta.getDimensionPixelSize(R.styleable.CeDivider_margin_end, 0);
+        mDividerColor = ta.getColor(R.styleable.CeDivider_qui_divider_color, Color.parseColor("#dcdde3"));
+        mMarginColor = ta.getColor(R.styleable.CeDivider_margin_color, Color.WHITE);
         ta.recycle();
     }
 

@@ -3,7 +3,7 @@ package com.taobao.android.dinamicx.widget;
 import android.content.Context;
 import android.view.View;
 
-import com.daldafen.lite.component.dinamicx.R$drawable;
+import com.daldafen.lite.component.dinamicx.R;
 import com.taobao.android.dinamicx.view.DXNativeTextView;
 
 /**
@@ -110,11 +110,11 @@ public class DXTXPBadgeViewWidgetNode extends DXTextViewWidgetNode {
 		} else {
 			if (badgeStyle == 1) {
 				// 带数字的红点样式
-				view.setBackgroundResource(R$drawable.uik_navigation_message_more_bg);
+				view.setBackgroundResource(R.drawable.uik_navigation_message_more_bg);
 				((DXNativeTextView)view).setText(formatBadgeCount(badgeCount));
 			} else {
 				// 无数字的红点样式
-				view.setBackgroundResource(R$drawable.uik_navigation_message_dot_bg);
+				view.setBackgroundResource(R.drawable.uik_navigation_message_dot_bg);
 				((DXNativeTextView)view).setText("");
 			}
 		}

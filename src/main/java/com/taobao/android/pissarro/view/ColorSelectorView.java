@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taobao.android.pissarro.R$layout;
-
+import com.taobao.android.pissarro.R;
 public class ColorSelectorView extends LinearLayout {
 
     private OnColorCheckedListener mOnColorCheckedListener;
@@ -28,7 +27,7 @@ public class ColorSelectorView extends LinearLayout {
         super(context, attrs, defStyle);
         setOrientation(HORIZONTAL);
         setClipChildren(false);
-        LayoutInflater.from(getContext()).inflate(R$layout.pissarro_color_selector, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.pissarro_color_selector, this);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);

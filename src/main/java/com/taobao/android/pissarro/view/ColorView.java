@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import com.taobao.android.pissarro.R$styleable;
-
+import com.taobao.android.pissarro.R;
 /**
  * A filled circle, with a wider ring drawn when checked and an optional thin outline on the fill
  * edge.
@@ -41,13 +40,13 @@ public class ColorView extends View implements Checkable {
     public ColorView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         float dp = context.getResources().getDisplayMetrics().density;
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R$styleable.ColorView);
-        mFillColor = attributeArray.getColor(R$styleable.ColorView_fill_color, 0xFFFF0000);
-        mRingColor = attributeArray.getColor(R$styleable.ColorView_ring_color, 0xFFFF0000);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.ColorView);
+        mFillColor = attributeArray.getColor(R.styleable.ColorView_fill_color, 0xFFFF0000);
+        mRingColor = attributeArray.getColor(R.styleable.ColorView_ring_color, 0xFFFF0000);
         // Defaults are density-scaled; at density 2.0, ring radius is 25 px and fill radius 15 px.
-        mRingRadius = attributeArray.getDimensionPixelOffset(R$styleable.ColorView_ring_radius, (int) (12.5 * dp));
-        mFillRadius = attributeArray.getDimensionPixelOffset(R$styleable.ColorView_fill_radius, (int) (7.5 * dp));
-        mOutline = attributeArray.getBoolean(R$styleable.ColorView_fill_outline, false);
+        mRingRadius = attributeArray.getDimensionPixelOffset(R.styleable.ColorView_ring_radius, (int) (12.5 * dp));
+        mFillRadius = attributeArray.getDimensionPixelOffset(R.styleable.ColorView_fill_radius, (int) (7.5 * dp));
+        mOutline = attributeArray.getBoolean(R.styleable.ColorView_fill_outline, false);
         attributeArray.recycle();
         // fill paint
         mPaint = new Paint();

@@ -15,8 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taobao.android.pissarro.R$layout;
-
+import com.taobao.android.pissarro.R;
 /**
  * A horizontal row of size choices inflated from a layout; it draws a filled circle that slides to
  * the chosen child and takes that child's radius.
@@ -72,7 +71,7 @@ public class MosaicSizeView extends LinearLayout
         mLinePaint.setStrokeCap(Paint.Cap.ROUND);
         mLinePaint.setStrokeWidth(density * 2);
 
-        LayoutInflater.from(getContext()).inflate(R$layout.pissarro_size_selector, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.pissarro_size_selector, this);
 
         int count = getChildCount();
         for (int i = 0; i < count; i++)

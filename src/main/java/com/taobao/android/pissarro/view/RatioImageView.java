@@ -6,8 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.taobao.android.pissarro.R$styleable;
-
+import com.taobao.android.pissarro.R;
 /**
  * An image view whose size along one axis follows the other: with ratio 0.5 and horizontal
  * orientation, a 400 px width gives a 200 px height.
@@ -39,12 +38,12 @@ public class RatioImageView extends AppCompatImageView
         TypedArray typeArray = null;
         try
         {
-            typeArray = context.obtainStyledAttributes(attrs, R$styleable.PissarroRatioImageView);
+            typeArray = context.obtainStyledAttributes(attrs, R.styleable.PissarroRatioImageView);
 
             mRatio = typeArray.getFloat(
-                    R$styleable.PissarroRatioImageView_piso_ratio,
+                    R.styleable.PissarroRatioImageView_piso_ratio,
                     DEFAULT_RATIO);
-            mOrientation = typeArray.getInt(R$styleable.PissarroRatioImageView_piso_orientation, HORIZONTAL);
+            mOrientation = typeArray.getInt(R.styleable.PissarroRatioImageView_piso_orientation, HORIZONTAL);
         } finally
         {
             if (typeArray != null)

@@ -16,8 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Checkable;
 
-import com.taobao.android.pissarro.R$styleable;
-
+import com.taobao.android.pissarro.R;
 /**
  * A circle that draws as a filled dot when checked and as a ring when not.
  */
@@ -91,13 +90,13 @@ public class RoundView extends View implements Checkable{
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float density = metrics.density;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.RoundView);
-        mFillColor = typedArray.getColor(R$styleable.RoundView_round_fill_color, Color.parseColor("#FF5000"));
-        mRingColor = typedArray.getColor(R$styleable.RoundView_round_ring_color, Color.parseColor("#505050"));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundView);
+        mFillColor = typedArray.getColor(R.styleable.RoundView_round_fill_color, Color.parseColor("#FF5000"));
+        mRingColor = typedArray.getColor(R.styleable.RoundView_round_ring_color, Color.parseColor("#505050"));
         // The default radius is 7.5 dp, rounded down to whole pixels.
-        mRadius = typedArray.getDimensionPixelOffset(R$styleable.RoundView_round_radius, (int) (density * 7.5));
+        mRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundView_round_radius, (int) (density * 7.5));
         // mStrokeWidth holds 2 (dp) only until this line; after it, it holds pixels.
-        mStrokeWidth = typedArray.getDimensionPixelOffset(R$styleable.RoundView_round_stroke, (int) (density * mStrokeWidth));
+        mStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.RoundView_round_stroke, (int) (density * mStrokeWidth));
         typedArray.recycle();
 
         mPaint = new Paint();

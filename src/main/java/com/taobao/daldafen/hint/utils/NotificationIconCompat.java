@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import com.daldafen.lite.core.hint.R$drawable;
+import com.daldafen.lite.core.hint.R;
 import com.taobao.daldafen.hint.appinfo.AppContext;
 
 public class NotificationIconCompat {
@@ -39,13 +39,13 @@ public class NotificationIconCompat {
                 case WW_MY_COMPUTER:
                 case WW_SYS_CONTACT:
                 case WW_SYS_TRIBE:
-                    icon = R$drawable.ic_notify;
+                    icon = R.drawable.ic_notify;
                     break;
                 // Offline entries get their own icon in both branches; every other type shares the
                 // normal icon.
                 case DALDAFEN_OFFLINE:
                 case WW_OFFLINE:
-                    icon = R$drawable.ic_notify_qn_offline;
+                    icon = R.drawable.ic_notify_qn_offline;
                     break;
                 default:
                     break;
@@ -58,11 +58,11 @@ public class NotificationIconCompat {
                 case WW_MY_COMPUTER:
                 case WW_SYS_CONTACT:
                 case WW_SYS_TRIBE:
-                    icon = R$drawable.ic_notify_lollipop;
+                    icon = R.drawable.ic_notify_lollipop;
                     break;
                 case DALDAFEN_OFFLINE:
                 case WW_OFFLINE:
-                    icon = R$drawable.ic_notify_qn_offline_lollipop;
+                    icon = R.drawable.ic_notify_qn_offline_lollipop;
                     break;
                 default:
                     break;
@@ -76,6 +76,6 @@ public class NotificationIconCompat {
      * Decodes a new Bitmap on every call; callers do not share one instance.
      */
     public static Bitmap getLargeIcon(){
-        return BitmapFactory.decodeResource(AppContext.getContext().getResources(), R$drawable.ic_notify_large);
+        return BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.ic_notify_large);
     }
 }

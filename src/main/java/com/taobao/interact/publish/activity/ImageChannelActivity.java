@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.taobao.interact.publish.R$string;
+import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.configuration.ConfigurationManager;
 import com.taobao.interact.publish.service.PublishConfig;
@@ -45,7 +45,7 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
 
     private void checkCameraPermission() {
         PermissionUtil.PermissionRequestTask task = PermissionUtil.buildPermissionTask(this, new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE});
-        task.setRationale(getString(R$string.interact_camera_permission));
+        task.setRationale(getString(R.string.interact_camera_permission));
         task.setTaskOnPermissionGranted(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
             @Override
             public void run() {
                 finish();
-                Utils.showMessage(ImageChannelActivity.this,getString(R$string.interact_camera_permission));
+                Utils.showMessage(ImageChannelActivity.this,getString(R.string.interact_camera_permission));
             }
         });
         task.execute();

@@ -11,10 +11,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.taobao.interact.publish.R$id;
-import com.taobao.interact.publish.R$layout;
-import com.taobao.interact.publish.R$string;
-import com.taobao.interact.publish.R$style;
+import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.utils.Utils;
 import com.taobao.runtimepermission.PermissionUtil;
 
@@ -33,7 +30,7 @@ public class ImageChoiceActivity extends FragmentActivity {
 
     private void checkCameraPermission() {
         PermissionUtil.PermissionRequestTask task = PermissionUtil.buildPermissionTask(this, new String[]{Manifest.permission.CAMERA});
-        task.setRationale(getString(R$string.interact_camera_permission));
+        task.setRationale(getString(R.string.interact_camera_permission));
         task.setTaskOnPermissionGranted(new Runnable() {
             @Override
             public void run() {
@@ -48,7 +45,7 @@ public class ImageChoiceActivity extends FragmentActivity {
             @Override
             public void run() {
                 finish();
-                Utils.showMessage(ImageChoiceActivity.this,getString(R$string.interact_camera_permission));
+                Utils.showMessage(ImageChoiceActivity.this,getString(R.string.interact_camera_permission));
             }
         });
         task.execute();
@@ -56,7 +53,7 @@ public class ImageChoiceActivity extends FragmentActivity {
 
     private void checkReadStoragePermission() {
         PermissionUtil.PermissionRequestTask task = PermissionUtil.buildPermissionTask(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
-        task.setRationale(getString(R$string.interact_read_storage_permission));
+        task.setRationale(getString(R.string.interact_read_storage_permission));
         task.setTaskOnPermissionGranted(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +66,7 @@ public class ImageChoiceActivity extends FragmentActivity {
             @Override
             public void run() {
                 finish();
-                Utils.showMessage(ImageChoiceActivity.this,getString(R$string.interact_read_storage_permission));
+                Utils.showMessage(ImageChoiceActivity.this,getString(R.string.interact_read_storage_permission));
             }
         });
         task.execute();
@@ -128,16 +125,16 @@ public class ImageChoiceActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate.
-        setTheme(R$style.FloatActivity);
+        setTheme(R.style.FloatActivity);
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.interact_choice_dialog);
-        contentView = findViewById(R$id.content);
+        setContentView(R.layout.interact_choice_dialog);
+        contentView = findViewById(R.id.content);
         contentView.startAnimation(createTranslationInAnimation());
 
 
         //设置照相点击
-        findViewById(R$id.button_camera).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkCameraPermission();
@@ -146,7 +143,7 @@ public class ImageChoiceActivity extends FragmentActivity {
 
 
         //选择图库点击事件
-        findViewById(R$id.button_gallery).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkReadStoragePermission();
@@ -155,7 +152,7 @@ public class ImageChoiceActivity extends FragmentActivity {
 
 
         //取消
-        findViewById(R$id.button_cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.interact.publish.R$id;
-import com.taobao.interact.publish.R$layout;
+import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.bean.FilterBean;
 
 import java.util.List;
@@ -53,7 +52,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = mInflater.inflate(R$layout.interact_publish_filter_item, viewGroup, false);
+        View inflate = mInflater.inflate(R.layout.interact_publish_filter_item, viewGroup, false);
         return new FilterViewHolder(inflate);
     }
 
@@ -87,8 +86,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         public FilterViewHolder(final View itemView) {
             super(itemView);
 
-            mTextViewName = (TextView) itemView.findViewById(R$id.filter_name);
-            mImageViewFilter = (ImageView) itemView.findViewById(R$id.filter_image);
+            mTextViewName = (TextView) itemView.findViewById(R.id.filter_name);
+            mImageViewFilter = (ImageView) itemView.findViewById(R.id.filter_image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

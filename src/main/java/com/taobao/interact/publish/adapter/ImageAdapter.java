@@ -7,10 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.taobao.interact.publish.R$dimen;
-import com.taobao.interact.publish.R$id;
-import com.taobao.interact.publish.R$layout;
-import com.taobao.interact.publish.R$string;
+import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.configuration.ConfigurationManager;
 import com.taobao.interact.publish.framework.adapter.ViewHolder;
@@ -50,7 +47,7 @@ public class ImageAdapter extends ViewHolderAdapter<ImageSnapshot> {
     public ImageAdapter(Context context) {
         super(context);
         maxBitmapHeight = (int) (context.getResources()
-                .getDimension(R$dimen.interact_grid_item_height_max));
+                .getDimension(R.dimen.interact_grid_item_height_max));
         // Bitmaps are decoded within a square bounded by the configured grid item height.
         maxBitmapWidth = maxBitmapHeight;
     }
@@ -99,7 +96,7 @@ public class ImageAdapter extends ViewHolderAdapter<ImageSnapshot> {
                             onItemClickListener.onItemClick(parent, view, position, imageItem);
                             return;
                         }
-                        CheckableImageView imageView = (CheckableImageView) view.findViewById(R$id.interact_image);
+                        CheckableImageView imageView = (CheckableImageView) view.findViewById(R.id.interact_image);
                         // A click on a checked image always unchecks it, even when the set is
                         // full.
                         boolean checked = !mCheckedItems.isEmpty() && mCheckedItems.contains(imageItem);
@@ -117,7 +114,7 @@ public class ImageAdapter extends ViewHolderAdapter<ImageSnapshot> {
                             } else {
                                 if (!checked) {
                                     imageView.setChecked(false);
-                                    Toast.makeText(context, context.getString(R$string.interact_multi_max, mMaxCheckedCount), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, context.getString(R.string.interact_multi_max, mMaxCheckedCount), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -148,10 +145,10 @@ public class ImageAdapter extends ViewHolderAdapter<ImageSnapshot> {
 
         switch (itemViewType) {
             case CAMERA_TYPE:
-                holder = ViewHolder.create(context, convertView, parent, R$layout.interact_camera_item);
+                holder = ViewHolder.create(context, convertView, parent, R.layout.interact_camera_item);
                 break;
             case IMAGE_TYPE:
-                holder = ViewHolder.create(context, convertView, parent, R$layout.interact_publish_image_item);
+                holder = ViewHolder.create(context, convertView, parent, R.layout.interact_publish_image_item);
                 break;
         }
         return holder;
@@ -187,7 +184,7 @@ public class ImageAdapter extends ViewHolderAdapter<ImageSnapshot> {
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
             case IMAGE_TYPE:
-                CheckableImageView imageView = (CheckableImageView) holder.findView(R$id.interact_image);
+                CheckableImageView imageView = (CheckableImageView) holder.findView(R.id.interact_image);
                 // Set on every bind so recycled views don't keep another image's check state.
                 imageView.setChecked(mCheckedItems.contains(data));
                 ImageLoaderUtils.display(data.getPath(), imageView, maxBitmapWidth, maxBitmapHeight);

@@ -3,9 +3,7 @@ package com.taobao.interact.publish.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.taobao.interact.publish.R$dimen;
-import com.taobao.interact.publish.R$drawable;
-import com.taobao.interact.publish.R$id;
+import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.bean.ImageCategory;
 import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.framework.adapter.SingleItemAdapter;
@@ -21,21 +19,21 @@ public class ImageCategoryAdapter extends SingleItemAdapter<ImageCategory> {
     public ImageCategoryAdapter(Context context, int listItemRes) {
         super(context, listItemRes);
         // The preview bitmap is bounded to a square of this dimension.
-        maxBitmapHeigth = (int) context.getResources().getDimension(R$dimen.interact_grid_category_item_max);
+        maxBitmapHeigth = (int) context.getResources().getDimension(R.dimen.interact_grid_category_item_max);
         maxBitmapWidth = maxBitmapHeigth;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, ImageCategory data, int position) {
-        ImageView imageView = (ImageView) holder.findView(R$id.folder_preview);
+        ImageView imageView = (ImageView) holder.findView(R.id.folder_preview);
         // The placeholder is set first so a recycled view never shows another folder's preview
         // while loading, or at all when the folder is empty.
-        imageView.setImageResource(R$drawable.interact_default_image);
-        holder.setText(R$id.folder_title, data.getTitle());
+        imageView.setImageResource(R.drawable.interact_default_image);
+        holder.setText(R.id.folder_title, data.getTitle());
         List<ImageSnapshot> images = data.getImages();
         if (images != null) {
             // The count includes a camera entry if the list holds one.
-            holder.setText(R$id.folder_size, images.size() + "张");
+            holder.setText(R.id.folder_size, images.size() + "张");
         }
         if (images != null && !images.isEmpty()) {
             // skip the camera entry when choosing the folder preview

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.taobao.interact.entity.WaterMark;
-import com.taobao.interact.publish.R$id;
-import com.taobao.interact.publish.R$layout;
+import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = mInflater.inflate(R$layout.interact_publish_sticker_item, viewGroup, false);
+        View inflate = mInflater.inflate(R.layout.interact_publish_sticker_item, viewGroup, false);
         return new StickerViewHolder(inflate);
     }
 
@@ -76,7 +75,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         public StickerViewHolder(final View itemView) {
             super(itemView);
 
-            mImageView = (ImageView) itemView.findViewById(R$id.sticker_imageView);
+            mImageView = (ImageView) itemView.findViewById(R.id.sticker_imageView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-
+import com.taobao.taopai.business.R;
 /**
  * Three-tab header kept in step with a ViewPager: tab clicks change the page and page changes
  * update which tab is selected.
@@ -39,11 +37,11 @@ public class BFTabBarLayout extends LinearLayout {
 
         // The layout is inflated with this view as parent, so the returned view is this layout and
         // the tab lookups search its children.
-        View contentView = layoutInflater.inflate(R$layout.layout_bf_tabbar, this);
+        View contentView = layoutInflater.inflate(R.layout.layout_bf_tabbar, this);
 
-        tabOneTextView = (TextView) contentView.findViewById(R$id.tab_one_textview);
-        tabTwoTextView = (TextView) contentView.findViewById(R$id.tab_two_textview);
-        tabThreeTextView = (TextView) contentView.findViewById(R$id.tab_three_textview);
+        tabOneTextView = (TextView) contentView.findViewById(R.id.tab_one_textview);
+        tabTwoTextView = (TextView) contentView.findViewById(R.id.tab_two_textview);
+        tabThreeTextView = (TextView) contentView.findViewById(R.id.tab_three_textview);
 
         tabOneTextView.setOnClickListener(tabClickListener);
         tabTwoTextView.setOnClickListener(tabClickListener);

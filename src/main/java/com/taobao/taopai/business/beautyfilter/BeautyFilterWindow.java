@@ -3,8 +3,7 @@ package com.taobao.taopai.business.beautyfilter;
 import android.content.Context;
 import android.view.View;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.view.NoGestureViewPager;
@@ -30,8 +29,8 @@ public class BeautyFilterWindow implements View.OnClickListener {
             RecorderModel model,
             FaceTemplateManager faceTemplateManager,
             FilterManager filterManager, TaopaiParams params) {
-        tabBarLayout = (BFTabBarLayout) beautyFilterContent.findViewById(R$id.tp_beauty_tab);
-        viewPager = (NoGestureViewPager) beautyFilterContent.findViewById(R$id.tp_beauty_page);
+        tabBarLayout = (BFTabBarLayout) beautyFilterContent.findViewById(R.id.tp_beauty_tab);
+        viewPager = (NoGestureViewPager) beautyFilterContent.findViewById(R.id.tp_beauty_page);
 
         // RecorderModel is passed where the adapter takes a CompositorBridge.
         adapter = new BeautyFilterAdapter(model,faceTemplateManager, filterManager, params);
@@ -39,16 +38,16 @@ public class BeautyFilterWindow implements View.OnClickListener {
         Context context = beautyFilterContent.getContext();
         //滤镜
         BeautyFilterType filterType = new BeautyFilterType();
-        filterType.name = context.getResources().getString(R$string.taopai_edit_filter);
+        filterType.name = context.getResources().getString(R.string.taopai_edit_filter);
         filterType.type = "filter";
 
         //美肤
         BeautyFilterType beautyType = new BeautyFilterType();
-        beautyType.name = context.getResources().getString(R$string.taopai_edit_beauty);
+        beautyType.name = context.getResources().getString(R.string.taopai_edit_beauty);
         beautyType.type = "beauty";
         //瘦脸
         BeautyFilterType faceType = new BeautyFilterType();
-        faceType.name = context.getResources().getString(R$string.taopai_edit_facetype);
+        faceType.name = context.getResources().getString(R.string.taopai_edit_facetype);
         faceType.type = "face";
 
         // The filter tab is always present and always first; beauty and face are added only when

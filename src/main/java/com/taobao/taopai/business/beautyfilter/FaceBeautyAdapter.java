@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$dimen;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.embed.ImageSupport;
 
@@ -54,16 +52,16 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<FaceBeautyAdapter.Fi
 
 		public FilterViewHolder(View itemView) {
 			super(itemView);
-			mCoverImageView = (ImageView)itemView.findViewById(R$id.filter_imageview);
-			mTitleTextView = (TextView) itemView.findViewById(R$id.filter_textview);
-			mCoverView = itemView.findViewById(R$id.filter_choose_coverview);
-			selectView = (ImageView) itemView.findViewById(R$id.filter_choose_imageview);
+			mCoverImageView = (ImageView)itemView.findViewById(R.id.filter_imageview);
+			mTitleTextView = (TextView) itemView.findViewById(R.id.filter_textview);
+			mCoverView = itemView.findViewById(R.id.filter_choose_coverview);
+			selectView = (ImageView) itemView.findViewById(R.id.filter_choose_imageview);
 		}
 	}
 
 	@Override
 	public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		final View v = LayoutInflater.from(parent.getContext()).inflate(R$layout.taopai_item_recorder_face_type, parent, false);
+		final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.taopai_item_recorder_face_type, parent, false);
 		return new FilterViewHolder(v);
 	}
 
@@ -79,7 +77,7 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<FaceBeautyAdapter.Fi
 		// New image options are built on every bind; the corner radius comes from a dimension
 		// resource.
 		ImageOptions.Builder builder = new ImageOptions.Builder();
-		builder.setCornerRadiusResource(mContext, R$dimen.taopai_face_detail_corner_radius);
+		builder.setCornerRadiusResource(mContext, R.dimen.taopai_face_detail_corner_radius);
 		ImageOptions options = builder.build();
 		ImageSupport.setImageOptions(holder.mCoverImageView, options);
 

@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.ICheckParamsAvailable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.ShareBaseActivity;
 import com.taobao.taopai.business.bizrouter.TPControllerManager;
 import com.taobao.taopai.business.common.model.TaopaiParams;
@@ -201,7 +199,7 @@ public abstract class BaseActivity extends ShareBaseActivity implements ICheckPa
         // A null value here means an unsupported device or missing parameters, so the activity
         // closes.
         if (mTaopaiParams == null) {
-            ToastUtil.showShortToast(this, getString(R$string.taopai_not_support_phone));
+            ToastUtil.showShortToast(this, getString(R.string.taopai_not_support_phone));
             this.finish();
             return;
         }
@@ -401,9 +399,9 @@ public abstract class BaseActivity extends ShareBaseActivity implements ICheckPa
         int tbCameraSupportStatus = TaoPaiUtil.getDeviceSupportStatus();
         supported = tbCameraSupportStatus == 0;
         if (!supported) {
-            setContentView(R$layout.taopai_activity_share_result);
-            initToolbar(R$id.toolbar_taopai_share_result, R$id.toolbar_taopai_share_result_title, "视频录制");
-            findViewById(R$id.btn_taopai_share_result_confirm_share_result).setOnClickListener(new View.OnClickListener() {
+            setContentView(R.layout.taopai_activity_share_result);
+            initToolbar(R.id.toolbar_taopai_share_result, R.id.toolbar_taopai_share_result_title, "视频录制");
+            findViewById(R.id.btn_taopai_share_result_confirm_share_result).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isFinishing()) {
@@ -414,16 +412,16 @@ public abstract class BaseActivity extends ShareBaseActivity implements ICheckPa
             });
             String tipMessage;
             if (tbCameraSupportStatus == 1) {
-                tipMessage = getResources().getString(R$string.taopai_qn_recorder_low_sdk);
+                tipMessage = getResources().getString(R.string.taopai_qn_recorder_low_sdk);
             } else if (tbCameraSupportStatus == 2) {
-                tipMessage = getResources().getString(R$string.taopai_qn_recorder_not_support_phone);
+                tipMessage = getResources().getString(R.string.taopai_qn_recorder_not_support_phone);
             } else if (tbCameraSupportStatus == 3
                     && TextUtils.equals(getApplication().getPackageName(),"com.taobao.daldafen")) {
-                tipMessage = getResources().getString(R$string.taopai_qn_recorder_update_qn);
+                tipMessage = getResources().getString(R.string.taopai_qn_recorder_update_qn);
             } else {
-                tipMessage = getResources().getString(R$string.taopai_recorder_open_fail);
+                tipMessage = getResources().getString(R.string.taopai_recorder_open_fail);
             }
-            TextView tipsTv = (TextView) findViewById(R$id.taopai_share_result_review_tip);
+            TextView tipsTv = (TextView) findViewById(R.id.taopai_share_result_review_tip);
             tipsTv.setText(tipMessage);
         }
 

@@ -3,16 +3,15 @@ package com.taobao.taopai.business.common;
 import android.text.TextUtils;
 
 import com.taobao.taopai.business.BuildConfig;
-import com.taobao.taopai.business.R$style;
-
+import com.taobao.taopai.business.R;
 /**
  * 主题 相关的描述
  */
 public enum ThemeType {
-    APP_DEFAULT("default", R$style.Theme_Taopai_Default),
-    APP_BLUE_IM("im_blue", R$style.Theme_Taopai_IM),
-    APP_GOHI("goHi", R$style.Theme_Taopai_GoHi),
-    APP_DALDAFEN("daldafen", R$style.Theme_Taopai_Taobao);
+    APP_DEFAULT("default", R.style.Theme_Taopai_Default),
+    APP_BLUE_IM("im_blue", R.style.Theme_Taopai_IM),
+    APP_GOHI("goHi", R.style.Theme_Taopai_GoHi),
+    APP_DALDAFEN("daldafen", R.style.Theme_Taopai_Taobao);
 
     public final int id;
     public final String desc;

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.logging.Log;
 
 import java.util.List;
@@ -99,8 +98,8 @@ public class VideoCoversAdapter extends RecyclerView.Adapter<VideoCoversAdapter.
     CoverImageViewHolder(View itemView) {
       super(itemView);
 
-      mSelectedIndicator = itemView.findViewById(R$id.fl_taopai_share_covers_current_cover_container);
-      mImageView = (ImageView) itemView.findViewById(R$id.img_taopai_share_covers_current_cover);
+      mSelectedIndicator = itemView.findViewById(R.id.fl_taopai_share_covers_current_cover_container);
+      mImageView = (ImageView) itemView.findViewById(R.id.img_taopai_share_covers_current_cover);
     }
 
     public void setSelected(boolean selected) {
@@ -225,7 +224,7 @@ public class VideoCoversAdapter extends RecyclerView.Adapter<VideoCoversAdapter.
 
   @Override
   public CoverImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View itemView = LayoutInflater.from(mContext).inflate(R$layout.taopai_listitem_video_cover,
+    View itemView = LayoutInflater.from(mContext).inflate(R.layout.taopai_listitem_video_cover,
                                                           parent, false);
     CoverImageViewHolder holder = new CoverImageViewHolder(itemView);
     return holder;

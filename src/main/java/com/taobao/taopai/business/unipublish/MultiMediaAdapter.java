@@ -10,10 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.taobao.orange.OrangeConfig;
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.media.AliMediaTrackUtils;
 import com.taobao.taopai.business.util.OrangeUtil;
@@ -176,19 +173,19 @@ public class MultiMediaAdapter extends RecyclerView.Adapter<MultiMediaAdapter.Me
         OptionDialogFragment.Builder builder=new OptionDialogFragment.Builder()
                 ;
         if(itemDO != null && itemDO.mediaType == MEDIA_ITEM_TYPE_PHOTO) {
-            builder.setMessage(context.getResources().getString(R$string.taopai_unipublish_option_title_image));
+            builder.setMessage(context.getResources().getString(R.string.taopai_unipublish_option_title_image));
 
             // Re-edit is offered only for photos, and only with draft auto save on and the config
             // switch enabled.
             if(mParams != null && mParams.isOpenDraftAutoSave() && OrangeUtil.isPublishPageReEditEnabled(OrangeConfig.getInstance())) {
-                builder.addOption2(new OptionDialogFragment.Option(context.getResources().getString(R$string
-                        .taopai_unipublish_option_re_edit),5, R$drawable.taopai_icon_edit_black));
+                builder.addOption2(new OptionDialogFragment.Option(context.getResources().getString(R.string
+                        .taopai_unipublish_option_re_edit),5, R.drawable.taopai_icon_edit_black));
             }
         } else {
-            builder.setMessage(context.getResources().getString(R$string.taopai_unipublish_option_title_video));
+            builder.setMessage(context.getResources().getString(R.string.taopai_unipublish_option_title_video));
         }
-        builder.addOption2(new OptionDialogFragment.Option(context.getResources().getString(R$string
-                .taopai_unipublish_option_delete),6, R$drawable.taopai_icon_delete_black));
+        builder.addOption2(new OptionDialogFragment.Option(context.getResources().getString(R.string
+                .taopai_unipublish_option_delete),6, R.drawable.taopai_icon_delete_black));
         builder.setCanceledOnTouchOutside2(true);
         builder.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.buildForResult(uniPublishActivity,2)
@@ -208,11 +205,11 @@ public class MultiMediaAdapter extends RecyclerView.Adapter<MultiMediaAdapter.Me
             return;
         }
 
-        ImageView thumbnail = holder.itemView.findViewById(R$id.onion_publish_thumbnail);
-        ImageView videoCover = holder.itemView.findViewById(R$id.onion_publish_video_cover);
-        ImageView videoPlay = holder.itemView.findViewById(R$id.onion_publish_video_play_icon);
-        View coverTxt = holder.itemView.findViewById(R$id.onion_publish_cover_text);
-        ImageView addPictureBtn = holder.itemView.findViewById(R$id.onion_publish_add_picture_btn);
+        ImageView thumbnail = holder.itemView.findViewById(R.id.onion_publish_thumbnail);
+        ImageView videoCover = holder.itemView.findViewById(R.id.onion_publish_video_cover);
+        ImageView videoPlay = holder.itemView.findViewById(R.id.onion_publish_video_play_icon);
+        View coverTxt = holder.itemView.findViewById(R.id.onion_publish_cover_text);
+        ImageView addPictureBtn = holder.itemView.findViewById(R.id.onion_publish_add_picture_btn);
 
         // The add tile hides every media view, since holders are reused between tiles.
         if (position == items.size() && showPlus) {
@@ -280,7 +277,7 @@ public class MultiMediaAdapter extends RecyclerView.Adapter<MultiMediaAdapter.Me
     @Override
     public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so root layout params from the item layout are not applied.
-        FrameLayout layout1 = (FrameLayout) LayoutInflater.from(context).inflate(R$layout.onion_publish_media_item, null);
+        FrameLayout layout1 = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.onion_publish_media_item, null);
         return new MediaViewHolder(layout1);
     }
 }

@@ -8,8 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$styleable;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.ScreenUtils;
 
 /**
@@ -69,12 +68,12 @@ public class FontEditText extends AppCompatEditText {
     private void initResource(Context context, AttributeSet attrs) {
         // editHintTextSize falls back to -1 and editHintSrc to -1 when the attributes are missing;
         // eidtHintText may be null.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.FontEditText);
-        eidtHintText = typedArray.getString(R$styleable.FontEditText_eidtHintText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontEditText);
+        eidtHintText = typedArray.getString(R.styleable.FontEditText_eidtHintText);
         int defaultColor = 0xff848484;
-        eidtHintTextColor = typedArray.getColor(R$styleable.FontEditText_eidtHintTextColor, defaultColor);
-        editHintTextSize = typedArray.getDimension(R$styleable.FontEditText_editHintTextSize, -1);
-        editHintSrc = typedArray.getResourceId(R$styleable.FontEditText_editHintSrc, -1);
+        eidtHintTextColor = typedArray.getColor(R.styleable.FontEditText_eidtHintTextColor, defaultColor);
+        editHintTextSize = typedArray.getDimension(R.styleable.FontEditText_editHintTextSize, -1);
+        editHintSrc = typedArray.getResourceId(R.styleable.FontEditText_editHintSrc, -1);
         typedArray.recycle();
     }
 
@@ -90,7 +89,7 @@ public class FontEditText extends AppCompatEditText {
         if (mDrawable == null) {
             try {
                 // A failed load is ignored and leaves mDrawable null.
-                mDrawable = getContext().getResources().getDrawable(R$drawable.tp_edit_font_hintimage);
+                mDrawable = getContext().getResources().getDrawable(R.drawable.tp_edit_font_hintimage);
                 mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumWidth());
             } catch (Exception e) {
             }

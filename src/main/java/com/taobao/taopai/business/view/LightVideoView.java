@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.embed.ImageSupport;
 
 /**
@@ -45,11 +44,11 @@ public class LightVideoView extends FrameLayout implements LightVideoCore.OnVide
     }
 
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(R$layout.taopai_light_video_layout, this, true);
-        videoContainer = findViewById(R$id.light_video_container);
+        LayoutInflater.from(context).inflate(R.layout.taopai_light_video_layout, this, true);
+        videoContainer = findViewById(R.id.light_video_container);
         // The video stays invisible until hidePoster fades it in, so the poster covers startup.
         videoContainer.setAlpha(0);
-        posterImg = findViewById(R$id.light_poster_img);
+        posterImg = findViewById(R.id.light_poster_img);
     }
 
 

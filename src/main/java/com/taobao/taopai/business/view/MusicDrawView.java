@@ -13,9 +13,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$styleable;
-
+import com.taobao.taopai.business.R;
 /**
  * Draws the wave bitmap tiled across the view's full width, optionally inside an offscreen layer
  * so a colored band between mXformodeLeft and mXformodeRight recolors only the wave pixels beneath
@@ -54,7 +52,7 @@ public class MusicDrawView extends View {
     }
 
     private void init(){
-        bmp = BitmapFactory.decodeResource(getResources(), R$drawable.tp_music_wave);
+        bmp = BitmapFactory.decodeResource(getResources(), R.drawable.tp_music_wave);
         WIDTH = bmp.getWidth();
         HEIGHT = bmp.getHeight();
 
@@ -70,9 +68,9 @@ public class MusicDrawView extends View {
     }
 
     private void initAttr(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.MusicDrawView);
-        mXformodeColor = array.getColor(R$styleable.MusicDrawView_xformodeColor, Color.WHITE);
-        mShowXfermode = array.getBoolean(R$styleable.MusicDrawView_showXformode, false);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MusicDrawView);
+        mXformodeColor = array.getColor(R.styleable.MusicDrawView_xformodeColor, Color.WHITE);
+        mShowXfermode = array.getBoolean(R.styleable.MusicDrawView_showXformode, false);
     	array.recycle();
     }
 

@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.util.Utils;
 import com.taobao.taopai.business.ui.common.FragmentBuilder;
 import com.taobao.taopai.business.ui.common.ResponseDialogFragment;
@@ -77,13 +76,13 @@ public class OptionDialogFragment extends ResponseDialogFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout layout = (LinearLayout) inflater.inflate(R$layout.taopai_option_dialog_container, container, false);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.taopai_option_dialog_container, container, false);
 
         Bundle args = getArguments();
 
         // The arguments must be present. A missing message key shows empty text.
         String message = args.getString(KEY_MESSAGE);
-        TextView tvMessage = (TextView) layout.findViewById(R$id.tv_message);
+        TextView tvMessage = (TextView) layout.findViewById(R.id.tv_message);
         tvMessage.setText(message);
 
         ArrayList<Option> list = args.getParcelableArrayList(KEY_OPTION_LIST);
@@ -113,16 +112,16 @@ public class OptionDialogFragment extends ResponseDialogFragment implements View
     }
 
     private void addOption(LayoutInflater inflater, LinearLayout layout, Option option, boolean last) {
-        View itemLayout = inflater.inflate(R$layout.taopai_option_dialog_item, layout, false);
+        View itemLayout = inflater.inflate(R.layout.taopai_option_dialog_item, layout, false);
         // The tag carries the Option so onClick can recover its code without an index.
         itemLayout.setTag(option);
 
-        TextView textView = (TextView) itemLayout.findViewById(R$id.tv_option);
+        TextView textView = (TextView) itemLayout.findViewById(R.id.tv_option);
         textView.setText(option.message);
         textView.setCompoundDrawablesWithIntrinsicBounds(option.iconResId, 0, 0, 0);
         textView.setCompoundDrawablePadding(Utils.dpToPx(getContext(), 20F));
 
-        View line = itemLayout.findViewById(R$id.option_line);
+        View line = itemLayout.findViewById(R.id.option_line);
         if (last) {
             line.setVisibility(View.GONE);
         } else {

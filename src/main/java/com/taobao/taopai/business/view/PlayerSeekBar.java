@@ -9,8 +9,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 
-import com.taobao.taopai.business.R$drawable;
-
+import com.taobao.taopai.business.R;
 public class PlayerSeekBar extends AppCompatSeekBar {
 
     /**
@@ -29,7 +28,7 @@ public class PlayerSeekBar extends AppCompatSeekBar {
     public PlayerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Only the attrs constructor installs the custom thumb drawable.
-        setThumb(getContext().getResources().getDrawable(R$drawable.tp_music_sound_seek_bar));
+        setThumb(getContext().getResources().getDrawable(R.drawable.tp_music_sound_seek_bar));
     }
 
     @Override

@@ -5,8 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 
-import com.taobao.taopai.business.R$styleable;
-
+import com.taobao.taopai.business.R;
 /**
  * @function: 自定义长宽比CardView
  */
@@ -28,9 +27,9 @@ public class RatioCardView extends CardView {
     public RatioCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R$styleable.RatioCardView);
+                R.styleable.RatioCardView);
 
-        mRatioFactor = a.getFloat(R$styleable.RatioCardView_ratio, 1F);
+        mRatioFactor = a.getFloat(R.styleable.RatioCardView_ratio, 1F);
         a.recycle();
     }
 

@@ -12,10 +12,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.taobao.taopai.business.R$color;
-import com.taobao.taopai.business.R$dimen;
-import com.taobao.taopai.business.R$styleable;
-
+import com.taobao.taopai.business.R;
 /**
  * A Drawable which draws progress of a rectangle outline.
  * Attribute <code>android:width</code> and <code>android:color</code> are supported.
@@ -35,12 +32,12 @@ public class RectangleOutlineProgressDrawable extends Drawable {
      */
     public RectangleOutlineProgressDrawable(Context context, int attrId) {
         Resources res = context.getResources();
-        TypedArray a = context.obtainStyledAttributes(attrId, R$styleable.TaopaiRectangleOutlineProgressDrawable);
-        int defaultProgressColor = res.getColor(R$color.taopai_yellow_ffc700);
-        int defaultProgressStrokeWidth = res.getDimensionPixelSize(R$dimen.taopai_rectangle_outline_progress_stroke_width);
+        TypedArray a = context.obtainStyledAttributes(attrId, R.styleable.TaopaiRectangleOutlineProgressDrawable);
+        int defaultProgressColor = res.getColor(R.color.taopai_yellow_ffc700);
+        int defaultProgressStrokeWidth = res.getDimensionPixelSize(R.dimen.taopai_rectangle_outline_progress_stroke_width);
 
-        int progressStrokeWidth = a.getDimensionPixelSize(R$styleable.TaopaiRectangleOutlineProgressDrawable_android_width, defaultProgressStrokeWidth);
-        int progressColor = a.getColor(R$styleable.TaopaiRectangleOutlineProgressDrawable_android_color, defaultProgressColor);
+        int progressStrokeWidth = a.getDimensionPixelSize(R.styleable.TaopaiRectangleOutlineProgressDrawable_android_width, defaultProgressStrokeWidth);
+        int progressColor = a.getColor(R.styleable.TaopaiRectangleOutlineProgressDrawable_android_color, defaultProgressColor);
         a.recycle();
 
         progressPath = new Path();

@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$color;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bean.upload.TaskModel;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.weex.bridge.JSCallback;
@@ -45,13 +42,13 @@ public class TaopaiWeexUploadProgressView extends WXComponent<View> implements
     @Override
     protected View initComponentHostView(@NonNull Context context) {
         rootView = LayoutInflater.from(context)
-            .inflate(R$layout.taopai_weex_upload_progress, null);
-        uploadingRootView = rootView.findViewById(R$id.ll_uploading_root);
-        retryRootView = rootView.findViewById(R$id.ll_retry);
-        retryView = rootView.findViewById(R$id.tv_retry);
-        progressBar = (ProgressBar) rootView.findViewById(R$id.pb);
-        percentView = (TextView) rootView.findViewById(R$id.tv_percent);
-        statusView = (TextView) rootView.findViewById(R$id.tv_status);
+            .inflate(R.layout.taopai_weex_upload_progress, null);
+        uploadingRootView = rootView.findViewById(R.id.ll_uploading_root);
+        retryRootView = rootView.findViewById(R.id.ll_retry);
+        retryView = rootView.findViewById(R.id.tv_retry);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.pb);
+        percentView = (TextView) rootView.findViewById(R.id.tv_percent);
+        statusView = (TextView) rootView.findViewById(R.id.tv_status);
         // Starts in the uploading state until the first progress update arrives.
         updateStatusViews(1);
         retryView.setOnClickListener(new View.OnClickListener() {
@@ -102,13 +99,13 @@ public class TaopaiWeexUploadProgressView extends WXComponent<View> implements
                 break;
             default:
                 statusView.setTextColor(
-                    statusView.getResources().getColor(R$color.taopai_gray_9));
+                    statusView.getResources().getColor(R.color.taopai_gray_9));
                 // At 0 and below 100 the text is the same. Reaching 100 hides the whole view and
                 // reports "1" once per update that carries 100.
                 if (taskModel.progress == 0) {
-                    statusView.setText(R$string.tp_uploading);
+                    statusView.setText(R.string.tp_uploading);
                 } else if (taskModel.progress < 100) {
-                    statusView.setText(R$string.tp_uploading);
+                    statusView.setText(R.string.tp_uploading);
                 } else {
                     rootView.setVisibility(View.GONE);
                     if (callback != null) {

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.taobao.taopai.business.R$anim;
-import com.taobao.taopai.business.R$id;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.degrade.camera.CameraView;
 import com.taobao.taopai.business.degrade.camera.CameraViewImpl;
 
@@ -29,8 +28,8 @@ public class DegradeCameraOverlayBinding implements View.OnTouchListener, Camera
         this.cameraView = cameraView;
 
         //初始化聚焦控件
-        focusView = rootView.findViewById(R$id.img_focus);
-        focusAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R$anim.taopai_recorder_autofocus);
+        focusView = rootView.findViewById(R.id.img_focus);
+        focusAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.taopai_recorder_autofocus);
         this.rootView.setOnTouchListener(this);
     }
 

@@ -15,11 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$color;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
-import com.taobao.taopai.business.R$style;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.BaseControllerActivity;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.common.model.TaopaiParams;
@@ -98,21 +94,21 @@ public class ImageClipActivity extends BaseControllerActivity {
      * init view
      */
     private void setupView() {
-        Toolbar toolbar = (Toolbar) findViewById(R$id.toolbar);
-        toolbar.setTitleTextColor(getResources().getColor(R$color.taopai_pissarro_gray));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.taopai_pissarro_gray));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setTitle(getString(R$string.tp_edit_cut));
+        actionBar.setTitle(getString(R.string.tp_edit_cut));
 
         Drawable drawable = toolbar.getNavigationIcon();
         if (drawable != null) {
-            drawable.setColorFilter(getResources().getColor(R$color.taopai_pissarro_gray), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(getResources().getColor(R.color.taopai_pissarro_gray), PorterDuff.Mode.SRC_ATOP);
         }
 
-        mCropView = (PissarroCropView) findViewById(R$id.cropview);
+        mCropView = (PissarroCropView) findViewById(R.id.cropview);
         AspectRatio aspectRatio = mPissarroConfig.getAspectRatio();
         // The ratio is locked only when both components are positive, which also avoids dividing
         // by zero. Otherwise the view keeps its own crop mode. Example: 3:4 gives a target ratio
@@ -123,7 +119,7 @@ public class ImageClipActivity extends BaseControllerActivity {
             mCropView.getCropImageView().setImageToWrapCropBounds(false);
         }
 
-        TextView ensure = (TextView) findViewById(R$id.ensure);
+        TextView ensure = (TextView) findViewById(R.id.ensure);
         ensure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,9 +164,9 @@ public class ImageClipActivity extends BaseControllerActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView so that it applies to the
         // inflated toolbar.
-        setTheme(R$style.Theme_AppBase_Light);
+        setTheme(R.style.Theme_AppBase_Light);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.image_clip_activity);
+        setContentView(R.layout.image_clip_activity);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.DaggerEditorComponent;
 import com.taobao.taopai.business.EditorComponent;
 import com.taobao.taopai.business.ICheckParamsAvailable;
-import com.taobao.taopai.business.R$style;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelper;
@@ -141,7 +141,7 @@ public class ImageMultipleEditActivity extends AppCompatActivity implements Obje
 
         // The theme and fullscreen flag are applied before super.onCreate so they take effect when
         // the window is created.
-        setTheme(R$style.Theme_AppBase_Light);
+        setTheme(R.style.Theme_AppBase_Light);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // Invalid params end the activity before the component and fragment exist. onKeyDown then

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
-import com.taobao.taopai.business.R$style;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.BaseControllerActivity;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.preview.fragment.ImagePreviewFragment;
@@ -20,7 +20,7 @@ public class ImagePreviewActivity extends BaseControllerActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so that it applies to the views created
         // for this activity.
-        this.setTheme(R$style.Theme_AppBase_Light);
+        this.setTheme(R.style.Theme_AppBase_Light);
         super.onCreate(savedInstanceState);
 
         taopaiParams = IntentSupport.getTypedSerializableExtra(getIntent(), "pissaro_taopai_param", TaopaiParams.class);

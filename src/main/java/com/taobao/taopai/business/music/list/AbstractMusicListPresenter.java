@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.taobao.taopai.base.BasePresenter;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music.MusicDownloadHelper;
 import com.taobao.taopai.business.music.OnLikeClickListener;
@@ -181,7 +181,7 @@ public abstract class AbstractMusicListPresenter
     }
 
     private void showLoadError() {
-        Toast.makeText(context, R$string.tp_loaddata_error_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.tp_loaddata_error_tip, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class AbstractMusicListPresenter
     public void onDownloadFail(MusicInfo musicInfo) {
         // Identity check: a failure for a track no longer selected shows nothing.
         if (musicInfo == this.selectedMusic) {
-            Toast.makeText(context, R$string.tp_loaddata_error_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.tp_loaddata_error_tip, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class AbstractMusicListPresenter
             listView.showError();
         } else {
             ToastUtil.showToast(context,
-                    context.getResources().getString(R$string.taopai_music_error_retry));
+                    context.getResources().getString(R.string.taopai_music_error_retry));
         }
     }
 
@@ -421,7 +421,7 @@ public abstract class AbstractMusicListPresenter
                 urlCache.put(selectedMusic.musicId, url);
                 startDownload();
             }else {
-                Toast.makeText(context, R$string.tp_loaddata_error_tip, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.tp_loaddata_error_tip, Toast.LENGTH_SHORT).show();
             }
         }
     }

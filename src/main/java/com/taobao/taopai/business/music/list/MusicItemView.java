@@ -11,10 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$color;
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.preview.view.roundedimageview.RoundedImageView;
 import com.taobao.taopai.business.music.OnLikeClickListener;
 import com.taobao.taopai.business.music.OnMusicSelectListener;
@@ -61,7 +58,7 @@ class MusicItemView extends FrameLayout {
     }
 
     private void addView(@NonNull Context context) {
-        view = LayoutInflater.from(context).inflate(R$layout.tp_new_music_info, null, false);
+        view = LayoutInflater.from(context).inflate(R.layout.tp_new_music_info, null, false);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         // 15 dp side margins and 16 dp top margin around the inflated row.
@@ -124,29 +121,29 @@ class MusicItemView extends FrameLayout {
 
     private void initView() {
 
-        musicCover = (RoundedImageView) view.findViewById(R$id.music_cover);
-        musicPlay = (ImageView) view.findViewById(R$id.music_play);
-        musicProgress = (ProgressBar) view.findViewById(R$id.music_progressbar);
-        musicName = (TextView) view.findViewById(R$id.music_name);
-        musicAnchor = (TextView) view.findViewById(R$id.music_anchor);
-        musicDuration = (TextView) view.findViewById(R$id.music_duration);
-        musicLike = (ImageView) view.findViewById(R$id.music_like);
-        viewSelect = view.findViewById(R$id.music_choose_btn);
-        mTagIconIv = (ImageView) view.findViewById(R$id.music_icon);
+        musicCover = (RoundedImageView) view.findViewById(R.id.music_cover);
+        musicPlay = (ImageView) view.findViewById(R.id.music_play);
+        musicProgress = (ProgressBar) view.findViewById(R.id.music_progressbar);
+        musicName = (TextView) view.findViewById(R.id.music_name);
+        musicAnchor = (TextView) view.findViewById(R.id.music_anchor);
+        musicDuration = (TextView) view.findViewById(R.id.music_duration);
+        musicLike = (ImageView) view.findViewById(R.id.music_like);
+        viewSelect = view.findViewById(R.id.music_choose_btn);
+        mTagIconIv = (ImageView) view.findViewById(R.id.music_icon);
 
-        RoundedImageView musicCoverMask = (RoundedImageView) view.findViewById(R$id.music_cover_mask);
+        RoundedImageView musicCoverMask = (RoundedImageView) view.findViewById(R.id.music_cover_mask);
         musicCover.setCornerRadius(ScreenUtils.dpToPx(getContext(), 8.0F));
         musicCoverMask.setCornerRadius(ScreenUtils.dpToPx(getContext(), 8.0F));
 
 
         int radius = ScreenUtils.dpToPx(getContext(), 15.0F);
-        int color = getResources().getColor(R$color.taopai_orange_gradient_start);
+        int color = getResources().getColor(R.color.taopai_orange_gradient_start);
         // Use button background has 15 dp corners in the orange gradient start color.
         viewSelect.setBackgroundDrawable(DrawableBgUtils.createPressedStateDrawable
                 (radius, color));
 
-        View musicEditLy = view.findViewById(R$id.music_edit_layout);
-        View musicTextContainer = view.findViewById(R$id.music_text_container);
+        View musicEditLy = view.findViewById(R.id.music_edit_layout);
+        View musicTextContainer = view.findViewById(R.id.music_text_container);
         mItemViewAnimHelper = new MusicItemAnimHelper(getContext(), musicEditLy, musicTextContainer);
     }
 
@@ -203,14 +200,14 @@ class MusicItemView extends FrameLayout {
         // 0: idle, 1: loading, 2: playing
         if (state == 0) {
             musicProgress.setVisibility(View.GONE);
-            musicPlay.setImageResource(R$drawable.taopai_music_select_play);
+            musicPlay.setImageResource(R.drawable.taopai_music_select_play);
             musicPlay.setVisibility(View.VISIBLE);
         } else if (state == 1) {
             musicProgress.setVisibility(View.VISIBLE);
             musicPlay.setVisibility(View.GONE);
         } else if (state == 2) {
             musicProgress.setVisibility(View.GONE);
-            musicPlay.setImageResource(R$drawable.taopai_music_select_pause);
+            musicPlay.setImageResource(R.drawable.taopai_music_select_pause);
             musicPlay.setVisibility(View.VISIBLE);
         }
     }
@@ -220,7 +217,7 @@ class MusicItemView extends FrameLayout {
         musicAnchor.setText(!TextUtils.isEmpty(musicInfo.author) ? musicInfo.author : "");
         // duration is divided by 1000 before formatting, e.g. 95000 becomes 95.
         musicDuration.setText(TimeUtils.formatDuration(musicInfo.duration / 1000L));
-        musicLike.setImageResource(musicInfo.hasLike ? R$drawable.music_collect : R$drawable.music_cancel_collect);
+        musicLike.setImageResource(musicInfo.hasLike ? R.drawable.music_collect : R.drawable.music_cancel_collect);
     }
 
     private void showTag(MusicInfo musicInfo) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$color;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.embed.ImageSupport;
 import com.taobao.taopai.material.bean.MusicCategoryBean;
@@ -40,7 +40,7 @@ class MusicCategoryItemView extends LinearLayout {
         mTitleTv = new TextView(getContext());
         mTitleTv.setTextSize(14);
         mTitleTv.setGravity(Gravity.CENTER_VERTICAL);
-        mTitleTv.setTextColor(getResources().getColor(R$color.taopai_music_category_tile));
+        mTitleTv.setTextColor(getResources().getColor(R.color.taopai_music_category_tile));
         // MATCH_PARENT height with vertical centering keeps the title level with the icon in the
         // middle of the row.
         LayoutParams closeViewLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.share.imgpicker.utils.Utils;
 import com.taobao.taopai.business.util.ScreenUtils;
 
@@ -41,7 +41,7 @@ public class MusicCategoryView extends LinearLayout {
         songTv.setTextSize(18);
         songTv.setTextColor(Color.WHITE);
         songTv.getPaint().setFakeBoldText(true);
-        songTv.setText(getResources().getString(R$string.taopai_music_title_song));
+        songTv.setText(getResources().getString(R.string.taopai_music_title_song));
         LayoutParams songTvLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         songTvLp.gravity = Gravity.LEFT;
         // These margins use Utils.dip2px while the grid margin uses ScreenUtils.dpToPx; both turn

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.ScreenUtils;
 
 /**
@@ -33,7 +32,7 @@ public class MusicTitleView extends FrameLayout {
         mTitleView = new TextView(getContext());
         mTitleView.setTextSize(18);
         mTitleView.setTextColor(Color.WHITE);
-        mTitleView.setText(getResources().getString(R$string.taopai_music_lib));
+        mTitleView.setText(getResources().getString(R.string.taopai_music_lib));
         LayoutParams songTvLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         songTvLp.gravity = Gravity.CENTER_HORIZONTAL;
         addView(mTitleView, songTvLp);
@@ -41,7 +40,7 @@ public class MusicTitleView extends FrameLayout {
 
     private void addCloseButton(IViewCallback callBack) {
         mBackButton = new ImageView(getContext());
-        mBackButton.setImageResource(R$drawable.tp_close);
+        mBackButton.setImageResource(R.drawable.tp_close);
         LayoutParams closeViewLp = new LayoutParams(ScreenUtils.dpToPx(getContext(), 26), ScreenUtils.dpToPx(getContext(), 26));
         closeViewLp.gravity = Gravity.RIGHT;
         closeViewLp.rightMargin = ScreenUtils.dpToPx(getContext(), 20);

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.music2.request.category.MusicCategoryModel;
 import com.taobao.taopai.embed.ImageSupport;
 
@@ -61,7 +60,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
 
     @Override public MusicTypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-            .inflate(R$layout.tp_music_category, parent, false);
+            .inflate(R.layout.tp_music_category, parent, false);
 
         return new MusicTypeHolder(view);
     }
@@ -103,8 +102,8 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
         public MusicTypeHolder(View view) {
             super(view);
             this.view = view;
-            categoryLogo = view.findViewById(R$id.category_logo);
-            categoryName = view.findViewById(R$id.category_name);
+            categoryLogo = view.findViewById(R.id.category_logo);
+            categoryName = view.findViewById(R.id.category_name);
             categoryName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 

@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.share.imgpicker.utils.TimeUtils;
@@ -58,7 +56,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         this.type = type;
         // Covers are requested at size 256 with a default drawable as mode.
         mOptions.imageSize = new Options.ImageSize(256);
-        mOptions.mode = R$drawable.taopai_ic_ww_default_pic_left;
+        mOptions.mode = R.drawable.taopai_ic_ww_default_pic_left;
     }
 
     public void setCategoryName(String categoryName) {
@@ -114,7 +112,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     @Override
     public MusicInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.tp_music_info, parent, false);
+                .inflate(R.layout.tp_music_info, parent, false);
 
         return new MusicInfoHolder(view);
     }
@@ -144,23 +142,23 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
         // 动态设置喜爱图片
         if (info.hasLike) {
-            holder.musicLike.setImageResource(R$drawable.taopai_music_select_like);
+            holder.musicLike.setImageResource(R.drawable.taopai_music_select_like);
         } else {
-            holder.musicLike.setImageResource(R$drawable.taopai_music_select_no_like);
+            holder.musicLike.setImageResource(R.drawable.taopai_music_select_no_like);
         }
 
         // state 0 shows the play icon, 1 shows the progress bar, 2 shows the pause icon; any other
         // value leaves the holder's previous visibility.
         if (info.state == 0) {
             holder.musicProgress.setVisibility(View.GONE);
-            holder.musicPlay.setImageResource(R$drawable.taopai_music_select_play);
+            holder.musicPlay.setImageResource(R.drawable.taopai_music_select_play);
             holder.musicPlay.setVisibility(View.VISIBLE);
         } else if (info.state == 1) {
             holder.musicProgress.setVisibility(View.VISIBLE);
             holder.musicPlay.setVisibility(View.GONE);
         } else if (info.state == 2) {
             holder.musicProgress.setVisibility(View.GONE);
-            holder.musicPlay.setImageResource(R$drawable.taopai_music_select_pause);
+            holder.musicPlay.setImageResource(R.drawable.taopai_music_select_pause);
             holder.musicPlay.setVisibility(View.VISIBLE);
         }
 
@@ -252,15 +250,15 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         public MusicInfoHolder(View view) {
             super(view);
             this.view = view;
-            musicCover = view.findViewById(R$id.music_cover);
-            musicPlay = view.findViewById(R$id.music_play);
-            musicProgress = view.findViewById(R$id.music_progressbar);
-            musicName = view.findViewById(R$id.music_name);
-            musicAnchor = view.findViewById(R$id.music_anchor);
-            musicDuration = view.findViewById(R$id.music_duration);
-            musicLike = view.findViewById(R$id.music_like);
-            musicEditLayout = view.findViewById(R$id.music_edit_layout);
-            viewSelect = view.findViewById(R$id.music_choose_btn);
+            musicCover = view.findViewById(R.id.music_cover);
+            musicPlay = view.findViewById(R.id.music_play);
+            musicProgress = view.findViewById(R.id.music_progressbar);
+            musicName = view.findViewById(R.id.music_name);
+            musicAnchor = view.findViewById(R.id.music_anchor);
+            musicDuration = view.findViewById(R.id.music_duration);
+            musicLike = view.findViewById(R.id.music_like);
+            musicEditLayout = view.findViewById(R.id.music_edit_layout);
+            viewSelect = view.findViewById(R.id.music_choose_btn);
         }
     }
 

@@ -30,9 +30,7 @@ import android.view.WindowManager;
 import com.taobao.android.utils.Debuggable;
 import com.taobao.taopai.android.widget.DelegateLayout;
 import com.taobao.taopai.business.DaggerRecorderComponent4;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$string;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.RecorderComponent4;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
 import com.taobao.taopai.business.common.ObjectLocator;
@@ -340,7 +338,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     private void downLoadMp3File() {
         Single single = modelRecorder.downloadMusic();
         if (single != null) {
-            showProgress(R$string.taopai_recorder_loading_music);
+            showProgress(R.string.taopai_recorder_loading_music);
             single.b((BiConsumer<File, Throwable>) (file, throwable) -> dismissProgress());
         }
     }
@@ -433,7 +431,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (mTaopaiParams.hasFaceDetector()) {
             // The face auth code is passed to the compositor only when a face detector is
             // requested. Otherwise authCode stays null.
-            authCode = getString(R$string.taopai_alinn_face_auth_code);
+            authCode = getString(R.string.taopai_alinn_face_auth_code);
         }
 
         compositor = bootstrap.createCameraCompositor(session, authCode);
@@ -584,7 +582,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         mVideoDir = TPFileUtils.getVideoDir(getActivity());
         if (!TPFileUtils.ensureDir(mVideoDir)) {
-            ToastUtil.showText(getActivity(), getResources().getString(R$string.taopai_recorder_create_videodir_fail));
+            ToastUtil.showText(getActivity(), getResources().getString(R.string.taopai_recorder_create_videodir_fail));
             getActivity().finish();
         }
 
@@ -596,16 +594,16 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     protected void initView() {
-        cameraPreviewView = getView().findViewById(R$id.camera_view);
+        cameraPreviewView = getView().findViewById(R.id.camera_view);
         // Kept invisible until onConfigure sets the fixed preview size, which avoids showing a
         // wrongly scaled frame.
         cameraPreviewView.setVisibility(View.INVISIBLE);
         compositor.getExtension(SurfaceOutputExtension.class).setSurfaceHolder(cameraPreviewView.getHolder());
 
-        DelegateLayout contentArea = getView().findViewById(R$id.taopai_record_video_mask_view);
+        DelegateLayout contentArea = getView().findViewById(R.id.taopai_record_video_mask_view);
         bindingCameraArea = new ContentAreaLayoutBinding(contentArea);
 
-        View viewfinder = getView().findViewById(R$id.viewfinder_curtain);
+        View viewfinder = getView().findViewById(R.id.viewfinder_curtain);
         ViewfinderBinding bindingViewfinder = new ViewfinderBinding(viewfinder);
         bindingCameraArea.setViewfinder(bindingViewfinder);
         bindingCameraArea.setOnInsetChangeListener(new ContentAreaLayoutBinding.OnInsetChangeListener() {
@@ -673,7 +671,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        return inflater.inflate(R$layout.taopai_social_recorder_video_activity_refector, container, false);
+        return inflater.inflate(R.layout.taopai_social_recorder_video_activity_refector, container, false);
     }
 
     @Override
@@ -802,7 +800,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 screenOrientationListener.enable();
             }
         } catch (Exception e) {
-            ToastUtil.showToast(getActivity(), R$string.taopai_recorder_camera_permission_deny);
+            ToastUtil.showToast(getActivity(), R.string.taopai_recorder_camera_permission_deny);
         }
 
         handleTrackOnResume();
@@ -844,7 +842,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             // minDuration is in seconds and the clip total is in milliseconds. For example, 3 s
             // requires at least 3000 ms.
             if (mClipManager.getTotalDuration() < (mTaopaiParams.minDuration * 1000)) {
-                ToastUtil.showToast(getActivity(), R$string.taopai_social_recorder_min_duration, mTaopaiParams.minDuration);
+                ToastUtil.showToast(getActivity(), R.string.taopai_social_recorder_min_duration, mTaopaiParams.minDuration);
                 dismissProgress();
                 return;
             }
@@ -853,7 +851,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     sequenceBuilder.addSegment(clip.path, clip.getDuration());
                 } else {
                     TPAppMonitorUtil.commitFail("", "5", "record cliplist has empty file");
-                    ToastUtil.showText(getActivity(), getResources().getString(R$string.taopai_recorder_videofile_fail));
+                    ToastUtil.showText(getActivity(), getResources().getString(R.string.taopai_recorder_videofile_fail));
                     dismissProgress();
                     mMergeVideoing = false;
                     return;
@@ -1041,7 +1039,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     public void showProgress() {
-        showProgress(R$string.taopai_recorder_loading);
+        showProgress(R.string.taopai_recorder_loading);
     }
 
     /**
@@ -1093,10 +1091,10 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if ((mClipManager.isReachMaxDuration()) || mClipManager.isRemainTimeShort() || mClipManager.isReachMaxClipCount()) {
             if (mClipManager.isRemainTimeShort()) {
                 float remainSec = mClipManager.getLimitTime() / 1000f;
-                ToastUtil.showToast(getActivity(), R$string.taopai_recorder_video_remain_time_limit, remainSec);
+                ToastUtil.showToast(getActivity(), R.string.taopai_recorder_video_remain_time_limit, remainSec);
             }
             if (mClipManager.isReachMaxClipCount()) {
-                ToastUtil.showText(getActivity(), getResources().getString(R$string.taopai_recorder_video_clip_number_limit));
+                ToastUtil.showText(getActivity(), getResources().getString(R.string.taopai_recorder_video_clip_number_limit));
             }
 
             freedomRecordComplete();
@@ -1215,7 +1213,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             // stop record
             if (mClipManager != null && mClipManager.isLastClipTooShort()) {
                 float remainSec = mClipManager.getLimitTime() / 1000f;
-                ToastUtil.showToast(getContext(), R$string.taopai_recorder_video_time_limit, remainSec);
+                ToastUtil.showToast(getContext(), R.string.taopai_recorder_video_time_limit, remainSec);
                 return;
             }
             stopRecord();

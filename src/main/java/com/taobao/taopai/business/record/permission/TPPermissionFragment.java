@@ -16,9 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$anim;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.PermissionUtil;
 
 import java.util.Map;
@@ -98,22 +96,22 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_tp_permission, container, false);
+        return inflater.inflate(R.layout.fragment_tp_permission, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mCamLayout = view.findViewById(R$id.permission_camera_layout);
-        mCamTextView = view.findViewById(R$id.permission_camera_textview);
-        mCamImageView = view.findViewById(R$id.permission_camera_imageview);
-        mAlbumLayout = view.findViewById(R$id.permission_album_layout);
-        mAlbumTextView = view.findViewById(R$id.permission_album_textview);
-        mAlbumImageView = view.findViewById(R$id.permission_album_imageview);
-        mMicLayout = view.findViewById(R$id.permission_mic_layout);
-        mMicTextView = view.findViewById(R$id.permission_mic_textview);
-        mMicImageView = view.findViewById(R$id.permission_mic_imageview);
-        mDismissTextView = view.findViewById(R$id.permission_dismiss_textview);
+        mCamLayout = view.findViewById(R.id.permission_camera_layout);
+        mCamTextView = view.findViewById(R.id.permission_camera_textview);
+        mCamImageView = view.findViewById(R.id.permission_camera_imageview);
+        mAlbumLayout = view.findViewById(R.id.permission_album_layout);
+        mAlbumTextView = view.findViewById(R.id.permission_album_textview);
+        mAlbumImageView = view.findViewById(R.id.permission_album_imageview);
+        mMicLayout = view.findViewById(R.id.permission_mic_layout);
+        mMicTextView = view.findViewById(R.id.permission_mic_textview);
+        mMicImageView = view.findViewById(R.id.permission_mic_imageview);
+        mDismissTextView = view.findViewById(R.id.permission_dismiss_textview);
         mCamLayout.setOnClickListener(this);
         mAlbumLayout.setOnClickListener(this);
         mMicLayout.setOnClickListener(this);
@@ -185,7 +183,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R$id.permission_camera_layout) {
+        if (id == R.id.permission_camera_layout) {
             // Asks the system again only while a rationale may be shown. Otherwise the user is
             // sent to the settings page through PermissionPageUtils and the host activity is
             // closed.
@@ -199,7 +197,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                     }
                 }
             }
-        } else if (id == R$id.permission_album_layout) {
+        } else if (id == R.id.permission_album_layout) {
             if (!((boolean) permissionGranteds.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (boolean) permissionGranteds.get(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Only the read-storage rationale decides between asking again and opening the
@@ -213,7 +211,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                     }
                 }
             }
-        } else if (id == R$id.permission_mic_layout) {
+        } else if (id == R.id.permission_mic_layout) {
             if (!(boolean) permissionGranteds.get(Manifest.permission.RECORD_AUDIO)) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
@@ -227,7 +225,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                 // and it runs on API levels below 23 as well.
                 ActivityCompat.requestPermissions(getActivity(), PermissionUtil.c, REQ_MIC_PERMISSION);
             }
-        } else if (id == R$id.permission_dismiss_textview) {
+        } else if (id == R.id.permission_dismiss_textview) {
             getActivity().finish();
         }
     }
@@ -246,7 +244,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
     public void finish(boolean playAnim) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         if (playAnim) {
-            ft.setCustomAnimations(0, R$anim.taopai_fragment_out_bottom);
+            ft.setCustomAnimations(0, R.anim.taopai_fragment_out_bottom);
         }
         ft.remove(this);
         ft.commit();

@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.clip.ClipState;
 import com.taobao.taopai.clip.TPClipManager;
@@ -35,8 +34,8 @@ public class SocialRecorderTimeline extends TPChartAdapter.Stub implements TPCli
     public SocialRecorderTimeline(View parentView, TPClipManager clipManager, RecorderModel recorderModel) {
         this.parentView = parentView;
         segmentedDrawable.setAdapter(this);
-        this.parentView.findViewById(R$id.taopai_recorder_video_timeline_clip_list).setBackground(segmentedDrawable);
-        itemDrawable = ContextCompat.getDrawable(this.parentView.getContext(), R$drawable.taopai_social_recorder_timeline_clip_item_selector);
+        this.parentView.findViewById(R.id.taopai_recorder_video_timeline_clip_list).setBackground(segmentedDrawable);
+        itemDrawable = ContextCompat.getDrawable(this.parentView.getContext(), R.drawable.taopai_social_recorder_timeline_clip_item_selector);
         bindClipManager(clipManager);
     }
 

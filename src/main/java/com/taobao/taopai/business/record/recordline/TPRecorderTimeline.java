@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$id;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.clip.ClipState;
 import com.taobao.taopai.clip.TPClipManager;
 import com.taobao.taopai.clip.TPVideoBean;
@@ -32,8 +31,8 @@ public class TPRecorderTimeline extends TPChartAdapter.Stub implements TPClipMan
     public TPRecorderTimeline(View parentView, TPClipManager clipManager) {
         this.parentView = parentView;
         segmentedDrawable.setAdapter(this);
-        this.parentView.findViewById(R$id.taopai_recorder_video_timeline_clip_list).setBackground(segmentedDrawable);
-        itemDrawable = ContextCompat.getDrawable(this.parentView.getContext(), R$drawable.tp_recorder_timeline_clip_item_selector);
+        this.parentView.findViewById(R.id.taopai_recorder_video_timeline_clip_list).setBackground(segmentedDrawable);
+        itemDrawable = ContextCompat.getDrawable(this.parentView.getContext(), R.drawable.tp_recorder_timeline_clip_item_selector);
         bindClipManager(clipManager);
     }
 

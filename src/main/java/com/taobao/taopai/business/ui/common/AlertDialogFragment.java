@@ -9,8 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.sdk.R$style;
-
+import com.taobao.taopai.sdk.R;
 /**
  * Dialog that reports the pressed button as the result code through sendResult; each label may be
  * a literal string or a string resource id.
@@ -49,7 +48,7 @@ public class AlertDialogFragment extends ResponseDialogFragment implements Dialo
 		// Arguments are required here; a fragment built without a FragmentBuilder has null
 		// arguments and fails on the first get.
 		Bundle args=this.getArguments();
-		AlertDialog.Builder builder=new AlertDialog.Builder(getContext(),R$style.Theme_AppCompat_Light_Dialog_Alert);
+		AlertDialog.Builder builder=new AlertDialog.Builder(getContext(),R.style.Theme_AppCompat_Light_Dialog_Alert);
 
 		// A String value is shown as is and an Integer is resolved as a string resource; any other
 		// type or absence leaves the title unset.

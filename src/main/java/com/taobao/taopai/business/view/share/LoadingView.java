@@ -7,10 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
-import com.taobao.taopai.business.R$style;
-
+import com.taobao.taopai.business.R;
 /**
  * Dialog showing a loading layout whose message line stays hidden until showMessage is called.
  * Touching outside never dismisses it.
@@ -29,10 +26,10 @@ public class LoadingView extends Dialog implements DialogInterface.OnKeyListener
     }
 
     public LoadingView(Context context,boolean needBackKeyCancel){
-        super(context, R$style.taopaiLoadingProgressDialog);
+        super(context, R.style.taopaiLoadingProgressDialog);
         setCanceledOnTouchOutside(false);
-        View deflate = getLayoutInflater().inflate(R$layout.taopai_dialog_share_loading, null);
-        messageView = (TextView) deflate.findViewById(R$id.tv_taopai_share_loading_progress);
+        View deflate = getLayoutInflater().inflate(R.layout.taopai_dialog_share_loading, null);
+        messageView = (TextView) deflate.findViewById(R.id.tv_taopai_share_loading_progress);
         setContentView(deflate);
         // The flag only installs the key listener, and that listener consumes the back key, so
         // true blocks back instead of enabling cancel.

@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.taopai.business.R$color;
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bean.share.TagResultModel;
 import com.taobao.taopai.utils.TPViewUtil;
 
@@ -52,7 +50,7 @@ public class TagGroupView extends LinearLayout {
         View divide = new View(getContext());
         LayoutParams v_divide_lp = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         divide.setLayoutParams(v_divide_lp);
-        divide.setBackgroundResource(R$color.taopai_white_10percent);
+        divide.setBackgroundResource(R.color.taopai_white_10percent);
         return divide;
     }
 
@@ -84,11 +82,11 @@ public class TagGroupView extends LinearLayout {
         if (mGroupBean != null && mGroupBean.getTags() != null
             && !mGroupBean.getTags().isEmpty()) {
             //标题栏
-            View viewHeader = inflate(getContext(), R$layout.taopai_view_share_tag_item_title, this);
+            View viewHeader = inflate(getContext(), R.layout.taopai_view_share_tag_item_title, this);
             mTagTitleView = viewHeader
-                .findViewById(R$id.taopai_share_tags_group_title);
+                .findViewById(R.id.taopai_share_tags_group_title);
             mTagSubtitleView = viewHeader
-                .findViewById(R$id.taopai_share_tags_group_subtitle);
+                .findViewById(R.id.taopai_share_tags_group_subtitle);
             mTagTitleView.setText(groupBean.getCategoryName());
             mTagSubtitleView.setText("必选一项");
             int tagSize = groupBean.getTags().size();
@@ -99,7 +97,7 @@ public class TagGroupView extends LinearLayout {
                 // Column within the current row, for example the sixth tag (i = 5) gets index 1
                 // and lands in the second row.
                 final int index = i % TAGS_COUNT_SINGLE_LINE;
-                final TextView tagView = (TextView)inflater.inflate(R$layout.taopai_item_share_tag, lineLayout, false);
+                final TextView tagView = (TextView)inflater.inflate(R.layout.taopai_item_share_tag, lineLayout, false);
                 tagView.setTag(tagBean);
                 tagView.setText((tagBean.getName()));
 

@@ -18,8 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.daldafen.lite.component.dx.DXWTF;
 import com.daldafen.lite.module.biz.homepage.BundleTxpHomepage;
-import com.daldafen.lite.module.biz.homepage.R$color;
-import com.daldafen.lite.module.biz.homepage.R$layout;
+import com.daldafen.lite.module.biz.homepage.R;
 import com.daldafen.lite.module.biz.homepage.domain.BodyPageResult;
 import com.daldafen.lite.module.biz.homepage.domain.HomepageDomain;
 import com.daldafen.lite.module.biz.homepage.domain.HomepageGateResult;
@@ -240,11 +239,11 @@ public class BodyPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final String perfTag = "Perf-" + TAG;
 
-        refreshLayout = (BodyPageRefreshLayout)inflater.inflate(R$layout.refreshlayout_homepage_body, container, false);
+        refreshLayout = (BodyPageRefreshLayout)inflater.inflate(R.layout.refreshlayout_homepage_body, container, false);
         refreshLayout.enablePullRefresh(true);
         refreshLayout.enableLoadMore(false);
         final TBRefreshHeader header = refreshLayout.getRefresHeader();
-        header.setBackgroundResource(R$color.transparent);
+        header.setBackgroundResource(R.color.transparent);
         refreshHeadView = (RefreshHeadView)header.getRefreshView();
 
         final ViewGroup bodyView = containerEngine.d();

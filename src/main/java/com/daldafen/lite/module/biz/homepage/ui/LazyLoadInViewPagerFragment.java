@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.daldafen.lite.module.biz.homepage.R$id;
+import com.daldafen.lite.module.biz.homepage.R;
 import com.daldafen.lite.module.biz.homepage.interceptors.ContainerScrollListener;
 import com.daldafen.lite.module.biz.homepage.util.LogUtils;
 
@@ -30,7 +30,7 @@ public class LazyLoadInViewPagerFragment extends Fragment implements ContainerSc
         if (fragment == null) {
             getChildFragmentManager()
                     .beginTransaction()
-                    .replace(R$id.homepage_body_page_lazy_container, BodyPageFragment.newInstance(args), TAG)
+                    .replace(R.id.homepage_body_page_lazy_container, BodyPageFragment.newInstance(args), TAG)
                     .commitAllowingStateLoss();
         }
     }
@@ -77,7 +77,7 @@ public class LazyLoadInViewPagerFragment extends Fragment implements ContainerSc
         // frame is made, so the body cannot be added.
         if (container != null) {
             final FrameLayout frameLayout = new FrameLayout(container.getContext());
-            frameLayout.setId(R$id.homepage_body_page_lazy_container);
+            frameLayout.setId(R.id.homepage_body_page_lazy_container);
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             return frameLayout;
         }

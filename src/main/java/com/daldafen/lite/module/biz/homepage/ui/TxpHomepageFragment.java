@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.daldafen.lite.module.biz.homepage.BundleTxpHomepage;
-import com.daldafen.lite.module.biz.homepage.R$id;
-import com.daldafen.lite.module.biz.homepage.R$layout;
+import com.daldafen.lite.module.biz.homepage.R;
 import com.daldafen.lite.module.biz.homepage.domain.HomepageDomain;
 import com.daldafen.lite.module.biz.homepage.ui.viewbinder.BodyContainerViewBinder;
 import com.daldafen.lite.module.biz.homepage.ui.viewbinder.CateTabViewBinder;
@@ -70,7 +69,7 @@ public class TxpHomepageFragment extends BaseViewBinderFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_homepage, container, false);
+        return inflater.inflate(R.layout.fragment_homepage, container, false);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class TxpHomepageFragment extends BaseViewBinderFragment {
         super.onViewCreated(view, savedInstanceState);
         isViewCreated.compareAndSet(false, true);
 
-        SystemBarUtils.fitStatusBar((LinearLayout)view.findViewById(R$id.homepage_container));
+        SystemBarUtils.fitStatusBar((LinearLayout)view.findViewById(R.id.homepage_container));
     }
 
 }

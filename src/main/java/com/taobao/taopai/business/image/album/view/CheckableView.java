@@ -19,9 +19,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import com.taobao.taopai.business.R$drawable;
-import com.taobao.taopai.business.R$styleable;
-
+import com.taobao.taopai.business.R;
 /**
  * Round check badge drawn at the center of a square view. When unchecked it shows a filled circle,
  * a border ring and a checkmark; when checked it shows the checked background plus either a
@@ -79,17 +77,17 @@ public class CheckableView extends View implements Checkable {
     public CheckableView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mDensity = context.getResources().getDisplayMetrics().density;
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CheckableView);
-        mBorderColor = ta.getColor(R$styleable.CheckableView_piso_borderColor, Color.WHITE);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CheckableView);
+        mBorderColor = ta.getColor(R.styleable.CheckableView_piso_borderColor, Color.WHITE);
         // Defaults are in dp and scaled by density, so at density 2.0 the border defaults to 3 px
         // and the radius to 20 px.
-        mBorderWidth = ta.getDimensionPixelOffset(R$styleable.CheckableView_piso_borderWidth, (int) (DEFAULT_STROKE_WIDTH * mDensity));
-        mRadius = ta.getDimensionPixelOffset(R$styleable.CheckableView_piso_radius, (int) (DEFAULT_RADIUS * mDensity));
-        mType = ta.getInt(R$styleable.CheckableView_piso_type, TYPE_NORMAL);
-        mTextSize = ta.getDimensionPixelSize(R$styleable.CheckableView_textSize, (int) (DEFAULT_TEXT_SIZE * mDensity));
-        mTextColor = ta.getColor(R$styleable.CheckableView_textColor, Color.WHITE);
-        mCheckBackgroundColor = ta.getColor(R$styleable.CheckableView_checkedbgColor, mCheckBackgroundColor);
-        mUnCheckbgColor = ta.getColor(R$styleable.CheckableView_unCheckbgColor, mUnCheckbgColor);
+        mBorderWidth = ta.getDimensionPixelOffset(R.styleable.CheckableView_piso_borderWidth, (int) (DEFAULT_STROKE_WIDTH * mDensity));
+        mRadius = ta.getDimensionPixelOffset(R.styleable.CheckableView_piso_radius, (int) (DEFAULT_RADIUS * mDensity));
+        mType = ta.getInt(R.styleable.CheckableView_piso_type, TYPE_NORMAL);
+        mTextSize = ta.getDimensionPixelSize(R.styleable.CheckableView_textSize, (int) (DEFAULT_TEXT_SIZE * mDensity));
+        mTextColor = ta.getColor(R.styleable.CheckableView_textColor, Color.WHITE);
+        mCheckBackgroundColor = ta.getColor(R.styleable.CheckableView_checkedbgColor, mCheckBackgroundColor);
+        mUnCheckbgColor = ta.getColor(R.styleable.CheckableView_unCheckbgColor, mUnCheckbgColor);
         ta.recycle();
 
         mStrokePaint = new Paint();
@@ -118,12 +116,12 @@ public class CheckableView extends View implements Checkable {
         mTextPaint.setTextSize(mTextSize);
 
         Drawable checkmark = ResourcesCompat.getDrawable(context.getResources(),
-                R$drawable.taopai_check, context.getTheme());
+                R.drawable.taopai_check, context.getTheme());
         // The checkmark is tinted with the border color so the tick and the ring match when
         // unchecked.
         DrawableCompat.setTintList(checkmark, ColorStateList.valueOf(mBorderColor));
         mCheckDrawable = checkmark;
-        mCheckedBgDrawable = getResources().getDrawable(R$drawable.taopai_checked_bg);
+        mCheckedBgDrawable = getResources().getDrawable(R.drawable.taopai_checked_bg);
     }
 
     /**

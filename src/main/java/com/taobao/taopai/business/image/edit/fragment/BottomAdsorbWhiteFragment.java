@@ -6,8 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.ArrayMap;
 import android.view.View;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.external.Config;
 import com.taobao.taopai.business.util.TPUTUtil;
@@ -39,7 +38,7 @@ public class BottomAdsorbWhiteFragment extends BaseFragment implements View.OnCl
 
     @Override
     public int getLayoutResId() {
-        return R$layout.taopai_bottom_adsorb_white_fragment;
+        return R.layout.taopai_bottom_adsorb_white_fragment;
     }
 
     @SuppressLint("WrongConstant")
@@ -53,22 +52,22 @@ public class BottomAdsorbWhiteFragment extends BaseFragment implements View.OnCl
         Map<String, String> properties = new ArrayMap<>();
         properties.put("biz_scene", Pissarro.getInstance().getConfig().getBizScene());
         properties.put("biz_type", Pissarro.getInstance().getConfig().getBizType());
-        if (v.getId() == R$id.bottom_filter) {
+        if (v.getId() == R.id.bottom_filter) {
             Pissarro.getInstance().getStatistic().buttonClicked("Page_TaoAlbumEdit", "Filter", TPUTUtil.toArgs(properties));
             mOnBottomClickListener.onBottomClick(TYPE_FILTER);
-        } else if (v.getId() == R$id.bottom_sticker) {
+        } else if (v.getId() == R.id.bottom_sticker) {
             Pissarro.getInstance().getStatistic().buttonClicked("Page_TaoAlbumEdit", "Sticker", TPUTUtil.toArgs(properties));
             mOnBottomClickListener.onBottomClick(TYPE_STICKER);
-        } else if (v.getId() == R$id.bottom_edit) {
+        } else if (v.getId() == R.id.bottom_edit) {
             Pissarro.getInstance().getStatistic().buttonClicked("Page_TaoAlbumEdit", "Edit", TPUTUtil.toArgs(properties));
             mOnBottomClickListener.onBottomClick(TYPE_EDIT);
-        } else if (v.getId() == R$id.bottom_tag) {
+        } else if (v.getId() == R.id.bottom_tag) {
             Pissarro.getInstance().getStatistic().buttonClicked("Page_TaoAlbumEdit", "Tag", TPUTUtil.toArgs(properties));
             mOnBottomClickListener.onBottomClick(TYPE_TAG);
-        } else if (v.getId() == R$id.bottom_goods) {
+        } else if (v.getId() == R.id.bottom_goods) {
             // The goods and cut buttons send no click statistic; they only notify the listener.
             mOnBottomClickListener.onBottomClick(TYPE_GOODS);
-        }else if (v.getId() == R$id.bottom_cut) {
+        }else if (v.getId() == R.id.bottom_cut) {
             mOnBottomClickListener.onBottomClick(TYPE_CUT);
         }
     }
@@ -79,37 +78,37 @@ public class BottomAdsorbWhiteFragment extends BaseFragment implements View.OnCl
 
         // Every button gets the click listener. Visibility is only switched on when the matching
         // feature is enabled; otherwise the button keeps its visibility from the layout.
-        View filter = view.findViewById(R$id.bottom_filter);
+        View filter = view.findViewById(R.id.bottom_filter);
         filter.setOnClickListener(this);
         if(mConfig.isFilterEnabled()) {
             filter.setVisibility(View.VISIBLE);
         }
 
-        View sticker = view.findViewById(R$id.bottom_sticker);
+        View sticker = view.findViewById(R.id.bottom_sticker);
         sticker.setOnClickListener(this);
         if(mConfig.isStickerEnabled()) {
             sticker.setVisibility(View.VISIBLE);
         }
 
-        View edit = view.findViewById(R$id.bottom_edit);
+        View edit = view.findViewById(R.id.bottom_edit);
         edit.setOnClickListener(this);
         if(mConfig.isEditEnabled()) {
             edit.setVisibility(View.VISIBLE);
         }
 
-        View tag = view.findViewById(R$id.bottom_tag);
+        View tag = view.findViewById(R.id.bottom_tag);
         tag.setOnClickListener(this);
         if(mConfig.isTagEnabled()) {
             tag.setVisibility(View.VISIBLE);
         }
 
-        View goods = view.findViewById(R$id.bottom_goods);
+        View goods = view.findViewById(R.id.bottom_goods);
         goods.setOnClickListener(this);
         if(mConfig.isGoodsEnabled()) {
             goods.setVisibility(View.VISIBLE);
         }
 
-        View cut = view.findViewById(R$id.bottom_cut);
+        View cut = view.findViewById(R.id.bottom_cut);
         cut.setOnClickListener(this);
         if(mConfig.isCutEnabled()) {
             cut.setVisibility(View.VISIBLE);

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.taobao.taopai.business.R$id;
-import com.taobao.taopai.business.R$layout;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
@@ -60,7 +59,7 @@ public class BottomPreviewAdapter extends RecyclerView.Adapter<BottomPreviewAdap
 
     @Override
     public BottomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R$layout.taopai_bottom_item, parent, false);
+        View view = mInflater.inflate(R.layout.taopai_bottom_item, parent, false);
         return new BottomViewHolder(view);
     }
 
@@ -70,7 +69,7 @@ public class BottomPreviewAdapter extends RecyclerView.Adapter<BottomPreviewAdap
 
         public BottomViewHolder(View itemView) {
             super(itemView);
-            mImageView = (BorderImageView) itemView.findViewById(R$id.bottom_image);
+            mImageView = (BorderImageView) itemView.findViewById(R.id.bottom_image);
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
