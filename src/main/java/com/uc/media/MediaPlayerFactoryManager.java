@@ -127,7 +127,7 @@ public class MediaPlayerFactoryManager {
         // Reloads only when the plugin config string is non-empty and differs from the last one
         // seen.
         String plugins = settings.get("crsp_mpplgs", "").trim();
-        if(!DensityUtil2.isEmpty(plugins) && !DensityUtil2.isEqual(plugins, pluginConfig)) {
+        if(!DensityUtil2.isEmpty(plugins) && !DensityUtil2.stringEquals(plugins, pluginConfig)) {
             pluginConfig = plugins;
             PluginInfo pluginInfo = PluginInfo.parse(context, plugins);
             if(DensityUtil2.isEmpty(pluginInfo.factoryClass)) {
@@ -135,7 +135,7 @@ public class MediaPlayerFactoryManager {
                 pluginInfo.factoryClass = "com.uc.media.plugins.apollo.MediaPlayerFactoryImpl";
             }
 
-            boolean isApollo = DensityUtil2.isEqual(pluginInfo.factoryClass, "com.uc.media.plugins.apollo.MediaPlayerFactoryImpl");
+            boolean isApollo = DensityUtil2.stringEquals(pluginInfo.factoryClass, "com.uc.media.plugins.apollo.MediaPlayerFactoryImpl");
             final int factoryType;
             final int priority;
             if(isApollo) {

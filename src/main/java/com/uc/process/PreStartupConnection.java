@@ -93,10 +93,10 @@ public final class PreStartupConnection implements ServiceConnection, ChildProce
         ServiceSetting setting = stats;
         // With no reflector the call is skipped but the connection is still marked unbound. An
         // unbind that throws is only logged.
-        if (!PreStartupGlue.reflector.isUnavailable()) {
+        if (!PreStartupGlue.PreStartupMethods.isUnavailable()) {
             try {
                 int processType = LauncherPolicy.ProcessTypeResolver.resolveProcessType(setting.mType, setting.mMulProcModeGot);
-                PreStartupGlue.reflector.unbindMethod.invoke(null, processType);
+                PreStartupGlue.PreStartupMethods.unbindMethod.invoke(null, processType);
             } catch (Throwable tr) {
                 SandboxLog.logErrorWithThrowable("PreStartupGlue", "unbind failed", tr);
             }

@@ -8,10 +8,10 @@ import com.uc.media.MediaPlayer;
 import com.uc.media.MediaPlayerFactory2;
 import com.uc.media.Settings;
 import com.uc.media.util.DensityUtil2;
-import com.uc.media.util.DexUtil;
-import com.uc.media.util.FileMonitor;
+import com.uc.media.util.DexLoader;
+import com.uc.media.util.FaultMonitor;
 import com.uc.media.util.Logger2;
-import com.uc.media.util.PluginConfig;
+import com.uc.media.util.PluginInfo;
 import com.uc.media.util.ReflectUtils;
 
 import java.io.File;
@@ -25,9 +25,9 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
     private int state = -1;
     private Object plugin;
     private final Settings settings;
-    private final PluginConfig pluginConfig;
+    private final PluginInfo pluginConfig;
 
-    private MediaPlayerFactoryPluginImpl(Settings _settings, PluginConfig config) {
+    private MediaPlayerFactoryPluginImpl(Settings _settings, PluginInfo config) {
         settings = _settings;
         pluginConfig = config;
     }
@@ -36,7 +36,7 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
     public String toString() {
         String name = plugin != null ? plugin.toString() : null;
         if(TextUtils.isEmpty(name)) {
-            if(pluginConfig != null && pluginConfig.className != null && pluginConfig.className.indexOf("apollo") != -1) {
+            if(pluginConfig != null && pluginConfig.factoryClass != null && pluginConfig.factoryClass.indexOf("apollo") != -1) {
                 name = "ApolloMediaPlayerFactoryPlugin";
             } else {
                 name = "ThirdMediaPlayerFactoryPlugin";
@@ -63,13 +63,13 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
                 try {
                     // If the file lock cannot be taken, the plugin is not loaded and state ends as
                     // -3.
-                    FileMonitor monitor = createMonitor(context, owner.pluginConfig.name);     // 创建monitor并加锁, 加锁失败则不加载插件
+                    FaultMonitor monitor = createMonitor(context, owner.pluginConfig.rawConfig);     // 创建monitor并加锁, 加锁失败则不加载插件
                     try {
-                        if(monitor.locked) {
+                        if(monitor.valid && monitor.isLocked()) {
                             owner.plugin = createFactory(context, owner.settings, owner.pluginConfig);
                         }
                     } finally {
-                        monitor.release();
+                        monitor.reset();
                     }
                     if(owner.plugin == null) {
                         owner.state = -3;
@@ -85,33 +85,33 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
         }
     }
 
-    private static Object createFactory(Context context, Settings settings, PluginConfig config) {
+    private static Object createFactory(Context context, Settings settings, PluginInfo config) {
         Class clazz = null;
         // With no jar path but a dir set, falls back to the apollo jar in that dir, if it exists.
         // The dir is joined by plain concatenation, so it is expected to end with a separator.
-        if(DensityUtil2.isEmpty(config.jarPath) && ! DensityUtil2.isEmpty(config.dir)) {
-            String apolloJarPath = config.dir + "ucmedia_plugins_apollo.jar";
-            if(new File(apolloJarPath).exists()) config.jarPath = apolloJarPath;
+        if(DensityUtil2.isEmpty(config.dexPath) && ! DensityUtil2.isEmpty(config.soDir)) {
+            String apolloJarPath = config.soDir + "ucmedia_plugins_apollo.jar";
+            if(new File(apolloJarPath).exists()) config.dexPath = apolloJarPath;
         }
-        if(!DensityUtil2.isEmpty(config.jarPath)) {
+        if(!DensityUtil2.isEmpty(config.dexPath)) {
             String cacheDir = context.getApplicationInfo().dataDir + "/cache";
-            ClassLoader loader = DexUtil.loadDex(config.jarPath, cacheDir, config.dir);
+            ClassLoader loader = DexLoader.loadDex(config.dexPath, cacheDir, config.soDir);
             if(loader == null) {
-                Logger2.error("ucmedia.MediaPlayerFactoryPluginImpl", "load dex failed - " + config.jarPath);
+                Logger2.error("ucmedia.MediaPlayerFactoryPluginImpl", "load dex failed - " + config.dexPath);
                 return null;
             }
 
             try {
-                clazz = loader.loadClass(config.className);
+                clazz = loader.loadClass(config.factoryClass);
             } catch(Throwable e) {
-                Logger2.error("ucmedia.MediaPlayerFactoryPluginImpl", "load MediaPlayFactory class from " + loader + "failed - " + config.jarPath);
+                Logger2.error("ucmedia.MediaPlayerFactoryPluginImpl", "load MediaPlayFactory class from " + loader + "failed - " + config.dexPath);
             }
         } else {
             // With no jar, the class must already be reachable from this class's loader.
             try {
-                clazz = Class.forName(config.className);
+                clazz = Class.forName(config.factoryClass);
             } catch(Throwable e) {
-                Logger2.info("ucmedia.MediaPlayerFactoryPluginImpl", "load class " + config.className + " failed: " + e);
+                Logger2.info("ucmedia.MediaPlayerFactoryPluginImpl", "load class " + config.factoryClass + " failed: " + e);
             }
         }
 
@@ -119,9 +119,9 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
             return null;
         }
 
-        Object factory = ReflectUtils.defaultValue(clazz);
+        Object factory = ReflectUtils.newInstanceOf(clazz);
         if(factory == null) {
-            Logger2.error("ucmedia.MediaPlayerFactoryPluginImpl", config.className + " create failed - " + config);
+            Logger2.error("ucmedia.MediaPlayerFactoryPluginImpl", config.factoryClass + " create failed - " + config);
             return null;
         }
 
@@ -129,7 +129,7 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
         // the settings and the config name.
         ReflectUtils.callMethodWithTypes(void.class, factory, "init",
                 new Class[]{Context.class, Object.class, String.class},
-                new Object[]{context.getApplicationContext(), settings, config.name});
+                new Object[]{context.getApplicationContext(), settings, config.rawConfig});
 
         return factory;
     }
@@ -146,7 +146,7 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
         return false;
     }
 
-    public static MediaPlayerFactoryPluginImpl create(Settings settings, PluginConfig config) {
+    public static MediaPlayerFactoryPluginImpl create(Settings settings, PluginInfo config) {
         return new MediaPlayerFactoryPluginImpl(settings, config);
     }
 
@@ -205,13 +205,13 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
      * The monitor file name uses the hash of the config name, so configs with the same name share
      * one lock.
      */
-    private static FileMonitor createMonitor(Context context, String id) {
+    private static FaultMonitor createMonitor(Context context, String id) {
         String dir = context.getApplicationInfo().dataDir + "/cache";
         final File dirFile = new File(dir);
         if(!dirFile.exists()) dirFile.mkdir();
         // id must not be null.
         String monitorPath = DensityUtil2.joinPath(dir, ".ucmedia_media_player_factory_impl_monitor_" + id.hashCode());
-        return new FileMonitor(monitorPath);
+        return new FaultMonitor(monitorPath);
     }
 
     private MediaPlayer createPluginPlayer(int playerID, Context context, String url, boolean loop, boolean needSurface, String options) {
@@ -250,16 +250,16 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
         if(currentState == 1) {                     // 已成功加载
             synchronized(MediaPlayerFactoryPluginImpl.class) {
                 if(state == 1) {
-                    FileMonitor monitor = createMonitor(context, pluginConfig.name);      // 拿到了文件锁则用Plugin创建PluginPlayer
+                    FaultMonitor monitor = createMonitor(context, pluginConfig.rawConfig);      // 拿到了文件锁则用Plugin创建PluginPlayer
                     try {
-                        if(monitor.locked) {
+                        if(monitor.valid && monitor.isLocked()) {
                             // State 2 marks that the lock check has passed once. Later calls skip
                             // the lock and create players directly.
                             state = 2;
                             return createPluginPlayer(playerID, context, url, loop, needSurface, options);
                         }
                     } finally {
-                        monitor.release();
+                        monitor.reset();
                     }
                     // 没有拿到锁, 不使用Plugin
                     state = -3;

@@ -31,7 +31,7 @@ class MediaPlayerPluginImpl$1 {
 
                 Logger2.debug(owner.tag, "onPrepared - "
                         + "width/height/duration = "
-                        + owner.width + "/" + owner.height + "/" + owner.duration);
+                        + owner.videoWidth + "/" + owner.videoHeight + "/" + owner.duration);
 
                 owner.onPrepared2(owner);
                 break;
@@ -47,8 +47,8 @@ class MediaPlayerPluginImpl$1 {
             case "onVideoSizeChanged": {
                 // Unlike the glue listener, no size is logged here; the fields are updated before
                 // notifying.
-                owner.width = arg1;
-                owner.height = arg2;
+                owner.videoWidth = arg1;
+                owner.videoHeight = arg2;
                 owner.onVideoSizeChanged2(owner, arg1, arg2);
                 break;
             }

@@ -70,13 +70,13 @@ class PluginMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public final boolean needSurface() {
+    public final boolean isSurfaceNeeded() {
         return ReflectUtils.invokeMethod(boolean.class, plugin, executeMethod, new Object[]{"needSurface", 0, 0, null});
     }
 
     @Override
     public final void start() {
-        if(! isStartable()) return;
+        if(! canStart()) return;
         // A prepared player or one with a surface set can start. Otherwise start is silently
         // dropped.
         if(plugin != null && (prepared || surface != null)) {
@@ -100,10 +100,11 @@ class PluginMediaPlayer extends AbstractMediaPlayer {
 
             if(this.surface != null) {
                 // When the old surface is swapped in state 5, playback is paused and the player
-                // registered around the swap, then unregistered and restarted on the new surface.
+                // gives up the audio focus around the swap, then takes it again and restarts on
+                // the new surface.
                 if(state == 5) {
                     execute("pause");
-                    register((MediaPlayer)this);
+                    detach(this);
                 }
             }
 
@@ -112,7 +113,7 @@ class PluginMediaPlayer extends AbstractMediaPlayer {
 
             if(this.surface != null) {
                 if(state == 5) {
-                    unregister((MediaPlayer)this);
+                    attach(this);
                     execute("start");
                 }
             }
@@ -150,7 +151,7 @@ class PluginMediaPlayer extends AbstractMediaPlayer {
             }
         } else {                // assetFD
             // For an asset descriptor, the offset and length are passed with the descriptor.
-            execute("setDataSource", new Object[]{dataSourceObj.assetFd.getFileDescriptor(), dataSourceObj.offset, dataSourceObj.length });
+            execute("setDataSource", new Object[]{dataSourceObj.fileDescriptor.getFileDescriptor(), dataSourceObj.offset, dataSourceObj.length });
         }
         super.setDataSource(context, dataSourceObj);
     }
@@ -172,7 +173,7 @@ class PluginMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public final Object execute7(String cmdID, int arg1, int arg2, Object obj) {
+    public final Object setExtra(String cmdID, int arg1, int arg2, Object obj) {
         Method m = executeMethod;
         Object ret = ReflectUtils.invokeMethod(Object.class, plugin, m, new Object[]{cmdID, arg1, arg2, obj});
         return ret;

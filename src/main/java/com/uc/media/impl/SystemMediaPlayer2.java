@@ -160,7 +160,7 @@ public final class SystemMediaPlayer2
         @Override
         public void open(final MediaPlayer media, final Context context,
                          final DataSource data) throws IOException {
-            // A URI takes priority over a descriptor. With no URI, data.descriptor must be
+            // A URI takes priority over a descriptor. With no URI, data.fileDescriptor must be
             // non-null or this throws.
             if (data.uri != null) {
                 if (data.headers != null && !data.headers.isEmpty())
@@ -168,7 +168,7 @@ public final class SystemMediaPlayer2
                 else
                     media.setDataSource(context, data.uri);
             } else
-                media.setDataSource(data.descriptor.getFileDescriptor(), data.offset, data.length);
+                media.setDataSource(data.fileDescriptor.getFileDescriptor(), data.offset, data.length);
         }
     }
 
@@ -403,7 +403,7 @@ public final class SystemMediaPlayer2
             return;
         }
 
-        if (needSurface || surface != null) {
+        if (surfaceOptional || surface != null) {
             // When duration is -1 (unknown), no savedPosition can pass this check, so the seek
             // stays pending.
             if (savedPosition >= 0 && savedPosition <= duration) {
@@ -413,7 +413,7 @@ public final class SystemMediaPlayer2
         }
 
         if (state == 5) {
-            if (needSurface || surface != null) {
+            if (surfaceOptional || surface != null) {
                 Logger2.debug(tag, "restore playback");
                 mediaPlayer.start();
             } else {
@@ -428,9 +428,9 @@ public final class SystemMediaPlayer2
     @SuppressWarnings("NullableProblems")
     @Override
     public final void setSurface(final Surface surface) {
-        // With needSurface set, this class ignores every surface change. Setting the same surface
+        // With surfaceOptional set, this class ignores every surface change. Setting the same surface
         // again is a no-op.
-        if (needSurface || isSameSurface(this.surface, surface))
+        if (surfaceOptional || isSameSurface(this.surface, surface))
             return;
 
         super.setSurface(surface);
@@ -481,7 +481,7 @@ public final class SystemMediaPlayer2
     @Override
     public final void onPrepared2(final com.uc.media.MediaPlayer mp) {
         // The surface is attached only once prepared, matching the prepared check in setSurface.
-        if (!needSurface && surface != null)
+        if (!surfaceOptional && surface != null)
             mediaPlayer.setSurface(surface);
 
         prepared = true;
@@ -531,13 +531,13 @@ public final class SystemMediaPlayer2
         if (!canStart())
             return;
 
-        if (mediaPlayer != null && prepared && (needSurface || surface != null))
+        if (mediaPlayer != null && prepared && (surfaceOptional || surface != null))
             mediaPlayer.start();
     }
 
     @Override
     public final void pause() {
-        if (mediaPlayer != null && prepared && (needSurface || surface != null))
+        if (mediaPlayer != null && prepared && (surfaceOptional || surface != null))
             if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
             else
@@ -574,7 +574,7 @@ public final class SystemMediaPlayer2
         String reason = "surface not ready";
         if (mediaPlayer != null) {
             if (prepared) {
-                if (needSurface || surface != null) {
+                if (surfaceOptional || surface != null) {
                     // An out-of-range position stays in savedPosition. restorePlayback checks the
                     // range again and skips it.
                     if (savedPosition >= 0 && savedPosition <= duration) {

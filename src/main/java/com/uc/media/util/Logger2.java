@@ -48,8 +48,20 @@ public final class Logger2 {
 		}
 	}
 	
+	public static int debug(String tag, String msg) {
+		return printLog(Log.DEBUG, tag, msg);
+	}
+
+	public static int debug(String tag, String msg, Throwable th) {
+		return printLog(Log.DEBUG, tag, msg + "\n" + stackTraceToString(th));
+	}
+
 	public static int info(String tag, String msg) {
 		return printLog(Log.INFO, tag, msg);
+	}
+
+	public static int info(String tag, String msg, Throwable th) {
+		return printLog(Log.INFO, tag, msg + "\n" + stackTraceToString(th));
 	}
 	
 	public static int warn(String tag, String msg) {

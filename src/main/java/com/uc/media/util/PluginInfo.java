@@ -11,6 +11,7 @@ public final class PluginInfo {
 	public String dexPath;
 	public String soDir;
 	public String factoryClass;
+	public String version;
 	public Map<String, String> options;
 	
 	public final String rawConfig;
@@ -51,6 +52,8 @@ public final class PluginInfo {
 						config.dexPath = value;
 					} else if (key.equals("so_dir")) {
 						config.soDir = value;
+					} else if (key.equals("version")) {
+						config.version = value;
 					} else if (key.equals("options")) {
 						index = value.indexOf('=');
 						if (index != -1) {

@@ -102,7 +102,7 @@ public class MultiProcessStats {
 		if (gpuStats != null) {
 			gpuStats.mMulProcModeGot = 0;
 			gpuStats.mWhyGotThisMode = why;
-			SDKLogger.ucMPLog(gpuStats.TAG, "disable gpu process because of " + LaunchFailure.Reasons.describe(why));
+			SDKLogger.ucMPLog(gpuStats.TAG, "disable gpu process because of " + LaunchFailure.LaunchFailureReasons.describe(why));
 		}
 	}
 	public static void afterSetupMultiMode(Context context) {
@@ -118,13 +118,13 @@ public class MultiProcessStats {
 		updateRenderProcDesc();
 		if (PreStartupGlue.isAvailable()) {
 			PreStartupGlue.SettingParams sp = Stats.getPreStartupSetting(true);
-			if (!PreStartupGlue.Reflection.isUnavailable()) {
+			if (!PreStartupGlue.PreStartupMethods.isUnavailable()) {
 				if (PreStartupGlue.isUpdateAndStopSupported()) {
 					try {
 						if (sp == null) {
-							PreStartupGlue.Reflection.getUpdateAndStopMethod().invoke(null, 0, null, null, false);
+							PreStartupGlue.PreStartupMethods.getUpdateAndStopMethod().invoke(null, 0, null, null, false);
 						} else {
-							PreStartupGlue.Reflection.getUpdateAndStopMethod().invoke(null, sp.processType, sp.processIds, sp.serviceNames, sp.enabled);
+							PreStartupGlue.PreStartupMethods.getUpdateAndStopMethod().invoke(null, sp.processType, sp.processIds, sp.serviceNames, sp.enabled);
 						}
 					} catch (Throwable ex) {
 						SandboxLog.logErrorWithThrowable("PreStartupGlue", "sUpdateSettingAndStopUnwantedService failed", ex);
@@ -594,7 +594,7 @@ public class MultiProcessStats {
 			// Logs the new event beside the previous one; on the first event the previous one is
 			// read as 0. ServiceEvents.names stores two entries per event, so the lookup index is
 			// event * 2 and event * 2 + 1.
-			SandboxLog.writeLog(android.util.Log.INFO, TAG, String.format("event %s %-16s <- %s %s", ServiceEvents.names[event * 2], ServiceEvents.names[event * 2 + 1], ServiceEvents.names[lastEvent * 2], ServiceEvents.names[lastEvent * 2 + 1]), null);
+			SandboxLog.writeLog(android.util.Log.INFO, TAG, String.format("event %s %-16s <- %s %s", ServiceEvents.eventNames[event * 2], ServiceEvents.eventNames[event * 2 + 1], ServiceEvents.eventNames[lastEvent * 2], ServiceEvents.eventNames[lastEvent * 2 + 1]), null);
 			if (event == 2) {
 				MultiProcessStats.onLaunchStart(this);
 			}
@@ -687,7 +687,7 @@ public class MultiProcessStats {
 			// start. The matching counter (lsc or bfc) is incremented first, so health() can count
 			// it.
 			if (willSuicideWhenLaunchStart()) {
-				if (mSuicideReasonWhenLaunchStart == LaunchFailure.Reasons.getBindTimeoutCode(mType)) {
+				if (mSuicideReasonWhenLaunchStart == LaunchFailure.LaunchFailureReasons.getBindTimeoutCode(mType)) {
 					incCount("lsc");
 				} else {
 					incCount("bfc");
@@ -817,7 +817,7 @@ public class MultiProcessStats {
 		 */
 		private void suicideBecauseOfTimeoutIfNeed() {
 			if (!ServiceConfig.isDisableFallback()) return;
-			mSuicideReasonWhenLaunchStart = LaunchFailure.Reasons.getBindTimeoutCode(mType);
+			mSuicideReasonWhenLaunchStart = LaunchFailure.LaunchFailureReasons.getBindTimeoutCode(mType);
 			if (!mHaveLaunchStart) {
 				SandboxLog.logErrorText(TAG, "bind timeout, core will suicide when launcher start");
 				return;
@@ -825,7 +825,7 @@ public class MultiProcessStats {
 			suicideWhenLaunchStart();
 		}
 		private void suicideWhenLaunchStart() {
-			SandboxLog.writeLog(android.util.Log.INFO, TAG, String.format("suicide because of %s, events: %s", mSuicideReasonWhenLaunchStart == LaunchFailure.Reasons.getBindTimeoutCode(mType) ? "launch start timeout" : "bind failed", events()), null);
+			SandboxLog.writeLog(android.util.Log.INFO, TAG, String.format("suicide because of %s, events: %s", mSuicideReasonWhenLaunchStart == LaunchFailure.LaunchFailureReasons.getBindTimeoutCode(mType) ? "launch start timeout" : "bind failed", events()), null);
 			beforeSuicide();
 			commitSuicideStat(mSuicideReasonWhenLaunchStart);
 			// The kill is delayed by 1000 ms, giving the saved stats and crash headers time to
@@ -839,7 +839,7 @@ public class MultiProcessStats {
 		private void suicideBecauseOfShortLive() {
 			SandboxLog.writeLog(android.util.Log.INFO, TAG, "suicide because of short live, events: " + events(), null);
 			beforeSuicide();
-			commitSuicideStat(LaunchFailure.Reasons.getShortLifeCode(mType));
+			commitSuicideStat(LaunchFailure.LaunchFailureReasons.getShortLifeCode(mType));
 			setConfig("sgc", mShortLiveCount);
 			Handler handler = new Handler();
 			handler.postDelayed(() -> {
@@ -850,11 +850,11 @@ public class MultiProcessStats {
 		private void commitSuicideStat(int why) {
 			stat("sfb", why);
 			int count = 0;
-			if (why == LaunchFailure.Reasons.getBindTimeoutCode(mType)) {
+			if (why == LaunchFailure.LaunchFailureReasons.getBindTimeoutCode(mType)) {
 				count = getConfig("lsc", 0);
-			} else if (why == LaunchFailure.Reasons.getBindFailCode(mType)) {
+			} else if (why == LaunchFailure.LaunchFailureReasons.getBindFailCode(mType)) {
 				count = getConfig("bfc", 0);
-			} else if (why == LaunchFailure.Reasons.getShortLifeCode(mType)) {
+			} else if (why == LaunchFailure.LaunchFailureReasons.getShortLifeCode(mType)) {
 				count = getConfig("sgc", 0);
 			}
 			stat("sfbc", count);
@@ -888,7 +888,7 @@ public class MultiProcessStats {
 				if (index < 0) {
 					index = mEvents.length - 1;
 				}
-				sb.append(ServiceEvents.names[mEvents[index] * 2]);
+				sb.append(ServiceEvents.eventNames[mEvents[index] * 2]);
 				index--;
 			}
 			return sb.toString();
@@ -951,11 +951,11 @@ public class MultiProcessStats {
 		 */
 		public int health() {
 			if (getConfig("lsc", 0) >= 3) {
-				return LaunchFailure.Reasons.getBindTimeoutCode(mType);
+				return LaunchFailure.LaunchFailureReasons.getBindTimeoutCode(mType);
 			} else if (getConfig("bfc", 0) >= 3) {
-				return LaunchFailure.Reasons.getBindFailCode(mType);
+				return LaunchFailure.LaunchFailureReasons.getBindFailCode(mType);
 			} else if (getConfig("sgc", 0) >= 3) {
-				return LaunchFailure.Reasons.getShortLifeCode(mType);
+				return LaunchFailure.LaunchFailureReasons.getShortLifeCode(mType);
 			}
 			return 0;
 		}
@@ -1128,11 +1128,11 @@ public class MultiProcessStats {
 		}
 
 		String typeDesc() {
-			return ProcessType.Names.describe(mType);
+			return ProcessType.ProcessTypeNames.describe(mType);
 		}
 		@Override
 		public String toString() {
-			return String.format(Locale.getDefault(), "%s: %d/%d/%d %s", ProcessType.Names.describe(mType), mMulProcModeDesired, mMulProcModeGot, mRealProcMode, LaunchFailure.Reasons.describe(mWhyGotThisMode));
+			return String.format(Locale.getDefault(), "%s: %d/%d/%d %s", ProcessType.ProcessTypeNames.describe(mType), mMulProcModeDesired, mMulProcModeGot, mRealProcMode, LaunchFailure.LaunchFailureReasons.describe(mWhyGotThisMode));
 		}
 	}
 

@@ -85,8 +85,8 @@ public class InitActivity extends QUIBaseActivity {
         accountService = ServiceManager.getService(IAccountService.class);
         String processName = AppContext.getProcessName();
         QnLauncher launcher = LauncherManager.getInstance().createLauncher(getApplication(), 2, processName);
-        if (launcher != null && !launcher.isStartPointExecuted(2)) {
-            launcher.setMonitorRecordCallback(2, new OnGetMonitorRecordCallback() {
+        if (launcher != null && !launcher.isStartPointFinished(2)) {
+            launcher.addRecordCallback(2, new OnGetMonitorRecordCallback() {
                 @Override
                 public void onGetTaskExecuteRecord(Map<String, Long> startPoint2ExecuteTimeMaps) {
                     String msg = "startPoint:2 ExecuteTimeMap:" + startPoint2ExecuteTimeMaps;
@@ -96,7 +96,7 @@ public class InitActivity extends QUIBaseActivity {
                 public void onGetProjectExecuteTime(long executeTime) {
                 }
             });
-            launcher.execute(getApplication(), 2, processName);
+            launcher.launch(getApplication(), 2, processName);
         }
         if (!PrivacyManager.getInstance().isPrivacyAgreed(getApplicationContext())) {
             PrivacyManager.getInstance().setOnPrivacyResultListener(new PrivacyManager.OnPrivicyResultListener() {
@@ -271,7 +271,7 @@ public class InitActivity extends QUIBaseActivity {
         pagerAdapter.setType(1);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.VISIBLE);
-        if (InitManager.guideImages.length > 1) {
+        if (InitManager.guideImageIds.length > 1) {
             pageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
             pageIndicator.hideIndicatorForLastPage(true);
             pageIndicator.setPages(pagerAdapter.getCount());

@@ -16,7 +16,7 @@ class DXTshUpdateEventHandler : DXAbsEventHandler() {
 
     override fun handleEvent(event: DXEvent, args: Array<Any?>, runtimeContext: DXRuntimeContext) {
         // 获取 userContext 并确保其非空
-        val userContext = runtimeContext.t() ?: return
+        val userContext = runtimeContext.userContext ?: return
 
         val containerUserContext = userContext as? DXContainerUserContext ?: return
         val dxEngineContainer = containerUserContext.a.get() ?: return
@@ -40,7 +40,7 @@ class DXTshUpdateEventHandler : DXAbsEventHandler() {
                     when (key) {
                         CLICK_SPM_KEY -> {
                             // Only tracks the click; the value is not written into fields.
-                            Tracker.trackClick(value) // 处理 spm 点击事件
+                            Tracker.trackEvent(value, null) // 处理 spm 点击事件
                         }
                         CURRENT_TIME_KEY -> {
                             // The passed value is ignored; the field always gets the current time

@@ -2,7 +2,7 @@ package com.taobao.android.qthread.group;
 
 import android.support.v4.util.Pools;
 
-import com.taobao.android.qthread.SortedList;
+import android.support.v7.util.SortedList;
 import com.taobao.android.qthread.debug.Debug;
 import com.taobao.android.qthread.task.ITask;
 
@@ -53,22 +53,26 @@ public class NormalGroup extends BaseGroup {
         }
 
         @Override
-        public void a(int position, int count) {
+        public void onInserted(int position, int count) {
         }
 
         @Override
-        public void b(int position, int count) {
+        public void onRemoved(int position, int count) {
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
+        public void onMoved(int fromPosition, int toPosition) {
+        }
+
+        @Override
+        public void onChanged(int position, int count) {
         }
 
         /**
          * A match here needs both the same status and the same name.
          */
         @Override
-        public boolean a(ITask oldItem, ITask newItem) {
+        public boolean areContentsTheSame(ITask oldItem, ITask newItem) {
             return oldItem.getStatus() == newItem.getStatus() && oldItem.getName().equals(newItem.getName());
         }
 
@@ -76,7 +80,7 @@ public class NormalGroup extends BaseGroup {
          * Matched by name alone.
          */
         @Override
-        public boolean b(ITask oldItem, ITask newItem) {
+        public boolean areItemsTheSame(ITask oldItem, ITask newItem) {
             return oldItem.getName().equals(newItem.getName());
         }
     }
@@ -99,7 +103,7 @@ public class NormalGroup extends BaseGroup {
 
     @Override
     protected boolean doIsEmpty() {
-        return tasks.b() == 0;
+        return tasks.size() == 0;
     }
 
     @Override
@@ -115,7 +119,7 @@ public class NormalGroup extends BaseGroup {
 
     @Override
     protected ITask doRemoveAt(int index) {
-        return tasks.b(index);
+        return tasks.removeItemAt(index);
     }
 
     @Override
@@ -127,17 +131,17 @@ public class NormalGroup extends BaseGroup {
 
     @Override
     int doGetCount() {
-        return tasks.b();
+        return tasks.size();
     }
 
     @Override
     protected ITask doGet(final int index) {
-        return tasks.a(index);
+        return tasks.get(index);
     }
 
     @Override
     protected void doInsert(ITask task) {
-        tasks.a(task);
+        tasks.add(task);
     }
 
     @Override
@@ -153,7 +157,7 @@ public class NormalGroup extends BaseGroup {
     @Override
     protected int computePriority() {
         // 200 when no tasks remain, otherwise the priority of the last task.
-        return tasks.b() == 0 ? 200 : tasks.a(tasks.b() - 1).getPriority();
+        return tasks.size() == 0 ? 200 : tasks.get(tasks.size() - 1).getPriority();
     }
 
     @Override
@@ -161,7 +165,7 @@ public class NormalGroup extends BaseGroup {
         // Name, priority and offset are cleared too, so a pooled group comes back blank.
         super.doReset(false);
         names.clear();
-        tasks.a();
+        tasks.clear();
         // Only a user release puts the group into the pool.
         if (user && poolingEnabled) {
             pool.release(this);

@@ -96,7 +96,7 @@ public class SubmitTask<T> extends FutureTask<T> implements IUniqueItem {
             if (error == null) {
                 TaskMonitor.Committer.reportSuccess();
             } else {
-                TaskMonitor.Committer.reportFailure(taskName, groupName, error);
+                TaskMonitor.Committer.reportFailed(taskName, groupName, error);
             }
             Debug.traceEnd();
             if (Debug.enabled) {

@@ -174,9 +174,9 @@ class TaskManager extends BaseTaskManager {
     @Override
     protected void cancelRunningTask(String groupName, String tag, boolean stop) {
         Debug.traceBegin("TaskManager --cancel running Task");
-        this.runningQueue.cancel(groupName, tag, stop);
+        this.runningQueue.cancel(tag, groupName, stop);
         // Running tasks are canceled first, then the waiting ones are dropped.
-        this.waitingQueue.remove(groupName, tag, stop);
+        this.waitingQueue.remove(tag, groupName, stop);
         Debug.traceEnd();
     }
 

@@ -101,7 +101,7 @@ public class SynPicServiceImpl implements ISynPicService {
         final long startTime = System.currentTimeMillis();
         // The view may arrive on any thread, which is why the transform below is posted to the
         // main thread.
-        ServiceManager.b(IDXService.class).getDXView(aid, pid, entityId, data, new DXCallback() {
+        ServiceManager.getService(IDXService.class).getDXView(aid, pid, entityId, data, new DXCallback() {
             @Override
             public void onGetView(final View view) {
 

@@ -88,6 +88,16 @@ public class LongPicBean {
     public ExtraInfo extraInfo;
 
     /**
+     * 通用模板的主标题、副标题、商品图、原价、现价、背景图
+     */
+    public String title;
+    public String subTitle;
+    public String image;
+    public String oldPrice;
+    public String currentPrice;
+    public String bgImage;
+
+    /**
      * Extra data for a template type. Callers pick the subclass that matches type; nothing here
      * checks that they agree.
      */

@@ -111,10 +111,10 @@ public abstract class Task {
         } else if (runDirectlyInBackground
                 && Looper.getMainLooper() != Looper.myLooper()) {
             // Background-direct tasks run inline only on a non-main thread. From the main thread
-            // they fall through to Coordinator.a.
+            // they fall through to Coordinator.execute.
             runnable.run();
         } else {
-            // With delayMillis > 0, the hand-off to Coordinator.a is postponed on the main
+            // With delayMillis > 0, the hand-off to Coordinator.execute is postponed on the main
             // handler.
             if (delayMillis > 0) {
                 // 延迟delayMillis后再交给Coordinator执行
@@ -122,13 +122,13 @@ public abstract class Task {
 
                     @Override
                     public void run() {
-                        Coordinator.a(Task.this.runnable, 20);
+                        Coordinator.execute(Task.this.runnable, 20);
                     }
                 };
 
                 mainHandler.postDelayed(runnable, delayMillis);
             } else {
-                Coordinator.a(runnable, 20);
+                Coordinator.execute(runnable, 20);
             }
         }
     }

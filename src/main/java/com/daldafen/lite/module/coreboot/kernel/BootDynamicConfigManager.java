@@ -39,7 +39,7 @@ public class BootDynamicConfigManager {
     }
 
     public void registerConfigListener() {
-        IRemoteConfigService configService = ServiceManager.b(IRemoteConfigService.class);
+        IRemoteConfigService configService = ServiceManager.getService(IRemoteConfigService.class);
         configService.getConfig(Constants.BOOT_DYNAMIC_NAMESPACE, Constants.BOOT_DYNAMIC_ENABLE, "");
         configService.registerListener(new String[]{Constants.BOOT_DYNAMIC_NAMESPACE}, new ConfigListener() {
             @Override

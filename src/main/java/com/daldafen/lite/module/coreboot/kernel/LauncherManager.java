@@ -138,7 +138,7 @@ public class LauncherManager {
         initApiService(application);
 
         QnLauncher.Builder builder = new QnLauncher.Builder();
-        Map<IBundle, List<String>> dependsMap = DependsManager.b().a();
+        Map<IBundle, List<String>> dependsMap = DependsManager.getInstance().getDependencies();
 
         // 已经创建构建过，避免重复构建
         Map<String, QnLauncherAsyncTask> taskMap = new HashMap<String, QnLauncherAsyncTask>();
@@ -154,7 +154,7 @@ public class LauncherManager {
             }
 
             if (disableBundleSet.contains(bundle.getName())) {
-                asyncTask.c(true);
+                asyncTask.setDisabled(true);
             }
 
             // initedBundles spans all launcher types, so each bundle runs syncInit at most once
@@ -197,16 +197,16 @@ public class LauncherManager {
                     }
                     // Called for every dependency, so a later flag can overwrite an earlier
                     // c(true) on a shared task.
-                    dependAsyncTask.c(continueFlag);
+                    dependAsyncTask.setDisabled(continueFlag);
                     asyncTasks[index] = dependAsyncTask;
                     index++;
                 }
-                builder.a(asyncTask, type, asyncTasks);
+                builder.addTasks(asyncTask, type, asyncTasks);
             } else {
-                builder.a(asyncTask, type);
+                builder.addTask(asyncTask, type);
             }
         }
-        QnLauncher launcher = builder.a();
+        QnLauncher launcher = builder.build();
         launcherCache.put(type, launcher);
         return launcher;
     }

@@ -64,4 +64,44 @@ public class DXScrollEvent extends DXEvent {
     public void setStartSize(ItemSize startSize) {
         this.startSize = startSize;
     }
+
+    private int offsetY;
+    private ItemSize contentSize;
+    private ItemSize scrollerSize;
+
+    /** horizontal offset */
+    public void a(int offsetX) {
+        this.offset = offsetX;
+    }
+
+    /** vertical offset */
+    public void b(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public int getOffsetY() {
+        return offsetY;
+    }
+
+    /** content size */
+    public void a(ItemSize contentSize) {
+        this.contentSize = contentSize;
+    }
+
+    /** scroller size */
+    public void b(ItemSize scrollerSize) {
+        this.scrollerSize = scrollerSize;
+    }
+
+    public ItemSize getContentSize() {
+        return contentSize;
+    }
+
+    public ItemSize getScrollerSize() {
+        return scrollerSize;
+    }
+
+    public void a(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
 }

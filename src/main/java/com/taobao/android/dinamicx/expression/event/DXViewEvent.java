@@ -16,4 +16,15 @@ public class DXViewEvent extends DXEvent {
     public void handleAction(int action) {
 
     }
+
+    private int itemIndex;
+
+    /** the position of the list item the event is about */
+    public void a(int itemIndex) {
+        this.itemIndex = itemIndex;
+    }
+
+    public int getItemIndex() {
+        return itemIndex;
+    }
 }

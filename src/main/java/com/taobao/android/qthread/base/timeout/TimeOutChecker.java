@@ -3,7 +3,7 @@ package com.taobao.android.qthread.base.timeout;
 import android.os.Process;
 import android.support.annotation.NonNull;
 
-import com.taobao.android.qthread.SortedList;
+import android.support.v7.util.SortedList;
 import com.taobao.android.qthread.debug.Debug;
 import com.taobao.android.qthread.priority.Priority;
 
@@ -291,6 +291,11 @@ public class TimeOutChecker {
 
         @Override
         public void onMoved(int fromPosition, int toPosition) {
+
+        }
+
+        @Override
+        public void onChanged(int position, int count) {
 
         }
 

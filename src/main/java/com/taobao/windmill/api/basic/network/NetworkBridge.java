@@ -109,7 +109,7 @@ public class NetworkBridge extends JSBridge {
         if (useArup) {
             NetworkImpl.uploadFileByArup(context, filePath, headers);
         } else {
-            Map<String, String> formData = (Map<String, String>) params.get("formData");
+            Map<String, Object> formData = (Map<String, Object>) params.get("formData");
             String fileName = (String) params.get("fileName");
             String fileType = (String) params.get("fileType");
             String url = (String) params.get("url");

@@ -428,6 +428,7 @@ public class NetworkImpl {
                 if (listener != null) {
                     Map<String, Serializable> response = new HashMap<>();
                     response.put("ok", false);
+                    response.put(STATUS, -1);
                     response.put(STATUS_TEXT, "ERR_INVALID_REQUEST");
                     listener.onFetchResult(response);
                 }

@@ -51,5 +51,9 @@ public interface WMLWebView extends IWVWebView {
 
     void _reload();
 
+    boolean canGoBack();
+
+    void goBack();
+
     void setRenderListener(AppRenderer.RenderListener listener);
 }

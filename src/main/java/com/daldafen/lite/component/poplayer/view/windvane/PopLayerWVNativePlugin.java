@@ -56,7 +56,7 @@ public class PopLayerWVNativePlugin extends WVApiPlugin {
 
                 // An empty or missing url still reports success, but no page is opened.
                 if (!TextUtils.isEmpty(url)) {
-                    ServiceManager.b(IContainerService.class).startH5Page(mContext, url);
+                    ServiceManager.getService(IContainerService.class).startH5Page(mContext, url);
                 }
 
                 WVResult result = new WVResult();

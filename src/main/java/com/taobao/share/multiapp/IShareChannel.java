@@ -1,0 +1,11 @@
+package com.taobao.share.multiapp;
+
+/**
+ * 各分享渠道在本应用的 appId
+ */
+public interface IShareChannel {
+
+    String getMomoAppid();
+
+    String getFeiliaoAppid();
+}

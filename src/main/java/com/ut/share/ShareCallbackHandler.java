@@ -1,0 +1,24 @@
+package com.ut.share;
+
+import android.content.Intent;
+
+import com.rocket.android.opensdk.IRocketAPIEventHandler;
+import com.ut.share.executor.ExecutorFactory;
+import com.ut.share.executor.FlyChatExecutor;
+
+/**
+ * 把渠道客户端回到本应用的结果交给渠道 SDK 解析
+ */
+public class ShareCallbackHandler {
+
+    /**
+     * Returns false when FlyChat was never registered here or the intent carries no response.
+     */
+    public static boolean handleFlyChatResponse(Intent intent, IRocketAPIEventHandler handler) {
+        FlyChatExecutor executor = (FlyChatExecutor) ExecutorFactory.getInstance().findExecutor(SharePlatform.Flychat);
+        if (executor == null || executor.getFlyChat() == null) {
+            return false;
+        }
+        return executor.getFlyChat().handleIntent(intent, handler);
+    }
+}

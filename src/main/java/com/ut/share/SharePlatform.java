@@ -1,0 +1,12 @@
+package com.ut.share;
+
+/**
+ * 分享渠道
+ */
+public enum SharePlatform {
+    Momo,
+    Flychat,
+    Wangxin,
+    SelrovelChat,
+    SelrovelShare
+}

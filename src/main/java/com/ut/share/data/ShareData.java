@@ -1,0 +1,77 @@
+package com.ut.share.data;
+
+/**
+ * 分享到渠道的数据
+ */
+public class ShareData {
+
+    public enum MessageType {
+        TEXT,
+        IMAGE,
+        MEDIA
+    }
+
+    private String businessId;
+    private String title;
+    private String text;
+    private String link;
+    private String imagePath;
+    private String imageUrl;
+    private MessageType type = MessageType.MEDIA;
+
+    public String getBusinessId() {
+        return businessId;
+    }
+
+    public void setBusinessId(String businessId) {
+        this.businessId = businessId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public MessageType getType() {
+        return type;
+    }
+
+    public void setType(MessageType type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,11 @@
+package com.ut.share.view;
+
+import com.ut.share.ShareResponse;
+
+/**
+ * 分享结果回调
+ */
+public interface ShareListener {
+
+    void onResponse(ShareResponse response);
+}

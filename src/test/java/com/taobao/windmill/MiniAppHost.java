@@ -1,0 +1,65 @@
+package com.taobao.windmill;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.windmill.bridge.WMLBridgeManager;
+import com.taobao.windmill.rt.runtime.AppInstance;
+import com.taobao.windmill.rt.runtime.WMLAppType;
+import com.taobao.windmill.rt.runtime.WMLRuntime;
+import com.taobao.windmill.rt.web.WebRuntimePlugin;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * Test support: plays the JS side of a web mini app. It starts an app instance of the web
+ * runtime and calls bridges by name through the JS engine bridge, then reads the CALLBACK message
+ * that native code sends back for the call.
+ */
+public final class MiniAppHost {
+    private static int sCallbackId;
+
+    private MiniAppHost() {
+    }
+
+    public static AppInstance startWebApp() {
+        WebRuntimePlugin.init();
+        return WMLRuntime.getInstance().createNewApp(RuntimeEnvironment.getApplication(), WMLAppType.WEB, null, null);
+    }
+
+    /** Calls module.method with the JSON params from the app worker; returns the callback's result, or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> call(AppInstance app, String module, String method, String params) {
+        String callbackId = "cb" + (++sCallbackId);
+        JSONObject message = new JSONObject();
+        message.put("method", module + "." + method);
+        message.put("params", params == null ? null : JSON.parseObject(params));
+        WMLBridgeManager.getInstance().callNative(app.getInstanceId(), "AppWorker", message.toJSONString(), callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result(app, callbackId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> result(AppInstance app, String callbackId) {
+        WMLBridgeManager.AppContext context = WMLBridgeManager.getInstance().getAppContext(app.getInstanceId());
+        if (context == null) {
+            return null;
+        }
+        Map<String, Object> found = null;
+        for (WMLBridgeManager.Message m : context.jsMessages) {
+            if ("CALLBACK".equals(m.data.get("action")) && callbackId.equals(m.data.get("callbackId"))) {
+                found = (Map<String, Object>) m.data.get("result");
+            }
+        }
+        return found;
+    }
+
+    public static String lastCallbackId() {
+        return "cb" + sCallbackId;
+    }
+}

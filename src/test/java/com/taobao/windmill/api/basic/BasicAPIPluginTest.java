@@ -1,0 +1,98 @@
+package com.taobao.windmill.api.basic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.taobao.windmill.MiniAppHost;
+import com.taobao.windmill.rt.runtime.AppInstance;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * The basic bridges as BasicAPIPlugin registers them, called by name from a web mini app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BasicAPIPluginTest {
+    private AppInstance app;
+
+    @Before
+    public void setUp() {
+        BasicAPIPlugin.init();
+        app = MiniAppHost.startWebApp();
+    }
+
+    @Test
+    public void clipboardWritesAndReadsText() {
+        assertEquals("SUCCESS", MiniAppHost.call(app, "clipboard", "writeText", "{\"text\":\"hello\"}").get("status"));
+        Map<String, Object> read = MiniAppHost.call(app, "clipboard", "readText", "{}");
+        assertEquals("SUCCESS", read.get("status"));
+        assertEquals("hello", read.get("text").toString());
+    }
+
+    @Test
+    public void clipboardWriteWithoutTextFails() {
+        assertEquals("FAILED", MiniAppHost.call(app, "clipboard", "writeText", "{}").get("status"));
+    }
+
+    @Test
+    public void storageKeepsValuesUntilRemoved() {
+        MiniAppHost.call(app, "storage", "setStorage", "{\"key\":\"k\",\"data\":{\"n\":1,\"s\":\"x\"}}");
+        Map<String, Object> got = MiniAppHost.call(app, "storage", "getStorage", "{\"key\":\"k\"}");
+        assertEquals("SUCCESS", got.get("status"));
+        assertEquals(1, ((Map<?, ?>) got.get("data")).get("n"));
+
+        MiniAppHost.call(app, "storage", "removeStorage", "{\"key\":\"k\"}");
+        assertEquals(null, MiniAppHost.call(app, "storage", "getStorage", "{\"key\":\"k\"}").get("data"));
+        assertEquals("PARAM_ERR", MiniAppHost.call(app, "storage", "setStorage", "{\"data\":1}").get("status"));
+    }
+
+    @Test
+    public void networkRequestWithoutUrlFails() {
+        Map<String, Object> result = MiniAppHost.call(app, "network", "request", "{\"method\":\"GET\"}");
+        assertEquals("FAILED", result.get("status"));
+        assertEquals("ERR_INVALID_REQUEST", result.get("statusText"));
+    }
+
+    @Test
+    public void fileSaveRefusesPathsOutsideTheAppFolder() {
+        assertEquals("PARAM_ERR", MiniAppHost.call(app, "file", "saveFile", "{\"filePath\":\"doc/../../x\"}").get("status"));
+        assertEquals("PARAM_ERR", MiniAppHost.call(app, "file", "saveFile", "{\"filePath\":\"/etc/hosts\"}").get("status"));
+    }
+
+    @Test
+    public void prefetchWithoutDataFails() {
+        assertEquals("FAILED", MiniAppHost.call(app, "prefetch", "getData", "{\"url\":\"https://a.example/p\"}").get("status"));
+    }
+
+    @Test
+    public void connectionReportsItsType() {
+        Map<String, Object> result = MiniAppHost.call(app, "connection", "getType", "{}");
+        assertEquals("SUCCESS", result.get("status"));
+        assertNotNull(result.get("type"));
+    }
+
+    @Test
+    public void calendarNeedsAnActivity() {
+        assertEquals("NOT_SUPPORTED", MiniAppHost.call(app, "calendar", "addEvent",
+                "{\"title\":\"t\",\"startDate\":\"2024-01-01 10:00\",\"endDate\":\"2024-01-01 11:00\"}").get("status"));
+    }
+
+    @Test
+    public void phoneOpensTheDialer() {
+        MiniAppHost.call(app, "phone", "makePhoneCall", "{\"number\":\"10086\"}");
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(application).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        assertEquals("tel:10086", intent.getDataString());
+    }
+}

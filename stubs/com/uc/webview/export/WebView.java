@@ -1,0 +1,176 @@
+// Stand-in for the UC web engine's view: a FrameLayout that keeps the page url, settings and clients and runs no page or script.
+package com.uc.webview.export;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.ValueCallback;
+import android.widget.FrameLayout;
+
+import com.uc.webview.export.extension.UCExtension;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WebView extends FrameLayout {
+    /** Core type of the system web view; the stand-in reports it, as the UC core is not loaded. */
+    public static final int CORE_TYPE_ANDROID = 2;
+
+    private final WebSettings mSettings = new WebSettings();
+    private final UCExtension mExtension = new UCExtension();
+    private final Map<String, Object> mJsInterfaces = new HashMap<>();
+    private WebViewClient mWebViewClient;
+    private WebChromeClient mWebChromeClient;
+    private String mUrl;
+    private String mPreviousUrl;
+    private boolean mDestroyed;
+
+    public WebView(Context context) {
+        super(context);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public WebSettings getSettings() {
+        return mSettings;
+    }
+
+    public UCExtension getUCExtension() {
+        return mExtension;
+    }
+
+    public int getCurrentViewCoreType() {
+        return CORE_TYPE_ANDROID;
+    }
+
+    public void setWebViewClient(WebViewClient client) {
+        mWebViewClient = client;
+    }
+
+    public WebViewClient getWebViewClient() {
+        return mWebViewClient;
+    }
+
+    public void setWebChromeClient(WebChromeClient client) {
+        mWebChromeClient = client;
+    }
+
+    public WebChromeClient getWebChromeClient() {
+        return mWebChromeClient;
+    }
+
+    private void open(String url) {
+        if (mDestroyed) {
+            return;
+        }
+        if (mWebViewClient != null && mWebViewClient.shouldOverrideUrlLoading(this, url)) {
+            return;
+        }
+        mPreviousUrl = mUrl;
+        mUrl = url;
+        if (mWebViewClient != null) {
+            mWebViewClient.onPageStarted(this, url, null);
+            mWebViewClient.onPageFinished(this, url);
+        }
+    }
+
+    public void loadUrl(String url) {
+        open(url);
+    }
+
+    public void loadUrl(String url, Map<String, String> headers) {
+        open(url);
+    }
+
+    public void loadData(String data, String mimeType, String encoding) {
+        open("about:blank");
+    }
+
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        open(baseUrl == null ? "about:blank" : baseUrl);
+    }
+
+    public void reload() {
+        if (mUrl != null) {
+            open(mUrl);
+        }
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public String getOriginalUrl() {
+        return mUrl;
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public boolean canGoBack() {
+        return mPreviousUrl != null;
+    }
+
+    public void goBack() {
+        if (mPreviousUrl != null) {
+            mUrl = mPreviousUrl;
+            mPreviousUrl = null;
+        }
+    }
+
+    public void stopLoading() {
+    }
+
+    /** No script engine runs here: the callback gets null. */
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        if (resultCallback != null) {
+            resultCallback.onReceiveValue(null);
+        }
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        mJsInterfaces.put(name, object);
+    }
+
+    public void removeJavascriptInterface(String name) {
+        mJsInterfaces.remove(name);
+    }
+
+    public Object getJavascriptInterface(String name) {
+        return mJsInterfaces.get(name);
+    }
+
+    public void setVerticalScrollbarOverlay(boolean overlay) {
+    }
+
+    public void setHorizontalScrollbarOverlay(boolean overlay) {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void clearCache(boolean includeDiskFiles) {
+    }
+
+    public void coreDestroy() {
+        destroy();
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+        mJsInterfaces.clear();
+    }
+
+    public boolean isDestroied() {
+        return mDestroyed;
+    }
+}
