@@ -1,12 +1,22 @@
-// Stand-in for the UC web engine's view: a FrameLayout that keeps the page url, settings and clients and runs no page or script.
+// Stand-in for the UC web engine's view: a FrameLayout that keeps the page url, settings and clients and runs no page or script; the first one starts the engine's Java side (context, app state, network change detection).
 package com.uc.webview.export;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Process;
 import android.util.AttributeSet;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
 import com.uc.webview.export.extension.UCExtension;
+
+import org.chromium.base.ApplicationStatus;
+import org.chromium.base.ContextUtils;
+import org.chromium.base.ThreadUtils;
+import org.chromium.net.ForegroundNetworkObserver;
+import org.chromium.net.NetworkChangeNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,14 +36,41 @@ public class WebView extends FrameLayout {
 
     public WebView(Context context) {
         super(context);
+        startEngine(context);
     }
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        startEngine(context);
     }
 
     public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        startEngine(context);
+    }
+
+    private static boolean sEngineStarted;
+
+    /**
+     * The first web view starts the engine's Java half as the core's start-up does: application
+     * context, UI thread, app state, and network change detection when the app may read it.
+     */
+    private static void startEngine(Context context) {
+        if (sEngineStarted) {
+            return;
+        }
+        sEngineStarted = true;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (ContextUtils.getApplicationContext() == null) {
+            ContextUtils.initApplicationContext(app);
+        }
+        ThreadUtils.setUiThread(Looper.getMainLooper());
+        ApplicationStatus.ucInitialize(app);
+        if (app.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, Process.myPid(), Process.myUid())
+                == PackageManager.PERMISSION_GRANTED) {
+            NetworkChangeNotifier.init();
+            NetworkChangeNotifier.setAutoDetectConnectivityState(new ForegroundNetworkObserver());
+        }
     }
 
     public WebSettings getSettings() {

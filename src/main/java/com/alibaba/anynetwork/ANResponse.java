@@ -67,4 +67,31 @@ public class ANResponse {
     public Object getProperty(String key){
         return propertyMap.get(key);
     }
+
+    public ANResponse setResponseBody(String body) {
+        return setStringBody(body);
+    }
+
+    public ANResponse setThrowable(Throwable throwable) {
+        setProperty("network_throwable", throwable);
+        return this;
+    }
+
+    /** string body */
+    public String a() {
+        return getStringBody();
+    }
+
+    /** response code */
+    public int b() {
+        return getResponseCode();
+    }
+
+    public int getNetworkResponseCode() {
+        return getResponseCode();
+    }
+
+    public String getNetworkResponseStringBody() {
+        return getStringBody();
+    }
 }

@@ -46,4 +46,20 @@ public class AnyNetworkManager {
         return config;
     }
 
+
+    public static IAnyNetwork getGlobalAnyNetwork() {
+        return getNetworkImpl();
+    }
+
+    public static IAnyNetwork a() {
+        return getNetworkImpl();
+    }
+
+    public static void setGlobalAnyNetwork(IAnyNetwork impl) {
+        setNetworkImpl(impl);
+    }
+
+    public static void setGlobalConfig(ANConfig config) {
+        applyConfig(config);
+    }
 }

@@ -112,7 +112,7 @@ public abstract interface MediaPlayerService extends IInterface
 	          if ((iin != null) && ((iin instanceof MediaPlayerServiceListener)))
 	            listener = (MediaPlayerServiceListener)iin;
 	          else
-	            listener = new MediaPlayerServiceListener.Stub.ServiceListenerProxy(binder);
+	            listener = new MediaPlayerServiceListener.ServiceListenerStub.ServiceListenerProxy(binder);
 	        }
 	        setListener(listener);
 	        reply.writeNoException();

@@ -3,6 +3,7 @@ package com.taobao.taoshehui;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,7 +27,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the program as a phone would: Robolectric reads the manifest and creates the Application,
  * then this starts the LAUNCHER activity (or -Dstart.activity=CLASS, with -Dstart.extras=k=v,k=v),
- * prints the resumed screen's view tree with its texts and saves it as target/screen.png.
+ * prints the resumed screen's view tree (and a dialog over it) with its texts and saves it as
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,11 @@ public class StartProgram {
         View root = activity.getWindow().getDecorView();
         System.out.println("Resumed: " + activity.getClass().getName());
         print(root, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+        }
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

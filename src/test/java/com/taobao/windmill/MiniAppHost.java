@@ -44,6 +44,18 @@ public final class MiniAppHost {
         return result(app, callbackId);
     }
 
+    /** Like call, for bridges that answer from another thread: waits up to 10 s for the callback. */
+    public static Map<String, Object> callAndWait(AppInstance app, String module, String method, String params) throws InterruptedException {
+        Map<String, Object> result = call(app, module, method, params);
+        String callbackId = "cb" + sCallbackId;
+        for (int i = 0; result == null && i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = result(app, callbackId);
+        }
+        return result;
+    }
+
     @SuppressWarnings("unchecked")
     public static Map<String, Object> result(AppInstance app, String callbackId) {
         WMLBridgeManager.AppContext context = WMLBridgeManager.getInstance().getAppContext(app.getInstanceId());

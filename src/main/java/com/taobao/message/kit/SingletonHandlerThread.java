@@ -2,7 +2,7 @@ package com.taobao.message.kit;
 
 import com.taobao.message.kit.core.TimeScheduler;
 import com.taobao.message.kit.threadpool.BaseRunnable;
-import com.taobao.preload.util.SingleHandlerThreadExecutor;
+import com.taobao.message.chat.util.SingleHandlerThreadExecutor;
 
 /**
  * Runs scheduled work on one shared handler thread named chat-handler, for every caller.

@@ -977,7 +977,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
         // queue. Content size falls back to the document size only when both dimensions are zero.
         if (CompositorPolicySupport.isSideBlurEnabled(policyFlags)) {
             final TixelDocument document = project.getDocument();
-            final TrackGroup documentElement = document.getDocumentElement_2();
+            final TrackGroup documentElement = document.getRootTrackGroup();
 
             final DocumentSnapshot documentSnapshot = new DocumentSnapshot();
             final DefaultVideoTrack videoTrack = ProjectCompat.findNode(documentElement, DefaultVideoTrack.class, shardMask);
@@ -1114,7 +1114,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
     private
     void onFaceShaperChanged(Project project)
 	{
-        final FaceShaperTrack t = ProjectCompat.findNode(project.getDocument().getDocumentElement_2(), FaceShaperTrack.class, shardMask);
+        final FaceShaperTrack t = ProjectCompat.findNode(project.getDocument().getRootTrackGroup(), FaceShaperTrack.class, shardMask);
         enqueueTask(()-> {
                 setFaceShaper(t);
 
@@ -1146,7 +1146,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
     private
     void onSkinBeautifierChanged(Project project)
 	{
-        final SkinBeautifierTrack t = ProjectCompat.findNode(project.getDocument().getDocumentElement_2(), SkinBeautifierTrack.class, shardMask);
+        final SkinBeautifierTrack t = ProjectCompat.findNode(project.getDocument().getRootTrackGroup(), SkinBeautifierTrack.class, shardMask);
         enqueueTask(()-> {
                 setSkinBeautifier(t);
                 if (null != compositorTracker) {

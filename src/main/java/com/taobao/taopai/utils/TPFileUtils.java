@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.media.android.MediaMetadataSupport;
+import com.taobao.tixel.android.media.MediaMetadataSupport;
 import com.taobao.taopai.tracking.Trackers;
 
 import java.io.BufferedInputStream;

@@ -162,11 +162,11 @@ public class DefaultProject implements Project {
         builder.addSegments(segments);
 
         // set output path
-        Single<VideoTrack> volumeAdjustmentJob = builder.build().c(new TrackPathSetter(track)).b();
+        Single<VideoTrack> volumeAdjustmentJob = builder.build().map(new TrackPathSetter(track)).cache();
         this.snapshotVideoJob = volumeAdjustmentJob;
         this.snapshotSegments = segments;
 
-        return volumeAdjustmentJob.b();
+        return volumeAdjustmentJob.cache();
     }
 
     private static MediaSegment toMediaSegment(VideoTrack track) {

@@ -136,7 +136,7 @@ final class PlayerAdapter extends AbstractMediaPlayer {
         // Pause playback while the surface is replaced
         if (this.surface != null && state == 5) {
             player.execute("pause", 0, 0, null);
-            pauseForSurface(this);
+            detach(this);
         }
 
         player.execute("setSurface", 0, 0, surface);
@@ -144,7 +144,7 @@ final class PlayerAdapter extends AbstractMediaPlayer {
 
         // Resume playback on the new surface
         if (this.surface != null && state == 5) {
-            resumeForSurface(this);
+            attach(this);
             player.execute("start", 0, 0, null);
         }
     }
@@ -199,7 +199,7 @@ final class PlayerAdapter extends AbstractMediaPlayer {
         } else {                // Addr by file descriptor
             // The descriptor form sends the offset and length with the raw FileDescriptor.
             player.execute("setDataSource", 0, 0,
-                    new Object[] {dataSource.descriptor.getFileDescriptor(),
+                    new Object[] {dataSource.fileDescriptor.getFileDescriptor(),
                             dataSource.offset, dataSource.length});
         }
 
@@ -213,7 +213,7 @@ final class PlayerAdapter extends AbstractMediaPlayer {
      *
      * {@link com.uc.media.MediaPlayer}
      */
-    public final Object execute(String issuer, int msg, int arg1, Object arg2) {
+    public final Object setExtra(String issuer, int msg, int arg1, Object arg2) {
         return player.execute(issuer, msg, arg1, arg2);
     }
 }

@@ -34,7 +34,7 @@ final class PlayerListenerAdapter implements MediaPlayerListener {
 
                 Logger2.debug(owner.tag, "onPrepared - "
                         + "width/height/duration = "
-                        + owner.width + "/" + owner.height + "/" + owner.duration);
+                        + owner.videoWidth + "/" + owner.videoHeight + "/" + owner.duration);
 
                 owner.onPrepared2(owner);
                 break;
@@ -50,12 +50,12 @@ final class PlayerListenerAdapter implements MediaPlayerListener {
             case "onVideoSizeChanged": {
                 // The size is stored before notifying, so listeners that read width and height get
                 // the new values.
-                owner.width = arg1;
-                owner.height = arg2;
+                owner.videoWidth = arg1;
+                owner.videoHeight = arg2;
 
                 Logger2.debug(owner.tag, "onVideoSizeChanged - "
                         + "width/height/duration = "
-                        + owner.width + "/" + owner.height + "/" + owner.duration);
+                        + owner.videoWidth + "/" + owner.videoHeight + "/" + owner.duration);
 
                 owner.onVideoSizeChanged2(owner, arg1, arg2);
                 break;

@@ -68,7 +68,7 @@ public abstract class AbstractMediaPlayer implements MediaPlayer {
     }
 
     /** The player plays (again): it takes the audio focus. */
-    static void attach(AbstractMediaPlayer player) {
+    protected static void attach(AbstractMediaPlayer player) {
         AudioManager am = audioManager(player);
         if (am != null) {
             am.requestAudioFocus(player.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -76,7 +76,7 @@ public abstract class AbstractMediaPlayer implements MediaPlayer {
     }
 
     /** The player stops playing, for good or while its surface is changed: it gives the focus back. */
-    static void detach(AbstractMediaPlayer player) {
+    protected static void detach(AbstractMediaPlayer player) {
         AudioManager am = audioManager(player);
         if (am != null) {
             am.abandonAudioFocus(player.focusListener);

@@ -176,6 +176,21 @@ public class DinamicXEngineTest {
         assertEquals(1, ((ViewGroup) rendered.a.getChildAt(0)).getChildCount());
     }
 
+    @Test
+    public void presetSearchBarTemplateComesFromAssets() {
+        DXTemplateItem wanted = new DXTemplateItem();
+        wanted.a = "txp_homepage_top_search_bar";
+        wanted.b = 100L;
+        DXTemplateItem item = engine.a(wanted);
+        assertEquals(100L, item.b);
+        DXRootView root = engine.a(app, item).a;
+        DXResult<DXRootView> rendered = engine.a(root, JSON.parseObject(
+                "{\"fields\":{\"search\":{\"placeholder\":[{\"displayText\":\"shoes\"}]}}}"));
+        assertTrue(String.valueOf(rendered.a()), !rendered.b());
+        ViewGroup bar = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        assertEquals("shoes", ((TextView) bar.getChildAt(0)).getText().toString());
+    }
+
     private static DXTemplateItem item(String name) {
         DXTemplateItem item = new DXTemplateItem();
         item.a = name;

@@ -39,7 +39,7 @@ public class BundleCoreBase extends BaseBundle {
         LogUtil.logDebug("boot", "BundleCoreBase init()");
         // Base SDK setup runs before APM init.
         initBaseSDK();
-        new SyncInitApm().init();
+        new SyncInitApm().initApm();
     }
 
     @Override

@@ -108,6 +108,8 @@ public class DinamicXRender extends IDXContainerRender {
         DXContainerUserContext dxUserContext = new DXContainerUserContext();
         WeakReference<DXContainerModel> strongModel = new WeakReference<>(model);
         WeakReference<DXContainerEngine> strongEngine = new WeakReference<>(engine);
+        dxUserContext.a = strongEngine;
+        dxUserContext.b = strongModel;
     
         // The width is exactly the container content view's measured width, so it must already be
         // measured. If it is 0, items are laid out at width 0.

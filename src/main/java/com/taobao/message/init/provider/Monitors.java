@@ -4,7 +4,7 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 
 import com.taobao.message.datasdk.kit.chain.NodeFlatMap;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkExtHelper;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkHelper;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkModel;

@@ -2,7 +2,7 @@ package com.taobao.message.init.provider;
 
 import com.taobao.message.datasdk.kit.chain.INode;
 import com.taobao.message.datasdk.kit.chain.NodeFlatMap;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.util.NodeHooker;
 import com.taobao.message.datasdk.ripple.datasource.node.conversationcheck.MessageSendCheckConversationNode;
 import com.taobao.message.datasdk.ripple.datasource.node.messageresend.PrepareResendOpenPointNode;

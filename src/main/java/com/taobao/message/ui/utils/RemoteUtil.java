@@ -3,7 +3,7 @@ package com.taobao.message.ui.utils;
 import android.support.annotation.NonNull;
 
 import com.taobao.message.container.common.custom.appfrm.ThreadSafeEmitter;
-import com.taobao.message.datasdk.kit.chain.core.functions.Func0;
+import com.taobao.message.kit.chain.core.functions.Func0;
 import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
 import com.taobao.message.kit.util.Env;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.hardware.Camera;
 import android.os.Build;
 
+import com.taobao.android.camera.CameraThread;
+
 /**
  * Every method throws UnsupportedOperationException, so no call on this class returns normally.
  */

@@ -3,6 +3,8 @@ package com.taobao.taobao.scan.camera;
 import android.hardware.Camera;
 import android.widget.FrameLayout;
 
+import com.taobao.android.camera.CameraThread;
+
 public interface ICameraPreview {
 
     void setRenderContainer(FrameLayout rootView);

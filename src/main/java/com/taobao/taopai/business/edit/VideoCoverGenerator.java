@@ -42,7 +42,7 @@ public class VideoCoverGenerator {
         throws Exception
     {
         // The value -1 is passed through unchanged.
-        Bitmap bitmap = MediaMetadataSupport.a(videoPath, timestampMsec, -1);
+        Bitmap bitmap = MediaMetadataSupport.getFrameAtTime(videoPath, timestampMsec, -1);
 
         FileOutputStream stream = new FileOutputStream(coverFile);
         try {

@@ -22,7 +22,7 @@ import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.business.util.MediaUtil;
 import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.media.android.MediaMetadataSupport;
+import com.taobao.tixel.android.media.MediaMetadataSupport;
 import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.taopai.workspace.DirectoryLayout;
 import com.taobao.tixel.dom.Document;
@@ -71,7 +71,7 @@ public class ProjectCompat {
     private static FilterTrack getRecorderFilterTrack(TixelDocument document) {
         // Created lazily and appended under the name "recorder-filter", so repeated calls return
         // the same track.
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         FilterTrack track = (FilterTrack) findChildByName(documentElement_2, "recorder-filter");
         if (null == track) {
             track = document.createNode(FilterTrack.class);
@@ -120,7 +120,7 @@ public class ProjectCompat {
     public static AudioTrack findAudioTrack(TixelDocument document) {
         // Returns the first AudioTrack child, and creates and appends one if there is none. So
         // this method never returns null.
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         AudioTrack audioTrack = findChild(documentElement_2, AudioTrack.class);
         if (null == audioTrack) {
             audioTrack = document.createNode(AudioTrack.class);
@@ -459,7 +459,7 @@ public class ProjectCompat {
 
     private static void setAudioTrack(Project project, @NonNull AudioTrack audioTrack) {
         final TixelDocument document = project.getDocument();
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         replaceChildOfType(documentElement_2, AudioTrack.class, audioTrack);
     }
 
@@ -487,12 +487,12 @@ public class ProjectCompat {
 
     @Nullable
     private static TrackGroup findEffectGroup(TixelDocument document) {
-        return (TrackGroup) findChildByName(document.getDocumentElement_2(), "effect-group");
+        return (TrackGroup) findChildByName(document.getRootTrackGroup(), "effect-group");
     }
 
     @NonNull
     private static TrackGroup findImageGroup(TixelDocument document) {
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         TrackGroup group = (TrackGroup) findChildByName(documentElement_2, "image-group");
         if (null == group) {
             group = document.createNode(TrackGroup.class);
@@ -517,7 +517,7 @@ public class ProjectCompat {
     }
 
     private static TrackGroup findEffectHistoryGroup(TixelDocument document) {
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         TrackGroup group = (TrackGroup) findChildByName(documentElement_2, "effect-history-group");
         if (null == group) {
             group = document.createNode(TrackGroup.class);
@@ -529,11 +529,11 @@ public class ProjectCompat {
 
     @Nullable
     private static TrackGroup getAnimationGroup(TixelDocument document) {
-        return (TrackGroup) findChildByName(document.getDocumentElement_2(), "animation-group");
+        return (TrackGroup) findChildByName(document.getRootTrackGroup(), "animation-group");
     }
 
     private static void setAnimationGroup(TixelDocument document, @Nullable TrackGroup group) {
-        setNamedChild(document.getDocumentElement_2(), "animation-group", group);
+        setNamedChild(document.getRootTrackGroup(), "animation-group", group);
     }
 
     /**
@@ -542,7 +542,7 @@ public class ProjectCompat {
      */
     public static void setEffectOverlayGroup(Project project, TrackGroup group) {
         final TixelDocument document = project.getDocument();
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         final TrackGroup effectGroup = findEffectGroup(document);
         if (null != effectGroup) {
             effectGroup.setShardMask(group != null ? 0 : 262144);
@@ -556,7 +556,7 @@ public class ProjectCompat {
      */
     public static void setEffectGroup(Project project, @Nullable TrackGroup group) {
         final TixelDocument document = project.getDocument();
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         final TrackGroup effectHistoryGroup = findEffectHistoryGroup(document);
         final TrackGroup effectGroup = findEffectGroup(document);
         if (null != effectGroup) {
@@ -573,7 +573,7 @@ public class ProjectCompat {
 
     @NonNull
     public static TrackGroup findTextGroup(TixelDocument document) {
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         TrackGroup group = (TrackGroup) findChildByName(documentElement_2, "text-group");
         if (null == group) {
             group = document.createNode(TrackGroup.class);
@@ -721,7 +721,7 @@ public class ProjectCompat {
      * the group is appended.
      */
     public static TrackGroup findVideoGroup(TixelDocument document) {
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         TrackGroup group = (TrackGroup) findChildByName(documentElement_2, "video-group");
         if (null == group) {
             group = document.createNode(TrackGroup.class);
@@ -917,7 +917,7 @@ public class ProjectCompat {
 
     @NonNull
     public static SkinBeautifierTrack getSkinBeautifierTrack(@NonNull TixelDocument document) {
-        TrackGroup group = document.getDocumentElement_2();
+        TrackGroup group = document.getRootTrackGroup();
         SkinBeautifierTrack track = findChild(group, SkinBeautifierTrack.class);
         if (track == null) {
             track = document.createNode(SkinBeautifierTrack.class);
@@ -934,7 +934,7 @@ public class ProjectCompat {
 
     @NonNull
     public static FaceShaperTrack getFaceShaperTrack(@NonNull TixelDocument document) {
-        TrackGroup group = document.getDocumentElement_2();
+        TrackGroup group = document.getRootTrackGroup();
         FaceShaperTrack track = findChild(group, FaceShaperTrack.class);
         if (track == null) {
             track = document.createNode(FaceShaperTrack.class);
@@ -956,7 +956,7 @@ public class ProjectCompat {
 
     @NonNull
     static FilterTrack getEditorFilter(TixelDocument document) {
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         FilterTrack ret = (FilterTrack) findChildByName(documentElement_2, "editor-filter");
         if (null == ret) {
             ret = document.createNode(FilterTrack.class);
@@ -1026,12 +1026,12 @@ public class ProjectCompat {
             metadata.tid = trackId;
             metadata.name = trackName;
         }
-        replaceNodeOfType((Node) document.getDocumentElement_2(), StickerTrack.class, track);
+        replaceNodeOfType((Node) document.getRootTrackGroup(), StickerTrack.class, track);
     }
 
     @NonNull
     private static TrackGroup getStickerGroup(TixelDocument document) {
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         TrackGroup group = (TrackGroup) findChildByName(documentElement_2, "sticker-group");
         if (null == group) {
             group = document.createNode(TrackGroup.class);
@@ -1258,7 +1258,7 @@ public class ProjectCompat {
      */
     public static void updateEffectGroup(Project project) {
         final TixelDocument document = project.getDocument();
-        final TrackGroup documentElement_2 = document.getDocumentElement_2();
+        final TrackGroup documentElement_2 = document.getRootTrackGroup();
         final TrackGroup effectHistoryGroup = findEffectHistoryGroup(document);
         TrackGroup effect = null;
         if (effectHistoryGroup.hasChildNodes()) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.taopai.business.session.SessionResult;
-import com.taobao.taopai.media.android.MediaMetadataSupport;
+import com.taobao.tixel.android.media.MediaMetadataSupport;
 import com.taobao.taopai.tracking.Trackers;
 
 import java.io.Serializable;

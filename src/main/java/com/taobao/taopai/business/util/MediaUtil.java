@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.support.annotation.NonNull;
 
 import com.taobao.taopai.logging.Log;
-import com.taobao.taopai.media.android.MediaMetadataSupport;
+import com.taobao.tixel.android.media.MediaMetadataSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +23,7 @@ public class MediaUtil {
     /**
      * 请调用
      *
-     * @see com.taobao.taopai.media.android.MediaMetadataSupport#getDuration(String)
+     * @see com.taobao.tixel.android.media.MediaMetadataSupport#getDuration(String)
      */
     @Deprecated
     public static int getDuration(String srcFilePath) {

@@ -15,7 +15,7 @@ import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.ut.MediaModuleTracker;
 import com.taobao.taopai.business.util.FileUtil;
 import com.taobao.taopai.business.util.OrangeUtil;
-import com.taobao.taopai.media.android.MediaMetadataSupport;
+import com.taobao.tixel.android.media.MediaMetadataSupport;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,7 +1,6 @@
 package com.taobao.tixel.dom.v1;
 
 import com.taobao.tixel.dom.Document;
-import com.taobao.tixel.dom.Element;
 import com.taobao.tixel.dom.Metadata;
 
 import java.io.Serializable;
@@ -27,7 +26,7 @@ public interface TixelDocument extends Document, Serializable {
     void setDuration(float duration);
 
     @Override
-    default Element getDocumentElement() {
+    default TrackGroup getDocumentElement() {
         return getRootTrackGroup();
     }
 

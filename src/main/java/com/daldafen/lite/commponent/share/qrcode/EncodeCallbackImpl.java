@@ -59,7 +59,7 @@ class EncodeCallbackImpl implements EncodeCallback {
         factory.handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.b(factory.context, "创建二维码失败");
+                ToastUtil.show(factory.context, "创建二维码失败");
                 factory.notifyFailure(callBack, new Throwable("errCode: " + encodeError.errorCode + ", errMessage: " + encodeError.errorMessage));
             }
         });

@@ -19,6 +19,6 @@ class QRCodeTaskCallback implements ShareQRCodeTask.QRCodeGenerateCallBack {
     public void generateCallBack(final int resultType, final Bitmap qrImage, boolean result, String message) {
         // result and message are ignored. Only resultType and the image are handed to
         // Coordinator.a.
-        Coordinator.a(new QRCodeResultRunnable(this, qrImage, resultType));
+        Coordinator.execute(new QRCodeResultRunnable(this, qrImage, resultType));
     }
 }

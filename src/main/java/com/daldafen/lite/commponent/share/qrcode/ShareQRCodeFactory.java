@@ -68,7 +68,7 @@ public class ShareQRCodeFactory {
             // The content goes into the shared container before the worker starts, because the
             // worker itself gets only null arguments.
             TBShareContentContainer.getInstance().prepareContent(new WeakReference<>(activity), shareContent);
-            new CreateQrWorker(null).a(null, new QRCodeTaskCallback(this, callBack));
+            new CreateQrWorker(null).createQr(null, new QRCodeTaskCallback(this, callBack));
         }
     }
 

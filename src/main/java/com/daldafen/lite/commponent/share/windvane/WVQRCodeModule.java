@@ -42,7 +42,7 @@ public class WVQRCodeModule extends WVApiPlugin {
             // Needs a live webview on the callback context, since the factory is built from the
             // webview's context.
             ShareQRCodeFactory shareQRCodeFactory = new ShareQRCodeFactory(context.getWebview().getContext());
-            shareQRCodeFactory.generate(jsonObject, qrCodeCallBack);
+            shareQRCodeFactory.generateQRCode(jsonObject, qrCodeCallBack);
 
             // Returning true claims the action even though the result arrives later through the
             // callback.

@@ -23,17 +23,17 @@ import java.util.List;
 public class CoreBaseServiceImpl implements ICoreBaseService {
 	@Override
 	public Intent createIntent(Context context, String url, Bundle bundle) {
-		return UIPageRouter.createIntent(context, url, bundle);
+		return UIPageRouter.buildIntent(context, url, bundle);
 	}
 
 	@Override
 	public void startActivity(Context context, String url, Bundle bundle) {
-		UIPageRouter.startActivity(context, url, bundle);
+		UIPageRouter.startPage(context, url, bundle);
 	}
 
 	@Override
 	public void startActivityForResult(Activity activity, String url, int requestCode, Bundle bundle) {
-		UIPageRouter.startActivityForResult(activity, url, requestCode, bundle);
+		UIPageRouter.startPageForResult(activity, url, requestCode, bundle);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class CoreBaseServiceImpl implements ICoreBaseService {
 
 	@Override
 	public List<Activity> getActivityList() {
-		return ActivityTaskMgr.getInstance().getActivityList();
+		return ActivityTaskMgr.getInstance().getActivities();
 	}
 
 	@Override

@@ -12,19 +12,19 @@ public class AppContext {
 
     public static String getAppKey() {
         // Each getter fails if ServiceManager.b returns null for the service.
-        return ServiceManager.b(IAppContextInfoService.class).getAppkey();
+        return ServiceManager.getService(IAppContextInfoService.class).getAppkey();
     }
 
     public static Application getApplication3() {
-        return ServiceManager.b(IAppContextInfoService.class).getApplication();
+        return ServiceManager.getService(IAppContextInfoService.class).getApplication();
     }
 
     public static int getEnvironment2() {
-        return ServiceManager.b(IAppContextInfoService.class).getEnvironment();
+        return ServiceManager.getService(IAppContextInfoService.class).getEnvironment();
     }
 
     public static String getVersionName2() {
-        return ServiceManager.b(IAppContextInfoService.class).getVersionName();
+        return ServiceManager.getService(IAppContextInfoService.class).getVersionName();
     }
 
 }

@@ -90,7 +90,7 @@ public final class TxpMtopHelper {
                 // receives an error with the exception message.
                 try {
                     String msg = describeObject(data) + "      onSuccess, cost=" + (SystemClock.uptimeMillis() - startTime);
-                    callback.onCallback(o,null);
+                    callback.onCallback((T) o,null);
                 } catch (Throwable e) {
                     UniError error = new UniError(mtopResponse.getRetCode(),mtopResponse.getRetMsg(),e.getMessage());
                     callback.onCallback(null,error);

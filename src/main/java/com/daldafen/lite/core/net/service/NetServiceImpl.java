@@ -14,12 +14,12 @@ public class NetServiceImpl implements INetService {
     @Override
     public int getMtopEnv() {
         // Returns the current environment code of the "INNER" Mtop instance.
-        return Mtop.instance("INNER", AppContext.getContext(), AppContext.getTtid()).getMtopConfig().envMode.getEnvMode();
+        return Mtop.instance("INNER", AppContext.getContext(), AppContext.getTTID()).getMtopConfig().envMode.getEnvMode();
     }
 
     @Override
     public void registerSessionInfo(String key, String value) {
-        Mtop.instance("INNER", AppContext.getContext(), AppContext.getTtid()).registerSessionInfo(key, value);
+        Mtop.instance("INNER", AppContext.getContext(), AppContext.getTTID()).registerSessionInfo(key, value);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class NetServiceImpl implements INetService {
 
     @Override
     public void setMtopEnv(int env) {
-        Mtop instance = Mtop.instance("INNER", AppContext.getContext(), AppContext.getTtid());
+        Mtop instance = Mtop.instance("INNER", AppContext.getContext(), AppContext.getTTID());
         // 0 means ONLINE, 1 means PREPARE and 2 means TEST. Any other value leaves the environment
         // unchanged.
         if (env == 0) {

@@ -11,20 +11,20 @@ public class LoginEnvServiceImpl implements IEnvService {
 
     @Override
     public boolean isOnlineEnv() {
-        IStorageService storageService = ServiceManager.b(IStorageService.class);
+        IStorageService storageService = ServiceManager.getService(IStorageService.class);
         // A missing storage service makes every check false, so no environment is reported at all.
         return storageService != null && storageService.getInt("SWITCH_ENV_KEY", 0) == 0;
     }
 
     @Override
     public boolean isPrepareEnv() {
-        IStorageService storageService = ServiceManager.b(IStorageService.class);
+        IStorageService storageService = ServiceManager.getService(IStorageService.class);
         return storageService != null && storageService.getInt("SWITCH_ENV_KEY", 0) == 1;
     }
 
     @Override
     public boolean isDailyEnv() {
-        IStorageService storageService = ServiceManager.b(IStorageService.class);
+        IStorageService storageService = ServiceManager.getService(IStorageService.class);
         return storageService != null && storageService.getInt("SWITCH_ENV_KEY", 0) == 2;
     }
 }

@@ -9,6 +9,6 @@ public class LogUtil {
      * Forwards to the log service; no null check is made on the service.
      */
     public static void logError(String tag, String mesage, Throwable e) {
-        ServiceManager.b(ILogService.class).loge(tag, mesage, e);
+        ServiceManager.getService(ILogService.class).loge(tag, mesage, e);
     }
 }

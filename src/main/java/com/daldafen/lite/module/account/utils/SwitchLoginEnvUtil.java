@@ -50,7 +50,7 @@ public class SwitchLoginEnvUtil {
         AppContext.updateEnvironment(index);
         ActivityManager activityManager = (ActivityManager) AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         List procList = activityManager.getRunningAppProcesses();
-        ICoreBaseService coreBaseService = ServiceManager.b(ICoreBaseService.class);
+        ICoreBaseService coreBaseService = ServiceManager.getService(ICoreBaseService.class);
         Intent intent = coreBaseService.createIntent(context, "app_launcher", null);
         // A random request code plus FLAG_CANCEL_CURRENT keeps an older pending restart from being
         // reused.

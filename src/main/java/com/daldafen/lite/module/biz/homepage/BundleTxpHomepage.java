@@ -54,7 +54,7 @@ public class BundleTxpHomepage extends BaseBundle {
      * ignored so bundle init never fails.
      */
     private void prefetchHomepageData() {
-        IAppContextInfoService mService = ServiceManager.b(IAppContextInfoService.class);
+        IAppContextInfoService mService = ServiceManager.getService(IAppContextInfoService.class);
         if (!mService.isMainProcess()) {
             return;
         }

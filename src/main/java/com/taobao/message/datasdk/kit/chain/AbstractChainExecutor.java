@@ -1,8 +1,8 @@
 package com.taobao.message.datasdk.kit.chain;
 
-import com.taobao.message.datasdk.kit.chain.core.Observable;
-import com.taobao.message.datasdk.kit.chain.core.OnSubscribe;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Observable;
+import com.taobao.message.kit.chain.core.OnSubscribe;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.kit.core.Scheduler;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.SaturativeExecutor;

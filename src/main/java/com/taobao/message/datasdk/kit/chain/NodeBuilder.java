@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.kit.chain;
 
-import com.taobao.message.datasdk.kit.chain.core.Observable;
+import com.taobao.message.kit.chain.core.Observable;
 import com.taobao.message.service.inter.tool.support.IdentifierSupport;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package com.taobao.message.datasdk.kit.chain;
 
-import com.taobao.message.datasdk.kit.chain.core.Observable;
-import com.taobao.message.datasdk.kit.chain.core.OnSubscribe;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
-import com.taobao.message.datasdk.kit.chain.core.functions.Func1;
+import com.taobao.message.kit.chain.core.Observable;
+import com.taobao.message.kit.chain.core.OnSubscribe;
+import com.taobao.message.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.functions.Func1;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.service.inter.tool.support.IdentifierSupport;
 

@@ -57,35 +57,35 @@ public class DaoSession extends AbstractDaoSession {
         // Each DAO gets its own config, taken from the shared map, and is then given the identity
         // scope type. A missing map entry throws NullPointerException here, so every DAO class
         // listed below must be present in daoConfigMap.
-        relationPoDaoConfig = daoConfigMap.get(RelationPoDao.class).a();
-        relationPoDaoConfig.a(type);
+        relationPoDaoConfig = daoConfigMap.get(RelationPoDao.class).clone();
+        relationPoDaoConfig.initIdentityScope(type);
 
-        profilePoDaoConfig = daoConfigMap.get(ProfilePoDao.class).a();
-        profilePoDaoConfig.a(type);
+        profilePoDaoConfig = daoConfigMap.get(ProfilePoDao.class).clone();
+        profilePoDaoConfig.initIdentityScope(type);
 
-        messageTimeLinePODaoConfig = daoConfigMap.get(MessageTimeLinePODao.class).a();
-        messageTimeLinePODaoConfig.a(type);
+        messageTimeLinePODaoConfig = daoConfigMap.get(MessageTimeLinePODao.class).clone();
+        messageTimeLinePODaoConfig.initIdentityScope(type);
 
-        groupPODaoConfig = daoConfigMap.get(GroupPODao.class).a();
-        groupPODaoConfig.a(type);
+        groupPODaoConfig = daoConfigMap.get(GroupPODao.class).clone();
+        groupPODaoConfig.initIdentityScope(type);
 
-        messageInboxPODaoConfig = daoConfigMap.get(MessageInboxPODao.class).a();
-        messageInboxPODaoConfig.a(type);
+        messageInboxPODaoConfig = daoConfigMap.get(MessageInboxPODao.class).clone();
+        messageInboxPODaoConfig.initIdentityScope(type);
 
-        conversationViewMapPoDaoConfig = daoConfigMap.get(ConversationViewMapPoDao.class).a();
-        conversationViewMapPoDaoConfig.a(type);
+        conversationViewMapPoDaoConfig = daoConfigMap.get(ConversationViewMapPoDao.class).clone();
+        conversationViewMapPoDaoConfig.initIdentityScope(type);
 
-        rippleSortedTimePODaoConfig = daoConfigMap.get(RippleSortedTimePODao.class).a();
-        rippleSortedTimePODaoConfig.a(type);
+        rippleSortedTimePODaoConfig = daoConfigMap.get(RippleSortedTimePODao.class).clone();
+        rippleSortedTimePODaoConfig.initIdentityScope(type);
 
-        groupMemberPODaoConfig = daoConfigMap.get(GroupMemberPODao.class).a();
-        groupMemberPODaoConfig.a(type);
+        groupMemberPODaoConfig = daoConfigMap.get(GroupMemberPODao.class).clone();
+        groupMemberPODaoConfig.initIdentityScope(type);
 
-        conversationPODaoConfig = daoConfigMap.get(ConversationPODao.class).a();
-        conversationPODaoConfig.a(type);
+        conversationPODaoConfig = daoConfigMap.get(ConversationPODao.class).clone();
+        conversationPODaoConfig.initIdentityScope(type);
 
-        messagePODaoConfig = daoConfigMap.get(MessagePODao.class).a();
-        messagePODaoConfig.a(type);
+        messagePODaoConfig = daoConfigMap.get(MessagePODao.class).clone();
+        messagePODaoConfig.initIdentityScope(type);
 
         // Each DAO gets this session, so the DAOs share one session and the identity scope already
         // set on their config.
@@ -119,16 +119,16 @@ public class DaoSession extends AbstractDaoSession {
      * as in the constructor, or its state is left out.
      */
     public void clear() {
-        relationPoDaoConfig.c();
-        profilePoDaoConfig.c();
-        messageTimeLinePODaoConfig.c();
-        groupPODaoConfig.c();
-        messageInboxPODaoConfig.c();
-        conversationViewMapPoDaoConfig.c();
-        rippleSortedTimePODaoConfig.c();
-        groupMemberPODaoConfig.c();
-        conversationPODaoConfig.c();
-        messagePODaoConfig.c();
+        relationPoDaoConfig.clearIdentityScope();
+        profilePoDaoConfig.clearIdentityScope();
+        messageTimeLinePODaoConfig.clearIdentityScope();
+        groupPODaoConfig.clearIdentityScope();
+        messageInboxPODaoConfig.clearIdentityScope();
+        conversationViewMapPoDaoConfig.clearIdentityScope();
+        rippleSortedTimePODaoConfig.clearIdentityScope();
+        groupMemberPODaoConfig.clearIdentityScope();
+        conversationPODaoConfig.clearIdentityScope();
+        messagePODaoConfig.clearIdentityScope();
     }
 
     /**

@@ -78,7 +78,7 @@ public class DBUpgradeHelper {
         List<String> entityColumnNames = new ArrayList<>();
         if (!CollectionUtil.isEmpty(propertys)) {
             for (Property property : propertys) {
-                entityColumnNames.add(property.e);
+                entityColumnNames.add(property.columnName);
             }
         }
         return entityColumnNames;
@@ -263,10 +263,10 @@ public class DBUpgradeHelper {
         // throws ArrayIndexOutOfBoundsException, and a repeated ordinal throws DaoException.
         Property[] propertyArray = new Property[properties.size()];
         for (Property property : properties) {
-            if (propertyArray[property.a] != null) {
+            if (propertyArray[property.ordinal] != null) {
                 throw new DaoException("Duplicate property ordinals");
             }
-            propertyArray[property.a] = property;
+            propertyArray[property.ordinal] = property;
         }
         return propertyArray;
     }

@@ -43,11 +43,11 @@ public class DaoExtSession extends DaoSession {
 
             // Works on a copy so that renaming the table does not change the shared config used by
             // the default MessagePODao.
-            DaoConfig daoConfig = staticDaoConfig.a();
+            DaoConfig daoConfig = staticDaoConfig.clone();
             String table_name = DBConfigHelper.getTableName("message", type);
             changeDaoConfigStatements(daoConfig,table_name);
             // Each new config gets a fresh identity scope of this session's scope type.
-            daoConfig.a(identityScopeType);
+            daoConfig.initIdentityScope(identityScopeType);
 
             MessagePODao dao = new MessageExtPODao(daoConfig,this, type);
             messageExtPODaoMap.put(type, dao);
@@ -69,14 +69,14 @@ public class DaoExtSession extends DaoSession {
             // Renames the table and then rebuilds the statements, because the cached statements
             // were built from the old table name. In release builds a failure is swallowed, and
             // the DAO keeps pointing at the original table.
-            Field nameReflectField = DaoConfig.class.getDeclaredField("b");
+            Field nameReflectField = DaoConfig.class.getDeclaredField("tablename");
             nameReflectField.setAccessible(true);
             nameReflectField.set(daoConfig, tableName);
 
 
-            TableStatements statements = new TableStatements(daoConfig.a, tableName,
-                    daoConfig.d, daoConfig.e);
-            Field statementField = DaoConfig.class.getDeclaredField("i");
+            TableStatements statements = new TableStatements(daoConfig.db, tableName,
+                    daoConfig.allColumns, daoConfig.pkColumns);
+            Field statementField = DaoConfig.class.getDeclaredField("statements");
             statementField.setAccessible(true);
             statementField.set(daoConfig, statements);
 

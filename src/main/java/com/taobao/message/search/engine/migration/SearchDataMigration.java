@@ -1,9 +1,9 @@
 package com.taobao.message.search.engine.migration;
 
-import com.taobao.message.datasdk.kit.chain.core.Observable;
-import com.taobao.message.datasdk.kit.chain.core.OnSubscribe;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
-import com.taobao.message.datasdk.kit.chain.core.functions.Func1;
+import com.taobao.message.kit.chain.core.Observable;
+import com.taobao.message.kit.chain.core.OnSubscribe;
+import com.taobao.message.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.functions.Func1;
 import com.taobao.message.kit.apmmonitor.business.base.thread.CMThread;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.message.search.api.IMigrateCallback;

@@ -2,7 +2,7 @@ package com.taobao.message.service.base.conversation;
 
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.CurrentThreadScheduler;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.orm.condition.PropertyCondition;
 import com.taobao.message.datasdk.orm.dao.ConversationPODao;
 import com.taobao.message.datasdk.orm.model.ChangeSenseableModel;

@@ -1,7 +1,7 @@
 package com.taobao.message.service.base.conversation;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
 import com.taobao.message.datasdk.ripple.datasource.model.ConversationAllReadedData;
 import com.taobao.message.kit.core.GlobalContainer;

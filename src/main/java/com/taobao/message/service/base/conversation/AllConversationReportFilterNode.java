@@ -1,7 +1,7 @@
 package com.taobao.message.service.base.conversation;
 
 import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.openpoint.ConversationGetFilterOpenPointProvider;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.datasdk.ripple.datasource.model.ReportConversationData;

@@ -2,10 +2,10 @@ package com.taobao.message.service.base.conversation;
 
 import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
 import com.taobao.message.datasdk.kit.chain.AbstractChainExecutor;
-import com.taobao.message.datasdk.kit.chain.core.Observable;
-import com.taobao.message.datasdk.kit.chain.core.OnSubscribe;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
-import com.taobao.message.datasdk.kit.chain.core.functions.Func1;
+import com.taobao.message.kit.chain.core.Observable;
+import com.taobao.message.kit.chain.core.OnSubscribe;
+import com.taobao.message.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.functions.Func1;
 import com.taobao.message.datasdk.kit.provider.ripple.openpoint.ConversationReportOpenPointProvider;
 import com.taobao.message.datasdk.ripple.datasource.model.ReportConversationData;
 import com.taobao.message.datasdk.ripple.datasource.node.conversationreport.ConversationReportNode;

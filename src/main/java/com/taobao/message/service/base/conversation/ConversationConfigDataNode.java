@@ -1,7 +1,7 @@
 package com.taobao.message.service.base.conversation;
 
 import com.taobao.message.biz.viewmap.ConversationSpecialSummaryProvider;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.node.viewstub.AbstractConversationViewStubConfigNode;
 import com.taobao.message.service.inter.conversation.model.Conversation;
 import com.taobao.message.service.inter.tool.callback.DataCallback;

@@ -1,7 +1,7 @@
 package com.taobao.message.service.base.conversation;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.model.ListAllConversationData;
 import com.taobao.message.datasdk.ripple.store.ConversationStoreHelper;
 import com.taobao.message.kit.core.GlobalContainer;

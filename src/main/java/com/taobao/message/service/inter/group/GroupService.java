@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 群服务：群和群成员的查询、群资料更新。
+ * 群服务：群和群成员的查询、群和成员资料更新、解散和退出。
  */
 public interface GroupService extends IdentifierSupport, EventChannelSupport {
 
@@ -24,4 +24,10 @@ public interface GroupService extends IdentifierSupport, EventChannelSupport {
     void listGroupMembersWithTargetsMap(Map<Target, List<Target>> groupMemberTargets, DataCallback<Result<List<GroupMember>>> callback);
 
     void updateGroup(Target groupTarget, Map<String, Object> updateInfo, DataCallback<Group> callback);
+
+    void updateGroupMember(Target groupTarget, Target memberTarget, Map<String, String> updateInfo, DataCallback<GroupMember> callback);
+
+    void disbandGroup(Target groupTarget, Map<String, String> extInfo, DataCallback<Boolean> callback);
+
+    void exitFromGroup(Target groupTarget, DataCallback<Boolean> callback);
 }

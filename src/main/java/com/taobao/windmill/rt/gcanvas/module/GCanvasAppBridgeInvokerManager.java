@@ -33,6 +33,10 @@ public class GCanvasAppBridgeInvokerManager extends ValidityBridgeInvokerManager
 	}
 
 	@Override
+	public void onActivityCreate() {
+	}
+
+	@Override
 	public void onActivityStart() {
 	}
 

@@ -78,7 +78,7 @@ public class SyncInitApm {
         params.put("appPatch", "0.0.0.1");
         new OtherAppApmInitiator().init(application, params);
         if (BaseAppContext.isDebug()) {
-            Logger.a(true);
+            Logger.setEnabled(true);
         }
         // Event 2 resets the hint badge to 0, event 1 calls the container's handleBackground, and
         // any other event is ignored.

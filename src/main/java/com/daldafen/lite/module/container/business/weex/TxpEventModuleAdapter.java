@@ -17,7 +17,7 @@ import com.daldafen.lite.module.core.boot.ServiceManager;
 public class TxpEventModuleAdapter implements IEventModuleAdapter {
 
     private boolean isTopActivityChat() {
-        Activity activity = ServiceManager.b(ICoreBaseService.class).getTopActivity();
+        Activity activity = ServiceManager.getService(ICoreBaseService.class).getTopActivity();
         String className;
         // Matches by substring, so any top activity whose class name contains "ChatActivity"
         // counts as the chat page.
@@ -35,19 +35,19 @@ public class TxpEventModuleAdapter implements IEventModuleAdapter {
             return;
         // These message links are not opened; the user only gets a toast.
         if(url.startsWith("message://com.taobao.wangwang")){
-            ServiceManager.b(ICoreBaseService.class).showToast(context,"此消息类型暂不支持打开，请打开淘宝APP查看",Toast.LENGTH_SHORT);
+            ServiceManager.getService(ICoreBaseService.class).showToast(context,"此消息类型暂不支持打开，请打开淘宝APP查看",Toast.LENGTH_SHORT);
             return;
         }
         // While the chat page is on top, no URL is opened at all; the toast is wrapped because a
         // failure there must not escape the adapter.
         if(isTopActivityChat()){
             try{
-                ServiceManager.b(ICoreBaseService.class).showToast(context,"此消息类型暂不支持打开，请打开淘宝APP查看",Toast.LENGTH_SHORT);
+                ServiceManager.getService(ICoreBaseService.class).showToast(context,"此消息类型暂不支持打开，请打开淘宝APP查看",Toast.LENGTH_SHORT);
             }catch (Throwable t){}
             return;
         }
         Uri uri = Uri.parse(url);
-        IContainerService containerService = ServiceManager.b(IContainerService.class);
+        IContainerService containerService = ServiceManager.getService(IContainerService.class);
         // Mini-app links are checked first, so a URI that matches both a mini-app and a Weex
         // pattern opens as a mini-app.
         if (containerService != null) {

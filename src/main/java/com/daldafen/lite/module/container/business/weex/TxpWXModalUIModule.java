@@ -37,7 +37,7 @@ public class TxpWXModalUIModule extends WXModalUIModule {
                 WXLogUtils.e("[WXModalUIModule] toast param parse is null ");
             } else {
                 int showTipType = ((duration < 1) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
-                ServiceManager.b(ICoreBaseService.class).showToast(mWXSDKInstance.getContext(), message, showTipType);
+                ServiceManager.getService(ICoreBaseService.class).showToast(mWXSDKInstance.getContext(), message, showTipType);
             }
         }
     }

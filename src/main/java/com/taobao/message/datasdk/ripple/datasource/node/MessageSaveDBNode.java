@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ripple.datasource.node;
 
 import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.openpoint.MessageSaveDBOpenPointProvider;
 import com.taobao.message.datasdk.ripple.datasource.model.LocalMessageSaveData;
 import com.taobao.message.datasdk.ripple.datasource.model.LocalMessageSaveResult;

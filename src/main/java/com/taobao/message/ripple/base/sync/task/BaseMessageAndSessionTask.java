@@ -1,10 +1,10 @@
 package com.taobao.message.ripple.base.sync.task;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.message.datasdk.kit.chain.core.Observable;
-import com.taobao.message.datasdk.kit.chain.core.OnSubscribe;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
-import com.taobao.message.datasdk.kit.chain.core.functions.Func1;
+import com.taobao.message.kit.chain.core.Observable;
+import com.taobao.message.kit.chain.core.OnSubscribe;
+import com.taobao.message.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.functions.Func1;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkExtHelper;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkStatistic;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;

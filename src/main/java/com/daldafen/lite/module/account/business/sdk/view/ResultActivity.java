@@ -36,13 +36,13 @@ public class ResultActivity extends Activity implements ILoginListener, IAlipayA
 
     @Override
     public void alipayAuthDidCancel() {
-        ServiceManager.b(ICoreBaseService.class).showToast(getApplicationContext(), "支付宝授权取消", Toast.LENGTH_SHORT);
+        ServiceManager.getService(ICoreBaseService.class).showToast(getApplicationContext(), "支付宝授权取消", Toast.LENGTH_SHORT);
         finish();
     }
 
     @Override
     public void alipayAuthFailure() {
-        ServiceManager.b(ICoreBaseService.class).showToast(getApplicationContext(), "支付宝授权失败", Toast.LENGTH_SHORT);
+        ServiceManager.getService(ICoreBaseService.class).showToast(getApplicationContext(), "支付宝授权失败", Toast.LENGTH_SHORT);
         finish();
     }
 
@@ -123,7 +123,7 @@ public class ResultActivity extends Activity implements ILoginListener, IAlipayA
 
     @Override
     public void onFail(SSOException e) {
-        ServiceManager.b(ICoreBaseService.class).showToast(getApplicationContext(), "手淘授权失败", Toast.LENGTH_SHORT);
+        ServiceManager.getService(ICoreBaseService.class).showToast(getApplicationContext(), "手淘授权失败", Toast.LENGTH_SHORT);
         finish();
     }
 

@@ -62,7 +62,7 @@ public class WMLShareServiceImpl implements IWMLShareService {
                     }
                 }
             };
-            ServiceManager.b(IShareService.class).share((Activity) context,info,shareListener);
+            ServiceManager.getService(IShareService.class).share((Activity) context,info,shareListener);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.conversationcheck;
 
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.CurrentThreadScheduler;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkConstant;
 import com.taobao.message.datasdk.ripple.datasource.ConversationDataSource;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.conversationreceive;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.service.inter.conversation.model.Conversation;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.conversationreceive;
 
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.datasdk.ripple.datasource.impl.ICurrentConversation;
 import com.taobao.message.datasdk.ripple.datasource.model.ConversationSaveData;

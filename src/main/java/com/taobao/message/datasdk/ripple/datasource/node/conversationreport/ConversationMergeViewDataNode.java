@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.ripple.datasource.node.conversationreport;
 
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.service.inter.conversation.model.Conversation;
 
 import java.util.List;

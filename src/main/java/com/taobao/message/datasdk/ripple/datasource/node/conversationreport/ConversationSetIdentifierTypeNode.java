@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.conversationreport;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.model.ReportConversationData;
 
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.conversationupdate;
 
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.orm.condition.PropertyCondition;
 import com.taobao.message.datasdk.orm.dao.ConversationPODao;
 import com.taobao.message.service.inter.conversation.model.Conversation;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.conversationupdate;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.datasdk.ripple.datasource.model.ConversationAllReadedData;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.messagecount;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.store.MessageStoreHelper;
 import com.taobao.message.service.inter.tool.condition.Condition;
 import com.taobao.message.service.inter.tool.support.IdentifierSupport;

@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.messagelist;
 
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.ListMessageData;
 import com.taobao.message.datasdk.orm.condition.PropertyCondition;
 import com.taobao.message.datasdk.orm.dao.MessagePODao;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.messagelist;
 
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.ListMessageData;
 import com.taobao.message.service.inter.message.model.Message;
 import com.taobao.message.service.inter.tool.support.IdentifierSupport;

@@ -4,7 +4,7 @@ import com.taobao.message.constant.ConversationConstant;
 import com.taobao.message.datasdk.kit.chain.AbstractChainExecutor;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.CurrentThreadScheduler;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.ListMessageData;
 import com.taobao.message.datasdk.kit.provider.ripple.LocalAndRemoteMessage;
 import com.taobao.message.datasdk.ripple.datasource.impl.ICurrentConversation;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.messagereceive;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.model.RevokeMessageData;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.service.inter.message.model.Message;

@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.messagereceive;
 import com.taobao.message.constant.MessageConstant;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.model.ReportMessageData;
 import com.taobao.message.kit.util.CollectionUtil;
 import com.taobao.message.kit.util.MessageLog;

@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.ripple.datasource.node.messagereport;
 
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.model.ReportMessageData;
 import com.taobao.message.service.inter.tool.support.IdentifierSupport;
 

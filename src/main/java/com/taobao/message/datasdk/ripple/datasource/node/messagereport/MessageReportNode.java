@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.messagereport;
 
 import com.taobao.message.constant.MessageConstant;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.datasdk.ripple.datasource.model.ReportMessageData;
 import com.taobao.message.datasdk.ripple.datasource.node.viewstub.AbstractMessageViewStubConfigNode;

@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.messageresend;
 import com.taobao.message.constant.MessageConstant;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.orm.condition.PropertyCondition;
 import com.taobao.message.datasdk.orm.dao.MessagePODao;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;

@@ -5,7 +5,7 @@ import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.CurrentThreadScheduler;
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.openpoint.MessageBodyConvertOpenPointProvider;
 import com.taobao.message.datasdk.kit.provider.ripple.openpoint.MessageSendOpenPointProvider;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;

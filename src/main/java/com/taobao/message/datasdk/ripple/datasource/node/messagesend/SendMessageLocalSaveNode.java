@@ -4,7 +4,7 @@ import com.taobao.message.constant.MessageConstant;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.CurrentThreadScheduler;
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkConstant;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.datasdk.ripple.datasource.model.MessageSetSortedTimeData;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.messagesetsortedtime;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.fulllink.FullLinkStatistic;
 import com.taobao.message.datasdk.ripple.datasource.model.MessageSetSortedTimeData;
 import com.taobao.message.datasdk.ripple.datasource.sortedtime.RippleSortedTimeHelper;

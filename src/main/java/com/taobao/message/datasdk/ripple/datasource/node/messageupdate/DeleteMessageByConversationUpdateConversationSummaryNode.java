@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.messageupdate;
 import com.taobao.message.constant.ConversationConstant;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.CurrentThreadScheduler;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.impl.ICurrentConversation;
 import com.taobao.message.datasdk.ripple.datasource.model.ReportConversationData;
 import com.taobao.message.datasdk.ripple.datasource.node.messagereceive.AbstractConversationMessageSummaryUpdateNode;

@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.messageupdate;
 
 import com.taobao.message.constant.MessageConstant;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.kit.util.CollectionUtil;
 import com.taobao.message.service.inter.message.model.Message;

@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.messageupdate;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleMessageAdapter;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.service.inter.message.model.Message;

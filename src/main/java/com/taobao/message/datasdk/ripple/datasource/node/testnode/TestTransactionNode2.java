@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.testnode;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.kit.apmmonitor.business.base.thread.CMThread;
 import com.taobao.message.kit.util.MessageLog;
 

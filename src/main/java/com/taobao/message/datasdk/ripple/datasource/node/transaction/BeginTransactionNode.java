@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.transaction;
 import android.text.TextUtils;
 
 import com.taobao.message.datasdk.kit.chain.INode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.kit.transaction.BeginTransactionRunnable;
 import com.taobao.message.kit.transaction.TransactionSupport;

@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.transaction;
 import android.util.Log;
 
 import com.taobao.message.datasdk.kit.chain.IErrorResumeNextNode;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.kit.util.MessageLog;
 
 import java.util.Map;

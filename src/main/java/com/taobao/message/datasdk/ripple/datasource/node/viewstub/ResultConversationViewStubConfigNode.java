@@ -1,7 +1,7 @@
 package com.taobao.message.datasdk.ripple.datasource.node.viewstub;
 
 import com.taobao.message.datasdk.kit.chain.AbstractChainExecutor;
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.model.Result;

@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.ripple.datasource.node.viewstub;
 
-import com.taobao.message.datasdk.kit.chain.core.Subscriber;
+import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.model.Result;

@@ -7,7 +7,7 @@ import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IProfileServiceFacade;
 import com.taobao.message.datasdk.facade.util.DecorateHeadViewMapUtil;
-import com.taobao.message.kit.chain.CurrentThreadScheduler;
+import com.taobao.message.datasdk.kit.chain.CurrentThreadScheduler;
 import com.taobao.message.kit.constant.MessageConstant;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.tools.callback.RequestCallback;

@@ -1,0 +1,11 @@
+package com.ali.user.mobile.app.dataprovider;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * 登录界面加载远程图片（如头像）的方式，由应用提供
+ */
+public interface ImageLoader {
+    void show(Context context, ImageView imageView, String url);
+}

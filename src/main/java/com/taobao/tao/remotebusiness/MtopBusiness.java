@@ -1,0 +1,110 @@
+package com.taobao.tao.remotebusiness;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+
+import mtopsdk.mtop.common.MtopListener;
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopBuilder;
+
+/**
+ * 业务层mtop请求：在后台线程发出，结果在handler（默认主线程）上回调给注册的listener
+ */
+public class MtopBusiness extends MtopBuilder {
+    protected MtopListener listener;
+    protected Object requestContext;
+    protected int bizId;
+    protected boolean showLoginUI = true;
+    private volatile boolean cancelled;
+
+    protected MtopBusiness(Mtop mtop, MtopRequest request) {
+        super(mtop, request);
+    }
+
+    public static MtopBusiness build(Mtop mtop, IMTOPDataObject data) {
+        return new MtopBusiness(mtop, toRequest(data));
+    }
+
+    public static MtopBusiness build(IMTOPDataObject data) {
+        return build(Mtop.instance("INNER", null), data);
+    }
+
+    public MtopBusiness registerListener(MtopListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public MtopBusiness reqContext(Object context) {
+        this.requestContext = context;
+        return this;
+    }
+
+    public MtopBusiness setBizId(int bizId) {
+        this.bizId = bizId;
+        return this;
+    }
+
+    public MtopBusiness showLoginUI(boolean show) {
+        this.showLoginUI = show;
+        return this;
+    }
+
+    public void startRequest() {
+        startRequest(0, null);
+    }
+
+    public void startRequest(Class<?> outputClass) {
+        startRequest(0, outputClass);
+    }
+
+    public void startRequest(final int requestType, final Class<?> outputClass) {
+        cancelled = false;
+        final Handler target = handler != null ? handler : new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final MtopResponse response = syncRequest();
+                target.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!cancelled) {
+                            deliver(requestType, response, outputClass);
+                        }
+                    }
+                });
+            }
+        }, "mtop-business").start();
+    }
+
+    public void cancelRequest() {
+        cancelled = true;
+    }
+
+    private void deliver(int requestType, MtopResponse response, Class<?> outputClass) {
+        if (!(listener instanceof IRemoteListener)) {
+            return;
+        }
+        IRemoteListener remoteListener = (IRemoteListener) listener;
+        if (response.isApiSuccess()) {
+            BaseOutDo outDo = null;
+            if (outputClass != null && response.getBytedata() != null) {
+                try {
+                    outDo = (BaseOutDo) JSON.parseObject(new String(response.getBytedata(), "UTF-8"), outputClass);
+                } catch (Exception e) {
+                    outDo = null;
+                }
+            }
+            remoteListener.onSuccess(requestType, response, outDo, requestContext);
+        } else if (response.isSystemError() && remoteListener instanceof IRemoteBaseListener) {
+            ((IRemoteBaseListener) remoteListener).onSystemError(requestType, response, requestContext);
+        } else {
+            remoteListener.onError(requestType, response, requestContext);
+        }
+    }
+}

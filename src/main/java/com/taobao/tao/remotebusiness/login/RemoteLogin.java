@@ -1,0 +1,25 @@
+package com.taobao.tao.remotebusiness.login;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mtopsdk.mtop.intf.Mtop;
+
+/**
+ * 每个mtop实例对应的登录实现
+ */
+public class RemoteLogin {
+    private static final Map<String, IRemoteLogin> logins = new HashMap<>();
+
+    private static String key(Mtop mtop) {
+        return mtop == null ? "INNER" : mtop.getInstanceId();
+    }
+
+    public static synchronized void a(Mtop mtop, IRemoteLogin login) {
+        logins.put(key(mtop), login);
+    }
+
+    public static synchronized IRemoteLogin a(Mtop mtop) {
+        return logins.get(key(mtop));
+    }
+}

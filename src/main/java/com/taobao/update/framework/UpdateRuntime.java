@@ -1,0 +1,91 @@
+package com.taobao.update.framework;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.daldafen.lite.core.base.business.task.ActivityTaskMgr;
+import com.taobao.tao.TaoGlobal;
+import com.taobao.update.adapter.UserAction;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 更新框架运行环境: Context、日志、提示、后台线程和确认框
+ */
+public class UpdateRuntime {
+
+    private static final String TAG = "update-sdk";
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static Context getContext() {
+        return TaoGlobal.getApplication();
+    }
+
+    public static void log(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void log(String msg, Throwable e) {
+        Log.e(TAG, String.valueOf(msg), e);
+    }
+
+    public static void execute(Runnable runnable) {
+        EXECUTOR.execute(runnable);
+    }
+
+    public static void toast(final String msg) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Shows a confirm dialog over the top activity. With no activity to show it on, nothing is
+     * shown and neither choice is reported.
+     */
+    public static void doUIAlertForConfirm(final String message, final UserAction action) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = ActivityTaskMgr.getInstance().getTopActivity();
+                if (activity == null || activity.isFinishing()) {
+                    log("no activity to confirm: " + message);
+                    return;
+                }
+                new AlertDialog.Builder(activity)
+                        .setTitle(textOr(action.getTitleText(), "提示"))
+                        .setMessage(message)
+                        .setPositiveButton(textOr(action.getConfirmText(), "确定"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                action.onConfirm();
+                            }
+                        })
+                        .setNegativeButton(textOr(action.getCancelText(), "取消"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                action.onCancel();
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+            }
+        });
+    }
+
+    private static String textOr(String text, String fallback) {
+        return TextUtils.isEmpty(text) ? fallback : text;
+    }
+}

@@ -1,0 +1,45 @@
+package com.taobao.windmill.api.alibaba.mtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taobao.windmill.MiniAppHost;
+import com.taobao.windmill.rt.module.WMLModuleManager;
+import com.taobao.windmill.rt.runtime.AppInstance;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * "mtop.request" from a mini app, registered under the name AlibabaAPIPlugin gives it. No mtop
+ * gateway is reachable in the build, so calls end in the gateway's network error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MtopBridgeTest {
+    private AppInstance app;
+
+    @Before
+    public void setUp() {
+        WMLModuleManager.registerModule("mtop", MtopBridge.class, false);
+        app = MiniAppHost.startWebApp();
+    }
+
+    @Test
+    public void unreachableGatewayFailsWithItsCode() throws Exception {
+        Map<String, Object> result = MiniAppHost.callAndWait(app, "mtop", "request",
+                "{\"api\":\"mtop.windmill.test\",\"v\":\"1.0\",\"data\":{\"id\":1}}");
+        assertEquals("FAILED", result.get("status"));
+        assertEquals("ANDROID_SYS_NETWORK_ERROR", result.get("result"));
+    }
+
+    @Test
+    public void requestWithoutApiIsAParamError() throws Exception {
+        Map<String, Object> result = MiniAppHost.callAndWait(app, "mtop", "request", "{\"v\":\"1.0\"}");
+        assertEquals("FAILED", result.get("status"));
+        assertTrue(String.valueOf(result.get("ret")).contains("PARAM_ERR"));
+    }
+}

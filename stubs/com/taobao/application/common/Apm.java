@@ -1,0 +1,19 @@
+// Stand-in for the APM SDK's listener types.
+package com.taobao.application.common;
+
+public interface Apm {
+
+    /**
+     * 1: the app went from foreground to background; 2: from background to foreground.
+     */
+    interface OnApmEventListener {
+        void onEvent(int event);
+    }
+
+    /**
+     * Launch states: 0 while launching, 4 once the first page after the splash has shown.
+     */
+    interface OnAppLaunchListener {
+        void onLaunchChanged(int oldState, int newState);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the mtop gateway's global settings: the ttid.
+package mtopsdk.mtop.global;
+
+public class SDKConfig {
+    private static final SDKConfig sInstance = new SDKConfig();
+    private String globalTtid;
+
+    public static SDKConfig getInstance() {
+        return sInstance;
+    }
+
+    public String getGlobalTtid() {
+        return globalTtid;
+    }
+
+    public SDKConfig setGlobalTtid(String ttid) {
+        this.globalTtid = ttid;
+        return this;
+    }
+}

@@ -1,0 +1,141 @@
+// Stand-in for the mtop gateway SDK's request builder: there is no gateway server in this build, so every call ends with a network error.
+package mtopsdk.mtop.intf;
+
+import android.os.Handler;
+
+import java.lang.reflect.Field;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+
+public class MtopBuilder {
+    public static final String NETWORK_ERROR_CODE = "ANDROID_SYS_NETWORK_ERROR";
+    public static final String NETWORK_ERROR_MSG = "网络不可用：没有可连接的服务端";
+
+    protected Mtop mtopInstance;
+    protected MtopRequest request;
+    protected MethodEnum method = MethodEnum.GET;
+    protected int socketTimeout;
+    protected int connectionTimeout;
+    protected int retryTimes;
+    protected Handler handler;
+
+    public MtopBuilder(Mtop mtop, MtopRequest request) {
+        this.mtopInstance = mtop;
+        this.request = request;
+    }
+
+    public MtopBuilder(Mtop mtop, IMTOPDataObject data) {
+        this(mtop, toRequest(data));
+    }
+
+    /**
+     * A data object names its api in the API_NAME and VERSION fields.
+     */
+    public static MtopRequest toRequest(IMTOPDataObject data) {
+        if (data instanceof MtopRequest) {
+            return (MtopRequest) data;
+        }
+        MtopRequest request = new MtopRequest();
+        if (data != null) {
+            request.setApiName(readField(data, "API_NAME"));
+            request.setVersion(readField(data, "VERSION"));
+        }
+        return request;
+    }
+
+    private static String readField(Object data, String name) {
+        for (Class<?> c = data.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                Object value = field.get(data);
+                return value == null ? null : String.valueOf(value);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public MtopBuilder reqMethod(MethodEnum method) {
+        this.method = method;
+        return this;
+    }
+
+    public MtopBuilder setSocketTimeoutMilliSecond(int timeout) {
+        this.socketTimeout = timeout;
+        return this;
+    }
+
+    public MtopBuilder setConnectionTimeoutMilliSecond(int timeout) {
+        this.connectionTimeout = timeout;
+        return this;
+    }
+
+    public MtopBuilder retryTime(int retryTimes) {
+        this.retryTimes = retryTimes;
+        return this;
+    }
+
+    /** Network options of the call: protocol, response format, headers, open-API key. */
+    public final mtopsdk.mtop.common.MtopNetworkProp mtopProp = new mtopsdk.mtop.common.MtopNetworkProp();
+
+    public MtopBuilder protocol(mtopsdk.mtop.domain.ProtocolEnum protocol) {
+        if (protocol != null) {
+            mtopProp.protocol = protocol;
+        }
+        return this;
+    }
+
+    public MtopBuilder setJsonType(mtopsdk.mtop.domain.JsonTypeEnum jsonType) {
+        mtopProp.jsonType = jsonType;
+        return this;
+    }
+
+    public MtopBuilder headers(java.util.Map<String, String> headers) {
+        if (headers != null) {
+            mtopProp.requestHeaders.putAll(headers);
+        }
+        return this;
+    }
+
+    public MtopBuilder useWua() {
+        mtopProp.wuaFlag = 0;
+        return this;
+    }
+
+    public MtopBuilder useCache() {
+        mtopProp.useCache = true;
+        return this;
+    }
+
+    public MtopBuilder addOpenApiParams(String key, String value) {
+        if (key != null) {
+            mtopProp.queryParameterMap.put(key, value);
+        }
+        return this;
+    }
+
+    public MtopBuilder handler(Handler handler) {
+        this.handler = handler;
+        return this;
+    }
+
+    public MtopRequest getMtopRequest() {
+        return request;
+    }
+
+    /**
+     * Sends the call and waits for its answer.
+     */
+    public MtopResponse syncRequest() {
+        String api = request == null ? null : request.getApiName();
+        String v = request == null ? null : request.getVersion();
+        return new MtopResponse(api, v, NETWORK_ERROR_CODE, NETWORK_ERROR_MSG);
+    }
+}
