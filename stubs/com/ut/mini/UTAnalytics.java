@@ -8,6 +8,7 @@ public class UTAnalytics {
 
     private Application application;
     private IUTApplication utApplication;
+    private final UTTracker defaultTracker = new UTTracker();
 
     public static UTAnalytics getInstance() {
         return INSTANCE;
@@ -16,5 +17,9 @@ public class UTAnalytics {
     public void setAppApplicationInstance(Application application, IUTApplication utApplication) {
         this.application = application;
         this.utApplication = utApplication;
+    }
+
+    public UTTracker getDefaultTracker() {
+        return defaultTracker;
     }
 }

@@ -82,6 +82,18 @@ public class MtopBusiness extends MtopBuilder {
         }, "mtop-business").start();
     }
 
+    /** Starts the call with the output class and request type given before (none by default). */
+    public void asyncRequest() {
+        startRequest(0, null);
+    }
+
+    /** Makes the call an open-API call of the given app, with its auth parameters. */
+    public MtopBusiness setNeedAuth(String openAppKey, String authParams, boolean showAuthUI) {
+        mtopProp.openAppKey = openAppKey;
+        mtopProp.queryParameterMap.put("authParams", authParams);
+        return this;
+    }
+
     public void cancelRequest() {
         cancelled = true;
     }

@@ -41,7 +41,7 @@ import com.taobao.taopai.opengl.GraphicsDevice;
 import com.taobao.taopai.tracking.MediaMuxerTracker;
 import com.taobao.taopai.util.ThreadCompat;
 import com.taobao.tixel.android.media.DefaultDataLocator;
-import com.taobao.tixel.android.media.MediaFormatSupport;
+import com.taobao.taopai.media.MediaFormatSupport;
 import com.taobao.tixel.api.function.Supplier;
 import com.taobao.tixel.api.media.OnProgressCallback;
 

@@ -40,7 +40,7 @@ public class MediaCodecSupport {
     {
         // With a "latency" of 0, High and Main are skipped and only Baseline is considered. A
         // missing key gives -1, which allows the preference order High, then Main, then Baseline.
-        int latency = com.taobao.tixel.android.media.MediaFormatSupport.getIntegerOrDefault(format, "latency", -1);
+        int latency = com.taobao.taopai.media.MediaFormatSupport.getIntegerOrDefault(format, "latency", -1);
 
         if (latency != 0) {
             MediaCodecInfo.CodecProfileLevel level = findProfileLevel(availableProfileLevels, MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);

@@ -1,7 +1,12 @@
 package com.taobao.taopai.media;
 
+import android.media.AudioFormat;
 import android.media.MediaFormat;
 import android.support.annotation.Nullable;
+
+import com.taobao.tixel.android.media.DefaultDataLocator;
+
+import java.io.File;
 
 /**
  * Null-tolerant MediaFormat getters that fall back to a default value.
@@ -132,5 +137,99 @@ public class MediaFormatSupport {
         }
 
         return defaultValue;
+    }
+    public static int getInteger(@Nullable MediaFormat format, String key, int defaultValue) {
+        return getIntegerOrDefault(format, key, defaultValue);
+    }
+
+    public static int getWidth(MediaFormat format) {
+        return getWidth(format, 0);
+    }
+
+    public static int getHeight(MediaFormat format) {
+        return getHeight(format, 0);
+    }
+
+    public static int getCropLeft(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, "crop-left", defaultValue);
+    }
+
+    public static int getCropTop(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, "crop-top", defaultValue);
+    }
+
+    public static int getCropRight(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, "crop-right", defaultValue);
+    }
+
+    public static int getCropBottom(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, "crop-bottom", defaultValue);
+    }
+
+    public static int getDisplayWidth(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, "display-width", defaultValue);
+    }
+
+    public static int getDisplayHeight(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, "display-height", defaultValue);
+    }
+
+    public static int getDisplayFlags(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, "tp-display-flags", defaultValue);
+    }
+
+    public static long getDuration(MediaFormat format, long defaultValue) {
+        return getDurationUs(format, defaultValue);
+    }
+
+    public static int getMaxInputSize(MediaFormat format, int defaultValue) {
+        return getIntegerOrDefault(format, MediaFormat.KEY_MAX_INPUT_SIZE, defaultValue);
+    }
+
+    /**
+     * 16-bit PCM when the format does not say.
+     */
+    public static int getPcmEncoding(MediaFormat format) {
+        return getIntegerOrDefault(format, MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_16BIT);
+    }
+
+    public static int getBytesPerFrame(MediaFormat format) {
+        return getBytesPerSample(getPcmEncoding(format)) * getChannelCount(format);
+    }
+
+    /**
+     * Bytes of one PCM frame for an AudioFormat encoding and channel mask.
+     */
+    public static int getFrameSize(int encoding, int channelConfig) {
+        return getBytesPerSample(encoding) * Integer.bitCount(channelConfig);
+    }
+
+    private static int getBytesPerSample(int encoding) {
+        switch (encoding) {
+            case AudioFormat.ENCODING_PCM_8BIT:
+                return 1;
+            case AudioFormat.ENCODING_PCM_FLOAT:
+                return 4;
+            case AudioFormat.ENCODING_PCM_16BIT:
+            default:
+                return 2;
+        }
+    }
+
+    public static boolean isAudio(String mime) {
+        return null != mime && mime.startsWith("audio/");
+    }
+
+    public static boolean isVideo(String mime) {
+        return null != mime && mime.startsWith("video/");
+    }
+
+    /**
+     * Adds what the locator knows and the extractor does not: the length of a source file.
+     */
+    public static void updateFormat(DefaultDataLocator locator, MediaFormat format) {
+        if (null != locator.path) {
+            format.setLong("tp-file-length", new File(locator.path).length());
+        }
     }
 }

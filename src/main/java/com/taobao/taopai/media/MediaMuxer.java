@@ -142,23 +142,23 @@ public class MediaMuxer implements Closeable {
     }
 
     private int addUncodedAudioTrack(MediaFormat format) {
-        int sampleRate = com.taobao.tixel.android.media.MediaFormatSupport.getSampleRate(format);
-        int channelCount = com.taobao.tixel.android.media.MediaFormatSupport.getChannelCount(format);
-        int codecFourCC = AVSupport.toSampleFormat(com.taobao.tixel.android.media.MediaFormatSupport.getPcmEncoding(format));
+        int sampleRate = com.taobao.taopai.media.MediaFormatSupport.getSampleRate(format);
+        int channelCount = com.taobao.taopai.media.MediaFormatSupport.getChannelCount(format);
+        int codecFourCC = AVSupport.toSampleFormat(com.taobao.taopai.media.MediaFormatSupport.getPcmEncoding(format));
         return nAddUncodedAudioTrack(nativeHandle, sampleRate, channelCount, codecFourCC);
     }
 
     private int addVideoTrack(int codecId, MediaFormat format, ByteBuffer csd, int csd0Size, int csd1Size, int csd2Size) {
-        int width = com.taobao.tixel.android.media.MediaFormatSupport.getWidth(format);
-        int height = com.taobao.tixel.android.media.MediaFormatSupport.getHeight(format);
+        int width = com.taobao.taopai.media.MediaFormatSupport.getWidth(format);
+        int height = com.taobao.taopai.media.MediaFormatSupport.getHeight(format);
         int trackIndex = nAddVideoTrack(nativeHandle, codecId, width, height, csd, csd0Size, csd1Size);
         // Only a positive track index gets the display matrix, so index 0 never does.
         if (trackIndex > 0) {
-            int flags = com.taobao.tixel.android.media.MediaFormatSupport.getDisplayFlags(format, 0);
-            int cropLeft = com.taobao.tixel.android.media.MediaFormatSupport.getCropLeft(format, 0);
-            int cropTop = com.taobao.tixel.android.media.MediaFormatSupport.getCropTop(format, 0);
-            int displayWidth = com.taobao.tixel.android.media.MediaFormatSupport.getDisplayWidth(format, 0);
-            int displayHeight = com.taobao.tixel.android.media.MediaFormatSupport.getDisplayHeight(format, 0);
+            int flags = com.taobao.taopai.media.MediaFormatSupport.getDisplayFlags(format, 0);
+            int cropLeft = com.taobao.taopai.media.MediaFormatSupport.getCropLeft(format, 0);
+            int cropTop = com.taobao.taopai.media.MediaFormatSupport.getCropTop(format, 0);
+            int displayWidth = com.taobao.taopai.media.MediaFormatSupport.getDisplayWidth(format, 0);
+            int displayHeight = com.taobao.taopai.media.MediaFormatSupport.getDisplayHeight(format, 0);
             // Applied only when both display width and height are positive.
             if ((displayWidth > 0) && (displayHeight > 0)) {
                 nSetVideoDisplayMatrix(nativeHandle, trackIndex, cropLeft, cropTop, displayWidth, displayHeight, flags);

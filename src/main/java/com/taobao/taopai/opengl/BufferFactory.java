@@ -66,7 +66,7 @@ public class BufferFactory {
 
     public Texture loadTexture(String path) throws Exception {
         // The bitmap is released in the finally block even if texture creation throws.
-        Object token = bitmapLoader.loadBitmap(path).a();
+        Object token = bitmapLoader.loadBitmap(path).blockingGet();
         Bitmap bitmap = bitmapLoader.getBitmap(token);
         try {
             return createTexture(bitmap);

@@ -3,7 +3,7 @@ package com.taobao.taopai.utils;
 import android.media.MediaFormat;
 
 import com.taobao.taopai.business.project.ProjectCompat;
-import com.taobao.tixel.android.media.MediaMetadataSupport;
+import com.taobao.taopai.business.util.MediaUtil;
 import com.taobao.tixel.dom.v1.Track;
 import com.taobao.tixel.dom.v1.TrackGroup;
 import com.taobao.tixel.dom.v1.VideoTrack;
@@ -16,7 +16,7 @@ public class TrackingSupport {
         final TrackGroup trackGroup = ProjectCompat.getSessionDocument().createNode(TrackGroup.class);
         VideoTrack videoTrack = null;
         try {
-            final MediaFormat format = MediaMetadataSupport.getMediaFormat(filename);
+            final MediaFormat format = MediaUtil.getMediaFormat(filename);
             videoTrack = TixelUtils.createVideoTrack(format);
         }
         catch (Throwable throwable) {

@@ -27,6 +27,9 @@ public class EmbedSurface implements SurfaceTexture.OnFrameAvailableListener {
     /** pointer of native side peer object. */
     public long nativePeer;
 
+    /** handle of the native manager that created the surface. */
+    public long nativeHandle;
+
     /** id passed to {@link EmbedSurfaceManager} when the surface is set. */
     public int embedId;
 
@@ -141,7 +144,7 @@ public class EmbedSurface implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     /** callback handed to the listener when the surface is set. */
-    public final ValueCallback<Integer> completionCallback = new SurfaceCompletionCallback(this);
+    public final ValueCallback<Integer> completionCallback = new EmbedSurfaceCallback(this);
 
     public final boolean isReady() {
         return surface != null && surfaceReady;

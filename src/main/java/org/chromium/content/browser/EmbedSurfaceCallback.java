@@ -13,7 +13,7 @@ final class EmbedSurfaceCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object value) {
-        EmbedSurface.access$6000(this.surface);
+        this.surface.surfaceReady = true;
         // Posting to the main looper runs invalidation on the UI thread after this call returns,
         // whatever thread calls it.
         Handler handler = new Handler(Looper.getMainLooper());

@@ -124,7 +124,7 @@ public class GameRenderManager
             // calls do not reach an existing view.
             renderView.drawing = drawEnabled;
 
-            surfaceCallback = new SurfaceHolderCallback();
+            surfaceCallback = new GameRenderSurfaceCallback();
             renderView.getHolder().addCallback(surfaceCallback);
         }
 

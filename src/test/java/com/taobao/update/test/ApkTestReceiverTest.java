@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.daldafen.lite.core.base.business.task.ActivityTaskMgr;
 import com.taobao.update.apk.ApkUpdateFlowController;
 import com.taobao.update.apk.MainUpdateData;
+import com.taobao.update.apk.processor.NotifyCheckProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,7 @@ public class ApkTestReceiverTest {
         data.version = "88.0.1";
         data.httpsUrl = "https://127.0.0.1/update.apk";
         data.remindCount = 1;
+        NotifyCheckProcessor.NotificationRecordStorage.clear(data.version);
         new ApkUpdateFlowController().execute(true, data);
         assertNotNull(waitForDialog());
 

@@ -412,7 +412,7 @@ public class ProfileDaoWap {
 
     public ProfilePo convertUserProfileModel(Profile model) {
         ProfilePo userProfile = new ProfilePo();
-        userProfile.setUserId(model.getTargetId());
+        userProfile.setProfileId(model.getTargetId());
         userProfile.setIdentityType(mIdentityType);
         userProfile.setAvatarURL(model.getAvatarURL());
         userProfile.setBirthTime(model.getBirth());

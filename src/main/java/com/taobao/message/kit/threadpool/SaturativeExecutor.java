@@ -11,6 +11,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class SaturativeExecutor extends ThreadPoolExecutor {
 
+    public SaturativeExecutor(int corePoolSize, int maximumPoolSize) {
+        this(corePoolSize, maximumPoolSize, "msg-pool");
+    }
+
     public SaturativeExecutor(int corePoolSize, int maximumPoolSize, final String name) {
         super(maximumPoolSize, maximumPoolSize, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             private final AtomicInteger mCount = new AtomicInteger();

@@ -33,9 +33,9 @@ public class CollectionUtil {
     /**
      * 把 add 合入 origin 的副本：两边都有的键取 add 的值，任一边为空时返回另一边的副本。
      */
-    public static <K, V> Map<K, V> mapMerge(Map<K, V> origin, Map<K, V> add) {
+    public static <K, V> Map<K, V> mapMerge(Map<K, V> origin, Map<? extends K, ? extends V> add) {
         if (origin == null) {
-            return mapClone(add);
+            return add == null ? null : new HashMap<K, V>(add);
         }
         Map<K, V> result = new HashMap<>(origin);
         if (add != null) {

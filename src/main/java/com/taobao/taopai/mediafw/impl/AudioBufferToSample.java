@@ -9,7 +9,7 @@ import com.taobao.taopai.mediafw.MediaNodeHost;
 import com.taobao.taopai.mediafw.MediaSample;
 import com.taobao.taopai.mediafw.TypedConsumerPort;
 import com.taobao.taopai.mediafw.TypedReader;
-import com.taobao.tixel.android.media.MediaFormatSupport;
+import com.taobao.taopai.media.MediaFormatSupport;
 import com.taobao.tixel.api.mediafw.ExternalByteBufferSource;
 
 import java.nio.ByteBuffer;

@@ -11,7 +11,7 @@ import com.taobao.taopai.mediafw.MediaSample;
 import com.taobao.taopai.mediafw.ProducerPort;
 import com.taobao.taopai.mediafw.TypedWriterPort;
 import com.taobao.taopai.mediafw.UseBufferSourcePort;
-import com.taobao.tixel.android.media.MediaFormatSupport;
+import com.taobao.taopai.media.MediaFormatSupport;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;

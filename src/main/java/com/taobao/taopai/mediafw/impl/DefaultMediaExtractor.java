@@ -13,7 +13,7 @@ import com.taobao.taopai.mediafw.SimplePushPort;
 import com.taobao.taopai.mediafw.TypedConsumerPort;
 import com.taobao.taopai.mediafw.TypedReader;
 import com.taobao.tixel.android.media.DefaultDataLocator;
-import com.taobao.tixel.android.media.MediaFormatSupport;
+import com.taobao.taopai.media.MediaFormatSupport;
 import com.taobao.tixel.android.media.MediaInterop;
 import com.taobao.tixel.media.DataLocator;
 

@@ -8,7 +8,7 @@ import com.taobao.taopai.mediafw.ConsumerPort;
 import com.taobao.taopai.mediafw.MediaNodeHost;
 import com.taobao.taopai.mediafw.ProducerPort;
 import com.taobao.taopai.mediafw.SurfaceImageConsumerPort;
-import com.taobao.tixel.android.media.MediaFormatSupport;
+import com.taobao.taopai.media.MediaFormatSupport;
 
 /**
  * Encoder whose sink port 0 is a surface image port when the input is a surface; the render hooks

@@ -16,7 +16,7 @@ import com.taobao.taopai.mediafw.TypedConsumerPort;
 import com.taobao.taopai.mediafw.TypedProducerPort;
 import com.taobao.taopai.mediafw.TypedReader;
 import com.taobao.taopai.mediafw.TypedWriter;
-import com.taobao.tixel.android.media.MediaFormatSupport;
+import com.taobao.taopai.media.MediaFormatSupport;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

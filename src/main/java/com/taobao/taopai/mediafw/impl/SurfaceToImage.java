@@ -15,7 +15,7 @@ import com.taobao.taopai.mediafw.SimplePullPort;
 import com.taobao.taopai.mediafw.SimplePushPort;
 import com.taobao.taopai.mediafw.SurfaceImageConsumerPort;
 import com.taobao.taopai.mediafw.TypedReaderPort;
-import com.taobao.tixel.android.media.MediaFormatSupport;
+import com.taobao.taopai.media.MediaFormatSupport;
 import com.taobao.tixel.math.MathUtil;
 
 import java.io.IOException;

@@ -1,15 +1,11 @@
 package com.taobao.tixel.android.media;
 
 import android.graphics.Bitmap;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
-import java.io.IOException;
-
 /**
- * Reads the duration, frame size, frames and format of a media file through the platform's
- * MediaMetadataRetriever and MediaExtractor. Durations are in milliseconds.
+ * Reads the duration, frame size and frames of a media file through the platform's
+ * MediaMetadataRetriever. Durations are in milliseconds.
  */
 public class MediaMetadataSupport {
 
@@ -26,6 +22,21 @@ public class MediaMetadataSupport {
 
     public static long getDuration(String path, long defaultValue) {
         return parseLong(extractMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION), defaultValue);
+    }
+
+    public static long getDuration(DefaultDataLocator locator, long defaultValue) {
+        if (null != locator.path) {
+            return getDuration(locator.path, defaultValue);
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(locator.context, locator.uri);
+            return parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), defaultValue);
+        } catch (RuntimeException e) {
+            return defaultValue;
+        } finally {
+            release(retriever);
+        }
     }
 
     public static long getDurationOrDefault(String path, long defaultValue) {
@@ -52,30 +63,6 @@ public class MediaMetadataSupport {
             return option < 0 ? retriever.getFrameAtTime(timeUs) : retriever.getFrameAtTime(timeUs, option);
         } finally {
             release(retriever);
-        }
-    }
-
-    /**
-     * The format of the first video track, or else of the first track.
-     */
-    public static MediaFormat getMediaFormat(String path) throws IOException {
-        MediaExtractor extractor = new MediaExtractor();
-        try {
-            extractor.setDataSource(path);
-            int count = extractor.getTrackCount();
-            if (count == 0) {
-                throw new IOException("no track: " + path);
-            }
-            for (int i = 0; i < count; i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                String mime = format.getString(MediaFormat.KEY_MIME);
-                if (null != mime && mime.startsWith("video/")) {
-                    return format;
-                }
-            }
-            return extractor.getTrackFormat(0);
-        } finally {
-            extractor.release();
         }
     }
 

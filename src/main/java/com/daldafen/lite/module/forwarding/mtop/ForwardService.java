@@ -52,7 +52,7 @@ public class ForwardService {
     public static void clearPreference() {
         IAppContextInfoService appContextInfoService = ServiceManager.getService(IAppContextInfoService.class);
         ForwardSharedPreference preference = new ForwardSharedPreference(appContextInfoService.getApplication());
-        preference.clear2();
+        preference.clear();
     }
 
     public static void requestForwarding(@NonNull final Context context, @NonNull Bundle bundle) {

@@ -24,4 +24,8 @@ public class AppContext {
     public static boolean isShakeEnabled() {
         return ServiceManager.getService(IAppContextInfoService.class).isDebug();
     }
+
+    public static boolean isDebug() {
+        return ServiceManager.getService(IAppContextInfoService.class).isDebug();
+    }
 }

@@ -33,7 +33,7 @@ public class RountingMtopService {
             Throwable t = new Throwable();
             Log.e("RountingMtopService", "From:", t);
         }
-        LogUtil.d("RountingMtopService", "start requestHomePageRoutingInfo");
+        LogUtil.logDebug("RountingMtopService", "start requestHomePageRoutingInfo");
         //1.step构造MTOPRequst
         MtopTaobaoSebpHomepageGetHomePageRoutingInfo4AppRequest request = new MtopTaobaoSebpHomepageGetHomePageRoutingInfo4AppRequest();
         // This request always uses the fixed business code "tsh".
@@ -57,7 +57,7 @@ public class RountingMtopService {
                     // A missing data or module counts as no route rather than an error.
                     if (resp != null && resp.getData() != null && resp.getData().getModule() != null) {
                         String pageUrl = resp.getData().getModule().getPageUrl();
-                        LogUtil.d("RountingMtopService", "route pageUrl:" + pageUrl);
+                        LogUtil.logDebug("RountingMtopService", "route pageUrl:" + pageUrl);
                         callback.onResult(pageUrl);
                     } else {
                         if (callback != null) {
@@ -67,7 +67,7 @@ public class RountingMtopService {
 
                 } else {
                     if (callback != null) {
-                        LogUtil.d("RountingMtopService", "route pageUrl error");
+                        LogUtil.logDebug("RountingMtopService", "route pageUrl error");
                         callback.onResult(null);
                     }
                 }
@@ -78,9 +78,9 @@ public class RountingMtopService {
             public void onError(int i, MtopResponse mtopResponse, Object o) {
 
                 if (mtopResponse != null) {
-                    LogUtil.e("RountingMtopService", "route pageUrl error:" + mtopResponse.getRetCode() + " " + mtopResponse.getRetMsg());
+                    LogUtil.logError("RountingMtopService", "route pageUrl error:" + mtopResponse.getRetCode() + " " + mtopResponse.getRetMsg());
                 } else {
-                    LogUtil.e("RountingMtopService", "route pageUrl error");
+                    LogUtil.logError("RountingMtopService", "route pageUrl error");
                 }
                 if (callback != null) {
                     callback.onResult(null);

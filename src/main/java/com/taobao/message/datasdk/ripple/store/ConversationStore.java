@@ -139,9 +139,9 @@ class ConversationStore {
 
             // Matches on ConvCode together with this store's ColumnType. A conversation with the
             // same code under another type is left alone.
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).a(conversationId));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).eq(conversationId));
             columnTypeCondition(qb,voDao);
-            qb.b().b();
+            qb.buildDelete().executeDeleteWithoutDetachingEntities();
 
             MsgMonitor.commitSuccess("im", "operate_db_exception");
             if (MessageLog.isDebug()) {
@@ -186,10 +186,10 @@ class ConversationStore {
             QueryBuilder<ConversationPO> qb = voDao.queryBuilder();
             // This is always true here, because an empty list has already returned above.
             if(conversationIds.size() > 0){
-                qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).a(conversationIds));
+                qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).in(conversationIds));
             }
             columnTypeCondition(qb,voDao);
-            qb.b().b();
+            qb.buildDelete().executeDeleteWithoutDetachingEntities();
 
             MsgMonitor.commitSuccess("im", "operate_db_exception");
             if (MessageLog.isDebug()) {
@@ -226,7 +226,7 @@ class ConversationStore {
                 if (c != null) {
                     ConditionBuilder.build(voDao, qb, c, "conversation");
                 }
-                List list = qb.d();
+                List list = qb.list();
                 return list;
             } catch (Exception e) {
                 MessageLog.e(TAG, e, new Object[0]);
@@ -243,7 +243,7 @@ class ConversationStore {
                 ConditionBuilder.build(voDao, qb, c, "conversation");
             }
             columnTypeCondition(qb,voDao);
-            List list = qb.d();
+            List list = qb.list();
             return list;
         }catch (Exception e){
             MessageLog.e(TAG, e,new Object[0]);
@@ -266,17 +266,17 @@ class ConversationStore {
             }
             // A limit of 0 or below means no row cap is set.
             if (limit > 0) {//不大于0表示不限制数量
-                qb.a(limit);
+                qb.limit(limit);
             }
             columnTypeCondition(qb,voDao);
             // orderByLastMessage selects one ModifyTime ordering and false selects the other. Both
             // orderings use the same column.
             if(orderByLastMessage){
-                qb.b(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
+                qb.orderDesc(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
             }else{
-                qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
+                qb.orderAsc(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
             }
-            List list = qb.d();
+            List list = qb.list();
             return list;
         }catch (Exception e){
             MessageLog.e(TAG, e,new Object[0]);
@@ -292,10 +292,10 @@ class ConversationStore {
         // rather than returning null.
         ConversationPODao voDao = DatabaseManager.getInstance(mIdentifier).getSession().getConversationPODao();
         QueryBuilder qb = voDao.queryBuilder();
-        qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).a(conversationId));
+        qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).eq(conversationId));
         columnTypeCondition(qb,voDao);
         try{
-            List<ConversationPO> records = qb.d();
+            List<ConversationPO> records = qb.list();
             // Exactly one match is required. Zero or several matches throw inside the try, are
             // logged, and come back as null. So null means "not found" as well as "ambiguous".
             if (records != null && records.size() == 1) {
@@ -337,37 +337,37 @@ class ConversationStore {
         // A non-empty convCode on the model wins. conversationIds is used only when the model has
         // no code. With neither, no ConvCode filter is added.
         if (!TextUtils.isEmpty(conversationModel.getConvCode())) {
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).a(conversationModel.getConvCode()));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).eq(conversationModel.getConvCode()));
         }else if (null != conversationIds && conversationIds.size() > 0) {
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).a(conversationIds));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).in(conversationIds));
         }
         // -1 in BizType or CvsType means "any". Every other value, including 0, becomes an
         // equality filter.
         if (-1 != conversationModel.getBizType()) {
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.BizType).a(conversationModel.getBizType()));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.BizType).eq(conversationModel.getBizType()));
         }
         if (-1 != conversationModel.getCvsType()) {
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.CvsType).a(conversationModel.getCvsType()));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.CvsType).eq(conversationModel.getCvsType()));
         }
         // Empty string fields on the model are left out of the filter, so an all-empty model
         // matches every row of this type, up to the limit.
         if (!TextUtils.isEmpty(conversationModel.getTargetType())) {
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.TargetType).a(conversationModel.getTargetType()));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.TargetType).eq(conversationModel.getTargetType()));
         }
         if (!TextUtils.isEmpty(conversationModel.getTargetId())) {
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.TargetId).a(conversationModel.getTargetId()));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.TargetId).eq(conversationModel.getTargetId()));
         }
         if (!TextUtils.isEmpty(conversationModel.getEntityType())) {
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.EntityType).a(conversationModel.getEntityType()));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.EntityType).eq(conversationModel.getEntityType()));
         }
 
-        qb.a(DBStoreUtil.getLimit(limit));
+        qb.limit(DBStoreUtil.getLimit(limit));
 
         columnTypeCondition(qb,voDao);
         try {
             long start = TimeStamp.getCurrentTimeStamp();
 
-            records = qb.d();
+            records = qb.list();
             long end = TimeStamp.getCurrentTimeStamp();
             long timeCost = (end - start);
 
@@ -418,9 +418,9 @@ class ConversationStore {
             QueryBuilder qb = voDao.queryBuilder();
             // This is always true, since an empty convCode has already returned above.
             if (!TextUtils.isEmpty(conversation.getConvCode())) {
-                qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).a(conversation.getConvCode()));
+                qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).eq(conversation.getConvCode()));
             }
-            List<ConversationPO> records = qb.d();
+            List<ConversationPO> records = qb.list();
             // If nothing matches, nothing is written and null is returned, the same as on failure.
             if (records.size() > 0) {
                 for (ConversationPO ConversationPO : records) {
@@ -490,13 +490,13 @@ class ConversationStore {
                 MessageLog.e(TAG, "update error: sessionIdList is empty!");
                 return null;
             }
-            qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).a(sessionIdList));
+            qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).in(sessionIdList));
             // anyColumn true drops the ColumnType filter and leaves ColumnType untouched, so
             // matching rows of every store type are updated.
             if(!anyColumn) {
                 columnTypeCondition(qb, voDao);
             }
-            List<ConversationPO> orignList = qb.d();
+            List<ConversationPO> orignList = qb.list();
             if (orignList.size() > 0) {
                 for (ConversationPO ConversationPO : orignList) {
                     // Every input with the same convCode is merged into the stored row in list
@@ -725,7 +725,7 @@ class ConversationStore {
      * built with.
      */
     private void columnTypeCondition(QueryBuilder<ConversationPO> qb,ConversationPODao voDao){
-        qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ColumnType).a(mType));
+        qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ColumnType).eq(mType));
     }
 
     private static final String GET_SESSION_ERROR_INFO = "DatabaseManager.getSession is null";
@@ -785,13 +785,13 @@ class ConversationStore {
             // This query does not add columnTypeCondition, so it covers every ColumnType in the
             // table.
             ConditionBuilder.build(voDao, qb, andCondition, "conversation");
-            qb.a(size);
+            qb.limit(size);
             if (backWard) {
-                qb.b(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
+                qb.orderDesc(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
             } else {
-                qb.a(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
+                qb.orderAsc(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ModifyTime));
             }
-            List list = qb.d();
+            List list = qb.list();
             return list;
         } catch (Exception e) {
             MessageLog.e(TAG, e + " ");
@@ -814,7 +814,7 @@ class ConversationStore {
             PropertyCondition isActive = new PropertyCondition(ConversationPODao.Properties.Status, OperatorEnum.NOT_EQUAL, 1);
             andCondition.addCondition(isActive);
             ConditionBuilder.build(voDao, qb, andCondition, "conversation");
-            List list = qb.d();
+            List list = qb.list();
             return list;
         } catch (Exception e) {
             MessageLog.e(TAG, e + " ");

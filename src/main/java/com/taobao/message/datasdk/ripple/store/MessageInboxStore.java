@@ -147,9 +147,9 @@ public class MessageInboxStore {
             // Without this filter the delete would also remove rows written by stores with other
             // types.
             columnTypeCondition(queryBuilder);
-            queryBuilder.a(MessageInboxPODao.Properties.Type.a(type),
+            queryBuilder.where(MessageInboxPODao.Properties.Type.eq(type),
                     new WhereCondition[0]);
-            queryBuilder.b().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
             MsgMonitor.commitFail("im","operate_db_exception", "11", e.getMessage());
@@ -169,7 +169,7 @@ public class MessageInboxStore {
         try {
             QueryBuilder<MessageInboxPO> queryBuilder = DatabaseManager.getInstance(mIdentifier).getSession().getMessageInboxPODao().queryBuilder();
             columnTypeCondition(queryBuilder);
-            queryBuilder.b().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
             MsgMonitor.commitFail("im","operate_db_exception", "11", e.getMessage());
@@ -202,14 +202,14 @@ public class MessageInboxStore {
         // A non-empty key on the PO takes precedence and keyList is ignored. With neither, no key
         // filter is applied, so all keys of that type match.
         if (!TextUtils.isEmpty(messageInboxPO.getKey())) {
-            queryBuilder.a(MessageInboxPODao.Properties.Key.a((Object) messageInboxPO.getKey()),
+            queryBuilder.where(MessageInboxPODao.Properties.Key.eq((Object) messageInboxPO.getKey()),
                     new WhereCondition[0]);
         } else {
             if(keyList != null && keyList.size() > 0){
-                queryBuilder.a(MessageInboxPODao.Properties.Key.a(keyList), new WhereCondition[0]);
+                queryBuilder.where(MessageInboxPODao.Properties.Key.in(keyList), new WhereCondition[0]);
             }
         }
-        queryBuilder.a(MessageInboxPODao.Properties.Type.a(messageInboxPO.getType()),
+        queryBuilder.where(MessageInboxPODao.Properties.Type.eq(messageInboxPO.getType()),
                 new WhereCondition[0]);
 
         // A limit of 0 means the default of 100. A negative limit adds no limit at all. For
@@ -219,12 +219,12 @@ public class MessageInboxStore {
             limitInner = 100;
         }
         if (limitInner > 0) {
-            queryBuilder.a(limitInner);
+            queryBuilder.limit(limitInner);
         }
         // The column type filter is added last but still ANDs with the other conditions.
         columnTypeCondition(queryBuilder);
         try {
-            mixInboxPOList = queryBuilder.d();
+            mixInboxPOList = queryBuilder.list();
 
             MessageLog.e(TAG, "query success: ", ":", messageInboxPO.toString());
         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class MessageInboxStore {
     }
 
     private void columnTypeCondition(QueryBuilder<MessageInboxPO> queryBuilder){
-        queryBuilder.a(com.taobao.message.datasdk.orm.dao.MessageInboxPODao.Properties.ColumnType.a((Object) mType),
+        queryBuilder.where(com.taobao.message.datasdk.orm.dao.MessageInboxPODao.Properties.ColumnType.eq((Object) mType),
                 new WhereCondition[0]);
     }
 }

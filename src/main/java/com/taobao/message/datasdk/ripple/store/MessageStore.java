@@ -192,7 +192,7 @@ public class MessageStore implements IdentifierSupport {
             messageDao.deleteByKeyInTx();
             QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
             ConditionBuilder.build(messageDao, queryBuilder, condition, "message");
-            queryBuilder.b().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             MsgMonitor.commitSuccess("im", "operate_db_exception");
             return true;
         } catch (Exception e) {
@@ -229,8 +229,8 @@ public class MessageStore implements IdentifierSupport {
             MessagePODao messageDao = DatabaseManager.getInstance(mIdentifier)
                     .getSession().getMessagePODao(mType);
             QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).a(conversationId));
-            queryBuilder.b().b();
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).eq(conversationId));
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             MsgMonitor.commitSuccess("im", "operate_db_exception");
             if (MessageLog.isDebug()) {
                 MessageLog.d(TAG + "MessageLink.", " deleteBatch success：", ":conversationId=", conversationId);
@@ -277,19 +277,19 @@ public class MessageStore implements IdentifierSupport {
         QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
         // This check always passes here, because an empty convCode was rejected above.
         if (!TextUtils.isEmpty(message.getConvCode())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).a(message.getConvCode()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).eq(message.getConvCode()));
         }
         if (message.getQueryTime() > 0) {
             if (isAsc) {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).c(message.getQueryTime()));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).gt(message.getQueryTime()));
             } else {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).d(message.getQueryTime()));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).lt(message.getQueryTime()));
             }
         }
         // Stays -1 if the query throws. The error is logged, not rethrown.
         long result = -1;
         try {
-            result = queryBuilder.f();
+            result = queryBuilder.count();
         } catch (Exception e) {
             MessageLog.e("RippleSDK.MessageLink.", "count error:", e.getMessage());
         }
@@ -306,7 +306,7 @@ public class MessageStore implements IdentifierSupport {
         MessagePODao messageDao = DatabaseManager.getInstance(mIdentifier).getSession().getMessagePODao(mType);
         QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
         ConditionBuilder.build(messageDao, queryBuilder, condition, "message");
-        queryBuilder.a(DBStoreUtil.getLimit(limit));
+        queryBuilder.limit(DBStoreUtil.getLimit(limit));
         return (List<MessagePO>) getQueryListByContidion(queryBuilder);
     }
 
@@ -324,7 +324,7 @@ public class MessageStore implements IdentifierSupport {
             ConditionBuilder.build(messageDao, queryBuilder, condition, "message");
         }
         try {
-            return queryBuilder.f();
+            return queryBuilder.count();
         } catch (Exception e) {
             if (Env.isDebug()) {
                 MessageLog.e("RippleSDK.MessageLink.", "count error:", e.getMessage());
@@ -355,9 +355,9 @@ public class MessageStore implements IdentifierSupport {
         // builder. Page 1 or less passes no such value.
         page = page - 1;
         if (page > 0) {
-            queryBuilder.b(MessagePODao.Properties.MsgTime).b(page * size).a(size);
+            queryBuilder.orderDesc(MessagePODao.Properties.MsgTime).offset(page * size).limit(size);
         } else {
-            queryBuilder.b(MessagePODao.Properties.MsgTime).a(size);
+            queryBuilder.orderDesc(MessagePODao.Properties.MsgTime).limit(size);
         }
         return (List<MessagePO>) getQueryListByContidion(queryBuilder);
     }
@@ -388,25 +388,25 @@ public class MessageStore implements IdentifierSupport {
         MessagePODao messageDao = DatabaseManager.getInstance(mIdentifier).getSession().getMessagePODao(mType);
         QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
         if (!TextUtils.isEmpty(message.getClientID())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ClientID).a(message.getClientID()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ClientID).eq(message.getClientID()));
         }
         if (!TextUtils.isEmpty(message.getSenderId())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SenderId).a(message.getSenderId()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SenderId).eq(message.getSenderId()));
         }
         if (!TextUtils.isEmpty(message.getConvCode())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).a(message.getConvCode()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).eq(message.getConvCode()));
         } else {
             // The conversation list is used only when the message carries no convCode. A single
             // convCode takes priority.
             if (conversationIds != null && conversationIds.size() > 0) {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).a(conversationIds));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).in(conversationIds));
             }
         }
         if (!TextUtils.isEmpty(message.getMsgID())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).a(message.getMsgID()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).eq(message.getMsgID()));
         }
         if (!TextUtils.isEmpty(message.getTag())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.Tag).a(message.getTag()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.Tag).eq(message.getTag()));
         }
         if (conditions != null) {
             ConditionBuilder.build(messageDao, queryBuilder, conditions, "message");
@@ -414,18 +414,18 @@ public class MessageStore implements IdentifierSupport {
         // A query time of 0 or less adds no time bound. Only positive times filter on sortedTime.
         if (message.getQueryTime() > 0) {
             if (isAsc) {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).c(message.getQueryTime()));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).gt(message.getQueryTime()));
             } else {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).d(message.getQueryTime()));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime).lt(message.getQueryTime()));
             }
         }
         // The sort direction follows isAsc independently of whether a time bound was added.
         if (isAsc) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime));
+            queryBuilder.orderAsc(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime));
         } else {
-            queryBuilder.b(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime));
+            queryBuilder.orderDesc(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime));
         }
-        queryBuilder.a(DBStoreUtil.getLimit(limit));
+        queryBuilder.limit(DBStoreUtil.getLimit(limit));
         return (List<MessagePO>) getQueryListByContidion(queryBuilder);
     }
 
@@ -452,17 +452,17 @@ public class MessageStore implements IdentifierSupport {
         MessagePODao messageDao = DatabaseManager.getInstance(mIdentifier).getSession().getMessagePODao(mType);
         QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
         if (!TextUtils.isEmpty(message.getMsgID())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).a(message.getMsgID()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).eq(message.getMsgID()));
         } else {
             // The id list is used only when the message has no msgID of its own.
             if (messageIds != null && messageIds.size() > 0) {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).a(messageIds));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).in(messageIds));
             }
         }
         if (conditions != null) {
             ConditionBuilder.build(messageDao, queryBuilder, conditions, "message");
         }
-        queryBuilder.a(DBStoreUtil.getLimit(limit));
+        queryBuilder.limit(DBStoreUtil.getLimit(limit));
         return (List<MessagePO>) getQueryListByContidion(queryBuilder);
     }
 
@@ -514,21 +514,21 @@ public class MessageStore implements IdentifierSupport {
             // Database ids take priority. If any input carries an id, msgID and clientID are not
             // used for the lookup, even for inputs that have no id.
             if (!dbIds.isEmpty()) {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.Id).a(dbIds));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.Id).in(dbIds));
             } else if (messageIdList.isEmpty() && clientIdList.isEmpty()) {
                 MessageLog.e(TAG + "MessageLink.", "update error: messageIdList and clientCodeList are both empty!");
                 return null;
             } else if (!messageIdList.isEmpty() && clientIdList.isEmpty()) {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).a(messageIdList));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).in(messageIdList));
             } else if (messageIdList.isEmpty() && !clientIdList.isEmpty()) {
-                queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ClientID).a(clientIdList));
+                queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ClientID).in(clientIdList));
             } else {
                 // When both id lists are non-empty, the msgID and clientID clauses are combined
                 // into one clause.
-                queryBuilder.a(queryBuilder.b(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).a(messageIdList),
-                        ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ClientID).a(clientIdList)));
+                queryBuilder.where(queryBuilder.or(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgID).in(messageIdList),
+                        ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ClientID).in(clientIdList)));
             }
-            List<MessagePO> queryList = queryBuilder.d();
+            List<MessagePO> queryList = queryBuilder.list();
             if (queryList.size() > 0) {
                 for (MessagePO messagePO : queryList) {
                     for (MessagePO msg : messagePOList) {
@@ -676,8 +676,8 @@ public class MessageStore implements IdentifierSupport {
         deleteSql.append("UPDATE ").append(DBConfigHelper.getTableName("message", mType));
         // Messages are not removed. Their delete status is set to 1 across every conversation in
         // the list.
-        deleteSql.append(" SET ").append(MessagePODao.Properties.DeleteStatus.e).append(" = ").append(1);
-        deleteSql.append(" WHERE ").append(MessagePODao.Properties.ConvCode.e).append(" IN(");
+        deleteSql.append(" SET ").append(MessagePODao.Properties.DeleteStatus.columnName).append(" = ").append(1);
+        deleteSql.append(" WHERE ").append(MessagePODao.Properties.ConvCode.columnName).append(" IN(");
         for (int i = 0; i < convs.size(); i++) {
             String convCode = convs.get(i);
             // escape quotes so the value stays inside the SQL literal
@@ -759,10 +759,10 @@ public class MessageStore implements IdentifierSupport {
         MessagePODao messageDao = DatabaseManager.getInstance(mIdentifier).getSession().getMessagePODao(mType);
         QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
         if (!TextUtils.isEmpty(message.getSenderId())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SenderId).a(message.getSenderId()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SenderId).eq(message.getSenderId()));
         }
         if (!TextUtils.isEmpty(message.getConvCode())) {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).a(message.getConvCode()));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.ConvCode).eq(message.getConvCode()));
         }
         String orderDirection = " DESC";
         if (needAsc) {
@@ -770,14 +770,14 @@ public class MessageStore implements IdentifierSupport {
         }
         // The direction string is applied to both msgTime and id, so rows with equal msgTime still
         // come out in a stable order.
-        queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime), orderDirection)
-                .a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.Id), orderDirection);
+        queryBuilder.orderCustom(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime), orderDirection)
+                .orderCustom(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.Id), orderDirection);
         // The offset path and the time-window path are exclusive. The validation above guarantees
         // intervalPair is non-null in the else branch.
         if (offsetPair != null) {
-            queryBuilder.a(offsetPair.second.intValue()).b(offsetPair.first.intValue());
+            queryBuilder.limit(offsetPair.second.intValue()).offset(offsetPair.first.intValue());
         } else {
-            queryBuilder.a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime).e(intervalPair.first)).a(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime).f(intervalPair.second));
+            queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime).ge(intervalPair.first)).where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime).le(intervalPair.second));
         }
         return (List<MessagePO>) getQueryListByContidion(queryBuilder);
     }
@@ -788,7 +788,7 @@ public class MessageStore implements IdentifierSupport {
     private List<MessagePO> getQueryListByContidion(QueryBuilder<MessagePO> builder) {
         List<MessagePO> newList = new ArrayList<>();
         try {
-            newList = builder.d();
+            newList = builder.list();
         } catch (Exception e) {
             e.printStackTrace();
             MessageLog.e("RippleSDK.MessageLink.", "query error: ", e.getMessage());
@@ -868,9 +868,9 @@ public class MessageStore implements IdentifierSupport {
         MessagePODao dao = DatabaseManager
                 .getInstance(mIdentifier).getSession().getMessagePODao(mType);
         QueryBuilder<MessagePO> queryBuilder = dao.queryBuilder();
-        queryBuilder.a(MessagePODao.Properties.Summary.a("%"+content+"%"));
-        queryBuilder.a(1000);
-        List<MessagePO> list = queryBuilder.d();
+        queryBuilder.where(MessagePODao.Properties.Summary.like("%"+content+"%"));
+        queryBuilder.limit(1000);
+        List<MessagePO> list = queryBuilder.list();
         long cost = System.currentTimeMillis() - time;
         MessageLog.e("search", "searchMessage " + content + " time is " + cost + " " + mType);
         return list;
@@ -885,7 +885,7 @@ public class MessageStore implements IdentifierSupport {
         MessagePODao dao = DatabaseManager
                 .getInstance(mIdentifier).getSession().getMessagePODao(mType);
         QueryBuilder<MessagePO> queryBuilder = dao.queryBuilder();
-        long value =  queryBuilder.f();
+        long value =  queryBuilder.count();
         long cost = System.currentTimeMillis() - time;
         MessageLog.e("search", " message count time is " + cost);
         return value;

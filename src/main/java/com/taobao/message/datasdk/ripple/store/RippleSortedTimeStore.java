@@ -144,16 +144,16 @@ public class RippleSortedTimeStore {
             return  null;
         }
         QueryBuilder<RippleSortedTimePO> queryBuilder = DatabaseManager.getInstance(mIdentifier).getSession().getRippleSortedTimePODao().queryBuilder();
-        queryBuilder.a(RippleSortedTimePODao.Properties.Type.a(type),
+        queryBuilder.where(RippleSortedTimePODao.Properties.Type.eq(type),
                 new WhereCondition[0]);
-        queryBuilder.a(RippleSortedTimePODao.Properties.Key.a((Object) key),
+        queryBuilder.where(RippleSortedTimePODao.Properties.Key.eq((Object) key),
                 new WhereCondition[0]);
-        queryBuilder.a(RippleSortedTimePODao.Properties.Time.a(times),
+        queryBuilder.where(RippleSortedTimePODao.Properties.Time.in(times),
                 new WhereCondition[0]);
         columnTypeCondition(queryBuilder);
         List<RippleSortedTimePO> rippleSortedTimePOS = null;
         try {
-            rippleSortedTimePOS = queryBuilder.d();
+            rippleSortedTimePOS = queryBuilder.list();
 
             MessageLog.e(TAG, "query success: ");
         } catch (Exception e) {
@@ -189,16 +189,16 @@ public class RippleSortedTimeStore {
         // A non-empty key on the PO overrides keyList. When neither is given, no key filter is
         // applied.
         if (!TextUtils.isEmpty(rippleSortedTimePO.getKey())) {
-            queryBuilder.a(RippleSortedTimePODao.Properties.Key.a((Object) rippleSortedTimePO.getKey()),
+            queryBuilder.where(RippleSortedTimePODao.Properties.Key.eq((Object) rippleSortedTimePO.getKey()),
                     new WhereCondition[0]);
         } else {
             if(keyList != null && keyList.size() > 0){
-                queryBuilder.a(RippleSortedTimePODao.Properties.Key.a(keyList), new WhereCondition[0]);
+                queryBuilder.where(RippleSortedTimePODao.Properties.Key.in(keyList), new WhereCondition[0]);
             }
         }
-        queryBuilder.a(RippleSortedTimePODao.Properties.Time.a(rippleSortedTimePO.getTime()),
+        queryBuilder.where(RippleSortedTimePODao.Properties.Time.eq(rippleSortedTimePO.getTime()),
                 new WhereCondition[0]);
-        queryBuilder.a(RippleSortedTimePODao.Properties.Type.a(rippleSortedTimePO.getType()),
+        queryBuilder.where(RippleSortedTimePODao.Properties.Type.eq(rippleSortedTimePO.getType()),
                 new WhereCondition[0]);
 
         // A limit of 0 becomes 100, and a negative limit means unlimited.
@@ -207,11 +207,11 @@ public class RippleSortedTimeStore {
             limitInner = 100;
         }
         if (limitInner > 0) {
-            queryBuilder.a(limitInner);
+            queryBuilder.limit(limitInner);
         }
         columnTypeCondition(queryBuilder);
         try {
-            rippleSortedTimePOS = queryBuilder.d();
+            rippleSortedTimePOS = queryBuilder.list();
 
             MessageLog.e(TAG, "query success: ", ":", rippleSortedTimePO.toString());
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class RippleSortedTimeStore {
      * ANDs column type = mType into every query that calls it.
      */
     private void columnTypeCondition(QueryBuilder<RippleSortedTimePO> queryBuilder){
-        queryBuilder.a(com.taobao.message.datasdk.orm.dao.RippleSortedTimePODao.Properties.ColumnType.a((Object) mType),
+        queryBuilder.where(com.taobao.message.datasdk.orm.dao.RippleSortedTimePODao.Properties.ColumnType.eq((Object) mType),
                 new WhereCondition[0]);
     }
 }

@@ -13,6 +13,7 @@ import com.taobao.message.kit.util.CollectionUtil;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.service.inter.message.model.Message;
+import com.taobao.message.service.inter.message.model.MsgCode;
 import com.taobao.message.service.inter.tool.condition.Condition;
 import com.taobao.message.service.inter.tool.support.IdentifierSupport;
 
@@ -49,9 +50,9 @@ public class MessageSaveDBNode implements INode<LocalMessageSaveData, LocalMessa
         // Copies the list, so replacing its contents here does not change the list held by param.
         List<Message> localMessages = new ArrayList<>(param.messages);
         if(!CollectionUtil.isEmpty(localMessages)){
-            List<List<String>> msgCodeList = new ArrayList<>();
+            List<List<MsgCode>> msgCodeList = new ArrayList<>();
             int i = 0;
-            List<String> codeListTemp = new ArrayList<>();
+            List<MsgCode> codeListTemp = new ArrayList<>();
             for(Message message : localMessages){
                 //在查询时，限制IN条件的条数，超过100再新开一个查询列表
                 if(i >= 100){
@@ -70,7 +71,7 @@ public class MessageSaveDBNode implements INode<LocalMessageSaveData, LocalMessa
                 msgCodeList.add(codeListTemp);
             }
             List<Message> tempMessageList = new ArrayList<>();
-            for(List<String> msgCodeLs : msgCodeList){
+            for(List<MsgCode> msgCodeLs : msgCodeList){
                 //根据messageCode批量查询本地已有的消息
                 Condition condition = MessageCodeConditionBuilder.buildByMessageCodeList(msgCodeLs);
                 if (Env.isDebug()) {
@@ -83,7 +84,7 @@ public class MessageSaveDBNode implements INode<LocalMessageSaveData, LocalMessa
             }
             // If the stored results contain the same msgCode twice, the later entry overwrites the
             // earlier one.
-            Map<String, Message> localCacheMap = new HashMap<>();
+            Map<MsgCode, Message> localCacheMap = new HashMap<>();
             for(Message msg : tempMessageList){
                 localCacheMap.put(msg.getMsgCode(),msg);
             }

@@ -14,6 +14,14 @@ public class UnReadInfo implements Serializable {
 
     private int atUnReadCount;
 
+    public UnReadInfo() {
+    }
+
+    public UnReadInfo(int readStatus, int unReadCount) {
+        this.readStatus = readStatus;
+        this.unReadCount = unReadCount;
+    }
+
     public int getReadStatus() {
         return readStatus;
     }

@@ -10,6 +10,7 @@ import com.taobao.message.kit.util.CollectionUtil;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.service.inter.Target;
 import com.taobao.message.service.inter.conversation.model.Conversation;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
 import com.taobao.message.service.inter.conversation.model.ConversationCodeHelper;
 import com.taobao.message.service.inter.conversation.model.ConversationHelper;
 import com.taobao.message.service.inter.message.model.Message;
@@ -34,22 +35,22 @@ public class ConversationSaveDBNode extends AbstractConversationMessageSummaryUp
     @Override
     public void handle(ConversationSaveData conversationSaveData, Map<String, Object> params, final Subscriber<? super List<Conversation>> subscriber) {
         List<String> convCodeList = new ArrayList<String>();
-        // The lookup keys go through ConversationCodeHelper.getCode, but the map below is keyed by
-        // the raw getConvCode, so both forms must match for a row to count as already stored.
+        // The lookup keys go through ConversationCodeHelper.getCode; the maps below are keyed by
+        // the ConversationCode itself, which compares by that code.
         for (Conversation add : conversationSaveData.conversations){
             convCodeList.add(ConversationCodeHelper.getCode(add.getConvCode()));
         }
         //query from db by convcodes
         List<Conversation> conversationList = conversationStoreHelper.query(new Conversation(), -1, convCodeList);
-        Map<String,Conversation> convMapFromDb = new HashMap<String,Conversation>();
+        Map<ConversationCode,Conversation> convMapFromDb = new HashMap<ConversationCode,Conversation>();
         if (conversationList != null){
             for (Conversation conversation:conversationList){
                 convMapFromDb.put(conversation.getConvCode(),conversation);
             }
         }
         // Maps keyed by conversation code drop duplicates in the input, so the last one wins.
-        Map<String,Conversation> addConversation = new HashMap<String,Conversation>();
-        Map<String,Conversation> replaceConversations = new HashMap<String,Conversation>();
+        Map<ConversationCode,Conversation> addConversation = new HashMap<ConversationCode,Conversation>();
+        Map<ConversationCode,Conversation> replaceConversations = new HashMap<ConversationCode,Conversation>();
         for (Conversation conversation:conversationSaveData.conversations){
             Conversation conversationFromDb = convMapFromDb.get(conversation.getConvCode());//entity in db
             if (conversationFromDb == null){//not in db,add it

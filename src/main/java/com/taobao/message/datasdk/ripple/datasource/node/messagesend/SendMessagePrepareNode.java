@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ripple.datasource.node.messagesend;
 
 import com.taobao.message.datasdk.kit.chain.INode;
 import com.taobao.message.kit.chain.core.Subscriber;
-import com.taobao.message.datasdk.kit.util.ClientCodeUtil;
+import com.taobao.message.kit.util.ClientCodeUtil;
 import com.taobao.message.datasdk.ripple.datasource.exception.RippleRuntimeException;
 import com.taobao.message.kit.util.TimeStamp;
 import com.taobao.message.service.inter.message.model.Message;

@@ -69,7 +69,7 @@ public class DeleteMessageUpdateConversationSummaryNode extends AbstractConversa
             subscriber.onCompleted();
             return;
         }
-        Map<String, Object> localData = ConversationHelper.getLocalData(conversation);
+        Map<String, String> localData = ConversationHelper.getLocalData(conversation);
         long lastMessageTime = ValueUtil.getLong(localData, "lastMessageTime", 0L);
         // The summary is rebuilt only when the newest deleted message has the same send time as
         // the stored lastMessageTime; a missing key defaults to 0.

@@ -43,7 +43,7 @@ public class MessageLocalRevokeNode extends AbstractMessageUpdateNode<RevokeMess
         // Unlike the delete nodes, an empty result is not an error here; it is passed on as both
         // the revoke result and the message list.
         List<Message> deletedList = updateLocalMsgs(messageMap, dataCtx, true);
-        RevokeMessageData result = new RevokeMessageData(data);
+        RevokeMessageData<Message> result = new RevokeMessageData<Message>(data);
         result.setRevokeResult(deletedList);
         result.setMessages(deletedList);
 

@@ -40,7 +40,7 @@ public class MessageRemoteRevokeNode implements INode<RevokeMessageData<Void>, R
                             onError(null, "remote revoke error", null);
                             return;
                         }
-                        RevokeMessageData data = new RevokeMessageData(revokeMessageData);
+                        RevokeMessageData<Boolean> data = new RevokeMessageData<Boolean>(revokeMessageData);
                         data.setMessages(result);
                         // The revoke result is cleared here; the local revoke node fills it with
                         // the messages it updated.

@@ -1,0 +1,10 @@
+package com.ali.user.open.core.callback;
+
+/**
+ * The answer of a member SDK call.
+ */
+public interface MemberCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(int code, String msg);
+}

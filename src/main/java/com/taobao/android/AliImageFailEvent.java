@@ -1,0 +1,7 @@
+package com.taobao.android;
+
+/**
+ * An image could not be loaded.
+ */
+public interface AliImageFailEvent {
+}

@@ -1,0 +1,9 @@
+package com.taobao.message.kit.transaction;
+
+/**
+ * Runs once the transaction has ended.
+ */
+public interface EndTransactionRunnable {
+
+    void run();
+}

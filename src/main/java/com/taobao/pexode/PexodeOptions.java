@@ -1,0 +1,11 @@
+package com.taobao.pexode;
+
+import android.graphics.Bitmap;
+
+/**
+ * Decoding settings of the image loader.
+ */
+public class PexodeOptions {
+    /** the bitmap config images are decoded to */
+    public static final Bitmap.Config CONFIG = Bitmap.Config.ARGB_8888;
+}

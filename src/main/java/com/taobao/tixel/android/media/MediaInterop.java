@@ -1,0 +1,48 @@
+package com.taobao.tixel.android.media;
+
+import android.media.MediaExtractor;
+import android.media.MediaMuxer;
+import android.media.MediaPlayer;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+/**
+ * Opens a DefaultDataLocator with the platform's extractor, player and muxer.
+ */
+public class MediaInterop {
+
+    public static void setDataSource(MediaExtractor extractor, DefaultDataLocator locator) throws IOException {
+        if (null != locator.path) {
+            extractor.setDataSource(locator.path);
+        } else {
+            extractor.setDataSource(locator.context, locator.uri, null);
+        }
+    }
+
+    public static void setDataSource(MediaPlayer player, DefaultDataLocator locator) throws IOException {
+        if (null != locator.path) {
+            player.setDataSource(locator.path);
+        } else {
+            player.setDataSource(locator.context, locator.uri);
+        }
+    }
+
+    /**
+     * An MPEG-4 muxer writing to the file or content.
+     */
+    public static MediaMuxer createMuxer(DefaultDataLocator locator) throws IOException {
+        if (null != locator.path) {
+            return new MediaMuxer(locator.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        }
+        ParcelFileDescriptor fd = locator.context.getContentResolver().openFileDescriptor(locator.uri, "rw");
+        if (null == fd) {
+            throw new IOException("cannot open " + locator.uri);
+        }
+        try {
+            return new MediaMuxer(fd.getFileDescriptor(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } finally {
+            fd.close();
+        }
+    }
+}

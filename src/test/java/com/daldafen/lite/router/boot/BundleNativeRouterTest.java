@@ -1,0 +1,47 @@
+package com.daldafen.lite.router.boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.taobao.android.nav.Nav;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BundleNativeRouterTest {
+
+    @Test
+    public void tabPagesAreRoutedToTheStorefrontPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a page of the app that opens storefront links
+        ComponentName page = new ComponentName(app, Activity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("m.storefront.example", null);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
+
+        // native_router registers its Nav hooker at start point 1, on a background task
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Nav.a(app).b("https://page.example/cart?_tab_=true");
+            started = shadowOf(app).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(started);
+        assertEquals("https://m.storefront.example/pages/cart/cart", started.getDataString());
+    }
+}

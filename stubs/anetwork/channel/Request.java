@@ -1,0 +1,21 @@
+// Stand-in for the network layer's request description: url, headers and timeouts.
+package anetwork.channel;
+
+import java.net.URI;
+import java.util.Map;
+
+public interface Request {
+    URI getURI();
+
+    void addHeader(String key, String value);
+
+    Map<String, String> getHeaders();
+
+    void setConnectTimeout(int timeout);
+
+    int getConnectTimeout();
+
+    void setReadTimeout(int timeout);
+
+    int getReadTimeout();
+}

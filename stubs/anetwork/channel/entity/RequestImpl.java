@@ -1,0 +1,56 @@
+// Stand-in for the network layer's request: keeps url, headers and timeouts.
+package anetwork.channel.entity;
+
+import java.net.URI;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import anetwork.channel.Request;
+
+public class RequestImpl implements Request {
+    private final URI uri;
+    private final Map<String, String> headers = new LinkedHashMap<>();
+    private int connectTimeout;
+    private int readTimeout;
+
+    public RequestImpl(URI uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public URI getURI() {
+        return uri;
+    }
+
+    @Override
+    public void addHeader(String key, String value) {
+        if (key != null && value != null) {
+            headers.put(key, value);
+        }
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public void setConnectTimeout(int timeout) {
+        connectTimeout = timeout;
+    }
+
+    @Override
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    @Override
+    public void setReadTimeout(int timeout) {
+        readTimeout = timeout;
+    }
+
+    @Override
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+}

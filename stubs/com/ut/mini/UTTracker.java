@@ -1,0 +1,75 @@
+// Stand-in for the user-tracking SDK's tracker: nothing leaves the app; it keeps page names/properties and the hits it was given.
+package com.ut.mini;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class UTTracker {
+    private final Map<Object, String> pageNames = Collections.synchronizedMap(new WeakHashMap<Object, String>());
+    private final Map<Object, Map<String, String>> pageProperties = Collections.synchronizedMap(new WeakHashMap<Object, Map<String, String>>());
+    private final Map<String, String> nextPageProperties = new HashMap<>();
+    private final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    public void send(Map<String, String> hit) {
+        if (hit != null) {
+            hits.add(new HashMap<>(hit));
+        }
+    }
+
+    /** The hits given to send, oldest first. */
+    public List<Map<String, String>> getSentHits() {
+        return new ArrayList<>(hits);
+    }
+
+    public void pageAppear(Object page) {
+        pageAppear(page, null);
+    }
+
+    public void pageAppear(Object page, String pageName) {
+        if (page != null && pageName != null) {
+            pageNames.put(page, pageName);
+        }
+    }
+
+    public void pageAppearDonotSkip(Object page, String pageName) {
+        pageAppear(page, pageName);
+    }
+
+    public void pageDisAppear(Object page) {
+        synchronized (nextPageProperties) {
+            nextPageProperties.clear();
+        }
+    }
+
+    public void skipPage(Object page) {
+        pageNames.remove(page);
+    }
+
+    public void updatePageName(Object page, String pageName) {
+        pageAppear(page, pageName);
+    }
+
+    public void updatePageProperties(Object page, Map<String, String> properties) {
+        if (page == null || properties == null) {
+            return;
+        }
+        Map<String, String> current = pageProperties.get(page);
+        if (current == null) {
+            current = new HashMap<>();
+            pageProperties.put(page, current);
+        }
+        current.putAll(properties);
+    }
+
+    public void updateNextPageProperties(Map<String, String> properties) {
+        if (properties != null) {
+            synchronized (nextPageProperties) {
+                nextPageProperties.putAll(properties);
+            }
+        }
+    }
+}
