@@ -17,6 +17,10 @@ public class RequestImpl implements Request {
         this.uri = uri;
     }
 
+    public RequestImpl(String url) {
+        this(URI.create(url));
+    }
+
     @Override
     public URI getURI() {
         return uri;

@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class JSON {
+    /** Mask of the parser options on by default; the stand-in parser reads the relaxed forms regardless. */
+    public static int DEFAULT_PARSER_FEATURE = 0;
+
 
     public static Object parse(String text) {
         if (text == null) {
@@ -58,6 +61,16 @@ public abstract class JSON {
 
     public static <T> T parseObject(String text, Class<T> clazz, ExtraProcessor processor, Feature... features) {
         return TypeUtils.cast(parse(text), clazz, processor);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T parseObject(String text, Type type, com.alibaba.fastjson.parser.ParserConfig config, int featureValues, Feature... features) {
+        return (T) com.alibaba.fastjson.parser.DefaultJSONParser.convert(parse(text), type, config);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T parseObject(String text, Type type, com.alibaba.fastjson.parser.ParserConfig config, Feature... features) {
+        return (T) com.alibaba.fastjson.parser.DefaultJSONParser.convert(parse(text), type, config);
     }
 
     @SuppressWarnings("unchecked")

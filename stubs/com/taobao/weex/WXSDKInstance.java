@@ -1,4 +1,4 @@
-// Stand-in for the weex page instance: holds the Android context that the page runs in (no JS engine here).
+// Stand-in for the weex page instance: holds the Android context that the page runs in (no JS engine here); render shows an empty container and reports success, module calls run through WXModuleManager.
 package com.taobao.weex;
 
 import android.content.Context;
@@ -12,5 +12,189 @@ public class WXSDKInstance {
 
     public Context getContext() {
         return context;
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger sIds = new java.util.concurrent.atomic.AtomicInteger();
+
+    private final String mInstanceId = String.valueOf(sIds.incrementAndGet());
+    private final com.taobao.weex.common.WXPerformance mPerformance = new com.taobao.weex.common.WXPerformance();
+    private final java.util.Map<String, String> mContainerInfo = new java.util.HashMap<>();
+    private final java.util.List<Object[]> mGlobalEvents = new java.util.ArrayList<>();
+    private IWXRenderListener mRenderListener;
+    private RenderContainer mRenderContainer;
+    private NestedInstanceInterceptor mNestedInstanceInterceptor;
+    private ImageNetworkHandler mImageNetworkHandler;
+    private StreamNetworkHandler mStreamNetworkHandler;
+    private CustomFontNetworkHandler mCustomFontNetworkHandler;
+    private android.view.View mRootView;
+    private String mBundleUrl;
+    private int mViewPortWidth = 750;
+    private boolean mTrackComponent;
+    private boolean mUseSandBox;
+    private boolean mDestroyed;
+
+    /** Asked for the local copy of an image a page loads. */
+    public interface ImageNetworkHandler {
+        String fetchLocal(String url);
+    }
+
+    /** Asked for the local copy of a stream a page loads. */
+    public interface StreamNetworkHandler {
+        String fetchLocal(String url);
+    }
+
+    /** Asked for the local copy of a font a page loads. */
+    public interface CustomFontNetworkHandler {
+        String fetchLocal(String url);
+    }
+
+    /** Told when a page embeds another weex page. */
+    public interface NestedInstanceInterceptor {
+        void onCreateNestInstance(WXSDKInstance instance, com.taobao.weex.ui.component.NestedContainer container);
+    }
+
+    public WXSDKInstance() {
+        this(null);
+    }
+
+    public String getInstanceId() {
+        return mInstanceId;
+    }
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        mRenderListener = listener;
+    }
+
+    public void setRenderContainer(RenderContainer container) {
+        mRenderContainer = container;
+    }
+
+    public void setNestedInstanceInterceptor(NestedInstanceInterceptor interceptor) {
+        mNestedInstanceInterceptor = interceptor;
+    }
+
+    public void setImageNetworkHandler(ImageNetworkHandler handler) {
+        mImageNetworkHandler = handler;
+    }
+
+    public void setStreamNetworkHandler(StreamNetworkHandler handler) {
+        mStreamNetworkHandler = handler;
+    }
+
+    public void setCustomFontNetworkHandler(CustomFontNetworkHandler handler) {
+        mCustomFontNetworkHandler = handler;
+    }
+
+    public void setTrackComponent(boolean track) {
+        mTrackComponent = track;
+    }
+
+    public void setUseSandBox(boolean useSandBox) {
+        mUseSandBox = useSandBox;
+    }
+
+    public void setBundleUrl(String url) {
+        mBundleUrl = url;
+    }
+
+    public String getBundleUrl() {
+        return mBundleUrl;
+    }
+
+    public void setInstanceViewPortWidth(int width) {
+        mViewPortWidth = width;
+    }
+
+    public void setContainerInfo(String key, String value) {
+        mContainerInfo.put(key, value);
+    }
+
+    public com.taobao.weex.common.WXPerformance getWXPerformance() {
+        return mPerformance;
+    }
+
+    /** No JS engine builds a component tree here. */
+    public com.taobao.weex.ui.component.WXComponent getRootComponent() {
+        return null;
+    }
+
+    public android.view.View getContainerView() {
+        return mRenderContainer;
+    }
+
+    public android.view.View getRootView() {
+        return mRootView;
+    }
+
+    public com.taobao.weex.bridge.NativeInvokeHelper getNativeInvokeHelper() {
+        return new com.taobao.weex.bridge.NativeInvokeHelper(mInstanceId);
+    }
+
+    /**
+     * Renders a page: the stand-in has no JS engine, so the page gets the render container (or an
+     * empty view) and the listener is told it rendered.
+     */
+    public void render(String pageName, String template, java.util.Map<String, Object> options, String jsonInitData,
+                       com.taobao.weex.common.WXRenderStrategy strategy) {
+        WXSDKManager.getInstance().getWXRenderManager().registerInstance(this);
+        mBundleUrl = mBundleUrl == null ? pageName : mBundleUrl;
+        mRootView = mRenderContainer != null ? mRenderContainer : new android.widget.FrameLayout(context);
+        if (mRenderListener != null) {
+            mRenderListener.onViewCreated(this, mRootView);
+            mRenderListener.onRenderSuccess(this, mRootView.getWidth(), mRootView.getHeight());
+        }
+    }
+
+    /** A global event for the page's script; kept in order, as no script runs here. */
+    public void fireGlobalEventCallback(String event, java.util.Map<String, Object> params) {
+        mGlobalEvents.add(new Object[]{event, params});
+    }
+
+    public void onRenderError(String errCode, String msg) {
+        if (mRenderListener != null) {
+            mRenderListener.onException(this, errCode, msg);
+        }
+    }
+
+    public void onJSException(String exception, String function, String extInfo) {
+        if (mRenderListener != null) {
+            mRenderListener.onException(this, exception, extInfo);
+        }
+    }
+
+    public void onActivityCreate() {
+    }
+
+    public void onActivityStart() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityPause() {
+    }
+
+    public void onActivityStop() {
+    }
+
+    public void onActivityDestroy() {
+        destroy();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public synchronized void destroy() {
+        if (mDestroyed) {
+            return;
+        }
+        mDestroyed = true;
+        com.taobao.weex.bridge.WXModuleManager.destroyInstanceModules(mInstanceId);
+        WXSDKManager.getInstance().getWXRenderManager().removeRenderStatement(mInstanceId);
+        mRenderListener = null;
+        mRootView = null;
     }
 }

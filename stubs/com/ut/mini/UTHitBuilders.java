@@ -45,6 +45,11 @@ public class UTHitBuilders {
     }
 
     public static class UTControlHitBuilder extends UTHitBuilder {
+        /** A control hit on the current page. */
+        public UTControlHitBuilder(String controlName) {
+            fields.put("ARG1", controlName);
+        }
+
         public UTControlHitBuilder(String page, String controlName) {
             fields.put("PAGE", page);
             fields.put("ARG1", page + "_" + controlName);

@@ -65,6 +65,31 @@ public class UTTracker {
         current.putAll(properties);
     }
 
+    public void pageAppearDonotSkip(Object page) {
+        pageAppear(page, null);
+    }
+
+    /** The url of a page, kept with its properties under "url". */
+    public void updatePageUrl(Object page, android.net.Uri url) {
+        if (url != null) {
+            updatePageProperties(page, java.util.Collections.singletonMap("url", url.toString()));
+        }
+    }
+
+    /** The utparam of a page (a JSON text), kept with its properties under "utparam-cnt". */
+    public void updatePageUtparam(Object page, String utParam) {
+        if (utParam != null) {
+            updatePageProperties(page, java.util.Collections.singletonMap("utparam-cnt", utParam));
+        }
+    }
+
+    /** The utparam for the next page that appears. */
+    public void updateNextPageUtparam(String utParam) {
+        if (utParam != null) {
+            updateNextPageProperties(java.util.Collections.singletonMap("utparam-url", utParam));
+        }
+    }
+
     public void updateNextPageProperties(Map<String, String> properties) {
         if (properties != null) {
             synchronized (nextPageProperties) {

@@ -26,6 +26,10 @@ public class Mtop {
         return instance(instanceId, context, null);
     }
 
+    public static Mtop instance(Context context, String ttid) {
+        return instance("INNER", context, ttid);
+    }
+
     public static synchronized Mtop instance(String instanceId, Context context, String ttid) {
         Mtop mtop = instances.get(instanceId);
         if (mtop == null) {

@@ -6,5 +6,7 @@ public enum Feature {
     AllowISO8601DateFormat, AllowArbitraryCommas, UseBigDecimal, IgnoreNotMatch, SortFeidFastMatch,
     DisableASM, DisableCircularReferenceDetect, InitStringFieldAsEmpty, SupportArrayToBean, OrderedField,
     DisableSpecialKeyDetect, UseObjectArray, SupportNonPublicField, IgnoreAutoType, DisableFieldSmartMatch,
-    SupportAutoType, NonStringKeyAsString, CustomMapDeserializer, ErrorOnEnumNotMatch
+    SupportAutoType, NonStringKeyAsString, CustomMapDeserializer, ErrorOnEnumNotMatch;
+
+    public final int mask = 1 << ordinal();
 }

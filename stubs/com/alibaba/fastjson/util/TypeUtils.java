@@ -129,6 +129,10 @@ public class TypeUtils {
         if (type == null || type == Object.class) {
             return value;
         }
+        com.alibaba.fastjson.parser.ParserConfig config = com.alibaba.fastjson.parser.ParserConfig.current();
+        if (config != null && config.getDeserializer(type) != null) {
+            return config.getDeserializer(type).deserialze(new com.alibaba.fastjson.parser.DefaultJSONParser(value, config), type, null);
+        }
         if (type instanceof WildcardType) {
             Type[] upper = ((WildcardType) type).getUpperBounds();
             return cast(value, upper.length > 0 ? upper[0] : Object.class, processor);
@@ -558,6 +562,8 @@ public class TypeUtils {
                     continue;
                 }
                 try {
+                    // public fields of a non-public class still need this
+                    field.setAccessible(true);
                     obj.put(prop, toJSON(field.get(value)));
                 } catch (IllegalAccessException e) {
                     throw new JSONException("get field error, " + clazz.getName() + "#" + prop, e);

@@ -32,6 +32,11 @@ public final class MiniAppHost {
         return WMLRuntime.getInstance().createNewApp(RuntimeEnvironment.getApplication(), WMLAppType.WEB, null, null);
     }
 
+    public static AppInstance startWeexApp() {
+        com.taobao.windmill.rt.weex.WeexRuntimePlugin.init();
+        return WMLRuntime.getInstance().createNewApp(RuntimeEnvironment.getApplication(), WMLAppType.WEEX, null, null);
+    }
+
     /** Calls module.method with the JSON params from the app worker; returns the callback's result, or null. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> call(AppInstance app, String module, String method, String params) {

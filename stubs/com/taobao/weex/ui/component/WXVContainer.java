@@ -10,4 +10,11 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
     public WXVContainer(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
     }
+
+    /** Lets the images of the children go while the page is hidden; the stand-in keeps no images. */
+    public void releaseImageList(String viewHidden) {
+    }
+
+    public void recoverImageList(String viewHidden) {
+    }
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.widget.FrameLayout;
 
 import com.taobao.orange.OrangeConfig;
+import com.taobao.taobao.scan.camera.ICameraPreview;
 
 /**
  * Thin front over one ICameraPreview chosen at construction. Every call delegates to it, and it is
@@ -78,6 +79,11 @@ public class CameraManager
   public void openCamera(boolean paramBoolean)
   {
     this.preview.openCamera(paramBoolean);
+  }
+
+  public void openCameraFront(boolean front)
+  {
+    this.preview.openCamera(front);
   }
 
   public void pause()

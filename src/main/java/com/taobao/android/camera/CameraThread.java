@@ -9,6 +9,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.taobao.orange.OrangeConfig;
+import com.taobao.taobao.scan.camera.PreviewFrameCallback;
+import com.taobao.taobao.scan.camera.SettingRunnable;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -10,6 +10,9 @@ import com.taobao.android.kaleido.GPiplineManager;
 import com.taobao.android.kaleido.GRenderContext;
 import com.taobao.android.kaleido.GRenderSourceCamera;
 import com.taobao.android.kaleido.GRenderView;
+import com.taobao.taobao.scan.camera.ICameraPreview;
+import com.taobao.taobao.scan.camera.PreviewFrameCallback;
+import com.taobao.taobao.scan.camera.SettingRunnable;
 
 import java.util.ArrayList;
 import java.util.Iterator;

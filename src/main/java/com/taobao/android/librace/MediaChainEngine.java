@@ -263,12 +263,12 @@ public class MediaChainEngine {
     public void release() {
         if (isInitialized()) {
             if (inputTexture != null) {
-                inputTexture.release();
+                inputTexture.reset();
                 throw null;
             }
 
             if (outputTexture != null) {
-                outputTexture.release();
+                outputTexture.reset();
                 throw null;
             }
 

@@ -109,7 +109,7 @@ public class DefaultSyncSDK implements ISyncSDK {
                 // The callback only logs, so reset does not wait for or check any rebase result.
                 handler.rebase(new InitLifeCallback() {
                     @Override
-                    public void callback(Class<? extends IModuleInitAdapter> module, String code, Map params) {
+                    public void callback(Class<? extends IModuleInitAdapter> module, String code, Map<String, Object> params) {
                         MessageLog.e("MessageSync", "rebase(" + module.getName() + "," + code + ")");
                     }
                 });

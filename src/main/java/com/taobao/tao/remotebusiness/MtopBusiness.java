@@ -31,6 +31,10 @@ public class MtopBusiness extends MtopBuilder {
         return new MtopBusiness(mtop, toRequest(data));
     }
 
+    public static MtopBusiness build(IMTOPDataObject data, String ttid) {
+        return build(Mtop.instance("INNER", null, ttid), data);
+    }
+
     public static MtopBusiness build(IMTOPDataObject data) {
         return build(Mtop.instance("INNER", null), data);
     }
@@ -83,8 +87,9 @@ public class MtopBusiness extends MtopBuilder {
     }
 
     /** Starts the call with the output class and request type given before (none by default). */
-    public void asyncRequest() {
+    public mtopsdk.mtop.common.ApiID asyncRequest() {
         startRequest(0, null);
+        return new mtopsdk.mtop.common.ApiID(this::cancelRequest);
     }
 
     /** Makes the call an open-API call of the given app, with its auth parameters. */

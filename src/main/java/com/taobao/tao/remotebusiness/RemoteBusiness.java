@@ -11,9 +11,30 @@ import mtopsdk.mtop.intf.Mtop;
  * 默认mtop实例("INNER")上的业务请求，可带ttid
  */
 public class RemoteBusiness extends MtopBusiness {
+    protected String userInfo;
+
 
     protected RemoteBusiness(Mtop mtop, MtopRequest request) {
         super(mtop, request);
+    }
+
+    protected RemoteBusiness(Mtop mtop, IMTOPDataObject data, String ttid) {
+        this(mtop, toRequest(data), ttid);
+    }
+
+    protected RemoteBusiness(Mtop mtop, MtopRequest request, String ttid) {
+        super(mtop, request);
+    }
+
+    /** Sets up the default mtop instance with the app context and ttid. */
+    public static Mtop init(Context context, String ttid) {
+        return Mtop.instance("INNER", context, ttid);
+    }
+
+    /** The user the call is made for (seller apps with several accounts). */
+    public RemoteBusiness setUserInfo(String userInfo) {
+        this.userInfo = userInfo;
+        return this;
     }
 
     public static RemoteBusiness build(IMTOPDataObject data) {

@@ -268,9 +268,9 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
 
         // audio
         if (null == audioEncoder) {
-            // Raw PCM format with info.g as sample rate and info.h as channel count, passed to the
+            // Raw PCM format with info.audioSampleRate as sample rate and info.audioChannelCount as channel count, passed to the
             // encoder factory.
-            MediaFormat audioEncoderFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, info.g, info.h);
+            MediaFormat audioEncoderFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, info.audioSampleRate, info.audioChannelCount);
             MediaCodecContext ctx = (MediaCodecContext) encoderFactory.createEncoder(audioEncoderFormat);
             audioEncoder = graph.addNode(1, "AudioE", (host) -> new DefaultAudioEncoder(host, looper, ctx));
             audioLink = graph.addNode(3, "AudioLink", ByteBufferSampleLink::new);
@@ -283,8 +283,8 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
             audioInput = graph.addNode(5, "AudioIn", (host) -> new AudioBufferToSample(host, audioSource));
 
             AudioBufferToSample audioSupplier = audioInput.get();
-            // The fourth argument is info.g scaled by info.i, e.g. 44100 * 0.02 = 882.
-            audioSupplier.configure(info.g, 2, info.h, (int) (info.g * info.i));
+            // The fourth argument is info.audioSampleRate scaled by info.speed, e.g. 44100 * 0.5 = 22050.
+            audioSupplier.configure(info.audioSampleRate, 2, info.audioChannelCount, (int) (info.audioSampleRate * info.speed));
             graph.connect(audioInput, 0, audioEncoder, 0);
         }
 
@@ -293,8 +293,8 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
             videoEncoder = addVideoEncoder(graph, looper, info);
 
             videoLink = graph.addNode(4, "VideoLink", ByteBufferSampleLink::new);
-            // Reciprocal of info.i, e.g. info.i 0.5 gives a scale of 2.
-            float timeScale = 1 / info.i;
+            // Reciprocal of info.speed, e.g. info.speed 0.5 gives a scale of 2.
+            float timeScale = 1 / info.speed;
             videoLink.get().setTimeScale(timeScale);
             graph.connect(videoEncoder, 0, videoLink, 0);
         }
@@ -311,12 +311,12 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
             videoSource = graph.addNode(6, "VideoIn", (host) -> new TextureVideoSource(host, commandQueue, context));
 
             TextureVideoSource textureVideoSource = videoSource.get();
-            int mode = info.b;
-            int size = info.c;
-            int sourceSize = info.e;
-            int outputSize = info.f;
+            int mode = info.videoWidth;
+            int size = info.videoHeight;
+            int sourceSize = info.inputWidth;
+            int outputSize = info.inputHeight;
             textureVideoSource.setSize(mode, size);
-            textureVideoSource.setSourceInfo(sourceSize, outputSize, info.d);
+            textureVideoSource.setSourceInfo(sourceSize, outputSize, info.videoTransform);
             textureVideoSource.setOutputSurface(inputSurface);
             textureVideoSource.setVideoOutput(videoOutput);
             graph.connect(videoSource, 0, videoEncoder, 0);
@@ -335,7 +335,7 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
         }
 
         if (null == muxer) {
-            muxer = graph.addNode(0, "Muxer", (host) -> new DefaultMediaMuxer(host, looper, info.a));
+            muxer = graph.addNode(0, "Muxer", (host) -> new DefaultMediaMuxer(host, looper, info.path));
             DefaultMediaMuxer defaultMediaMuxer = muxer.get();
 
             defaultMediaMuxer.setPushMode(true);
@@ -357,7 +357,7 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
     private Supplier<DefaultVideoEncoder> addVideoEncoder(MediaGraph graph, Looper looper, RecorderCreateInfo info) throws Throwable {
         // Surface color format, so frames arrive through the encoder's input surface and not
         // through byte buffers.
-        MediaFormat videoEncoderFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_RAW, info.b, info.c);
+        MediaFormat videoEncoderFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_RAW, info.videoWidth, info.videoHeight);
         videoEncoderFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 
         MediaCodecContext ctx = (MediaCodecContext) encoderFactory.createEncoder(videoEncoderFormat);

@@ -198,10 +198,10 @@ public class MediaFormatSupport {
     }
 
     /**
-     * Bytes of one PCM frame for an AudioFormat encoding and channel mask.
+     * Bytes of one PCM frame for an AudioFormat encoding and a channel count.
      */
-    public static int getFrameSize(int encoding, int channelConfig) {
-        return getBytesPerSample(encoding) * Integer.bitCount(channelConfig);
+    public static int getFrameSize(int encoding, int channelCount) {
+        return getBytesPerSample(encoding) * channelCount;
     }
 
     private static int getBytesPerSample(int encoding) {

@@ -50,9 +50,9 @@ public class DrawPass {
      * queue thread.
      */
     public void draw(OutputSpec output) {
-        queue.submitOutput(output.renderOutput);
+        queue.submitOutput(output.output);
         drawToOutput(output);
-        queue.render(output.renderOutput);
+        queue.render(output.output);
     }
 
     public void setTexture(int i, Texture texture) {

@@ -2,7 +2,7 @@ package com.taobao.taopai.opengl;
 
 import android.content.res.AssetManager;
 
-import com.taobao.tixel.android.res.AssetUtil;
+import com.taobao.taopai.business.util.AssetUtil;
 
 import java.io.IOException;
 
@@ -18,6 +18,6 @@ public class ResourceResolver {
         // Shader names are relative to this asset folder, so "a.vsh" reads
         // taopai/stage/shader/a.vsh.
         final String path = "taopai/stage/shader/" + shader;
-        return AssetUtil.readString(this.assets, path);
+        return AssetUtil.readAsset(this.assets, path);
     }
 }

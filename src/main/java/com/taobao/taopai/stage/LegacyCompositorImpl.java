@@ -391,7 +391,7 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
             framePass.renderOutput = renderOutput;
             framePass.timestamp = outputTime;
             framePass.setPendingCount(pendingCount);
-            framePass.setColorTexture(deviceImages.getTexture(), deviceImages.getMatrix());
+            framePass.setColorTexture(deviceImages.acquireTexture(), deviceImages.getMatrix());
 
             // 视频
             if (0 != (layerMask & 1)) {

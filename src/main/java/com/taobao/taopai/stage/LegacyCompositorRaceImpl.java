@@ -487,7 +487,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
         engine.resetAllGLState();
         // sourceImageHost is used here without a null check; renderFrame is reached only through
         // doRaceRender, which has already rejected a null host.
-        engine.updateOesTextureMatrix(sourceImageHost.getTransformMatrix());
+        engine.updateOesTextureMatrix(sourceImageHost.getMatrix());
         if (null != renderOutputs[0]) {
             renderOutputs[0].setTimestamp(ptsInNanos);
             commandQueue.swapBuffers(renderOutputs[0]);
@@ -790,7 +790,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
             Log.d(TAG, "sourceImage is null");
             return;
         }
-        if (null == sourceImageHost.acquireImage()) {
+        if (null == sourceImageHost.acquireTexture()) {
             Log.d(TAG, "sourceImage acquireImage is null");
             return;
         }
@@ -835,7 +835,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
         // The engine is created lazily on the first frame whose source texture id is positive, so
         // a source that has not yet produced a real texture keeps the compositor engine-less and
         // every apply step a no-op.
-        if (engine == null && ((Texture)sourceImageHost.acquireImage().get()).id > 0) {
+        if (engine == null && ((Texture)sourceImageHost.acquireTexture().get()).id > 0) {
             createEngine();
             applySceneDetector();
             applyProgress();
@@ -843,8 +843,8 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
             TLog.logi(TAG, "init RACE success " + ((null == engine) ? false : true));
         } else if (null != engine) {
             if (null != sourceImageHost
-                    && ((Texture)sourceImageHost.acquireImage().get()).id != this.textureId) {
-                this.textureId = ((Texture)sourceImageHost.acquireImage().get()).id;
+                    && ((Texture)sourceImageHost.acquireTexture().get()).id != this.textureId) {
+                this.textureId = ((Texture)sourceImageHost.acquireTexture().get()).id;
                 engine.setInputTexture(this.textureId, width, height, true);
             }
         }
@@ -881,7 +881,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
             if (CompositorPolicySupport.isEngineParamEnabled(policyFlags)) {
                 engine.setEngineParam(1, "true");
             }
-            textureId = ((Texture)sourceImageHost.acquireImage().get()).id;
+            textureId = ((Texture)sourceImageHost.acquireTexture().get()).id;
             engine.setInputTexture(textureId,width, height, true);
             // effectIndex 25 requests NV12 output from the engine.
             if (effectIndex == 25 && null != engine && !engine.isOutputNV12Data()) {

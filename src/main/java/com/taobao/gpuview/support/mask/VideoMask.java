@@ -61,7 +61,7 @@ public class VideoMask extends AMask implements Controllable, SurfaceTexture.OnF
         // Stores the frame's texture transform, which MaskViewGroup applies when drawing the mask.
         surfaceTexture.getTransformMatrix(transformMatrix);
 
-        Log.d("VideoMask", "onFrameAvailable");
+        Log.debug("VideoMask", "onFrameAvailable");
     }
 
 

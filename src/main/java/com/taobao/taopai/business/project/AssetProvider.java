@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.template.AnimationTemplateModel;
 import com.taobao.taopai.business.template.animation.AnimationTemplate;
-import com.taobao.tixel.android.res.AssetUtil;
+import com.taobao.taopai.business.util.AssetUtil;
 
 public class AssetProvider {
 
@@ -20,7 +20,7 @@ public class AssetProvider {
      * it must not carry the .json suffix. Read and parse errors are thrown to the caller.
      */
     public AnimationTemplateModel loadTemplate(String id) throws Exception {
-        String jsonText = AssetUtil.readText(assetManager, "taopai/template/" + id + ".json");
+        String jsonText = AssetUtil.readAsset(assetManager, "taopai/template/" + id + ".json");
         AnimationTemplate animation = JSON.parseObject(jsonText, AnimationTemplate.class);
         return new AnimationTemplateModel(id, animation);
     }

@@ -83,7 +83,7 @@ public class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder
         final MediaJoinCreateInfo info = new MediaJoinCreateInfo();
         info.clips = clips.toArray(new MediaClipCreateInfo[0]);
         // The output file comes from the clip, so setOutputFile on this builder has no effect.
-        info.outputFile = info.clips[0].outputPath;
+        info.outputFile = info.clips[0].outputFile;
 
         return Single.<MediaJoinCreateInfo>create((emitter) -> {
             runTranscode(emitter, info, progressConsumer);
@@ -143,7 +143,7 @@ public class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder
         transcoder.setOnProgressCallback(progressConsumer);
         MediaClipCreateInfo clip = info.clips[0];
         transcoder.setSourceUri(context, clip.path);
-        transcoder.setOutputFile(clip.outputPath);
+        transcoder.setOutputFile(clip.outputFile);
 
         // Trim only for a valid range in milliseconds, converted to microseconds; e.g. 1500..4000
         // ms becomes 1500000..4000000 us. A negative start or empty range transcodes the whole
@@ -166,8 +166,8 @@ public class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder
         }
 
         transcoder.setOutputSize(width, height);
-        // The crop rect is left, top, right, bottom, built from the clip's origin and size.
-        transcoder.setCropRect(clip.left, clip.top, clip.left + clip.width, clip.top + clip.height);
+        // The crop rect is left, top, right, bottom, built from the clip's crop origin and size.
+        transcoder.setCropRect(clip.cropX, clip.cropY, clip.cropX + clip.cropWidth, clip.cropY + clip.cropHeight);
 
         // Disposing the Single pauses the transcoder; it is not closed here.
         emitter.setCancellable(transcoder::pause);

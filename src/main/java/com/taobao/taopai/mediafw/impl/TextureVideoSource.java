@@ -94,7 +94,7 @@ implements TextureOutputLink, ProducerPort
 
         bufferFactory = new BufferFactory(graphicsQueue, null);
 
-        vertexBuffer = bufferFactory.createArrayBuffer(MediaGraphicSupport.getVertexData());
+        vertexBuffer = bufferFactory.createBufferAsync(MediaGraphicSupport.getVertexData());
         drawPass.setVertexBuffer(vertexBuffer);
         drawPass.setSampler(Sampler.NEAREST_CLAMP);
     }

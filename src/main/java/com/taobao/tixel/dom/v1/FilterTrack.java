@@ -2,6 +2,8 @@ package com.taobao.tixel.dom.v1;
 
 import android.support.annotation.Nullable;
 
+import java.io.File;
+
 /**
  * A colour filter given by a palette (lookup table) file, blended with the given weight.
  */
@@ -17,6 +19,11 @@ public interface FilterTrack extends Track {
     void setWeight(float weight);
 
     int getMaterialFormat();
+
+    /**
+     * The unpacked filter material; it becomes the palette path that the compositor loads.
+     */
+    void setContentDir(@Nullable File dir);
 
     void setMaterialFormat(int materialFormat);
 }

@@ -6,7 +6,7 @@ package com.taobao.gpuview.support.trans.transtion;
  */
 public class HengHuaTransition extends UGCTransition {
     public HengHuaTransition(long duration, long startTime) {
-        super(duration, startTime);
+        super(startTime, duration);
     }
 
     @Override

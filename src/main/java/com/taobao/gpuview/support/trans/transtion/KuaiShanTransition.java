@@ -6,7 +6,7 @@ package com.taobao.gpuview.support.trans.transtion;
  */
 public class KuaiShanTransition extends UGCTransition {
     public KuaiShanTransition(long duration, long startTime) {
-        super(duration, startTime);
+        super(startTime, duration);
     }
 
     @Override

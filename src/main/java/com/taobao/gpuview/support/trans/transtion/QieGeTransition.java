@@ -7,7 +7,7 @@ package com.taobao.gpuview.support.trans.transtion;
  */
 public class QieGeTransition extends UGCTransition {
     public QieGeTransition(long duration, long startTime) {
-        super(duration, startTime);
+        super(startTime, duration);
     }
 
     @Override

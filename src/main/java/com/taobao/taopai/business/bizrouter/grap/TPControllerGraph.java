@@ -446,7 +446,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
         String orangeConfig = OrangeUtil.getWorkflowGraphConfig();
         if (TextUtils.isEmpty(orangeConfig)) {
             try {
-                orangeConfig = AssetUtil.readText(activity.getAssets(), "dsl/workflow_graph_default.json");
+                orangeConfig = AssetUtil.readAsset(activity.getAssets(), "dsl/workflow_graph_default.json");
             } catch (IOException e) {
                 e.printStackTrace();
             }

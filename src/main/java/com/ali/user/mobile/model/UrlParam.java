@@ -1,0 +1,8 @@
+package com.ali.user.mobile.model;
+
+/**
+ * A page of the account center to open: its url.
+ */
+public class UrlParam {
+    public String url;
+}

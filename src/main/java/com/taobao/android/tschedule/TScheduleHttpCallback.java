@@ -1,0 +1,10 @@
+package com.taobao.android.tschedule;
+
+/**
+ * Told the data of a preloaded request, or that there is none.
+ */
+public interface TScheduleHttpCallback {
+    void onSuccess(Object data);
+
+    void onError();
+}

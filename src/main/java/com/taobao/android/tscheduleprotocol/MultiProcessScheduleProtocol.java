@@ -1,0 +1,10 @@
+package com.taobao.android.tscheduleprotocol;
+
+import android.content.Context;
+
+/**
+ * Says which process a url opens in, so that its data is preloaded there.
+ */
+public interface MultiProcessScheduleProtocol {
+    String getTargetProcessNameByUrl(Context context, String url);
+}

@@ -1,0 +1,16 @@
+package com.taobao.android.tscheduleprotocol;
+
+import java.util.HashMap;
+
+/**
+ * Told how a scheduled preload went: its data was there (hit) or not (miss).
+ */
+public interface ScheduleProtocolCallback {
+
+    enum ScheduleProtocolCallbackType {
+        TYPE_HIT,
+        TYPE_MISS
+    }
+
+    void onPreload(ScheduleProtocolCallbackType type, HashMap<String, String> info);
+}

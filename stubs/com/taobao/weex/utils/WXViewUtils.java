@@ -1,0 +1,14 @@
+// Stand-in for the weex view helpers: screen size from the display metrics.
+package com.taobao.weex.utils;
+
+import android.content.Context;
+
+public class WXViewUtils {
+    public static int getScreenWidth(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
