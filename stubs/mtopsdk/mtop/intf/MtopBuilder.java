@@ -1,4 +1,4 @@
-// Stand-in for the mtop gateway SDK's request builder: there is no gateway server in this build, so every call ends with a network error.
+// Stand-in for the mtop gateway SDK's request builder: there is no gateway server in this build, so every call ends with a network error unless a test has set an answer in MtopAnswers.
 package mtopsdk.mtop.intf;
 
 import android.os.Handler;
@@ -136,6 +136,10 @@ public class MtopBuilder {
     public MtopResponse syncRequest() {
         String api = request == null ? null : request.getApiName();
         String v = request == null ? null : request.getVersion();
+        MtopResponse answer = MtopAnswers.answer(api, v);
+        if (answer != null) {
+            return answer;
+        }
         return new MtopResponse(api, v, NETWORK_ERROR_CODE, NETWORK_ERROR_MSG);
     }
 }

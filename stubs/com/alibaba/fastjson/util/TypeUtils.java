@@ -372,6 +372,7 @@ public class TypeUtils {
 
         void set(Object bean, Object value) throws Exception {
             if (setter != null) {
+                setter.setAccessible(true);
                 setter.invoke(bean, value);
             } else {
                 field.set(bean, value);
@@ -434,6 +435,29 @@ public class TypeUtils {
         return props;
     }
 
+    /**
+     * A property declared with a type variable of a generic superclass takes the type the subclass
+     * gives it (class Sub extends Base<Body>: Base's T field reads as Body).
+     */
+    private static Type resolveVariable(Type type, Class<?> owner) {
+        if (!(type instanceof TypeVariable)) {
+            return type;
+        }
+        for (Class<?> c = owner; c != null && c != Object.class; c = c.getSuperclass()) {
+            Type sup = c.getGenericSuperclass();
+            if (sup instanceof ParameterizedType) {
+                TypeVariable<?>[] vars = ((Class<?>) ((ParameterizedType) sup).getRawType()).getTypeParameters();
+                Type[] args = ((ParameterizedType) sup).getActualTypeArguments();
+                for (int i = 0; i < vars.length; i++) {
+                    if (vars[i].equals(type)) {
+                        return resolveVariable(args[i], owner);
+                    }
+                }
+            }
+        }
+        return type;
+    }
+
     private static Object toBean(Map<?, ?> map, Class<?> clazz, ExtraProcessor processor) {
         if (clazz.isInterface() || Modifier.isAbstract(clazz.getModifiers())) {
             throw new JSONException("can not create instance of " + clazz.getName());
@@ -460,7 +484,7 @@ public class TypeUtils {
                 continue;
             }
             try {
-                p.set(bean, cast(entry.getValue(), p.type(), processor));
+                p.set(bean, cast(entry.getValue(), resolveVariable(p.type(), clazz), processor));
             } catch (JSONException e) {
                 throw e;
             } catch (Exception e) {
@@ -542,6 +566,7 @@ public class TypeUtils {
                 prop = annotation.name();
             }
             try {
+                method.setAccessible(true);
                 obj.put(prop, toJSON(method.invoke(value)));
             } catch (Exception e) {
                 throw new JSONException("get property error, " + clazz.getName() + "#" + name, e);

@@ -26,8 +26,18 @@ public class UpdateRuntime {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    private static volatile Context sContext;
+
+    /**
+     * Binds the runtime to the app; before this, the global application is used.
+     */
+    public static void init(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
     public static Context getContext() {
-        return TaoGlobal.getApplication();
+        Context context = sContext;
+        return context != null ? context : TaoGlobal.getApplication();
     }
 
     public static void log(String msg) {

@@ -25,6 +25,7 @@ import com.taobao.windmill.module.base.Status;
 import com.taobao.windmill.rt.file.WMLFileManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +112,10 @@ public class AudioRecordBridge extends JSBridge {
                             invokeContext.failed("自然结束录制异常");
                         }finally {
                             if (mediaMetadataRetriever != null) {
-                                mediaMetadataRetriever.release();
+                                try {
+                                    mediaMetadataRetriever.release();
+                                } catch (IOException ignored) {
+                                }
                             }
                         }
                     }
@@ -166,7 +170,10 @@ public class AudioRecordBridge extends JSBridge {
                 invokeContext.failed("录音失败");
             }finally {
                 if (mediaMetadataRetriever != null) {
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }else{

@@ -67,7 +67,7 @@ public class ChattingRecorder {
      * This does not remove a poll already posted; that poll sees the null recorder and stops the
      * loop.
      */
-    public void releaseRecorder() {
+    public void release() {
         if (recorder != null) {
             recorder.stop();
             recorder.release();
@@ -76,7 +76,7 @@ public class ChattingRecorder {
         recording = false;
     }
 
-    public void stopVolumeUpdates() {
+    public void clear() {
         handler.removeCallbacks(volumeRunnable);
     }
 
@@ -84,7 +84,7 @@ public class ChattingRecorder {
         this.outputFile = file;
     }
 
-    public void setOnRecordEndListener(OnRecorderEndListener listener) {
+    public void setOnRecorderEndListener(OnRecorderEndListener listener) {
         this.recordEndListener = listener;
     }
 
@@ -93,7 +93,7 @@ public class ChattingRecorder {
      * file. MediaRecorder requires this order: source, then format, then encoder, then file, then
      * prepare.
      */
-    public void startRecording(final int maxDuration) {
+    public void start(final int maxDuration) {
         if (outputFile == null) {
             return;
         }
@@ -180,12 +180,12 @@ public class ChattingRecorder {
             return;
         }
 
-        // This is set only after start succeeded; stopRecording stops and releases only when it is
+        // This is set only after start succeeded; stop stops and releases only when it is
         // set.
         recording = true;
     }
 
-    public void stopRecording() {
+    public void stop() {
         if (null != recorder) {
             if (recording) {
                 recorder.stop();

@@ -9,12 +9,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class FileUtil {
-    public static String fileSuffix = ".aac";
+    public static String FILE_SUFFIX = ".aac";
     /**
      * Returns the directory path with a trailing slash. If external storage is not mounted it
      * shows a toast and returns null, so callers must check for null.
      */
-    public static String getStorageDir(Context context) {
+    public static String getBasePath(Context context) {
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
             File sdCardDir = Environment.getExternalStorageDirectory();
@@ -33,7 +33,7 @@ public class FileUtil {
      * @param format 扩展名
      * @return 录音文件名
      */
-    public static String buildFileName(String format) {
+    public static String createFileName(String format) {
         // The result is "TB_" plus the time as yyyyMMdd_HHmmss plus format. format must carry its
         // own dot, as in ".aac". Two calls in the same second give the same name.
         StringBuilder sb = new StringBuilder();

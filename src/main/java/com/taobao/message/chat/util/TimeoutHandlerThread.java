@@ -30,7 +30,7 @@ public class TimeoutHandlerThread extends CMHandlerThread {
 
     public TimeoutHandlerThread(String threadName, long aliveTime) {
         super(threadName);
-        mSubject = PublishSubject.b();
+        mSubject = PublishSubject.create();
         if (aliveTime > 0) {
             // 存活时间不低于默认值
             this.mAliveTime = aliveTime < DEFAULT_ALIVE_TIME ? DEFAULT_ALIVE_TIME: aliveTime;

@@ -65,7 +65,7 @@ public class DxEngineManager {
             fetchedItem.c = url;
             // Rendering is a two-step process: first the template is turned into a root view, then
             // the data is bound to it. Both calls work on the single shared engine.
-            DXResult<DXRootView> sResult = engine.a(AppContext.getApplication2(), fetchedItem);
+            DXResult<DXRootView> sResult = engine.a(AppContext.getApplication(), fetchedItem);
             if (sResult != null && sResult.a != null) {
                 DXRootView result = sResult.a;
                 result = engine.a(result, data).a;

@@ -28,6 +28,7 @@ public class TUrlImageView extends TImageView {
     private boolean fadeIn;
     private boolean whenNullClearImg = true;
     private boolean enableLayoutOptimize;
+    private boolean sizeInLayoutParams;
     private Object strategyConfig;
     private float cornerRadius;
     private IPhenixListener<SuccPhenixEvent> succListener;
@@ -97,7 +98,19 @@ public class TUrlImageView extends TImageView {
         if (failListener != null) {
             creator.failListener(failListener);
         }
-        ticket = creator.into(this);
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (sizeInLayoutParams && lp != null && lp.width > 0 && lp.height > 0) {
+            ticket = creator.a(this, lp.width, lp.height);
+        } else {
+            ticket = creator.into(this);
+        }
+    }
+
+    /**
+     * 按布局参数里的宽高（像素值）解码图片
+     */
+    public void enableSizeInLayoutParams(boolean enable) {
+        this.sizeInLayoutParams = enable;
     }
 
     public void setPlaceHoldImageResId(int resId) {

@@ -33,10 +33,10 @@ abstract public class BaseDataPipe<DATA> {
     public Observable<DataResult<DATA>> observeData() {
         final String perfTag = "Perf-" + tag;
 
-        return dataSubject.c()
+        return dataSubject.hide()
                 .doOnSubscribe(disposable -> {
                 })
-                .b((@NonNull DataResult<DATA> achievementInfo) -> {
+                .doOnNext((@NonNull DataResult<DATA> achievementInfo) -> {
                     // log text is built but not printed
                     String message = "observe  data  change = " + LogUtils.describe(achievementInfo);
                 });
@@ -46,7 +46,7 @@ abstract public class BaseDataPipe<DATA> {
      * True once any result, success or error, has been emitted.
      */
     public boolean hasData() {
-        return dataSubject.g();
+        return dataSubject.hasValue();
     }
 
     @CallSuper

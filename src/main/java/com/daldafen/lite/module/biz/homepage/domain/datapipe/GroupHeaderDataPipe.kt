@@ -20,7 +20,7 @@ class GroupHeaderDataPipe(homepageRepository: HomepageRepository) :
     }
 
     override fun loadData() {
-        repository.request(
+        repository.requestMtop(
             true,
             createRequest(),
             GroupHeaderResponse::class.java,
@@ -35,7 +35,7 @@ class GroupHeaderDataPipe(homepageRepository: HomepageRepository) :
                     if (response != null && response.data != null) {
                         // Only a null response or null data is guarded; a non-null data with a
                         // null result still throws here instead of skipping.
-                        setData(response.data!!.result!!.socialGroupOrgInfo)
+                        updateData2(response.data!!.result!!.socialGroupOrgInfo)
                     }
                 }
             }

@@ -28,7 +28,7 @@ class GroupHomeDataPipe(private val repository: HomepageRepository) : BaseDataPi
                         error != null -> updateError(error)
                         result == null -> updateError(UniError("illegal_data", "data == null "))
                         else -> {
-                            updateData(BodyPageResult(result))
+                            updateData2(BodyPageResult(result))
                         }
                     }
                 }

@@ -1,0 +1,52 @@
+package com.daldafen.lite.module.update.mtlupdate;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.daldafen.lite.module.update.appinfo.AppContext;
+import com.taobao.update.apk.ApkUpdateFlowController;
+import com.taobao.update.apk.MainUpdateData;
+import com.taobao.update.datasource.mtop.UpdateBusiness;
+import com.taobao.update.framework.UpdateRuntime;
+
+/**
+ * App update: asks the update server for a newer main package and hands it to the apk update flow.
+ */
+public class DaldafenMtlUpdateManager {
+
+    static final String UPDATE_GROUP = "daldafen_android";
+
+    private static final DaldafenMtlUpdateManager INSTANCE = new DaldafenMtlUpdateManager();
+
+    public static DaldafenMtlUpdateManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initUpdate(Context context) {
+        UpdateRuntime.init(context);
+    }
+
+    /**
+     * Runs in the background. A user-started check reports a failed query and "no newer version"
+     * as a toast; the answer's "main" object is the new package.
+     */
+    public void startUpdate() {
+        UpdateRuntime.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject info = new UpdateBusiness(UpdateRuntime.getContext(), AppContext.getTTID(), UPDATE_GROUP, false)
+                        .queryUpdateInfo();
+                if (info == null) {
+                    UpdateRuntime.toast("检查更新失败，请稍后再试");
+                    return;
+                }
+                MainUpdateData data = info.getObject("main", MainUpdateData.class);
+                if (data == null) {
+                    UpdateRuntime.toast("当前已是最新版本");
+                    return;
+                }
+                new ApkUpdateFlowController().execute(false, data);
+            }
+        });
+    }
+}

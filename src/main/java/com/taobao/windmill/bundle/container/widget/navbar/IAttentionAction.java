@@ -1,0 +1,7 @@
+package com.taobao.windmill.bundle.container.widget.navbar;
+
+/**
+ * The follow button of the app.
+ */
+public interface IAttentionAction {
+}

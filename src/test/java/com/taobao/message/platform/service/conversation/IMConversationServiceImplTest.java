@@ -1,0 +1,137 @@
+package com.taobao.message.platform.service.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.taobao.message.datasdk.kit.DataSDKGlobalConfig;
+import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
+import com.taobao.message.datasdk.ripple.RippleSDKInitializer;
+import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.init.DefaultRippleDBProvider;
+import com.taobao.message.kit.DependencyManager;
+import com.taobao.message.kit.DependencyProvider;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
+import com.taobao.message.kit.provider.EnvParamsProvider;
+import com.taobao.message.model.Result;
+import com.taobao.message.service.inter.FetchStrategy;
+import com.taobao.message.service.inter.Target;
+import com.taobao.message.service.inter.conversation.model.Conversation;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.service.inter.message.model.MessageSummary;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Conversations handed in by the sync layer are stored on the device and come back from the
+ * conversation service, as DataSDKEntry joins the service to the ripple data source.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IMConversationServiceImplTest {
+
+    private static final String USER = "2001";
+    private static final String TYPE = "im_cc";
+
+    /** Collects one call's data and waits for its end. */
+    private static class Waiter<T> implements DataCallback<T> {
+        final List<T> data = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        Object error;
+
+        @Override
+        public void onData(T t) {
+            data.add(t);
+        }
+
+        @Override
+        public void onComplete() {
+            done.countDown();
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMsg, Object errorObj) {
+            error = errorMsg + " " + errorObj;
+            done.countDown();
+        }
+
+        Waiter<T> await() throws InterruptedException {
+            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getApplication")) {
+                        return app;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? method.getName().equals("isMainProcess") : type == int.class ? 0 : null;
+                });
+        // configuration answers with the defaults the code passes in
+        final ConfigurableInfoProvider config = (ConfigurableInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConfigurableInfoProvider.class}, (proxy, method, args) -> method.getName().equals("getConfig") ? args[2] : null);
+        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DependencyProvider.class},
+                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
+                        : method.getName().equals("getConfigurableInfoProvider") ? config : null));
+        DataSDKGlobalConfig.getInstance().setRippleDBProvider(new DefaultRippleDBProvider());
+        // as DataSDKEntry.inject joins the data source for an account and type
+        GlobalContainer.getInstance().register(DataSDKOpenPointConfig.class, USER, TYPE, new DataSDKOpenPointConfig());
+        RippleSDKInitializer.inject(USER, TYPE);
+    }
+
+    private static Conversation conversation(String code, String peer, long lastTime) {
+        Conversation conversation = new Conversation();
+        conversation.setConvCode(new ConversationCode(code));
+        conversation.setConversationIdentifier(ConversationIdentifier.obtain(Target.obtain("3", peer), 1, 0, "U"));
+        conversation.setModifyTime(lastTime);
+        MessageSummary summary = new MessageSummary();
+        summary.setContent("hi from " + peer);
+        summary.setMessageTime(lastTime);
+        conversation.getConvContent().setMsgSummary(summary);
+        conversation.getConvContent().setUnReadNumber(1);
+        return conversation;
+    }
+
+    @Test
+    public void receivedConversationsAreListedFromTheDevice() throws Exception {
+        Waiter<Boolean> saved = new Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, USER, TYPE)
+                .onPushReceive(Arrays.asList(conversation("c1", "u1", 100), conversation("c2", "u2", 200)), null, saved);
+        saved.await();
+        assertNull(saved.error);
+
+        Waiter<Result<List<Conversation>>> listed = new Waiter<>();
+        new IMConversationServiceImpl(USER, TYPE).listAllConversation(FetchStrategy.FORCE_LOCAL, null, null, listed);
+        listed.await();
+
+        assertNull(listed.error);
+        List<Conversation> all = listed.data.get(listed.data.size() - 1).getData();
+        assertEquals(2, all.size());
+        List<String> codes = new ArrayList<>();
+        for (Conversation conversation : all) {
+            codes.add(conversation.getConvCode().getCode());
+        }
+        assertTrue(codes.containsAll(Arrays.asList("c1", "c2")));
+    }
+}

@@ -1,0 +1,154 @@
+package com.taobao.message.platform.service.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.taobao.message.datasdk.kit.DataSDKGlobalConfig;
+import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
+import com.taobao.message.datasdk.ripple.RippleSDKInitializer;
+import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.datasdk.ripple.adapter.IMessageReceived;
+import com.taobao.message.init.DefaultRippleDBProvider;
+import com.taobao.message.kit.DependencyManager;
+import com.taobao.message.kit.DependencyProvider;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
+import com.taobao.message.kit.provider.EnvParamsProvider;
+import com.taobao.message.model.Result;
+import com.taobao.message.service.inter.FetchStrategy;
+import com.taobao.message.service.inter.Target;
+import com.taobao.message.service.inter.conversation.model.Conversation;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.service.inter.message.FetchType;
+import com.taobao.message.service.inter.message.ListMessageResult;
+import com.taobao.message.service.inter.message.model.Message;
+import com.taobao.message.service.inter.message.model.MessageSummary;
+import com.taobao.message.service.inter.message.model.MsgCode;
+import com.taobao.message.service.inter.message.model.UnReadInfo;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Messages handed in by the sync layer are stored on the device and fetched through the message
+ * service, as DataSDKEntry joins the service to the ripple data source.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IMMessageServiceImplTest {
+
+    private static final String USER = "2002";
+    private static final String TYPE = "im_cc";
+
+    /** Collects one call's data and waits for its end. */
+    private static class Waiter<T> implements DataCallback<T> {
+        final List<T> data = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        Object error;
+
+        @Override
+        public void onData(T t) {
+            data.add(t);
+        }
+
+        @Override
+        public void onComplete() {
+            done.countDown();
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMsg, Object errorObj) {
+            error = errorMsg + " " + errorObj;
+            done.countDown();
+        }
+
+        Waiter<T> await() throws InterruptedException {
+            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getApplication")) {
+                        return app;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? method.getName().equals("isMainProcess") : type == int.class ? 0 : null;
+                });
+        // configuration answers with the defaults the code passes in
+        final ConfigurableInfoProvider config = (ConfigurableInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConfigurableInfoProvider.class}, (proxy, method, args) -> method.getName().equals("getConfig") ? args[2] : null);
+        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DependencyProvider.class},
+                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
+                        : method.getName().equals("getConfigurableInfoProvider") ? config : null));
+        DataSDKGlobalConfig.getInstance().setRippleDBProvider(new DefaultRippleDBProvider());
+        // as DataSDKEntry.inject joins the data source for an account and type
+        GlobalContainer.getInstance().register(DataSDKOpenPointConfig.class, USER, TYPE, new DataSDKOpenPointConfig());
+        RippleSDKInitializer.inject(USER, TYPE);
+    }
+
+    private static final ConversationIdentifier PEER = ConversationIdentifier.obtain(Target.obtain("3", "u1"), 1, 0, "U");
+
+    private static Message message(String id, long time) {
+        Message message = new Message(PEER);
+        message.setMsgCode(new MsgCode(id, "c" + id));
+        message.setConvCode(new ConversationCode("c1"));
+        message.setSender(Target.obtain("3", "u1"));
+        message.setSendTime(time);
+        message.setSortedTime(time);
+        message.setMsgType(101);
+        message.setSummary("text " + id);
+        message.setUnReadInfo(new UnReadInfo(0, 0));
+        return message;
+    }
+
+    @Test
+    public void receivedMessagesAreFetchedFromTheDevice() throws Exception {
+        Conversation conversation = new Conversation();
+        conversation.setConvCode(new ConversationCode("c1"));
+        conversation.setConversationIdentifier(PEER);
+        conversation.getConvContent().setMsgSummary(new MessageSummary());
+        Waiter<Boolean> convSaved = new Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, USER, TYPE)
+                .onPushReceive(Arrays.asList(conversation), null, convSaved);
+        convSaved.await();
+        Waiter<Boolean> saved = new Waiter<>();
+        GlobalContainer.getInstance().get(IMessageReceived.class, USER, TYPE)
+                .onPushReceive(Arrays.asList(message("m1", 100), message("m2", 200)), null, saved);
+        saved.await();
+        assertNull(saved.error);
+
+        Waiter<Result<ListMessageResult>> listed = new Waiter<>();
+        new IMMessageServiceImpl(USER, TYPE).listMessageByTarget(PEER, FetchStrategy.FORCE_LOCAL, null, 20,
+                FetchType.FetchTypeOld, null, null, listed);
+        listed.await();
+
+        assertNull(listed.error);
+        List<Message> messages = listed.data.get(listed.data.size() - 1).getData().messages;
+        assertEquals(2, messages.size());
+        List<String> ids = new ArrayList<>();
+        for (Message message : messages) {
+            ids.add(message.getMsgCode().getMessageId());
+        }
+        assertTrue(ids.containsAll(Arrays.asList("m1", "m2")));
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the remote-log adapter: log lines go to android.util.Log (nothing is uploaded).
+package com.taobao.tlog.adapter;
+
+import android.util.Log;
+
+public class AdapterForTLog {
+    public static void logd(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void logi(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void logw(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void loge(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
