@@ -51,4 +51,13 @@ public class TaobaoRegister {
     public static void setAgooMsgReceiveService(String serviceClassName) {
         msgReceiveService = serviceClassName;
     }
+
+    /**
+     * Reports that the user opened a push message; there is no push server, so the last opened message id is kept locally.
+     */
+    public static void clickMessage(Context context, String msgId, String msgBody) {
+        if (context != null && msgId != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("lastClickedMsgId", msgId).apply();
+        }
+    }
 }

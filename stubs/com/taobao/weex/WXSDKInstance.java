@@ -145,6 +145,18 @@ public class WXSDKInstance {
         }
     }
 
+    /** Renders the page at a url (the stand-in renders the same way as render). */
+    public void renderByUrl(String pageName, String url, java.util.Map<String, Object> options, String jsonInitData,
+                            com.taobao.weex.common.WXRenderStrategy strategy) {
+        mBundleUrl = url;
+        render(pageName, null, options, jsonInitData, strategy);
+    }
+
+    /** Whether the page handled the back key itself; no script runs here to handle it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     /** A global event for the page's script; kept in order, as no script runs here. */
     public void fireGlobalEventCallback(String event, java.util.Map<String, Object> params) {
         mGlobalEvents.add(new Object[]{event, params});

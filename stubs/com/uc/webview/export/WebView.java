@@ -73,6 +73,11 @@ public class WebView extends FrameLayout {
         }
     }
 
+    /** The view the engine draws the page into; the stand-in draws into itself. */
+    public android.view.View getCoreView() {
+        return this;
+    }
+
     public WebSettings getSettings() {
         return mSettings;
     }

@@ -6,12 +6,12 @@ import android.content.Context;
 import com.uc.webview.export.WebChromeClient;
 
 public class WVUCWebChromeClient extends WebChromeClient {
-    protected Context mContext;
+    private Context context;
 
     public WVUCWebChromeClient() {
     }
 
     public WVUCWebChromeClient(Context context) {
-        mContext = context;
+        this.context = context;
     }
 }

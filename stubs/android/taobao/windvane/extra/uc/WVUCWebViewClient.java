@@ -6,9 +6,9 @@ import android.content.Context;
 import com.uc.webview.export.WebViewClient;
 
 public class WVUCWebViewClient extends WebViewClient {
-    protected Context mContext;
+    private Context context;
 
     public WVUCWebViewClient(Context context) {
-        mContext = context;
+        this.context = context;
     }
 }

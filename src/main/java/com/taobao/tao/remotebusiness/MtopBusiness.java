@@ -44,6 +44,12 @@ public class MtopBusiness extends MtopBuilder {
         return this;
     }
 
+    @Override
+    public MtopBusiness reqMethod(mtopsdk.mtop.domain.MethodEnum method) {
+        super.reqMethod(method);
+        return this;
+    }
+
     public MtopBusiness reqContext(Object context) {
         this.requestContext = context;
         return this;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.bizrouter.TPControllerManager;
 import com.taobao.taopai.business.common.BaseActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.edit.AspectRatioBinding;
 import com.taobao.taopai.business.image.edit.entities.Elements;

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.bizrouter.TPControllerManager;
 import com.taobao.taopai.business.common.BaseActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.image.edit.entities.Elements;
 import com.taobao.taopai.business.project.Project;

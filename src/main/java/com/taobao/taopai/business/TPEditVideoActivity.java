@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.bizrouter.TPControllerManager;
 import com.taobao.taopai.business.common.BaseActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.edit.EditTypeDecider;
 import com.taobao.taopai.business.edit.EditorHost;
 import com.taobao.taopai.business.edit.EditorModel;

@@ -2,7 +2,7 @@ package com.taobao.taopai.inject;
 
 import android.support.v4.app.Fragment;
 
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 
 public class FragmentModule {

@@ -28,6 +28,6 @@ public class TypedObjectDeserializer implements ObjectDeserializer {
         // Only types in typeMap are registered, so the lookup finds the class for any type routed
         // here through registerDeserializers.
         Class<?> impl = this.typeMap.get(type);
-        return parser.parseObject(impl);
+        return (T) parser.parseObject(impl);
     }
 }

@@ -7,5 +7,7 @@ public interface IBasicContext {
 
     String getContextId();
 
+    String getPageName();
+
     void updatePageName(String pageName);
 }

@@ -96,7 +96,7 @@ public class MessageSyncFacadeTest {
         final CountDownLatch finished = new CountDownLatch(1);
         final List<Set<String>> begun = new CopyOnWriteArrayList<>();
         final List<Set<SyncCallback.SyncData>> ends = new CopyOnWriteArrayList<>();
-        facade.registerSyncCallback(new SyncCallback() {
+        SyncCallback callback = new SyncCallback() {
             @Override
             public void onSyncBegin(int namespace, int accountType, String accountId, Set<String> types) {
                 begun.add(types);
@@ -111,7 +111,8 @@ public class MessageSyncFacadeTest {
                 ends.add(data);
                 finished.countDown();
             }
-        });
+        };
+        facade.registerSyncCallback(callback);
 
         facade.passiveSync("1002", "{\"version\":1,\"serializeType\":1,\"syncMsgType\":1,"
                 + "\"syncBody\":{\"namespace\":1,\"accountType\":3,\"accountId\":\"1002\",\"typeAndIdMap\":{\"imMsg\":9}}}");
@@ -122,7 +123,7 @@ public class MessageSyncFacadeTest {
         assertEquals("imMsg", data.syncDataType);
         assertEquals(0, data.dataSize);
         assertEquals(Long.valueOf(3L), SyncDataSource.getInstance().getLocalSyncId(1, 3, "1002", "imMsg"));
-        facade.unRegisterSyncCallback(null);
+        facade.unRegisterSyncCallback(callback);
     }
 
     /** A factory for the biz data types starting with its letter; each task records its batch. */

@@ -18,6 +18,9 @@ public interface EnvParamsProvider {
     /** 0 线上，1 预发，2 日常 */
     int getEnvType();
 
+    /** 账号（identifier）和类型所在的同步命名空间，也是会话编码的前缀 */
+    int getNamespace(String identifier, String type);
+
     String getMtopAccessKey(String bizType);
 
     String getMtopAccessToken(String bizType);

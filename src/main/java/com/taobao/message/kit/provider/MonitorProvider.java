@@ -103,4 +103,19 @@ public interface MonitorProvider {
      */
     void monitorError(MonitorErrorParam param);
 
+    /**
+     * 全链路监控打点（type 为业务 id），带计时偏移
+     */
+    void monitor(int type, Map<String, Object> data, long timeOffset, boolean offset);
+
+    /**
+     * 全链路监控打点（type 为业务 id）
+     */
+    void monitor(int type, Map<String, Object> data);
+
+    /**
+     * 当前全链路的 traceId
+     */
+    String getTraceId();
+
 }

@@ -278,6 +278,7 @@ public class SyncDataSource {
         List<SyncDataSourceModel> syncDataSourceModelList = syncDataSourceModelMap.get(key);
         String json = JSON.toJSONString(syncDataSourceModelList);
         SharedPreferencesUtil.addStringSharedPreference(key, json);
+        saveParamSet(namespace, accountType, accountId);
     }
 
     private SyncDataSourceModel getSyncDataSourceModelBySyncDataType(List<SyncDataSourceModel> syncDataSourceModelMapList, String syncDataType) {

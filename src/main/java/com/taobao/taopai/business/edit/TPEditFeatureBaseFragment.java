@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.taobao.taopai.business.EditorComponent;
 import com.taobao.taopai.business.TPEditVideoActivity;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.media.MediaPlayer2;
 
 public abstract class TPEditFeatureBaseFragment extends Fragment implements EditorModule {

@@ -366,7 +366,7 @@ public class CanvasDocumentRenderer implements DrawingVisitor
     {
         applyTransform(drawingGroup2D);
 
-        for (DefaultNode abstractDrawing2D : drawingGroup2D.getChildNodes()) {
+        for (Node abstractDrawing2D : drawingGroup2D.getChildNodes()) {
             visitDrawing2D((AbstractDrawing2D)abstractDrawing2D);
         }
 

@@ -95,4 +95,31 @@ public class BasicAPIPluginTest {
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
         assertEquals("tel:10086", intent.getDataString());
     }
+
+    @Test
+    public void screenBrightnessFollowsTheSystemSetting() {
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, 51);
+        Map<String, Object> result = MiniAppHost.call(app, "screen", "getScreenBrightness", "{}");
+        assertEquals(0.2f, (Float) result.get("value"), 0.001f);
+    }
+
+    @Test
+    public void deviceVibrates() {
+        assertEquals("SUCCESS", MiniAppHost.call(app, "device", "vibrate", "{\"duration\":100}").get("status"));
+    }
+
+    @Test
+    public void contactPickerWithoutPermissionFails() {
+        Map<String, Object> result = MiniAppHost.call(app, "contact", "choosePhoneContact", "{}");
+        assertEquals("FAILED", result.get("status"));
+        assertEquals("NO_PERMISSION", result.get("msg"));
+    }
+
+    @Test
+    public void tradePayNeedsAnOrder() {
+        Map<String, Object> result = MiniAppHost.call(app, "alipay", "tradePay", "{\"needSid\":false}");
+        assertEquals("FAILED", result.get("status"));
+        assertEquals("-1", result.get("code"));
+    }
 }

@@ -8,9 +8,10 @@ import com.taobao.message.datasdk.kit.monitor.MessageMonitorModel;
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleMessageAdapter;
 import com.taobao.message.datasdk.kit.provider.ripple.openpoint.MessageBodyConvertOpenPointProvider;
 import com.taobao.message.datasdk.kit.provider.ripple.openpoint.MessageSendResultOpenPointProvider;
-import com.taobao.message.datasdk.kit.util.ClientCodeUtil;
+import com.taobao.message.kit.util.ClientCodeUtil;
 import com.taobao.message.datasdk.ripple.adapter.IMessageReceived;
 import com.taobao.message.extmodel.message.MessageBuilder;
+import com.taobao.message.extmodel.message.msgbody.ActivePart;
 import com.taobao.message.im_adapter.ripple_adapter.message.request.delete_message.MtopTaobaoWirelessAmp2ImMessageDeleteRequest;
 import com.taobao.message.im_adapter.ripple_adapter.message.request.delete_message.MtopTaobaoWirelessAmp2ImMessageDeleteResponse;
 import com.taobao.message.im_adapter.ripple_adapter.message.request.list_message_by_ccode.MtopTaobaoWirelessAmp2ImConversationGetMessageRequest;
@@ -313,7 +314,7 @@ public class ImRippleMessageAdapter implements IRippleMessageAdapter {
                             // message.
                             if (!TextUtils.isEmpty(mtopResponse.getRetMsg())) {
                                 String uniqueCode = null;
-                                String extBody = null;
+                                List<ActivePart> extBody = null;
                                 Message m = MessageBuilder.createSystemMessage(
                                     mtopResponse.getRetMsg(),
                                     uniqueCode,

@@ -70,7 +70,7 @@ public abstract class BaseConversationAdapterImpl implements IRippleConversation
              * 单聊会话规则（id小的在前，大的在后）：
              * {namespace}_U_{id1#type1}_{id2#type2}_{cvsType}_{currentUserId#currentUserType}
              */
-            String namespace = ConfigManager.getInstance().getEnvParamsProvider().getNamespace(getIdentifier(), getType());
+            String namespace = String.valueOf(ConfigManager.getInstance().getEnvParamsProvider().getNamespace(getIdentifier(), getType()));
             builder.append(namespace);
             builder.append("_");
             builder.append(identifier.getEntityType());

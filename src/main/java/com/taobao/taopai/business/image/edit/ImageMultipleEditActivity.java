@@ -16,7 +16,7 @@ import com.taobao.taopai.business.DaggerEditorComponent;
 import com.taobao.taopai.business.EditorComponent;
 import com.taobao.taopai.business.ICheckParamsAvailable;
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelper;
 import com.taobao.taopai.business.image.ImageConfig;

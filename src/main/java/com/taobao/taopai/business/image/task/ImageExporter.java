@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.taobao.taopai.beautysdk.BeautyData;
 import com.taobao.taopai.beautysdk.ShapeData;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.session.SessionBootstrap;

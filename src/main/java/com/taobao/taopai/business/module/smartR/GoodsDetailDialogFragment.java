@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.taobao.taopai.business.R;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.share.PublishModel;
 import com.taobao.taopai.business.ui.common.FragmentBuilder;
 import com.taobao.taopai.business.ui.common.ResponseDialogFragment;

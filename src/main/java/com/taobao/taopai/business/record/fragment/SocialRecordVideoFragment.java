@@ -33,7 +33,7 @@ import com.taobao.taopai.business.DaggerRecorderComponent4;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.RecorderComponent4;
 import com.taobao.taopai.business.bizrouter.TPControllerInstance;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.common.TPBusinessStat;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.flares.InfoCollect;

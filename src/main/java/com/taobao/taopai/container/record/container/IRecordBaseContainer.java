@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.RecorderComponent2;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.view.share.LoadingView;
 import com.taobao.taopai.container.record.RecordActionCallback;

@@ -709,8 +709,9 @@ public class WMLRouter implements IWMLRouter {
             // Pops until the tab container is on top. When pop() fails, the current fragment is
             // removed directly, the stack is cleared and item is set to null, so the loop always
             // ends.
+            Fragment item;
             do {
-                Fragment item = mPageManager.getCurrentFragment();
+                item = mPageManager.getCurrentFragment();
                 if (item instanceof WMLTabFragment) {
                     tabHomeFragment = (WMLTabFragment) item;
                     break;

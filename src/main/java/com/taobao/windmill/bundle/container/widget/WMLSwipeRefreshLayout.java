@@ -1611,6 +1611,19 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
     }
 
     /**
+     * Moves the footer up by the push distance (onLayout places it there) and tells the load-more
+     * listener how far it was pushed.
+     */
+    private void updateFooterPosition() {
+        mFooterView.setVisibility(View.VISIBLE);
+        mFooterView.bringToFront();
+        requestLayout();
+        if (mOnPushLoadMoreListener != null) {
+            mOnPushLoadMoreListener.onPushDistance(mPushDistance);
+        }
+    }
+
+    /**
      * 下拉刷新中的状态改变回调
      */
     public interface OnPullRefreshListener {

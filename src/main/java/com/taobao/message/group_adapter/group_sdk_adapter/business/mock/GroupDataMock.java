@@ -20,7 +20,7 @@ public class GroupDataMock {
     public static Group mockGroup(Target target){
         Group group = new Group();
         group.setTargetId(target.getTargetId());
-        group.setMembers(new ArrayList<GroupMember>());
+        group.setMembers(new ArrayList<Target>());
         group.setDeleted(true);
         group.setModifyTime(System.currentTimeMillis());
         group.setServerTime(System.currentTimeMillis());

@@ -36,7 +36,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bean.record.VideoRatio;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.bizrouter.TPControllerManager;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.draft.DraftHelper;
 import com.taobao.taopai.business.draft.NewDraftExecutor;

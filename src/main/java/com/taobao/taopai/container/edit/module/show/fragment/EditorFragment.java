@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import com.taobao.taopai.business.EditorComponent;
-import com.taobao.taopai.business.common.ObjectLocator;
+import com.taobao.tixel.inject.ObjectLocator;
 
 /**
  * Fragment bound to one editor module; the module supplies its enter and exit animations.

@@ -1,0 +1,18 @@
+package com.taobao.message.im_adapter.ripple_adapter.conversation.request.delete_conversation;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Response payload: the server's single result flag for the whole call.
+ */
+public class MtopTaobaoWirelessAmp2ImConversationDeleteResponseData implements IMTOPDataObject {
+    private Boolean result;
+
+    public Boolean getResult() {
+        return result;
+    }
+
+    public void setResult(Boolean result) {
+        this.result = result;
+    }
+}

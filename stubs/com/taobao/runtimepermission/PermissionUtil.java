@@ -1,0 +1,90 @@
+// Stand-in for the runtime-permission helper library: checks the platform's grants; missing ones are asked for from an Activity and the task takes its denied path this time.
+package com.taobao.runtimepermission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public class PermissionUtil {
+
+    public static PermissionRequestTask buildPermissionRequestTask(Context context, String[] permissions) {
+        return new PermissionRequestTask(context, permissions);
+    }
+
+    public static PermissionRequestTask a(Context context, String[] permissions) {
+        return buildPermissionRequestTask(context, permissions);
+    }
+
+    public static class PermissionRequestTask {
+        private static final int REQUEST_CODE = 0x5e1;
+        private final Context context;
+        private final String[] permissions;
+        private String rational;
+        private Runnable granted;
+        private Runnable denied;
+
+        PermissionRequestTask(Context context, String[] permissions) {
+            this.context = context;
+            this.permissions = permissions == null ? new String[0] : permissions;
+        }
+
+        public PermissionRequestTask setRationalStr(String rational) {
+            this.rational = rational;
+            return this;
+        }
+
+        public PermissionRequestTask a(String rational) {
+            return setRationalStr(rational);
+        }
+
+        public PermissionRequestTask setTaskOnPermissionGranted(Runnable task) {
+            this.granted = task;
+            return this;
+        }
+
+        public PermissionRequestTask a(Runnable task) {
+            return setTaskOnPermissionGranted(task);
+        }
+
+        public PermissionRequestTask setTaskOnPermissionDenied(Runnable task) {
+            this.denied = task;
+            return this;
+        }
+
+        public PermissionRequestTask b(Runnable task) {
+            return setTaskOnPermissionDenied(task);
+        }
+
+        public void execute() {
+            boolean all = true;
+            for (String p : permissions) {
+                if (context == null || context.checkPermission(p, android.os.Process.myPid(),
+                        android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+                    all = false;
+                    break;
+                }
+            }
+            if (all) {
+                if (granted != null) {
+                    granted.run();
+                }
+                return;
+            }
+            if (context instanceof Activity && Build.VERSION.SDK_INT >= 23) {
+                ((Activity) context).requestPermissions(permissions, REQUEST_CODE);
+            }
+            if (denied != null) {
+                denied.run();
+            }
+        }
+
+        public void a() {
+            execute();
+        }
+
+        public void b() {
+            execute();
+        }
+    }
+}
