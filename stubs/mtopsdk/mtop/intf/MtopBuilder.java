@@ -1,4 +1,4 @@
-// Stand-in for the mtop gateway SDK's request builder: there is no gateway server in this build, so every call ends with a network error unless a test has set an answer in MtopAnswers.
+// Stand-in for the mtop gateway SDK's request builder: there is no gateway server in this build; a call is answered by a test's MtopAnswers entry, else by the messaging server stand-in MtopMessageServer, else it ends with a network error.
 package mtopsdk.mtop.intf;
 
 import android.os.Handler;
@@ -42,8 +42,37 @@ public class MtopBuilder {
         if (data != null) {
             request.setApiName(readField(data, "API_NAME"));
             request.setVersion(readField(data, "VERSION"));
+            request.dataParams = readParams(data);
+            request.setData(new org.json.JSONObject(request.dataParams).toString());
         }
         return request;
+    }
+
+    /**
+     * The other instance fields that are set are the call's parameters, sent as strings.
+     */
+    private static java.util.Map<String, String> readParams(Object data) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        for (Class<?> c = data.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                String name = field.getName();
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || field.isSynthetic()
+                        || name.equals("API_NAME") || name.equals("VERSION") || name.equals("NEED_ECODE")
+                        || name.equals("NEED_SESSION") || params.containsKey(name)) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    Object value = field.get(data);
+                    if (value != null) {
+                        params.put(name, String.valueOf(value));
+                    }
+                } catch (IllegalAccessException | RuntimeException e) {
+                    // a field that cannot be read is not sent
+                }
+            }
+        }
+        return params;
     }
 
     private static String readField(Object data, String name) {
@@ -137,6 +166,10 @@ public class MtopBuilder {
         String api = request == null ? null : request.getApiName();
         String v = request == null ? null : request.getVersion();
         MtopResponse answer = MtopAnswers.answer(api, v);
+        if (answer != null) {
+            return answer;
+        }
+        answer = MtopMessageServer.answer(request);
         if (answer != null) {
             return answer;
         }

@@ -27,6 +27,10 @@ public abstract class WVApiPlugin {
 
     public abstract boolean execute(String action, String params, WVCallBackContext callback);
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 

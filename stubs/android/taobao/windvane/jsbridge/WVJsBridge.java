@@ -1,4 +1,4 @@
-// Stand-in for the WindVane call dispatcher: runs a plug-in action named in a WVCallMethodContext and reports through the callbacks.
+// Stand-in for the WindVane call dispatcher: runs a plug-in action named in a WVCallMethodContext (unless a page preprocessor of WVJsbridgeService refuses it) and reports through the callbacks.
 package android.taobao.windvane.jsbridge;
 
 public class WVJsBridge {
@@ -14,6 +14,12 @@ public class WVJsBridge {
         if (plugin == null) {
             if (failedCallBack != null) {
                 failedCallBack.fail(new WVResult(WVResult.NO_METHOD).toJsonString());
+            }
+            return;
+        }
+        if (!WVJsbridgeService.isCallAllowed(context.webview, plugin, context.objectName, context.methodName, context.params)) {
+            if (failedCallBack != null) {
+                failedCallBack.fail(new WVResult(WVResult.NO_PERMISSION).toJsonString());
             }
             return;
         }

@@ -1,4 +1,4 @@
-// Stand-in for the APM SDK: follows the activities of the app to tell foreground/background changes and the end of the launch; measures nothing.
+// Stand-in for the APM SDK: follows the activities of the app to tell foreground/background changes, the top activity and the end of the launch; measures nothing.
 package com.taobao.application.common;
 
 import android.app.Activity;
@@ -27,6 +27,8 @@ public class ApmManager {
             return value instanceof Integer ? (Integer) value : defaultValue;
         }
     };
+    private static final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private static java.lang.ref.WeakReference<Activity> topActivity = new java.lang.ref.WeakReference<>(null);
     private static boolean installed;
     private static int launchState;
 
@@ -40,6 +42,16 @@ public class ApmManager {
 
     public static IAppPreferences a() {
         return preferences;
+    }
+
+    /** The main-thread handler. */
+    public static android.os.Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    /** The activity resumed last and not destroyed since (after install), or null. */
+    public static Activity getTopActivity() {
+        return topActivity.get();
     }
 
     /**
@@ -70,6 +82,7 @@ public class ApmManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                topActivity = new java.lang.ref.WeakReference<>(activity);
                 if (launchState == 0 && launchEndPages.contains(activity.getClass().getName())) {
                     launchState = 4;
                     for (Apm.OnAppLaunchListener listener : launchListeners) {
@@ -98,6 +111,9 @@ public class ApmManager {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (topActivity.get() == activity) {
+                    topActivity = new java.lang.ref.WeakReference<>(null);
+                }
             }
         });
     }

@@ -2,6 +2,7 @@
 package com.uc.webview.export;
 
 public class WebSettings {
+    private boolean savePassword;
     private String userAgent = "Mozilla/5.0 (Linux; Android) AppleWebKit/537.36 (KHTML, like Gecko) Mobile Safari/537.36";
     private boolean javaScriptEnabled;
     private boolean loadWithOverviewMode;
@@ -19,6 +20,10 @@ public class WebSettings {
 
     public boolean getJavaScriptEnabled() {
         return javaScriptEnabled;
+    }
+
+    public void setSavePassword(boolean save) {
+        savePassword = save;
     }
 
     public void setJavaScriptEnabled(boolean enabled) {

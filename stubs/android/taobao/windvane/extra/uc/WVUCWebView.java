@@ -70,6 +70,12 @@ public class WVUCWebView extends WebView implements IWVWebView {
         return earlyScripts;
     }
 
+    private final android.taobao.windvane.webview.WVUIModel wvUIModel = new android.taobao.windvane.webview.WVUIModel();
+
+    public android.taobao.windvane.webview.WVUIModel getWvUIModel() {
+        return wvUIModel;
+    }
+
     public WVPluginEntryManager getEntryManager() {
         return entryManager;
     }

@@ -36,6 +36,10 @@ public class BaseConfigItem implements Serializable {
     public boolean enqueue;
     public boolean forceUpdateUT;
     /**
+     * 触摸时是否找出弹层下面的 TextureView/SurfaceView 区域（视频等），点在那里的事件透给它们。
+     */
+    public boolean enableSpecialViewTouchIntercept;
+    /**
      * 弹出前是否要服务端校验。
      */
     public boolean popPreCheck;

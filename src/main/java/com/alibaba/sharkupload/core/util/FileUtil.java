@@ -26,7 +26,7 @@ public class FileUtil {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                LogProxy.a().e("WxException", "failed to create new file");
+                LogProxy.getInstance().e("WxException", "failed to create new file");
             }
         }
         FileWriter filerWriter = null;

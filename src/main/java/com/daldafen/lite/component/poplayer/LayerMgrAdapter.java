@@ -47,7 +47,7 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                     multiProcessBindSwitch = getConfigByKey("multiProcessBindSwitch");
 
                     configReady = true;
-                    if (!PopLayer.q().k()) {
+                    if (!PopLayer.getInstance().isSetup()) {
                         return;
                     }
                     // When the update map has no configVersion or an empty one, configVersion is
@@ -62,15 +62,15 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                     dealOtherConfig();
                     // The layer manager is refreshed only after dealOtherConfig has pushed the new
                     // values.
-                    layerManager.a().b();
-                    PopLayerLog.a("configUpdate", "", "configGroup=%s.configVersion=%s.",
+                    layerManager.getConfigManager().updateConfig();
+                    PopLayerLog.log("configUpdate", "", "configGroup=%s.configVersion=%s.",
                             new Object[]{"android_layermanager", configVersion});
                     Map<String, String> argsMap = new HashMap<String, String>();
                     argsMap.put("orangeUpdateVersion", configVersion);
                     argsMap.put("orangeNamespace", "android_layermanager");
-                    UserTrackManager.a().a("configUpdate", "", null, argsMap);
+                    UserTrackManager.instance().trackAction("configUpdate", "", null, argsMap);
                 } catch (Throwable throwable) {
-                    PopLayerLog.a("LayerMgrAdapter.onConfigUpdate error", throwable);
+                    PopLayerLog.log("LayerMgrAdapter.onConfigUpdate error", throwable);
                 }
             }
         }, false);
@@ -108,7 +108,7 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                 String subProcessHit = getConfigByKey("subProcessHit");
                 OrangeConfigManager.getInstance().updateSubProcessShouldPop(subProcessHit);
             } catch (Throwable throwable) {
-                PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.updateSubProcessShouldPop.error", throwable);
+                PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.updateSubProcessShouldPop.error", throwable);
             }
 
             try {
@@ -126,14 +126,14 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                     OrangeConfigManager.getInstance().setEnableABConfigKey(new CopyOnWriteArrayList<>(abKeyList));
                 }
             } catch (Throwable throwable) {
-                PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.abConfig.error", throwable);
+                PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.abConfig.error", throwable);
             }
 
             //===========3. 更新全局TRACK的配置信息
             try {
                 TrackConfigManager.getInstance().updateConfig();
             } catch (Throwable throwable) {
-                PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.updateConfig.error", throwable);
+                PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.updateConfig.error", throwable);
             }
 
             //===========4. 所有不允许展示弹框的页面
@@ -156,7 +156,7 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                 }
 
             } catch (Throwable throwable) {
-                PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.inValidActivitiesJson invalidWindVaneMethods" + ".error", throwable);
+                PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.inValidActivitiesJson invalidWindVaneMethods" + ".error", throwable);
             }
 
             //===========5. 人群的站内人群的过滤规则
@@ -166,7 +166,7 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                     OrangeConfigManager.getInstance().setCrowdToken(crowdToken);
                 }
             } catch (Throwable throwable) {
-                PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.setCrowdToken.error", throwable);
+                PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.setCrowdToken.error", throwable);
             }
 
             //===========5.1 人群接口的超时时间
@@ -185,7 +185,7 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                     OrangeConfigManager.getInstance().setCrowdTimeout(timeoutLong);
                 }
             } catch (Throwable throwable) {
-                PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.setCrowdTimeout.error", throwable);
+                PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.setCrowdTimeout.error", throwable);
             }
 
             //===========6 增量更新的配置信息
@@ -196,7 +196,7 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
                     return;
                 }
             } catch (Throwable throwable) {
-                PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.setCrowdTimeout.error", throwable);
+                PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.setCrowdTimeout.error", throwable);
                 return;
             }
 
@@ -214,7 +214,7 @@ public class LayerMgrAdapter implements ILayerMgrAdapter {
             } catch (Throwable ex) {
             }
         } catch (Throwable throwable) {
-            PopLayerLog.a("LayerMgrAdapter.dealOtherConfig.error.", throwable);
+            PopLayerLog.log("LayerMgrAdapter.dealOtherConfig.error.", throwable);
         }
     }
 }

@@ -59,10 +59,10 @@ final class PopLayerFaceAdapter implements IFaceAdapter {
     public long getCurrentTimeStamp(Context context) {
        // With PopLayer logging on and debugTimeEnabled left false, the device clock is used;
        // otherwise TimeStampManager supplies the time.
-       if(PopLayerLog.a&&!debugTimeEnabled){
+       if(PopLayerLog.DEBUG&&!debugTimeEnabled){
            return System.currentTimeMillis();
        }
-       return TimeStampManager.d().a();
+       return TimeStampManager.instance().getCurrentTimeStamp();
     }
 
     @Override
@@ -99,7 +99,7 @@ final class PopLayerFaceAdapter implements IFaceAdapter {
                 // Any URL with that prefix matches, and the full URL is sent as both event and
                 // param.
                 if (!TextUtils.isEmpty(url) && url.startsWith("poplayer")){
-                    PopLayerLog.a("triggerEvent", "", "MatchSchema.BroadcastTrigger.PopLayerHooker.url={%s}", new Object[]{url});
+                    PopLayerLog.log("triggerEvent", "", "MatchSchema.BroadcastTrigger.PopLayerHooker.url={%s}", new Object[]{url});
                     Intent popLayerIntent = new Intent("com.alibaba.poplayer.PopLayer.action.POP");
                     popLayerIntent.putExtra("event", url);
                     popLayerIntent.putExtra("param", url);
@@ -107,7 +107,7 @@ final class PopLayerFaceAdapter implements IFaceAdapter {
                     // the same key.
                     popLayerIntent.putExtra("triggetSrouce", "navUrl");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(popLayerIntent);
-                    PopLayerLog.a("triggerEvent", "", "BroadcastTrigger.PopLayerHooker.hook.success", new Object[0]);
+                    PopLayerLog.log("triggerEvent", "", "BroadcastTrigger.PopLayerHooker.hook.success", new Object[0]);
                     // false stops the navigation because the broadcast has already handled it;
                     // every other URL, and any exception, falls through to true.
                     return false;
@@ -125,7 +125,7 @@ final class PopLayerFaceAdapter implements IFaceAdapter {
         List<String> types = new ArrayList<>();
         types.add("webview");
         types.add("weex");
-        popLayer.a(new IPopLayerViewFactoryAdapter(){
+        popLayer.registerViewFactory(new IPopLayerViewFactoryAdapter(){
             @Override
             public PopLayerBaseView generatePopLayerViewByType(Context context, final String sViewType) {
                 try {
@@ -151,7 +151,7 @@ final class PopLayerFaceAdapter implements IFaceAdapter {
                         return new PopLayerWeexView(context);
                     }
                 } catch (Throwable e) {
-                    PopLayerLog.a("IPopLayerViewAdapter.generatePopLayerViewByType.error.", e);
+                    PopLayerLog.log("IPopLayerViewAdapter.generatePopLayerViewByType.error.", e);
                 }
                 return null;
             }
@@ -164,7 +164,7 @@ final class PopLayerFaceAdapter implements IFaceAdapter {
         if(runnable==null) {
             return true;
         }
-        Coordinator.a(runnable);
+        Coordinator.execute(runnable);
         return true;
     }
 

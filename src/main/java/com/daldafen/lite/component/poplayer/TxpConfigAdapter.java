@@ -58,8 +58,8 @@ public class TxpConfigAdapter implements IConfigAdapter {
             public void onConfigUpdate(String configGroup, Map<String, String> configName2Value) {
                 try {
                     String updateInfo = "addConfigObserver onConfigUpdate:" + configGroup;
-                    // Updates that arrive before PopLayer.q().k() holds are dropped, not queued.
-                    if (!PopLayer.q().k()) {
+                    // Updates that arrive before PopLayer.getInstance().isSetup() holds are dropped, not queued.
+                    if (!PopLayer.getInstance().isSetup()) {
                         return;
                     }
                     String configInfo = "addConfigObserver:" + configName2Value;
@@ -74,24 +74,24 @@ public class TxpConfigAdapter implements IConfigAdapter {
                     /**
                      * 如果是mock模式，那么忽略configVersion的变化
                      */
-                    if (PopLayerMockManager.a().isPersistentMocking()) {
-                        PopLayerLog.a("configUpdate", "", "is mocking. configGroup=%s.configVersion=%s.", configGroup, configVersion);
+                    if (PopLayerMockManager.instance().isPersistentMocking()) {
+                        PopLayerLog.log("configUpdate", "", "is mocking. configGroup=%s.configVersion=%s.", configGroup, configVersion);
 
                         return;
                     }
 
                     // Passes adapterType so popLayer can tell which config source changed.
-                    popLayer.a(adapterType, configVersion);
+                    popLayer.updateCacheConfigAsync(adapterType, configVersion);
 
-                    PopLayerLog.a("configUpdate", "", "configGroup=%s.configVersion=%s.", configGroup, configVersion);
+                    PopLayerLog.log("configUpdate", "", "configGroup=%s.configVersion=%s.", configGroup, configVersion);
 
                     Map<String, String> extraInfo = new HashMap<String, String>();
                     extraInfo.put("orangeUpdateVersion", configVersion);
                     extraInfo.put("orangeNamespace", configGroup);
 
-                    UserTrackManager.a().a("configUpdate", "", null, extraInfo);
+                    UserTrackManager.instance().trackAction("configUpdate", "", null, extraInfo);
                 } catch (Throwable throwable) {
-                    PopLayerLog.a("onConfigUpdate error", throwable);
+                    PopLayerLog.log("onConfigUpdate error", throwable);
                 }
             }
         }, false);
@@ -145,7 +145,7 @@ public class TxpConfigAdapter implements IConfigAdapter {
         // triggerKey is set only for adapter type 2. For any other type it stays null, so
         // getConfigItemByKey never takes the merge branch.
         if (adapterType == 2) {
-            triggerKey = PageTriggerService.j().b().d();
+            triggerKey = PageTriggerService.instance().getConfigManager().getConfigSetKey();
         }
     }
 

@@ -18,10 +18,10 @@ public class TxpLogAdapter implements ITrackLogAdapter {
     @Override
     public void Loge(String msg) {
         try {
-            // Console output happens only while PopLayerDebugActivity.a() holds. Otherwise the
+            // Console output happens only while PopLayerDebugActivity.isConsoleOpen() holds. Otherwise the
             // message is discarded.
-            if (PopLayerDebugActivity.a()) {
-                PopLayerConsole.a(msg, ConsoleLogger.Level.E);
+            if (PopLayerDebugActivity.isConsoleOpen()) {
+                PopLayerConsole.log(msg, ConsoleLogger.Level.E);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -31,14 +31,14 @@ public class TxpLogAdapter implements ITrackLogAdapter {
     @Override
     public void Logi(String msg, Object... args) {
         try {
-            if (PopLayerDebugActivity.a()) {
+            if (PopLayerDebugActivity.isConsoleOpen()) {
                 // Formats only when arguments are given, so a bare message containing '%' is not
                 // passed through String.format.
                 if (args.length != 0) {
                     msg = String.format(msg, args);
                 }
 
-                PopLayerConsole.a(msg, ConsoleLogger.Level.I);
+                PopLayerConsole.log(msg, ConsoleLogger.Level.I);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -57,12 +57,12 @@ public class TxpLogAdapter implements ITrackLogAdapter {
             if (TrackConfigManager.getInstance().isLogEnabled(module, 1)) {
                 // TLog is written from a Runnable on Coordinator rather than inline on the
                 // caller's thread.
-                Coordinator.a(new Runnable() {
+                Coordinator.execute(new Runnable() {
                     @Override
                     public void run() {
                         // An empty or null tag is logged as "Common".
                         TLog.loge("PopLayer", TextUtils.isEmpty(tag) ? "Common" : tag,
-                            PopLayerLog.b(module, formatMessage, simpleMessage));
+                            PopLayerLog.formatTrackLog(module, formatMessage, simpleMessage));
                     }
                 });
             }
@@ -82,13 +82,13 @@ public class TxpLogAdapter implements ITrackLogAdapter {
 
         try {
             if (TrackConfigManager.getInstance().isLogEnabled(module, 3)) {
-                Coordinator.a(new Runnable() {
+                Coordinator.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Info messages are also written through TLog.loge, so they share the
                         // error output.
                         TLog.loge("PopLayer", TextUtils.isEmpty(tag) ? "Common" : tag,
-                            PopLayerLog.b(module, formatMessage, simpleMessage, args));
+                            PopLayerLog.formatTrackLog(module, formatMessage, simpleMessage, args));
                     }
                 });
             }

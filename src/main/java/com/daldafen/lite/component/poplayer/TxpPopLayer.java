@@ -61,7 +61,7 @@ public class TxpPopLayer extends PopLayer {
                 null,
                 null, LayerMgrAdapter.getInstance());
 
-        c(true);
+        setMainProcess(true);
     }
 
     public void init(Application application) {
@@ -99,7 +99,7 @@ public class TxpPopLayer extends PopLayer {
                             }
                         }
                     }catch(Throwable throwable){
-                        PopLayerLog.a("WVJsbridgeService.WVJSAPIPageAuth.apiAuthCheck.error.", throwable);
+                        PopLayerLog.log("WVJsbridgeService.WVJSAPIPageAuth.apiAuthCheck.error.", throwable);
                     }
                     // Any error in the check allows the call, so an exception never blocks a
                     // bridge call.
@@ -127,7 +127,7 @@ public class TxpPopLayer extends PopLayer {
                                     .equals("poplayer_view_tag");
                         }
                     }catch(Throwable throwable){
-                        PopLayerLog.a("WVJsbridgeService.WVJSAPIPageAuth.needAuth.error.", throwable);
+                        PopLayerLog.log("WVJsbridgeService.WVJSAPIPageAuth.needAuth.error.", throwable);
                     }
                     // Reached only when the view is null or an exception was thrown.
                     return super.needAuth(webView);
@@ -135,7 +135,7 @@ public class TxpPopLayer extends PopLayer {
             });
         }catch (Throwable throwable)
         {
-            PopLayerLog.a("TBPopLayer.setup.handlerApiAuthCheck.error.", throwable);
+            PopLayerLog.log("TBPopLayer.setup.handlerApiAuthCheck.error.", throwable);
         }
     }
 
@@ -147,7 +147,7 @@ public class TxpPopLayer extends PopLayer {
     private void registerViewAdapter()
     {
         // Decides whether a pop item is blocked by a URI blacklist entry.
-        a(new IPopLayerViewAdapter(){
+        setViewAdapter(new IPopLayerViewAdapter(){
             @Override
             public boolean isHitBlackList(Uri uri, BaseConfigItem item, List<String> blackList){
                 if(item != null && blackList != null && uri != null)
@@ -218,7 +218,7 @@ public class TxpPopLayer extends PopLayer {
                                         }
                                         return true;
                                     }catch(Throwable throwable){
-                                        PopLayerLog.a("IPopLayerViewAdapter.isHitBlackList.parseBlackParams.error.", throwable);
+                                        PopLayerLog.log("IPopLayerViewAdapter.isHitBlackList.parseBlackParams.error.", throwable);
                                         // A parse failure skips only this entry, and the remaining
                                         // entries are still checked.
                                         continue;
@@ -227,7 +227,7 @@ public class TxpPopLayer extends PopLayer {
                             }
                         }
                     }catch(Throwable throwable){
-                        PopLayerLog.a("IPopLayerViewAdapter.isHitBlackList.error.", throwable);
+                        PopLayerLog.log("IPopLayerViewAdapter.isHitBlackList.error.", throwable);
                     }
                 }
                 return false;
@@ -246,16 +246,16 @@ public class TxpPopLayer extends PopLayer {
             /**
              * 本地日志接口
              */
-            a(new TxpLogAdapter());
+            setLogAdapter(new TxpLogAdapter());
             //上报接口
-            UserTrackManager.a().a(new TrackAdapter());
-            AppMonitorManager.a().a(new AppMonitorAdapter());
+            UserTrackManager.instance().setTrackAdapter(new TrackAdapter());
+            AppMonitorManager.instance().setAppMonitorAdapter(new AppMonitorAdapter());
             // Starts listening for page-control config before super initialization.
             TxpPopPageControlOrangeAdapter.getInstance().registerConfigListener();
             /**
              * PopLayer 父类初始化
              */
-            super.a(application, ServiceManager.getService(IAppContextInfoService.class).isDebug());
+            super.setup(application, ServiceManager.getService(IAppContextInfoService.class).isDebug());
 
             /**
              * 注册到windvane框架中，可以接受弹层的js 调用
@@ -269,7 +269,7 @@ public class TxpPopLayer extends PopLayer {
                 WVPluginManager.registerPlugin("WVPopLayerManager", PopLayerDebugManager.class,
                     true);
             } catch (Throwable throwable) {
-                PopLayerLog.a("TBPopLayer.setup.registerPlugin.fail", throwable);
+                PopLayerLog.log("TBPopLayer.setup.registerPlugin.fail", throwable);
             }
 
             /**
@@ -278,14 +278,14 @@ public class TxpPopLayer extends PopLayer {
             try {
                 // The time offset is synced before mocking is checked, so the restored mock uses
                 // the current offset.
-                PopLayerMockManager.a().syncTimeTravelSec();
+                PopLayerMockManager.instance().syncTimeTravelSec();
 
-                if (PopLayerMockManager.a().isPersistentMocking()) {
-                    PopLayerMockManager.a().setMock(true, PopLayerMockManager.a().getPersistentMockData(), true,
-                        PopLayerMockManager.a().isConstraintMocking(), PopLayerMockManager.a().getTimeTravelSec(),
-                        PopLayerMockManager.a().getMockParamData());
+                if (PopLayerMockManager.instance().isPersistentMocking()) {
+                    PopLayerMockManager.instance().setMock(true, PopLayerMockManager.instance().getPersistentMockData(), true,
+                        PopLayerMockManager.instance().isConstraintMocking(), PopLayerMockManager.instance().getTimeTravelSec(),
+                        PopLayerMockManager.instance().getMockParamData());
 
-                    if (PopLayerLog.a) {
+                    if (PopLayerLog.DEBUG) {
                         // The toast is delayed 3000 ms and shown only in debug logging builds.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
@@ -298,7 +298,7 @@ public class TxpPopLayer extends PopLayer {
 
                 }
             } catch (Throwable throwable) {
-                PopLayerLog.a("TBPopLayer.setup.PopLayerMockManager.startMock.error. error=", throwable);
+                PopLayerLog.log("TBPopLayer.setup.PopLayerMockManager.startMock.error. error=", throwable);
             }
 
             {
@@ -315,11 +315,11 @@ public class TxpPopLayer extends PopLayer {
              * 初始化外部追踪配置
              */
 
-            TrackConfigManager.getInstance().init(a());
+            TrackConfigManager.getInstance().init(getApp());
 
-            PopLayerLog.a("sdkLifeCycle", "", "PopLayer.version{%s}.setup.success.debug{%s}", i(), PopLayerLog.a);
+            PopLayerLog.log("sdkLifeCycle", "", "PopLayer.version{%s}.setup.success.debug{%s}", getVersion(), PopLayerLog.DEBUG);
         } catch (Throwable throwable) {
-            PopLayerLog.a("TBPopLayer.setup()", throwable);
+            PopLayerLog.log("TBPopLayer.setup()", throwable);
         } finally {
             // Set even after a failure, so a failed setup is never retried.
             setupDone.set(true);
@@ -332,7 +332,7 @@ public class TxpPopLayer extends PopLayer {
      * @return Pair<是否有效, 无效的类别>
      */
     @Override
-    public Pair<Boolean, String> b(BaseConfigItem item) {
+    public Pair<Boolean, String> isValidConfig(BaseConfigItem item) {
         // Every failure path returns false together with the name of the check that failed.
         Boolean bValidateAll = false;
         if(item == null){
@@ -350,7 +350,7 @@ public class TxpPopLayer extends PopLayer {
         try{
             extraConfg = JSON.parseObject(extra);
         }catch(Throwable e){
-            PopLayerLog.a("TBPopLayer.isValidConfig.extra.parse.error", e);
+            PopLayerLog.log("TBPopLayer.isValidConfig.extra.parse.error", e);
         }
 
         boolean validateFlag = true;
@@ -369,7 +369,7 @@ public class TxpPopLayer extends PopLayer {
                         validateFlag = false;
                     }
 
-                    PopLayerLog.a("triggerEvent", item.uuid, "config{%s} userId check result is "+validateFlag);
+                    PopLayerLog.log("triggerEvent", item.uuid, "config{%s} userId check result is "+validateFlag);
 
                     if(!validateFlag){
                         return new Pair<>(bValidateAll,"userId");
@@ -377,7 +377,7 @@ public class TxpPopLayer extends PopLayer {
                 }
             }
         }catch(Throwable throwable){
-            PopLayerLog.a("TBPopLayer.isValidConfig.compareUserId.error",throwable);
+            PopLayerLog.log("TBPopLayer.isValidConfig.compareUserId.error",throwable);
         }
 
         /**
@@ -411,7 +411,7 @@ public class TxpPopLayer extends PopLayer {
                             break;
                     }
 
-                    PopLayerLog.a("triggerEvent", item.uuid, "config{%s} enableDeviceLevel check result is "+validateFlag);
+                    PopLayerLog.log("triggerEvent", item.uuid, "config{%s} enableDeviceLevel check result is "+validateFlag);
 
                     if(!validateFlag){
                         return new Pair<>(bValidateAll,"deviceLevel");
@@ -419,7 +419,7 @@ public class TxpPopLayer extends PopLayer {
                 }
             }
         }catch(Throwable throwable){
-            PopLayerLog.a("TBPopLayer.isValidConfig.enableDeviceLevel.error",throwable);
+            PopLayerLog.log("TBPopLayer.isValidConfig.enableDeviceLevel.error",throwable);
         }
 
         /**
@@ -427,13 +427,13 @@ public class TxpPopLayer extends PopLayer {
          */
         try {
             // validateFlag can only be true here, because every false result has already returned.
-            PopLayerLog.a("config{%s} is postion valid{%s}", item.uuid, validateFlag);
+            PopLayerLog.log("config{%s} is postion valid{%s}", item.uuid, validateFlag);
 
             if (!validateFlag) {
                 return new Pair<Boolean, String>(bValidateAll, "position");
             }
         } catch (Throwable e) {
-            PopLayerLog.a("TBPopLayer.isValidConfig.comparePosition.error", e);
+            PopLayerLog.log("TBPopLayer.isValidConfig.comparePosition.error", e);
         }
 
         Pair<Boolean, String> result = new Pair<>(true,"");
@@ -447,22 +447,22 @@ public class TxpPopLayer extends PopLayer {
      * @param activity 被移除或销毁的Activity
      */
     @Override
-    public void c(Activity activity) {
-        super.c(activity);
+    public void onActivityRemoved(Activity activity) {
+        super.onActivityRemoved(activity);
         /**
          * 释放view持有
          */
-        String bindCacheName = InternalTriggerController.a(activity);
+        String bindCacheName = InternalTriggerController.getActivityKeyCode(activity);
         PopBindInfoManager.getInstance().cleanInfo(bindCacheName);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void refreshConfigs() {
+        super.refreshConfigs();
     }
 
     @Override
-    public boolean b(Activity activity) {
+    public boolean isValidActivity(Activity activity) {
         if(activity != null){
             String currentActivityName = activity.getClass().getName();
 
@@ -489,12 +489,12 @@ public class TxpPopLayer extends PopLayer {
      * @return 读取失败时返回空串
      */
     @Override
-    protected String o() {
+    protected String getAdapterVersion() {
         String version = "";
         try {
-            version = a().getString(R.string.poplayer_adapter_version);
+            version = getApp().getString(R.string.poplayer_adapter_version);
         } catch (Throwable throwable) {
-            PopLayerLog.a("TBPopLayer.setup.adapter_version.error", throwable);
+            PopLayerLog.log("TBPopLayer.setup.adapter_version.error", throwable);
         }
 
         return version;

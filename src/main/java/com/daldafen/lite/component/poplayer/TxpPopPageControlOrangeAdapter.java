@@ -35,7 +35,7 @@ public class TxpPopPageControlOrangeAdapter {
             public void onConfigUpdate(String configGroup, Map<String, String> configName2Value) {
                 try {
                     // Updates that arrive before PopLayer is ready are ignored.
-                    if (!PopLayer.q().k()) {
+                    if (!PopLayer.getInstance().isSetup()) {
                         return;
                     }
 
@@ -54,13 +54,13 @@ public class TxpPopPageControlOrangeAdapter {
 
                         // Handed over as a CopyOnWriteArrayList, so readers can iterate while
                         // later updates replace it.
-                        PopPageControlManager.e().updatePageControlInfoList(new CopyOnWriteArrayList<>(pageControlInfoList));
+                        PopPageControlManager.instance().updatePageControlInfoList(new CopyOnWriteArrayList<>(pageControlInfoList));
                     }
 
                     // The logged version is "" when the update carries none.
-                    PopLayerLog.a("configUpdate", "", "configGroup=%s.configVersion=%s.", new Object[]{"poplayer_page_manager", configVersion});
+                    PopLayerLog.log("configUpdate", "", "configGroup=%s.configVersion=%s.", new Object[]{"poplayer_page_manager", configVersion});
                 } catch (Throwable e) {
-                    PopLayerLog.a("TBPopPageControlOrangeAdapter.onConfigUpdate error", e);
+                    PopLayerLog.log("TBPopPageControlOrangeAdapter.onConfigUpdate error", e);
                 }
 
             }

@@ -35,6 +35,7 @@ public class PopLayerBaseView<InnerView, Request extends PopRequest> extends Fra
      */
     private int mPenetrateAlpha;
     private String mJumpToUrl;
+    private boolean mFindTextureSurfaceViewRect;
 
     public PopLayerBaseView(Context context) {
         super(context);
@@ -65,6 +66,40 @@ public class PopLayerBaseView<InnerView, Request extends PopRequest> extends Fra
 
     public int getPenetrateAlpha() {
         return mPenetrateAlpha;
+    }
+
+    public void setFindTextureSurfaceViewRectWhenTouch(boolean find) {
+        this.mFindTextureSurfaceViewRect = find;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // 点在下面页面的视频类 view（TextureView/SurfaceView）上时不处理，事件交给它们
+        if (mFindTextureSurfaceViewRect && getParent() instanceof android.view.ViewGroup
+                && hitsSpecialView((android.view.ViewGroup) getParent(), (int) event.getRawX(), (int) event.getRawY())) {
+            return false;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    private boolean hitsSpecialView(android.view.ViewGroup group, int x, int y) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child == this || child.getVisibility() != VISIBLE) {
+                continue;
+            }
+            if (child instanceof android.view.TextureView || child instanceof android.view.SurfaceView) {
+                int[] location = new int[2];
+                child.getLocationOnScreen(location);
+                if (x >= location[0] && x < location[0] + child.getWidth() && y >= location[1]
+                        && y < location[1] + child.getHeight()) {
+                    return true;
+                }
+            } else if (child instanceof android.view.ViewGroup && hitsSpecialView((android.view.ViewGroup) child, x, y)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

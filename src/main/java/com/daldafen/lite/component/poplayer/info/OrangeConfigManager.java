@@ -107,7 +107,7 @@ public class OrangeConfigManager implements IOrangeConfigInfo {
         // category must be non-null here whenever content is forced, or equals throws.
         if (content != null && content.forceUpdateUT
                 && (category.equals("webJSBridge") || category.equals("weexJSBridge")
-                || category.equals("pageLifeCycle") || category.equals("containerLifeCycle") || com.alibaba.poplayer.track.UserTrackManager.a().a(category))) {
+                || category.equals("pageLifeCycle") || category.equals("containerLifeCycle") || com.alibaba.poplayer.track.UserTrackManager.instance().isForceTrackCategory(category))) {
             return true;
         }
 
@@ -126,7 +126,7 @@ public class OrangeConfigManager implements IOrangeConfigInfo {
     public boolean getUTEnable(String category, BaseConfigItem content) {
         if (content != null && content.forceUpdateUT
                 && (category.equals("webJSBridge") || category.equals("weexJSBridge")
-                || category.equals("pageLifeCycle") || category.equals("containerLifeCycle") || com.alibaba.poplayer.track.UserTrackManager.a().a(category))) {
+                || category.equals("pageLifeCycle") || category.equals("containerLifeCycle") || com.alibaba.poplayer.track.UserTrackManager.instance().isForceTrackCategory(category))) {
             return true;
         }
 
@@ -198,18 +198,18 @@ public class OrangeConfigManager implements IOrangeConfigInfo {
         if (trackConfig != null && trackConfig.AppMonitor != null) {
             trackConfig.AppMonitor.generateHitMap();
             // Passes the AppMonitor flag for config check failures to PopLayer's shared monitor.
-            MonitorTrackCommon.a(trackConfig.AppMonitor.useConfigCheckFail);
+            MonitorTrackCommon.setConfigCheckFailEnable(trackConfig.AppMonitor.useConfigCheckFail);
         }
     }
 
     @Override
     public void updateIncrementMaxEffectTime(long incrementMaxEffectTime) {
-        PopIncrementalConfigsFileHelper.a().setIncrementMaxEffectTimeSec(incrementMaxEffectTime);
+        PopIncrementalConfigsFileHelper.instance().setIncrementMaxEffectTimeSec(incrementMaxEffectTime);
     }
 
     @Override
     public void updateIsIncrementEnable(boolean isIncrementEnable) {
-        PopIncrementalConfigsFileHelper.a().updateIncrementEnable(isIncrementEnable);
+        PopIncrementalConfigsFileHelper.instance().updateIncrementEnable(isIncrementEnable);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class OrangeConfigManager implements IOrangeConfigInfo {
         try {
             subProcessShouldPop = Integer.valueOf(sSubProcessShouldPop);
         } catch (Throwable throwable) {
-            PopLayerLog.a("LayerMgrAdapter.addConfigObserver.parse.mSubProcessShouldPop.error.", throwable);
+            PopLayerLog.log("LayerMgrAdapter.addConfigObserver.parse.mSubProcessShouldPop.error.", throwable);
         }
         // Sampled against a value derived from the seed and the current time.
         this.subProcessShouldPop = PopLayerUtil.isSampleHit(subProcessShouldPop,PopLayerUtil.toSampleValue(TrackConfigManager.getInstance().sampleSeed+System.currentTimeMillis()));

@@ -110,7 +110,7 @@ public class PopLayerManager {
         private void recordShown() {
             pop.lastPopTime = System.currentTimeMillis();
             pop.popcnt++;
-            Coordinator.a(new Runnable() {
+            Coordinator.execute(new Runnable() {
                 @Override
                 public void run() {
                     saveModule(currentModule);
@@ -361,7 +361,7 @@ public class PopLayerManager {
     }
 
     private static Activity currentActivity() {
-        Activity activity = ApmManager.c();
+        Activity activity = ApmManager.getTopActivity();
         if (CContext.isActivityValid(activity)) {
             return activity;
         } else {

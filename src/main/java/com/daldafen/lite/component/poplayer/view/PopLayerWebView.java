@@ -81,9 +81,9 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                     PopLayerWebView.this.setVisibility(View.VISIBLE);
 
                     try {
-                        ((HuDongPopRequest) (mPopRequest)).j().r = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
+                        ((HuDongPopRequest) (mPopRequest)).getOnePopModule().loadTimeCost = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
                     } catch (Throwable e) {
-                        PopLayerLog.a("PopLayerWebView.WVWebView.onPageFinished.error.", e);
+                        PopLayerLog.log("PopLayerWebView.WVWebView.onPageFinished.error.", e);
                     }
                 }
 
@@ -91,15 +91,15 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     try {
-                        PopLayerLog.a("containerLifeCycle", HuDongPopRequest.d(mPopRequest), "WVWebView onReceivedError.", new Object[0]);
+                        PopLayerLog.log("containerLifeCycle", HuDongPopRequest.getUUID(mPopRequest), "WVWebView onReceivedError.", new Object[0]);
                         // The boolean passed to tracking tells it whether the error came from the
                         // UC WebView: false here, true in the UC client below.
-                        UserTrackCommon.a(mPopRequest, false, "" + errorCode, description);
+                        UserTrackCommon.trackWebViewError(mPopRequest, false, "" + errorCode, description);
                         // A load error closes the pop rather than leaving an empty layer on
                         // screen.
                         close(OnePopModule.OnePopLoseReasonCode.OnViewErrorClose, "" + errorCode, description, null);
                     } catch (Throwable e) {
-                        PopLayerLog.a("PopLayerWebView.WVWebView.onReceivedError.error.", e);
+                        PopLayerLog.log("PopLayerWebView.WVWebView.onReceivedError.error.", e);
                     }
                 }
             });
@@ -109,14 +109,14 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                     try {
                         sendLog(cm, false);
                     } catch (Throwable e) {
-                        PopLayerLog.a("H5 WVWebChromeClient onConsoleMessage error", e);
+                        PopLayerLog.log("H5 WVWebChromeClient onConsoleMessage error", e);
                     }
                     return super.onConsoleMessage(cm);
 
                 }
             });
 
-            PopLayerLog.a("buildWebView,use native webkit. contains:poplayer_force_use_native_webkit", new Object[0]);
+            PopLayerLog.log("buildWebView,use native webkit. contains:poplayer_force_use_native_webkit", new Object[0]);
             return wvWebView;
         }
 
@@ -128,9 +128,9 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 PopLayerWebView.this.setVisibility(View.VISIBLE);
 
                 try {
-                    ((HuDongPopRequest) (mPopRequest)).j().r = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
+                    ((HuDongPopRequest) (mPopRequest)).getOnePopModule().loadTimeCost = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
                 } catch (Throwable e) {
-                    PopLayerLog.a("PopLayerWebView.WVUCWebView.onPageFinished.error.", e);
+                    PopLayerLog.log("PopLayerWebView.WVUCWebView.onPageFinished.error.", e);
                 }
             }
 
@@ -138,11 +138,11 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
             public void onReceivedError(com.uc.webview.export.WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 try {
-                    PopLayerLog.a("containerLifeCycle", HuDongPopRequest.d(mPopRequest), "WVUCWebView onReceivedError.", new Object[0]);
-                    UserTrackCommon.a(mPopRequest, true, "" + errorCode, description);
+                    PopLayerLog.log("containerLifeCycle", HuDongPopRequest.getUUID(mPopRequest), "WVUCWebView onReceivedError.", new Object[0]);
+                    UserTrackCommon.trackWebViewError(mPopRequest, true, "" + errorCode, description);
                     close(OnePopModule.OnePopLoseReasonCode.OnViewErrorClose, "" + errorCode, description, null);
                 } catch (Throwable e) {
-                    PopLayerLog.a("PopLayerWebView.WVUCWebView.onReceivedError.error.", e);
+                    PopLayerLog.log("PopLayerWebView.WVUCWebView.onReceivedError.error.", e);
                 }
             }
         });
@@ -152,14 +152,14 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 try {
                     sendLog(cm, true);
                 } catch (Throwable e) {
-                    PopLayerLog.a("H5 WVUCWebChromeClient onConsoleMessage error", e);
+                    PopLayerLog.log("H5 WVUCWebChromeClient onConsoleMessage error", e);
                 }
 
                 return super.onConsoleMessage(cm);
             }
         });
 
-        PopLayerLog.a("buildWebView,use default UC webview.", new Object[0]);
+        PopLayerLog.log("buildWebView,use default UC webview.", new Object[0]);
         return uc;
     }
 
@@ -175,7 +175,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
         }
 
         consoleLog(logInfo, ConsoleLogger.Level.find(WebViewCompat.levelCharMap.get(consoleMessage.messageLevel()).charValue()));
-        UserTrackCommon.a(mPopRequest, isUcWebView, consoleMessage);
+        UserTrackCommon.trackConsoleMessage(mPopRequest, isUcWebView, consoleMessage);
     }
 
     private void setWebView(IWVWebView webView) {
@@ -190,7 +190,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
 
         // Defines window._ua_popLayer as the read-only string "PopLayer/" plus the PopLayer value,
         // so page scripts can detect the host.
-        String script = String.format("javascript:(function () {Object.defineProperty(window,'_ua_popLayer',{value:%s});}());", String.format("\"PopLayer/%s\"", PopLayer.q().i()));
+        String script = String.format("javascript:(function () {Object.defineProperty(window,'_ua_popLayer',{value:%s});}());", String.format("\"PopLayer/%s\"", PopLayer.getInstance().getVersion()));
         webView.loadUrl(script);
 
         // 老的View
@@ -219,12 +219,12 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
             if (mWebViewAddEnable) {
                 this.addView((View) webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else {
-                PopLayerLog.a("PopLayerWebView try add webview, WebView had destroyed,url:" + mUrl);
+                PopLayerLog.log("PopLayerWebView try add webview, WebView had destroyed,url:" + mUrl);
             }
         } catch (Throwable t) {
-            PopLayerLog.a("PopLayerWebView.addView error", t);
+            PopLayerLog.log("PopLayerWebView.addView error", t);
         }
-        PopLayerLog.a("%s.setWebView.success", TAG);
+        PopLayerLog.log("%s.setWebView.success", TAG);
     }
 
     public PopLayerWebView(Context context) {
@@ -256,14 +256,14 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
         if (webView == null || TextUtils.isEmpty(url)) {
             return;
         }
-        PopLayerLog.a("Load url : %s.", url);
+        PopLayerLog.log("Load url : %s.", url);
         try {
             getWebView().loadUrl(url);
             // The start time is taken after loadUrl returns and only when it doesn't throw;
             // onPageFinished measures from this point.
             mLoadStartTime = SystemClock.elapsedRealtime();
         } catch (Exception e) {
-            PopLayerLog.a("loadUrl.error." + e.toString(), e);
+            PopLayerLog.log("loadUrl.error." + e.toString(), e);
         }
     }
 
@@ -272,7 +272,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
         org.json.JSONObject params = null;
         try {
             super.init(context, popRequest);
-            String jsonVO = popRequest.u().params;
+            String jsonVO = popRequest.getConfigItem().params;
             if (!TextUtils.isEmpty(jsonVO)) {
                 // If params is not a JSON object, the cast throws and init returns without
                 // building a view.
@@ -284,16 +284,16 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 return;
             }
         } catch (Throwable e) {
-            PopLayerLog.a("PopLayerView init fail.", e);
+            PopLayerLog.log("PopLayerView init fail.", e);
             return;
         }
 
         // The view is hidden until onPageFinished. The early returns above leave it at its
         // previous visibility.
         setVisibility(View.INVISIBLE);
-        BaseConfigItem configItem = popRequest.u();
+        BaseConfigItem configItem = popRequest.getConfigItem();
         if (configItem == null) {
-            PopLayerLog.a("PopLayerWebView init error,Poprequest`s config is empty.", new Object[0]);
+            PopLayerLog.log("PopLayerWebView init error,Poprequest`s config is empty.", new Object[0]);
 
             return;
         }
@@ -302,7 +302,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
 
         IWVWebView webView = buildWebView(context);
         if (webView == null) {
-            PopLayerLog.a("PopLayerWebView init error,build webview error.", new Object[0]);
+            PopLayerLog.log("PopLayerWebView init error,build webview error.", new Object[0]);
 
             return;
         }
@@ -325,7 +325,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                     mCurrentScreenHeightDp = context.getResources().getConfiguration().screenHeightDp;
                 }
             } catch (Throwable e) {
-                PopLayerLog.a("PopLayerWebView.getConfiguration.error.", e);
+                PopLayerLog.log("PopLayerWebView.getConfiguration.error.", e);
             }
         }
     }
@@ -341,7 +341,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
         super.onConfigurationChanged(newConfig);
         try {
             if (isClosed()) {
-                PopLayerLog.a("PopLayerWebView.onConfigurationChanged.but this view is closed.uuid=", HuDongPopRequest.d(mPopRequest));
+                PopLayerLog.log("PopLayerWebView.onConfigurationChanged.but this view is closed.uuid=", HuDongPopRequest.getUUID(mPopRequest));
 
                 return;
             }
@@ -364,7 +364,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 loadUrl(getContext(), mUrl);
             }
         } catch (Throwable t) {
-            PopLayerLog.a("PopLayerWebView.onConfigurationChanged.error.", t);
+            PopLayerLog.log("PopLayerWebView.onConfigurationChanged.error.", t);
         }
     }
 
@@ -403,7 +403,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 }
             }
         } catch (Throwable t) {
-            PopLayerLog.a("H5 onActivityResumed error", t);
+            PopLayerLog.log("H5 onActivityResumed error", t);
         }
     }
 
@@ -421,7 +421,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 }
             }
         } catch (Throwable t) {
-            PopLayerLog.a("H5 onActivityPaused error", t);
+            PopLayerLog.log("H5 onActivityPaused error", t);
         }
     }
 
@@ -477,9 +477,9 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
             }
             removeCloseButton();
             mPopRequest = null;
-            PopLayerLog.a("%s.destroyView.success", TAG);
+            PopLayerLog.log("%s.destroyView.success", TAG);
         } catch (Throwable e) {
-            PopLayerLog.a(TAG + ".removeMeOnMainThread", e);
+            PopLayerLog.log(TAG + ".removeMeOnMainThread", e);
         } finally {
             // This runs even when teardown throws. It stops a later setWebView (for example a
             // rebuild from onConfigurationChanged) from attaching a WebView to a view that has
@@ -492,14 +492,14 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
     public SpannableStringBuilder getInfo() {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         try {
-            final BaseConfigItem configItem = getPopRequest().u();
+            final BaseConfigItem configItem = getPopRequest().getConfigItem();
             // set js error log
             if (mJsErrorMessageSb.length() > 0) {
                 // Stored JS errors are listed first and shown in red.
-                DebugUtil.a(ssb, "JsError", mJsErrorMessageSb.toString(), null, new ForegroundColorSpan(Color.RED));
+                DebugUtil.appendInfo(ssb, "JsError", mJsErrorMessageSb.toString(), null, new ForegroundColorSpan(Color.RED));
             }
 
-            DebugUtil.a(ssb, "UUID", configItem.uuid, null, new ClickableSpan() {
+            DebugUtil.appendInfo(ssb, "UUID", configItem.uuid, null, new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     // An application context with an overlay window type lets the dialog show
@@ -518,12 +518,12 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 }
             });
 
-            DebugUtil.a(ssb, "ViewObject", "PopLayerWebView@" + Integer.toHexString(hashCode()), null, null);
-            DebugUtil.a(ssb, "LoadCostTimeMs", "" + mLoadCostTime, null, null);
+            DebugUtil.appendInfo(ssb, "ViewObject", "PopLayerWebView@" + Integer.toHexString(hashCode()), null, null);
+            DebugUtil.appendInfo(ssb, "LoadCostTimeMs", "" + mLoadCostTime, null, null);
             // The -1 argument is passed through to the pop count lookup as given.
-            DebugUtil.a(ssb, "PopTimes", "" + PopCountManager.b().getPopCountsFor(configItem.uuid, -1), null, null);
+            DebugUtil.appendInfo(ssb, "PopTimes", "" + PopCountManager.instance().getPopCountsFor(configItem.uuid, -1), null, null);
 
-            FrequencyManager.FrequencyInfo frequencyInfo = PopFrequencyInfoFileHelper.e().getFrequencyInfo(getPopRequest().u());
+            FrequencyManager.FrequencyInfo frequencyInfo = PopFrequencyInfoFileHelper.instance().getFrequencyInfo(getPopRequest().getConfigItem());
             long indexPopTimes = 0;
             // The count for the current frequency index defaults to 0 when that index has no
             // entry.
@@ -531,13 +531,13 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 indexPopTimes = frequencyInfo.popInfoMap.get(Long.valueOf(frequencyInfo.curFIndex)).intValue();
             }
 
-            DebugUtil.a(ssb, "Frequency", frequencyInfo != null ? "curIndex=" + frequencyInfo.curFIndex + ",curIndexPopTimes=" + indexPopTimes : "null", null, null);
+            DebugUtil.appendInfo(ssb, "Frequency", frequencyInfo != null ? "curIndex=" + frequencyInfo.curFIndex + ",curIndexPopTimes=" + indexPopTimes : "null", null, null);
             if (getWebView() != null) {
-                DebugUtil.a(ssb, "URL", getWebView().getUrl(), null, null);
+                DebugUtil.appendInfo(ssb, "URL", getWebView().getUrl(), null, null);
             }
-            DebugUtil.a(ssb, "Event", getPopRequest().v().toString(), null, null);
+            DebugUtil.appendInfo(ssb, "Event", getPopRequest().getEvent().toString(), null, null);
         } catch (Throwable t) {
-            DebugUtil.a(ssb, "Error", "getInfo Error." + "Message:" + t.getMessage(), null, null);
+            DebugUtil.appendInfo(ssb, "Error", "getInfo Error." + "Message:" + t.getMessage(), null, null);
         }
         return ssb;
     }
@@ -548,13 +548,13 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
         try {
             // Without a pop request, an empty JSON object "{}" is returned.
             if (getPopRequest() != null) {
-                BaseConfigItem config = getPopRequest().u();
+                BaseConfigItem config = getPopRequest().getConfigItem();
                 data.put("uuid", config.uuid);
-                data.put("PopTimes", "" + PopCountManager.b().getPopCountsFor(config.uuid, -1));
-                data.put("Event", getPopRequest().v().toString());
+                data.put("PopTimes", "" + PopCountManager.instance().getPopCountsFor(config.uuid, -1));
+                data.put("Event", getPopRequest().getEvent().toString());
             }
         } catch (Throwable e) {
-            PopLayerLog.a("getNativeNotifyInfo.error.", e);
+            PopLayerLog.log("getNativeNotifyInfo.error.", e);
         }
 
         return data.toJSONString();

@@ -80,10 +80,10 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                 public void run() {
                     try {
                         close(OnePopModule.OnePopLoseReasonCode.OnViewErrorClose, code + "", message, null);
-                        PopLayerLog.a("containerLifeCycle", HuDongPopRequest.d(popRequest), message);
-                        UserTrackCommon.a(popRequest, code, message);
+                        PopLayerLog.log("containerLifeCycle", HuDongPopRequest.getUUID(popRequest), message);
+                        UserTrackCommon.trackWeexError(popRequest, code, message);
                     } catch (Throwable throwable) {
-                        PopLayerLog.a("PopLayerWeexView.closeOnException.Runnable.error.", throwable);
+                        PopLayerLog.log("PopLayerWeexView.closeOnException.Runnable.error.", throwable);
                     }
                 }
             };
@@ -96,29 +96,29 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                 runnable.run();
             }
         } catch (Throwable e) {
-            PopLayerLog.a("PopLayerWeexView.closeOnException error.", e);
+            PopLayerLog.log("PopLayerWeexView.closeOnException error.", e);
         }
     }
 
     private void renderWeex() {
         try {
             if (null == mInstance) {
-                PopLayerLog.a("PopLayerWeexView.renderWeex mInstance == null");
+                PopLayerLog.log("PopLayerWeexView.renderWeex mInstance == null");
                 return;
             }
 
             // weexSource takes precedence over weexUrl. If both are empty nothing is rendered and
             // no error is raised.
             if (!TextUtils.isEmpty(weexSource)) {
-                PopLayerLog.a("PopLayerWeexView.load weexSource: {%s}.", weexSource);
-                String id = "poplayer weex view.uuid=" + HuDongPopRequest.d(getPopRequest());
+                PopLayerLog.log("PopLayerWeexView.load weexSource: {%s}.", weexSource);
+                String id = "poplayer weex view.uuid=" + HuDongPopRequest.getUUID(getPopRequest());
                 mInstance.render(
                         id,
                         weexSource,
                         null, null, WXRenderStrategy.APPEND_ASYNC
                 );
             } else if (!TextUtils.isEmpty(weexUrl)) {
-                PopLayerLog.a("PopLayerWeexView.load url: {%s}.", weexUrl);
+                PopLayerLog.log("PopLayerWeexView.load url: {%s}.", weexUrl);
                 mInstance.renderByUrl(
                         weexUrl,
                         weexUrl,
@@ -130,7 +130,7 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
             // time in milliseconds.
             mRenderStartTimeStamp = SystemClock.elapsedRealtime();
         } catch (Throwable throwable) {
-            PopLayerLog.a("PopLayerWeexView.renderWeex error.", throwable);
+            PopLayerLog.log("PopLayerWeexView.renderWeex error.", throwable);
             closeOnException(getPopRequest(), "RENDER_MAIN_ERROR", "renderWeex.exception.weexurl=" + weexUrl);
         }
     }
@@ -158,10 +158,10 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
             final HuDongPopRequest request = getPopRequest();
             // Debug summary of this pop. Any failure while building it appears as an Error line
             // instead of being thrown.
-            final BaseConfigItem configItem = request.u();
+            final BaseConfigItem configItem = request.getConfigItem();
 
             //UUID
-            DebugUtil.a(ssb, "UUID", configItem.uuid, null, new ClickableSpan() {
+            DebugUtil.appendInfo(ssb, "UUID", configItem.uuid, null, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     AlertDialog ad = new AlertDialog.Builder(getContext().getApplicationContext(), AlertDialog.THEME_HOLO_LIGHT)
@@ -180,13 +180,13 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                 }
             });
             //ViewObject
-            DebugUtil.a(ssb, "ViewObject", "PopLayerWeexView@" + Integer.toHexString(hashCode()), null, null);
+            DebugUtil.appendInfo(ssb, "ViewObject", "PopLayerWeexView@" + Integer.toHexString(hashCode()), null, null);
             //LoadCostTimeMs
-            DebugUtil.a(ssb, "LoadCostTimeMs", "" + mLoadCostTime, null, null);
+            DebugUtil.appendInfo(ssb, "LoadCostTimeMs", "" + mLoadCostTime, null, null);
             //PopTimes
-            DebugUtil.a(ssb, "PopTimes", "" + PopCountManager.b().getPopCountsFor(configItem.uuid, -1), null, null);
+            DebugUtil.appendInfo(ssb, "PopTimes", "" + PopCountManager.instance().getPopCountsFor(configItem.uuid, -1), null, null);
             //Frequency
-            FrequencyManager.FrequencyInfo frequencyInfo = PopFrequencyInfoFileHelper.e().getFrequencyInfo(getPopRequest().u());
+            FrequencyManager.FrequencyInfo frequencyInfo = PopFrequencyInfoFileHelper.instance().getFrequencyInfo(getPopRequest().getConfigItem());
             // Stays 0 when the current frequency index has no recorded pop count.
             long curTimesInCurFIndex = 0;
             if (frequencyInfo != null) {
@@ -194,13 +194,13 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                     curTimesInCurFIndex = frequencyInfo.popInfoMap.get(frequencyInfo.curFIndex);
                 }
             }
-            DebugUtil.a(ssb, "Frequency", frequencyInfo != null ? "curIndex=" + frequencyInfo.curFIndex + ",curIndexPopTimes=" + curTimesInCurFIndex : "null", null, null);
+            DebugUtil.appendInfo(ssb, "Frequency", frequencyInfo != null ? "curIndex=" + frequencyInfo.curFIndex + ",curIndexPopTimes=" + curTimesInCurFIndex : "null", null, null);
             //WeexUrl
-            DebugUtil.a(ssb, "WeexUrl", weexUrl, null, null);
+            DebugUtil.appendInfo(ssb, "WeexUrl", weexUrl, null, null);
             //Event
-            DebugUtil.a(ssb, "Event", getPopRequest().v().toString(), null, null);
+            DebugUtil.appendInfo(ssb, "Event", getPopRequest().getEvent().toString(), null, null);
         } catch (Throwable e) {
-            DebugUtil.a(ssb, "Error", "getInfo Error.Message:" + e.getMessage(), null, null);
+            DebugUtil.appendInfo(ssb, "Error", "getInfo Error.Message:" + e.getMessage(), null, null);
         }
 
         return ssb;
@@ -228,7 +228,7 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
             }
             return resultMap;
         } catch (Exception exp) {
-            PopLayerLog.a("PopLayerWeexView.getMapForJson error.", exp);
+            PopLayerLog.log("PopLayerWeexView.getMapForJson error.", exp);
             return null;
         }
     }
@@ -241,15 +241,15 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
         try {
             if (getPopRequest() != null) {
                 final HuDongPopRequest request = getPopRequest();
-                final BaseConfigItem configItem = request.u();
+                final BaseConfigItem configItem = request.getConfigItem();
                 jsonObject.put("uuid", configItem.uuid);
                 //PopTimes
-                jsonObject.put("PopTimes", "" + PopCountManager.b().getPopCountsFor(configItem.uuid, -1));
+                jsonObject.put("PopTimes", "" + PopCountManager.instance().getPopCountsFor(configItem.uuid, -1));
                 //Event
-                jsonObject.put("Event", getPopRequest().v().toString());
+                jsonObject.put("Event", getPopRequest().getEvent().toString());
             }
         } catch (Throwable e) {
-            PopLayerLog.a("getNativeNotifyInfo.error.", e);
+            PopLayerLog.log("getNativeNotifyInfo.error.", e);
         }
         return jsonObject.toJSONString();
     }
@@ -264,11 +264,11 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
             if (mInstance != null) {
                 // The background event is fired before the instance is paused.
                 mInstance.fireGlobalEventCallback("WV.Event.APP.Background", new HashMap<String, Object>());
-                PopLayerLog.a("send event:WV.Event.APP.Background");
+                PopLayerLog.log("send event:WV.Event.APP.Background");
                 mInstance.onActivityPause();
             }
         } catch (Throwable e) {
-            PopLayerLog.a("Weex onActivityPaused error", e);
+            PopLayerLog.log("Weex onActivityPaused error", e);
         }
     }
 
@@ -282,11 +282,11 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                 //WV.Event.APP.Active
                 mInstance.fireGlobalEventCallback("WV.Event.APP.Active", new HashMap<String, Object>());
                 // The active event is fired before the instance is resumed.
-                PopLayerLog.a("send event:WV.Event.APP.Active");
+                PopLayerLog.log("send event:WV.Event.APP.Active");
                 mInstance.onActivityResume();
             }
         } catch (Throwable e) {
-            PopLayerLog.a("Weex onActivityResumed error", e);
+            PopLayerLog.log("Weex onActivityResumed error", e);
         }
     }
 
@@ -303,8 +303,8 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
         try {
             //检查当前是否已经关闭，如果是，则不进行任何处理。
             if (isClosed()) {
-                PopLayerLog.a("PopLayerWeexView.onConfigurationChanged.but this view is closed.uuid=",
-                        HuDongPopRequest.d(mPopRequest));
+                PopLayerLog.log("PopLayerWeexView.onConfigurationChanged.but this view is closed.uuid=",
+                        HuDongPopRequest.getUUID(mPopRequest));
                 return;
             }
 
@@ -327,14 +327,14 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                 }
             }
         } catch (Throwable throwable) {
-            PopLayerLog.a("PopLayerWeexView.onConfigurationChanged.error.", throwable);
+            PopLayerLog.log("PopLayerWeexView.onConfigurationChanged.error.", throwable);
         }
     }
 
     @Override
     public void onReceiveEvent(String eventName, String eventParams) {
         try {
-            PopLayerLog.a("PopLayerWeexView.onReceiveEvent{%s,%s}.mIsRenderDone=%s", eventName,
+            PopLayerLog.log("PopLayerWeexView.onReceiveEvent{%s,%s}.mIsRenderDone=%s", eventName,
                     eventParams, mIsRenderDone);
             // Events that arrive before the first successful render are queued and replayed in
             // arrival order from onRenderSuccess.
@@ -346,7 +346,7 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                 }
             }
         } catch (Throwable throwable) {
-            PopLayerLog.a("PopLayerWeexView.onReceiveEvent error.", throwable);
+            PopLayerLog.log("PopLayerWeexView.onReceiveEvent error.", throwable);
         }
     }
 
@@ -380,7 +380,7 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
         try {
             // Params must parse to a JSON object. Empty params leave it null and return before any
             // instance is created.
-            String params = popRequest.u().params;
+            String params = popRequest.getConfigItem().params;
             if (!TextUtils.isEmpty(params)) {
                 JSONTokener jsonTokener = new JSONTokener(params);
                 paramsJsonObject = (JSONObject) jsonTokener.nextValue();
@@ -389,7 +389,7 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                 return;
             }
         } catch (Throwable throwable) {
-            PopLayerLog.a("PopLayerWeexView init fail.", throwable);
+            PopLayerLog.log("PopLayerWeexView init fail.", throwable);
         }
 
         mInstance = new PopLayerWXSDKInstance(context);
@@ -417,7 +417,7 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                     //如果已经存在weex的view了，那么把老的移除掉，并且放到新的里面。
                     if (null != mInnerView) {
                         removeView(mInnerView);
-                        PopLayerLog.a("PopLayerWeexView.weexInstance.onViewCreated.mInnerView already been added.remove it.");
+                        PopLayerLog.log("PopLayerWeexView.weexInstance.onViewCreated.mInnerView already been added.remove it.");
                     }
 
                     //移除关闭按钮，这时候是新的一个了。
@@ -429,15 +429,15 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                     //which means on the root view. it has not OnClickListener.
                     mInnerView.setClickable(true);
 
-                    PopLayerLog.a("PopLayerWeexView.weexInstance.onViewCreated.");
+                    PopLayerLog.log("PopLayerWeexView.weexInstance.onViewCreated.");
                 } catch (Throwable e) {
-                    PopLayerLog.a("PopLayerWeexView.weexInstance.onViewCreated.error.", e);
+                    PopLayerLog.log("PopLayerWeexView.weexInstance.onViewCreated.error.", e);
                 }
             }
 
             @Override
             public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
-                PopLayerLog.a("PopLayerWeexView.weexInstance.onRefreshSuccess: {%s,%s}.", i, i1);
+                PopLayerLog.log("PopLayerWeexView.weexInstance.onRefreshSuccess: {%s,%s}.", i, i1);
             }
 
             @Override
@@ -448,13 +448,13 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
             @Override
             public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
                 try {
-                    PopLayerLog.a("WeexTrackController.weexInstance.onRenderSuccess: {%s,%s}.", i, i1);
+                    PopLayerLog.log("WeexTrackController.weexInstance.onRenderSuccess: {%s,%s}.", i, i1);
                     // The view saved in onViewCreated is attached only here, so nothing from the
                     // Weex page is added to this layout until rendering succeeds.
                     addView(mInnerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                             .LayoutParams.MATCH_PARENT));
 
-                    showCloseButton(popRequest.u().showCloseBtn);
+                    showCloseButton(popRequest.getConfigItem().showCloseBtn);
                     // The flag is set before replaying so that each replayed onReceiveEvent call
                     // fires directly instead of adding to the list being iterated, which would
                     // throw ConcurrentModificationException.
@@ -468,18 +468,18 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
 
                     // The render time is stored as a string of milliseconds since the render was
                     // started.
-                    mPopRequest.j().r = (SystemClock.elapsedRealtime() - mRenderStartTimeStamp) + "";
+                    mPopRequest.getOnePopModule().loadTimeCost = (SystemClock.elapsedRealtime() - mRenderStartTimeStamp) + "";
 
                 } catch (Throwable throwable) {
-                    PopLayerLog.a("PopLayerWeexView.weexInstance.onRenderSuccess.error.", throwable);
+                    PopLayerLog.log("PopLayerWeexView.weexInstance.onRenderSuccess.error.", throwable);
                 }
             }
         });
 
         //penetrate.
-        setPenetrateAlpha((int)(popRequest.u().modalThreshold * 255.0));
+        setPenetrateAlpha((int)(popRequest.getConfigItem().modalThreshold * 255.0));
 
-        setFindTextureSurfaceViewRectWhenTouch(popRequest.u().enableSpecialViewTouchIntercept);
+        setFindTextureSurfaceViewRectWhenTouch(popRequest.getConfigItem().enableSpecialViewTouchIntercept);
 
         setPopRequest(popRequest);
 
@@ -491,7 +491,7 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
                     mCurrentScreenHeightDp = context.getResources().getConfiguration().screenHeightDp;
                 }
             } catch (Throwable e) {
-                PopLayerLog.a("PopLayerWeexView.getConfiguration.error.", e);
+                PopLayerLog.log("PopLayerWeexView.getConfiguration.error.", e);
             }
         }
 
@@ -500,14 +500,14 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
             weexUrl = paramsJsonObject.optString("weexUrl");
             // Rendering runs in this posted Runnable, after the source and URL fields below have
             // been read.
-            ApmManager.b().post(new Runnable() {
+            ApmManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     renderWeex();
                 }
             });
         } catch (Throwable throwable) {
-            PopLayerLog.a("PopLayerWeexView.createView error.", throwable);
+            PopLayerLog.log("PopLayerWeexView.createView error.", throwable);
         }
     }
 

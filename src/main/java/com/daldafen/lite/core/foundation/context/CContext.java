@@ -30,6 +30,13 @@ public class CContext {
     // 标记某一 Activity 不显示底部 Bar
     private static final String NO_NAVIGATION = "__disable_navigation__";
 
+    /**
+     * A non-null Activity that is neither finishing nor destroyed.
+     */
+    public static boolean isActivityValid(final Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     public static boolean isNativeMainApp(final Context context) {
         return getActivityBooleanExtra(context, MARK_NATIVE_MAIN_APP, false);
     }

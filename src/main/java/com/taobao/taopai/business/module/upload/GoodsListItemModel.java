@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.module.upload;
 
+import com.taobao.taopai.business.daldafen.request.FetchGoodsResultModel;
+
 import java.io.Serializable;
 
 /**
@@ -17,4 +19,11 @@ public class GoodsListItemModel implements Serializable {
     public String category;
 
     public boolean selected;
+
+    public GoodsListItemModel(FetchGoodsResultModel.GoodsItemDTO item) {
+        this.itemId = item.itemId;
+        this.title = item.title;
+        this.picUrl = item.picUrl;
+        this.category = item.category;
+    }
 }

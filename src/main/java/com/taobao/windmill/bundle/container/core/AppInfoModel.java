@@ -14,6 +14,11 @@ public class AppInfoModel implements Serializable {
     public AppConfigModel appConfig;
     public JSONArray licenses;
 
+    /** Why the app cannot be opened, as the app-info service tells it (shown on the error page). */
+    public String errorInfo;
+    public String errorSubInfo;
+    public String errorLogo;
+
     public boolean needButton;
     public String buttonText;
     public String buttonUrl;

@@ -10,9 +10,10 @@ import java.util.Map;
 
 /**
  * The shop capabilities a mini app asks the host for: goods collection, shop following,
- * delivery address, SKU panel and chat. Each answers through the callback.
+ * delivery address, SKU panel and chat. Each answers through the callback; the address picker
+ * answers through onActivityResult.
  */
-public interface IWMLEBizService {
+public interface IWMLEBizService extends WMLServiceManager.IWMLActivityResult {
 
     interface IWMLEBizCallback {
         void onSuccess(JSONObject data);
@@ -37,4 +38,7 @@ public interface IWMLEBizService {
     void hideSKU(Context context, Map<String, Object> params, IWMLEBizCallback callback);
 
     void openChat(Map<String, Object> params, IWMLEBizCallback callback);
+
+    /** The page that asked is going away. */
+    void onDestroy();
 }

@@ -14,6 +14,11 @@ public abstract class RefreshHeader extends FrameLayout {
         NONE, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, PREPARE_TO_SECOND_FLOOR, SECOND_FLOOR_START, SECOND_FLOOR_END
     }
 
+    /** The look of the header on a light page (NORMAL) or a dark one (DARK). */
+    public enum RefreshHeaderStyle {
+        NORMAL, DARK
+    }
+
     protected RefreshState mState = RefreshState.NONE;
     protected WMLSwipeRefreshLayout.OnPullRefreshListener mPullRefreshListener;
 
@@ -48,4 +53,6 @@ public abstract class RefreshHeader extends FrameLayout {
     public abstract View getSecondFloorView();
 
     protected abstract void onStateChanged(RefreshState old, RefreshState state);
+
+    public abstract void switchStyle(RefreshHeaderStyle style);
 }

@@ -38,6 +38,11 @@ public class WMLRefreshHeader extends RefreshHeader {
     }
 
     @Override
+    public void switchStyle(RefreshHeaderStyle style) {
+        mTips.setTextColor(style == RefreshHeaderStyle.DARK ? 0xFFFFFFFF : 0xFF666666);
+    }
+
+    @Override
     protected void onStateChanged(RefreshState old, RefreshState state) {
         mProgress.setVisibility(state == RefreshState.REFRESHING ? VISIBLE : GONE);
         switch (state) {

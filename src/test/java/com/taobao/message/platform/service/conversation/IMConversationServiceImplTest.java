@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.taobao.message.datasdk.kit.DataSDKGlobalConfig;
 import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
 import com.taobao.message.datasdk.ripple.RippleSDKInitializer;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
+import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConversationAdapter;
 import com.taobao.message.init.DefaultRippleDBProvider;
 import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.DependencyProvider;
@@ -31,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import mtopsdk.mtop.intf.MtopMessageServer;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +79,11 @@ public class IMConversationServiceImplTest {
         }
 
         Waiter<T> await() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            // server answers are handed over on the main looper
+            for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer", done.getCount() == 0);
             return this;
         }
     }
@@ -98,6 +110,9 @@ public class IMConversationServiceImplTest {
         // as DataSDKEntry.inject joins the data source for an account and type
         GlobalContainer.getInstance().register(DataSDKOpenPointConfig.class, USER, TYPE, new DataSDKOpenPointConfig());
         RippleSDKInitializer.inject(USER, TYPE);
+        GlobalContainer.getInstance().register(IRippleConversationAdapter.class, USER, TYPE,
+                new ImRippleConversationAdapter(USER, TYPE, USER, "3"));
+        MtopMessageServer.clear();
     }
 
     private static Conversation conversation(String code, String peer, long lastTime) {
@@ -133,5 +148,24 @@ public class IMConversationServiceImplTest {
             codes.add(conversation.getConvCode().getCode());
         }
         assertTrue(codes.containsAll(Arrays.asList("c1", "c2")));
+    }
+
+    @Test
+    public void markReadTellsTheServerTheReadOffset() throws Exception {
+        Conversation unread = conversation("c1", "u1", 100);
+        Waiter<Boolean> saved = new Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, USER, TYPE)
+                .onPushReceive(Arrays.asList(unread, conversation("c2", "u2", 200)), null, saved);
+        saved.await();
+
+        Waiter<List<Boolean>> marked = new Waiter<>();
+        new IMConversationServiceImpl(USER, TYPE).markReaded(
+                Collections.singletonList(unread.getConversationIdentifier()), null, marked);
+        marked.await();
+        assertNull(marked.error);
+
+        // the server keeps the read offset: the time of the conversation's last message
+        assertEquals("100", MtopMessageServer.readOffset("c1"));
+        assertNull(MtopMessageServer.readOffset("c2"));
     }
 }

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.taobao.message.datasdk.kit.DataSDKGlobalConfig;
 import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
 import com.taobao.message.datasdk.ripple.RippleSDKInitializer;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
 import com.taobao.message.datasdk.ripple.adapter.IMessageReceived;
+import com.taobao.message.datasdk.kit.provider.ripple.IRippleMessageAdapter;
+import com.taobao.message.extmodel.message.MessageBuilder;
+import com.taobao.message.extmodel.message.param.TextParam;
+import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
 import com.taobao.message.init.DefaultRippleDBProvider;
 import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.DependencyProvider;
@@ -37,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import mtopsdk.mtop.intf.MtopMessageServer;
+
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +87,11 @@ public class IMMessageServiceImplTest {
         }
 
         Waiter<T> await() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            // server answers are handed over on the main looper
+            for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer", done.getCount() == 0);
             return this;
         }
     }
@@ -104,6 +118,9 @@ public class IMMessageServiceImplTest {
         // as DataSDKEntry.inject joins the data source for an account and type
         GlobalContainer.getInstance().register(DataSDKOpenPointConfig.class, USER, TYPE, new DataSDKOpenPointConfig());
         RippleSDKInitializer.inject(USER, TYPE);
+        GlobalContainer.getInstance().register(IRippleMessageAdapter.class, USER, TYPE,
+                new ImRippleMessageAdapter(USER, TYPE, USER, "3"));
+        MtopMessageServer.clear();
     }
 
     private static final ConversationIdentifier PEER = ConversationIdentifier.obtain(Target.obtain("3", "u1"), 1, 0, "U");
@@ -150,5 +167,67 @@ public class IMMessageServiceImplTest {
             ids.add(message.getMsgCode().getMessageId());
         }
         assertTrue(ids.containsAll(Arrays.asList("m1", "m2")));
+    }
+
+    private void receiveConversation() throws InterruptedException {
+        Conversation conversation = new Conversation();
+        conversation.setConvCode(new ConversationCode("c1"));
+        conversation.setConversationIdentifier(PEER);
+        conversation.getConvContent().setMsgSummary(new MessageSummary());
+        Waiter<Boolean> convSaved = new Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, USER, TYPE)
+                .onPushReceive(Arrays.asList(conversation), null, convSaved);
+        convSaved.await();
+    }
+
+    private Message send(String text) throws InterruptedException {
+        TextParam param = new TextParam();
+        param.setText(text);
+        Message message = MessageBuilder.createTextMessage(param, PEER);
+        message.setConvCode(new ConversationCode("c1"));
+        Waiter<Result<List<Message>>> sent = new Waiter<>();
+        new IMMessageServiceImpl(USER, TYPE).sendMessage(Collections.singletonList(message), null, sent);
+        sent.await();
+        assertNull(sent.error);
+        return sent.data.get(sent.data.size() - 1).getData().get(0);
+    }
+
+    private List<String> remoteIds() throws InterruptedException {
+        Waiter<Result<ListMessageResult>> listed = new Waiter<>();
+        new IMMessageServiceImpl(USER, TYPE).listMessageByTarget(PEER, FetchStrategy.FORCE_REMOTE, null, 20,
+                FetchType.FetchTypeOld, null, null, listed);
+        listed.await();
+        assertNull(listed.error);
+        List<String> ids = new ArrayList<>();
+        for (Message message : listed.data.get(listed.data.size() - 1).getData().messages) {
+            ids.add(message.getMsgCode().getMessageId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void sentMessageGetsTheServerIdAndIsListedByTheServer() throws Exception {
+        receiveConversation();
+        Message first = send("hello");
+        Message second = send("again");
+
+        String id = first.getMsgCode().getMessageId();
+        assertTrue("server id " + id, id != null && !id.isEmpty());
+        // the server answers later queries from what was sent, newest first
+        assertEquals(Arrays.asList(second.getMsgCode().getMessageId(), id), remoteIds());
+    }
+
+    @Test
+    public void deletedMessageIsGoneOnTheServer() throws Exception {
+        receiveConversation();
+        Message kept = send("keep");
+        Message gone = send("drop");
+
+        Waiter<List<Boolean>> deleted = new Waiter<>();
+        new IMMessageServiceImpl(USER, TYPE).deleteMessage(Collections.singletonList(gone), deleted);
+        deleted.await();
+
+        assertNull(deleted.error);
+        assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), remoteIds());
     }
 }

@@ -66,7 +66,7 @@ public class PopLayerWVNativePlugin extends WVApiPlugin {
         } catch (Throwable e) {
             // Any other failure is logged and reported to the caller as an error, and the method
             // returns false.
-            PopLayerLog.a("PopLayerWVNativePlugin.executeError.", e);
+            PopLayerLog.log("PopLayerWVNativePlugin.executeError.", e);
             callbackContext.error();
         }
 

@@ -67,7 +67,7 @@ public class PopLayerWVWindowPlugin extends WVBase {
             // through to the base plugin.
             return super.execute(action, params, callbackContext);
         } catch (Throwable e) {
-            PopLayerLog.a("PopLayerWVWindowPlugin.executeError.", e);
+            PopLayerLog.log("PopLayerWVWindowPlugin.executeError.", e);
             // Exceptions are logged, and the caller always gets an error callback.
             callbackContext.error();
             return false;

@@ -47,7 +47,7 @@ public class WVTxpBaseInterface extends WVApiPlugin {
                     }
                 } catch (Throwable e) {
                     callbackContext.error();
-                    LogUtil.error(TAG, e.getMessage(), e);
+                    LogUtil.logErrorWithThrowable(TAG, e.getMessage(), e);
                 }
                 return true;
             case "downloadFile":

@@ -1,0 +1,54 @@
+package com.taobao.android.unipublish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.windmill.MiniAppHost;
+import com.taobao.windmill.rt.module.WMLModuleManager;
+import com.taobao.windmill.rt.runtime.AppInstance;
+import com.taobao.windmill.rt.runtime.WMLAppType;
+import com.taobao.windmill.rt.runtime.WMLRuntime;
+import com.taobao.windmill.rt.web.WebRuntimePlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * advancedChooseVideo of a mini-app page: the bridge opens TaopaiDelegateActivity, which opens the
+ * taopai page and reports its result back through the broadcast the bridge listens to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvanceMediaBridgeTest {
+
+    @Test
+    public void chooseVideoGoesThroughTheDelegateAndAnswersJs() {
+        WMLModuleManager.registerWindmillApi(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebRuntimePlugin.init();
+        AppInstance app = WMLRuntime.getInstance().createNewApp(page, WMLAppType.WEB, null, null);
+
+        MiniAppHost.call(app, "advanceMedia", "advancedChooseVideo", "{\"biz_scene\":\"test\"}");
+        String callbackId = MiniAppHost.lastCallbackId();
+        Intent delegate = shadowOf(page).getNextStartedActivity();
+        assertEquals(TaopaiDelegateActivity.class.getName(), delegate.getComponent().getClassName());
+        String pageUrl = JSON.parseObject(delegate.getStringExtra("extra_key_json_object_params")).getString("pageUrl");
+        assertTrue(pageUrl.endsWith("/taopai/socialrecord.html"));
+
+        // no screen of this build takes the page url, so the delegate reports an error message
+        Robolectric.buildActivity(TaopaiDelegateActivity.class, delegate).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> result = MiniAppHost.result(app, callbackId);
+        assertEquals("FAILED", result.get("status"));
+    }
+}
