@@ -138,6 +138,11 @@ public class MtopBuilder {
         return this;
     }
 
+    public MtopBuilder useWua(int wuaFlag) {
+        mtopProp.wuaFlag = wuaFlag;
+        return this;
+    }
+
     public MtopBuilder useCache() {
         mtopProp.useCache = true;
         return this;

@@ -159,13 +159,7 @@ public class PopLayer {
      * 重新读取页面/事件触发的配置项。
      */
     public void refreshConfigs() {
-        Runnable task = new Runnable() {
-            @Override
-            public void run() {
-                PageTriggerService.instance().getConfigManager().prepareConfigs();
-            }
-        };
-        task.run();
+        PageTriggerService.instance().getConfigManager().prepareConfigs();
     }
 
     public PopLayerBaseView createLayerView(Context context, String type) {

@@ -55,14 +55,21 @@ public class StartProgram {
         System.out.println("Resumed: " + activity.getClass().getName());
         print(root, "");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogRoot != null) {
             System.out.println("Dialog: " + dialog.getClass().getName());
-            print(dialog.getWindow().getDecorView(), "");
+            print(dialogRoot, "");
         }
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialogRoot != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - dialogRoot.getWidth()) / 2f, (height - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -4,6 +4,8 @@ package com.taobao.wireless.security.sdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
 public class SecurityGuardManager {
@@ -35,5 +37,70 @@ public class SecurityGuardManager {
                 return store.getString(key, null);
             }
         };
+    }
+
+    public IDynamicDataStoreComponent getDynamicDataStoreComp() {
+        final SharedPreferences store = context.getSharedPreferences("security_guard_dynamic_data", Context.MODE_PRIVATE);
+        return new IDynamicDataStoreComponent() {
+            @Override
+            public String getString(String key) {
+                return store.getString(key, null);
+            }
+
+            @Override
+            public boolean putString(String key, String value) {
+                return store.edit().putString(key, value).commit();
+            }
+
+            @Override
+            public void removeString(String key) {
+                store.edit().remove(key).commit();
+            }
+        };
+    }
+
+    /** AES/CBC with a random IV placed before the data, Base64; the AES key is derived from the given key. */
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return new IStaticDataEncryptComponent() {
+            @Override
+            public String staticSafeEncrypt(int mode, String key, String data) {
+                if (data == null) {
+                    return null;
+                }
+                try {
+                    byte[] iv = new byte[16];
+                    new java.security.SecureRandom().nextBytes(iv);
+                    javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKey(key), new javax.crypto.spec.IvParameterSpec(iv));
+                    byte[] encrypted = cipher.doFinal(data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    byte[] out = java.util.Arrays.copyOf(iv, iv.length + encrypted.length);
+                    System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
+                    return android.util.Base64.encodeToString(out, android.util.Base64.NO_WRAP);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public String staticSafeDecrypt(int mode, String key, String data) {
+                if (data == null) {
+                    return null;
+                }
+                try {
+                    byte[] in = android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+                    javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(javax.crypto.Cipher.DECRYPT_MODE, secretKey(key), new javax.crypto.spec.IvParameterSpec(in, 0, 16));
+                    return new String(cipher.doFinal(in, 16, in.length - 16), java.nio.charset.StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        };
+    }
+
+    private static javax.crypto.spec.SecretKeySpec secretKey(String key) throws Exception {
+        byte[] digest = java.security.MessageDigest.getInstance("SHA-256")
+                .digest(String.valueOf(key).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(digest, 16), "AES");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.poplayer.PopLayer;
 import com.alibaba.poplayer.factory.view.base.PopLayerBaseView;
+import com.alibaba.poplayer.info.frequency.PopFrequencyInfoFileHelper;
 import com.alibaba.poplayer.info.popcount.PopCountManager;
 import com.alibaba.poplayer.trigger.BaseConfigItem;
 import com.alibaba.poplayer.trigger.HuDongPopRequest;
@@ -121,6 +122,7 @@ public class LayerManager {
         request.setStatus(PopRequest.Status.SHOWING);
         mShowing.add(request);
         PopCountManager.instance().increasePopCountsFor(item.uuid);
+        PopFrequencyInfoFileHelper.instance().updateConfigFrequencyInfo(item);
         layer.onViewAdded(activity);
         PopLayerLog.log("containerLifeCycle", item.uuid, "layer shown on %s", activity.getClass().getName());
     }
@@ -170,10 +172,6 @@ public class LayerManager {
                 }
             }
         }
-    }
-
-    public List<PopRequest> getShowingRequests() {
-        return new ArrayList<>(mShowing);
     }
 
     public void onActivityResumed(Activity activity) {

@@ -99,7 +99,7 @@ public class MessageSyncFacadeTest {
         SyncCallback callback = new SyncCallback() {
             @Override
             public void onSyncBegin(int namespace, int accountType, String accountId, Set<String> types) {
-                begun.add(types);
+                if ("1002".equals(accountId)) begun.add(types);
             }
 
             @Override
@@ -108,6 +108,7 @@ public class MessageSyncFacadeTest {
 
             @Override
             public void onSyncFinish(int namespace, int accountType, String accountId, Set<SyncData> data) {
+                if (!"1002".equals(accountId)) return;
                 ends.add(data);
                 finished.countDown();
             }

@@ -37,8 +37,4 @@ public class PopCountManager {
     public void finishPop(String uuid) {
         mShowing.remove(uuid);
     }
-
-    public boolean isShowing(String uuid) {
-        return mShowing.contains(uuid);
-    }
 }

@@ -2,7 +2,7 @@ package com.taobao.message.search.api;
 
 import com.taobao.message.search.engine.module.ConversationViewMapFts;
 import com.taobao.message.search.engine.module.MessageFts;
-import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.taobao.message.search.engine;
 
-import com.taobao.message.kit.tools.condition.Condition;
+import com.taobao.message.service.inter.tool.condition.Condition;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.search.api.constant.SearchConstant;
 

@@ -1,7 +1,7 @@
 package com.taobao.message.search.engine;
 
 import com.taobao.message.search.engine.module.SearchModelWap;
-import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.util.Map;
 

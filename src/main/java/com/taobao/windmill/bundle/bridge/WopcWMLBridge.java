@@ -112,7 +112,7 @@ public class WopcWMLBridge extends JSBridge {
                     Map<String, String> resMap = new HashMap<>();
                     resMap.put("code", res.errorCode);
                     resMap.put("message", res.errorMsg);
-                    context.failed(Status.NO_PERMISSION, resMap);
+                    context.failed(com.taobao.windmill.module.base.Status.NO_PERMISSION, resMap);
                 }
                 return null;
             }

@@ -55,4 +55,14 @@ public class InitActivityTest {
         assertTrue(controller.get().isFinishing());
         assertTrue(!PrivacyManager.getInstance().isPrivacyAgreed(controller.get()));
     }
+
+    @Test
+    public void agreedPrivacyAndSeenGuideStartStraightToLogin() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("launcher_privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).commit();
+        app.getSharedPreferences("launcher_init", Context.MODE_PRIVATE).edit().putBoolean("guide_shown", true).commit();
+        InitActivity activity = Robolectric.buildActivity(InitActivity.class, launcherIntent()).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+        assertTrue(activity.findViewById(R.id.view_pager_guide_images) == null);
+    }
 }

@@ -512,4 +512,15 @@ public class DetectInfo {
         this.imageWidth = imageWidth;
         return this;
     }
+
+    public float[] brightnessHistory;
+    public float[] brightnessScores;
+
+    public void setBrightnessHistory(float[] brightnessHistory) {
+        this.brightnessHistory = brightnessHistory;
+    }
+
+    public void setBrightnessScores(float[] brightnessScores) {
+        this.brightnessScores = brightnessScores;
+    }
 };

@@ -79,9 +79,9 @@ public class ConversationViewMapDaoWap {
         }
         final ConversationViewMapPoDao conversationViewMapPoDao = DatabaseManager.getInstance(mIdentity).getSession().getConversationViewMapPoDao();
         QueryBuilder<ConversationViewMapPo> qb = conversationViewMapPoDao.queryBuilder();
-        qb.a(ConversationViewMapPoDao.Properties.ConvCode.a(convCodes),
+        qb.where(ConversationViewMapPoDao.Properties.ConvCode.in(convCodes),
                                             new WhereCondition[] {});
-        List<ConversationViewMapPo> conversationViewMapPoList = qb.d();
+        List<ConversationViewMapPo> conversationViewMapPoList = qb.list();
 
         if (conversationViewMapPoList != null && conversationViewMapPoList.size()>0){
             conversationViewMapPoDao.deleteInTx(conversationViewMapPoList);
@@ -98,7 +98,7 @@ public class ConversationViewMapDaoWap {
         }
         final ConversationViewMapPoDao conversationViewMapPoDao = DatabaseManager.getInstance(mIdentity).getSession().getConversationViewMapPoDao();
         QueryBuilder<ConversationViewMapPo> qb = conversationViewMapPoDao.queryBuilder();
-        List<ConversationViewMapPo> conversationViewMapPoList = qb.d();
+        List<ConversationViewMapPo> conversationViewMapPoList = qb.list();
 
         return convertConversationViewMapList(conversationViewMapPoList);
     }
@@ -118,9 +118,9 @@ public class ConversationViewMapDaoWap {
 
         final ConversationViewMapPoDao conversationViewMapPoDao = DatabaseManager.getInstance(mIdentity).getSession().getConversationViewMapPoDao();
         QueryBuilder<ConversationViewMapPo> qb = conversationViewMapPoDao.queryBuilder();
-        qb.a(ConversationViewMapPoDao.Properties.ConvCode.a(convCodes),
+        qb.where(ConversationViewMapPoDao.Properties.ConvCode.in(convCodes),
                                             new WhereCondition[] {});
-        List<ConversationViewMapPo> conversationViewMapPoList = qb.d();
+        List<ConversationViewMapPo> conversationViewMapPoList = qb.list();
 
         return convertConversationViewMapList(conversationViewMapPoList);
     }
@@ -139,9 +139,9 @@ public class ConversationViewMapDaoWap {
 
         final ConversationViewMapPoDao conversationViewMapPoDao = DatabaseManager.getInstance(mIdentity).getSession().getConversationViewMapPoDao();
         QueryBuilder<ConversationViewMapPo> qb = conversationViewMapPoDao.queryBuilder();
-        qb.a(ConversationViewMapPoDao.Properties.ConvCode.a(convCodes),
+        qb.where(ConversationViewMapPoDao.Properties.ConvCode.in(convCodes),
                 new WhereCondition[] {});
-        return qb.d();
+        return qb.list();
     }
 
     /**
@@ -183,7 +183,7 @@ public class ConversationViewMapDaoWap {
 
             QueryBuilder<ConversationViewMapPo> qb = conversationViewMapPoDao.queryBuilder();
             ConditionBuilder.build(conversationViewMapPoDao, qb, combine, "conversationViewMap");
-            List<ConversationViewMapPo> conversationViewMapPoList = qb.d();
+            List<ConversationViewMapPo> conversationViewMapPoList = qb.list();
             if (conversationViewMapPoList!= null && conversationViewMapPoList.size()>0){
                 resultConversationList.addAll(conversationViewMapPoList);
             }
@@ -303,14 +303,14 @@ public class ConversationViewMapDaoWap {
 
         final ConversationViewMapPoDao conversationViewMapPoDao = DatabaseManager.getInstance(mIdentity).getSession().getConversationViewMapPoDao();
         QueryBuilder<ConversationViewMapPo> qb = conversationViewMapPoDao.queryBuilder();
-        qb.a(ConversationViewMapPoDao.Properties.ConversationName.a(assemblySearch),
-                ConversationViewMapPoDao.Properties.Spells.a(assemblySearch), new WhereCondition[] {});
+        qb.whereOr(ConversationViewMapPoDao.Properties.ConversationName.like(assemblySearch),
+                ConversationViewMapPoDao.Properties.Spells.like(assemblySearch), new WhereCondition[] {});
         if (pageNum - 1 > 0) {
-            qb.a(new Property[]{ConversationViewMapPoDao.Properties.Spells}).b((pageNum - 1) * pageSize).a(pageSize);
+            qb.orderAsc(new Property[]{ConversationViewMapPoDao.Properties.Spells}).offset((pageNum - 1) * pageSize).limit(pageSize);
         } else {
-            qb.a(new Property[]{ConversationViewMapPoDao.Properties.Spells}).a(pageSize);
+            qb.orderAsc(new Property[]{ConversationViewMapPoDao.Properties.Spells}).limit(pageSize);
         }
-        List<ConversationViewMapPo> conversationViewMapPoList = qb.d();
+        List<ConversationViewMapPo> conversationViewMapPoList = qb.list();
         res = conversationViewMapPoList;
 
         return res;
@@ -335,11 +335,11 @@ public class ConversationViewMapDaoWap {
             ConditionBuilder.build(conversationViewMapPoDao, qb, condition, "conversationViewMap");
         }
         if (pageNum - 1 > 0) {
-            qb.b(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).b((pageNum - 1) * pageSize).a(pageSize);
+            qb.orderDesc(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).offset((pageNum - 1) * pageSize).limit(pageSize);
         } else {
-            qb.b(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).a(pageSize);
+            qb.orderDesc(new Property[]{ConversationViewMapPoDao.Properties.LastMessageTime}).limit(pageSize);
         }
-        List<ConversationViewMapPo> conversationViewMapPoList = qb.d();
+        List<ConversationViewMapPo> conversationViewMapPoList = qb.list();
         res = conversationViewMapPoList;
 
         return res;

@@ -57,10 +57,10 @@ public class ViewMapConfigUtil {
             conversationViewMap.setEntityType(conversation.getConversationIdentifier().getEntityType());
         }
         if (conversation.getViewMap().get("profileExt") != null) {
-            conversationViewMap.setProfileExtMap((Map<String, Object>) conversation.getViewMap().get("profileExt"));
+            conversationViewMap.setProfileExtMap((Map<String, String>) conversation.getViewMap().get("profileExt"));
         }
         if (conversation.getViewMap().get("groupExt") != null) {
-            conversationViewMap.setGroupExtMap((Map<String, Object>) conversation.getViewMap().get("groupExt"));
+            conversationViewMap.setGroupExtMap((Map<String, String>) conversation.getViewMap().get("groupExt"));
         }
         // Only these keys are kept, and only when their string value is non-empty.
         Map<String, Object> extMap = new HashMap<>();

@@ -77,7 +77,7 @@ public class AccsConnectBroadcastReceiverTest {
         SyncCallback callback = new SyncCallback() {
             @Override
             public void onSyncBegin(int namespace, int accountType, String accountId, Set<String> types) {
-                begun.add(types);
+                if ("2001".equals(accountId)) begun.add(types);
             }
 
             @Override

@@ -1,0 +1,7 @@
+package com.alibaba.sharkupload.core.retry;
+
+import com.alibaba.sharkupload.core.UploadRequest;
+
+public interface IRetryPolicyFactory {
+    AbRetryPolicy generate(UploadRequest request);
+}

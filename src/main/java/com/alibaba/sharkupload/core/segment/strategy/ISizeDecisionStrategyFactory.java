@@ -1,0 +1,5 @@
+package com.alibaba.sharkupload.core.segment.strategy;
+
+public interface ISizeDecisionStrategyFactory {
+    ISizeDecisionStrategy generate();
+}

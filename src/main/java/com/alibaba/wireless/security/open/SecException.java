@@ -1,0 +1,17 @@
+package com.alibaba.wireless.security.open;
+
+/**
+ * An error of the security component, with its code.
+ */
+public class SecException extends Exception {
+    private final int errorCode;
+
+    public SecException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,58 @@
+package com.taobao.message.kit.util;
+
+import android.icu.text.Transliterator;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * 汉字转拼音（用于按拼音搜索）：全拼把每个字的拼音连起来，简拼取每个字拼音的首字母；非汉字原样（小写）保留。
+ */
+public class PinYinUtil {
+
+    private static Transliterator sTransliterator;
+
+    private static synchronized String toPinyin(char c) {
+        if (sTransliterator == null) {
+            sTransliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+        }
+        return sTransliterator.transliterate(String.valueOf(c)).trim().toLowerCase(Locale.ROOT);
+    }
+
+    private static boolean isHan(char c) {
+        return Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
+    }
+
+    /** e.g. "张三" -> "zhangsan"; null or empty gives "". */
+    public static String getFullPinyin(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            builder.append(isHan(c) ? toPinyin(c) : String.valueOf(c).toLowerCase(Locale.ROOT));
+        }
+        return builder.toString();
+    }
+
+    /** e.g. "张三" -> "zs"; null or empty gives "". */
+    public static String getSimplePinyin(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (isHan(c)) {
+                String pinyin = toPinyin(c);
+                if (!pinyin.isEmpty()) {
+                    builder.append(pinyin.charAt(0));
+                }
+            } else {
+                builder.append(String.valueOf(c).toLowerCase(Locale.ROOT));
+            }
+        }
+        return builder.toString();
+    }
+}

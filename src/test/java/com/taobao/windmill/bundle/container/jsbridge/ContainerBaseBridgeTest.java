@@ -1,0 +1,59 @@
+package com.taobao.windmill.bundle.container.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.taobao.windmill.MiniAppHost;
+import com.taobao.windmill.bundle.WMLActivity;
+import com.taobao.windmill.rt.module.WMLModuleManager;
+import com.taobao.windmill.rt.runtime.AppInstance;
+import com.taobao.windmill.rt.runtime.WMLAppType;
+import com.taobao.windmill.rt.runtime.WMLRuntime;
+import com.taobao.windmill.rt.web.WebRuntimePlugin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * The container bridges (registered under the names WML.init gives them) called from a mini app
+ * that runs in the container activity, and from one that does not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContainerBaseBridgeTest {
+    private AppInstance inContainer;
+
+    @Before
+    public void setUp() {
+        WMLModuleManager.registerModule("memoryStorage", MemoryStorage.class, true);
+        WMLModuleManager.registerModule("windmillEnv", WindmillEnv.class, true);
+        WMLModuleManager.registerModule("eBizCapability", EBizCapabilityBridge.class, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WMLActivity.class)
+                .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
+        WMLActivity activity = Robolectric.buildActivity(WMLActivity.class, intent).setup().get();
+        WebRuntimePlugin.init();
+        inContainer = WMLRuntime.getInstance().createNewApp(activity, WMLAppType.WEB, null, null);
+    }
+
+    @Test
+    public void memoryStorageLivesInTheContainer() {
+        assertEquals("SUCCESS", MiniAppHost.call(inContainer, "memoryStorage", "setItem", "{\"key\":\"k\",\"value\":\"v\"}").get("status"));
+        assertEquals("v", MiniAppHost.call(inContainer, "memoryStorage", "getItem", "{\"key\":\"k\"}").get("data"));
+        assertEquals("FAILED", MiniAppHost.call(inContainer, "memoryStorage", "setItem", "{\"key\":\"k\"}").get("status"));
+    }
+
+    @Test
+    public void containerBridgesRefuseOutsideTheContainer() {
+        AppInstance outside = MiniAppHost.startWebApp();
+        assertEquals("SUCCESS", MiniAppHost.call(inContainer, "windmillEnv", "isWindmill", "{}").get("status"));
+        assertEquals("FAILED", MiniAppHost.call(outside, "windmillEnv", "isWindmill", "{}").get("status"));
+        Map<String, Object> noService = MiniAppHost.call(inContainer, "eBizCapability", "checkGoodsCollectedStatus", "{\"id\":\"1\"}");
+        assertEquals("FAILED", noService.get("status"));
+    }
+}
