@@ -117,6 +117,7 @@ public class WebView extends FrameLayout {
         mUrl = url;
         if (mWebViewClient != null) {
             mWebViewClient.onPageStarted(this, url, null);
+            mWebViewClient.onLoadResource(this, url);
             mWebViewClient.onPageFinished(this, url);
         }
     }

@@ -13,6 +13,9 @@ public class WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
+    public void onLoadResource(WebView view, String url) {
+    }
+
     public void onPageFinished(WebView view, String url) {
     }
 

@@ -51,4 +51,28 @@ public class AdvanceMediaBridgeTest {
         Map<String, Object> result = MiniAppHost.result(app, callbackId);
         assertEquals("FAILED", result.get("status"));
     }
+    @Test
+    public void uploadVideoReportsProgressThenTheUploadedFile() {
+        WMLModuleManager.registerWindmillApi(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebRuntimePlugin.init();
+        AppInstance app = WMLRuntime.getInstance().createNewApp(page, WMLAppType.WEB, null, null);
+
+        MiniAppHost.call(app, "advanceMedia", "uploadVideo", "{\"biz_scene\":\"test\",\"filePath\":\"/sdcard/v.mp4\"}");
+        String callbackId = MiniAppHost.lastCallbackId();
+        Intent service = shadowOf(page).getNextStartedService();
+        assertEquals("com.taobao.taopai.service.upload.video", service.getAction());
+        assertEquals("/sdcard/v.mp4", service.getStringExtra("filePath"));
+
+        page.sendBroadcast(new Intent("action_upload_progress").putExtra("param_upload_progress", 40));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40", MiniAppHost.result(app, callbackId).get("progress"));
+
+        page.sendBroadcast(new Intent("action_upload_complete")
+                .putExtra("param_upload_result", "{\"fileId\":\"f1\",\"coverUrl\":\"c1\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> done = MiniAppHost.result(app, callbackId);
+        assertEquals("success", done.get("action"));
+        assertEquals("f1", done.get("fileId"));
+    }
 }

@@ -16,7 +16,12 @@ public class SaturativeExecutor extends ThreadPoolExecutor {
     }
 
     public SaturativeExecutor(int corePoolSize, int maximumPoolSize, final String name) {
-        super(maximumPoolSize, maximumPoolSize, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+        this(corePoolSize, maximumPoolSize, name, 30);
+    }
+
+    /** keepAliveSeconds: how long an idle thread is kept */
+    public SaturativeExecutor(int corePoolSize, int maximumPoolSize, final String name, int keepAliveSeconds) {
+        super(maximumPoolSize, maximumPoolSize, keepAliveSeconds, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             private final AtomicInteger mCount = new AtomicInteger();
 
             @Override

@@ -8,7 +8,7 @@ public class SystemStatistics {
         // Path is the per-CPU directory plus the suffix; for example, num 2 and
         // "/cpufreq/scaling_cur_freq" give
         // "/sys/devices/system/cpu/cpu2/cpufreq/scaling_cur_freq".
-        return FileContent.a("/sys/devices/system/cpu/cpu" + num + path, defaultWhenParseFail);
+        return FileContent.readLong("/sys/devices/system/cpu/cpu" + num + path, defaultWhenParseFail);
     }
 
 }

@@ -19,7 +19,7 @@ import com.taobao.taopai.orange.TpSdkOrangeHelper;
 import com.taobao.taopai.tracking.Tracker;
 import com.taobao.tixel.api.android.camera.CameraClient;
 import com.taobao.tixel.api.android.camera.CameraClient.AutoFocusCallback;
-import com.taobao.tixel.function.BiConsumer;
+import com.taobao.tixel.api.function.BiConsumer;
 import com.taobao.tixel.logging.Log;
 
 import java.util.concurrent.Callable;

@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.jsbridge.WVCallMethodContext;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +28,9 @@ import com.daldafen.lite.core.base.library.IAppContextInfoService;
 import com.daldafen.lite.core.base.service.AppContextInfoServiceImpl;
 import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.orange.OrangeConfig;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,15 @@ public class BundlePopLayerTest {
             }
         }
         return null;
+    }
+
+    private static WVCallMethodContext call(WVUCWebView webView, String method) {
+        WVCallMethodContext context = new WVCallMethodContext();
+        context.webview = webView;
+        context.objectName = "WVNative";
+        context.methodName = method;
+        context.params = "{\"url\":\"http://127.0.0.1/next.html\"}";
+        return context;
     }
 
     @Test
@@ -82,6 +97,18 @@ public class BundlePopLayerTest {
         assertEquals(1, PopCountManager.instance().getPopCountsFor("pop1", 0));
         // the page's WVNative calls reach the pop layer's native plug-in
         assertTrue(WVPluginManager.createPlugin("WVNative", page.get(), webView) instanceof PopLayerWVNativePlugin);
+
+        // a navTo call of the pop page reports its target to the layer; a blacklisted API of the
+        // layermanager config is refused before the plug-in runs
+        app.getSharedPreferences("orange_android_layermanager", Context.MODE_PRIVATE).edit()
+                .putString("windvaneApiBlackList", "[\"WVNative.openWindow\"]").commit();
+        OrangeConfig.getInstance().forceCheckUpdate();
+        final List<String> failed = new ArrayList<>();
+        WVJsBridge.getInstance().exCallMethod(webView.getEntryManager(), call(webView, "navTo"), failed::add, null);
+        assertEquals("http://127.0.0.1/next.html", layer.getJumpToUrl());
+        failed.clear();
+        WVJsBridge.getInstance().exCallMethod(webView.getEntryManager(), call(webView, "openWindow"), failed::add, null);
+        assertTrue(failed.get(0).contains(WVResult.NO_PERMISSION));
 
         // the close button removes it; times=1, so the page does not show it again
         layer.getCloseButton().performClick();

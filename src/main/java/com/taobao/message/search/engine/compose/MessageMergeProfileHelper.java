@@ -3,12 +3,14 @@ package com.taobao.message.search.engine.compose;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.search.api.ISearchConfig;
 import com.taobao.message.search.engine.module.ConversationViewMapFts;
+import com.taobao.message.search.engine.module.GoodsSearchModelWap;
 import com.taobao.message.search.engine.module.MessageFts;
 import com.taobao.message.search.engine.module.MessageSearchModelWap;
 import com.taobao.message.search.engine.module.SearchModelWap;
 import com.taobao.message.service.inter.tool.TextUtils;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,13 +27,39 @@ public class MessageMergeProfileHelper {
      */
     public static void listMessageComposeProfileData(String identity, final SearchModelWap<MessageSearchModelWap> searchModelWap,
                                                      final DataCallback<SearchModelWap<MessageSearchModelWap>> callback) {
+        Map<ConversationViewMapFts, List<MessageFts>> dataMap = new HashMap<>();
+        for (MessageSearchModelWap messageSearchModelWap : searchModelWap.dataList) {
+            dataMap.put(messageSearchModelWap.getConversationViewMapFts(), messageSearchModelWap.getMessageFtsList());
+        }
+        compose(identity, dataMap, searchModelWap, callback);
+    }
+
+    /**
+     * Same as for messages, with the goods messages of one conversation composed together.
+     */
+    public static void listGoodsComposeProfileData(String identity, final SearchModelWap<GoodsSearchModelWap> searchModelWap,
+                                                   final DataCallback<SearchModelWap<GoodsSearchModelWap>> callback) {
+        Map<ConversationViewMapFts, List<MessageFts>> dataMap = new HashMap<>();
+        for (GoodsSearchModelWap goodsSearchModelWap : searchModelWap.dataList) {
+            List<MessageFts> list = dataMap.get(goodsSearchModelWap.getConversationViewMapFts());
+            if (list == null) {
+                list = new ArrayList<>();
+                dataMap.put(goodsSearchModelWap.getConversationViewMapFts(), list);
+            }
+            list.add(goodsSearchModelWap.getMessageFts());
+        }
+        compose(identity, dataMap, searchModelWap, callback);
+    }
+
+    private static <T> void compose(String identity, Map<ConversationViewMapFts, List<MessageFts>> dataMap,
+                                    final SearchModelWap<T> searchModelWap, final DataCallback<SearchModelWap<T>> callback) {
         Map<ConversationViewMapFts, List<MessageFts>> singleMap = new HashMap<>();
         Map<ConversationViewMapFts, List<MessageFts>> groupMap = new HashMap<>();
-        for (MessageSearchModelWap messageSearchModelWap : searchModelWap.dataList) {
-            if (TextUtils.equals(messageSearchModelWap.getConversationViewMapFts().getEntityType(), "G")) {
-                groupMap.put(messageSearchModelWap.getConversationViewMapFts(), messageSearchModelWap.getMessageFtsList());
+        for (Map.Entry<ConversationViewMapFts, List<MessageFts>> entry : dataMap.entrySet()) {
+            if (TextUtils.equals(entry.getKey().getEntityType(), "G")) {
+                groupMap.put(entry.getKey(), entry.getValue());
             } else {
-                singleMap.put(messageSearchModelWap.getConversationViewMapFts(), messageSearchModelWap.getMessageFtsList());
+                singleMap.put(entry.getKey(), entry.getValue());
             }
         }
         ISearchConfig config = GlobalContainer.getInstance().get(ISearchConfig.class, identity, "");

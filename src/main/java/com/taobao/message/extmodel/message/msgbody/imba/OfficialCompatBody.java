@@ -1,5 +1,6 @@
 package com.taobao.message.extmodel.message.msgbody.imba;
 
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialCompatSubPoint;
 import com.taobao.message.service.inter.message.model.BaseMsgBody;
 
 import java.util.List;

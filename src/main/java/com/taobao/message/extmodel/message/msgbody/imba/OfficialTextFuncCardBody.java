@@ -1,5 +1,8 @@
 package com.taobao.message.extmodel.message.msgbody.imba;
 
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialJumpItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardListItem;
 import com.taobao.message.service.inter.message.model.BaseMsgBody;
 
 import java.util.List;
