@@ -7,6 +7,7 @@ public class MtopConfig {
     public final String instanceId;
     public volatile EnvModeEnum envMode = EnvModeEnum.ONLINE;
     public volatile String ttid;
+    public volatile String appKey;
     public volatile String sid;
     public volatile String userId;
 

@@ -26,6 +26,10 @@ public class Mtop {
         return instance(instanceId, context, null);
     }
 
+    public static Mtop instance(Context context) {
+        return instance("INNER", context, null);
+    }
+
     public static Mtop instance(Context context, String ttid) {
         return instance("INNER", context, ttid);
     }
