@@ -1,6 +1,9 @@
 // Stand-in for the security guard SDK (open API): the error its calls raise.
 package com.alibaba.wireless.security.open;
 
+/**
+ * An error of the security component, with its code.
+ */
 public class SecException extends Exception {
     private final int errorCode;
 

@@ -11,47 +11,49 @@ import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreCompon
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * The security component of the open platform: app keys from a local preferences file, a
+ * persistent string store, and AES encryption (CBC, random IV before the data, Base64) whose key
+ * is derived from the app key and the auth code.
+ */
 public class SecurityGuardManager {
-    private static SecurityGuardManager instance;
-    private final Context context;
+    private static SecurityGuardManager sInstance;
+
+    private final Context mContext;
 
     private SecurityGuardManager(Context context) {
-        this.context = context;
+        mContext = context;
     }
 
     public static synchronized SecurityGuardManager getInstance(Context context) throws SecException {
-        if (instance == null) {
+        if (sInstance == null) {
             if (context == null) {
-                throw new SecException("no context", 1);
+                throw new SecException("no context", 123);
             }
-            instance = new SecurityGuardManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            sInstance = new SecurityGuardManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
-        return instance;
+        return sInstance;
     }
 
     public IStaticDataStoreComponent getStaticDataStoreComp() {
-        final SharedPreferences store = context.getSharedPreferences("security_guard_static_data", Context.MODE_PRIVATE);
+        final SharedPreferences store = mContext.getSharedPreferences("security_guard_static_data", Context.MODE_PRIVATE);
         return new IStaticDataStoreComponent() {
             @Override
             public String getAppKeyByIndex(int index, String authCode) {
                 return store.getString("app_key_" + index, null);
             }
-
-            @Override
-            public String getExtraData(String key, String authCode) {
-                return store.getString(key, null);
-            }
         };
     }
 
     public IDynamicDataStoreComponent getDynamicDataStoreComp() {
-        final SharedPreferences store = context.getSharedPreferences("security_guard_dynamic_data", Context.MODE_PRIVATE);
+        final SharedPreferences store = mContext.getSharedPreferences("security_guard_dynamic_data", Context.MODE_PRIVATE);
         return new IDynamicDataStoreComponent() {
             @Override
             public String getString(String key) {
@@ -59,13 +61,13 @@ public class SecurityGuardManager {
             }
 
             @Override
-            public boolean putString(String key, String value) {
-                return store.edit().putString(key, value).commit();
+            public int putString(String key, String value) {
+                return store.edit().putString(key, value).commit() ? 1 : 0;
             }
 
             @Override
             public void removeString(String key) {
-                store.edit().remove(key).apply();
+                store.edit().remove(key).commit();
             }
         };
     }
@@ -73,47 +75,38 @@ public class SecurityGuardManager {
     public IStaticDataEncryptComponent getStaticDataEncryptComp() {
         return new IStaticDataEncryptComponent() {
             @Override
-            public String staticSafeEncrypt(int mode, String key, String data) {
-                return crypt(Cipher.ENCRYPT_MODE, key, data);
+            public String staticSafeEncrypt(int mode, String key, String data, String authCode) throws SecException {
+                try {
+                    byte[] iv = new byte[16];
+                    new SecureRandom().nextBytes(iv);
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.ENCRYPT_MODE, secretKey(key, authCode), new IvParameterSpec(iv));
+                    byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
+                    byte[] out = Arrays.copyOf(iv, iv.length + encrypted.length);
+                    System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
+                    return Base64.encodeToString(out, Base64.NO_WRAP);
+                } catch (Exception e) {
+                    throw new SecException("encrypt failed: " + e.getMessage(), 601);
+                }
             }
 
             @Override
-            public String staticSafeEncrypt(int mode, String key, String data, String authCode) {
-                return crypt(Cipher.ENCRYPT_MODE, key, data);
-            }
-
-            @Override
-            public String staticSafeDecrypt(int mode, String key, String data) {
-                return crypt(Cipher.DECRYPT_MODE, key, data);
-            }
-
-            @Override
-            public String staticSafeDecrypt(int mode, String key, String data, String authCode) {
-                return crypt(Cipher.DECRYPT_MODE, key, data);
+            public String staticSafeDecrypt(int mode, String key, String data, String authCode) throws SecException {
+                try {
+                    byte[] in = Base64.decode(data, Base64.NO_WRAP);
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey(key, authCode), new IvParameterSpec(in, 0, 16));
+                    return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    throw new SecException("decrypt failed: " + e.getMessage(), 602);
+                }
             }
         };
     }
 
-    /** Other secured components are not available here. */
-    public <T> T getInterface(Class<T> component) throws SecException {
-        throw new SecException("component not available: " + (component == null ? null : component.getName()), 2);
-    }
-
-    private static String crypt(int op, String key, String data) {
-        if (key == null || data == null) {
-            return null;
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-            SecretKeySpec spec = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(op, spec, new IvParameterSpec(Arrays.copyOfRange(digest, 16, 32)));
-            if (op == Cipher.ENCRYPT_MODE) {
-                return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-            }
-            return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
+    private static SecretKeySpec secretKey(String key, String authCode) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256")
+                .digest((String.valueOf(key) + "/" + String.valueOf(authCode)).getBytes(StandardCharsets.UTF_8));
+        return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
     }
 }

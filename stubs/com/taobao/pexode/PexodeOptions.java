@@ -1,3 +1,4 @@
+// Stand-in for the image decoder library's settings: the bitmap config that images are decoded to.
 package com.taobao.pexode;
 
 import android.graphics.Bitmap;

@@ -1,8 +1,0 @@
-package com.alibaba.wireless.security.open.staticdatastore;
-
-/**
- * The app keys the app is built with, by index.
- */
-public interface IStaticDataStoreComponent {
-    String getAppKeyByIndex(int index, String authCode) throws com.alibaba.wireless.security.open.SecException;
-}
