@@ -61,8 +61,8 @@ public class DecorEditLayout extends GPUFrameLayout {
      * 获取中心点X坐标
      */
     public static int getCenterX(GPUView child){
-        GPUFrameLayout.LayoutParameter lp = (GPUFrameLayout.LayoutParameter) child.layoutParam;
-        int centerX = lp.leftMargin + (int)child.getSize().a/2;
+        GPUFrameLayout.LayoutParameter lp = (GPUFrameLayout.LayoutParameter) child.layoutParams;
+        int centerX = lp.leftMargin + (int)child.getSize().width/2;
         return centerX;
     }
 
@@ -70,8 +70,8 @@ public class DecorEditLayout extends GPUFrameLayout {
      * 获取中心点Y坐标
      */
     public static int getCenterY(GPUView child){
-        GPUFrameLayout.LayoutParameter lp = (GPUFrameLayout.LayoutParameter) child.layoutParam;
-        int centerY = lp.topMargin + (int)child.getSize().b/2;
+        GPUFrameLayout.LayoutParameter lp = (GPUFrameLayout.LayoutParameter) child.layoutParams;
+        int centerY = lp.topMargin + (int)child.getSize().height/2;
         return centerY;
     }
 
@@ -99,8 +99,8 @@ public class DecorEditLayout extends GPUFrameLayout {
 
     private void resetIconOffsets()
     {
-        final GPUFrameLayout.LayoutParameter ldel = (LayoutParameter)deleteIcon.layoutParam;
-        final GPUFrameLayout.LayoutParameter lspn = (LayoutParameter)scaleIcon.layoutParam;
+        final GPUFrameLayout.LayoutParameter ldel = (LayoutParameter)deleteIcon.layoutParams;
+        final GPUFrameLayout.LayoutParameter lspn = (LayoutParameter)scaleIcon.layoutParams;
         // A top margin of minus two icon sizes puts the icons fully above the layout, which hides
         // them without removing them.
         ldel.topMargin = -2 * iconSize;
@@ -143,8 +143,8 @@ public class DecorEditLayout extends GPUFrameLayout {
                     centerY = getCenterY(dc);
                     // This assumes an element is being edited; with none, getCenterX already fails
                     // on a null value.
-                    int ontoX = (int) findEditingElement().getSize().a;
-                    int ontoY = (int) findEditingElement().getSize().b;
+                    int ontoX = (int) findEditingElement().getSize().width;
+                    int ontoY = (int) findEditingElement().getSize().height;
                     startRadius = (float) Math.sqrt(Math.pow(ontoX / 2, 2) + Math.pow(ontoY / 2, 2));
 
                     centerPoint.set(centerX, centerY);
@@ -202,7 +202,7 @@ public class DecorEditLayout extends GPUFrameLayout {
      */
     private void positionChild(GPUView child, int centerX, int centerY)
     {
-        GPUFrameLayout.LayoutParameter lp = (GPUFrameLayout.LayoutParameter)child.layoutParam;
+        GPUFrameLayout.LayoutParameter lp = (GPUFrameLayout.LayoutParameter)child.layoutParams;
         int leftMostX = centerX - lp.width/2;
         int topMostY = centerY - lp.height/2;
         lp.leftMargin = leftMostX;
@@ -216,8 +216,8 @@ public class DecorEditLayout extends GPUFrameLayout {
         if(!(child instanceof DecoratorElement)) return;
         DecoratorElement ele = (DecoratorElement) child;
         // The pivot is the element centre, so rotation happens in place.
-        ele.setPivotX((int)ele.getSize().a/2);
-        ele.setPivotY((int)ele.getSize().b/2);
+        ele.setPivotX((int)ele.getSize().width/2);
+        ele.setPivotY((int)ele.getSize().height/2);
         ele.setRotation(angle);
 
         updateIcons(ele);
@@ -231,19 +231,19 @@ public class DecorEditLayout extends GPUFrameLayout {
             resetIconOffsets();
             return;
         }
-        GPUFrameLayout.LayoutParameter lpar = (GPUFrameLayout.LayoutParameter)ele.layoutParam;
-        GPUFrameLayout.LayoutParameter ldel = (LayoutParameter)deleteIcon.layoutParam;
-        GPUFrameLayout.LayoutParameter lsca = (LayoutParameter)scaleIcon.layoutParam;
+        GPUFrameLayout.LayoutParameter lpar = (GPUFrameLayout.LayoutParameter)ele.layoutParams;
+        GPUFrameLayout.LayoutParameter ldel = (LayoutParameter)deleteIcon.layoutParams;
+        GPUFrameLayout.LayoutParameter lsca = (LayoutParameter)scaleIcon.layoutParams;
         // The icons are first placed on the unrotated top-right (delete) and bottom-right (scale)
         // corners, then mapped through the element's transform.
         ldel.topMargin = lpar.topMargin - iconSize/2;
-        ldel.leftMargin = lpar.leftMargin + (int)ele.getSize().a - iconSize/2;
-        lsca.topMargin = lpar.topMargin + (int)ele.getSize().b - iconSize/2;
-        lsca.leftMargin = lpar.leftMargin + (int)ele.getSize().a - iconSize/2;
+        ldel.leftMargin = lpar.leftMargin + (int)ele.getSize().width - iconSize/2;
+        lsca.topMargin = lpar.topMargin + (int)ele.getSize().height - iconSize/2;
+        lsca.leftMargin = lpar.leftMargin + (int)ele.getSize().width - iconSize/2;
 
         // 元素中心点，作为缩放和旋转的基准
-        int centerX = lpar.leftMargin + (int)ele.getSize().a/2;
-        int centerY = lpar.topMargin + (int)ele.getSize().b/2;
+        int centerX = lpar.leftMargin + (int)ele.getSize().width/2;
+        int centerY = lpar.topMargin + (int)ele.getSize().height/2;
 
         // The matrix applies rotation first and then scale, both about the element centre, to
         // match how the element is drawn.

@@ -182,10 +182,10 @@ public class UgcWorker implements IWorker {
                 // the change is kept.
                 GPUFrameLayout.LayoutParameter lp = (GPUFrameLayout.LayoutParameter) decoratorElement.layoutParams;
                 VisualBaseModel de = decoratorElement.getData();
-                de.scale = decoratorElement.getScale();
+                de.scale = decoratorElement.getScaleX();
                 de.rotate = decoratorElement.getRotation();
-                de.x = lp.x;
-                de.y = lp.y;
+                de.x = lp.leftMargin;
+                de.y = lp.topMargin;
                 de.width = lp.width;
                 de.height = lp.height;
                 director.updateElement(ElementType.DECORATE, de);
@@ -198,7 +198,7 @@ public class UgcWorker implements IWorker {
             }
         });
 
-        ((AttachContainer) attachContainer).bindEditLayout(editLayout);
+        ((AttachContainer) attachContainer).setGPUViewGroup(editLayout);
         maskGroup.addView(GPUNativeView.fromNativeView(this.renderer, ((AttachContainer) attachContainer).getNativeView()),
                 new GPUFrameLayout.LayoutParameter(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -261,7 +261,7 @@ public class UgcWorker implements IWorker {
 
     protected void addDecoration(DecorationModel decorationData) {
         // Decoration events go through dispatchEvent, which drops them while no listener is set.
-        IAttachment ad = DecorationFactory.create(Utils.getContext(),
+        IDecoration ad = DecorationFactory.create(Utils.getContext(),
                 director.getScriptPath(),
                 decorationData,
                 UgcWorker.this::dispatchEvent);
@@ -306,7 +306,7 @@ public class UgcWorker implements IWorker {
                 VideoMask videoMask = new VideoMask(renderer, ((VideoModel) md).src);
                 RGBMaskRule rule = new RGBMaskRule();
                 rule.addColorRange(0.0f, 0.21f, 0.0f, 0.21f, 0.0f, 0.21f);
-                videoMask.setMaskRule(rule);
+                videoMask.setRule(rule);
                 return videoMask;
             } else if (md instanceof ShapeModel) {
                 // shape masks are not created here
