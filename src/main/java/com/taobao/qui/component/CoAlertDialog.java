@@ -188,7 +188,7 @@ public class CoAlertDialog extends android.support.v7.app.AlertDialog implements
          * Sets whether the dialog is cancelable.
          */
         public CoAlertDialog.Builder setCancelable(boolean useDefaultLayout) {
-            alertParams.useDefaultLayout = useDefaultLayout;
+            alertParams.cancelable = useDefaultLayout;
             return this;
         }
 
@@ -205,7 +205,7 @@ public class CoAlertDialog extends android.support.v7.app.AlertDialog implements
             final CoAlertDialog dialog = new CoAlertDialog(alertParams.context, R.style.AlertDialog);
             dialog.setCanceledOnTouchOutside(true);
             alertParams.apply(dialog.mAlert);
-            dialog.setCancelable(alertParams.useDefaultLayout);
+            dialog.setCancelable(alertParams.cancelable);
             // The cancel listener is set even when it is null. The key listener is set only when
             // it is non-null.
             dialog.setOnCancelListener(alertParams.cancelListener);
