@@ -134,7 +134,6 @@ def unpack_aars(files, jar):
                             seen.add(entry.filename)
                             out.writestr(entry, z.read(entry.filename))
                 os.remove(classes)
-    return seen
 
 
 def write_class_paths():
