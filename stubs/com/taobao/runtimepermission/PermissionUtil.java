@@ -23,6 +23,8 @@ public class PermissionUtil {
         private String rational;
         private Runnable granted;
         private Runnable denied;
+        private Runnable setByA;
+        private Runnable setByB;
 
         PermissionRequestTask(Context context, String[] permissions) {
             this.context = context;
@@ -43,8 +45,13 @@ public class PermissionUtil {
             return this;
         }
 
+        /**
+         * The library's obfuscated forms come in two versions: chained .a(granted).b(denied).b(), and
+         * task.b(granted); task.a(denied); task.a(). Which one it was shows in the call that starts the task.
+         */
         public PermissionRequestTask a(Runnable task) {
-            return setTaskOnPermissionGranted(task);
+            this.setByA = task;
+            return this;
         }
 
         public PermissionRequestTask setTaskOnPermissionDenied(Runnable task) {
@@ -53,10 +60,15 @@ public class PermissionUtil {
         }
 
         public PermissionRequestTask b(Runnable task) {
-            return setTaskOnPermissionDenied(task);
+            this.setByB = task;
+            return this;
         }
 
         public void execute() {
+            run(granted, denied);
+        }
+
+        private void run(Runnable granted, Runnable denied) {
             boolean all = true;
             for (String p : permissions) {
                 if (context == null || context.checkPermission(p, android.os.Process.myPid(),
@@ -80,11 +92,11 @@ public class PermissionUtil {
         }
 
         public void a() {
-            execute();
+            run(granted != null ? granted : setByB, denied != null ? denied : setByA);
         }
 
         public void b() {
-            execute();
+            run(granted != null ? granted : setByA, denied != null ? denied : setByB);
         }
     }
 }

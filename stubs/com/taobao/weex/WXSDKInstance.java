@@ -209,4 +209,15 @@ public class WXSDKInstance {
         mRenderListener = null;
         mRootView = null;
     }
+
+    private ComponentObserver mComponentObserver;
+
+    /** The observer the renderer tells about components of this page (none are built without a JS engine). */
+    public void setComponentObserver(ComponentObserver observer) {
+        mComponentObserver = observer;
+    }
+
+    public ComponentObserver getComponentObserver() {
+        return mComponentObserver;
+    }
 }

@@ -97,4 +97,38 @@ public class UTTracker {
             }
         }
     }
+
+    private final Map<Object, UTPageStatus> pageStatus = Collections.synchronizedMap(new WeakHashMap<Object, UTPageStatus>());
+    private final Map<Object, Map<String, String>> exposureTags = Collections.synchronizedMap(new WeakHashMap<Object, Map<String, String>>());
+
+    /** The kind of page (e.g. H5 in a web view); null clears it. */
+    public void updatePageStatus(Object page, UTPageStatus status) {
+        if (page == null) {
+            return;
+        }
+        if (status == null) {
+            pageStatus.remove(page);
+        } else {
+            pageStatus.put(page, status);
+        }
+    }
+
+    /** Marks a view for exposure tracking under a scope and tag, with its arguments. */
+    public void setExposureTag(android.view.View view, String scope, String tag, Map<String, String> args) {
+        if (view == null) {
+            return;
+        }
+        Map<String, String> exposure = new HashMap<>();
+        if (args != null) {
+            exposure.putAll(args);
+        }
+        exposure.put("scope", scope);
+        exposure.put("tag", tag);
+        exposureTags.put(view, exposure);
+    }
+
+    String getPageProperty(Object page, String key) {
+        Map<String, String> properties = page == null ? null : pageProperties.get(page);
+        return properties == null ? null : properties.get(key);
+    }
 }

@@ -79,4 +79,10 @@ public final class MiniAppHost {
     public static String lastCallbackId() {
         return "cb" + sCallbackId;
     }
+
+    /** Drops a service registered by a test, so later tests see the container without it. */
+    public static void unregister(Class<?> service) {
+        WMLServiceManager.serviceClzMap.remove(service);
+        WMLServiceManager.serviceMap.remove(service);
+    }
 }

@@ -30,4 +30,8 @@ public class BlurTool {
             MAIN.post(() -> listener.onBlurComplete(out));
         });
     }
+
+    public static void asyncBlur(Bitmap bitmap, int radius, OnBlurCompleteListener listener) {
+        a(bitmap, radius, listener);
+    }
 }

@@ -102,6 +102,16 @@ public class PortraitBeauty implements Serializable{
         return getTriangleIndicesNative(kp,resolution);
     }
 
+    /**
+     * The x and the y coordinates given apart (as ModifyKeyPoints returns them), with the frame size.
+     */
+    public short[] GetTriangleIndices(float[] xs, float[] ys, int width, int height) {
+        float[] kp = new float[xs.length + ys.length];
+        System.arraycopy(xs, 0, kp, 0, xs.length);
+        System.arraycopy(ys, 0, kp, xs.length, ys.length);
+        return GetTriangleIndices(kp, new float[]{width, height});
+    }
+
     public float[] ModifyKeyPoints(float[] kp) {
         if (!loadSoSuccess()) {
             return new float[0];

@@ -196,7 +196,7 @@ public class TBMiniAppCamera extends FrameLayout{
                                     }
                                 }
                             };
-                            Coordinator.execute6(taskRunnable);
+                            Coordinator.execute(taskRunnable);
                         }catch (Exception e){
                             LogUtils.logInfo("TBMiniAppCamera","onFrame error");
                             Message msg = new Message();

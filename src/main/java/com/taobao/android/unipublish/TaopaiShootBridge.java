@@ -27,8 +27,8 @@ import com.taobao.android.unipublish.network.imgsize.CdnSizeModel;
 import com.taobao.android.unipublish.utils.JSContextAdapter;
 import com.taobao.android.unipublish.utils.ToastUtil;
 import com.taobao.android.unipublish.utils.UPViewUtil;
-import com.taobao.android.unipublish.view.TPViewProvider;
-import com.taobao.android.unipublish.view.ViewWrapper;
+import com.taobao.taopai.business.util.TPViewProvider;
+import com.taobao.taopai.business.util.ViewWrapper;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
@@ -459,7 +459,7 @@ public class TaopaiShootBridge extends JSBridge {
             return;
         }
         url = "https://" + baseUrl.getHost()  + "/metadata" + baseUrl.getPath();
-        final anetwork.channel.entity.Request request = new RequestImpl(url);
+        final anetwork.channel.Request request = new RequestImpl(url);
         // 发起请求
         final DegradableNetwork network = new DegradableNetwork(context);
         network.asyncSend(request, context, null, listensr);

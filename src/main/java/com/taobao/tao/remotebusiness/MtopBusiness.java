@@ -31,6 +31,18 @@ public class MtopBusiness extends MtopBuilder {
         return new MtopBusiness(mtop, toRequest(data));
     }
 
+    public static MtopBusiness build(Mtop mtop, MtopRequest request, String ttid) {
+        MtopBusiness business = new MtopBusiness(mtop, request);
+        business.mtopProp.ttid = ttid;
+        return business;
+    }
+
+    @Override
+    public MtopBusiness addOpenApiParams(String key, String value) {
+        super.addOpenApiParams(key, value);
+        return this;
+    }
+
     public static MtopBusiness build(IMTOPDataObject data, String ttid) {
         return build(Mtop.instance("INNER", null, ttid), data);
     }

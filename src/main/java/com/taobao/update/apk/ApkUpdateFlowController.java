@@ -3,6 +3,8 @@ package com.taobao.update.apk;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.taobao.downloader.Downloader;
@@ -10,8 +12,10 @@ import com.taobao.downloader.request.DownloadListener;
 import com.taobao.downloader.request.DownloadRequest;
 import com.taobao.downloader.request.Item;
 import com.taobao.downloader.request.Param;
+import com.taobao.update.adapter.UINotify;
 import com.taobao.update.adapter.UserAction;
 import com.taobao.update.apk.processor.NotifyCheckProcessor;
+import com.taobao.update.framework.BeanFactory;
 import com.taobao.update.framework.UpdateRuntime;
 import com.taobao.update.utils.Md5Util;
 import com.taobao.update.utils.UpdateUtils;
@@ -83,15 +87,35 @@ public class ApkUpdateFlowController {
         param.g = dir.getAbsolutePath();
         request.b = param;
         UpdateRuntime.toast("开始下载新版本");
+        // the app's progress view (UINotify in BeanFactory), told on the main thread
+        final UINotify uiNotify = BeanFactory.getInstance(UINotify.class);
+        final Handler main = new Handler(Looper.getMainLooper());
         Downloader.a().a(request, new DownloadListener() {
             @Override
-            public void onDownloadError(String url, int errorCode, String msg) {
+            public void onDownloadError(String url, int errorCode, final String msg) {
                 UpdateRuntime.log("ApkUpdateFlowController download failed " + errorCode + " " + msg);
-                UpdateRuntime.toast("新版本下载失败");
+                if (uiNotify == null) {
+                    UpdateRuntime.toast("新版本下载失败");
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiNotify.notifyDownloadError("新版本下载失败");
+                    }
+                });
             }
 
             @Override
-            public void onDownloadFinish(String url, String filePath) {
+            public void onDownloadFinish(String url, final String filePath) {
+                if (uiNotify != null) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            uiNotify.notifyDownloadFinish(filePath);
+                        }
+                    });
+                }
                 if (!TextUtils.isEmpty(data.md5) && !Md5Util.isMd5Same(data.md5, filePath)) {
                     UpdateRuntime.log("ApkUpdateFlowController md5 mismatch " + filePath);
                     new File(filePath).delete();
@@ -102,7 +126,15 @@ public class ApkUpdateFlowController {
             }
 
             @Override
-            public void onDownloadProgress(int progress) {
+            public void onDownloadProgress(final int progress) {
+                if (uiNotify != null) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            uiNotify.notifyDownloadProgress(progress);
+                        }
+                    });
+                }
             }
 
             @Override

@@ -2,8 +2,10 @@ package com.taobao.update.framework;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 
 import com.daldafen.lite.core.base.business.task.ActivityTaskMgr;
 import com.taobao.tao.TaoGlobal;
+import com.taobao.update.activitymanager.ActivityStackManager;
 import com.taobao.update.adapter.UserAction;
 
 import java.util.concurrent.ExecutorService;
@@ -29,10 +32,56 @@ public class UpdateRuntime {
     private static volatile Context sContext;
 
     /**
+     * The app logo shown on update dialogs and notifications; the app sets it at init.
+     */
+    public static int sLogoResourceId;
+
+    /**
      * Binds the runtime to the app; before this, the global application is used.
      */
     public static void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sContext instanceof Application && !sStackFollowed) {
+            sStackFollowed = true;
+            ((Application) sContext).registerActivityLifecycleCallbacks(new ActivityStackFollower());
+        }
+    }
+
+    private static boolean sStackFollowed;
+
+    /**
+     * Keeps ActivityStackManager's stack, whose top the update dialogs show on.
+     */
+    private static class ActivityStackFollower implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityStackManager.getInstance().pushToActivityStack(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            ActivityStackManager.getInstance().popFromActivityStack(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 
     public static Context getContext() {

@@ -21,7 +21,7 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.tao.image.ImageStrategyConfig;
 import com.taobao.tao.util.ImageStrategyDecider;
 import com.taobao.windmill.bundle.AliWML;
-import com.taobao.windmill.bundle.container.utils.BlurTool;
+import com.alibaba.aliweex.utils.BlurTool;
 import com.taobao.windmill.bundle.container.utils.LogUtils;
 
 import java.lang.ref.WeakReference;

@@ -98,7 +98,7 @@ public class WMLLoadLocalJsServiceImpl implements IWMLLoadLocalJsService {
             } else {
                 // Release URLs look like prefix + version + "/" + file, e.g. ".../windmill/" +
                 // "1.2" + "/" + "a.js". Debug URLs leave out the version.
-                String versionName = WMLEnv.getOptions().get("version");
+                String versionName = (String) WMLEnv.getOptions().get("version");
                 // The log text is built here but never output.
                 StringBuilder mediacheck = new StringBuilder();
                 mediacheck.append("Release mode: js url is ").

@@ -9,7 +9,7 @@ import com.taobao.weex.ui.component.WXComponent;
 
 import java.util.Map;
 
-public class WXCountDown extends WXComponent {
+public class WXCountDown extends WXComponent<View> {
 
     private CountDownText countDownText;
 
@@ -21,7 +21,7 @@ public class WXCountDown extends WXComponent {
     protected View initComponentHostView(@NonNull Context context) {
         // The text view is made before the host view is returned, so later refresh and destroy
         // calls have a target.
-        countDownText = new CountDownText(getContext());
+        countDownText = new CountDownText(context);
         return countDownText.getView();
     }
 

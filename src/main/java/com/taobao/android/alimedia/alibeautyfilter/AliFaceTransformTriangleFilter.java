@@ -272,7 +272,7 @@ public class AliFaceTransformTriangleFilter extends CaptureBaseFilter {
                 preProcessList[i] = ptArray[i];
             }
             // The result holds every x value first and then every y value.
-            float[] outPtList = beautyEngine.ModifyKeyPoints(preProcessList, 1);
+            float[] outPtList = beautyEngine.ModifyKeyPoints(preProcessList);
             for (int i = 0; i < outPtList.length / 2; i++) {
                 remXarr.add(i, outPtList[i]);
                 // y is mapped from the range 0..1 to -1..1, e.g. 0.25 becomes -0.5.

@@ -19,4 +19,6 @@ public class AMProcessImageData {
     public float[] textureMatrix;
     public FloatBuffer textureCoords;
     public boolean bypassProcess;
+    public int cameraState;
+    public boolean isTexture2D;
 }

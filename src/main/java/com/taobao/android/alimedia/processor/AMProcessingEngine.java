@@ -68,7 +68,7 @@ public class AMProcessingEngine {
 
         // The SDK handle must be initialised before the filters are built, because CaptureFileUtil
         // reads shader resources through its context.
-        AliMediaSdkHandle.getInstance().init(this.context);
+        AliMediaSdkHandle.getInstance().setAppContext(this.context);
 
        beautyProcessor = new AMBeautyProcessor(context);
        shapeProcessor = new AMBeautyProcessor(context);
@@ -118,11 +118,11 @@ public class AMProcessingEngine {
         this.rotation = isRotated;
         processData.height = height;
         processData.width = width;
-        processData.textureBuffer = textureBuffer;
+        processData.textureCoords = textureBuffer;
         processData.textureId = inputTexture;
-        processData.rotation = isRotated;
+        processData.orientation = isRotated;
         processData.cameraState = frontCameraState;
-        processData.transformMatrix = transformMatrix;
+        processData.textureMatrix = transformMatrix;
         // Faces come from the most recent updateFaceData call, so a frame may carry landmarks from
         // an earlier detection.
         processData.faces = faces;
@@ -252,7 +252,7 @@ public class AMProcessingEngine {
 
     public void setBeautyData(AMBeautyData dataBeauty) {
         if (beautyFilter != null) {
-            beautyFilter.applyBeautyData(dataBeauty);
+            beautyFilter.setBeauty(dataBeauty);
         }
     }
 

@@ -14,7 +14,7 @@ public class CaptureFileUtil {
      * including the last. The stream is never closed.
      */
     public static String readRawResource(int shader){
-        InputStream inputStream = AliMediaSdkHandle.getInstance().getContext().getResources().openRawResource(shader);
+        InputStream inputStream = AliMediaSdkHandle.getInstance().getAppContext().getResources().openRawResource(shader);
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         String line;

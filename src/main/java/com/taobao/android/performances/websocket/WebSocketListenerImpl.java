@@ -3,7 +3,7 @@ package com.taobao.android.performances.websocket;
 import com.taobao.aws.listener.WebSocketListener;
 
 /**
- * Implements WebSocketListener with no members of its own.
+ * Implements WebSocketListener with no members of its own; subclasses give the callbacks.
  */
-class WebSocketListenerImpl implements WebSocketListener {
+abstract class WebSocketListenerImpl implements WebSocketListener {
 }

@@ -71,7 +71,7 @@ public class ProfileDaoWap {
 
             // Every query and delete is scoped to this instance's identity type, so profiles of
             // another identity type are never matched.
-            profileQueryBuilder.a(ProfilePoDao.Properties.IdentityType.a(mIdentityType));
+            profileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
 
             OrCondition orCondition = new OrCondition();
             for (int i = 0; i < count; i++) {
@@ -106,7 +106,7 @@ public class ProfileDaoWap {
                 profileQueryBuilder,
                 orCondition,
                 "profile");
-            List<ProfilePo> removedUserProfileList = profileQueryBuilder.d();
+            List<ProfilePo> removedUserProfileList = profileQueryBuilder.list();
             dbUserProfileList.addAll(removedUserProfileList);
             // removeAll drops every entry equal to one in this batch, including duplicates later
             // in the list, so the loop still ends. With 450 profiles the loop runs three queries
@@ -191,7 +191,7 @@ public class ProfileDaoWap {
             }
             QueryBuilder profileQueryBuilder = dao.queryBuilder();
             OrCondition orCondition = new OrCondition();
-            profileQueryBuilder.a(ProfilePoDao.Properties.IdentityType.a(mIdentityType));
+            profileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
 
             List<ProfileParam> removeProfileParamsList = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class ProfileDaoWap {
                 orCondition.addCondition(andCondition);
             }
             ConditionBuilder.build(dao, profileQueryBuilder, orCondition, "profile");
-            List<ProfilePo> temUserProfileList = profileQueryBuilder.d();
+            List<ProfilePo> temUserProfileList = profileQueryBuilder.list();
             // Results are collected batch by batch in database order. Params with no stored row
             // simply produce no entry, so the output size can differ from the input.
             userProfileList.addAll(temUserProfileList);
@@ -250,7 +250,7 @@ public class ProfileDaoWap {
         }
         ProfilePoDao dao = DatabaseManager.getInstance(mIdentity).getSession().getProfilePoDao();
         QueryBuilder deleteUserProfileQueryBuilder = dao.queryBuilder();
-        deleteUserProfileQueryBuilder.a(ProfilePoDao.Properties.IdentityType.a(mIdentityType));
+        deleteUserProfileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
 
         OrCondition orCondition = new OrCondition();
         // Unlike insert and query, delete is not batched. All params go into one OR condition,
@@ -281,8 +281,8 @@ public class ProfileDaoWap {
 
         // Rows matching any of the params are removed. Params that match nothing have no effect,
         // and true is returned either way.
-        DeleteQuery deleteQuery = deleteUserProfileQueryBuilder.b();
-        deleteQuery.b();
+        DeleteQuery deleteQuery = deleteUserProfileQueryBuilder.buildDelete();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
         return true;
     }
 
@@ -300,20 +300,20 @@ public class ProfileDaoWap {
         QueryBuilder userProfileQueryBuilder = dao.queryBuilder();
         // getTarget() is dereferenced without a check, so profileParam and its target must be
         // non-null; only content is checked for null above.
-        userProfileQueryBuilder.a(ProfilePoDao.Properties.ProfileId.a(profileParam.getTarget().getTargetId()));
-        userProfileQueryBuilder.a(ProfilePoDao.Properties.IdentityType.a(mIdentityType));
+        userProfileQueryBuilder.where(ProfilePoDao.Properties.ProfileId.like(profileParam.getTarget().getTargetId()));
+        userProfileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
         if(!TextUtils.isEmpty(profileParam.getTarget().getTargetType())){
-            userProfileQueryBuilder.a(ProfilePoDao.Properties.AccountType.a(profileParam.getTarget().getTargetType()));
+            userProfileQueryBuilder.where(ProfilePoDao.Properties.AccountType.like(profileParam.getTarget().getTargetType()));
         }
         if (!TextUtils.isEmpty(profileParam.getBizType())) {
-            userProfileQueryBuilder.a(ProfilePoDao.Properties.BizType.a(profileParam.getBizType()));
+            userProfileQueryBuilder.where(ProfilePoDao.Properties.BizType.like(profileParam.getBizType()));
         } else {
-            userProfileQueryBuilder.a(ProfilePoDao.Properties.BizType.a(DEFAULT_PROFILE));
+            userProfileQueryBuilder.where(ProfilePoDao.Properties.BizType.like(DEFAULT_PROFILE));
         }
 
         // The filter is ProfileId, identity type, BizType and, if given, AccountType. A missing
         // row returns null and nothing is written.
-        ProfilePo profilePo = (ProfilePo)userProfileQueryBuilder.e();
+        ProfilePo profilePo = (ProfilePo)userProfileQueryBuilder.unique();
         if (profilePo == null) {
             return null;
         }
@@ -374,20 +374,20 @@ public class ProfileDaoWap {
         }
         ProfilePoDao dao = DatabaseManager.getInstance(mIdentity).getSession().getProfilePoDao();
         QueryBuilder userProfileQueryBuilder = dao.queryBuilder();
-        userProfileQueryBuilder.a(ProfilePoDao.Properties.ProfileId.a(userProfile.getTargetId()));
-        userProfileQueryBuilder.a(ProfilePoDao.Properties.IdentityType.a(mIdentityType));
+        userProfileQueryBuilder.where(ProfilePoDao.Properties.ProfileId.like(userProfile.getTargetId()));
+        userProfileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
         // Lookup keys match the ones used by insertUserProfiles, so a profile written there is
         // found here.
         if(!TextUtils.isEmpty(userProfile.getAccountType())){
-            userProfileQueryBuilder.a(ProfilePoDao.Properties.AccountType.a(userProfile.getAccountType()));
+            userProfileQueryBuilder.where(ProfilePoDao.Properties.AccountType.like(userProfile.getAccountType()));
         }
         if (!TextUtils.isEmpty(userProfile.getBizType())){
-            userProfileQueryBuilder.a(ProfilePoDao.Properties.BizType.a(userProfile.getBizType()));
+            userProfileQueryBuilder.where(ProfilePoDao.Properties.BizType.like(userProfile.getBizType()));
         }else {
-            userProfileQueryBuilder.a(ProfilePoDao.Properties.BizType.a(DEFAULT_PROFILE));
+            userProfileQueryBuilder.where(ProfilePoDao.Properties.BizType.like(DEFAULT_PROFILE));
         }
 
-        ProfilePo removedUserProfile = (ProfilePo)userProfileQueryBuilder.e();
+        ProfilePo removedUserProfile = (ProfilePo)userProfileQueryBuilder.unique();
         // All fields come from userProfile, so null fields in it overwrite stored values, and
         // stored extInfo is not merged as it is on insert.
         ProfilePo updatedUserProfile = convertUserProfileModel(userProfile);

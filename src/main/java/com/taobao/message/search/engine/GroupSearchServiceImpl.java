@@ -67,8 +67,7 @@ public class GroupSearchServiceImpl extends BaseSearchServiceImpl<GroupFts> {
 		MessageLog.e("searchAPI","search data use time is "+useTime+" size is "+groupFtsList.size()+"--> "+SearchConstant.ScopeTypeName.GROUP);
 		if(callback != null){
 			SearchModelWap<GroupFts> groupFtsSearchModelWap = new SearchModelWap<GroupFts>(groupFtsList,SearchConstant.ScopeTypeName.GROUP);
-			// Unlike the other scopes, the time is stored as a number rather than a string.
-			groupFtsSearchModelWap.getContextMap().put("monitor"+SearchConstant.ScopeTypeName.GROUP,useTime);
+			groupFtsSearchModelWap.getContextMap().put("monitor"+SearchConstant.ScopeTypeName.GROUP,""+useTime);
 			groupFtsSearchModelWap.getContextMap().put("searchTaskId", ValueUtil.getString(contextMap,"searchTaskId"));
 
 			callback.onData(groupFtsSearchModelWap);

@@ -22,4 +22,10 @@ public class RemoteLogin {
     public static synchronized IRemoteLogin a(Mtop mtop) {
         return logins.get(key(mtop));
     }
+
+    /** Whether the session of the mtop instance's login is valid (userInfo picks a sub-account; one here). */
+    public static synchronized boolean b(Mtop mtop, String userInfo) {
+        IRemoteLogin login = logins.get(key(mtop));
+        return login != null && login.isSessionValid();
+    }
 }

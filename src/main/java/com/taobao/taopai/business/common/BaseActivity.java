@@ -527,7 +527,7 @@ public abstract class BaseActivity extends ShareBaseActivity implements ICheckPa
 
             // Success and failure both go to onSyncUploadResponse, which dismisses the progress
             // dialog.
-            single.b((result, throwable) -> activity.onSyncUploadResponse(result, throwable));
+            single.subscribe((result, throwable) -> activity.onSyncUploadResponse(result, throwable));
 
         }
     }

@@ -118,7 +118,7 @@ public class MediaUtil {
         } finally {
             try {
                 metadataRetriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException | java.io.IOException ignored) {
             }
         }
     }

@@ -9,7 +9,7 @@ public class ClipUrlWatcherHook implements IClipUrlWatcherHook{
    public boolean hook(Context ctx,String page) {
        // Returns false (do not skip) when the context is allowed, or when the page is a WML or
        // Triver screen; every other page is skipped.
-       if(CContext.isAllowed(ctx)) {
+       if(CContext.isClipUrlWatchable(ctx)) {
            return false;
        }
        if(page != null && page.contains("WMLActivity")) {

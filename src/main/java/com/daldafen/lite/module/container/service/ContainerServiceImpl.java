@@ -44,7 +44,7 @@ public class ContainerServiceImpl implements IContainerService {
 
     @Override
     public void startMiniApp(Context context, Uri uri) {
-        LogUtil.d("ContainerServiceImpl", "startMiniApp:" + uri);
+        LogUtil.logDebug("ContainerServiceImpl", "startMiniApp:" + uri);
         // Triver is checked before WML, so a URI that both checks accept opens in Triver. A URI
         // that neither accepts is only logged.
         if (isTriverUri(uri)) {
@@ -68,7 +68,7 @@ public class ContainerServiceImpl implements IContainerService {
                 context.startActivity(intent);
             }
         } else {
-            LogUtil.w("Container", "startMiniApp:" + uri);
+            LogUtil.logWarn("Container", "startMiniApp:" + uri);
         }
     }
 
@@ -76,7 +76,7 @@ public class ContainerServiceImpl implements IContainerService {
     public void startExtraMiniApp(Context context, Uri uri) {
         // Only the log is guarded. A null uri still reaches the launch code below.
         if (uri != null) {
-            LogUtil.d("Container", "startExtraMiniApp:" + uri.toString());
+            LogUtil.logDebug("Container", "startExtraMiniApp:" + uri.toString());
         }
         if (isNewContainer()) {
             Bundle startParams = new Bundle();
@@ -119,7 +119,7 @@ public class ContainerServiceImpl implements IContainerService {
             if (AppContext.isDebug()) {
                 activity = ServiceManager.getService(ICoreBaseService.class).getTopActivity();
             } else {
-                activity = WMLActHolder.getInstance().getCurrentActivity();
+                activity = WMLActHolder.getInstance().getActivity();
             }
             if (activity instanceof WMLActivity) {
                 WMLActivity wmlActivity = (WMLActivity) activity;
@@ -227,7 +227,7 @@ public class ContainerServiceImpl implements IContainerService {
 
     @Override
     public void startMiniApp(Context context, String extraUrl) {
-        LogUtil.d("ContainerServiceImpl", "startMiniApp extraUrl:" + extraUrl);
+        LogUtil.logDebug("ContainerServiceImpl", "startMiniApp extraUrl:" + extraUrl);
         if(!ContainerConfig.getInstance().isDegrade()) {
             // pagePath here is the extra URL. When it is empty, openMiniAppPage hands off to the
             // launch service instead of navigating.
@@ -254,7 +254,7 @@ public class ContainerServiceImpl implements IContainerService {
 
     @Override
     public void startMiniApp(Context context, String miniAppUrl, String pagePath) {
-        LogUtil.d("ContainerServiceImpl", "startMiniApp miniAppurl:" + miniAppUrl + " " + pagePath);
+        LogUtil.logDebug("ContainerServiceImpl", "startMiniApp miniAppurl:" + miniAppUrl + " " + pagePath);
         if(!ContainerConfig.getInstance().isDegrade()) {
                 openMiniAppPage(context, miniAppUrl, pagePath);
         } else {
@@ -312,7 +312,7 @@ public class ContainerServiceImpl implements IContainerService {
         } else {
             // In degrade mode nothing happens unless the held activity is an IWMLContext with a
             // router and pageUrl is non-empty.
-            Activity activity = WMLActHolder.getInstance().getCurrentActivity();
+            Activity activity = WMLActHolder.getInstance().getActivity();
             IWMLContext wmlContext = null;
             if (activity instanceof IWMLContext) { wmlContext = (IWMLContext) activity; }
             if (wmlContext == null) { return; }
@@ -328,7 +328,7 @@ public class ContainerServiceImpl implements IContainerService {
 
     @Override
     public void safeNavigator(String pageUrl) {
-        LogUtil.d("ContainerServiceImpl", "safeNavigator:" + pageUrl);
+        LogUtil.logDebug("ContainerServiceImpl", "safeNavigator:" + pageUrl);
         if (!TextUtils.isEmpty(pageUrl)) {
             Uri uri = Uri.parse(pageUrl);
             if (isTriverUri(uri)) {
@@ -349,7 +349,7 @@ public class ContainerServiceImpl implements IContainerService {
             // Only a QnWMLActivity in front gets a version check. Any failure is logged so that
             // going to the background never throws.
             try {
-                Activity activity = WMLActHolder.getInstance().getCurrentActivity();
+                Activity activity = WMLActHolder.getInstance().getActivity();
                 if(activity instanceof QnWMLActivity) {
                     final QnWMLActivity wmlActivity = (QnWMLActivity) activity;
                     IRemoteConfigService configService = ServiceManager.getService(IRemoteConfigService.class);
@@ -360,7 +360,7 @@ public class ContainerServiceImpl implements IContainerService {
                 }
             } catch(Throwable e) {
                 e.printStackTrace();
-                LogUtil.e("Error", e.getMessage(), e);
+                LogUtil.logErrorWithThrowable("Error", e.getMessage(), e);
             }
     }
 

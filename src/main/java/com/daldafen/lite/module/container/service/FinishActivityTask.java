@@ -17,11 +17,11 @@ class FinishActivityTask implements Runnable {
     @Override
     public void run() {
                 try {
-                    LogUtil.d("ActivityLifeCycle", "QnWMLActivity finish");
+                    LogUtil.logDebug("ActivityLifeCycle", "QnWMLActivity finish");
                     listener.activity.finish();
                 } catch (Throwable e){
                     e.printStackTrace();
-                    LogUtil.e("Error", e.getMessage(), e);
+                    LogUtil.logErrorWithThrowable("Error", e.getMessage(), e);
                 }
             }
 }

@@ -3,10 +3,12 @@ package com.daldafen.lite.module.update.mtlupdate;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daldafen.lite.module.update.R;
 import com.daldafen.lite.module.update.appinfo.AppContext;
 import com.taobao.update.apk.ApkUpdateFlowController;
 import com.taobao.update.apk.MainUpdateData;
 import com.taobao.update.datasource.mtop.UpdateBusiness;
+import com.taobao.update.framework.BeanFactory;
 import com.taobao.update.framework.UpdateRuntime;
 
 /**
@@ -24,6 +26,8 @@ public class DaldafenMtlUpdateManager {
 
     public void initUpdate(Context context) {
         UpdateRuntime.init(context);
+        UpdateRuntime.sLogoResourceId = R.drawable.ic_notify;
+        BeanFactory.registerClass(DaldafenUINotifyImpl.class);
     }
 
     /**

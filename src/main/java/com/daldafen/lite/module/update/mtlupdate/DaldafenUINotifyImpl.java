@@ -84,13 +84,12 @@ public class DaldafenUINotifyImpl implements UINotify {
                 layout = LayoutInflater.from(context).inflate(R.layout.qn_update_coerce, null);
                 CoAlertDialog.Builder builder =
                     new CoAlertDialog.Builder(context);
-                builder.a(context.getResources().getDrawable(UpdateRuntime.sLogoResourceId));
-                builder.b("升级");
-                builder.a("正在更新...");
-                // Presumably this makes the dialog non-cancelable, so the user cannot dismiss it
-                // during the download.
-                builder.a(false);
-                dialog = builder.a();
+                builder.setIcon(context.getResources().getDrawable(UpdateRuntime.sLogoResourceId));
+                builder.setTitle("升级");
+                builder.setMessage2("正在更新...");
+                // Not cancelable, so the user cannot dismiss it during the download.
+                builder.setCancelable(false);
+                dialog = builder.create();
                 dialog.setView(layout);
                 dialog.show();
             }

@@ -1,7 +1,6 @@
 package com.taobao.message.datasdk.ext.event;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.message.datasdk.ext.event.req.MessageboxEventSubmitRequest;
 import com.taobao.message.kit.ConfigurableInfoManager;
 import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
 import com.taobao.message.kit.util.CollectionUtil;
@@ -9,6 +8,9 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;
+import com.taobao.message.service.base.event.req.MtopComTaobaoWirelessAmp2MessageboxEventSubmitRequest;
+import com.taobao.message.service.inter.event.EventParam;
+import com.taobao.message.service.inter.event.EventService;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 
@@ -89,7 +91,7 @@ public class BaseEventService implements EventService {
             }
             return;
         }
-        MessageboxEventSubmitRequest eventSubmitRequest = new MessageboxEventSubmitRequest();
+        MtopComTaobaoWirelessAmp2MessageboxEventSubmitRequest eventSubmitRequest = new MtopComTaobaoWirelessAmp2MessageboxEventSubmitRequest();
         // The access key and secret depend on the identifier type passed to the constructor.
         eventSubmitRequest.setAccessKey(Env.getMtopAccessKey(getType()));
         eventSubmitRequest.setAccessSecret(Env.getMtopAccessToken(getType()));

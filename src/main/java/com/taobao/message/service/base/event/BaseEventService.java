@@ -97,7 +97,7 @@ public class BaseEventService implements EventService {
         // The whole EventParam is serialized to JSON as the payload, so adding or renaming its
         // fields changes what is submitted.
         request.setEventStr(JSON.toJSONString(param));
-        final CMRemoteBusiness remoteBusiness = CMRemoteBusiness.build(request, com.taobao.message.kit.util.Env.getTTID());
+        final CMRemoteBusiness remoteBusiness = (CMRemoteBusiness) CMRemoteBusiness.build(request, com.taobao.message.kit.util.Env.getTTID());
         IRemoteBaseListener listener = new IRemoteBaseListener() {
 
             @Override

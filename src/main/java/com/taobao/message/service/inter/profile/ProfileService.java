@@ -1,5 +1,6 @@
 package com.taobao.message.service.inter.profile;
 
+import com.taobao.message.kit.core.Scheduler;
 import com.taobao.message.model.Result;
 import com.taobao.message.model.profile.Profile;
 import com.taobao.message.model.profile.ProfileParam;
@@ -17,6 +18,8 @@ import java.util.Map;
 public interface ProfileService extends IdentifierSupport, EventChannelSupport {
 
     void listProfile(List<ProfileParam> targetList, FetchStrategy fetchStrategy, DataCallback<Result<List<Profile>>> callback);
+
+    void listProfile(List<ProfileParam> targetList, FetchStrategy fetchStrategy, DataCallback<Result<List<Profile>>> callback, Scheduler scheduler);
 
     List<Profile> syncListProfileByCache(List<ProfileParam> targetList);
 

@@ -29,6 +29,8 @@ public interface RelationService extends IdentifierSupport, EventChannelSupport 
 
     void updateLocalRelation(Relation relation, Map<String, Object> updateValueMap, DataCallback<Result<Boolean>> callback);
 
+    void updateLocalRelation(RelationParam relationParam, DataCallback<Result<Boolean>> callback);
+
     void queryRemoteRelations(List<RelationParam> relationParams, DataCallback<Result<List<Relation>>> callback);
 
     void queryRelations(List<QueryRelationParam> queryRelationParams, DataCallback<Result<List<Relation>>> callback);

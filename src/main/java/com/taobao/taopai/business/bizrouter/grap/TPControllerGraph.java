@@ -148,7 +148,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
             // instance.
             if (isEntranceActivity(activity)) {
                 destroySelf();
-                TPControllerInstance.release();
+                TPControllerInstance.destroyAdapter();
             }
         }
     };
@@ -234,7 +234,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
                 String toName = to.data.name;
                 // Interceptors run before the URL checks, so they can take over even edges whose
                 // target has no URL.
-                if (interceptorEngine.intercept(activity, extra, from, toName)) {
+                if (interceptorEngine.runInterceptors(activity, extra, from, toName)) {
                     return true;
                 }
                 if (TextUtils.isEmpty(url)) {

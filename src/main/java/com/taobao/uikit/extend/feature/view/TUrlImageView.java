@@ -13,6 +13,7 @@ import com.taobao.phenix.intf.PhenixTicket;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.uikit.extend.feature.features.ImageLoadFeature;
 import com.taobao.uikit.feature.view.TImageView;
 
 /**
@@ -159,9 +160,9 @@ public class TUrlImageView extends TImageView {
         cornerRadius = Math.max(Math.max(topLeft, topRight), Math.max(bottomRight, bottomLeft));
     }
 
-    public TUrlImageView succListener(IPhenixListener<SuccPhenixEvent> listener) {
+    public ImageLoadFeature succListener(IPhenixListener<SuccPhenixEvent> listener) {
         this.succListener = listener;
-        return this;
+        return new ImageLoadFeature(this);
     }
 
     public TUrlImageView failListener(IPhenixListener<FailPhenixEvent> listener) {

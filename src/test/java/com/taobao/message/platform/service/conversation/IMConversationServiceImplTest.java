@@ -9,13 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.taobao.message.datasdk.kit.DataSDKGlobalConfig;
-import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
-import com.taobao.message.datasdk.ripple.RippleSDKInitializer;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
-import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
 import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConversationAdapter;
 import com.taobao.message.init.DefaultRippleDBProvider;
+import com.taobao.message.datasdk.kit.provider.DataSDKDependencyProvider;
+import com.taobao.message.platform.service.DataSDKEntry;
+import com.taobao.message.platform.service.impl.IMServiceImpl;
+import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
+import com.taobao.message.service.inter.conversation.ConversationService;
 import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.DependencyProvider;
 import com.taobao.message.kit.core.GlobalContainer;
@@ -41,6 +43,8 @@ import mtopsdk.mtop.intf.MtopMessageServer;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -106,13 +110,19 @@ public class IMConversationServiceImplTest {
                 new Class[]{DependencyProvider.class},
                 (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
                         : method.getName().equals("getConfigurableInfoProvider") ? config : null));
-        DataSDKGlobalConfig.getInstance().setRippleDBProvider(new DefaultRippleDBProvider());
-        // as DataSDKEntry.inject joins the data source for an account and type
-        GlobalContainer.getInstance().register(DataSDKOpenPointConfig.class, USER, TYPE, new DataSDKOpenPointConfig());
-        RippleSDKInitializer.inject(USER, TYPE);
-        GlobalContainer.getInstance().register(IRippleConversationAdapter.class, USER, TYPE,
-                new ImRippleConversationAdapter(USER, TYPE, USER, "3"));
+        // the data SDK of the account and type, joined by DataSDKEntry with what CCMessageInitialize hands it
+        final Map<String, Object> deps = new HashMap<>();
+        deps.put("getRippleDBProvider", new DefaultRippleDBProvider());
+        deps.put("getDataSDKService", new IMServiceImpl(USER, TYPE));
+        deps.put("getRippleMessageAdapter", new ImRippleMessageAdapter(USER, TYPE, USER, "3"));
+        deps.put("getRippleConversationAdater", new ImRippleConversationAdapter(USER, TYPE, USER, "3"));
+        DataSDKEntry.inject(USER, TYPE, (DataSDKDependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DataSDKDependencyProvider.class}, (proxy, method, args) -> deps.get(method.getName())), null);
         MtopMessageServer.clear();
+    }
+
+    private static ConversationService conversations() {
+        return GlobalContainer.getInstance().get(DataSDKService.class, USER, TYPE).getConversationService();
     }
 
     private static Conversation conversation(String code, String peer, long lastTime) {
@@ -137,7 +147,7 @@ public class IMConversationServiceImplTest {
         assertNull(saved.error);
 
         Waiter<Result<List<Conversation>>> listed = new Waiter<>();
-        new IMConversationServiceImpl(USER, TYPE).listAllConversation(FetchStrategy.FORCE_LOCAL, null, null, listed);
+        conversations().listAllConversation(FetchStrategy.FORCE_LOCAL, null, null, listed);
         listed.await();
 
         assertNull(listed.error);
@@ -159,7 +169,7 @@ public class IMConversationServiceImplTest {
         saved.await();
 
         Waiter<List<Boolean>> marked = new Waiter<>();
-        new IMConversationServiceImpl(USER, TYPE).markReaded(
+        conversations().markReaded(
                 Collections.singletonList(unread.getConversationIdentifier()), null, marked);
         marked.await();
         assertNull(marked.error);

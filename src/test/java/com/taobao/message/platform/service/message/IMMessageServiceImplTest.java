@@ -9,16 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.taobao.message.datasdk.kit.DataSDKGlobalConfig;
-import com.taobao.message.datasdk.kit.DataSDKOpenPointConfig;
-import com.taobao.message.datasdk.ripple.RippleSDKInitializer;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
 import com.taobao.message.datasdk.ripple.adapter.IMessageReceived;
-import com.taobao.message.datasdk.kit.provider.ripple.IRippleMessageAdapter;
 import com.taobao.message.extmodel.message.MessageBuilder;
 import com.taobao.message.extmodel.message.param.TextParam;
 import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
 import com.taobao.message.init.DefaultRippleDBProvider;
+import com.taobao.message.datasdk.kit.provider.DataSDKDependencyProvider;
+import com.taobao.message.platform.service.DataSDKEntry;
+import com.taobao.message.platform.service.impl.IMServiceImpl;
+import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConversationAdapter;
+import com.taobao.message.service.inter.message.MessageService;
 import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.DependencyProvider;
 import com.taobao.message.kit.core.GlobalContainer;
@@ -50,6 +52,8 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -114,13 +118,19 @@ public class IMMessageServiceImplTest {
                 new Class[]{DependencyProvider.class},
                 (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
                         : method.getName().equals("getConfigurableInfoProvider") ? config : null));
-        DataSDKGlobalConfig.getInstance().setRippleDBProvider(new DefaultRippleDBProvider());
-        // as DataSDKEntry.inject joins the data source for an account and type
-        GlobalContainer.getInstance().register(DataSDKOpenPointConfig.class, USER, TYPE, new DataSDKOpenPointConfig());
-        RippleSDKInitializer.inject(USER, TYPE);
-        GlobalContainer.getInstance().register(IRippleMessageAdapter.class, USER, TYPE,
-                new ImRippleMessageAdapter(USER, TYPE, USER, "3"));
+        // the data SDK of the account and type, joined by DataSDKEntry with what CCMessageInitialize hands it
+        final Map<String, Object> deps = new HashMap<>();
+        deps.put("getRippleDBProvider", new DefaultRippleDBProvider());
+        deps.put("getDataSDKService", new IMServiceImpl(USER, TYPE));
+        deps.put("getRippleMessageAdapter", new ImRippleMessageAdapter(USER, TYPE, USER, "3"));
+        deps.put("getRippleConversationAdater", new ImRippleConversationAdapter(USER, TYPE, USER, "3"));
+        DataSDKEntry.inject(USER, TYPE, (DataSDKDependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DataSDKDependencyProvider.class}, (proxy, method, args) -> deps.get(method.getName())), null);
         MtopMessageServer.clear();
+    }
+
+    private static MessageService messages() {
+        return GlobalContainer.getInstance().get(DataSDKService.class, USER, TYPE).getMessageService();
     }
 
     private static final ConversationIdentifier PEER = ConversationIdentifier.obtain(Target.obtain("3", "u1"), 1, 0, "U");
@@ -155,7 +165,7 @@ public class IMMessageServiceImplTest {
         assertNull(saved.error);
 
         Waiter<Result<ListMessageResult>> listed = new Waiter<>();
-        new IMMessageServiceImpl(USER, TYPE).listMessageByTarget(PEER, FetchStrategy.FORCE_LOCAL, null, 20,
+        messages().listMessageByTarget(PEER, FetchStrategy.FORCE_LOCAL, null, 20,
                 FetchType.FetchTypeOld, null, null, listed);
         listed.await();
 
@@ -186,7 +196,7 @@ public class IMMessageServiceImplTest {
         Message message = MessageBuilder.createTextMessage(param, PEER);
         message.setConvCode(new ConversationCode("c1"));
         Waiter<Result<List<Message>>> sent = new Waiter<>();
-        new IMMessageServiceImpl(USER, TYPE).sendMessage(Collections.singletonList(message), null, sent);
+        messages().sendMessage(Collections.singletonList(message), null, sent);
         sent.await();
         assertNull(sent.error);
         return sent.data.get(sent.data.size() - 1).getData().get(0);
@@ -194,7 +204,7 @@ public class IMMessageServiceImplTest {
 
     private List<String> remoteIds() throws InterruptedException {
         Waiter<Result<ListMessageResult>> listed = new Waiter<>();
-        new IMMessageServiceImpl(USER, TYPE).listMessageByTarget(PEER, FetchStrategy.FORCE_REMOTE, null, 20,
+        messages().listMessageByTarget(PEER, FetchStrategy.FORCE_REMOTE, null, 20,
                 FetchType.FetchTypeOld, null, null, listed);
         listed.await();
         assertNull(listed.error);
@@ -224,7 +234,7 @@ public class IMMessageServiceImplTest {
         Message gone = send("drop");
 
         Waiter<List<Boolean>> deleted = new Waiter<>();
-        new IMMessageServiceImpl(USER, TYPE).deleteMessage(Collections.singletonList(gone), deleted);
+        messages().deleteMessage(Collections.singletonList(gone), deleted);
         deleted.await();
 
         assertNull(deleted.error);

@@ -100,7 +100,7 @@ public class BodyPageFragment extends Fragment {
                     return;
                 }
                 dacuHotSale.put("selectedIndex", objects[0]);
-                DXWTF.notifyModelChanged(rootModel);
+                DXWTF.refreshModel(rootModel);
             }
         });
 
@@ -128,7 +128,7 @@ public class BodyPageFragment extends Fragment {
                 } else {
                     rootJson.put("contentOffset", 0);
                 }
-                DXWTF.notifyModelChanged(rootModel);
+                DXWTF.refreshModel(rootModel);
                 //根据选择的fortCate2Id加载列表数据
                 JSONObject cate = cates.getJSONObject(index);
                 if(cate != null) {
@@ -342,21 +342,21 @@ public class BodyPageFragment extends Fragment {
                 BundleTxpHomepage.getHomepageDomain()
                                  .getGatePipe()
                                  .observeData()
-                                 .a(AndroidSchedulers.mainThread())
-                                 .a(lifecycle.createTransformer())
-                                 .a((Predicate<BaseDataPipe.DataResult>) BaseDataPipe.DataResult::isSuccess)
-                                 .a((Function<BaseDataPipe.DataResult, Boolean>) dataResult -> TextUtils.isEmpty(((HomepageGateResult)dataResult.getData()).getFestival().picUrl))
-                                 .d(this::applyRefreshStyle);
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .compose(lifecycle.createTransformer())
+                                 .filter((Predicate<BaseDataPipe.DataResult>) BaseDataPipe.DataResult::isSuccess)
+                                 .map((Function<BaseDataPipe.DataResult, Boolean>) dataResult -> TextUtils.isEmpty(((HomepageGateResult)dataResult.getData()).getFestival().bgPic))
+                                 .subscribe(this::applyRefreshStyle);
         }
 
         // The refresh spinner stops on every result, failed ones included; only successful results
         // rebuild the root model.
         dataPipe.observeData()
-                .a(AndroidSchedulers.mainThread())
-                .a(lifecycle.createTransformer())
-                .a((Consumer<BaseDataPipe.DataResult>) dataResult -> refreshLayout.setRefreshing(false))
-                .a((Predicate<BaseDataPipe.DataResult>) BaseDataPipe.DataResult::isSuccess)
-                .d(dataResult -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.createTransformer())
+                .doOnNext((Consumer<BaseDataPipe.DataResult>) dataResult -> refreshLayout.setRefreshing(false))
+                .filter((Predicate<BaseDataPipe.DataResult>) BaseDataPipe.DataResult::isSuccess)
+                .subscribe(dataResult -> {
                     final DXContainerModel rootModel = DXWTF.buildModel(((BodyPageResult)dataResult.getData()).getJson());
                     containerEngine.a(rootModel);
                     // The listing pipe is reset after every body rebuild, because the new root
@@ -365,9 +365,9 @@ public class BodyPageFragment extends Fragment {
                 });
 
         listingDataPipe.observeData()
-                .a(AndroidSchedulers.mainThread())
-                .a(lifecycle.createTransformer())
-                .d(dataResult -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.createTransformer())
+                .subscribe(dataResult -> {
                     // A result that does not match null ends the current load-more with state 3
                     // and leaves the list untouched.
                     if (!dataResult.matches(null)) {
@@ -389,7 +389,7 @@ public class BodyPageFragment extends Fragment {
                     if (state != null) {
                         // An empty child model sets state 2, otherwise state 0; state stays null
                         // until the first load-more callback, so a first search does not touch it.
-                        if (DXWTF.isEmpty2(childModel)) {
+                        if (DXWTF.isFirstChildEmpty(childModel)) {
                             state.setState(2);
                         } else {
                             state.setState(0);

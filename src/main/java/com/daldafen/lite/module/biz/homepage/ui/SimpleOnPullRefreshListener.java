@@ -6,7 +6,7 @@ import com.taobao.uikit.extend.component.refresh.TBSwipeRefreshLayout;
 /**
  * Empty callbacks, so listeners override only what they need; onRefresh is left to subclasses.
  */
-public class SimpleOnPullRefreshListener implements TBSwipeRefreshLayout.OnPullRefreshListener {
+public abstract class SimpleOnPullRefreshListener implements TBSwipeRefreshLayout.OnPullRefreshListener {
     @Override
     public void onPullDistance(int distance) {
     }

@@ -39,9 +39,9 @@ public class TxpHomepageFragment extends BaseViewBinderFragment {
         final HomepageDomain domain = BundleTxpHomepage.getHomepageDomain();
         final DataCheckerViewBinder dcbinder = new DataCheckerViewBinder(domain);
         final FestivalViewBinder fvbinder = new FestivalViewBinder(domain);
-        final TopSearchBarViewBinder tsvbinder = new TopSearchBarViewBinder(domain, fvbinder::onSearchBarUpdated);
+        final TopSearchBarViewBinder tsvbinder = new TopSearchBarViewBinder(domain, fvbinder::publishView);
         final CateTabViewBinder ctbinder = new CateTabViewBinder(domain);
-        final BodyContainerViewBinder bcvbinder = new BodyContainerViewBinder(getFragmentManager(), domain, ctbinder::onBodyPageSelected);
+        final BodyContainerViewBinder bcvbinder = new BodyContainerViewBinder(getFragmentManager(), domain, ctbinder::postAdapterUpdate);
         // Binders are returned in this order; the festival binder comes before the search bar and
         // the category tab binder before the body container, since each later one is given a
         // callback of the earlier.

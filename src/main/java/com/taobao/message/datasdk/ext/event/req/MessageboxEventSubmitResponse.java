@@ -1,17 +1,19 @@
 package com.taobao.message.datasdk.ext.event.req;
 
+import com.taobao.message.service.base.event.req.MtopComTaobaoWirelessAmp2MessageboxEventSubmitResponseData;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 public class MessageboxEventSubmitResponse extends BaseOutDo{
 	
-	private MessageboxEventSubmitResponseData data;
+	private MtopComTaobaoWirelessAmp2MessageboxEventSubmitResponseData data;
 
-	public void setData(MessageboxEventSubmitResponseData data) {
+	public void setData(MtopComTaobaoWirelessAmp2MessageboxEventSubmitResponseData data) {
 		this.data = data;
 	}
 	
 	@Override
-	public MessageboxEventSubmitResponseData getData() {
+	public MtopComTaobaoWirelessAmp2MessageboxEventSubmitResponseData getData() {
 		return this.data;
 	}
 	

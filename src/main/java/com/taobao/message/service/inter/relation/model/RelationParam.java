@@ -15,6 +15,18 @@ public class RelationParam implements Serializable {
 
     private Map<String, Object> updateMap;
 
+    public RelationParam() {
+    }
+
+    public RelationParam(Target target) {
+        this.target = target;
+    }
+
+    public RelationParam(Target target, String bizType) {
+        this.target = target;
+        this.bizType = bizType;
+    }
+
     public Target getTarget() {
         return target;
     }

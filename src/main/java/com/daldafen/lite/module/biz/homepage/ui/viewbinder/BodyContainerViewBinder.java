@@ -112,11 +112,11 @@ public class BodyContainerViewBinder extends SimpleViewBinder {
         viewPager.setAdapter(bodyPageAdapter);
         domain.getGatePipe()
             .observeData()
-            .a((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(data -> data.getCateList() != null))
-            .a(ViewBinderTransformer.create())
-            .b((Consumer<BaseDataPipe.DataResult>) result -> {
+            .filter((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(data -> data.getCateList() != null))
+            .compose(ViewBinderTransformer.create())
+            .doOnNext((Consumer<BaseDataPipe.DataResult>) result -> {
             })
-            .d(result -> mainHandler.postAtFrontOfQueue(() -> {
+            .subscribe(result -> mainHandler.postAtFrontOfQueue(() -> {
                 // An empty body background picture selects the light style.
                 boolean lightStyle = TextUtils.isEmpty(result.getData().getFestival().bgPic);
                 bodyPageAdapter.updateFestivalStyle(lightStyle);

@@ -33,7 +33,7 @@ public class CateTabViewBinder extends SimpleViewBinder {
     /**
      * Keeps the last pager so a style that arrives later still gets bound.
      */
-    private final BehaviorSubject<ViewPager> pagerSubject = BehaviorSubject.h();
+    private final BehaviorSubject<ViewPager> pagerSubject = BehaviorSubject.create();
     private final HomepageDomain domain;
 
     private SmartTabLayout tabLayout;
@@ -53,13 +53,13 @@ public class CateTabViewBinder extends SimpleViewBinder {
         });
         // Emits only when both sources have a value and rebuilds the tabs on every new style or
         // pager.
-        Observable.a(domain.getGatePipe()
+        Observable.combineLatest(domain.getGatePipe()
                 .observeData()
-                .a((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(data -> data.getCateStyle() != null))
-                .a((Function<BaseDataPipe.DataResult<HomepageGateResult>, MtopTaobaoNeedGraphql3GateLoginResponseData.CateStyle>) result -> result.getData().getCateStyle()), pagerSubject, Pair::create)
-            .a(AndroidSchedulers.b())
-            .a(ViewBinderTransformer.create())
-            .d(pair -> {
+                .filter((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(data -> data.getCateStyle() != null))
+                .map((Function<BaseDataPipe.DataResult<HomepageGateResult>, MtopTaobaoNeedGraphql3GateLoginResponseData.CateStyle>) result -> result.getData().getCateStyle()), pagerSubject, Pair::create)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(ViewBinderTransformer.create())
+            .subscribe(pair -> {
                 MtopTaobaoNeedGraphql3GateLoginResponseData.CateStyle cateStyle = pair.first;
                 ViewPager viewPager = pair.second;
                 menuView.setImageUrl(cateStyle.more);

@@ -43,8 +43,8 @@ public class DataCheckerViewBinder extends SimpleViewBinder {
             }
         });
         gatePipe.observeData()
-            .a(AndroidSchedulers.b())
-            .a(ViewBinderTransformer.create())
-            .d(result -> errorView.setErrorVisible(!result.matches(null)));
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(ViewBinderTransformer.create())
+            .subscribe(result -> errorView.setErrorVisible(!result.matches(null)));
     }
 }

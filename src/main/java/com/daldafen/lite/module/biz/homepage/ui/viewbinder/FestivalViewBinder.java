@@ -36,7 +36,7 @@ public class FestivalViewBinder extends SimpleViewBinder {
     /**
      * Holds the published view so binding waits until publishView has been called at least once.
      */
-    private final BehaviorSubject<View> viewSubject = BehaviorSubject.h();
+    private final BehaviorSubject<View> viewSubject = BehaviorSubject.create();
     private SystemBarDecorator statusBarDecorator;
     private boolean hasHeadPic = false;
 
@@ -54,9 +54,9 @@ public class FestivalViewBinder extends SimpleViewBinder {
         // head picture.
         if (statusBarDecorator != null) {
             if (hidden) {
-                statusBarDecorator.b(true);
+                statusBarDecorator.setLightStatusBar(true);
             } else {
-                statusBarDecorator.b(!hasHeadPic);
+                statusBarDecorator.setLightStatusBar(!hasHeadPic);
             }
         }
     }
@@ -76,13 +76,13 @@ public class FestivalViewBinder extends SimpleViewBinder {
         TUrlImageView bodyFestivalView = view.findViewById(R.id.homepage_body_festival_image);
         bodyFestivalView.setAutoRelease(false);
 
-        Observable.a(domain.getGatePipe()
+        Observable.combineLatest(domain.getGatePipe()
                 .observeData()
-                .a((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(null))
-                .a((Function<BaseDataPipe.DataResult<HomepageGateResult>, FestivalResult>) result -> result.getData().getFestival()), viewSubject, Pair::create)
-            .a(AndroidSchedulers.b())
-            .a(ViewBinderTransformer.create())
-            .d(pair -> {
+                .filter((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(null))
+                .map((Function<BaseDataPipe.DataResult<HomepageGateResult>, FestivalResult>) result -> result.getData().getFestival()), viewSubject, Pair::create)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(ViewBinderTransformer.create())
+            .subscribe(pair -> {
                 FestivalResult festivalBean = pair.first;
 
                 {
@@ -99,13 +99,13 @@ public class FestivalViewBinder extends SimpleViewBinder {
                     // note that bgPic is loaded only when headPic is present.
                     if (TextUtils.isEmpty(festivalBean.headPic)) {
                         hasHeadPic = false;
-                        statusBarDecorator.b(!hasHeadPic);
+                        statusBarDecorator.setLightStatusBar(!hasHeadPic);
                         headerFestivalView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                         bodyFestivalView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                         bodyFestivalView.setTranslationY(0);
                     } else {
                         hasHeadPic = true;
-                        statusBarDecorator.b(!hasHeadPic);
+                        statusBarDecorator.setLightStatusBar(!hasHeadPic);
                         loadImage(headerFestivalView, festivalBean.headPic, true);
                         loadImage(bodyFestivalView, festivalBean.bgPic, false);
                     }

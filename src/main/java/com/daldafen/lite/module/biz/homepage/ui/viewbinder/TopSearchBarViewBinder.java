@@ -70,22 +70,22 @@ public class TopSearchBarViewBinder extends BaseDXEngineViewBinder {
         // Index 0 puts the search bar above every other child of the container.
         container.addView((View) staticRoot.a, 0);
 
-        Observable.a(domain.getGatePipe()
+        Observable.combineLatest(domain.getGatePipe()
                 .observeData()
-                .a((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(data -> data.getSearchBar() != null))
-                .a((Function<BaseDataPipe.DataResult<HomepageGateResult>, SearchBarResult>) result -> result.getData().getSearchBar()),
+                .filter((Predicate<BaseDataPipe.DataResult<HomepageGateResult>>) result -> result.matches(data -> data.getSearchBar() != null))
+                .map((Function<BaseDataPipe.DataResult<HomepageGateResult>, SearchBarResult>) result -> result.getData().getSearchBar()),
             domain.getSearchWordPipe()
                 .observeData()
-                .a((Predicate<BaseDataPipe.DataResult<List<JSONObject>>>) result -> result.matches(null))
-                .a((Function<BaseDataPipe.DataResult<List<JSONObject>>, List>) BaseDataPipe.DataResult::getData)
-                .a(Collections.emptyList()),
+                .filter((Predicate<BaseDataPipe.DataResult<List<JSONObject>>>) result -> result.matches(null))
+                .map((Function<BaseDataPipe.DataResult<List<JSONObject>>, List>) BaseDataPipe.DataResult::getData)
+                .startWithItem(Collections.emptyList()),
             SearchBarResult::buildPlaceholderParams)
-            .a(AndroidSchedulers.b())
-            .a(ViewBinderTransformer.create())
-            .d(data -> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(ViewBinderTransformer.create())
+            .subscribe(data -> {
                 // Each render reuses the same root view created above, and the observer is told
                 // about it every time.
-                DXResult search = getEngine().a((DXRootView) staticRoot.a, data);
+                DXResult search = getEngine().a((DXRootView) staticRoot.a, (JSONObject) data);
                 observer.onViewAdded((View) search.a);
             });
     }

@@ -232,7 +232,7 @@ public class ListGroupMembersWithMemberIds {
      * event type.
      */
     private void onEventReport(List<GroupMember> members) {
-        Event<List<GroupMember>, Object> event = Event.obtain("groupMember_add_and_update_event_type", null, members);
+        Event<List<GroupMember>> event = Event.obtain("groupMember_add_and_update_event_type", null, members);
         mGroupDataSource.postEvent(event);
     }
 }

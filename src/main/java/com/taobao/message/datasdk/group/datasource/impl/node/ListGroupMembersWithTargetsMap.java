@@ -198,7 +198,7 @@ public class ListGroupMembersWithTargetsMap {
      * event type.
      */
     private void onEventReport(List<GroupMember> members) {
-        Event<List<GroupMember>, Object> event = Event.obtain("groupMember_add_and_update_event_type", null, members);
+        Event<List<GroupMember>> event = Event.obtain("groupMember_add_and_update_event_type", null, members);
         mGroupDataSource.postEvent(event);
     }
 }

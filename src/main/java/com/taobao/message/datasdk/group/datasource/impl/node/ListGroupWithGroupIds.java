@@ -182,7 +182,7 @@ public class ListGroupWithGroupIds {
     }
 
     private void onEventReport(List<Group> groupList) {
-        Event<List<Group>, Object> event = Event.obtain("group_add_and_update_event_type", null, groupList);
+        Event<List<Group>> event = Event.obtain("group_add_and_update_event_type", null, groupList);
         mGroupDataSource.postEvent(event);
     }
 

@@ -49,7 +49,7 @@ public class OnGroupMemberReceive {
     }
 
     private void onEventReport(List<GroupMember> groupMembers, String eventType) {
-        Event<List<GroupMember>, Object> event = Event.obtain(eventType, null, groupMembers);
+        Event<List<GroupMember>> event = Event.obtain(eventType, null, groupMembers);
         mGroupDataSource.postEvent(event);
     }
 }

@@ -98,7 +98,7 @@ public class GroupMemberPODaoWrap {
             // The delete is limited to rows of this type, so rows of other types under the same
             // identifier survive.
             columnTypeCondition(queryBuilder);
-            queryBuilder.b().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class GroupMemberPODaoWrap {
         columnTypeCondition(queryBuilder);
         // A limit of 0 or less becomes 100 here, unlike the groupId queries, where a negative
         // limit means no limit.
-        queryBuilder.a(limit > 0 ? limit : 100);
+        queryBuilder.limit(limit > 0 ? limit : 100);
         return getQueryListByContidion(queryBuilder);
     }
 
@@ -132,7 +132,7 @@ public class GroupMemberPODaoWrap {
         }
         GroupMemberPODao messagePODao = DatabaseManager.getInstance(mIdentifier).getSession().getGroupMemberPODao();
         QueryBuilder<GroupMemberPO> queryBuilder = messagePODao.queryBuilder();
-        queryBuilder.a(GroupMemberPODao.Properties.GroupId.a((Object) groupId));
+        queryBuilder.where(GroupMemberPODao.Properties.GroupId.eq((Object) groupId));
         if(condition != null) {
             // The extra condition is built with "message" as its table argument, while the other
             // builders here pass "group_member".
@@ -143,7 +143,7 @@ public class GroupMemberPODaoWrap {
             limit = 100;
         }
         if(limit > 0) {
-            queryBuilder.a(limit);
+            queryBuilder.limit(limit);
         }
         return getQueryListByContidion(queryBuilder);
     }
@@ -158,22 +158,22 @@ public class GroupMemberPODaoWrap {
         }
         GroupMemberPODao messagePODao = DatabaseManager.getInstance(mIdentifier).getSession().getGroupMemberPODao();
         QueryBuilder<GroupMemberPO> queryBuilder = messagePODao.queryBuilder();
-        queryBuilder.a(GroupMemberPODao.Properties.GroupId.a((Object) groupId));
+        queryBuilder.where(GroupMemberPODao.Properties.GroupId.eq((Object) groupId));
 
         WhereCondition whereCondition = null;
         // This builds (userId AND accountType) for each target, ORs them together, and ANDs the
         // result with groupId; two targets give (u1∧t1)∨(u2∧t2).
         for (int i=0; i<targetList.size(); i++) {
-            WhereCondition where1 = GroupMemberPODao.Properties.UserId.a((Object) targetList.get(i).getTargetId());
-            WhereCondition where2 = GroupMemberPODao.Properties.AccountType.a((Object) targetList.get(i).getTargetType());
+            WhereCondition where1 = GroupMemberPODao.Properties.UserId.eq((Object) targetList.get(i).getTargetId());
+            WhereCondition where2 = GroupMemberPODao.Properties.AccountType.eq((Object) targetList.get(i).getTargetType());
             if (i == 0) {
-                whereCondition = queryBuilder.c(where1, where2);
+                whereCondition = queryBuilder.and(where1, where2);
             } else {
-                whereCondition = queryBuilder.b(whereCondition, queryBuilder.c(where1, where2));
+                whereCondition = queryBuilder.or(whereCondition, queryBuilder.and(where1, where2));
             }
         }
         if(whereCondition != null) {
-            queryBuilder.a(whereCondition);
+            queryBuilder.where(whereCondition);
         }
         if(condition != null) {
             ConditionBuilder.build(messagePODao, queryBuilder, condition, "message");
@@ -183,7 +183,7 @@ public class GroupMemberPODaoWrap {
             limit = 100;
         }
         if(limit > 0) {
-            queryBuilder.a(limit);
+            queryBuilder.limit(limit);
         }
         return getQueryListByContidion(queryBuilder);
     }
@@ -193,7 +193,7 @@ public class GroupMemberPODaoWrap {
         try{
             // On a query exception the result is an empty list, not null, so callers see no rows
             // rather than an error.
-            list = queryBuilder.d();
+            list = queryBuilder.list();
         } catch (Exception e) {
             e.printStackTrace();
             MessageLog.e(TAG, "query error: ", e.getMessage());
@@ -272,7 +272,7 @@ public class GroupMemberPODaoWrap {
     }
 
     private void columnTypeCondition(QueryBuilder<GroupMemberPO> queryBuilder) {
-            queryBuilder.a(GroupMemberPODao.Properties.ColumnType.a((Object) mType));
+            queryBuilder.where(GroupMemberPODao.Properties.ColumnType.eq((Object) mType));
     }
 
     public List<GroupMemberPO> searchByName(int pageNum, int pageSize, String targetCharac) {
@@ -286,20 +286,20 @@ public class GroupMemberPODaoWrap {
         GroupMemberPODao groupMemberPODao = DatabaseManager.getInstance(mIdentifier).getSession().getGroupMemberPODao();
         QueryBuilder<GroupMemberPO> queryBuilder = groupMemberPODao.queryBuilder();
         // These four conditions are combined with OR.
-        queryBuilder.a(GroupMemberPODao.Properties.NickName.a(condition),
-                GroupMemberPODao.Properties.Spells.a(conditionForSpell),
-                GroupMemberPODao.Properties.PingYin.a(conditionForSpell),
-                GroupMemberPODao.Properties.RemarkName.a(condition));
-        queryBuilder.a(GroupMemberPODao.Properties.IsInGroup.a(Boolean.TRUE));
+        queryBuilder.whereOr(GroupMemberPODao.Properties.NickName.like(condition),
+                GroupMemberPODao.Properties.Spells.like(conditionForSpell),
+                GroupMemberPODao.Properties.PingYin.like(conditionForSpell),
+                GroupMemberPODao.Properties.RemarkName.like(condition));
+        queryBuilder.where(GroupMemberPODao.Properties.IsInGroup.eq(Boolean.TRUE));
         // Pages count from 1. Pages 1 and below start at offset 0; page 3 with size 20 skips 40
         // rows.
         int page = pageNum - 1;
         if(page > 0){
-            queryBuilder.a(GroupMemberPODao.Properties.ServerTime).b(page* pageSize).a(pageSize);
+            queryBuilder.orderAsc(GroupMemberPODao.Properties.ServerTime).offset(page* pageSize).limit(pageSize);
         }else{
-            queryBuilder.a(GroupMemberPODao.Properties.ServerTime).a(pageSize);
+            queryBuilder.orderAsc(GroupMemberPODao.Properties.ServerTime).limit(pageSize);
         }
-        return queryBuilder.d();
+        return queryBuilder.list();
     }
 
     public List<GroupMemberPO> searchByCondition(int pageNum, int pageSize, String fieldName, Condition fieldValue) {
@@ -313,13 +313,13 @@ public class GroupMemberPODaoWrap {
         }
         // Only members still in the group are returned. Unlike the other queries, there is no type
         // filter here.
-        queryBuilder.a(GroupMemberPODao.Properties.IsInGroup.a(Boolean.TRUE));
+        queryBuilder.where(GroupMemberPODao.Properties.IsInGroup.eq(Boolean.TRUE));
         int page = pageNum - 1;
         if(page > 0){
-            queryBuilder.a(GroupMemberPODao.Properties.ServerTime).b(page* pageSize).a(pageSize);
+            queryBuilder.orderAsc(GroupMemberPODao.Properties.ServerTime).offset(page* pageSize).limit(pageSize);
         }else{
-            queryBuilder.a(GroupMemberPODao.Properties.ServerTime).a(pageSize);
+            queryBuilder.orderAsc(GroupMemberPODao.Properties.ServerTime).limit(pageSize);
         }
-        return queryBuilder.d();
+        return queryBuilder.list();
     }
 }

@@ -104,7 +104,7 @@ public class GroupPODaoWrap {
             // Deletion is confined to rows of this wrapper's type even if the condition matches
             // other types.
             columnTypeCondition(queryBuilder);
-            queryBuilder.b().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         }catch (Exception e){
             e.printStackTrace();
             MessageLog.e(TAG,"deleteByCondition exception",e.getMessage());
@@ -129,9 +129,9 @@ public class GroupPODaoWrap {
         // The type filter is added after the caller's condition, so a condition cannot widen the
         // result beyond this type.
         columnTypeCondition(queryBuilder);
-        queryBuilder.a(GroupPODao.Properties.Spells);
+        queryBuilder.orderAsc(GroupPODao.Properties.Spells);
         // A limit of zero or below falls back to 100 rows.
-        queryBuilder.a(limit > 0 ? limit : 100);
+        queryBuilder.limit(limit > 0 ? limit : 100);
         // On a query exception this yields an empty list, while a missing session above yields
         // null.
         List<GroupPO> groupPOS = getQueryListByContidion(queryBuilder);
@@ -156,7 +156,7 @@ public class GroupPODaoWrap {
         // every matching row.
         limit = limit != 0 ? limit : 100;
         if(limit > 0){
-            queryBuilder.a(limit);
+            queryBuilder.limit(limit);
         }
 
         List<GroupPO> groupPOS = getQueryListByContidion(queryBuilder);
@@ -179,7 +179,7 @@ public class GroupPODaoWrap {
         GroupPODao groupPODao = DatabaseManager.getInstance(mIdentifier).getSession().getGroupPODao();
         QueryBuilder<GroupPO> queryBuilder = groupPODao.queryBuilder();
         if(groupIdList.size() > 0){
-            queryBuilder.a(GroupPODao.Properties.GroupId.a(groupIdList));
+            queryBuilder.where(GroupPODao.Properties.GroupId.in(groupIdList));
         }
         if(condition != null){
             ConditionBuilder.build(groupPODao,queryBuilder,condition,"message");
@@ -187,7 +187,7 @@ public class GroupPODaoWrap {
         columnTypeCondition(queryBuilder);
         limit = limit != 0 ? limit : 100;
         if(limit > 0){
-            queryBuilder.a(limit);
+            queryBuilder.limit(limit);
         }
 
         List<GroupPO> groupPOS = getQueryListByContidion(queryBuilder);
@@ -200,7 +200,7 @@ public class GroupPODaoWrap {
     private List<GroupPO> getQueryListByContidion(QueryBuilder<GroupPO> queryBuilder){
         List<GroupPO> groupList = new ArrayList<>();
         try {
-            groupList = queryBuilder.d();
+            groupList = queryBuilder.list();
         } catch (Exception e) {
             e.printStackTrace();
             MessageLog.e(TAG,"query error: ",e.getMessage());
@@ -286,7 +286,7 @@ public class GroupPODaoWrap {
      */
     private void columnTypeCondition(QueryBuilder<GroupPO> queryBuilder){
         // Restricts a query to rows whose column type equals this wrapper's type.
-        queryBuilder.a(GroupPODao.Properties.ColumnType.a((Object) mType));
+        queryBuilder.where(GroupPODao.Properties.ColumnType.eq((Object) mType));
     }
 
     public List<GroupPO> searchByName(int pageIndex,int pageSize,String name) {
@@ -301,17 +301,17 @@ public class GroupPODaoWrap {
         QueryBuilder<GroupPO> queryBuilder = groupPODao.queryBuilder();
 
         // Unlike the other queries, search adds no column type filter, only a not-deleted filter.
-        queryBuilder.a(GroupPODao.Properties.DeleteStatus.a(false));
+        queryBuilder.where(GroupPODao.Properties.DeleteStatus.eq(false));
         // The three match conditions are combined as OR alternatives inside one where clause.
-        queryBuilder.a(GroupPODao.Properties.DisplayName.a(displayName),GroupPODao.Properties.Spells.a(spellSearch),GroupPODao.Properties.PingYin.a(spellSearch));
+        queryBuilder.whereOr(GroupPODao.Properties.DisplayName.like(displayName),GroupPODao.Properties.Spells.like(spellSearch),GroupPODao.Properties.PingYin.like(spellSearch));
         // Pages are 1-based: page 3 of size 20 skips 40 rows; page 1 or less skips none.
         if(pageIndex - 1 > 0){
-            queryBuilder.a(GroupPODao.Properties.ServerTime).b((pageIndex-1)*pageSize).a(pageSize);
+            queryBuilder.orderAsc(GroupPODao.Properties.ServerTime).offset((pageIndex-1)*pageSize).limit(pageSize);
         }else{
-            queryBuilder.a(GroupPODao.Properties.ServerTime).a(pageSize);
+            queryBuilder.orderAsc(GroupPODao.Properties.ServerTime).limit(pageSize);
         }
         // Query exceptions are not caught here and reach the caller.
-        List<GroupPO> result = queryBuilder.d();
+        List<GroupPO> result = queryBuilder.list();
 
         return result;
 
@@ -327,13 +327,13 @@ public class GroupPODaoWrap {
             ConditionBuilder.build(groupPODao,queryBuilder,condition,"im_group");
         }
         // Deleted groups are filtered out after the caller's condition is applied.
-        queryBuilder.a(GroupPODao.Properties.DeleteStatus.a(false));
+        queryBuilder.where(GroupPODao.Properties.DeleteStatus.eq(false));
         if(pageIndex - 1 > 0){
-            queryBuilder.a(GroupPODao.Properties.Spells).b((pageIndex-1)*pageSize).a(pageSize);
+            queryBuilder.orderAsc(GroupPODao.Properties.Spells).offset((pageIndex-1)*pageSize).limit(pageSize);
         }else{
-            queryBuilder.a(GroupPODao.Properties.Spells).a(pageSize);
+            queryBuilder.orderAsc(GroupPODao.Properties.Spells).limit(pageSize);
         }
-        List<GroupPO> result = queryBuilder.d();
+        List<GroupPO> result = queryBuilder.list();
 
         return result;
 

@@ -23,6 +23,9 @@ public interface MessageSendOpenPointProvider {
         public int progress;
         public Message message;
 
+        public MessageSendData() {
+        }
+
         public MessageSendData(int sendStatus, int progress, Message message) {
             this.sendStatus = sendStatus;
             this.progress = progress;

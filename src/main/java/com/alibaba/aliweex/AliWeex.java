@@ -1,0 +1,26 @@
+package com.alibaba.aliweex;
+
+import com.taobao.orange.OrangeConfig;
+
+/**
+ * The weex container's shared settings; its switches are read from the orange config.
+ */
+public class AliWeex {
+
+    private static final AliWeex INSTANCE = new AliWeex();
+
+    private final IConfigAdapter configAdapter = new IConfigAdapter() {
+        @Override
+        public String getConfig(String group, String key, String defaultValue) {
+            return OrangeConfig.getInstance().getConfig(group, key, defaultValue);
+        }
+    };
+
+    public static AliWeex getInstance() {
+        return INSTANCE;
+    }
+
+    public IConfigAdapter getConfigAdapter() {
+        return configAdapter;
+    }
+}

@@ -1,0 +1,11 @@
+package com.alibaba.ariver.engine.api.bridge.extension;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * The answer channel of one bridge call.
+ */
+public interface BridgeCallback {
+
+    void sendJSONResponse(JSONObject data);
+}

@@ -1,0 +1,15 @@
+package com.alibaba.ariver.engine.api.bridge.model;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Where a bridge call comes from: the page's activity, and the way back to the page for events.
+ */
+public interface ApiContext {
+
+    Activity getActivity();
+
+    void sendEvent(String event, JSONObject data, SendToRenderCallback callback);
+}

@@ -1,0 +1,16 @@
+package com.alibaba.triver.kit.api;
+
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * A running mini-app as the host sees it (TriverAppWrapper is the engine's one): it opens pages
+ * and receives global events.
+ */
+public interface TinyApp {
+
+    void openPage(String pagePath, Bundle flag);
+
+    void sendGlobalEvent(String eventName, JSONObject params);
+}

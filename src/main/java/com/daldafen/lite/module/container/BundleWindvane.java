@@ -1,0 +1,40 @@
+package com.daldafen.lite.module.container;
+
+import android.app.Application;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.daldafen.lite.module.container.business.windvane.WVOpenWindowApi;
+import com.daldafen.lite.module.container.business.windvane.WVTxpBaseInterface;
+import com.daldafen.lite.module.core.boot.BaseBundle;
+
+/**
+ * Boot bundle "bundle_windvane": registers the container's WindVane plug-ins, each under its class
+ * name, so the app's pages can call them.
+ */
+public class BundleWindvane extends BaseBundle {
+
+    @Override
+    public String getName() {
+        return "bundle_windvane";
+    }
+
+    @Override
+    public void dependency(String name) {
+        addDepends("core_base");
+    }
+
+    @Override
+    public void syncInit(Application application) {
+        WVPluginManager.registerPlugin("WVTxpBaseInterface", WVTxpBaseInterface.class);
+        WVPluginManager.registerPlugin("WVOpenWindowApi", WVOpenWindowApi.class);
+    }
+
+    @Override
+    public void execute(int stage) {
+    }
+
+    @Override
+    public String[] processList() {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ut.share.utils;
+
+public class Constants {
+
+	/**
+	 * Where a Selrovel share goes: a chat session, or the dynamic feed.
+	 */
+	public enum LW_SHARE_TYPE {
+		LW_SHARE_TYPE_SESSION,
+		LW_SHARE_TYPE_DYNAMIC
+	}
+}

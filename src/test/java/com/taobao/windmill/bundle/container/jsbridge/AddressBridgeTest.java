@@ -1,0 +1,80 @@
+package com.taobao.windmill.bundle.container.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ScrollView;
+
+import com.taobao.windmill.MiniAppHost;
+import com.taobao.windmill.WMLServiceManager;
+import com.taobao.windmill.ali_ebiz.address.activity.WMLChooseAddressActivity;
+import com.taobao.windmill.bundle.WMLActivity;
+import com.taobao.windmill.bundle.container.service.IWMLEBizService;
+import com.taobao.windmill.rt.module.WMLModuleManager;
+import com.taobao.windmill.rt.runtime.AppInstance;
+import com.taobao.windmill.rt.runtime.WMLAppType;
+import com.taobao.windmill.rt.runtime.WMLRuntime;
+import com.taobao.windmill.rt.web.WebRuntimePlugin;
+import com.taobao.windmill.service.WMLEBizServiceImpl;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+/**
+ * "address.choose" from a mini app in the container (module and e-business service registered as
+ * AliWML does): the address screen opens for a result, and the address entered there comes back
+ * to the mini app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBridgeTest {
+
+    @After
+    public void tearDown() {
+        MiniAppHost.unregister(IWMLEBizService.class);
+    }
+
+    @Test
+    public void chosenAddressReachesTheMiniApp() {
+        WMLModuleManager.registerModule("address", AddressBridge.class, true);
+        WMLServiceManager.register(IWMLEBizService.class, WMLEBizServiceImpl.class);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WMLActivity.class)
+                .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
+        WMLActivity container = Robolectric.buildActivity(WMLActivity.class, start).setup().get();
+        WebRuntimePlugin.init();
+        AppInstance app = WMLRuntime.getInstance().createNewApp(container, WMLAppType.WEB, null, null);
+
+        MiniAppHost.call(app, "address", "choose", "{\"addAddress\":\"show\"}");
+        ShadowActivity.IntentForResult opened = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(WMLChooseAddressActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        WMLChooseAddressActivity screen = Robolectric.buildActivity(WMLChooseAddressActivity.class, opened.intent).setup().get();
+        ScrollView scroll = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup form = (ViewGroup) scroll.getChildAt(0);
+        form.getChildAt(6).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        ((EditText) form.getChildAt(0)).setText("Li Lei");
+        ((EditText) form.getChildAt(1)).setText("13800000000");
+        ((EditText) form.getChildAt(5)).setText("1 West Lake Road");
+        form.getChildAt(6).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        app.getActivityLifecycleProxy().onActivityResult(opened.requestCode, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> result = MiniAppHost.result(app, MiniAppHost.lastCallbackId());
+        assertEquals("SUCCESS", result.get("status"));
+        assertEquals("Li Lei", result.get("name"));
+        assertEquals("1 West Lake Road", result.get("detailInfo"));
+    }
+}
