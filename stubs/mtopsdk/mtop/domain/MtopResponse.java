@@ -14,6 +14,11 @@ public class MtopResponse {
     public MtopResponse() {
     }
 
+    public MtopResponse(String retCode, String retMsg) {
+        this.retCode = retCode;
+        this.retMsg = retMsg;
+    }
+
     public MtopResponse(String api, String v, String retCode, String retMsg) {
         this.api = api;
         this.v = v;

@@ -60,6 +60,15 @@ public class Mtop {
         return config;
     }
 
+    public String getTtid() {
+        return config.ttid;
+    }
+
+    /** A call of request; the ttid of the call is that of this instance in this stand-in. */
+    public MtopBuilder build(mtopsdk.mtop.domain.MtopRequest request, String ttid) {
+        return new MtopBuilder(this, request);
+    }
+
     public Mtop registerTtid(String ttid) {
         config.ttid = ttid;
         return this;

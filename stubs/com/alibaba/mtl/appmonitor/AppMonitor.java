@@ -92,5 +92,11 @@ public class AppMonitor {
                                   MeasureValueSet measureValues) {
             log("stat", module, monitorPoint, dimensionValues + " " + measureValues);
         }
+
+        public static void commit(String module, String monitorPoint, String[] dimensionKeys, String[] dimensionValues,
+                                  String[] measureKeys, String[] measureValues) {
+            log("stat", module, monitorPoint, java.util.Arrays.toString(dimensionKeys) + "=" + java.util.Arrays.toString(dimensionValues)
+                    + " " + java.util.Arrays.toString(measureKeys) + "=" + java.util.Arrays.toString(measureValues));
+        }
     }
 }

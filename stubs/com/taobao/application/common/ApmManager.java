@@ -26,6 +26,12 @@ public class ApmManager {
             Object value = values.get(key);
             return value instanceof Integer ? (Integer) value : defaultValue;
         }
+
+        @Override
+        public long getLong(String key, long defaultValue) {
+            Object value = values.get(key);
+            return value instanceof Long ? (Long) value : defaultValue;
+        }
     };
     private static final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     private static java.lang.ref.WeakReference<Activity> topActivity = new java.lang.ref.WeakReference<>(null);
@@ -63,6 +69,7 @@ public class ApmManager {
         }
         installed = true;
         values.put("isInBackground", true);
+        values.put("startAppOnCreateSystemTime", System.currentTimeMillis());
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private int started;
 

@@ -5,4 +5,6 @@ public interface IAppPreferences {
     boolean getBoolean(String key, boolean defaultValue);
 
     int getInt(String key, int defaultValue);
+
+    long getLong(String key, long defaultValue);
 }

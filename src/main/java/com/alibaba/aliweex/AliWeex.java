@@ -1,9 +1,13 @@
 package com.alibaba.aliweex;
 
+import android.app.Application;
+import android.support.v7.taobao.util.Globals;
+
 import com.taobao.orange.OrangeConfig;
 
 /**
  * The weex container's shared settings; its switches are read from the orange config.
+ * It runs in the app's application.
  */
 public class AliWeex {
 
@@ -22,5 +26,9 @@ public class AliWeex {
 
     public IConfigAdapter getConfigAdapter() {
         return configAdapter;
+    }
+
+    public Application getApplication() {
+        return Globals.getApplication();
     }
 }

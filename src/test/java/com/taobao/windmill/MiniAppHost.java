@@ -85,4 +85,10 @@ public final class MiniAppHost {
         WMLServiceManager.serviceClzMap.remove(service);
         WMLServiceManager.serviceMap.remove(service);
     }
+
+    /** Drops every registered service, as after a test that started the whole windmill. */
+    public static void unregisterAll() {
+        WMLServiceManager.serviceClzMap.clear();
+        WMLServiceManager.serviceMap.clear();
+    }
 }

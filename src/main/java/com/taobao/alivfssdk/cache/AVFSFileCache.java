@@ -108,6 +108,14 @@ class AVFSFileCache implements IAVFSCache {
     }
 
     @Override
+    public void removeObjectForKey(String key, OnObjectRemoveCallback callback) {
+        boolean ok = removeObjectForKey(key);
+        if (callback != null) {
+            callback.onObjectRemoveCallback(key, ok);
+        }
+    }
+
+    @Override
     public synchronized boolean removeAllObject() {
         File[] files = dir.listFiles();
         boolean ok = true;

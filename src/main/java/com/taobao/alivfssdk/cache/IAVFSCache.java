@@ -15,6 +15,8 @@ public interface IAVFSCache {
 
     boolean removeObjectForKey(String key);
 
+    void removeObjectForKey(String key, OnObjectRemoveCallback callback);
+
     boolean removeAllObject();
 
     void removeAllObject(OnAllObjectRemoveCallback callback);
@@ -27,6 +29,10 @@ public interface IAVFSCache {
 
     interface OnObjectSetCallback {
         void onObjectSetCallback(String key, boolean success);
+    }
+
+    interface OnObjectRemoveCallback {
+        void onObjectRemoveCallback(String key, boolean success);
     }
 
     interface OnAllObjectRemoveCallback {

@@ -195,7 +195,7 @@ public class AdvanceMediaAriverExtension implements BridgeExtension {
                 switch (action){
                     //上传完成action
                     case "action_upload_complete": {
-                        Map<String, String> map = new HashMap<>();
+                        Map<String, Object> map = new HashMap<>();
                         String uploadResult = intent.getStringExtra("param_upload_result");
                         ShareVideoInfo videoInfo = null;
                         if (!TextUtils.isEmpty(uploadResult)) {
@@ -218,7 +218,7 @@ public class AdvanceMediaAriverExtension implements BridgeExtension {
                     break;
                     //上传错误action
                     case "action_upload_error": {
-                        Map<String, String> map = new HashMap<>();
+                        Map<String, Object> map = new HashMap<>();
                         String uploadError = intent.getStringExtra("param_upload_error_msg");
                         map.put("msg", uploadError);
                         methodContext.jsContext.dispatchEvent("advancemedia.uploadVideo", false, map);
@@ -233,7 +233,7 @@ public class AdvanceMediaAriverExtension implements BridgeExtension {
                     //上传中progress action
                     case "action_upload_progress": {
                         int uploadProgress = intent.getIntExtra("param_upload_progress", 0);
-                        Map<String, String> map = new HashMap<>();
+                        Map<String, Object> map = new HashMap<>();
                         map.put("action", "progress");
                         map.put("progress", "" + uploadProgress);
                         methodContext.jsContext.dispatchEvent("advancemedia.uploadVideo", true, map);

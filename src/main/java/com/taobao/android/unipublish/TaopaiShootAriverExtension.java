@@ -446,7 +446,7 @@ public class TaopaiShootAriverExtension implements BridgeExtension {
 
     private void createView() {
         TPViewProvider viewProvider = new TPViewProvider();
-        ViewWrapper viewWrapper = viewProvider.getViewWrapper();
+        ViewWrapper viewWrapper = viewProvider.getLoadingViewWrapper();
         if (viewWrapper != null) {
             resultView = viewWrapper.getView(appContext);
         }

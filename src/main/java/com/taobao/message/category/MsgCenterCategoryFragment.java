@@ -48,7 +48,7 @@ import com.taobao.message.service.inter.event.EventParam;
 import com.taobao.message.service.inter.tool.event.Event;
 import com.taobao.message.service.inter.tool.event.EventListener;
 import com.taobao.message.time.server_time.AmpTimeStampManager;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.track.UTWrapper;
 import com.taobao.message.track.UTor4Category;
 import com.taobao.message.ui.category.ComponentCategoryList;

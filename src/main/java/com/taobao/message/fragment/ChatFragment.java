@@ -32,7 +32,7 @@ import com.taobao.message.kit.util.MessageMonitor;
 import com.taobao.message.kit.util.TimeStamp;
 import com.taobao.message.manager.PageConfigManager;
 import com.taobao.message.mp_data_provider_ext.MessageDataProvider;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.track.UTWrapper;
 import com.taobao.message.ui.CustomInsetsFrameLayout;
 import com.taobao.message.ui.biz.MessageFlowWithInputOpenComponent;

@@ -1,5 +1,6 @@
 package com.taobao.message.track;
 
+import com.taobao.message.chat.track.TraceUtils;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -72,16 +73,6 @@ public class UTWrapper implements IUserTrackProvider {
         record4Page(activity, getPageName(activity, pageName), pageName, null);
     }
 
-    /**
-     * 获取页面SPM记录
-     * @param pageName
-     * @param id
-     * @param spmC
-     * @param spmD
-     */
-    public static void record4NextPage(Activity activity, String pageName, String id, String spmC, String spmD) {
-        record4NextPage(activity, getPageName(activity, pageName), pageName, id, spmC, spmD);
-    }
     /**
      * 记录事件
      * 比如点击按钮记录事件
@@ -279,7 +270,7 @@ public class UTWrapper implements IUserTrackProvider {
      */
     public static String getSpm(String pageName, String id, String spmC, String spmD) {
         // The A section is fixed. The B section depends on pageName and id; C and D may be null.
-        return TraceUtils.assembleSpm(SpmTraceConstants.MSG_SPM_A_SECTION, querySpmB(pageName, id), spmC, spmD);
+        return TraceUtils.assembleSpm(com.taobao.message.chat.track.SpmTraceConstants.MSG_SPM_A_SECTION, querySpmB(pageName, id), spmC, spmD);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.message.track;
 
+import com.taobao.message.chat.track.TraceUtils;
 import android.app.Activity;
 
 import com.taobao.baseactivity.CustomBaseActivity;

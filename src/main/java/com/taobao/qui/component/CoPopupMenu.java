@@ -90,8 +90,8 @@ public class CoPopupMenu extends PopupWindow implements View.OnClickListener {
         this.listener = listener;
         this.context = context;
         this.mDirection = direction;
-        itemHeight = QUI.a(context, DEF_ITEM_HEIGHT);
-        padding = QUI.a(context, DEF_ITEM_PADDING);
+        itemHeight = QUI.dp2px(context, DEF_ITEM_HEIGHT);
+        padding = QUI.dp2px(context, DEF_ITEM_PADDING);
         initView();
     }
 
@@ -244,14 +244,14 @@ public class CoPopupMenu extends PopupWindow implements View.OnClickListener {
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Utils.a(context)) {
+        if (Utils.isContextValid(context)) {
             super.showAsDropDown(anchor, xoff, yoff);
         }
     }
 
     @Override
     public void dismiss() {
-        if (Utils.a(context)) {
+        if (Utils.isContextValid(context)) {
             super.dismiss();
         }
     }

@@ -864,7 +864,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
     private void prepareVideoCover() {
         final File file = ProjectCompat.createPosterFile(this, session.getProject(), false);
         bootstrap.getThumbnail(session, file)
-                .a(this::onThumbnailSuccess, this::onThumbnailFailure);
+                .subscribe(this::onThumbnailSuccess, this::onThumbnailFailure);
     }
 
 
@@ -1390,7 +1390,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
     private void fetchData() {
         if (mTaopaiParams.isDaldafenShopScene()) {
             getTagJob = dataService.fetchShopTag()
-                    .a(this::onGetTagSuccess,(e)->{
+                    .subscribe(this::onGetTagSuccess,(e)->{
                         onGetTagFailure(e);
                     });
         }

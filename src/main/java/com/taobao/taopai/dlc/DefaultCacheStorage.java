@@ -50,7 +50,7 @@ public class DefaultCacheStorage implements CacheStorage {
 
     @Override
     public Completable createMaintenanceJob() {
-        return Completable.a(() -> cleanStaleFiles());
+        return Completable.fromAction(() -> cleanStaleFiles());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
 
         Single<File> downloader = DownloaderJob.download(downloadUrl, packagePath)
                 .map(new UnpackFunction(unpackPath, finalPath))
-                .a(() -> {
+                .doOnDispose(() -> {
                     removePending(finalPath);
                     TPFileUtils.deleteRecursively(unpackPath);
                     TPFileUtils.deleteRecursively(packagePath);
@@ -45,7 +45,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
                     TPFileUtils.deleteRecursively(unpackPath);
                     TPFileUtils.deleteRecursively(packagePath);
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         return getOrStartDownload(finalPath, downloader);
     }
@@ -61,7 +61,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
 
         Single<File> downloader = DownloaderJob.download(downloadUrl, packagePath)
                 .map(new FileRenameFunction(finalPath))
-                .a(() -> {
+                .doOnDispose(() -> {
                     removePending(finalPath);
                     TPFileUtils.deleteRecursively(packagePath);
                 })
@@ -69,7 +69,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
                     removePending(finalPath);
                     TPFileUtils.deleteRecursively(packagePath);
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         return getOrStartDownload(finalPath, downloader);
     }
@@ -93,7 +93,7 @@ public class DefaultDownloadableContentCache implements DownloadableContentCache
         }
         // The shared single is cached so later callers join the running download instead of
         // starting another.
-        Single<File> observable = downloader.b();
+        Single<File> observable = downloader.cache();
         this.pendingDownloads.put(finalPath, observable);
         return observable;
     }

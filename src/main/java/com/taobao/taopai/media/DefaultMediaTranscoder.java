@@ -444,7 +444,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
                     videoFormat = format;
                 }
                 else {
-                    Log.e("MediaTranscoder", "video stream ignored: index=%d %s", i, mimeType);
+                    Log.errorFormatted("MediaTranscoder", "video stream ignored: index=%d %s", i, mimeType);
                 }
             }
             else if (MediaFormatSupport.isAudio(mimeType)) {
@@ -453,7 +453,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
                     audioFormat = format;
                 }
                 else {
-                    Log.e("MediaTranscoder", "audio stream ignored: index=%d %s", i, mimeType);
+                    Log.errorFormatted("MediaTranscoder", "audio stream ignored: index=%d %s", i, mimeType);
                 }
             }
         }

@@ -53,10 +53,10 @@ public final class DefaultPublishManager
         this.serviceConnector = new ServiceConnector(context);
         // The service is obtained once and cached, so later subscribers reuse the same binding
         // instead of binding again.
-        this.serviceSingle = Single.create(this.serviceConnector).b(AndroidSchedulers.mainThread()).b();
+        this.serviceSingle = Single.create(this.serviceConnector).subscribeOn(AndroidSchedulers.mainThread()).cache();
 
         // do a prefetch
-        this.serviceSingle.a(service -> {}, error -> {});
+        this.serviceSingle.subscribe(service -> {}, error -> {});
     }
 
     @Override

@@ -239,7 +239,7 @@ public class DefaultTixelMission extends TixelMission {
         case VIDEO_PREVIEW:
             break;
         default:
-            Log.e("TixelMission", "unspecified usage hint");
+            Log.error("TixelMission", "unspecified usage hint");
             tracker.error("UNSPECIFIED_SESSION_USAGE");
             if (null == ProjectCompat.findVideoTrack(document)) {
                 mediaType = "image";

@@ -365,7 +365,7 @@ public class TPFileUtils {
                 fileOutputStream.close();
             }
         } catch (Exception e) {
-            Log.d("draft","copyFile: ",e);
+            Log.debug("draft","copyFile: ",e);
             e.printStackTrace();
         }
     }

@@ -10,25 +10,25 @@ public class TPLogUtils {
     public static void logInfo(String content) {
         // Null messages are dropped rather than passed to the logger.
         if (content != null) {
-            Log.i( TAG, content);
+            Log.info( TAG, content);
         }
     }
 
     public static void logDebug(String content){
         if (content != null) {
-            Log.d( TAG, content);
+            Log.debug( TAG, content);
         }
     }
 
     public static void logWarning(String content) {
         if (content != null) {
-            Log.w( TAG, content);
+            Log.warn( TAG, content);
         }
     }
 
     public static void logError(String content) {
         if (content != null) {
-            Log.e( TAG, content);
+            Log.error( TAG, content);
         }
     }
 

@@ -348,6 +348,11 @@ public class WMLActivity extends FragmentActivity implements IWMLContext,
         return mAppCode == null ? null : mAppCode.getAppName();
     }
 
+    /** The entry of this app in the recent tasks: its name and icon. */
+    public void setTaskDescription(String label, android.graphics.Bitmap icon) {
+        setTaskDescription(new android.app.ActivityManager.TaskDescription(label, icon));
+    }
+
     /** Starts the app again from its code, as it was opened. */
     public void reloadCurrentApp() {
         Intent intent = new Intent(getIntent());

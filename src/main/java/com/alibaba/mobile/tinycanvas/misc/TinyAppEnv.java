@@ -24,6 +24,16 @@ public class TinyAppEnv {
         return this.appKey;
     }
 
+    /** The app's id is its key. */
+    public String getAppId() {
+        return this.appKey;
+    }
+
+    /** Canvas ids of the app are prefixed with its session id. */
+    public String getIdPrefix() {
+        return this.sessionId;
+    }
+
     public void setToken(String token){
         this.token= token;
     }

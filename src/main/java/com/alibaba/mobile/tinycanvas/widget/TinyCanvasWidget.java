@@ -865,8 +865,8 @@ public class TinyCanvasWidget {
     } else {
       CanvasCall call = new CanvasCall();
       call.action = action;
-      call.args = args;
-      call.extra = cached;
+      call.command = args;
+      call.options = cached;
       call.callback = callback;
       this.backend.submit(call);
     }

@@ -48,7 +48,7 @@ public class MiResourceInteractor implements ResourceInteractor {
             }
 
             if (permissionStatus.get() < 0) {
-                permissionStatus.set(MiuiBooster.a(android.os.Process.myPid(),
+                permissionStatus.set(MiuiBooster.checkPermission(android.os.Process.myPid(),
                         android.os.Process.myUid(),
                         android.os.Process.myTid(),
                         SystemClock.elapsedRealtimeNanos()));
@@ -75,14 +75,14 @@ public class MiResourceInteractor implements ResourceInteractor {
             String msg = "submit sceneId :" + sceneId;
             TLog.logd("MiResource", "", msg);
             if (permissionStatus.get() < 0) {
-                permissionStatus.set(MiuiBooster.a(android.os.Process.myPid(),
+                permissionStatus.set(MiuiBooster.checkPermission(android.os.Process.myPid(),
                         android.os.Process.myUid(), android.os.Process.myTid(),
                         SystemClock.elapsedRealtimeNanos()));
                 String permissionMsg = "checkPermission = " + permissionStatus.get();
             }
             TLog.logd("MiResource", "", "submit permission = " + permissionStatus.get());
             if (permissionStatus.get() >= 0) {
-                int ret = MiuiBooster.a(sceneId, sceneId, 1,
+                int ret = MiuiBooster.requestCpuHighFreq(sceneId, sceneId, 1,
                         cpuBoostDuration,
                         android.os.Process.myPid(), SystemClock.elapsedRealtimeNanos());
 
@@ -106,7 +106,7 @@ public class MiResourceInteractor implements ResourceInteractor {
         try {
             String msg = "cancel " + sceneId;
             if (permissionStatus.get() < 0) {
-                permissionStatus.set(MiuiBooster.a(android.os.Process.myPid(),
+                permissionStatus.set(MiuiBooster.checkPermission(android.os.Process.myPid(),
                         android.os.Process.myUid(), android.os.Process.myTid(),
                         SystemClock.elapsedRealtimeNanos()));
 
@@ -114,7 +114,7 @@ public class MiResourceInteractor implements ResourceInteractor {
             }
 
             if (permissionStatus.get() >= 0) {
-                int ret = MiuiBooster.a(android.os.Process.myTid(),
+                int ret = MiuiBooster.cancelCpuHighFreq(android.os.Process.myTid(),
                         SystemClock.elapsedRealtimeNanos());
                 return new ErrorCodeMsg(1, String.valueOf(ret));
             } else {

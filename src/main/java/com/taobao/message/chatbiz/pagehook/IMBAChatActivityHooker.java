@@ -21,7 +21,7 @@ import com.taobao.message.kit.util.URLUtil;
 import com.taobao.message.manager.PageConfigManager;
 import com.taobao.message.mp_data_provider_ext.MessageDataProvider;
 import com.taobao.message.official.component.menu.OfficialMenuComponent;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.track.UTor4Chat;
 import com.taobao.message.track.UTor4Official;
 import com.taobao.message.ui.biz.MessageFlowWithInputOpenComponent;

@@ -16,7 +16,7 @@ import com.taobao.message.container.ui.component.header.HeaderComponent;
 import com.taobao.message.init.provider.TaoIdentifierProvider;
 import com.taobao.message.kit.util.URLUtil;
 import com.taobao.message.mp_data_provider_ext.MessageDataProvider;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.track.UTWrapper;
 import com.taobao.message.track.UTor4Chat;
 import com.taobao.message.ui.biz.MessageFlowWithInputOpenComponent;

@@ -20,7 +20,7 @@ import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.track.UTWrapper;
 import com.taobao.statistic.CT;
 import com.taobao.uikit.extend.component.unify.Dialog.DialogAction;

@@ -47,7 +47,7 @@ public final class BaseAsyncFactory<T> implements IAsyncFactory<T> {
             // not cached yet: resolve the class through the service hub
             MDCMonitor.monitorLoadType(name, "service");
             return Observable.just(name)
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.io())
                     .compose(new ServiceHubTransformer<T>(context));
         }
     }

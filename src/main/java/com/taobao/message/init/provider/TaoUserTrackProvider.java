@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.service.inter.tool.TextUtils;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.track.UTWrapper;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;

@@ -2,7 +2,7 @@ package com.taobao.message.official.layer;
 
 import com.taobao.message.container.common.custom.protocol.IRemoteTransactor;
 import com.taobao.message.container.common.event.Event;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 

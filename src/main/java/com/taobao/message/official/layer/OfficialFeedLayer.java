@@ -81,7 +81,7 @@ import com.taobao.message.service.inter.profile.ProfileService;
 import com.taobao.message.service.inter.relation.model.Relation;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.message.time.server_time.AmpTimeStampManager;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.tree.facade.TreeOpFacade;
 import com.taobao.message.tree.task.SimpleTaskDataTemplate;
 import com.taobao.message.ui.biz.presenter.MessageConvertProxy;

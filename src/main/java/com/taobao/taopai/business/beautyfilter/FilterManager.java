@@ -117,7 +117,7 @@ public class FilterManager {
      */
     public void requestMaterial(final String tid) {
         //根据tid获取（物料的content）
-        dataService.getVideoMaterialContentParsed(tid).b(new BiConsumer<MaterialContent, Throwable>() {
+        dataService.getVideoMaterialContentParsed(tid).subscribe(new BiConsumer<MaterialContent, Throwable>() {
             @Override
             public void accept(MaterialContent material, Throwable e) {
                 // Runs on both success and failure. On error, material is null and
@@ -179,11 +179,11 @@ public class FilterManager {
         PasterType pasterType = new PasterType();
         // This requests page 1 with 80 items, so filters beyond the first 80 are never listed.
         // Load errors are silently dropped.
-        disposables.add(dataService.getFilterList(categoryId, 1, 80, pasterType).a(new Action() {
+        disposables.add(dataService.getFilterList(categoryId, 1, 80, pasterType).doFinally(new Action() {
             @Override
             public void run(){
             }
-        }).a(new Consumer<PasterData>() {
+        }).subscribe(new Consumer<PasterData>() {
                     @Override
                     public void accept(PasterData pasterDataResponse) {
                         onFilterListLoaded(pasterDataResponse);
@@ -224,7 +224,7 @@ public class FilterManager {
         if (url != null && tid != null) {
             // 14 is passed both as the cache argument here and in the error report. A null file
             // means failure, which is reported rather than parsed.
-            contentCache.addArchiveToCache(14, tid, url).b((file, throwable2) -> {
+            contentCache.addArchiveToCache(14, tid, url).subscribe((file, throwable2) -> {
                 if (file != null) {
                     parseMaterialFile(file,url);
                 }

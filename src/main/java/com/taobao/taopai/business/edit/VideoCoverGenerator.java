@@ -23,9 +23,9 @@ public class VideoCoverGenerator {
     public static Single<File> createCover(String videoPath, File coverFile, int timestampMsec, boolean isJpeg) {
         Single<File> result;
         if (isJpeg) {
-            result = Single.b(new CoverFrameTask(videoPath, coverFile, timestampMsec));
+            result = Single.fromCallable(new CoverFrameTask(videoPath, coverFile, timestampMsec));
         } else {
-            result = Single.b(new CoverThumbTask(videoPath, coverFile, timestampMsec));
+            result = Single.fromCallable(new CoverThumbTask(videoPath, coverFile, timestampMsec));
         }
         return result;
     }

@@ -116,7 +116,7 @@ public class InfoCollect {
             videoIntent.putExtra("key_report_video", parentJsonObject.toJSONString());
             LocalBroadcastManager.getInstance(context).sendBroadcast(videoIntent);
         } catch (Exception e) {
-            Log.e("InfoCollect", "sendVideoInfo", e);
+            Log.error("InfoCollect", "sendVideoInfo", e);
         }
     }
 
@@ -143,7 +143,7 @@ public class InfoCollect {
             videoIntent.putExtra("key_report_img", parentJsonObject.toJSONString());
             LocalBroadcastManager.getInstance(context).sendBroadcast(videoIntent);
         } catch (Exception e) {
-            Log.e("InfoCollect", "sendImageInfo", e);
+            Log.error("InfoCollect", "sendImageInfo", e);
         }
     }
 }

@@ -20,8 +20,8 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.ShareBaseActivity;
 import com.taobao.taopai.business.bizrouter.TPControllerManager;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.music.IAudioPlayListener;
-import com.taobao.taopai.business.music.MusicPlayManager;
+import com.taobao.taopai.business.music.play.IAudioPlayListener;
+import com.taobao.taopai.business.music.play.MusicPlayManager;
 import com.taobao.taopai.business.music2.adapter.MusicCategoryAdapter;
 import com.taobao.taopai.business.music2.adapter.MusicFragmentAdapter;
 import com.taobao.taopai.business.music2.adapter.OnCategorySelectListener;
@@ -162,7 +162,7 @@ public class TPSelectMusicActivity extends ShareBaseActivity {
     private void requestData() {
         // The argument is always 1 here.
         Disposable d = mDataService.getMusic2CategoryList(1)
-                .a(this::onMusicCategoryListResponse, this::onMusicCategoryListFailure);
+                .subscribe(this::onMusicCategoryListResponse, this::onMusicCategoryListFailure);
         disposable.add(d);
     }
 
@@ -285,7 +285,7 @@ public class TPSelectMusicActivity extends ShareBaseActivity {
 
     private void stopPlayer() {
         if (MusicPlayManager.getInstance().isPlaying()) {
-            MusicPlayManager.getInstance().stop();
+            MusicPlayManager.getInstance().resetCurrent();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.taobao.taopai.business.DaggerDownloadableContentComponent;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.common.model.TaopaiParams;
-import com.taobao.taopai.business.music.MusicPlayManager;
+import com.taobao.taopai.business.music.play.MusicPlayManager;
 import com.taobao.taopai.business.music2.adapter.MusicListAdapter;
 import com.taobao.taopai.business.music2.adapter.OnLikeClickListener;
 import com.taobao.taopai.business.music2.adapter.OnMusicSelectListener;
@@ -303,7 +303,7 @@ public class TPSelectMusicFragment extends LazyFragment {
 
     private void stopPlayer() {
         if (MusicPlayManager.getInstance().isPlaying()) {
-            MusicPlayManager.getInstance().stop();
+            MusicPlayManager.getInstance().resetCurrent();
         }
     }
 
@@ -319,7 +319,7 @@ public class TPSelectMusicFragment extends LazyFragment {
         } else {
             // The second argument to getMusicLikeItemList above is the page and the third is fixed
             // at 1. This call's handlers run back on the fragment.
-            mDataService.getMusic2ItemList(mCategoryId, page, ChannelCodeUtil.getChannelId(params)).a(
+            mDataService.getMusic2ItemList(mCategoryId, page, ChannelCodeUtil.getChannelId(params)).subscribe(
                     model -> onMusicListResponse(model),
                     throwable -> onMusicListFailure(throwable));
         }
@@ -353,7 +353,7 @@ public class TPSelectMusicFragment extends LazyFragment {
             downLoadMp3File();
         } else {
             // 请求url
-            mDataService.getMusicUrl(mSelectMusic.musicId, mSelectMusic.type).a(
+            mDataService.getMusicUrl(mSelectMusic.musicId, mSelectMusic.type).subscribe(
                     model -> onMusicUrlResponse(model),
                     throwable -> onMusicUrlFailure(throwable));
         }
@@ -383,7 +383,7 @@ public class TPSelectMusicFragment extends LazyFragment {
         MusicInfo musicInfo = mSelectMusic;
         // 7 is the cache category passed for music files. The callback gets either a file or a
         // throwable.
-        catalog.getContentCache().addFileToCache(7, musicInfo.musicId, musicInfo.url).b((file, throwable) -> {
+        catalog.getContentCache().addFileToCache(7, musicInfo.musicId, musicInfo.url).subscribe((file, throwable) -> {
             if (file != null) {
                 onMusicDownloadSuccess(musicInfo, file);
             } else {

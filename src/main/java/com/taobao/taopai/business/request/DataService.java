@@ -23,7 +23,7 @@ import com.taobao.taopai.business.music2.request.list.MusicListLikeParams;
 import com.taobao.taopai.business.music2.request.list.MusicListTagModel;
 import com.taobao.taopai.business.music2.request.list.MusicListTagParams;
 import com.taobao.taopai.business.music2.request.url.MusicUrlModel;
-import com.taobao.taopai.business.music2.request.url.MusicUrlParams;
+import com.taobao.taopai.business.music2.request.url.TPMusicUrlParams;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.project.VideoTagInfo;
 import com.taobao.taopai.business.daldafen.request.AddVideoParams;
@@ -228,7 +228,7 @@ public class DataService {
    */
   public Single<List<PasterType>> getMaterialTypes(String styleType, int styleId, int tab) {
     MaterialStyleRequestParams params = new MaterialStyleRequestParams(styleId, styleType, tab);
-    RequestBuilder<MaterialStyleRequestParams, MaterialStyleResponse> requestBuilder = new RequestBuilder<>(
+    RequestBuilder<MaterialStyleRequestParams, MaterialStyleResultModel> requestBuilder = new RequestBuilder<>(
       params,
       MaterialStyleResponse.class
     );
@@ -280,7 +280,7 @@ public class DataService {
    */
   public Single<Response<ArTemplateListModel>> getVideoMaterialList(int size, int styleId, int index, String typeId, @Nullable String materialCode) {
     ArTemplateListRequestParams params = new ArTemplateListRequestParams(size, styleId, index, typeId, materialCode);
-    RequestBuilder<ArTemplateListRequestParams, VideoMaterialListResponse> requestBuilder = new RequestBuilder<>(
+    RequestBuilder<ArTemplateListRequestParams, ArTemplateListModel> requestBuilder = new RequestBuilder<>(
       params,
       VideoMaterialListResponse.class
     );
@@ -292,7 +292,7 @@ public class DataService {
 
   public Single<Response<ArContentModel>> getVideoMaterialContent(String id) {
     ArContentRequestParams params = new ArContentRequestParams(id);
-    RequestBuilder<ArContentRequestParams,VideoMaterialContentResponse> requestBuilder = new RequestBuilder<>(
+    RequestBuilder<ArContentRequestParams, ArContentModel> requestBuilder = new RequestBuilder<>(
       params,
       VideoMaterialContentResponse.class
     );
@@ -357,7 +357,7 @@ public class DataService {
     request.params = JSON.toJSONString(requestData);
     request.src = workDir;
 
-    RequestBuilder<AlgorithmRequest, AlgorithmInvocationResponse> requestBuilder = new RequestBuilder<>(
+    RequestBuilder<AlgorithmRequest, AlgorithmInvocation> requestBuilder = new RequestBuilder<>(
       request,
       AlgorithmInvocationResponse.class
     );
@@ -377,7 +377,7 @@ public class DataService {
     request.requestId = requestId;
     request.src = workDir;
 
-    RequestBuilder<InvocationStatusQuery, AlgorithmInvocationStatusResponse> requestBuilder = new RequestBuilder<>(
+    RequestBuilder<InvocationStatusQuery, AlgorithmInvocationStatus<String>> requestBuilder = new RequestBuilder<>(
       request,
       AlgorithmInvocationStatusResponse.class
     );
@@ -441,7 +441,7 @@ public class DataService {
 
   public final Single<Response<String>> requestWatermark() {
     WatermarkRequest request = new WatermarkRequest();
-    RequestBuilder<WatermarkRequest, WatermarkResponse> builder =
+    RequestBuilder<WatermarkRequest, String> builder =
       new RequestBuilder<>(request, WatermarkResponse.class);
     builder.setApi(
       "mtop.taobao.abox.tac.execute", "1.0"
@@ -490,7 +490,7 @@ public class DataService {
       params.locationSelectLongitude = Double.valueOf(shareVideoInfo.locationInfo.longitude);
     }
 
-    RequestBuilder<GoHiPublishParams, GoHiPublishResponse> builder = new RequestBuilder<>(params, GoHiPublishResponse.class);
+    RequestBuilder<GoHiPublishParams, GoHiPublishData> builder = new RequestBuilder<>(params, GoHiPublishResponse.class);
     builder.setApi("mtop.gohigh.video.publish", "1.0");
     builder.enableEcode();
     builder.enableSession();
@@ -509,7 +509,7 @@ public class DataService {
         info.fileId,
         info.fileUrl
     );
-    RequestBuilder<MaterialSaveParams, MaterialSaveResponse> builder = new RequestBuilder<>(params, MaterialSaveResponse.class);
+    RequestBuilder<MaterialSaveParams, MaterialSaveResult> builder = new RequestBuilder<>(params, MaterialSaveResponse.class);
     builder.setApi("mtop.alibaba.tspeditor.videomaterial.taopai.save", "1.0");
     builder.enableSession();
     builder.enableEcode();
@@ -556,7 +556,7 @@ public class DataService {
         shareVideoInfo.mBizType,
         shareVideoInfo.fileId,
         JSON.toJSONString(model));
-    RequestBuilder<SubmitRelationshipParams, VideoSaveResponse> requestBuilder = new RequestBuilder<>(params, VideoSaveResponse.class);
+    RequestBuilder<SubmitRelationshipParams, VideoSaveResult> requestBuilder = new RequestBuilder<>(params, VideoSaveResponse.class);
     requestBuilder.setApi("mtop.media.item.video.save", "1.0");
     requestBuilder.setMethod(MethodEnum.POST);
     requestBuilder.enableEcode();
@@ -568,7 +568,7 @@ public class DataService {
 
   public Single<TopicModel> getTopicMedia(String topicId) {
     TopicRequestParams params = new TopicRequestParams(topicId);
-    RequestBuilder<TopicRequestParams, TopicResponse> builder = new RequestBuilder<>(params, TopicResponse.class);
+    RequestBuilder<TopicRequestParams, TopicModel> builder = new RequestBuilder<>(params, TopicResponse.class);
     builder.setApi("mtop.alibaba.tspeditor.videomaterial.getById", "1.0");
     builder.setMethod(MethodEnum.GET);
     return builder.toSingle().map(response -> response.data);
@@ -580,7 +580,7 @@ public class DataService {
   public Single<MusicCategoryModel> getMusic2CategoryList(int channelCode) {
     MusicCategoryParams params = new MusicCategoryParams();
     params.channelCode = channelCode;
-    RequestBuilder<MusicCategoryParams, MusicCategoryResponse> builder = new RequestBuilder<>(
+    RequestBuilder<MusicCategoryParams, MusicCategoryModel> builder = new RequestBuilder<>(
       params, MusicCategoryResponse.class);
     builder.setApi("mtop.alibaba.tspeditor.videomaterial.music.type.list", "1.0");
     builder.setMethod(MethodEnum.GET);
@@ -595,7 +595,7 @@ public class DataService {
     params.type = type;
     params.pageNo = page;
     params.channelCode = channelCode;
-    RequestBuilder<MusicListTagParams, MusicListTagResponse> builder = new RequestBuilder<>(params, MusicListTagResponse.class);
+    RequestBuilder<MusicListTagParams, MusicListTagModel> builder = new RequestBuilder<>(params, MusicListTagResponse.class);
     builder.setApi("mtop.gohigh.media.listMusic", "1.0");
     builder.setMethod(MethodEnum.GET);
     builder.enableEcode();
@@ -607,8 +607,8 @@ public class DataService {
   }
 
   public Single<MusicUrlModel> getMusicUrl(String itemId, int type) {
-    MusicUrlParams params = new MusicUrlParams(itemId, type);
-    RequestBuilder<MusicUrlParams, MusicUrlResponse> builder = new RequestBuilder<>(params, MusicUrlResponse.class);
+    TPMusicUrlParams params = new TPMusicUrlParams(itemId, type);
+    RequestBuilder<TPMusicUrlParams, MusicUrlModel> builder = new RequestBuilder<>(params, MusicUrlResponse.class);
     builder.setApi("mtop.alibaba.tspeditor.videomaterial.music.getByIdAndType", "1.0");
     return builder.toSingle().map(response -> response.data);
   }
@@ -625,7 +625,7 @@ public class DataService {
     // The pose query fixes configType at "5" and sends the filter map as a JSON string inside the
     // template params.
     TemplateRequestParams params = new TemplateRequestParams(1, 0, data);
-    RequestBuilder<TemplateRequestParams, TempleteResponse> builder = new RequestBuilder<>(params, TempleteResponse.class);
+    RequestBuilder<TemplateRequestParams, TemplateModel> builder = new RequestBuilder<>(params, TempleteResponse.class);
     builder.setApi("mtop.fortress.csp.aggregate", "1.0");
     builder.disableEcode();
     builder.disableSession();
@@ -637,7 +637,7 @@ public class DataService {
 
   public Single<KfcModel> getKfc(String fileId, ArrayList<String> colors) {
     KfcRequestParams params = new KfcRequestParams(fileId, colors);
-    RequestBuilder<KfcRequestParams, KfcResponse> builder = new RequestBuilder<>(params, KfcResponse.class);
+    RequestBuilder<KfcRequestParams, KfcModel> builder = new RequestBuilder<>(params, KfcResponse.class);
     builder.setApi("mtop.media.video.subtitle.validate", "1.0");
     builder.disableEcode();
     builder.enableSession();
@@ -650,7 +650,7 @@ public class DataService {
 
   public Single<OnionPublishResult> uniPublish(String source, String model) {
     OnionPublishRequestParams params = new OnionPublishRequestParams(source, model);
-    RequestBuilder<OnionPublishRequestParams, UniPublishResponse> builder = new RequestBuilder<>(params, UniPublishResponse.class);
+    RequestBuilder<OnionPublishRequestParams, OnionPublishResult> builder = new RequestBuilder<>(params, UniPublishResponse.class);
     builder.setApi("mtop.taobao.onion.feed.publish", "1.0");
     builder.disableEcode();
     builder.disableSession();
@@ -663,7 +663,7 @@ public class DataService {
 
   public Single<InputRecommendTagModel> getRecommendTags(String param) {
     InputRecommendTagRequestParams requestParams = new InputRecommendTagRequestParams(param);
-    RequestBuilder<InputRecommendTagRequestParams, InputRecommendTagResponse> builder = new RequestBuilder<>(requestParams, InputRecommendTagResponse.class);
+    RequestBuilder<InputRecommendTagRequestParams, InputRecommendTagModel> builder = new RequestBuilder<>(requestParams, InputRecommendTagResponse.class);
     builder.setApi("mtop.taobao.wlpublish.plugin.tag.recommend", "1.0");
     builder.disableEcode();
     builder.disableSession();
@@ -675,7 +675,7 @@ public class DataService {
 
   public Single<TagModel> getTags(String input, String scene) {
     TagRequestParams params = new TagRequestParams(input, scene);
-    RequestBuilder<TagRequestParams, TagResponse> builder = new RequestBuilder<>(params, TagResponse.class);
+    RequestBuilder<TagRequestParams, TagModel> builder = new RequestBuilder<>(params, TagResponse.class);
     builder.setApi("mtop.taobao.onion.tag.get", "1.0");
     builder.disableEcode();
     builder.disableSession();
@@ -702,7 +702,7 @@ public class DataService {
     request.bizType = bizType;
     request.subType = subType;
 
-    RequestBuilder<TopicResourceQuery, TopicVideoResourceListResponse> builder
+    RequestBuilder<TopicResourceQuery, TopicVideoResourceList> builder
       = new RequestBuilder<>(request, TopicVideoResourceListResponse.class);
     builder.setApi("mtop.taobao.media.topic.taopai.resource", "1.0");
     builder.disableEcode();
@@ -720,7 +720,7 @@ public class DataService {
   public Single<GoodsDetailQueryResult> getGoodsDetailList(String... ids) {
     GoodsDetailQueryParams params = new GoodsDetailQueryParams();
     params.setItemIdList(ids);
-    RequestBuilder<GoodsDetailQueryParams,GoodsDetailQueryResponse> requestBuilder = new RequestBuilder<>(
+    RequestBuilder<GoodsDetailQueryParams, GoodsDetailQueryResult> requestBuilder = new RequestBuilder<>(
         params,
         GoodsDetailQueryResponse.class
     );
@@ -741,7 +741,7 @@ public class DataService {
   }
 
   public Single<AddVideoResultModel> addVideo(AddVideoParams params) {
-    RequestBuilder<AddVideoParams, AddVideoResponse> builder = new RequestBuilder<>(params, AddVideoResponse.class);
+    RequestBuilder<AddVideoParams, AddVideoResultModel> builder = new RequestBuilder<>(params, AddVideoResponse.class);
     builder.setApi("mtop.taobao.media.video.wireless.create", "1.0");
     builder.setMethod(MethodEnum.GET);
     builder.enableEcode();
@@ -775,7 +775,7 @@ public class DataService {
     // bindGoods uses the same API as saveVideo, but the whole parameter object is sent serialized
     // into a single JSON string.
     BindGoodsVideoRequestParams requestParams = new BindGoodsVideoRequestParams(JSON.toJSONString(goodsVideoParams));
-    RequestBuilder<BindGoodsVideoRequestParams, BindGoodsVideoResponse> builder = new RequestBuilder<>(requestParams, BindGoodsVideoResponse.class);
+    RequestBuilder<BindGoodsVideoRequestParams, BindGoodsVideoResultModel> builder = new RequestBuilder<>(requestParams, BindGoodsVideoResponse.class);
     builder.setApi("mtop.media.item.video.save", "1.0");
     builder.setMethod(MethodEnum.POST);
     builder.enableEcode();
@@ -815,7 +815,7 @@ public class DataService {
       json.urlParams = params;
     }
     FetchTagsRequestParams typeParams = new FetchTagsRequestParams(source, tagType, json, mainAlbum);
-    RequestBuilder<FetchTagsRequestParams, GetVideoTagResponse> builder = new RequestBuilder<>(typeParams, GetVideoTagResponse.class);
+    RequestBuilder<FetchTagsRequestParams, TagResultModel> builder = new RequestBuilder<>(typeParams, GetVideoTagResponse.class);
     builder.setApi("mtop.media.video.tag.get", "2.0");
     builder.setMethod(MethodEnum.POST);
     builder.enableEcode();

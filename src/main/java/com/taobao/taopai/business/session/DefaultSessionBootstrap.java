@@ -184,7 +184,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
     @Override
     public Single<File> createVideoCover(Project project, File outputFile, int width, boolean rotate) {
         return ProjectCompat.getSnapshotVideoTrack2(project)
-                .a(track -> VideoCoverGenerator.createCover(track.getPath(), outputFile, width, rotate));
+                .flatMap(track -> VideoCoverGenerator.createCover(track.getPath(), outputFile, width, rotate));
     }
 
     @Override
@@ -288,10 +288,10 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
         // queue 1 renders on its own thread, queue 0 is shared
         int queueIndex = configuration.getBoolean("recorderMultiThreadRender") ? 1 : 0;
         if (null == description) {
-            Log.e(TAG, "no graphics device desc");
+            Log.error(TAG, "no graphics device desc");
             queueIndex = 0;
         } else if (!description.isMultiThreadingSupported() || device.getContextCount() < 2) {
-            Log.e(TAG, "the device does not support mt rendering");
+            Log.error(TAG, "the device does not support mt rendering");
             queueIndex = 0;
         }
         Log.infoFormatted(TAG, "recorder multi-threaded rendering: %b", queueIndex != 0);

@@ -62,7 +62,7 @@ public class FaceDetectCollector implements FaceDetectWorker.StatisticsCallback,
         }
         //清空监听器列表
         listeners.clear();
-        Log.d("FaceDetectCollector","time = "+value +"   count = "+count);
+        Log.debug("FaceDetectCollector","time = "+value +"   count = "+count);
     }
     //该方法被调用时，collecting的值将被设置为true，并且将监听器添入监听器列表中。
 

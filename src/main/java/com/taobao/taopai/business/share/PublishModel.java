@@ -292,7 +292,7 @@ public class PublishModel extends BaseObservable {
             return;
         }
         String goodsList[] = this.params.getSanitizedGoodsList();
-        Disposable disposable = dataService.getGoodsDetailList(goodsList).b(new BiConsumer<GoodsDetailQueryResult, Throwable>() {
+        Disposable disposable = dataService.getGoodsDetailList(goodsList).subscribe(new BiConsumer<GoodsDetailQueryResult, Throwable>() {
             @Override
             public void accept(GoodsDetailQueryResult goodsDetailQueryResult, Throwable throwable) throws Exception {
                 if (goodsDetailQueryResult != null) {

@@ -44,6 +44,24 @@ public class PublishModuleTracker extends ModuleTracker {
         this.sendHit(builder);
     }
 
+    /**
+     * The start, success and failure of one step (such as "AddVideo" or "BindGoods") of a publish.
+     */
+    public void trackStart(ShareVideoInfo shareVideoInfo, String action) {
+        this.trackEvent(action + "-begin", shareVideoInfo);
+    }
+
+    public void trackSuccess(ShareVideoInfo shareVideoInfo, String action) {
+        this.trackEvent(action + "-succeed", shareVideoInfo);
+    }
+
+    public void trackFailure(ShareVideoInfo shareVideoInfo, String action, Throwable throwable) {
+        this.trackTimed(action + "-failed", shareVideoInfo, throwable, 0);
+        if (throwable != null) {
+            this.trackError(action, throwable, shareVideoInfo.mBizType);
+        }
+    }
+
     public void trackUploadVideoBegin(ShareVideoInfo shareVideoInfo) {
         // Read by trackUploadVideoSucceed and trackUploadVideoFailed. Call this first on the same
         // ShareVideoInfo, or their elapsed time has no valid start.

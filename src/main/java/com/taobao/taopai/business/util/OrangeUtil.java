@@ -71,6 +71,21 @@ public class OrangeUtil {
         return "true".equals(orangeConfig.getConfig(configNamespace, "imageDraftEnable", "true"));
     }
 
+    public static boolean isDraftAutoSaveEnabled() {
+        OrangeConfig orangeConfig = OrangeConfig.getInstance();
+        return "true".equals(orangeConfig.getConfig(configNamespace, "draftAutoSaveEnable", "true"));
+    }
+
+    public static boolean isDraftRestoreEnabled() {
+        OrangeConfig orangeConfig = OrangeConfig.getInstance();
+        return "true".equals(orangeConfig.getConfig(configNamespace, "draftRestoreEnable", "true"));
+    }
+
+    public static boolean useNewOnionPreview() {
+        OrangeConfig orangeConfig = OrangeConfig.getInstance();
+        return "true".equals(orangeConfig.getConfig(configNamespace, "useNewOnionPreview", "false"));
+    }
+
     private static List<String> getImportBlackList() {
         String importBlackList = getConfigValue("importBlackList");
         List<String> list;

@@ -47,7 +47,7 @@ public class DefaultEmptyView extends FrameLayout {
 
         LinearLayout.LayoutParams hintLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Leaves a 16dp gap between the image and the hint.
-        hintLp.topMargin = ScreenUtils.dipToPx(getContext(), 16);
+        hintLp.topMargin = ScreenUtils.dpToPx(getContext(), 16);
         hintLp.gravity = Gravity.CENTER_HORIZONTAL;
 
         container.addView(mHintTv, hintLp);

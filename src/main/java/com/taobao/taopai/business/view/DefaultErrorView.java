@@ -49,7 +49,7 @@ public class DefaultErrorView extends FrameLayout {
         hintTv.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams hintLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        hintLp.topMargin = ScreenUtils.dipToPx(getContext(), 16);
+        hintLp.topMargin = ScreenUtils.dpToPx(getContext(), 16);
         hintLp.gravity = Gravity.CENTER_HORIZONTAL;
 
         container.addView(hintTv, hintLp);
@@ -60,7 +60,7 @@ public class DefaultErrorView extends FrameLayout {
         view.setImageResource(R.drawable.tp_search_error);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        LinearLayout.LayoutParams imageViewLp = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(getContext(), 68), ScreenUtils.dipToPx(getContext(), 68));
+        LinearLayout.LayoutParams imageViewLp = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 68), ScreenUtils.dpToPx(getContext(), 68));
         imageViewLp.gravity = Gravity.CENTER_HORIZONTAL;
         container.addView(view, imageViewLp);
     }
@@ -75,10 +75,10 @@ public class DefaultErrorView extends FrameLayout {
         mRetryButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         mRetryButton.setTextColor(Color.WHITE);
         mRetryButton.setGravity(Gravity.CENTER);
-        mRetryButton.setBackground(DrawableBgUtils.createStrokedRoundRect(ScreenUtils.dipToPx(getContext(), 16), ScreenUtils.dipToPx(getContext(), 1), Color.WHITE));
+        mRetryButton.setBackground(DrawableBgUtils.createStrokedRoundRect(ScreenUtils.dpToPx(getContext(), 16), ScreenUtils.dpToPx(getContext(), 1), Color.WHITE));
 
-        LinearLayout.LayoutParams retryLp = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(getContext(), 100), ScreenUtils.dipToPx(getContext(), 32));
-        retryLp.topMargin = ScreenUtils.dipToPx(getContext(), 32);
+        LinearLayout.LayoutParams retryLp = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 100), ScreenUtils.dpToPx(getContext(), 32));
+        retryLp.topMargin = ScreenUtils.dpToPx(getContext(), 32);
         retryLp.gravity = Gravity.CENTER_HORIZONTAL;
 
         container.addView(mRetryButton, retryLp);

@@ -50,7 +50,7 @@ public class DefaultLoadingView extends RelativeLayout {
         mLoadingView = new ImageView(getContext());
         mLoadingView.setImageResource(R.drawable.load_more);
         mLoadingView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams imageViewLp = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(getContext(), 35), ScreenUtils.dipToPx(getContext(), 35));
+        LinearLayout.LayoutParams imageViewLp = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 35), ScreenUtils.dpToPx(getContext(), 35));
         imageViewLp.gravity = Gravity.CENTER_HORIZONTAL;
         container.addView(mLoadingView, imageViewLp);
 
@@ -62,7 +62,7 @@ public class DefaultLoadingView extends RelativeLayout {
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
 
         LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        tvLp.topMargin = ScreenUtils.dipToPx(getContext(), 12);
+        tvLp.topMargin = ScreenUtils.dpToPx(getContext(), 12);
         container.addView(tv, tvLp);
     }
 

@@ -137,7 +137,7 @@ public class OptionDialogFragment extends ResponseDialogFragment implements View
         // Clicks arriving after pause are dropped, so no result is sent while the fragment cannot
         // handle it.
         if (!isResumed()) {
-            Log.e("OptionDialogFragment", "fragment is not resumed, dropping the dialog event");
+            Log.error("OptionDialogFragment", "fragment is not resumed, dropping the dialog event");
             return;
         }
 

@@ -175,7 +175,7 @@ class CameraParamConverter
         for ( int i = 0; i < listSize; ++i ) {
             final Camera.Size src = list.get( i );
             if ( null == src ) {
-                Log.e( "CameraCompat1", "size is null" );
+                Log.error( "CameraCompat1", "size is null" );
                 continue;
             }
 
@@ -184,7 +184,7 @@ class CameraParamConverter
             while ( it.hasNext() ) {
                 final int[] dst = it.next();
                 if ( dst[ 0 ] == src.width && dst[ 1 ] == src.height ) {
-                    Log.e( "CameraCompat1", "found duplicated size " + src.width + "," + src.height );
+                    Log.error( "CameraCompat1", "found duplicated size " + src.width + "," + src.height );
                 }
             }
 

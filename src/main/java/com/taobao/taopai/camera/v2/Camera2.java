@@ -1030,7 +1030,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback {
         if (surfaceHolder instanceof SurfaceTextureHolder) {
             SurfaceTexture texture = ((SurfaceTextureHolder) surfaceHolder).getSurfaceTexture();
             if (texture == null) {
-                Log.d("Camera2", "texture is null");
+                Log.debug("Camera2", "texture is null");
                 return;
             }
             // The texture's buffer size must match the chosen preview size. Otherwise the camera

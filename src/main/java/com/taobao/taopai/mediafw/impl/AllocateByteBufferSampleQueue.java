@@ -78,7 +78,7 @@ public class AllocateByteBufferSampleQueue
             // The size check and the later add happen under separate locks, so concurrent
             // consumers can push the queue slightly past capacity.
             if (this.pendingSamples.size() >= this.capacity) {
-                Log.e("SampleQueue", "Node(%d, %s): sample queue is full", host.getNodeId(), host.getNodeName());
+                Log.errorFormatted("SampleQueue", "Node(%d, %s): sample queue is full", host.getNodeId(), host.getNodeName());
                 // -11 is returned when the queue is full so the caller retries later; no buffer is
                 // allocated in that case.
                 return -11;
@@ -175,7 +175,7 @@ public class AllocateByteBufferSampleQueue
     @Override
     public int realize() throws Throwable {
         if (null == sourcePort || null == sinkPort) {
-            Log.a("SampleQueue", "Node(%d, %s): realize: port not connected",
+            Log.warnFormatted("SampleQueue", "Node(%d, %s): realize: port not connected",
                 host.getNodeId(), host.getNodeName());
             return -1;
         }

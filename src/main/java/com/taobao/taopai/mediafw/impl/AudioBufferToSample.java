@@ -67,7 +67,7 @@ public class AudioBufferToSample
             return read;
         }
 
-        Log.e("AudioBufferToSample", "Node(%d, %s): dropping audio sample",
+        Log.errorFormatted("AudioBufferToSample", "Node(%d, %s): dropping audio sample",
             this.host.getNodeId(), this.host.getNodeName());
 
         // 没拿到可用的，就把数据采集上来后丢弃
@@ -128,7 +128,7 @@ public class AudioBufferToSample
 
         buffer.limit(sent * this.frameSize);
 
-        Log.d("AudioBufferToSample", "sending sample pts=%d", this.framesWritten);
+        Log.debugFormatted("AudioBufferToSample", "sending sample pts=%d", this.framesWritten);
         emitSample(sample);
 
         this.framesWritten += sent;
@@ -198,13 +198,13 @@ public class AudioBufferToSample
     private static ResampleContext createResampler(int inputSampleRate, int encoding, int channelConfig, int outputSampleRate) {
         int sampleFormat = AVSupport.toSampleFormatCode(encoding);
         if (-1 == sampleFormat) {
-            Log.b("AudioBufferToSample", "unsupported pcm encoding: %d", encoding);
+            Log.errorFormatted("AudioBufferToSample", "unsupported pcm encoding: %d", encoding);
             return null;
         }
 
         long channelLayout = AVSupport.toChannelLayout(channelConfig);
         if (0L == channelLayout) {
-            Log.b("AudioBufferToSample", "unsupported channel count: %d", channelConfig);
+            Log.errorFormatted("AudioBufferToSample", "unsupported channel count: %d", channelConfig);
             return null;
         }
 
@@ -216,7 +216,7 @@ public class AudioBufferToSample
         );
 
         if (0 != ret) {
-            Log.b("AudioBufferToSample", "failed to create resampler: %d", ret);
+            Log.errorFormatted("AudioBufferToSample", "failed to create resampler: %d", ret);
             // The native context is released on failure so the caller only ever sees a configured
             // resampler or null.
             resampler.close();

@@ -36,7 +36,7 @@ public class AudioRangeRepeater
         }
 
         if (sampleTime < this.rangeStart) {
-            Log.b("AudioRangeRepeater", "BUG: sample time before selected range: %d < %d",
+            Log.errorFormatted("AudioRangeRepeater", "BUG: sample time before selected range: %d < %d",
                     sampleTime, this.rangeStart);
             return 2;
         }
@@ -86,7 +86,7 @@ public class AudioRangeRepeater
         // An empty or reversed range becomes open-ended instead of failing.
         if (builder.rangeEnd <= builder.rangeStart) {
             this.rangeEnd = Long.MAX_VALUE;
-            Log.b("AudioRangeRepeater", "invalid range: %d -> %d", builder.rangeStart, builder.rangeEnd);
+            Log.errorFormatted("AudioRangeRepeater", "invalid range: %d -> %d", builder.rangeStart, builder.rangeEnd);
         } else {
             this.rangeEnd = builder.rangeEnd;
         }

@@ -111,7 +111,7 @@ public class AudioSampleExchange
         if (remaining0 < remainingN) {
             // the whole input sample fits into the output buffer
             sampleN.data.put(sample0.data);
-            Log.d("ByteBufferSampleXCHG", "Node(%d, %s): partial packet size=%d flags=%d pts=%d ",
+            Log.debugFormatted("ByteBufferSampleXCHG", "Node(%d, %s): partial packet size=%d flags=%d pts=%d ",
                 this.host.getNodeId(), this.host.getNodeName(), remaining0, sampleN.flags, sampleN.timestamp);
 
             // A partly filled buffer stays queued unless it carries end of stream, in which case
@@ -132,7 +132,7 @@ public class AudioSampleExchange
             sampleN.data.put(sample0.data);
             sample0.data.limit(limit);
             sampleN.data.rewind();
-            Log.d("ByteBufferSampleXCHG", "Node(%d, %s): send packet size=%d flags=%d pts=%d ",
+            Log.debugFormatted("ByteBufferSampleXCHG", "Node(%d, %s): send packet size=%d flags=%d pts=%d ",
                 this.host.getNodeId(), this.host.getNodeName(), remainingN, sampleN.flags, sampleN.timestamp);
 
             this.outputQueue.removeFirst();
@@ -149,12 +149,12 @@ public class AudioSampleExchange
         }
 
         if (null != sample0) {
-            Log.d("ByteBufferSampleXCHG", "Node(%d, %s): releasing one in sample", this.host.getNodeId(), this.host.getNodeName());
+            Log.debugFormatted("ByteBufferSampleXCHG", "Node(%d, %s): releasing one in sample", this.host.getNodeId(), this.host.getNodeName());
             this.bufferSource.releaseSample(sample0.index, Long.MAX_VALUE);
         }
 
         if (null != sampleN) {
-            Log.d("ByteBufferSampleXCHG", "Node(%d, %s): releasing one out sample", this.host.getNodeId(), this.host.getNodeName());
+            Log.debugFormatted("ByteBufferSampleXCHG", "Node(%d, %s): releasing one out sample", this.host.getNodeId(), this.host.getNodeName());
             if ((sampleN.flags & 4) != 0) {
                 this.stateFlags |= FLAG_EOS;
             }
@@ -197,7 +197,7 @@ public class AudioSampleExchange
 
         this.outputQueue.addLast(sample);
 
-        Log.d("ByteBufferSampleXCHG", "Node(%d, %s): doOutput out=%d", this.host.getNodeId(), this.host.getNodeName(), this.outputQueue.size());
+        Log.debugFormatted("ByteBufferSampleXCHG", "Node(%d, %s): doOutput out=%d", this.host.getNodeId(), this.host.getNodeName(), this.outputQueue.size());
 
         doStart();
     }
@@ -208,7 +208,7 @@ public class AudioSampleExchange
         MediaSample<ByteBuffer> sample = (MediaSample<ByteBuffer>) context;
         this.inputQueue.addLast(sample);
 
-        Log.d("ByteBufferSampleXCHG", "Node(%d, %s): doInput in=%d", this.host.getNodeId(), this.host.getNodeName(), this.inputQueue.size());
+        Log.debugFormatted("ByteBufferSampleXCHG", "Node(%d, %s): doInput in=%d", this.host.getNodeId(), this.host.getNodeName(), this.inputQueue.size());
 
         doStart();
     }

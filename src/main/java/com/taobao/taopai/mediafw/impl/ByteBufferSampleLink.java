@@ -118,7 +118,7 @@ public class ByteBufferSampleLink
             // An empty queue returns -11 (try again) until end of stream; after that it reports
             // end of stream.
             if (null == sample && (FLAG_EOS & this.stateFlags) == 0) {
-                Log.d("ByteBufferSampleLink", "Node(%d, %s): queue empty",
+                Log.debugFormatted("ByteBufferSampleLink", "Node(%d, %s): queue empty",
                     this.host.getNodeId(), this.host.getNodeName());
                 return -11;
             }
@@ -179,7 +179,7 @@ public class ByteBufferSampleLink
     @Override
     public int start() {
         if (null == this.pullPort) {
-            Log.a("ByteBufferSampleLink", "Node(%d, %s): source port is not connected",
+            Log.warnFormatted("ByteBufferSampleLink", "Node(%d, %s): source port is not connected",
                     this.host.getNodeId(), this.host.getNodeName());
             return -1;
         }
@@ -203,7 +203,7 @@ public class ByteBufferSampleLink
     @Override
     protected void handleHostMessage(int eos) {
         // end of stream
-        Log.d("ByteBufferSampleLink", "Node(%d, %s): SinkPortLink %d EOS",
+        Log.debugFormatted("ByteBufferSampleLink", "Node(%d, %s): SinkPortLink %d EOS",
             this.host.getNodeId(), this.host.getNodeName(), eos);
 
         synchronized (this) {

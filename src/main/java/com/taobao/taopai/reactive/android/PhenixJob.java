@@ -44,13 +44,13 @@ public class PhenixJob implements IPhenixListener<SuccPhenixEvent>, Cancellable 
         // The preload only warms the cache: the drawable is released right away and the result
         // turns into a Completable.
         return load(phenix, file)
-            .c(event -> {
+            .doOnSuccess(event -> {
                 final BitmapDrawable drawable = event.c();
                 if (drawable instanceof ReleasableBitmapDrawable) {
                     ((ReleasableBitmapDrawable) drawable).g();
                 }
             })
-            .c()
+            .ignoreElement()
         ;
     }
 
@@ -68,7 +68,7 @@ public class PhenixJob implements IPhenixListener<SuccPhenixEvent>, Cancellable 
 
     public PhenixTicket start(PhenixCreator creator) {
         creator.d(this);
-        creator.b(this::onFailure);
+        creator.failListener(this::onFailure);
         // The ticket is kept so cancel can stop the request; until it is set, cancel does nothing.
         return this.ticket = creator.a();
     }

@@ -1,7 +1,9 @@
 package com.daldafen.lite.commponent.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +13,12 @@ import com.daldafen.lite.commponent.share.utils.ClipUrlWatcherHookCenter;
 import com.daldafen.lite.commponent.share.utils.IClipUrlWatcherHook;
 import com.daldafen.lite.commponent.share.windvane.WVQRCodeModule;
 import com.daldafen.lite.core.foundation.context.CContext;
+import com.daldafen.lite.module.container.api.IContainerService;
+import com.daldafen.lite.module.container.business.miniapp.QnWMLActivity;
+import com.daldafen.lite.module.container.business.weex.WeexContainerActivity;
+import com.daldafen.lite.module.container.service.ContainerServiceImpl;
+import com.daldafen.lite.module.core.boot.ServiceManager;
+import com.taobao.android.nav.Nav;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +41,21 @@ public class BundleShareTest {
         CContext.Convenience.of(watchable).markClipUrlWatchable();
         Activity marked = Robolectric.buildActivity(Activity.class, watchable).setup().get();
         assertFalse(hook.hook(marked, marked.getClass().getName()));
+    }
+
+    @Test
+    public void navHookRegisteredAtStartOpensWeexAndMiniAppLinksInTheContainers() {
+        // registered as ApiServiceManager does at start
+        ServiceManager.getInstance().registerService(IContainerService.class, new ContainerServiceImpl());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Nav.from(activity).toUri("https://market.m.taobao.com/page.html?wh_weex=true");
+        Intent weex = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeexContainerActivity.class.getName(), weex.getComponent().getClassName());
+        assertEquals("https://market.m.taobao.com/page.html?wh_weex=true&hideTxpTitle=true", weex.getStringExtra("url"));
+
+        Nav.from(activity).toUri("https://m.duanqu.com?_wml_code=abc");
+        Intent miniApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QnWMLActivity.class.getName(), miniApp.getComponent().getClassName());
     }
 }

@@ -17,6 +17,9 @@ import com.taobao.message.kit.DependencyProvider;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.provider.EnvParamsProvider;
+import com.taobao.message.search.api.ISearchConfig;
+import com.taobao.message.search.api.SearchEngineAPI;
+import com.taobao.message.search.api.constant.SearchConstant;
 import com.taobao.message.search.engine.module.MessageFts;
 import com.taobao.message.search.engine.module.MessageSearchModelWap;
 import com.taobao.message.search.engine.module.SearchModelWap;
@@ -148,9 +151,46 @@ public class MessageSearchServiceImplTest {
 
     @Test
     public void findsTheMessagesThatHoldTheKeyword() throws Exception {
-        Waiter<SearchModelWap<MessageSearchModelWap>> found = search("station", 1);
+        // the account's search config, as the messaging start registers it: the "CC" source is on
+        ISearchConfig searchConfig = (ISearchConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ISearchConfig.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getDataSourceMap":
+                            return Collections.singletonMap(ISearchConfig.SOURCE_CC, TYPE);
+                        case "checkDataSourceStatus":
+                            return TYPE.equals(args[0]);
+                        case "composeProfileListData":
+                        case "composeGroupMemberListData":
+                            ((DataCallback<?>) args[1]).onComplete();
+                            return null;
+                        default:
+                            return null;
+                    }
+                });
+        GlobalContainer.getInstance().register(ISearchConfig.class, USER, "", searchConfig);
+        final List<Map<String, Object>> pages = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        // as WeexSearchModule.search calls it: scope params, keyword, scope flags
+        SearchEngineAPI.getInstance(USER).search(new HashMap<String, Object>(), "station", SearchConstant.SearchScopeType.MESSAGE,
+                new com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback<Map<String, Object>>() {
+                    @Override
+                    public void onData(Map<String, Object> data) {
+                        pages.add(data);
+                    }
 
-        List<MessageSearchModelWap> result = found.data.get(0).dataList;
+                    @Override
+                    public void onError(String code, String msg, Object extra) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        done.countDown();
+                    }
+                });
+        assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+
+        @SuppressWarnings("unchecked")
+        List<MessageSearchModelWap> result = (List<MessageSearchModelWap>) pages.get(0).get(SearchConstant.ScopeTypeName.MESSAGE);
         assertEquals(1, result.size());
         assertEquals("c1", result.get(0).getConversationViewMapFts().getConvCode());
         MessageFts hit = result.get(0).getMessageFtsList().get(0);

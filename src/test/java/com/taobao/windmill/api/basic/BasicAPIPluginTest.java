@@ -122,4 +122,31 @@ public class BasicAPIPluginTest {
         assertEquals("FAILED", result.get("status"));
         assertEquals("-1", result.get("code"));
     }
+
+    @Test
+    public void modalToastShowsTheMessage() {
+        assertEquals("SUCCESS", MiniAppHost.call(app, "modal", "toast", "{\"message\":\"saved\"}").get("status"));
+        assertEquals("saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void compassAndKeyboardNeedWhatTheyDrive() {
+        // No accelerometer/magnetic sensor on this device, and the app runs without an activity.
+        assertEquals("NOT_SUPPORTED", MiniAppHost.call(app, "compass", "startCompass", "{}").get("status"));
+        assertEquals("NOT_SUPPORTED", MiniAppHost.call(app, "keyboard", "hideKeyboard", "{}").get("status"));
+    }
+
+    @Test
+    public void actionSheetAnswersThePickedItem() {
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AppInstance inPage = com.taobao.windmill.rt.runtime.WMLRuntime.getInstance()
+                .createNewApp(page, com.taobao.windmill.rt.runtime.WMLAppType.WEB, null, null);
+        assertEquals(null, MiniAppHost.call(inPage, "actionSheet", "showActionSheet", "{\"items\":[\"camera\",\"album\"]}"));
+        String callbackId = MiniAppHost.lastCallbackId();
+        android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.taobao.windmill.api.basic.R.id.action_sheet_content);
+        shadowOf(list).performItemClick(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((Number) MiniAppHost.result(inPage, callbackId).get("index")).intValue());
+    }
 }

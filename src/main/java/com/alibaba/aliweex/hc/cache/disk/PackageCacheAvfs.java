@@ -59,7 +59,7 @@ public class PackageCacheAvfs implements IDiskCache {
       return;
     }
 
-    AVFSAdapterManager.f().a(AliWeex.q().b());
+    AVFSAdapterManager.f().a(AliWeex.getInstance().getApplication());
     AVFSCache aliweexCache = AVFSCacheManager.d().a("aliweex.cache");
     if (aliweexCache != null) {
       final IAVFSCache iavfsCache = aliweexCache.j();

@@ -1,6 +1,7 @@
 package com.daldafen.lite.commponent.share.appinfo;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.daldafen.lite.core.base.library.IAppContextInfoService;
 import com.daldafen.lite.module.core.boot.ServiceManager;
@@ -16,6 +17,10 @@ public class AppContext {
         return service.getApplication();
     }
 
+
+    public static Context getContext(){
+        return getApplication();
+    }
 
     public static boolean isDebug(){
         IAppContextInfoService service = ServiceManager.getService(IAppContextInfoService.class);

@@ -93,7 +93,7 @@ public class ActionManager {
         }
         // A subscriber class unknown to every index binds nothing.
         if (subscriberInfo != null) {
-            List<SubscriberMethod> methods = subscriberInfo.getSubscriberMethods();
+            List<SubscriberMethod> methods = java.util.Arrays.asList(subscriberInfo.getSubscriberMethods());
             for (SubscriberMethod subscriberMethod : methods) {
                 Subscription subscription = new Subscription(subscriber, subscriberMethod, contextParam);
                 // The key is built from scheme "mdc", scope and methodString. Binding the same key

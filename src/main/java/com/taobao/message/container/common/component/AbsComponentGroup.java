@@ -443,7 +443,7 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
         }
         array.clear();
         mCacheById.clear();
-        mDisposables.a();
+        mDisposables.clear();
     }
 
     @Override

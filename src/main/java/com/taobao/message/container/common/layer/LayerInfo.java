@@ -9,7 +9,7 @@ import com.taobao.message.container.common.component.ComponentInfo;
  * 对于ComponentInfo，添加layer级别的配置
  */
 
-public class LayerInfo extends ComponentInfo implements Cloneable, Comparable<LayerInfo>{
+public class LayerInfo extends ComponentInfo implements Cloneable {
 
     public @IntRange(from = 0, to = 9) int zIndex;//高的话，在上
     public long delayInitTime;//延迟创建的时间
@@ -22,8 +22,8 @@ public class LayerInfo extends ComponentInfo implements Cloneable, Comparable<La
      * cannot overflow because zIndex stays within 0 to 9.
      */
     @Override
-    public int compareTo(@NonNull LayerInfo layerInfo) {
-        return this.zIndex - layerInfo.zIndex;
+    public int compareTo(@NonNull ComponentInfo layerInfo) {
+        return this.zIndex - ((LayerInfo) layerInfo).zIndex;
     }
 
     /**

@@ -21,8 +21,8 @@ public class LoadLayerTransformer implements ObservableTransformer<LayerInfo, La
     public ObservableSource<LayerInfo> apply(Observable<LayerInfo> upstream) {
         // Each LayerInfo becomes an inner Observable that emits once its component resolves as an
         // ILayer. The inner Observable never calls onComplete or onError.
-        return upstream.a(layerInfo -> (Observable<LayerInfo>)Observable.a((ObservableEmitter emitter) -> {
-                    mOpenContext.getComponent(layerInfo.name, layerInfo.bizId).b(ILayer.class).a(layer -> {
+        return upstream.flatMap(layerInfo -> Observable.create((ObservableEmitter<LayerInfo> emitter) -> {
+                    mOpenContext.getComponent(layerInfo.name, layerInfo.bizId).ofType(ILayer.class).subscribe(layer -> {
                                 // Writes into the incoming LayerInfo itself, so the emitted object
                                 // is the upstream instance.
                                 layerInfo.layer = (ILayer) layer;

@@ -153,7 +153,7 @@ public class MDCUtil {
             AbsComponentGroup componentGroup = ((AbsComponentGroup) componentized);
             List<ComponentInfo> children = new ArrayList<ComponentInfo>();
 
-            AbsComponent absComponent;
+            IComponentized absComponent;
             for(int index = 0; index < componentGroup.getChildCount(); index++) {
                 absComponent = componentGroup.getChildAt(index);
                 children.add(collectComponentInfo(absComponent));

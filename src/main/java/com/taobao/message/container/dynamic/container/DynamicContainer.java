@@ -226,7 +226,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         mComponentFactory.bindOpenContext(this);
         // Registered once per container; every event from the dispatcher is routed to the matching
         // on* callback.
-        mLifecycleDispatcher.add(this::handleLifecycleEvent);
+        mLifecycleDispatcher.add((com.taobao.message.container.common.custom.lifecycle.OnPageLifecycleEventListener) this::handleLifecycleEvent);
     }
 
     final void handleLifecycleEvent(PageLifecycle lifecycle){
@@ -574,7 +574,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
 
     @Override
     public void onDestroy() {
-        mDisposables.a();
+        mDisposables.dispose();
         for(IComponentized component : mLayers.values()){
             component.componentWillUnmount();
         }
@@ -598,7 +598,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         // Each layer gets its own event and map instance, so one layer changing the event does not
         // affect another.
         for(IComponentized component : mLayers.values()){
-            NotifyEvent<Map> eventNotifyEvent = new NotifyEvent<>("event.base.container.onActivityResult");
+            NotifyEvent<Intent> eventNotifyEvent = new NotifyEvent<>("event.base.container.onActivityResult");
             eventNotifyEvent.intArg0 = requestCode;
             eventNotifyEvent.intArg1 = resultCode;
             eventNotifyEvent.object = data;
@@ -655,7 +655,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         // Waits for every presenter's onPageEnter result, merges all emitted Bundles into one
         // (later presenters overwrite earlier keys), and then loads the page config. With no
         // presenters, zip of an empty list emits nothing, so the page is never rendered.
-        mDisposables.add(Observable.zip(JAVA8.map(mCustoms, CustomPresenter::onPageEnter), objs -> {
+        mDisposables.add(Observable.zip(JAVA8.map(mCustoms, CustomPresenter::beforeParse), objs -> {
             Bundle bundle = new Bundle();
             for(Object b : objs){
                 if(b instanceof Bundle) {
@@ -681,7 +681,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             updateParams();
         })
                 .subscribe(bundle -> {
-                    JAVA8.forEach(mCustoms, CustomPresenter::onPageRender);
+                    JAVA8.forEach(mCustoms, CustomPresenter::afterParse);
                     // The page name can hold $-placeholders that are filled from the merged bundle
                     // before looking up the config.
                     String name = MDCUtil.bindParamWith$(pageName, bundle, false);
@@ -704,7 +704,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                                 presenter.beforeRender(info);
                             });
                             render(pageConfig);
-                            JAVA8.forEach(mCustoms, CustomPresenter::onPageFinishRender);
+                            JAVA8.forEach(mCustoms, CustomPresenter::afterRender);
                         }
                     }
                 }, error -> new ExceptionReporter(TAG, true, getDispatchNode()))

@@ -12,6 +12,7 @@ import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.layer.BaseLayer;
 import com.taobao.message.container.common.layer.RemoteInterfaceProxy;
+import com.taobao.message.container.common.mvp.BaseProps;
 import com.taobao.message.container.ui.component.weex.WeexComponent;
 import com.taobao.message.container.ui.component.weex.WeexContract;
 import com.taobao.message.container.ui.component.weex.WeexVO;
@@ -26,7 +27,7 @@ import io.reactivex.functions.Predicate;
  * component's methods to other components through a remote-interface proxy.
  */
 @ExportComponent(name = WeexLayer.NAME, preload = true, register = true)
-public class WeexLayer extends BaseLayer<Object> {
+public class WeexLayer extends BaseLayer<BaseProps> {
     public final static String NAME = "layer.key.base.weex";
 
     private CompositeDisposable mDisposables = new CompositeDisposable();
@@ -36,7 +37,7 @@ public class WeexLayer extends BaseLayer<Object> {
     private FrameLayout mLayerView;
 
     @Override
-    public void componentWillMount(Object data) {
+    public void componentWillMount(BaseProps data) {
         super.componentWillMount(data);
         // The container view is created before subscribing so that the subscriber can always add
         // the component's view to it, whenever the component arrives.
@@ -82,7 +83,7 @@ public class WeexLayer extends BaseLayer<Object> {
      * or not a JSON object, empty props are returned and an error is logged.
      */
     @Override
-    protected Object getChildProps(String s, Object o) {
+    protected Object getChildProps(String s, BaseProps o) {
         JSONObject jsonObject = JSON.parseObject(getRuntimeContext().getBizData());
         WeexContract.WeexProps weexProps = new WeexContract.WeexProps();
         WeexVO weexVO = new WeexVO();

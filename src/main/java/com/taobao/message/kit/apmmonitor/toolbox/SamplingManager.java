@@ -11,6 +11,9 @@ public class SamplingManager {
 
     private final Random random = new Random();
 
+    /** This process's draw, for decisions that stay the same until the app restarts. */
+    private final double processDraw = random.nextDouble();
+
     public static SamplingManager getInstance() {
         return INSTANCE;
     }
@@ -26,5 +29,17 @@ public class SamplingManager {
             return false;
         }
         return random.nextInt(base) < value;
+    }
+
+    /**
+     * rate out of base; reRandom draws anew for this call, otherwise the process's one draw decides,
+     * so the answer stays the same for the same rate until the app restarts.
+     */
+    public boolean shouldAct(int rate, int base, boolean reRandom) {
+        if (rate <= 0 || base <= 0) {
+            return false;
+        }
+        double draw = reRandom ? random.nextDouble() : processDraw;
+        return draw * base < rate;
     }
 }

@@ -18,7 +18,7 @@ import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.message.service.inter.tool.TextUtils;
 import com.taobao.message.track.ExposeTraceUtils;
 import com.taobao.message.track.SpmTraceConstants;
-import com.taobao.message.track.TraceUtils;
+import com.taobao.message.chat.track.TraceUtils;
 import com.taobao.message.track.UTWrapper;
 import com.taobao.message.ui.category.view.ItemViewObject;
 import com.taobao.statistic.CT;

@@ -146,6 +146,32 @@ public class Graph<E> {
     }
 
     /**
+     * The first vertex added: the start page of a workflow. Null before sortVertices or for an
+     * empty graph.
+     */
+    public Vertex getStartVertex() {
+        return this.vertexList.isEmpty() ? null : this.vertexList.get(0);
+    }
+
+    /**
+     * The vertices the named vertex has edges to, in the order the edges were added.
+     */
+    public List<Vertex<E>> getAdjacentVertices(String name) {
+        List<Vertex<E>> result = new ArrayList<>();
+        Vertex vertex = this.vertices.get(name);
+        if (vertex == null) {
+            return result;
+        }
+        for (Edge edge = vertex.edges; edge != null; edge = edge.next) {
+            Vertex<E> target = this.vertices.get(edge.target);
+            if (target != null) {
+                result.add(target);
+            }
+        }
+        return result;
+    }
+
+    /**
      * Second vertex in the list, or null when there are fewer than two.
      */
     public Vertex getSecond() {

@@ -16,7 +16,7 @@ public class PopRouterTransaction extends RouterTransaction {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
+    public void handleResult(int requestCode, int resultCode, Intent data, Activity activity) {
         if(this.remainingPops > 0) {
             --this.remainingPops;
             // Only an OK (-1) result for request 2001 with data is passed up and closes the

@@ -78,7 +78,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
             Graph.Vertex<WorkflowNode> vertex = workflow.getStartVertex();
             if (vertex != null) {
                 destroySelf();
-                return vertex.data.url;
+                return vertex.value.url;
             }
         }
         destroySelf();
@@ -122,8 +122,8 @@ public class TPControllerGraph implements ITPControllerAdapter {
                 if (currentVertex == null) {
                     return;
                 }
-                if (currentVertex.data != null && currentVertex.data.name != null) {
-                    String currentNodeName = currentVertex.data.name;
+                if (currentVertex.value != null && currentVertex.value.name != null) {
+                    String currentNodeName = currentVertex.value.name;
 
                     String debugLogString = "back to previous: " + currentNodeName;
                 }
@@ -139,7 +139,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
             if (null == toFire) {
                 return;//错误状况
             }
-            toFire.onActivityResult(requestCode, resultCode, resultData, activity);
+            toFire.handleResult(requestCode, resultCode, resultData, activity);
 
             if (toFire.isFinished()) {
                 transactionQueue.poll();
@@ -184,7 +184,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
         }
         // The start vertex's name is mapped through the static page table, so a start node named
         // "start" maps to the literal "start" URL.
-        return WorkUtils.matchesActivity(WorkflowParser.getPageUrlOrEmpty(workflow.getStartVertex().data.name), activity1);
+        return WorkUtils.matchesActivity(WorkflowParser.getPageUrlOrEmpty(workflow.getStartVertex().value.name), activity1);
     }
 
 
@@ -226,12 +226,12 @@ public class TPControllerGraph implements ITPControllerAdapter {
 
         String from = "";
         try {
-            from = currentVertex.data.name;
+            from = currentVertex.value.name;
             Graph.Vertex<WorkflowNode> to = workflowGraph.findNext(currentVertex, actionName);
             if (to != null) {
 
-                String url = to.data.url;
-                String toName = to.data.name;
+                String url = to.value.url;
+                String toName = to.value.name;
                 // Interceptors run before the URL checks, so they can take over even edges whose
                 // target has no URL.
                 if (interceptorEngine.runInterceptors(activity, extra, from, toName)) {
@@ -242,7 +242,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
                 }
 
                 // A target whose URL is "end" closes the whole flow and hands extras back.
-                if ("end".equals(to.data.url)) {
+                if ("end".equals(to.value.url)) {
                     finishWithExtras(extra);
                     return true;
                 }
@@ -256,7 +256,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
                     // Advanced only after startPage returns; if it throws, the catch leaves
                     // currentVertex on the source page.
                     currentVertex = to;
-                    String debugLogString = "run to next: " + currentVertex.data.name;
+                    String debugLogString = "run to next: " + currentVertex.value.name;
                 }
                 return true;
             } else {
@@ -272,7 +272,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
     private void startPage(Bundle extra, String url, int requestCode, Fragment fragment) {
         // Launch mode is read from the source vertex; "newFlag" starts without waiting for a
         // result.
-        if (currentVertex.data.launchMode.equals("newFlag")) {
+        if (currentVertex.value.launchMode.equals("newFlag")) {
             NavSupport.getNavigation(activity).withFragment(fragment).putExtra(extra).start(url);
         } else {
             NavSupport.getNavigation(activity).withFragment(fragment).forResult(requestCode).putExtra(extra).start(url);
@@ -298,13 +298,13 @@ public class TPControllerGraph implements ITPControllerAdapter {
             return false;
         }
         int maxTries = 100;
-        while (!WorkUtils.matchesActivity(currentVertex.data.url, activity)) {
+        while (!WorkUtils.matchesActivity(currentVertex.value.url, activity)) {
             maxTries--;
             if (maxTries == 0) {
                 return false;
             }
 
-            currentVertex = workflowGraph.getNextVertex(currentVertex.key);
+            currentVertex = workflowGraph.getNextVertex(currentVertex.name);
             if (currentVertex == null) {
                 return false;
             }
@@ -443,7 +443,7 @@ public class TPControllerGraph implements ITPControllerAdapter {
     private void initGraph(Activity activity) {
         interceptorEngine = new InterceptorEngine();
         workflowParser = new WorkflowParser();
-        String orangeConfig = OrangeUtil.getWorkflowGraphConfig();
+        String orangeConfig = OrangeUtil.getWorkflowDsl();
         if (TextUtils.isEmpty(orangeConfig)) {
             try {
                 orangeConfig = AssetUtil.readAsset(activity.getAssets(), "dsl/workflow_graph_default.json");

@@ -42,7 +42,7 @@ public class Workflow extends Graph<WorkflowNode> {
      * 获得从当前节点出发，指定action可以到达的下一个节点
      */
     public Vertex<WorkflowNode> findNext(Vertex currentVertex, String actionName) {
-        return getTargetVertex(currentVertex.key, actionName);
+        return getEdgeTarget(currentVertex.name, actionName);
     }
 
     /**
@@ -61,11 +61,11 @@ public class Workflow extends Graph<WorkflowNode> {
      * 根据当前vertex以及新的跳转activity 找到相应的vertex
      */
     public Vertex<WorkflowNode> findVertexForActivity(Vertex currentVertex, Activity newActivity) {
-        List<Vertex<WorkflowNode>> arcs = getAdjacentVertices(currentVertex.key);
+        List<Vertex<WorkflowNode>> arcs = getAdjacentVertices(currentVertex.name);
         if (arcs != null) {
             for (Vertex<WorkflowNode> vertex : arcs) {
-                if (vertex.data != null && !TextUtils.isEmpty(vertex.data.url)) {
-                    if (WorkUtils.matchesActivity(vertex.data.url, newActivity)) {
+                if (vertex.value != null && !TextUtils.isEmpty(vertex.value.url)) {
+                    if (WorkUtils.matchesActivity(vertex.value.url, newActivity)) {
                         return vertex;
                     }
                 }
@@ -81,7 +81,7 @@ public class Workflow extends Graph<WorkflowNode> {
     public int countPopSteps(Vertex kindStartVertex, Vertex dstVertex) {
         int counter = 0;
         if (history.contains(dstVertex)) {
-            if (findPath(dstVertex.key, kindStartVertex.key).size() > 0) {
+            if (findPath(dstVertex.name, kindStartVertex.name).size() > 0) {
                 List<Vertex> tempHistory = new ArrayList<>();
                 tempHistory.addAll(history);
                 // With history [a, b, c] and dst b, two entries are removed, giving 2.
@@ -118,7 +118,7 @@ public class Workflow extends Graph<WorkflowNode> {
         }
 
         public Workflow build() {
-            workflow.finishBuild();
+            workflow.sortVertices();
             return workflow;
         }
     }

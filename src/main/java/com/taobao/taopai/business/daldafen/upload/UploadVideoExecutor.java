@@ -46,7 +46,7 @@ public class UploadVideoExecutor implements ITaskListener {
 
     @Override
     public void onCancel(IUploaderTask iUploaderTask) {
-        Log.d("Upload", "onUploadCancelled:video " + callback);
+        Log.debug("Upload", "onUploadCancelled:video " + callback);
         if (callback != null) {
             // Cancellation is reported through the same error path as failure, as a
             // CancellationException.
@@ -56,7 +56,7 @@ public class UploadVideoExecutor implements ITaskListener {
 
     @Override
     public void onFailure(IUploaderTask iUploaderTask, TaskError error) {
-        Log.d("Upload", "onUploadFailed:video " + callback);
+        Log.debug("Upload", "onUploadFailed:video " + callback);
         if (this.callback != null) {
             callback.onVideoError(new UploaderTaskException(error));
         }
@@ -69,7 +69,7 @@ public class UploadVideoExecutor implements ITaskListener {
 
     @Override
     public void onProgress(IUploaderTask iUploaderTask, int progress) {
-        Log.d("Upload", "onUploading:video " + callback + ",pro=" + progress);
+        Log.debug("Upload", "onUploading:video " + callback + ",pro=" + progress);
         if (this.callback != null) {
             callback.onVideoProgress(progress);
         }
@@ -92,7 +92,7 @@ public class UploadVideoExecutor implements ITaskListener {
 
     @Override
     public void onSuccess(IUploaderTask iUploaderTask, ITaskResult data) {
-        Log.d("Upload", "onUploadComplete:video " + callback);
+        Log.debug("Upload", "onUploadComplete:video " + callback);
         // The biz result is parsed as a string-to-string map; if parsing yields null, fileId keeps
         // its previous value, which is null on a first upload.
         HashMap hashMap = JSON.parseObject(data.getBizResult(), new TypeReference<HashMap<String, String>>() {

@@ -192,8 +192,8 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
             String path = image1.getPath();
             localImageList.add(path);
             singleArr.add(dataService.sendImage(path, null)
-                    .doOnError(throwable -> PublishModuleTracker.INSTANCE.onImageUploadError(throwable, path))
-                    .c(iTaskResult -> PublishModuleTracker.INSTANCE.onImageUploadSuccess(path)));
+                    .doOnError(throwable -> PublishModuleTracker.INSTANCE.trackImageUploadFailed(throwable, path))
+                    .c(iTaskResult -> PublishModuleTracker.INSTANCE.trackImageUploadSucceed(path)));
         }
         // zip emits only after every upload succeeds; any single failure drops the whole result
         // and no result is sent.

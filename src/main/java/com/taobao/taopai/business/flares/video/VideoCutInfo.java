@@ -16,7 +16,7 @@ public class VideoCutInfo {
     public void computeTiming() {
         startTime += rangeStart;
         duration = rangeEnd - rangeStart;
-        Log.d("VideoCutInfo", "mStartTime:" + startTime + " duration:" + duration);
+        Log.debug("VideoCutInfo", "mStartTime:" + startTime + " duration:" + duration);
     }
 
     public void reset() {

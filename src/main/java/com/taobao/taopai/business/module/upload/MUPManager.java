@@ -149,7 +149,7 @@ public class MUPManager implements TaskListener {
                 if (bindAfterUpload) {
                     sceneDisposable = uploadManager
                             .publishWeitao(videoInfo, tracker)
-                            .b(this::onPublishResult);
+                            .subscribe(this::onPublishResult);
                 } else {
                     uploadManager.startGoodsUpload(videoInfo, null, tracker);
                 }
@@ -158,7 +158,7 @@ public class MUPManager implements TaskListener {
                 if (bindAfterUpload) {
                     sceneDisposable = uploadManager
                             .publishGoHi(videoInfo)
-                            .b(this::onPublishResult);
+                            .subscribe(this::onPublishResult);
                 } else {
                     uploadManager.startGoodsUpload(videoInfo, null, tracker);
                 }
@@ -167,7 +167,7 @@ public class MUPManager implements TaskListener {
                 if (bindAfterUpload) {
                     sceneDisposable = uploadManager
                             .publishMaterial(videoInfo, tracker)
-                            .b(this::onPublishResult);
+                            .subscribe(this::onPublishResult);
                 } else {
                     videoInfo.videoType = 1;//发布素材
                     uploadManager.startUpload(videoInfo, tracker);
@@ -186,7 +186,7 @@ public class MUPManager implements TaskListener {
     private void startDirectUpload() {
         uploadDisposable = UploadObservables
                 .uploadVideo(videoInfo, null)
-                .b(this::onUploadResult);
+                .subscribe(this::onUploadResult);
 
         if (listener != null) {
             listener.onStart(TYPE.UPLOAD);

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.taobao.taopai.business.project.VideoTagInfo;
 import com.taobao.taopai.business.qianniu.bind.QNBindVideoListener;
-import com.taobao.taopai.business.qianniu.request.AddVideoParams;
-import com.taobao.taopai.business.qianniu.upload.UploadParams;
-import com.taobao.taopai.business.qianniu.upload.UploadVideoExecutor;
+import com.taobao.taopai.business.daldafen.request.AddVideoParams;
+import com.taobao.taopai.business.daldafen.upload.UploadParams;
+import com.taobao.taopai.business.daldafen.upload.UploadVideoExecutor;
 import com.taobao.taopai.business.request.DataService;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.ut.PublishModuleTracker;
@@ -138,7 +138,7 @@ public class QNUploadManager {
             // A missing fileId or params ends the flow through onError with no fileId, so no bind
             // request is sent.
             if (uploadParams == null || TextUtils.isEmpty(fileId)) {
-                Log.e("QNUploadManager", "bindRelation: fileId null");
+                Log.error("QNUploadManager", "bindRelation: fileId null");
                 onError();
                 return;
             }
@@ -153,7 +153,7 @@ public class QNUploadManager {
                 params.groupId = 0;
                 params.title = DateUtil.currentDateString();
                 service.addVideo(params)
-                        .a(result -> {
+                        .subscribe(result -> {
                             if (listener != null) {
                                 listener.onCompleted(videoInfo, fileId);
                             }
@@ -181,7 +181,7 @@ public class QNUploadManager {
             DataService service = DataService.newInstance(null);
             String userId = UserSessionSupport.getUserId();
             service.bindGoods(fileId, uploadParams, tags, userId)
-                    .a(result -> {
+                    .subscribe(result -> {
                         Log.info("QNUploadManager", "QNUploadManager onBindSuccess: ");
                         if (listener != null) {
                             listener.onCompleted(videoInfo, fileId);

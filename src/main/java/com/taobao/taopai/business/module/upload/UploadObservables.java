@@ -39,17 +39,17 @@ public class UploadObservables {
                             return task;
                         })
                         .doOnSubscribe(disposable -> {
-                            PublishModuleTracker.e.onPublishBegin(task, "MaterialSave");
+                            PublishModuleTracker.INSTANCE.trackPublishBegin(task, "MaterialSave");
                             if (publishTracker != null) {
                                 publishTracker.publishBegin();
                             }
                         }).doOnError(error -> {
-                            PublishModuleTracker.e.onPublishFailed(task, "MaterialSave", error);
+                            PublishModuleTracker.INSTANCE.trackPublishFailed(task, "MaterialSave", error);
                             if (publishTracker != null) {
                                 publishTracker.publishFailed(error);
                             }
                         }).doOnSuccess(shareVideoInfo -> {
-                            PublishModuleTracker.e.onPublishSuccess(task, "MaterialSave");
+                            PublishModuleTracker.INSTANCE.trackPublishSucceed(task, "MaterialSave");
                             if (publishTracker != null) {
                                 publishTracker.publishSuccess(task.videoId);
                             }
@@ -74,19 +74,19 @@ public class UploadObservables {
                         return task;
                     })
                     .doOnSubscribe(disposable -> {
-                        PublishModuleTracker.e.onPublishBegin(task, "Weitao");
+                        PublishModuleTracker.INSTANCE.trackPublishBegin(task, "Weitao");
                         if (publishTracker != null) {
                             publishTracker.publishBegin();
                         }
                     }).doOnError(error -> {
                         //失败以后
-                        PublishModuleTracker.e.onPublishFailed(task, "Weitao", error);
+                        PublishModuleTracker.INSTANCE.trackPublishFailed(task, "Weitao", error);
                         if (publishTracker != null) {
                             publishTracker.publishFailed(error);
                         }
                     }).doOnSuccess(shareVideoInfo -> {
                         //监听网络返回
-                        PublishModuleTracker.e.onPublishSuccess(shareVideoInfo, "Weitao");
+                        PublishModuleTracker.INSTANCE.trackPublishSucceed(shareVideoInfo, "Weitao");
                         if (publishTracker != null) {
                             publishTracker.publishSuccess(shareVideoInfo.videoId);
                         }
@@ -123,16 +123,16 @@ public class UploadObservables {
                     return task;
                 })
                 .doOnSubscribe(disposable -> {
-                    PublishModuleTracker.e.onVideoUploadBegin(task);
+                    PublishModuleTracker.INSTANCE.trackUploadVideoBegin(task);
                 })
                 .doOnSuccess(shareVideoInfo -> {
                     if (null != callback) {
                         callback.onVideoUploadCompleted(shareVideoInfo.fileId, shareVideoInfo.fileUrl);
                     }
-                    PublishModuleTracker.e.onVideoUploadSuccess(task);
+                    PublishModuleTracker.INSTANCE.trackUploadVideoSucceed(task);
                 })
                 .doOnError(error -> {
-                    PublishModuleTracker.e.onVideoUploadFailed(task, error);
+                    PublishModuleTracker.INSTANCE.trackUploadVideoFailed(task, error);
                     if (null != callback) {
                         callback.onVideoError(error);
                     }
@@ -186,16 +186,16 @@ public class UploadObservables {
                     return task;
                 })
                 .doOnSubscribe(disposable -> {
-                    PublishModuleTracker.e.onCoverUploadBegin(task);
+                    PublishModuleTracker.INSTANCE.trackUploadCoverBegin(task);
                 })
                 .doOnError(error -> {
-                    PublishModuleTracker.e.onCoverUploadFailed(task, error, path);
+                    PublishModuleTracker.INSTANCE.trackUploadCoverFailed(task, error, path);
                     if (null != callback) {
                         callback.onCoverError(error);
                     }
                 })
                 .doOnSuccess(uploadTaskBean -> {
-                    PublishModuleTracker.e.onCoverUploadSuccess(task);
+                    PublishModuleTracker.INSTANCE.trackUploadCoverSucceed(task);
                     if (null != callback) {
                         callback.onCoverUploadCompleted(task.coverUrl);
                     }

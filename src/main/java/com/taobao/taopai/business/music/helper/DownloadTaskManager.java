@@ -270,7 +270,7 @@ public class DownloadTaskManager {
 
     public void addTask(DownloadTask downloadTask) {
         if (downloadTask == null || TextUtils.isEmpty(downloadTask.url) || TextUtils.isEmpty(downloadTask.path)) {
-            Log.e("DownloadTaskManager", "[DownloadTaskManager addTask] skip add download task.");
+            Log.error("DownloadTaskManager", "[DownloadTaskManager addTask] skip add download task.");
             return;
         }
 

@@ -35,7 +35,7 @@ public class AlertDialogFragment extends ResponseDialogFragment implements Dialo
 		// Clicks arriving while the fragment is not resumed are logged and dropped, so no result
 		// reaches the target or activity after pause.
 		if(!isResumed()){
-			Log.e(TAG,"fragment is not resumed, dropping the dialog event");
+			Log.error(TAG,"fragment is not resumed, dropping the dialog event");
 			return;
 		}
         // The result code is the DialogInterface button constant (positive, negative or neutral);

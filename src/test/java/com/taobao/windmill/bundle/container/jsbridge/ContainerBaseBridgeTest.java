@@ -34,6 +34,11 @@ public class ContainerBaseBridgeTest {
         WMLModuleManager.registerModule("memoryStorage", MemoryStorage.class, true);
         WMLModuleManager.registerModule("windmillEnv", WindmillEnv.class, true);
         WMLModuleManager.registerModule("eBizCapability", EBizCapabilityBridge.class, true);
+        WMLModuleManager.registerModule("navigator", Navigator.class, true);
+        WMLModuleManager.registerModule("navigatorBar", NavigatorBar.class, true);
+        WMLModuleManager.registerModule("miniApp", MiniAppBridge.class, true);
+        WMLModuleManager.registerModule("tabBar", Tabbar.class, true);
+        WMLModuleManager.registerModule("private", PrivateBridge.class, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WMLActivity.class)
                 .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
         WMLActivity activity = Robolectric.buildActivity(WMLActivity.class, intent).setup().get();
@@ -55,5 +60,18 @@ public class ContainerBaseBridgeTest {
         assertEquals("FAILED", MiniAppHost.call(outside, "windmillEnv", "isWindmill", "{}").get("status"));
         Map<String, Object> noService = MiniAppHost.call(inContainer, "eBizCapability", "checkGoodsCollectedStatus", "{\"id\":\"1\"}");
         assertEquals("FAILED", noService.get("status"));
+    }
+
+    @Test
+    public void pageBridgesWaitForTheLaunchedApp() {
+        // The app code of this container is not launched (no package server), so it has no
+        // router, pages or config yet.
+        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "navigator", "getBackStack", "{}").get("errorCode"));
+        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "navigatorBar", "getHeight", "{}").get("errorCode"));
+        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "tabBar", "show", "{}").get("errorCode"));
+        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "private", "addProperties", "{\"pageId\":\"1\"}").get("errorCode"));
+        Map<String, Object> config = MiniAppHost.call(inContainer, "miniApp", "getConfig", "{}");
+        assertEquals("SUCCESS", config.get("status"));
+        assertEquals(null, config.get("data"));
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.ariver.engine.api.bridge.model;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -10,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 public interface ApiContext {
 
     Activity getActivity();
+
+    Context getAppContext();
 
     void sendEvent(String event, JSONObject data, SendToRenderCallback callback);
 }

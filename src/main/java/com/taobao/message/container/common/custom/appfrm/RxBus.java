@@ -23,7 +23,7 @@ public class RxBus {
      * events.
      */
     public <T> io.reactivex.disposables.Disposable toDefaultFlowable(Class<T> t, Consumer<T> onNext){
-        return bus.b(t).a(onNext);
+        return bus.ofType(t).subscribe(onNext);
     }
 
     private final FlowableProcessor<Object> bus;
@@ -41,6 +41,6 @@ public class RxBus {
     }
 
     public <T> Flowable<T> toFlowable(Class<T> t) {
-        return bus.b(t);
+        return bus.ofType(t);
     }
 }

@@ -27,7 +27,7 @@ public class StickyPipe<T> implements Observer<T>, Disposable {
 
     public StickyPipe(int size) {
         // Replays at most size of the most recent items to each new subscriber.
-        subject = ReplaySubject.a(size);
+        subject = ReplaySubject.createWithSize(size);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PageLifecycleDispatcher {
 
     public void removeAll() {
         mListenerList.clear();
-        mSubscriptions.a();
+        mSubscriptions.clear();
     }
 
     public Disposable add(Consumer<PageLifecycle> lifecycle) {

@@ -41,7 +41,7 @@ public class MsgPredicateFactory {
             // Children are converted one by one. Any unsupported child makes the whole call throw,
             // so no partial predicate is ever returned.
             List<Condition> conditions = ((AndCondition) condition).getConditions();
-            List<IPredicate<Message>> iPredicateList = new ArrayList<>();
+            List<IPredicate<? super Message>> iPredicateList = new ArrayList<>();
             for (Condition con : conditions) {
                 iPredicateList.add(create(con));
             }
@@ -49,7 +49,7 @@ public class MsgPredicateFactory {
             return new AndCollectionPredicate<>(iPredicateList);
         } else if (condition instanceof OrCondition) {
             List<Condition> conditions = ((OrCondition) condition).getConditions();
-            List<IPredicate<Message>> iPredicateList = new ArrayList<>();
+            List<IPredicate<? super Message>> iPredicateList = new ArrayList<>();
             for (Condition con : conditions) {
                 iPredicateList.add(create(con));
             }

@@ -170,7 +170,7 @@ public class ImageCursorHelper implements LoaderManager.LoaderCallbacks<Cursor> 
             if (MediaFormatSupport.isHeifMime(mimeType)) {
                 // HEIF images are skipped for now
                 hasIgnored = true;
-                Log.e(TAG, "HEIF image ignored for now: %s", image.getPath());
+                Log.errorFormatted(TAG, "HEIF image ignored for now: %s", image.getPath());
                 continue;
             }
             list.add(image);

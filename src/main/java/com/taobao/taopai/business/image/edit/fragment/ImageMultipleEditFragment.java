@@ -671,13 +671,13 @@ public class ImageMultipleEditFragment extends ActionBarFragment
                                 .doOnError(new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        PublishModuleTracker.TRACKER.onUploadFailure(throwable, path);
+                                        PublishModuleTracker.INSTANCE.trackImageUploadFailed(throwable, path);
                                     }
                                 })
-                                .c(new Consumer<ITaskResult>() {
+                                .doOnSuccess(new Consumer<ITaskResult>() {
                                     @Override
                                     public void accept(ITaskResult result) throws Exception {
-                                        PublishModuleTracker.TRACKER.onUploadSuccess(path);
+                                        PublishModuleTracker.INSTANCE.trackImageUploadSucceed(path);
                                     }
                                 })
                 );

@@ -43,7 +43,7 @@ class MusicSongItemView extends LinearLayout implements
 
     private void addCover(FrameLayout itemView) {
         mCoverIv = new RoundedImageView(getContext());
-        mCoverIv.setCornerRadius(ScreenUtils.dip2px(getContext(), 6));
+        mCoverIv.setCornerRadius(ScreenUtils.dpToPx(getContext(), 6));
         mCoverIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         itemView.addView(mCoverIv, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -92,7 +92,7 @@ class MusicSongItemView extends LinearLayout implements
     }
 
     private void initView() {
-        int paddingRight = ScreenUtils.dip2px(getContext(), 12);
+        int paddingRight = ScreenUtils.dpToPx(getContext(), 12);
         // Three cards fit the screen width minus the right padding, each with 12dp of its own
         // padding. For example, a width of 1080 with 60px of right padding and 36px of item
         // padding gives (1080-60-108)/3 = 304.

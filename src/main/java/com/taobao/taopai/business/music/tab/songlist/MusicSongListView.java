@@ -38,8 +38,8 @@ public class MusicSongListView extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Only a left margin is set, so the row scrolls to the right screen edge; the cards carry
         // their own right padding.
-        params.leftMargin = ScreenUtils.dip2px(getContext(), 15);
-        params.bottomMargin = ScreenUtils.dip2px(getContext(), 20);
+        params.leftMargin = ScreenUtils.dpToPx(getContext(), 15);
+        params.bottomMargin = ScreenUtils.dpToPx(getContext(), 20);
         addView(recyclerView, params);
     }
 

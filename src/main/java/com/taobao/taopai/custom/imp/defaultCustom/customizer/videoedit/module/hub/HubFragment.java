@@ -655,9 +655,9 @@ public class HubFragment extends CustomFragment<HubModule> {
 				previewView.setScaleY(0.567f + 0.433f * animation.getAnimatedFraction());
 				mTheItalianJobView.setScaleY(0.567f + 0.433f * animation.getAnimatedFraction());
 			}
-			previewView.setTranslationY((animation.getAnimatedFraction() - 1) * ScreenUtils.dip2px(getActivity().getApplicationContext(),
+			previewView.setTranslationY((animation.getAnimatedFraction() - 1) * ScreenUtils.dpToPx(getActivity().getApplicationContext(),
 				88f));
-			mTheItalianJobView.setTranslationY((animation.getAnimatedFraction() - 1) * ScreenUtils.dip2px(getActivity().getApplicationContext(),
+			mTheItalianJobView.setTranslationY((animation.getAnimatedFraction() - 1) * ScreenUtils.dpToPx(getActivity().getApplicationContext(),
 				88f));
 		});
 		a.start();
@@ -690,9 +690,9 @@ public class HubFragment extends CustomFragment<HubModule> {
 				previewView.setScaleY(1.0f - animation.getAnimatedFraction() * 0.433f);
 				mTheItalianJobView.setScaleY(1.0f - animation.getAnimatedFraction() * 0.433f);
 			}
-			previewView.setTranslationY(-animation.getAnimatedFraction() * ScreenUtils.dip2px(getActivity().getApplicationContext(),
+			previewView.setTranslationY(-animation.getAnimatedFraction() * ScreenUtils.dpToPx(getActivity().getApplicationContext(),
 				88f));
-			mTheItalianJobView.setTranslationY(-animation.getAnimatedFraction() * ScreenUtils.dip2px(getActivity().getApplicationContext(),
+			mTheItalianJobView.setTranslationY(-animation.getAnimatedFraction() * ScreenUtils.dpToPx(getActivity().getApplicationContext(),
 				88f));
 		});
 		a.start();

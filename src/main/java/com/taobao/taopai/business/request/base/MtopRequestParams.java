@@ -1,0 +1,5 @@
+package com.taobao.taopai.business.request.base;
+
+public class MtopRequestParams {
+
+}

@@ -1,0 +1,9 @@
+package com.taobao.taopai.business.request.faceswap;
+
+import java.io.Serializable;
+
+/**
+ * A started algorithm call, as the server returns it.
+ */
+public class AlgorithmInvocation implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.taobao.taopai.business.request.kfc;
+
+import java.io.Serializable;
+
+/**
+ * The content check's answer: valid when the texts may be used.
+ */
+public class KfcModel implements Serializable {
+
+    public boolean valid;
+}

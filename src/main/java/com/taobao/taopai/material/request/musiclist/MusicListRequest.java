@@ -1,0 +1,5 @@
+package com.taobao.taopai.material.request.musiclist;
+
+public class MusicListRequest {
+
+}

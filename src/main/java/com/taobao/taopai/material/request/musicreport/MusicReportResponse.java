@@ -1,0 +1,5 @@
+package com.taobao.taopai.material.request.musicreport;
+
+public class MusicReportResponse {
+
+}

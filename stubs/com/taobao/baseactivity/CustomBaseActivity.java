@@ -1,0 +1,35 @@
+// Stand-in for Taobao's base activity library: an AppCompatActivity carrying the page name it is tracked under and the immersive status bar switch.
+package com.taobao.baseactivity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+
+public class CustomBaseActivity extends AppCompatActivity {
+
+    private String mUTPageName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isImmersiveStatus() && Build.VERSION.SDK_INT >= 19) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    public void setUTPageName(String pageName) {
+        mUTPageName = pageName;
+    }
+
+    public String getUTPageName() {
+        return mUTPageName;
+    }
+
+    /**
+     * Whether the page draws under a translucent status bar.
+     */
+    public boolean isImmersiveStatus() {
+        return false;
+    }
+}
