@@ -12,6 +12,10 @@ public class PermissionUtil {
         return new PermissionRequestTask(context, permissions);
     }
 
+    public static PermissionRequestTask buildPermissionTask(Context context, String[] permissions) {
+        return buildPermissionRequestTask(context, permissions);
+    }
+
     public static PermissionRequestTask a(Context context, String[] permissions) {
         return buildPermissionRequestTask(context, permissions);
     }
@@ -34,6 +38,18 @@ public class PermissionUtil {
         public PermissionRequestTask setRationalStr(String rational) {
             this.rational = rational;
             return this;
+        }
+
+        public PermissionRequestTask setRationale(String rational) {
+            return setRationalStr(rational);
+        }
+
+        public PermissionRequestTask setOnGranted(Runnable task) {
+            return setTaskOnPermissionGranted(task);
+        }
+
+        public PermissionRequestTask setOnDenied(Runnable task) {
+            return setTaskOnPermissionDenied(task);
         }
 
         public PermissionRequestTask a(String rational) {

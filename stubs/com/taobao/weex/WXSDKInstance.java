@@ -145,6 +145,22 @@ public class WXSDKInstance {
         }
     }
 
+    /** Whether the page was already rendered before its user took it (a preloaded page). */
+    public boolean isPreDownLoad() {
+        return mRootView != null;
+    }
+
+    /**
+     * The user of a page is ready for it: a page rendered before (preloaded) tells the listener
+     * registered since then that its view exists.
+     */
+    public void onInstanceReady() {
+        if (mRootView != null && mRenderListener != null) {
+            mRenderListener.onViewCreated(this, mRootView);
+            mRenderListener.onRenderSuccess(this, mRootView.getWidth(), mRootView.getHeight());
+        }
+    }
+
     /** Renders the page at a url (the stand-in renders the same way as render). */
     public void renderByUrl(String pageName, String url, java.util.Map<String, Object> options, String jsonInitData,
                             com.taobao.weex.common.WXRenderStrategy strategy) {

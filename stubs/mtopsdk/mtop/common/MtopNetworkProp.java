@@ -17,6 +17,8 @@ public class MtopNetworkProp {
     public boolean isInnerOpen;
     public String openAppKey;
     public String ttid;
+    /** The account the call is made for, when the app holds several. */
+    public String userInfo;
     public int bizId;
     public int wuaFlag = -1;
     public boolean useCache;

@@ -31,6 +31,51 @@ public class MtopBuilder {
         this(mtop, toRequest(data));
     }
 
+    /** A call carrying the app's ttid. */
+    public MtopBuilder(Mtop mtop, MtopRequest request, String ttid) {
+        this(mtop, request);
+        mtopProp.ttid = ttid;
+    }
+
+    public MtopBuilder(Mtop mtop, IMTOPDataObject data, String ttid) {
+        this(mtop, toRequest(data), ttid);
+    }
+
+    /** inputDo: a data object of any class, read as an IMTOPDataObject is. */
+    public MtopBuilder(Mtop mtop, Object inputDo, String ttid) {
+        this(mtop, inputDo instanceof IMTOPDataObject ? toRequest((IMTOPDataObject) inputDo) : objectToRequest(inputDo), ttid);
+    }
+
+    /** On the default mtop instance. */
+    public MtopBuilder(MtopRequest request, String ttid) {
+        this(Mtop.instance(null, ttid), request, ttid);
+    }
+
+    public MtopBuilder(IMTOPDataObject data, String ttid) {
+        this(Mtop.instance(null, ttid), data, ttid);
+    }
+
+    public MtopBuilder(Object inputDo, String ttid) {
+        this(Mtop.instance(null, ttid), inputDo, ttid);
+    }
+
+    private static MtopRequest objectToRequest(Object data) {
+        MtopRequest request = new MtopRequest();
+        if (data != null) {
+            request.setApiName(readField(data, "API_NAME"));
+            request.setVersion(readField(data, "VERSION"));
+            request.dataParams = readParams(data);
+            request.setData(new org.json.JSONObject(request.dataParams).toString());
+        }
+        return request;
+    }
+
+    /** The account the call is made for (apps holding several accounts). */
+    public MtopBuilder setUserInfo(String userInfo) {
+        mtopProp.userInfo = userInfo;
+        return this;
+    }
+
     /**
      * A data object names its api in the API_NAME and VERSION fields.
      */

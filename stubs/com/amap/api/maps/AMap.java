@@ -19,7 +19,6 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TileOverlayOptions;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,19 +150,9 @@ public class AMap {
     }
 
     public Marker a(MarkerOptions options) {
-        Marker marker = newMarker(options);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
-    }
-
-    private static Marker newMarker(MarkerOptions options) {
-        try {
-            Constructor<Marker> constructor = Marker.class.getDeclaredConstructor(MarkerOptions.class);
-            constructor.setAccessible(true);
-            return constructor.newInstance(options);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void a(PolygonOptions options) {

@@ -2,7 +2,6 @@
 package com.taobao.slide.api;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,10 +29,5 @@ public class SlideLoad {
                 list.add(subscriber);
             }
         }
-    }
-
-    public synchronized List<SlideSubscriber> getSubscribers(String key) {
-        List<SlideSubscriber> list = subscribers.get(key);
-        return list == null ? Collections.<SlideSubscriber>emptyList() : new ArrayList<>(list);
     }
 }

@@ -5,4 +5,12 @@ import com.taobao.weex.WXSDKInstance;
 
 public abstract class WXModule {
     public WXSDKInstance mWXSDKInstance;
+
+    /** Told when the page's activity is created. */
+    public void onActivityCreate() {
+    }
+
+    /** Told when the page's activity is destroyed. */
+    public void onActivityDestroy() {
+    }
 }

@@ -8,6 +8,11 @@ public class WXViewUtils {
         return context == null ? 0 : context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** Pixels of a length in weex units (750 across the screen). */
+    public static float getRealPxByWidth(float weexSize) {
+        return weexSize * android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels / 750f;
+    }
+
     public static int getScreenHeight(Context context) {
         return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
     }

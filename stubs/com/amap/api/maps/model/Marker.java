@@ -7,7 +7,7 @@ public final class Marker {
     private int pixelX = -1;
     private int pixelY = -1;
 
-    Marker(MarkerOptions options) {
+    public Marker(MarkerOptions options) {
         this.options = options;
     }
 

@@ -51,7 +51,7 @@ import com.alibaba.triver.kit.api.common.DomainNameController;
 import com.alibaba.triver.kit.api.utils.FileUtils;
 import com.alibaba.triver.kit.api.utils.TRiverUtils;
 import com.desgemini.mini_media_common.JSContextAdapter;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.module.base.Status;
 import com.taobao.windmill.service.IWMLImageService;

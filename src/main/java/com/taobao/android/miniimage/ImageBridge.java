@@ -22,7 +22,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.desgemini.mini_media_common.JSContextAdapter;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.module.base.JSBridge;
 import com.taobao.windmill.module.base.JSBridgeMethod;

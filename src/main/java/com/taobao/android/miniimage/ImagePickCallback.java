@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.utils.FileUtils;
 import com.desgemini.mini_media_common.JSContextAdapter;
 import com.taobao.android.pissarro.external.Callback;
-import com.taobao.android.pissarro.external.Image;
+import com.taobao.taopai.business.image.external.Image;
 import com.taobao.windmill.module.base.Status;
 import com.taobao.windmill.rt.file.WMLFileManager;
 

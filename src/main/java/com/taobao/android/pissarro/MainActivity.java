@@ -16,13 +16,13 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.android.pissarro.album.ImagePreviewActivity;
-import com.taobao.android.pissarro.album.entities.MediaImage;
-import com.taobao.android.pissarro.external.AspectRatio;
-import com.taobao.android.pissarro.external.BitmapSize;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
+import com.taobao.taopai.business.image.external.AspectRatio;
+import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.android.pissarro.external.Callback;
-import com.taobao.android.pissarro.external.Config;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.android.pissarro.external.IService;
-import com.taobao.android.pissarro.external.Image;
+import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.pissarro.external.ServiceImpl;
 import com.taobao.android.pissarro.util.Collections;
 

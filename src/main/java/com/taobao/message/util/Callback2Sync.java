@@ -23,7 +23,7 @@ public class Callback2Sync<T> implements DataCallback<T> {
     private CountDownLatch syncRequestLatch = new CountDownLatch(1);
 
     public static <T> Callback2Sync<T> create(Runnable runnable) {
-         Coordinator.a(runnable);
+         Coordinator.execute(runnable);
          return new Callback2Sync<>();
     }
 
@@ -62,7 +62,7 @@ public class Callback2Sync<T> implements DataCallback<T> {
 
     public T sync(Runnable runnable, long timeout){
         try {
-            Coordinator.a(runnable);
+            Coordinator.execute(runnable);
             if(!syncRequestLatch.await(timeout, TimeUnit.MILLISECONDS)){
                 LocalLog.w(TAG, "sync timeout");
             }
@@ -84,7 +84,7 @@ public class Callback2Sync<T> implements DataCallback<T> {
 
     public T sync(Runnable runnable){
         try {
-            Coordinator.a(runnable);
+            Coordinator.execute(runnable);
             syncRequestLatch.await();
         } catch (InterruptedException e) {
             LocalLog.e(TAG, "sync error");

@@ -27,6 +27,14 @@ public class MtopBusiness extends MtopBuilder {
         super(mtop, request);
     }
 
+    protected MtopBusiness(Mtop mtop, MtopRequest request, String ttid) {
+        super(mtop, request, ttid);
+    }
+
+    protected MtopBusiness(Mtop mtop, IMTOPDataObject data, String ttid) {
+        super(mtop, data, ttid);
+    }
+
     public static MtopBusiness build(Mtop mtop, IMTOPDataObject data) {
         return new MtopBusiness(mtop, toRequest(data));
     }

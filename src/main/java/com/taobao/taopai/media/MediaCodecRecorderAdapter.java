@@ -300,7 +300,7 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
         }
 
         if (null == videoSource) {
-            Surface inputSurface = videoEncoder.get().getInputSurface();
+            Surface inputSurface = videoEncoder.get().getSurface();
             // The encoder surface may not exist yet; returning 1 leaves the source unbuilt so a
             // later graph call retries.
             if (null == inputSurface) {

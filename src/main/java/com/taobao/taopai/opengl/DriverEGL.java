@@ -207,7 +207,7 @@ public class DriverEGL extends Driver {
 		// returned.
 		final EGLSurface ns = EGL14.eglCreateWindowSurface(display, chosenConfig, surface, attr, 0);
 		if (EGL14.EGL_NO_SURFACE == ns) {
-			TrackerFactory.create().onError(0, new EGLException("eglCreateWindowSurface"));
+			TrackerFactory.create().reportError(0, new EGLException("eglCreateWindowSurface"));
 		}
 		return new RenderOutputEGL(this, ns);
 	}

@@ -242,7 +242,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
                 Log.warn(TAG, "setRenderOutput commandQueue is null");
                 return;
             }
-            ThreadCompat.checkThread(commandQueue.getHandler());
+            ThreadCompat.assertThread(commandQueue.getHandler());
             renderOutputs[0] = output;
             if (null == renderOutputs[0]) {
                 commandQueue.makeCurrent(null);
@@ -261,7 +261,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
             if (null == commandQueue) {
                 return;
             }
-            ThreadCompat.checkThread(commandQueue.getHandler());
+            ThreadCompat.assertThread(commandQueue.getHandler());
             renderOutputs[index] = output;
             if (0 == index) {
                 if (null == renderOutputs[index]) {
@@ -279,7 +279,7 @@ class LegacyCompositorRaceImpl extends AbstractCompositor
                 Log.warn(TAG, "setCaptureOutput commandQueue is null");
                 return;
             }
-            ThreadCompat.checkThread(commandQueue.getHandler());
+            ThreadCompat.assertThread(commandQueue.getHandler());
             textureOutput = output;
         }
 

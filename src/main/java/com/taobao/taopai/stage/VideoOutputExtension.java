@@ -16,7 +16,7 @@ public class VideoOutputExtension extends AbstractExtension {
      * fails there with ClassCastException, not in this caller.
      */
     public void attachConsumer(DeviceImageConsumer outputLink) {
-        this.host.getExecutor().execute(() -> {
+        this.host.getCommandQueue().post(() -> {
             host.setOutputLink((TextureOutputLink) outputLink);
         });
     }

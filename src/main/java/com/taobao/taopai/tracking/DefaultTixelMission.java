@@ -29,7 +29,7 @@ import com.taobao.tixel.dom.v1.ImageTrack;
 import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.VideoTrack;
 import com.taobao.tixel.nle.ProjectCompat;
-import com.taobao.tixel.tracking.ExceptionSupport;
+import com.taobao.tixel.api.tracking.ExceptionSupport;
 
 import io.reactivex.Single;
 
@@ -137,9 +137,9 @@ public class DefaultTixelMission extends TixelMission {
         // Converts milliseconds to a seconds string, e.g. 1500 becomes "1.5".
         usability.time = String.valueOf(costTime * 1.0f / 1000);
         if (null != t) {
-            usability.errorCode = ExceptionSupport.getErrorCode(t);
-            usability.sErrorCode = ExceptionSupport.getStringErrorCode(t);
-            usability.errorDesc = ExceptionSupport.getErrorDescription(t);
+            usability.errorCode = ExceptionSupport.classifyError(t);
+            usability.sErrorCode = String.valueOf(ExceptionSupport.getPlatformErrorCode(t));
+            usability.errorDesc = ExceptionSupport.getMessageOrEmpty(t);
         }
         if (details != null) {
             usability.result.putAll(details);

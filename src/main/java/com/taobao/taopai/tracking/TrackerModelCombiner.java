@@ -39,7 +39,7 @@ public final class TrackerModelCombiner implements Function3 {
         // three share the frame count.
         render.process = new SubRender(compositorInfo.frameCount, compositorInfo.stage4Millis);
         render.beauty = new SubRender(compositorInfo.frameCount, compositorInfo.stage0Millis);
-        render.filter = new SubRender(compositorInfo.frameCount, compositorInfo.stage2Millis);
+        render.filter = new SubRender(compositorInfo.frameCount, compositorInfo.stage3Millis);
         render.faceDetection = new SubRender(info.count, info.totalTime);
         model.render = render;
         return model;

@@ -48,7 +48,7 @@ public class TPFileUtils {
         } catch (Throwable throwable) {
             // Any failure, including an unchecked one, is reported and swallowed so that callers
             // never see it.
-            Trackers.sendError(0, throwable);
+            Trackers.reportError(0, throwable);
         }
     }
 
@@ -73,14 +73,14 @@ public class TPFileUtils {
             final ParcelFileDescriptor dst = context.getContentResolver()
                     .openFileDescriptor(mediaStoreUri, "rw");
             try {
-                FileUtil.copyToDescriptor(file, dst);
+                FileUtil.copyFileToDescriptor(file, dst);
             } finally {
                 // The descriptor is closed even when the copy fails, but the MediaStore row stays
                 // in place.
                 dst.close();
             }
         } else {
-            Trackers.sendEvent("MEDIA_STORE_INSERT_NULL_RESULT", null, targetFile.toString());
+            Trackers.tracker.sendEvent("MEDIA_STORE_INSERT_NULL_RESULT", null, targetFile.toString());
 
             // With no MediaStore row, the file is written straight to the DCIM path, and the scan
             // broadcast below is then the only way it gets indexed.

@@ -2,6 +2,7 @@ package com.taobao.update.utils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.taobao.update.framework.UpdateRuntime;
 
@@ -46,5 +47,16 @@ public class UpdateUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * Whether the user lets the app post notifications.
+     */
+    public static boolean isNotificationPermissioned() {
+        return NotificationManagerCompat.from(UpdateRuntime.getContext()).areNotificationsEnabled();
+    }
+
+    public static String getString(int resId) {
+        return UpdateRuntime.getContext().getString(resId);
     }
 }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public interface IWMLShareService {
         public String imageUrl;
         public String url;
         public String path;
-        public List<String> targets;
+        public ArrayList<String> targets;
         public JSONObject extraParams;
         public Map<String, Object> localBizParam = new HashMap<>();
     }

@@ -61,7 +61,7 @@ public class SimpleImagePreviewActivity extends AppCompatActivity {
 
     private boolean processIntent(Intent data) {
         if (data != null) {
-            String imgDataStr = data.getStringExtra("imageData");
+            String imgDataStr = data.getData() != null ? data.getData().getQueryParameter("imgData") : null;
             try {
                 if (!TextUtils.isEmpty(imgDataStr)) {
                     JSONObject obj = JSON.parseObject(imgDataStr);

@@ -3,7 +3,7 @@ package com.taobao.android.pissarro.album;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.android.pissarro.album.entities.PasterGroup;
+import com.taobao.taopai.business.image.edit.entities.PasterGroup;
 import com.taobao.android.pissarro.util.Collections;
 
 import java.util.ArrayList;

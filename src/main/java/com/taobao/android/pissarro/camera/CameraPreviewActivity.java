@@ -17,7 +17,7 @@ import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.ImageClipActivity;
 import com.taobao.android.pissarro.album.ImageMultipleEditActivity;
 import com.taobao.android.pissarro.album.Runtime;
-import com.taobao.android.pissarro.external.Config;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.android.pissarro.task.SaveImageTask;
 import com.taobao.android.pissarro.util.FlowUtils;
 import com.taobao.android.pissarro.util.Utils;

@@ -7,12 +7,12 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 
 import com.taobao.android.pissarro.Pissarro;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.crop.util.BitmapLoadUtils;
 import com.taobao.android.pissarro.disk.DiskLruCacheHelper;
-import com.taobao.android.pissarro.external.BitmapSize;
-import com.taobao.android.pissarro.external.Config;
-import com.taobao.android.pissarro.external.Image;
+import com.taobao.taopai.business.image.external.BitmapSize;
+import com.taobao.taopai.business.image.external.Config;
+import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.pissarro.other.MimeTypeCompat;
 import com.taobao.android.pissarro.util.BitmapSizeUtil;
 import com.taobao.android.pissarro.util.Utils;

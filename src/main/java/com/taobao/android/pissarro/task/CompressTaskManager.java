@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.taobao.android.pissarro.Pissarro;
-import com.taobao.android.pissarro.album.entities.MediaImage;
-import com.taobao.android.pissarro.external.Image;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
+import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.pissarro.util.Collections;
 import com.taobao.android.pissarro.view.ProgressDialog;
 

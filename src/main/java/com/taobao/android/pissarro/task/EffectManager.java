@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.taobao.android.pissarro.album.fragment.ImageMultipleEditFragment;
 import com.taobao.android.pissarro.disk.DiskLruCacheHelper;
-import com.taobao.android.pissarro.external.Image;
+import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.pissarro.util.Constants$Statictis;
 import com.taobao.android.pissarro.util.GPUImageFilterTools;
 import com.taobao.android.pissarro.view.FeatureGPUImageView;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.disk.DiskLruCacheHelper;
-import com.taobao.android.pissarro.external.BitmapSize;
+import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.android.pissarro.util.BitmapSizeUtil;
 
 import java.lang.ref.WeakReference;

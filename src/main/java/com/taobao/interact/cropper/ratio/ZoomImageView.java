@@ -18,6 +18,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
+import com.taobao.interact.photoview.Compat;
+
 //Image drag
 public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener,View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
 

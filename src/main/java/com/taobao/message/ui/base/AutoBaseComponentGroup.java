@@ -30,7 +30,7 @@ public abstract class AutoBaseComponentGroup<PROPS extends BaseProps, STATE exte
         // is tracked and reported.
         InjectHelper.inject(this, props.getIdentify());
         mDisposable = InjectHelper.inject(this, props.getOpenContext())
-                           .a(result -> {
+                           .subscribe(result -> {
                                onComponentLoaded();
                            }, e -> {
                                MessageLog.e("AbsComponent", e.toString());

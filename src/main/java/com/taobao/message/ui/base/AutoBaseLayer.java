@@ -24,7 +24,7 @@ public abstract class AutoBaseLayer extends BaseLayer {
         // Only this open-context injection is tracked; a failure is logged and onComponentLoaded
         // is skipped.
         mDisposable = InjectHelper.inject(this, props.getOpenContext())
-                           .a(result -> {
+                           .subscribe(result -> {
                                onComponentLoaded();
                            }, e -> {
                                MessageLog.e("AbsComponent", e.toString());

@@ -41,7 +41,7 @@ public final class SessionConfiguration {
             return false;
         }
 
-        final TextUtils.StringSplitter splitter = new TextUtils.SimpleStringSplitter(',');
+        final TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(',');
         splitter.setString(content);
 
         while (splitter.hasNext()) {

@@ -449,7 +449,7 @@ public class Camera1
         }
 
         if (!this.isCameraIdValid()) {
-            Log.error(TAG, "invalid camera id: %d", cameraId);
+            Log.errorFormatted(TAG, "invalid camera id: %d", cameraId);
             return;
         }
 

@@ -256,7 +256,7 @@ public class CameraCaptureSession1
 
     private void allocateImagePool(CaptureRequest1 request) {
         int frameSize = (request.previewSize[0] + 16) * (request.previewSize[1] + 16) * 3 / 2;
-        this.imageRecycler = new ObjectRecycler<>(PREVIEW_IMAGE_POOL_SIZE,
+        this.imageRecycler = new ObjectRecycler<ByteBuffer, TimedImage<ByteBuffer>>(PREVIEW_IMAGE_POOL_SIZE,
             recycler -> {
                 TimedImage<ByteBuffer> entry = new TimedImage<>(ByteBuffer.allocate(frameSize), recycler);
                 return entry;

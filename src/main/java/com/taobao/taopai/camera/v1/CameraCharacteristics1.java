@@ -57,32 +57,32 @@ public class CameraCharacteristics1 extends CameraMetadata1 {
     public final int[] maxZooms;
 
     public CameraCharacteristics1(Camera.CameraInfo info) {
-        // The facing value passes through CameraParameterUtil.flipBinary rather than being stored
+        // The facing value passes through CameraParamConverter.flipBinary rather than being stored
         // as the raw CameraInfo constant.
-        facingId = CameraParameterUtil.flipBinary(info.facing);
+        facingId = CameraParamConverter.flipBinary(info.facing);
         orientation = info.orientation;
         // all unsupported
-        supportedPreviewFormats = CameraParameterUtil.EMPTY_INT_ARRAY;
+        supportedPreviewFormats = CameraParamConverter.EMPTY_INT_ARRAY;
         // all unsupported
-        supportedFpsRanges = CameraParameterUtil.EMPTY_INT_ARRAY_ARRAY;
+        supportedFpsRanges = CameraParamConverter.EMPTY_INT_ARRAY_ARRAY;
         // all unsupported
-        supportedPreviewSizes = CameraParameterUtil.EMPTY_INT_ARRAY_ARRAY;
+        supportedPreviewSizes = CameraParamConverter.EMPTY_INT_ARRAY_ARRAY;
         // all unsupported
-        supportedPictureSizes = CameraParameterUtil.EMPTY_INT_ARRAY_ARRAY;
+        supportedPictureSizes = CameraParamConverter.EMPTY_INT_ARRAY_ARRAY;
         // all unsupported
-        maxZooms = CameraParameterUtil.EMPTY_INT_ARRAY;
+        maxZooms = CameraParamConverter.EMPTY_INT_ARRAY;
         // all unsupported
-        zoomRatios = CameraParameterUtil.EMPTY_INT_ARRAY_ARRAY;
+        zoomRatios = CameraParamConverter.EMPTY_INT_ARRAY_ARRAY;
         // all unsupported
-        flashModes = CameraParameterUtil.EMPTY_INT_ARRAY;
+        flashModes = CameraParamConverter.EMPTY_INT_ARRAY;
         // Current values are zero or empty placeholders until a camera has been opened and its
         // parameters read.
         previewFormat = 0;
         previewFrameRate = 0;
-        previewFpsRange = CameraParameterUtil.EMPTY_INT_ARRAY;
-        previewSize = CameraParameterUtil.EMPTY_INT_ARRAY;
+        previewFpsRange = CameraParamConverter.EMPTY_INT_ARRAY;
+        previewSize = CameraParamConverter.EMPTY_INT_ARRAY;
         pictureFormat = 0;
-        pictureSize = CameraParameterUtil.EMPTY_INT_ARRAY;
+        pictureSize = CameraParamConverter.EMPTY_INT_ARRAY;
         focusMode = 0;
         smoothZoomSupported = false;
         videoStabilizationSupported = false;
@@ -118,38 +118,38 @@ public class CameraCharacteristics1 extends CameraMetadata1 {
         List<String> supportedFocusModes = params.getSupportedFocusModes();
         List<String> supportedSceneModes = params.getSupportedSceneModes();
         List<String> supportedWhiteBalances = params.getSupportedWhiteBalance();
-        this.supportedPreviewFormats = CameraParameterUtil.getPreviewFormats(params);
-        CameraParameterUtil.toIntArray(supportedPreviewFrameRates);
-        this.supportedFpsRanges = CameraParameterUtil.toIntArrayArray(supportedFpsRanges);
-        this.supportedPreviewSizes = CameraParameterUtil.toSizeArray(supportedPreviewSizes);
-        CameraParameterUtil.toSizeArray(supportedVideoSizes);
-        CameraParameterUtil.getPictureFormats(params);
-        this.supportedPictureSizes = CameraParameterUtil.toSizeArray(supportedPictureSizes);
+        this.supportedPreviewFormats = CameraParamConverter.getPreviewFormats(params);
+        CameraParamConverter.toIntArray(supportedPreviewFrameRates);
+        this.supportedFpsRanges = CameraParamConverter.toIntArrayArray(supportedFpsRanges);
+        this.supportedPreviewSizes = CameraParamConverter.toSizeArray(supportedPreviewSizes);
+        CameraParamConverter.toSizeArray(supportedVideoSizes);
+        CameraParamConverter.getPictureFormats(params);
+        this.supportedPictureSizes = CameraParamConverter.toSizeArray(supportedPictureSizes);
         // Both arrays are sized to the supported preview sizes and start as 0 and null.
         // CameraDevice1 fills one slot the first time that preview size is applied, and uses 0 to
         // mean not yet queried.
         this.maxZooms = new int[this.supportedPreviewSizes.length];
         this.zoomRatios = new int[this.supportedPreviewSizes.length][];
-        CameraParameterUtil.parseAntibandingModes(supportedAntibandings);
-        CameraParameterUtil.parseFocusModes(supportedFocusModes);
-        this.flashModes = CameraParameterUtil.parseFlashModes(supportedFlashModes);
-        CameraParameterUtil.parseSceneModes(supportedSceneModes);
-        CameraParameterUtil.parseColorEffects(supportedColorEffects);
-        CameraParameterUtil.parseWhiteBalanceModes(supportedWhiteBalances);
+        CameraParamConverter.parseAntibandingModes(supportedAntibandings);
+        CameraParamConverter.parseFocusModes(supportedFocusModes);
+        this.flashModes = CameraParamConverter.parseFlashModes(supportedFlashModes);
+        CameraParamConverter.parseSceneModes(supportedSceneModes);
+        CameraParamConverter.parseColorEffects(supportedColorEffects);
+        CameraParamConverter.parseWhiteBalanceModes(supportedWhiteBalances);
         // current values
         previewFormat = params.getPreviewFormat();
         previewFrameRate = params.getPreviewFrameRate();
         int[] fpsRange = new int[2];
         params.getPreviewFpsRange(fpsRange);
         // resolve to the matching supported range
-        this.previewFpsRange = CameraParameterUtil.findArray(this.supportedFpsRanges, fpsRange);
+        this.previewFpsRange = CameraParamConverter.findArray(this.supportedFpsRanges, fpsRange);
         // resolve to the matching supported size
-        previewSize = CameraParameterUtil.findMatchingSize(params.getPreviewSize(), this.supportedPreviewSizes);
-        CameraParameterUtil.antibandingToInt(params.getAntibanding());
-        focusMode = CameraParameterUtil.focusModeToInt(params.getFocusMode());
+        previewSize = CameraParamConverter.findMatchingSize(params.getPreviewSize(), this.supportedPreviewSizes);
+        CameraParamConverter.antibandingToInt(params.getAntibanding());
+        focusMode = CameraParamConverter.focusModeToInt(params.getFocusMode());
         pictureFormat = params.getPictureFormat();
         // resolve to the matching supported size
-        pictureSize = CameraParameterUtil.findMatchingSize(params.getPictureSize(), this.supportedPictureSizes);
+        pictureSize = CameraParamConverter.findMatchingSize(params.getPictureSize(), this.supportedPictureSizes);
         params.isAutoExposureLockSupported();
         params.isAutoWhiteBalanceLockSupported();
         smoothZoomSupported = params.isSmoothZoomSupported();

@@ -74,7 +74,7 @@ public class CameraDevice1 {
         if (null == session) {
             return;
         }
-        session.pause();
+        session.refillImages();
     }
 
     private void resumeCaptureSession() {
@@ -82,7 +82,7 @@ public class CameraDevice1 {
         if (null == session) {
             return;
         }
-        session.resume();
+        session.onIdle();
     }
 
     /**
@@ -126,7 +126,7 @@ public class CameraDevice1 {
         if (0 == characteristics.maxZooms[currentIndex]) {
             Camera.Parameters params = camera.getParameters();
             characteristics.maxZooms[currentIndex] = params.getMaxZoom();
-            characteristics.zoomRatios[currentIndex] = CameraParameterUtil.toIntArray(params.getZoomRatios());
+            characteristics.zoomRatios[currentIndex] = CameraParamConverter.toIntArray(params.getZoomRatios());
         }
     }
 
@@ -158,11 +158,11 @@ public class CameraDevice1 {
     private void setCaptureSession(CameraCaptureSession1 session) {
         CameraCaptureSession1 base = this.captureSession;
         if (null != base) {
-            base.onDetach();
+            base.close();
         }
         this.captureSession = session;
         if (null != session) {
-            session.onAttach();
+            session.configure();
         }
     }
 
@@ -257,7 +257,7 @@ public class CameraDevice1 {
             return;
         }
 
-        session.onPreviewFrame(image);
+        session.dispatchPreviewFrame(image);
     }
 
     /**
@@ -273,11 +273,11 @@ public class CameraDevice1 {
         params.setPreviewFpsRange(request.fpsRange[0], request.fpsRange[1]);
         params.setPictureSize(request.pictureSize[0], request.pictureSize[1]);
         params.setPictureFormat(request.pictureFormat);
-        String flash = CameraParameterUtil.getFlashModeName(request.flashMode, params);
+        String flash = CameraParamConverter.getFlashModeName(request.flashMode, params);
         if (null != flash) {
             params.setFlashMode(flash);
         }
-        String focus = CameraParameterUtil.focusModeName(request.focusMode);
+        String focus = CameraParamConverter.focusModeName(request.focusMode);
         if (null != focus) {
             params.setFocusMode(focus);
         }
@@ -378,7 +378,7 @@ public class CameraDevice1 {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                session.startRepeating(request);
+                session.processRequest(request);
             }
         });
     }
@@ -387,7 +387,7 @@ public class CameraDevice1 {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                session.setFocusArea(area);
+                session.cancelAutoFocus(area);
             }
         });
 
@@ -413,7 +413,7 @@ public class CameraDevice1 {
         if (null == session) {
             return;
         }
-        session.onAutoFocus(success);
+        session.notifyAutoFocus(success);
     }
 
     private void handleSessionData(byte[] data) {
@@ -421,7 +421,7 @@ public class CameraDevice1 {
         if (null == session) {
             return;
         }
-        session.onPictureTaken(data, null);
+        session.dispatchPictureData(data, null);
     }
 
     public void requestRelease() {

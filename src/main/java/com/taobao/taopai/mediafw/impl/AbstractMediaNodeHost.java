@@ -43,7 +43,7 @@ abstract class AbstractMediaNodeHost<N> extends MediaNodeHost implements Supplie
 
     @Override
     public void checkThread() throws CalledFromWrongThreadException {
-        ThreadCompat.checkThread(pipeline.getThread2());
+        ThreadCompat.assertThread(pipeline.getThread2());
     }
 
     @Override

@@ -169,7 +169,7 @@ public class AudioBufferToSample
             }
 
             int sampleCount = sample.data.capacity() / this.frameSize;
-            int frameCount = this.resampler.getOutSamples(0);
+            int frameCount = this.resampler.getOutSampleCount(0);
 
             // Not enough buffered output to fill this sample; return it and wait for more input.
             if (frameCount < sampleCount) {
@@ -196,7 +196,7 @@ public class AudioBufferToSample
      *##################################################*/
 
     private static ResampleContext createResampler(int inputSampleRate, int encoding, int channelConfig, int outputSampleRate) {
-        int sampleFormat = AVSupport.toSampleFormatCode(encoding);
+        int sampleFormat = AVSupport.toSampleFormat(encoding);
         if (-1 == sampleFormat) {
             Log.errorFormatted("AudioBufferToSample", "unsupported pcm encoding: %d", encoding);
             return null;

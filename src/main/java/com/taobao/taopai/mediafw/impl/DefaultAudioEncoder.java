@@ -21,7 +21,7 @@ public class DefaultAudioEncoder extends MediaCodecEncoder {
 	}
 
 	@Override
-	protected void onEncodedBuffer(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+	protected void onSampleEncoded(ByteBuffer buffer, MediaCodec.BufferInfo info) {
 		// Forces output timestamps to advance by at least one frame duration, so duplicate or
 		// decreasing encoder timestamps become strictly increasing.
 		if (lastPtsUs + frameDurationUs > info.presentationTimeUs) {
@@ -33,7 +33,7 @@ public class DefaultAudioEncoder extends MediaCodecEncoder {
 	}
 
 	@Override
-	protected void onFormatChanged(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+	protected void onCodecConfig(ByteBuffer buffer, MediaCodec.BufferInfo info) {
 		MediaFormat outputFormat = getOutputFormat();
 		sampleRate = outputFormat.getInteger(android.media.MediaFormat.KEY_SAMPLE_RATE);
 		// With 1024 samples per frame at 44100 Hz this gives 23219us per frame; integer division

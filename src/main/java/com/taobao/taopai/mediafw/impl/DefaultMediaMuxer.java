@@ -40,11 +40,19 @@ public class DefaultMediaMuxer extends AbstractHandlerNode {
 		muxer = MediaInterop.createMuxer(locator);
 	}
 
+	/**
+	 * Ends a track from outside the node's thread: the track counts as finished once the node
+	 * handles it.
+	 */
+	public void processTimeout(int pad) {
+		handleHostMessage(pad);
+	}
+
 	@Override
 	protected void onTimeout(int pad) {
 		MuxerTrack track = tracks.get(pad);
 		track.finished = true;
-		postSinkEvent(pad);
+		postOutputEvent(pad);
 	}
 
 	@Override
@@ -239,7 +247,7 @@ public class DefaultMediaMuxer extends AbstractHandlerNode {
 		public void onSampleAvailable(ProducerPort port) {
 			// The sink event uses the muxer track id as the pad, which matches the list index only
 			// while tracks are added to the muxer in order.
-			DefaultMediaMuxer.this.postSinkEvent(trackId);
+			DefaultMediaMuxer.this.postOutputEvent(trackId);
 		}
 	}
 }

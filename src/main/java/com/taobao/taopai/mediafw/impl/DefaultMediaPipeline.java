@@ -500,7 +500,7 @@ public class DefaultMediaPipeline implements
         error.source = code;
 
         final String message = String.format("Node(%d, %s) onError source=0x%x", error.nodeId, error.nodeName, code);
-        Log.error("MediaPipeline", source, message);
+        Log.error("MediaPipeline", message, source);
 
         if (null != pipelineClient) {
             pipelineClient.onError(this, error);

@@ -35,10 +35,10 @@ public class DefaultVideoEncoder extends MediaCodecEncoder {
     }
 
     @Override
-    protected MediaFormat fixupOutputFormat(MediaFormat format) {
+    protected MediaFormat transformOutputFormat(MediaFormat format) {
         // Crop values from the input image format are copied onto the output format. Zero values
         // are skipped, so keys that default to 0 are left unset.
-        final MediaFormat imageFormat = getInputFormat();
+        final MediaFormat imageFormat = getFormat();
         int left = MediaFormatSupport.getCropLeft(imageFormat, 0);
         int right = MediaFormatSupport.getCropRight(imageFormat, 0);
         int top = MediaFormatSupport.getCropTop(imageFormat, 0);

@@ -338,11 +338,11 @@ abstract class MessageDrivenMediaNode extends AbstractMediaNode implements Handl
     }
 
     private void postCommand(int op) {
-        dispatchCommand(op, 0, 0, null);
+        postMessage(op, 0, 0, null);
     }
 
     protected final void postProcess(int destinationPortId) {
-        dispatchCommand(0, destinationPortId, 0, null);
+        postMessage(0, destinationPortId, 0, null);
     }
 
     protected final void postInputEvent(int destinationPortId) {
@@ -376,16 +376,16 @@ abstract class MessageDrivenMediaNode extends AbstractMediaNode implements Handl
      */
     @Override
     public final int sendCommand(int cmd, int arg1, int arg2) {
-        dispatchCommand(10 + (cmd << 16), arg1, arg2, null);
+        postMessage(10 + (cmd << 16), arg1, arg2, null);
         return 0;
     }
 
     @Override
     protected final void handleHostMessage(int token) {
-        dispatchCommand(3, token, 0, null);
+        postMessage(3, token, 0, null);
     }
 
-    abstract void dispatchCommand(int what, int arg1, int arg2, Object obj);
+    abstract void postMessage(int what, int arg1, int arg2, Object obj);
 
     abstract void enqueue(int what);
 }

@@ -65,16 +65,16 @@ implements TextureOutputLink, ProducerPort
         final ResourceResolver defaultRoot = new ResourceResolver(assetManager);
 
         final PipelineBuilder builder = new PipelineBuilder();
-        builder.setVertexShader("Texture2D.vsh");
-        builder.setFragmentShader("Texture2D.fsh");
+        builder.addSampler("Texture2D.vsh");
+        builder.addUniform("Texture2D.fsh");
         // Each vertex is 16 bytes, made of a 2-float position followed by a 2-float texture
         // coordinate at byte offset 8.
-        builder.addVertexAttribute("aPosition", 0, 2, GLES20.GL_FLOAT, ((2 + 2) * 4), 0);
-        builder.addVertexAttribute("aTexCoord", 1, 2, GLES20.GL_FLOAT, ((2 + 2) * 4), 2 * 4);
-        builder.addTexture(0, GLES20.GL_TEXTURE_2D, "sImage");
+        builder.addVertexShader("aPosition", 0, 2, GLES20.GL_FLOAT, ((2 + 2) * 4), 0);
+        builder.addVertexShader("aTexCoord", 1, 2, GLES20.GL_FLOAT, ((2 + 2) * 4), 2 * 4);
+        builder.addAttribute(0, GLES20.GL_TEXTURE_2D, "sImage");
         // The two mat4 uniforms sit back to back in one uniform buffer, at byte 0 and byte 64.
-        builder.addUniform("uMVP", GLES20.GL_FLOAT_MAT4, 1, ((4 * 4) * 4) * 0);
-        builder.addUniform("uMatrixImage", GLES20.GL_FLOAT_MAT4, 1, ((4 * 4) * 4) * 1);
+        builder.addFragmentShader(0, "uMVP", GLES20.GL_FLOAT_MAT4, 1, ((4 * 4) * 4) * 0);
+        builder.addFragmentShader(0, "uMatrixImage", GLES20.GL_FLOAT_MAT4, 1, ((4 * 4) * 4) * 1);
         final Pipeline pipeline = builder.build(graphicsQueue, defaultRoot);
 
         drawPass = new DrawPass(graphicsQueue, pipeline);
@@ -90,7 +90,7 @@ implements TextureOutputLink, ProducerPort
             0,0, 0,1,
         };
         // Identity matrices are loaded until doStart replaces them with the computed transform.
-        drawPass.setUniformBuffer(BufferUtil.fromFloats(vertexData));
+        drawPass.setUniformBuffer(BufferUtil.toByteBuffer(vertexData));
 
         bufferFactory = new BufferFactory(graphicsQueue, null);
 
@@ -111,13 +111,13 @@ implements TextureOutputLink, ProducerPort
     }
 
     @Override
-    protected void handleEndOfStream(int exitStatus) {
+    protected void onSink(int exitStatus) {
         this.endOfStream = true;
         host.setIntValue(0);
     }
 
     @Override
-    protected int checkConnected() {
+    protected int onRealize() {
         if (null == this.videoOutput || null == this.outputSurface) {
             Log.warnFormatted("TextureVideoSource", "Node(%d, %s): missing video source or surface",
                     host.getNodeId(), host.getNodeName());
@@ -132,7 +132,7 @@ implements TextureOutputLink, ProducerPort
     }
 
     @Override
-    protected void doStart()
+    protected void onStart()
     {
         // The array holds three 4x4 matrices. Slot 0 receives the source transform and slots 1 and
         // 2 are scratch space. Only the first 32 floats, slots 0 and 1, are uploaded.
@@ -153,7 +153,7 @@ implements TextureOutputLink, ProducerPort
         Matrix.multiplyMM(matrix, 0, matrix, 16, matrix, 4 * 4 * 2);
         Matrix.setIdentityM(matrix, 16);
 
-        final ByteBuffer uniformBuffer = BufferUtil.fromLeadingFloats(matrix, 32);
+        final ByteBuffer uniformBuffer = BufferUtil.toByteBuffer(matrix, 32);
 
         this.drawPass.setUniformBuffer(uniformBuffer);
 
@@ -163,18 +163,18 @@ implements TextureOutputLink, ProducerPort
         outputSpec.flags = 0;
         this.outputSpec = outputSpec;
 
-        this.videoOutput.setOutputLink(this);
+        this.videoOutput.attachConsumer(this);
     }
 
     @Override
-    protected void doStop() {
+    protected void onStop() {
         final OutputSpec outputSpec = this.outputSpec;
         if (null != outputSpec) {
             outputSpec.output.close();
         }
         this.outputSpec = null;
         // This runs outside the null check, so videoOutput must still be set when stopping.
-        this.videoOutput.setOutputLink(null);
+        this.videoOutput.attachConsumer(null);
     }
 
     @Override
@@ -232,7 +232,7 @@ implements TextureOutputLink, ProducerPort
 
         // An invalid texture is only logged, and drawing still goes ahead.
         if (!GLES20.glIsTexture(ref.get().handle)) {
-            Log.error("TextureVideoSource",
+            Log.errorFormatted("TextureVideoSource",
                                "invalid texture: %d",
                                ref.get().handle);
         }

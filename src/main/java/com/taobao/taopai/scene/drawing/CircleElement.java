@@ -10,4 +10,8 @@ public class CircleElement extends Drawing
      */
     public float radius;
 
+    @Override
+    public <R> R accept(DrawingVisitor<R> visitor) {
+        return visitor.visit(this);
+    }
 }

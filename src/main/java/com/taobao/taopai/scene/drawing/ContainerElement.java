@@ -10,4 +10,8 @@ public class ContainerElement extends Drawing
      */
     public Drawing[] children;
 
+    @Override
+    public <R> R accept(DrawingVisitor<R> visitor) {
+        return visitor.visit(this);
+    }
 }

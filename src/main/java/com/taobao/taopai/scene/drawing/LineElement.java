@@ -14,4 +14,8 @@ public class LineElement extends Drawing
 
     public float endX;
 
+    @Override
+    public <R> R accept(DrawingVisitor<R> visitor) {
+        return visitor.visit(this);
+    }
 }

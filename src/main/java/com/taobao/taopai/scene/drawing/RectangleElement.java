@@ -12,4 +12,8 @@ public class RectangleElement extends Drawing
 
     public float rectHeight;
 
+    @Override
+    public <R> R accept(DrawingVisitor<R> visitor) {
+        return visitor.visit(this);
+    }
 }

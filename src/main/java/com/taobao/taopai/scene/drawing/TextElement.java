@@ -19,4 +19,8 @@ public class TextElement extends Drawing
     @NonNull
     public String text;
 
+    @Override
+    public <R> R accept(DrawingVisitor<R> visitor) {
+        return visitor.visit(this);
+    }
 }

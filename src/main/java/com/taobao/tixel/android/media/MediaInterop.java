@@ -1,9 +1,10 @@
 package com.taobao.tixel.android.media;
 
 import android.media.MediaExtractor;
-import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.os.ParcelFileDescriptor;
+
+import com.taobao.taopai.media.ff.IOContext;
 
 import java.io.IOException;
 
@@ -31,18 +32,14 @@ public class MediaInterop {
     /**
      * An MPEG-4 muxer writing to the file or content.
      */
-    public static MediaMuxer createMuxer(DefaultDataLocator locator) throws IOException {
+    public static com.taobao.taopai.media.MediaMuxer createMuxer(DefaultDataLocator locator) throws IOException {
         if (null != locator.path) {
-            return new MediaMuxer(locator.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            return new com.taobao.taopai.media.MediaMuxer(locator.path);
         }
         ParcelFileDescriptor fd = locator.context.getContentResolver().openFileDescriptor(locator.uri, "rw");
         if (null == fd) {
             throw new IOException("cannot open " + locator.uri);
         }
-        try {
-            return new MediaMuxer(fd.getFileDescriptor(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        } finally {
-            fd.close();
-        }
+        return new com.taobao.taopai.media.MediaMuxer(new IOContext(fd, true), "mp4", null, null);
     }
 }

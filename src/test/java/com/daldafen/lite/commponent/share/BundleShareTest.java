@@ -58,4 +58,19 @@ public class BundleShareTest {
         Intent miniApp = shadowOf(activity).getNextStartedActivity();
         assertEquals(QnWMLActivity.class.getName(), miniApp.getComponent().getClassName());
     }
+
+    @Test
+    public void sharedTaobaoLinkIsHandedToTheTaobaoAppAndWangwangLinksAreRefused() {
+        ServiceManager.getInstance().registerService(IContainerService.class, new ContainerServiceImpl());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Nav.from(activity).toUri("https://m.tb.cn/h.abc?ut_sk=1.x.y");
+        Intent taobao = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, taobao.getAction());
+        assertEquals("tbopen", taobao.getData().getScheme());
+        assertEquals("https://m.tb.cn/h.abc?ut_sk=1.x.y", taobao.getData().getQueryParameter("h5Url"));
+
+        Nav.from(activity).toUri("message://com.taobao.wangwang/chat");
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
 }

@@ -117,10 +117,11 @@ public class BasicAPIPluginTest {
     }
 
     @Test
-    public void tradePayNeedsAnOrder() {
+    public void tradePayNeedsASignedInUser() {
+        // The app start registers the windmill's user service; nobody is signed in here.
         Map<String, Object> result = MiniAppHost.call(app, "alipay", "tradePay", "{\"needSid\":false}");
-        assertEquals("FAILED", result.get("status"));
-        assertEquals("-1", result.get("code"));
+        assertEquals("NOT_SUPPORTED", result.get("status"));
+        assertEquals("Please login, warning from windmill tradePay API.", result.get("msg"));
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
-import com.taobao.android.pissarro.album.entities.MediaAlbums;
+import com.taobao.taopai.business.image.album.entities.MediaAlbums;
 
 /**
  * Binds one album row per cursor row; MediaAlbums.valueOf reads the current row, so the cursor

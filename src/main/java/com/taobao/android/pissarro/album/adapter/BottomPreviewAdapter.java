@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.album.view.BorderImageView;
 import com.taobao.android.pissarro.util.Collections;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.photoview.PhotoView;
 import com.taobao.android.pissarro.photoview.PhotoViewAttacher;
 

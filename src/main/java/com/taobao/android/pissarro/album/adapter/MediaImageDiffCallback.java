@@ -3,7 +3,7 @@ package com.taobao.android.pissarro.album.adapter;
 import android.support.v7.util.DiffUtil;
 import android.text.TextUtils;
 
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.util.Collections;
 
 import java.util.List;

@@ -12,9 +12,9 @@ import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.adaptive.image.ImageLoaderListener;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
 import com.taobao.android.pissarro.adaptive.image.ImageResult;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.album.fragment.ImageMultipleEditFragment;
-import com.taobao.android.pissarro.external.BitmapSize;
+import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.android.pissarro.util.BitmapSizeUtil;
 import com.taobao.android.pissarro.view.FeatureGPUImageView;
 

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.album.entities.Paster;
-import com.taobao.android.pissarro.album.entities.PasterGroup;
+import com.taobao.taopai.business.image.edit.entities.Paster;
+import com.taobao.taopai.business.image.edit.entities.PasterGroup;
 import com.taobao.android.pissarro.album.view.GridItemDecoration;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
-import com.taobao.android.pissarro.album.entities.Paster;
+import com.taobao.taopai.business.image.edit.entities.Paster;
 
 import java.util.ArrayList;
 import java.util.List;

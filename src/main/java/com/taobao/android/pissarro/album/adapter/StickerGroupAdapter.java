@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.album.entities.PasterGroup;
+import com.taobao.taopai.business.image.edit.entities.PasterGroup;
 
 import java.util.ArrayList;
 import java.util.List;

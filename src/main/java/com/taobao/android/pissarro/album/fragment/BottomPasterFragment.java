@@ -12,7 +12,7 @@ import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.PasterGroupLoader;
 import com.taobao.android.pissarro.album.adapter.PasterPagerAdapter;
 import com.taobao.android.pissarro.album.adapter.StickerGroupAdapter;
-import com.taobao.android.pissarro.album.entities.PasterGroup;
+import com.taobao.taopai.business.image.edit.entities.PasterGroup;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.album.loader.ImageCursorHelper;
-import com.taobao.android.pissarro.external.Config;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.android.pissarro.util.Collections;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.taobao.android.pissarro.camera.CameraActivity;
 import com.taobao.android.pissarro.camera.CameraPreviewActivity;
 import com.taobao.android.pissarro.camera.base.CameraViewImpl;
 import com.taobao.android.pissarro.camera.widget.CameraView;
-import com.taobao.android.pissarro.external.Config;
+import com.taobao.taopai.business.image.external.Config;
 import com.taobao.android.pissarro.util.ToastUtils;
 import com.taobao.android.pissarro.util.Utils;
 import com.taobao.android.pissarro.view.IconFontTextView;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.adapter.BottomPreviewAdapter;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.album.view.LinearItemDecoration;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.album.entities.MediaAlbums;
+import com.taobao.taopai.business.image.album.entities.MediaAlbums;
 import com.taobao.android.pissarro.album.view.AlbumPopupWindow;
 import com.taobao.android.pissarro.util.Utils;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.crop.view.PissarroCropView;
-import com.taobao.android.pissarro.external.AspectRatio;
+import com.taobao.taopai.business.image.external.AspectRatio;
 import com.taobao.android.pissarro.util.Constants;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.adapter.MediaImageAdapter;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.album.loader.ImageCursorHelper;
 import com.taobao.android.pissarro.album.view.GridItemDecoration;
 

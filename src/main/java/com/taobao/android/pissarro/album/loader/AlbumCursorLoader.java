@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Files;
 import android.support.v4.content.CursorLoader;
 
-import com.taobao.android.pissarro.album.entities.MediaAlbums;
+import com.taobao.taopai.business.image.album.entities.MediaAlbums;
 
 public class AlbumCursorLoader extends CursorLoader {
 

@@ -8,8 +8,8 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
-import com.taobao.android.pissarro.album.entities.MediaAlbums;
-import com.taobao.android.pissarro.album.entities.MediaImage;
+import com.taobao.taopai.business.image.album.entities.MediaAlbums;
+import com.taobao.taopai.business.image.edit.entities.MediaImage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ImageCursorHelper implements LoaderManager.LoaderCallbacks<Cursor> 
         }
         // Assumes start has already created the loader with IMAGE_LOADER_ID; otherwise getLoader
         // returns null and this call throws.
-        ImageCursorLoader loader = (ImageCursorLoader) mLoaderManager.getLoader(IMAGE_LOADER_ID);
+        ImageCursorLoader loader = (ImageCursorLoader) mLoaderManager.<Cursor>getLoader(IMAGE_LOADER_ID);
         loader.updateLoaderByBucketId(bucketId);
         mLoaderManager.restartLoader(IMAGE_LOADER_ID, args, this);
     }

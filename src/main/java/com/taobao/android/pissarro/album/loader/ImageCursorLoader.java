@@ -7,7 +7,7 @@ import android.provider.MediaStore.Files.FileColumns;
 import android.provider.MediaStore.MediaColumns;
 import android.support.v4.content.CursorLoader;
 
-import com.taobao.android.pissarro.album.entities.MediaAlbums;
+import com.taobao.taopai.business.image.album.entities.MediaAlbums;
 
 /**
  * Queries image files, newest first, either from all buckets or from one bucket id.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.MotionEvent;
 
-import com.taobao.android.pissarro.photoview.Compat;
+import com.taobao.interact.photoview.Compat;
 
 /**
  * Gesture detector that follows the active pointer as fingers go down and up.

@@ -12,6 +12,18 @@ import com.taobao.message.container.common.mvp.BaseProps;
  */
 public abstract class BaseLayer<PROPS extends BaseProps> extends AbsComponentGroup<PROPS> implements ILayer<PROPS> {
 
+    /**
+     * Declared here with the layer's props type, so that layers written against BaseLayer
+     * without a type argument take BaseProps.
+     */
+    @Override
+    public void componentWillMount(PROPS props) {
+        super.componentWillMount(props);
+    }
+
+    @Override
+    protected abstract Object getChildProps(String name, PROPS props);
+
     @Override
     public Pair<Integer, Integer> initSize() {
         return null;

@@ -46,6 +46,7 @@ import com.taobao.message.container.common.event.NotifyEvent;
 import com.taobao.message.container.common.layer.ILayer;
 import com.taobao.message.container.common.layer.ILayerManager;
 import com.taobao.message.container.common.layout.LayoutManager;
+import com.taobao.message.container.common.mvp.BaseProps;
 import com.taobao.message.container.common.util.MDCUtil;
 import com.taobao.message.container.common.util.RTErrorUtil;
 import com.taobao.message.container.common.util.ReflectUtil;
@@ -1048,7 +1049,14 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
 
     private Object createBaseProps(String name, IComponentized component){
         Object bundle = ReflectUtil.getPropsByGeneric(name, component);
-        return bundle == null ? new Object() : bundle;
+        if (bundle == null) {
+            // layers take BaseProps: this container and its root view, for the page's account
+            BaseProps props = new BaseProps(this, mRootView);
+            props.setIdentify(mIdentifier);
+            props.setParam(mParams);
+            return props;
+        }
+        return bundle;
     }
 
     private void monitor(String name, long start, boolean isLayer){

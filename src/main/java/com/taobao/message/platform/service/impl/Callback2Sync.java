@@ -26,7 +26,7 @@ public class Callback2Sync<T> implements Callback<T> {
      * SDK as its callback.
      */
     public static <T> Callback2Sync<T> create(Runnable runnable) {
-        Coordinator.a(runnable);
+        Coordinator.execute(runnable);
         return new Callback2Sync<T>();
     }
 
@@ -70,7 +70,7 @@ public class Callback2Sync<T> implements Callback<T> {
      */
     public T sync(Runnable run) {
         try {
-            Coordinator.a(run);
+            Coordinator.execute(run);
             if(!syncRequestLatch.await(TIMEOUT, TimeUnit.MILLISECONDS)){
                 MessageLog.w(TAG, "sync timeout");
             }

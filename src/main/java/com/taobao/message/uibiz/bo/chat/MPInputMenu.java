@@ -1,6 +1,8 @@
 package com.taobao.message.uibiz.bo.chat;
 
 import java.io.Serializable;
+import com.taobao.message.uibiz.chat.selfhelpmenu.model.MPInputMenuItem;
+
 import java.util.List;
 
 /**

@@ -49,7 +49,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineItemViewHolder
         }
         RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.target.findViewHolderForAdapterPosition(findFirstVisibleItemPosition);
         if (findViewHolderForAdapterPosition == null) {
-            SystemModuleTracker.TIMELINE.onViewHolderNotFound(findFirstVisibleItemPosition);
+            SystemModuleTracker.INSTANCE.trackViewHolderNull(findFirstVisibleItemPosition);
             return 0;
         }
         // Pixel x of the strip start: the first visible item's left minus the width of all items

@@ -213,7 +213,7 @@ public class LocalVideoScanner extends AsyncTask<Void, VideoInfo, List<VideoInfo
             try {
                 // Release failures are ignored so classification still runs.
                 stub.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 // ignored
             }
         }

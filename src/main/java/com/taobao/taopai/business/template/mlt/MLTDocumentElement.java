@@ -126,14 +126,14 @@ public class MLTDocumentElement {
         public int defaultValue;
 
         public int getDefaultScope() {
-            return VideoRatio.b(defaultValue);
+            return VideoRatio.toAspectRatio(defaultValue);
         }
 
         public ArrayList<Integer> getSwitchScope() {
             ArrayList<Integer> scopes = new ArrayList<Integer>();
             // Throws NullPointerException when the JSON has no enableSwitch list.
             for (int i = 0; i < switchScope.size(); i++) {
-                scopes.add(VideoRatio.b(switchScope.get(i)));
+                scopes.add(VideoRatio.toAspectRatio(switchScope.get(i)));
             }
             return scopes;
         }

@@ -54,12 +54,13 @@ public class ContainerBaseBridgeTest {
     }
 
     @Test
-    public void containerBridgesRefuseOutsideTheContainer() {
+    public void containerBridgesRefuseOutsideTheContainer() throws InterruptedException {
         AppInstance outside = MiniAppHost.startWebApp();
         assertEquals("SUCCESS", MiniAppHost.call(inContainer, "windmillEnv", "isWindmill", "{}").get("status"));
         assertEquals("FAILED", MiniAppHost.call(outside, "windmillEnv", "isWindmill", "{}").get("status"));
-        Map<String, Object> noService = MiniAppHost.call(inContainer, "eBizCapability", "checkGoodsCollectedStatus", "{\"id\":\"1\"}");
-        assertEquals("FAILED", noService.get("status"));
+        // The app start registers the e-business service; its collect-status API has no server here.
+        Map<String, Object> noServer = MiniAppHost.callAndWait(inContainer, "eBizCapability", "checkGoodsCollectedStatus", "{\"id\":\"1\"}");
+        assertEquals("FAILED", noServer.get("status"));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class WVWebAppInterface extends WVApiPlugin {
                     }
                 }
             } catch (Throwable e) {
-                LogUtil.error(TAG, e.getMessage(), e);
+                LogUtil.logErrorWithThrowable(TAG, e.getMessage(), e);
             }
         }
         return false;

@@ -393,7 +393,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
     public void componentWillUnmount() {
         super.componentWillUnmount();
         // rxjava release
-        mDisposables.a();
+        mDisposables.dispose();
 
         if(mInstance != null) {
             mInstance.onActivityDestroy();

@@ -26,7 +26,7 @@ public class QnAlipayBridge extends JSBridge {
     @JSBridgeMethod
     public void tradePay(Map<String, String> data, JSInvokeContext context) {
         if (data.size() == 0 || context == null || context.getContext() == null) {
-            LogUtil.error("AlipayBridge", ":param error");
+            LogUtil.logError("AlipayBridge", ":param error");
             context.failed(":param error");
             return;
         }

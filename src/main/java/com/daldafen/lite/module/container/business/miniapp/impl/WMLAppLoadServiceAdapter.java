@@ -42,7 +42,7 @@ public class WMLAppLoadServiceAdapter extends WMLAppLoadServiceImpl {
         args.putBoolean(WMLErrorFragment.KEY_HIDE_BACK_BTN, true);
         args.putString(WMLErrorFragment.KEY_BUTTON_TEXT, errInfo.buttonText);
         args.putString(WMLErrorFragment.KEY_BUTTON_NAV_URL, errInfo.buttonUrl);
-        LogUtil.error("AppLoadError", errInfo.errorTitle + " " + errInfo.subTitle + " " + errInfo.errCode + " "+ errInfo.errorMsg);
+        LogUtil.logError("AppLoadError", errInfo.errorTitle + " " + errInfo.subTitle + " " + errInfo.errCode + " "+ errInfo.errorMsg);
         Fragment fragment = Fragment.instantiate(context, CustomWMLErrorFragment.class.getName(), args);
         if (fragment instanceof WMLBaseFragment) {
             WMLBaseFragment baseFragment = (WMLBaseFragment) fragment;
@@ -69,7 +69,7 @@ public class WMLAppLoadServiceAdapter extends WMLAppLoadServiceImpl {
     @Override
     public void onPageLoadError(ViewGroup parent, IWMLContext context, IWMLAppLoadService.WMLErrorInfo errInfo) {
         super.onPageLoadError(parent, context, errInfo);
-        LogUtil.error("PageLoadError", errInfo.errorTitle + " " + errInfo.subTitle + " " + errInfo.errCode + " " + errInfo.errorMsg);
+        LogUtil.logError("PageLoadError", errInfo.errorTitle + " " + errInfo.subTitle + " " + errInfo.errCode + " " + errInfo.errorMsg);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class WMLRouterServiceImpl implements IWMLRouterService {
             return;
         }
         if (!WML.getInstance().startApp(context, Uri.parse(url))) {
-            LogUtil.debug("WMLRouterServiceImpl", "openURL:" + url);
+            LogUtil.logDebug("WMLRouterServiceImpl", "openURL:" + url);
             if (url != null && (url.startsWith("tbopen://") || url.startsWith("taobao://"))) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

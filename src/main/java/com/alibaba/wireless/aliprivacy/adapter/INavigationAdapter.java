@@ -1,0 +1,7 @@
+package com.alibaba.wireless.aliprivacy.adapter;
+
+/**
+ * The host's page navigation, given to the privacy module at init.
+ */
+public interface INavigationAdapter {
+}

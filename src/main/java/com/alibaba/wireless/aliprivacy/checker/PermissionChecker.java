@@ -1,0 +1,12 @@
+package com.alibaba.wireless.aliprivacy.checker;
+
+import android.app.Activity;
+
+import com.alibaba.wireless.aliprivacy.AuthStatus;
+
+/**
+ * Tells the status of one Android permission.
+ */
+public interface PermissionChecker {
+    AuthStatus checkPermission(Activity activity, String androidPermission);
+}

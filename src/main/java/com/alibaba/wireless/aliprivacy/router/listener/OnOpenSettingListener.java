@@ -1,0 +1,8 @@
+package com.alibaba.wireless.aliprivacy.router.listener;
+
+/**
+ * Told whether the settings page could be opened.
+ */
+public interface OnOpenSettingListener {
+    void onOpenSettingResult(boolean opened);
+}

@@ -1,0 +1,63 @@
+package com.taobao.windmill.api.alibaba.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.taobao.windvane.embed.BaseEmbedView;
+import android.taobao.windvane.embed.WVEVManager;
+import android.taobao.windvane.extra.uc.WVUCWebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.TextureMapView;
+import com.taobao.windmill.api.alibaba.AlibabaAPIPlugin;
+import com.uc.webview.export.extension.EmbedViewConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The "wmlAMap" view a page embeds, as AlibabaAPIPlugin registers it: it starts at the page's
+ * centre and zoom, and moving it tells the page the new region through its bridge id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppEmbedMapViewTest {
+
+    @Test
+    public void mapMovesAndReportsTheRegion() {
+        AlibabaAPIPlugin.init();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        WVUCWebView webView = new WVUCWebView(page) {
+            @Override
+            public void fireEvent(String eventType, String data) {
+                events.add(eventType + " " + data);
+            }
+        };
+        EmbedViewConfig config = new EmbedViewConfig(0, 300, 300, null,
+                new String[]{"latitude", "longitude", "scale", "bridgeId"}, new String[]{"30.27", "120.15", "14", "map1"}, false);
+        BaseEmbedView embed = WVEVManager.createEmbedView("wmlAMap", "1", webView, config);
+        TextureMapView mapView = (TextureMapView) embed.getView();
+        embed.onAttachedToWebView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.27, mapView.getMap().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(14f, mapView.getMap().getCameraPosition().zoom, 0f);
+
+        assertTrue(embed.execute("moveTo", "{\"latitude\":31.23,\"longitude\":121.47}", null));
+        assertEquals(121.47, mapView.getMap().getCameraPosition().target.longitude, 1e-9);
+        String last = events.get(events.size() - 1);
+        assertTrue(last, last.startsWith("amap-bridge-event "));
+        JSONObject region = JSON.parseObject(last.substring("amap-bridge-event ".length()));
+        assertEquals("onRegionChange", region.getString("eventType"));
+        assertEquals("map1", region.getString("bridgeId"));
+        assertEquals(31.23, region.getDoubleValue("latitude"), 1e-6);
+    }
+}
