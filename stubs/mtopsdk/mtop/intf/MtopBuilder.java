@@ -209,6 +209,56 @@ public class MtopBuilder {
         return request;
     }
 
+    private final java.util.List<mtopsdk.mtop.common.MtopListener> listeners = new java.util.ArrayList<>();
+
+    public MtopBuilder addListener(mtopsdk.mtop.common.MtopListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+        return this;
+    }
+
+    /** Handed back to the listeners with the answer. */
+    public MtopBuilder reqContext(Object context) {
+        mtopProp.reqContext = context;
+        return this;
+    }
+
+    /**
+     * Sends the call on a background thread; its finish listeners get the answer on the handler
+     * (the main thread by default) unless the returned ApiID cancelled the call first.
+     */
+    public mtopsdk.mtop.common.ApiID asyncRequest() {
+        final java.util.concurrent.atomic.AtomicBoolean cancelled = new java.util.concurrent.atomic.AtomicBoolean();
+        final Handler target = handler != null ? handler : new Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final MtopResponse response = syncRequest();
+                target.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cancelled.get()) {
+                            return;
+                        }
+                        for (mtopsdk.mtop.common.MtopListener listener : new java.util.ArrayList<>(listeners)) {
+                            if (listener instanceof mtopsdk.mtop.common.MtopCallback.MtopFinishListener) {
+                                ((mtopsdk.mtop.common.MtopCallback.MtopFinishListener) listener)
+                                        .onFinished(new mtopsdk.mtop.common.MtopFinishEvent(response), mtopProp.reqContext);
+                            }
+                        }
+                    }
+                });
+            }
+        }, "mtop-request").start();
+        return new mtopsdk.mtop.common.ApiID(new Runnable() {
+            @Override
+            public void run() {
+                cancelled.set(true);
+            }
+        });
+    }
+
     /**
      * Sends the call and waits for its answer.
      */

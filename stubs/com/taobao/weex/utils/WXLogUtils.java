@@ -11,4 +11,12 @@ public class WXLogUtils {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void e(String msg) {
+        Log.e("weex", msg);
+    }
+
+    public static void e(String msg, Throwable e) {
+        Log.e("weex", msg, e);
+    }
 }

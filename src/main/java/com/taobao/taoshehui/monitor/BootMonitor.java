@@ -18,7 +18,7 @@ import java.util.Map;
 public class BootMonitor {
     static {
         QNTrackDimensionSet dimensionSet = new QNTrackDimensionSet();
-        List<Measure> measures = new ArrayList<>();
+        List<QNTrackMeasure> measures = new ArrayList<>();
         // 定义Measure
         QNTrackMeasure aTaopaiBundlePerfMeasure = new QNTrackMeasure("core_base");
         // 指定Measure的数值区间
@@ -80,7 +80,7 @@ public class BootMonitor {
         service_update.setRange(1d, Double.MAX_VALUE);
         measures.add(service_update);
         // The dimension set is empty, so commits carry measures only.
-        QnTrackUtil.register("QnBootModule", "BootMonitorPoint", measures,dimensionSet);
+        QnTrackUtil.registerMonitor("QnBootModule", "BootMonitorPoint", measures,dimensionSet);
 
     }
 
@@ -98,7 +98,7 @@ public class BootMonitor {
                 // Converts each value to double, e.g. 350L becomes 350.0, keyed by measure name.
                 measures.put(entry.getKey(),entry.getValue().doubleValue());
             }
-            QnTrackUtil.commit("QnBootModule", "BootMonitorPoint",dimensions,measures);
+            QnTrackUtil.commitStat("QnBootModule", "BootMonitorPoint",dimensions,measures);
 
         }
     }

@@ -30,7 +30,7 @@ public class MtopConnectionImpl extends MtopConnectionAdapter {
      * 异步请求mtop
      */
     @Override
-    public void onAsyncRequest(final Map<String, Object> requestData, final IResultListener innerResultListener) {
+    public void onAsyncRequest(String operation, final Map<String, Object> requestData, final IResultListener innerResultListener) {
         // Every key is read from requestData as-is; a value of another type than the cast throws
         // ClassCastException before any request is sent.
         final MtopRequest mtopReq = new MtopRequest();
@@ -110,7 +110,7 @@ public class MtopConnectionImpl extends MtopConnectionAdapter {
      * 同步请求mtop
      */
     @Override
-    public Map<String, Object> onSyncRequest(Map<String, Object> requestData) {
+    public Map<String, Object> onSyncRequest(String operation, Map<String, Object> requestData) {
         // An empty map is returned when syncRequest gives null, so callers must not expect
         // resultCode to be present.
         Map<String, Object> result = new HashMap<>();

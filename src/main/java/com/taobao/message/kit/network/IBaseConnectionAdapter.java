@@ -23,6 +23,20 @@ public interface IBaseConnectionAdapter {
     void asyncRequest(String operation, Map<String, Object> params, IResultListener resultListener);
 
     /**
+     * 同步请求（不带operation，请求参数自带api信息）
+     */
+    default Map<String, Object> syncRequest(Map<String, Object> params) {
+        return syncRequest(null, params);
+    }
+
+    /**
+     * 异步请求（不带operation，请求参数自带api信息）
+     */
+    default void asyncRequest(Map<String, Object> params, IResultListener resultListener) {
+        asyncRequest(null, params, resultListener);
+    }
+
+    /**
      * 请求的状态回调，供实现方回调到 resultListener
      * @param statusCode
      * @param result

@@ -283,14 +283,14 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
         final GraphicsDevice device = getGraphicsDevice(sessionClient);
         // Multi-threaded rendering needs both a description reporting support and at least two
         // contexts. Otherwise it falls back to the shared queue 0 even when configured on.
-        final DeviceDescription description = device.getDescription(100);
+        final DeviceDescription description = device.waitForDescription(100);
 
         // queue 1 renders on its own thread, queue 0 is shared
-        int queueIndex = configuration.getBoolean("recorderMultiThreadRender") ? 1 : 0;
+        int queueIndex = configuration.getBoolean("recorderMultiThreadRender", false) ? 1 : 0;
         if (null == description) {
             Log.error(TAG, "no graphics device desc");
             queueIndex = 0;
-        } else if (!description.isMultiThreadingSupported() || device.getContextCount() < 2) {
+        } else if (!description.supportsES3() || device.getQueueCount() < 2) {
             Log.error(TAG, "the device does not support mt rendering");
             queueIndex = 0;
         }

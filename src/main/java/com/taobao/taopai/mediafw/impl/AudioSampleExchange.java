@@ -216,12 +216,12 @@ public class AudioSampleExchange
     @Override
     protected int onPrepare() {
         if (null == this.outputPort) {
-            Log.c("ByteBufferSampleXCHG", "Node(%d, %s): source port not connected", this.host.getNodeId(), this.host.getNodeName());
+            Log.warnFormatted("ByteBufferSampleXCHG", "Node(%d, %s): source port not connected", this.host.getNodeId(), this.host.getNodeName());
             return -1;
         }
 
         if (null == this.bufferSource) {
-            Log.c("ByteBufferSampleXCHG", "Node(%d, %s): sink port not connected", this.host.getNodeId(), this.host.getNodeName());
+            Log.warnFormatted("ByteBufferSampleXCHG", "Node(%d, %s): sink port not connected", this.host.getNodeId(), this.host.getNodeName());
             return -1;
         }
 

@@ -103,7 +103,7 @@ public class DecoderTextureQueue extends AbstractGraphicsNode implements Handler
 		Log.debugFormatted(TAG, "Node(%d, %s): queue frame %d wakeUp=%b", host.getNodeId(), host.getNodeName(), sample.timestamp, wakeUp);
 
 		if (wakeUp) {
-			scheduleProcessing();
+			postFlush();
 		}
 
 		return true;
@@ -147,7 +147,7 @@ public class DecoderTextureQueue extends AbstractGraphicsNode implements Handler
 
 	@Override
 	protected void onStart() {
-		scheduleProcessing();
+		postFlush();
 	}
 
 	@Override

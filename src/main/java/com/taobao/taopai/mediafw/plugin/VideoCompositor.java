@@ -83,7 +83,7 @@ public class VideoCompositor extends AbstractGraphicsNode implements SimplePullP
 
         // Kicks off a first execution so frames already queued upstream are drawn without waiting
         // for a new notification.
-        scheduleExecution();
+        postFlush();
     }
 
     @Override
@@ -141,12 +141,12 @@ public class VideoCompositor extends AbstractGraphicsNode implements SimplePullP
 
     @Override
     public void onSampleAvailable(ProducerPort source) {
-        scheduleExecution();
+        postFlush();
     }
 
     @Override
     public void requestSample() {
-        scheduleExecution();
+        postFlush();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ImbaConversationAdapterImpl extends BaseConversationAdapterImpl{
     public boolean markReadedRemote(List<ConversationCode> list, Map<String, Object> extInfo, final DataCallback<List<Boolean>> callback) {
         if(list != null && !list.isEmpty() && callback != null) {
 
-            List<Map> conversatinsReadTimestamps = new ArrayList<Map>();
+            ArrayList<Map> conversatinsReadTimestamps = new ArrayList<Map>();
             // Read times are optional. Without them the request still goes out, with an empty list
             // of read times.
             if (extInfo != null && !extInfo.isEmpty()) {
@@ -202,7 +202,7 @@ public class ImbaConversationAdapterImpl extends BaseConversationAdapterImpl{
         }
         CreateImbaConversationByUserRequest createImbaConversationByUserRequest = new CreateImbaConversationByUserRequest();
         createImbaConversationByUserRequest.setUserId(userId);
-        List<String> ids = new ArrayList<String>();
+        ArrayList<String> ids = new ArrayList<String>();
         // Exactly one public account id is sent: the target of the given identifier.
         ids.add(conversationIdentifier.getTarget().getTargetId());
         createImbaConversationByUserRequest.setPublicAccountIds(ids);
