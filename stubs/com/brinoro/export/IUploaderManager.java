@@ -5,4 +5,6 @@ import android.os.Handler;
 
 public interface IUploaderManager {
     boolean uploadAsync(IUploaderTask task, ITaskListener listener, Handler handler);
+
+    boolean cancelAsync(IUploaderTask task);
 }

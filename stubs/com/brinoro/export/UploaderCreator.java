@@ -24,6 +24,12 @@ public class UploaderCreator {
             });
             return true;
         }
+
+        @Override
+        public boolean cancelAsync(IUploaderTask task) {
+            // Every upload has already failed when uploadAsync returns its post: nothing is left to cancel.
+            return false;
+        }
     };
 
     public static IUploaderManager a() {

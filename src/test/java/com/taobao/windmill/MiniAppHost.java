@@ -9,8 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.bridge.WMLBridgeManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 import com.taobao.windmill.rt.runtime.WMLAppType;
+import com.taobao.windmill.rt.runtime.WMLPageObject;
 import com.taobao.windmill.rt.runtime.WMLRuntime;
 import com.taobao.windmill.rt.web.WebRuntimePlugin;
+import com.taobao.windmill.rt.web.render.WVAppRenderer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,14 +39,33 @@ public final class MiniAppHost {
         return WMLRuntime.getInstance().createNewApp(RuntimeEnvironment.getApplication(), WMLAppType.WEEX, null, null);
     }
 
+    /** Opens a web page of the app whose web view shows url; returns its page id (the client id of its calls). */
+    public static String openPage(AppInstance app, String url) {
+        WMLPageObject page = new WMLPageObject() {
+            @Override
+            public String getTemplate() {
+                return null;
+            }
+        };
+        page.bundleUrl = url;
+        WVAppRenderer renderer = new WVAppRenderer(app.getContext(), page);
+        app.createPage(page, renderer);
+        renderer.getWebView()._loadUrl(url);
+        return renderer.getPageId();
+    }
+
     /** Calls module.method with the JSON params from the app worker; returns the callback's result, or null. */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> call(AppInstance app, String module, String method, String params) {
+        return callFromPage(app, "AppWorker", module, method, params);
+    }
+
+    /** Like call, from the page of the given id (see openPage). */
+    public static Map<String, Object> callFromPage(AppInstance app, String clientId, String module, String method, String params) {
         String callbackId = "cb" + (++sCallbackId);
         JSONObject message = new JSONObject();
         message.put("method", module + "." + method);
         message.put("params", params == null ? null : JSON.parseObject(params));
-        WMLBridgeManager.getInstance().callNative(app.getInstanceId(), "AppWorker", message.toJSONString(), callbackId);
+        WMLBridgeManager.getInstance().callNative(app.getInstanceId(), clientId, message.toJSONString(), callbackId);
         shadowOf(Looper.getMainLooper()).idle();
         return result(app, callbackId);
     }

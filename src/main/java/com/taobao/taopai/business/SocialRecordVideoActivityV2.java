@@ -505,14 +505,14 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         // The insets listener recomputes the cutout height and the viewfinder top margins each
         // time insets arrive. The window goes full screen only when the display has no cutout.
         KitKatCompat.setWindowInsetsListener(getWindow().getDecorView(), (view, insets) -> {
-            if (!TPSupportDisplayCutout.hasCutout(this, insets.a())) {
+            if (!TPSupportDisplayCutout.hasDisplayCutout(this, insets.a())) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // The height is reset before it is measured, so a device that loses its cutout, or a
             // HUAWEI device, ends up with no extra offset.
             cutOutHeight = 0;
-            if (TPSupportDisplayCutout.hasCutout(getApplicationContext(), insets.a()) && !Build.MANUFACTURER.equals("HUAWEI")) {
-                cutOutHeight = TPSupportDisplayCutout.getCutoutHeight(getApplicationContext(), insets.a());
+            if (TPSupportDisplayCutout.hasDisplayCutout(getApplicationContext(), insets.a()) && !Build.MANUFACTURER.equals("HUAWEI")) {
+                cutOutHeight = TPSupportDisplayCutout.getDisplayCutoutHeight(getApplicationContext(), insets.a());
             }
             // Index 0 holds the 3:4 margin, 1 holds 1:1 and 2 holds 16:9. Each is the dimension
             // plus the cutout height, so a 100 px dimension with an 80 px cutout stores 180. The

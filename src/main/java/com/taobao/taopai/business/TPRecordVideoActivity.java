@@ -781,7 +781,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // cutOutHeight keeps its last value, which starts at 0.
                 if (TPSupportDisplayCutout.hasDisplayCutout(getApplicationContext(), insets.getWindowInsets())
                         && !Build.MANUFACTURER.equals("HUAWEI")) {
-                    cutOutHeight = TPSupportDisplayCutout.getCutoutHeight(getApplicationContext(),insets.getWindowInsets());
+                    cutOutHeight = TPSupportDisplayCutout.getDisplayCutoutHeight(getApplicationContext(),insets.getWindowInsets());
                 }
 
                 // Slot order is fixed and must match onVideoSizeChanged: index 0 is the 3:4

@@ -46,6 +46,22 @@ public class ImageSupport {
         return TPAdapterInstance.imageAdapter.getImageBitmap(imagePath, options);
     }
 
+    public static void loadImage(ImageView imageView, String url) {
+        setImage(imageView, url, null);
+    }
+
+    public static void loadImage(ImageView imageView, String url, @Nullable ImageOptions options) {
+        setImage(imageView, url, options);
+    }
+
+    public static Single<BitmapDrawable> loadImage(String url, @Nullable ImageOptions options) {
+        return getImageBitmap(url, options);
+    }
+
+    public static ITPImageAdapter getImageAdapter() {
+        return createImageAdapter();
+    }
+
     /**
      * Returns null when TPImgAdapterImpl cannot be created, for example when its class is not on
      * the classpath. Throwable is caught so that linkage errors are included.

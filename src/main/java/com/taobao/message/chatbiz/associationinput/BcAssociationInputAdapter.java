@@ -17,7 +17,7 @@ import com.taobao.message.kit.util.UIHandler;
 import com.taobao.message.uibiz.bo.chat.MPAssociationInput;
 import com.taobao.message.uibiz.bo.chat.MPAssociationInputConfig;
 import com.taobao.message.uibiz.service.chatext.MPAssociationInputService;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 

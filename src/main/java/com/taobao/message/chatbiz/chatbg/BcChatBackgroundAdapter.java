@@ -14,7 +14,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uibiz.bo.chat.MPChatBackground;
 import com.taobao.message.uibiz.service.chatext.MPChatBackgroundService;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.message.uikit.util.DisplayUtil;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 

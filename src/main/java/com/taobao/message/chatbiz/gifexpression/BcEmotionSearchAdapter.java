@@ -8,7 +8,7 @@ import com.taobao.message.kit.threadpool.ThreadPoolManager;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uibiz.bo.chat.MPGifEmotion;
 import com.taobao.message.uibiz.service.chatext.MPEmotionSearchService;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

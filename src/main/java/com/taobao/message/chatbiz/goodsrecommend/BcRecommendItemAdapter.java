@@ -10,7 +10,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uibiz.bo.chat.GoodsItem;
 import com.taobao.message.uibiz.service.chatext.MPRecommendItemService;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 

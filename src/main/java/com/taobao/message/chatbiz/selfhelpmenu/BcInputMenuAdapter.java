@@ -16,7 +16,7 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uibiz.bo.chat.MPInputMenu;
 import com.taobao.message.uibiz.bo.chat.MPInputMenuItem;
 import com.taobao.message.uibiz.service.chatext.MPInputMenuService;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 
 import java.util.ArrayList;

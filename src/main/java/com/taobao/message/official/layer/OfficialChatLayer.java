@@ -72,7 +72,7 @@ import com.taobao.message.ui.menuitem.IMessageMenuItemService;
 import com.taobao.message.ui.menuitem.MessageMenuItem;
 import com.taobao.message.ui.messageflow.base.IGetItemNameListener;
 import com.taobao.message.ui.messageflow.base.MessageFlowViewContract;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 import com.taobao.message.ui.monitor.UiTraceMonitor;
 import com.taobao.message.ui.photopick.Camera;

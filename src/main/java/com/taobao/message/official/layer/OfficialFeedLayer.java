@@ -94,7 +94,7 @@ import com.taobao.message.ui.messageflow.MessageFlowOpenComponent;
 import com.taobao.message.ui.messageflow.base.IGetItemNameListener;
 import com.taobao.message.ui.messageflow.base.IMessageVOModel;
 import com.taobao.message.ui.messageflow.base.MessageFlowViewContract;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 import com.taobao.message.ui.messageflow.view.extend.custom.anycustom.CustomMsgHandler;
 import com.taobao.message.ui.messageflow.view.extend.custom.lastviewhint.LastViewHint;

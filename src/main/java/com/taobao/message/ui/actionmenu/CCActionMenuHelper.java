@@ -24,7 +24,7 @@ import com.taobao.message.ui.biz.MessageFlowWithInputOpenComponent;
 import com.taobao.message.ui.biz.dynamiccard.bc.action.ActionRuleManager;
 import com.taobao.message.ui.biz.dynamiccard.bc.action.ActionUtils;
 import com.taobao.message.ui.messageflow.MessageFlowOpenComponent;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 
 import java.util.HashMap;

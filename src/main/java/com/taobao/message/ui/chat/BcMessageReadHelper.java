@@ -15,7 +15,7 @@ import com.taobao.message.service.inter.message.model.MsgCode;
 import com.taobao.message.service.inter.tool.ValueUtil;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.message.ui.messageflow.MessageFlowOpenComponent;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 import com.taobao.message.wangxin.util.TBWangxinConfigUtils;
 

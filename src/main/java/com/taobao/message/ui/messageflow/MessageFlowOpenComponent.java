@@ -16,12 +16,12 @@ import com.taobao.message.ui.messageflow.base.IGetItemNameListener;
 import com.taobao.message.ui.messageflow.base.IMessageVOModel;
 import com.taobao.message.ui.messageflow.base.MessageFlowViewContract;
 import com.taobao.message.ui.messageflow.base.OnComponentCreatedListener;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 import com.taobao.message.ui.messageflow.data.source.MessageVOModel;
 import com.taobao.message.ui.messageflow.presenter.MessageFlowPresenter;
 import com.taobao.message.ui.messageflow.view.MessageFlowWidget;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.util.List;
 

@@ -143,7 +143,7 @@ public class CustomTabPage extends CustomBasicPage implements OnTabChangeListene
 	
 	@Override
 	public void refreshPage() {
-		if(Versions.a()){
+		if(Versions.isDebuggable()){
 			LocalLog.d("test","refresh");
 		}
 		// refreshPage always refreshes the current tab, even if it was already refreshed, and then
@@ -154,7 +154,7 @@ public class CustomTabPage extends CustomBasicPage implements OnTabChangeListene
 		}
 		content.viewController.doRefresh();
 		content.refreshed = true;
-		if(Versions.a()){
+		if(Versions.isDebuggable()){
 			LocalLog.d("test","refreshed");
 		}
 	}

@@ -47,4 +47,10 @@ public interface IMessageBoxService extends IInterface {
     void AddSystemMessage(String accountId, String displayName, String content) throws RemoteException;
 
     List<MsgBoxBaseMessage> getMessageByType(String accountId, String contactId, int type, List<String> types) throws RemoteException;
+
+    /**
+     * The state of emoticon package cid as the message box codes it (callers take 100 off); with a url the package is
+     * installed from it and the listener hears the download.
+     */
+    int queryPackage(String cid, String url, DownloadPackageListener listener) throws RemoteException;
 }

@@ -1,5 +1,7 @@
 package com.taobao.taopai.business.ut;
 
+import com.taobao.taopai.api.publish.Publication;
+import com.taobao.taopai.api.publish.PublicationStatus;
 import com.taobao.taopai.business.module.upload.UploaderTaskException;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.ut.mini.UTHitBuilders;
@@ -137,6 +139,24 @@ public class PublishModuleTracker extends ModuleTracker {
     }
 
 
+    public void onPublishStart(Publication publication) {
+        UTHitBuilders.UTHitBuilder builder = this.customBuilder("publish-begin");
+        builder.setProperty("publicationId", publication.getId())
+            .setProperty("bizScene", publication.getBizScene());
+        this.sendHit(builder);
+    }
+
+    public void onPublishFinish(Publication publication, PublicationStatus status) {
+        UTHitBuilders.UTHitBuilder builder = this.customBuilder(
+            PublicationStatus.STATE_COMPLETED == status.getState() ? "publish-succeed" : "publish-failed");
+        builder.setProperty("publicationId", publication.getId())
+            .setProperty("bizScene", publication.getBizScene());
+        this.sendHit(builder);
+        if (null != status.getException()) {
+            this.trackError("Publish", status.getException(), publication.getBizScene());
+        }
+    }
+
     /**
      * Cancellation is code "0" with message "onCancel". Every other failure is code "3".
      * Upload-task failures report the task's error code, and the rest report the message.
@@ -148,7 +168,7 @@ public class PublishModuleTracker extends ModuleTracker {
         if (throwable instanceof UploaderTaskException) {
             code = "3";
             UploaderTaskException e = (UploaderTaskException)throwable;
-            msg = bizType + " : " + e.error.code;
+            msg = bizType + " : " + e.error.a;
         } else if (throwable instanceof CancellationException) {
             code = "0";
             msg = "onCancel";

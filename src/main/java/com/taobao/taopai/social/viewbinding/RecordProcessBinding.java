@@ -400,7 +400,7 @@ public class RecordProcessBinding extends BasicViewBinding implements View.OnCli
 
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setCenterCrop();
-        builder.setTargetSizeLegacy(Utils.dp2px(context2, 30f), Utils.dp2px(context2, 30f));
+        builder.setTargetSizeLegacy(Utils.dpToPx(context2, 30f), Utils.dpToPx(context2, 30f));
 
         final ImageOptions opt = builder.build();
         Pissarro.getImageLoader().display(SchemeInfo.i(path), opt, thumbView);

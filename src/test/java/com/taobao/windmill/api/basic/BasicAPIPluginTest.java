@@ -150,4 +150,25 @@ public class BasicAPIPluginTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, ((Number) MiniAppHost.result(inPage, callbackId).get("index")).intValue());
     }
+
+    @Test
+    public void locationAnswersTheLastFix() throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
+        android.location.LocationManager manager = (android.location.LocationManager) application.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+
+        Map<String, Object> result = MiniAppHost.callAndWait(app, "location", "getLocation", "{}");
+        assertEquals("SUCCESS", result.get("status"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> coords = (Map<String, Object>) result.get("coords");
+        assertEquals(30.27, ((Number) coords.get("latitude")).doubleValue(), 1e-6);
+    }
 }

@@ -12,7 +12,7 @@ import com.taobao.message.ui.goodsfoucs.GoodsFocusManager;
 import com.taobao.message.ui.layer.ChatLayer;
 import com.taobao.message.ui.messageflow.IMessageListService;
 import com.taobao.message.ui.messageflow.MessageFlowOpenComponent;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 import com.taobao.message.ui.messageflow.view.extend.goods.GoodsWithBtn;
 

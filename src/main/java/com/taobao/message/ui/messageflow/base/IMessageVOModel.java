@@ -7,7 +7,7 @@ import com.taobao.message.service.inter.message.model.Message;
 import com.taobao.message.service.inter.tool.event.EventListener;
 import com.taobao.message.ui.messageflow.IMessageVOConverter;
 import com.taobao.message.ui.messageflow.data.MessageVO;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.util.List;
 

@@ -11,7 +11,8 @@ import com.taobao.message.service.inter.Target;
 import com.taobao.message.service.inter.message.model.Message;
 import com.taobao.message.service.inter.message.model.MsgCode;
 import com.taobao.message.ui.messageflow.data.MessageVO;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.util.List;
 

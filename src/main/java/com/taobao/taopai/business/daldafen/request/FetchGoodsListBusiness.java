@@ -67,7 +67,7 @@ public class FetchGoodsListBusiness extends AbsMtopRequestClient<FetchGoodsListP
     protected void startRequest(RemoteBusiness business) {
         // The response class is passed so the body is parsed into FetchGoodsListResponse before it
         // reaches onSuccess.
-        remoteBusiness.startRequest(FetchGoodsListResponse.class);
+        business.startRequest(FetchGoodsListResponse.class);
     }
 
 }

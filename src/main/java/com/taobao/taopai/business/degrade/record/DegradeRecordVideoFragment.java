@@ -125,7 +125,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
         File file = DirectoryLayout.getDirectory(getContext(), "video");
         file.mkdirs();
         mVideoDir = file.getAbsolutePath();
-        if (!TPFileUtils.fileExists(mVideoDir)) {
+        if (!TPFileUtils.isExistingDirectory(mVideoDir)) {
             ToastUtil.showToast(getActivity(), getResources().getString(R.string.taopai_recorder_create_videodir_fail));
             getActivity().finish();
         }
@@ -370,7 +370,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
             final ImageView imageView = viewImportedIcon;
             final ImageOptions opt = new ImageOptions.Builder()
                     .centerCrop()
-                    .overrideSize(Utils.dp2px(context, 30f), Utils.dp2px(context, 30f))
+                    .overrideSize(Utils.dpToPx(context, 30f), Utils.dpToPx(context, 30f))
                     .build();
             if (iconUri != null) {
                 ImageSupport.setImageUri(imageView, iconUri);
@@ -449,7 +449,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
      */
     private void startRecord() {
         try {
-            mVideoPath = TPFileUtils.generateFilePath(mVideoDir,"temp_merge");
+            mVideoPath = TPFileUtils.buildOutputPath(mVideoDir,"temp_merge");
 
             mRecorder = new MediaRecorder();
             mCameraView.bindRecorder(mRecorder);

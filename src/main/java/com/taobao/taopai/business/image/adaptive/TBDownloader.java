@@ -9,7 +9,7 @@ import com.taobao.taopai.business.image.adaptive.download.DownloadListener;
 import com.taobao.taopai.business.image.adaptive.download.Downloader;
 import com.taobao.taopai.business.image.adaptive.download.Options;
 import com.taobao.taopai.business.image.util.MD5Utils;
-import com.taobao.taopai.business.image.util.StorageUtils;
+import com.taobao.android.librace.util.StorageUtils;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class TBDownloader implements Downloader {
      * missing if creation fails.
      */
     public static File getStickerDir(Context context) {
-        File diskCacheDir = new File(StorageUtils.getCacheDirectory(context), "PISSARRO_STICKER");
+        File diskCacheDir = new File(StorageUtils.getCacheDirectory(context, true), "PISSARRO_STICKER");
         if (!diskCacheDir.exists()){
             diskCacheDir.mkdirs();
         }

@@ -52,7 +52,7 @@ public class CommonRecycleViewAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ViewHolder) {
+        if (holder instanceof CommonRecycleViewAdapter.ViewHolder) {
             ((ViewHolder) holder).mViewBinder.bindData(position, mDataList.get(position));
         }
     }

@@ -60,7 +60,7 @@ public class UnZipManager {
                 // pool never unzip at the same time.
                 synchronized (lock) {
                     try {
-                        resultFile = TPFileUtils.unzip(sourceFile, targetDir, true);
+                        resultFile = TPFileUtils.unzipArchive(sourceFile, targetDir, true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

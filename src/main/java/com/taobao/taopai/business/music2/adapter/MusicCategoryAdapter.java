@@ -74,7 +74,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
         final MusicCategoryModel.CategoryInfo category = list.get(position);
 
         if (!TextUtils.isEmpty(category.logo)) {
-            ImageSupport.loadImage(holder.categoryLogo, category.logo);
+            ImageSupport.setImage(holder.categoryLogo, category.logo);
         }
         if (!TextUtils.isEmpty(category.name)) {
             holder.categoryName.setText(category.name);

@@ -172,9 +172,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                 }
                 // Any type other than TYPE_MUSIC is tracked as other music.
                 if (type == TYPE_MUSIC){
-                    TPUTUtil.SelectMusic.onMusicClick(info.musicId,categoryName,"",params);
+                    TPUTUtil.SelectMusic.trackAuditions(info.musicId,categoryName,"",params);
                 }else {
-                    TPUTUtil.SelectOtherMusic.onMusicClick(info.musicId,categoryName,"",params);
+                    TPUTUtil.SelectOtherMusic.trackAuditions(info.musicId,categoryName,"",params);
                 }
             }
         });
@@ -199,9 +199,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         mSelectListener.musicSelected(position,info);
                         // The use event is tracked only when a select listener is set.
                         if (type == TYPE_MUSIC){
-                            TPUTUtil.SelectMusic.onMusicUse(info.musicId,categoryName,"",params);
+                            TPUTUtil.SelectMusic.trackMusicSelected(info.musicId,categoryName,"",params);
                         }else {
-                            TPUTUtil.SelectOtherMusic.onMusicUse(info.musicId,categoryName,"",params);
+                            TPUTUtil.SelectOtherMusic.trackMusicSelected(info.musicId,categoryName,"",params);
                         }
                     }
                 }
@@ -277,9 +277,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         if (position >= 0 && position < mMusicList.size()) {
             MusicInfo info = mMusicList.get(position);
             if (type == TYPE_MUSIC){
-                TPUTUtil.SelectMusic.onMusicExposed(info.musicId,categoryName,"",params);
+                TPUTUtil.SelectMusic.trackMusicExposure(info.musicId,categoryName,"",params);
             }else {
-                TPUTUtil.SelectOtherMusic.onMusicExposed(info.musicId,categoryName,"",params);
+                TPUTUtil.SelectOtherMusic.trackMusicExposure(info.musicId,categoryName,"",params);
             }
         }
 

@@ -41,10 +41,10 @@ import com.taobao.message.service.inter.tool.event.EventListener;
 import com.taobao.message.ui.messageflow.IMessageVOConverter;
 import com.taobao.message.ui.messageflow.base.IMessageVOModel;
 import com.taobao.message.ui.messageflow.base.MessageFlowViewContract;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 import com.taobao.message.ui.monitor.UiTraceMonitor;
-import com.taobao.message.uibiz.service.tools.DataCallback;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -82,7 +82,7 @@ public class FeatureGPUImageView extends GpuImageView {
      * before init.
      */
     public void addFeature(AbsFeature<FeatureGPUImageView> feature) {
-        feature.attach(this);
+        feature.setView(this);
         feature.init(getContext(), mAttrs, 0);
         mFeatureList.add(feature);
     }

@@ -19,6 +19,6 @@ public class MusicCategoryModel implements Serializable {
         /**
          * The category's tag, which the music list of the category is asked for by.
          */
-        public String tag;
+        public int tag;
     }
 }

@@ -1,7 +1,7 @@
 package com.taobao.message.ui.messageflow.view.extend.audio;
 
 import com.taobao.message.ui.messageflow.base.MessageFlowViewContract;
-import com.taobao.message.ui.messageflow.base.OnListChangedCallback;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.ui.messageflow.data.MessageVO;
 import com.taobao.message.ui.messageflow.view.extend.base.BizMessageViewModel;
 import com.taobao.message.ui.messageflow.view.extend.base.IMessageViewPresenter;

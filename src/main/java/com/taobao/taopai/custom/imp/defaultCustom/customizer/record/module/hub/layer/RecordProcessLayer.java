@@ -453,7 +453,7 @@ public class RecordProcessLayer extends BasicViewLayer implements View.OnClickLi
             builder.applyDefaults();
             // The 30 dp size feeds only the options that supply the default image; the URI path
             // sets the image without them.
-            builder.setSize(Utils.dip2px(context2, 30), Utils.dip2px(context2, 30));
+            builder.setSize(Utils.dpToPx(context2, 30), Utils.dpToPx(context2, 30));
             ImageOptions imageOptions = builder.build();
             if (uri != null) {
                 ImageSupport.setImageUri(addLocalVideoIcon, uri);

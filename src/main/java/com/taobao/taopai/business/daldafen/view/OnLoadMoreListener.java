@@ -1,0 +1,5 @@
+package com.taobao.taopai.business.daldafen.view;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
