@@ -348,6 +348,28 @@ public class TPFileUtils {
         return albumName + "_" + datetime + "_" + now + "-v1" + extension;
     }
 
+    /**
+     * Copies the content behind a content uri into the file; false when it cannot be read or
+     * written.
+     */
+    public static boolean copyUriToFile(Context context, Uri uri, File file) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return false;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            Log.error("TPFileUtils", "copyUriToFile: " + uri, e);
+            return false;
+        }
+    }
+
     public static void copyFile(String oldPathName,File newFile){
         try {
             File oldFile = new File(oldPathName);
