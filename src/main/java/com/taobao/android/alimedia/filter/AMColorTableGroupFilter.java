@@ -50,15 +50,7 @@ public class AMColorTableGroupFilter extends CaptureGroupFilter {
         private int enabledLocation;
 
         LookupFilter() {
-            super("attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                "uniform mat4 positionMatrix;\n" +
-                "varying vec2 textureCoordinate;\n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = positionMatrix * position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", "precision mediump float;\n" +
+            super(DEFAULT_VERTEX_SHADER, "precision mediump float;\n" +
                     "varying vec2 textureCoordinate;\n" +
                     "uniform sampler2D inputImageTexture;\n" +
                     "uniform sampler2D inputImageTexture2;\n" +

@@ -18,6 +18,17 @@ import java.util.ArrayList;
  * inputImageTexture.
  */
 public class CaptureBaseFilter implements ICaptureFilter {
+    /** Vertex shader of the passes that draw the quad through positionMatrix with the texture as it is. */
+    protected static final String DEFAULT_VERTEX_SHADER = "attribute vec4 position;\n" +
+            "attribute vec4 inputTextureCoordinate;\n" +
+            "uniform mat4 positionMatrix;\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "void main()\n" +
+            "{\n" +
+            "    gl_Position = positionMatrix * position;\n" +
+            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+            "}";
+
     protected final String vertexShader;
     protected final String fragmentShader;
     protected Context context;
