@@ -1,4 +1,4 @@
-// Stand-in for the network layer's request description: url, headers and timeouts.
+// Stand-in for the network layer's request description: url, headers, timeouts, charset, redirects and retries.
 package anetwork.channel;
 
 import java.net.URI;
@@ -18,4 +18,10 @@ public interface Request {
     void setReadTimeout(int timeout);
 
     int getReadTimeout();
+
+    void setCharset(String charset);
+
+    void setFollowRedirects(boolean followRedirects);
+
+    void setRetryTime(int retryTime);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the network layer's request: keeps url, headers and timeouts.
+// Stand-in for the network layer's request: keeps url, headers, timeouts, charset, redirects and retries.
 package anetwork.channel.entity;
 
 import java.net.URI;
@@ -12,6 +12,9 @@ public class RequestImpl implements Request {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private int connectTimeout;
     private int readTimeout;
+    private String charset;
+    private boolean followRedirects = true;
+    private int retryTime;
 
     public RequestImpl(URI uri) {
         this.uri = uri;
@@ -56,5 +59,20 @@ public class RequestImpl implements Request {
     @Override
     public int getReadTimeout() {
         return readTimeout;
+    }
+
+    @Override
+    public void setCharset(String charset) {
+        this.charset = charset;
+    }
+
+    @Override
+    public void setFollowRedirects(boolean followRedirects) {
+        this.followRedirects = followRedirects;
+    }
+
+    @Override
+    public void setRetryTime(int retryTime) {
+        this.retryTime = retryTime;
     }
 }

@@ -7,4 +7,7 @@ public interface ITaskResult {
     String getFileUrl();
 
     Map<String, String> getResult();
+
+    /** The business server's answer to the upload, as JSON text. */
+    String getBizResult();
 }

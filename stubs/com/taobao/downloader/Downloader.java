@@ -21,6 +21,7 @@ public class Downloader {
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
     private final AtomicInteger mIds = new AtomicInteger();
+    private final java.util.Set<Integer> mCancelled = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
     public static Downloader a() {
         return sInstance;
@@ -34,6 +35,9 @@ public class Downloader {
             public void run() {
                 boolean allOk = true;
                 for (Item item : request.a) {
+                    if (mCancelled.remove(id)) {
+                        return;
+                    }
                     allOk &= fetch(request, item, listener);
                 }
                 if (listener != null) {
@@ -42,6 +46,11 @@ public class Downloader {
             }
         });
         return id;
+    }
+
+    /** Cancels the request with this id: items not yet fetched are skipped and no more callbacks come. */
+    public void a(int requestId) {
+        mCancelled.add(requestId);
     }
 
     private boolean fetch(DownloadRequest request, Item item, DownloadListener listener) {

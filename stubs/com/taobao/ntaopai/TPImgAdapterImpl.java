@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.common.ITPImageAdapter;
+import com.taobao.taopai.common.Options;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -57,6 +58,18 @@ public class TPImgAdapterImpl implements ITPImageAdapter {
     @Override
     public void setImage(String url, ImageView imageView, ImageOptions options) {
         setImage(imageView, url, options);
+    }
+
+    @Override
+    public void setImage(String url, ImageView imageView, Options options) {
+        ImageOptions.Builder builder = new ImageOptions.Builder();
+        if (null != options) {
+            builder.setPlaceholderRes(options.mode);
+            if (null != options.imageSize) {
+                builder.setSize(options.imageSize.width, options.imageSize.height);
+            }
+        }
+        setImage(imageView, url, builder.build());
     }
 
     @Override

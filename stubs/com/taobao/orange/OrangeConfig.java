@@ -34,6 +34,13 @@ public class OrangeConfig {
         return sp == null ? defaultValue : sp.getString(key, defaultValue);
     }
 
+    /**
+     * A custom config is a group holding one whole value, kept under the key "content".
+     */
+    public String getCustomConfig(String groupName, String defaultValue) {
+        return getConfig(groupName, "content", defaultValue);
+    }
+
     public Map<String, String> getConfigs(String groupName) {
         SharedPreferences sp = group(groupName);
         if (sp == null) {

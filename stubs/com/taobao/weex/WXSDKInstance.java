@@ -161,6 +161,16 @@ public class WXSDKInstance {
         }
     }
 
+    /**
+     * New data for a rendered page: with no JS engine there is no page script to hand it to; the
+     * data is kept as the page's init data.
+     */
+    public void refreshInstance(String jsonData) {
+        mRefreshData = jsonData;
+    }
+
+    private String mRefreshData;
+
     /** Renders the page at a url (the stand-in renders the same way as render). */
     public void renderByUrl(String pageName, String url, java.util.Map<String, Object> options, String jsonInitData,
                             com.taobao.weex.common.WXRenderStrategy strategy) {

@@ -58,6 +58,17 @@ public class MtopResponse {
         this.retMsg = retMsg;
     }
 
+    /** The gateway's mapped error code shown to users (empty when the gateway gives none). */
+    private String mappingCode;
+
+    public String getMappingCode() {
+        return mappingCode;
+    }
+
+    public void setMappingCode(String mappingCode) {
+        this.mappingCode = mappingCode;
+    }
+
     public byte[] getBytedata() {
         return bytedata;
     }

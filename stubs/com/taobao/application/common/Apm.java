@@ -16,4 +16,10 @@ public interface Apm {
     interface OnAppLaunchListener {
         void onLaunchChanged(int oldState, int newState);
     }
+
+    /**
+     * The activity callbacks of the app, handed on by ApmManager once it is installed.
+     */
+    interface OnActivityLifecycleCallbacks extends android.app.Application.ActivityLifecycleCallbacks {
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the APM SDK: follows the activities of the app to tell foreground/background changes, the top activity and the end of the launch; measures nothing.
+// Stand-in for the APM SDK: follows the activities of the app to tell foreground/background changes, the top activity and the end of the launch, and hands the activity callbacks on; measures nothing.
 package com.taobao.application.common;
 
 import android.app.Activity;
@@ -13,6 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ApmManager {
     private static final CopyOnWriteArrayList<Apm.OnApmEventListener> eventListeners = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArrayList<Apm.OnAppLaunchListener> launchListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<Apm.OnActivityLifecycleCallbacks> uiActivityCallbacks = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<Apm.OnActivityLifecycleCallbacks> asyncActivityCallbacks = new CopyOnWriteArrayList<>();
+    private static android.os.Handler asyncHandler;
     private static final Map<String, Object> values = new ConcurrentHashMap<>();
     private static final IAppPreferences preferences = new IAppPreferences() {
         @Override
@@ -50,6 +53,41 @@ public class ApmManager {
         return preferences;
     }
 
+    /**
+     * Hands the app's activity callbacks (after install) to callbacks: on the main thread as they come when
+     * uiThread, else on a background thread in the same order.
+     */
+    public static synchronized void addActivityLifecycle(Apm.OnActivityLifecycleCallbacks callbacks, boolean uiThread) {
+        if (uiThread) {
+            uiActivityCallbacks.addIfAbsent(callbacks);
+        } else {
+            if (asyncHandler == null) {
+                android.os.HandlerThread thread = new android.os.HandlerThread("apm-activity-callbacks");
+                thread.start();
+                asyncHandler = new android.os.Handler(thread.getLooper());
+            }
+            asyncActivityCallbacks.addIfAbsent(callbacks);
+        }
+    }
+
+    private interface ActivityEvent {
+        void send(Apm.OnActivityLifecycleCallbacks callbacks);
+    }
+
+    private static void dispatch(final ActivityEvent event) {
+        for (Apm.OnActivityLifecycleCallbacks callbacks : uiActivityCallbacks) {
+            event.send(callbacks);
+        }
+        for (final Apm.OnActivityLifecycleCallbacks callbacks : asyncActivityCallbacks) {
+            asyncHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    event.send(callbacks);
+                }
+            });
+        }
+    }
+
     /** The main-thread handler. */
     public static android.os.Handler getMainHandler() {
         return mainHandler;
@@ -75,10 +113,22 @@ public class ApmManager {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                dispatch(new ActivityEvent() {
+                    @Override
+                    public void send(Apm.OnActivityLifecycleCallbacks c) {
+                        c.onActivityCreated(activity, savedInstanceState);
+                    }
+                });
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
+                dispatch(new ActivityEvent() {
+                    @Override
+                    public void send(Apm.OnActivityLifecycleCallbacks c) {
+                        c.onActivityStarted(activity);
+                    }
+                });
                 if (started++ == 0) {
                     values.put("isInBackground", false);
                     for (Apm.OnApmEventListener listener : eventListeners) {
@@ -89,6 +139,12 @@ public class ApmManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                dispatch(new ActivityEvent() {
+                    @Override
+                    public void send(Apm.OnActivityLifecycleCallbacks c) {
+                        c.onActivityResumed(activity);
+                    }
+                });
                 topActivity = new java.lang.ref.WeakReference<>(activity);
                 if (launchState == 0 && launchEndPages.contains(activity.getClass().getName())) {
                     launchState = 4;
@@ -100,10 +156,22 @@ public class ApmManager {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                dispatch(new ActivityEvent() {
+                    @Override
+                    public void send(Apm.OnActivityLifecycleCallbacks c) {
+                        c.onActivityPaused(activity);
+                    }
+                });
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
+                dispatch(new ActivityEvent() {
+                    @Override
+                    public void send(Apm.OnActivityLifecycleCallbacks c) {
+                        c.onActivityStopped(activity);
+                    }
+                });
                 if (started > 0 && --started == 0) {
                     values.put("isInBackground", true);
                     for (Apm.OnApmEventListener listener : eventListeners) {
@@ -114,10 +182,22 @@ public class ApmManager {
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                dispatch(new ActivityEvent() {
+                    @Override
+                    public void send(Apm.OnActivityLifecycleCallbacks c) {
+                        c.onActivitySaveInstanceState(activity, outState);
+                    }
+                });
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                dispatch(new ActivityEvent() {
+                    @Override
+                    public void send(Apm.OnActivityLifecycleCallbacks c) {
+                        c.onActivityDestroyed(activity);
+                    }
+                });
                 if (topActivity.get() == activity) {
                     topActivity = new java.lang.ref.WeakReference<>(null);
                 }

@@ -13,6 +13,11 @@ public class WXViewUtils {
         return weexSize * android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels / 750f;
     }
 
+    /** Weex units of a length in pixels, for a screen customViewport units across. */
+    public static float getWeexPxByReal(float realPx, int customViewport) {
+        return realPx * customViewport / android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
     public static int getScreenHeight(Context context) {
         return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
     }

@@ -50,6 +50,12 @@ public class WebView extends FrameLayout {
     }
 
     private static boolean sEngineStarted;
+    private static boolean sWebContentsDebuggingEnabled;
+
+    /** Remote debugging of the page contents; the stand-in only keeps the switch. */
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        sWebContentsDebuggingEnabled = enabled;
+    }
 
     /**
      * The first web view starts the engine's Java half as the core's start-up does: application

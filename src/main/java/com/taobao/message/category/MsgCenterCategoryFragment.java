@@ -28,7 +28,7 @@ import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.common.layer.ILayer;
 import com.taobao.message.container.dynamic.component.ComponentFactory;
-import com.taobao.message.container.dynamic.container.CustomPresenter;
+import com.taobao.message.container.dynamic.container.CustomPresenterAdapter;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.container.dynamic.model.PageConfigInfo;
 import com.taobao.message.container.ui.component.weex.WeexVO;
@@ -203,9 +203,9 @@ public class MsgCenterCategoryFragment extends TBBaseFragment implements INeedDy
                 @Override
                 public void run() {
                     onRefresh();
-                    Observable.a(1)
-                            .a(Schedulers.b())
-                            .e(new Consumer<Integer>() {
+                    Observable.just(1)
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) throws Exception {
                                     // The send time is stored only after sending, so the throttle
@@ -343,13 +343,12 @@ public class MsgCenterCategoryFragment extends TBBaseFragment implements INeedDy
         // The status bar height is stored on the activity intent in Weex px relative to a width of
         // 750, and only on API 19 and above.
         if(Build.VERSION.SDK_INT >= 19) {
-            getActivity().getIntent().putExtra("statusbar_height", WXViewUtils.getWeexPxByReal(SystemBarDecorator.a(getContext()), 750));
+            getActivity().getIntent().putExtra("statusbar_height", WXViewUtils.getWeexPxByReal(SystemBarDecorator.getStatusBarHeight(getContext()), 750));
         }
 
-        mContainer = new DynamicContainer(MsgCenterCategoryFragment.this,
-                "amp", identifier);
+        mContainer = new DynamicContainer(MsgCenterCategoryFragment.this, identifier);
         mContainer.setComponentFactory(componentFactory);
-        mContainer.addCustomPresenter(new CustomPresenter() {
+        mContainer.addCustomPresenter(new CustomPresenterAdapter() {
             @Override
             public void start(OpenContext context) {
 
@@ -366,7 +365,7 @@ public class MsgCenterCategoryFragment extends TBBaseFragment implements INeedDy
             }
 
             @Override
-            public void onLayerLoaded(String name, ILayer layer) {
+            public void onRootComponentLoaded(String name, IComponentized layer) {
                 // Every loaded layer dispatches upward through a UTor4Category tagged with its
                 // layer name.
                 layer.setDispatchParent(new UTor4Category(name, MsgCenterCategoryFragment.this.getActivity()));
@@ -406,8 +405,8 @@ public class MsgCenterCategoryFragment extends TBBaseFragment implements INeedDy
                 // is recorded even when there is no container.
                 if (mContainer != null) {
                     mDisposables.add(mContainer.findLayerByName("layer.message.category.category")
-                            .a(AndroidSchedulers.a())
-                            .e(new Consumer() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer() {
                         @Override
                         public void accept(Object iLayer) throws Exception {
                             if (iLayer instanceof CategoryLayer) {
@@ -439,7 +438,7 @@ public class MsgCenterCategoryFragment extends TBBaseFragment implements INeedDy
         FragmentActivity activity;
         activity = getActivity();
         if (activity != null) {
-          Nav.a(activity).a(67108864).b("http://m.taobao.com/index.htm");
+          Nav.from(activity).withFlags(67108864).toUri("http://m.taobao.com/index.htm");
         }
     }
 

@@ -62,7 +62,7 @@ public class MsgCenterCategoryListActivity extends MessageBaseActivity implement
         factory.injectComponent(new ComponentRichBannerItem());
 
         // The factory must be set before render, which builds components from it.
-        mContainer = new DynamicContainer(this, "amp", identifier, true);
+        mContainer = new DynamicContainer(this, identifier, true);
         mContainer.setComponentFactory(factory);
         String configStr = OrangeConfig.getInstance().getCustomConfig(ORANGE_CONFIG_MSGBOX_UI, DEFAULT_LIST_CONFIG);
         // A malformed remote config is not caught here; a parse failure or missing layers would

@@ -48,14 +48,14 @@ public class MsgCenterGuide {
     private void show(final Activity activity){
         // The zip emits only when both image streams have produced a value, so a failed load
         // (which completes without emitting) means no popup and no mark.
-        Observable.b(getImage("https://img.alicdn.com/tfs/TB1Y.QhV9zqK1RjSZFHXXb3CpXa-520-770.png"),
+        Observable.zip(getImage("https://img.alicdn.com/tfs/TB1Y.QhV9zqK1RjSZFHXXb3CpXa-520-770.png"),
                 getImage("https://gw.alicdn.com/tfs/TB1wR0gVW6qK1RjSZFmXXX0PFXa-535-179.png"),
                 new BiFunction<BitmapDrawable, BitmapDrawable, Pair<BitmapDrawable,BitmapDrawable>>() {
                     @Override
                     public Pair<BitmapDrawable, BitmapDrawable> apply(BitmapDrawable big, BitmapDrawable small) throws Exception {
                         return Pair.create(big,small);
                     }
-                }).a(AndroidSchedulers.a()).a(new Consumer<Pair<BitmapDrawable, BitmapDrawable>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Pair<BitmapDrawable, BitmapDrawable>>() {
             @Override
             public void accept(Pair<BitmapDrawable, BitmapDrawable> bitmapDrawablePair) throws Exception {
                 // The images arrive asynchronously, so the activity may already be finishing;
@@ -110,7 +110,7 @@ public class MsgCenterGuide {
      * without a value on failure.
      */
     private Observable<BitmapDrawable> getImage(final String url){
-        return Observable.a(new ObservableOnSubscribe<BitmapDrawable>() {
+        return Observable.create(new ObservableOnSubscribe<BitmapDrawable>() {
             @Override
             public void subscribe(final ObservableEmitter<BitmapDrawable> e) throws Exception {
                 Phenix.a().a(url).a(new IPhenixListener<FailPhenixEvent>() {

@@ -286,7 +286,7 @@ public class MonitorGuardian4IM extends MonitorManager.MonitorGuardian {
             request.setNeedEcode(false);
             request.setNeedSession(false);
             request.setData(params.toJSONString());
-            CMMtopBuilder builder = new CMMtopBuilder(request, TaoHelper.a());
+            CMMtopBuilder builder = new CMMtopBuilder(request, TaoHelper.getTaoPackageInfo());
             builder.reqMethod(MethodEnum.POST);
             builder.addListener(new MtopCallback.MtopFinishListener() {
                 @Override
@@ -314,7 +314,7 @@ public class MonitorGuardian4IM extends MonitorManager.MonitorGuardian {
                     }
                     // Grouped by identifier and identifierType so each DataSDKService gets one
                     // updateMessage call.
-                    Map<IDKey, Map<Message, Map<String, Map<String, String>>>> callbackDatas = new HashMap<>();
+                    Map<IDKey, Map<Message, Map<String, Object>>> callbackDatas = new HashMap<>();
                     for (IMonitorInfo info : ids) {
                         if (info instanceof MonitorInfo) {
                             MonitorInfo monitorInfo = (MonitorInfo) info;
@@ -328,7 +328,7 @@ public class MonitorGuardian4IM extends MonitorManager.MonitorGuardian {
                             // msgInfo list are marked as uploaded.
                             if ((monitorInfo.map.get("msgInfo") instanceof List) && !TextUtils.isEmpty(identifier) && !TextUtils.isEmpty(identifierType) && TextUtils.equals(stepId, "410")) {
                                 IDKey idKey = new IDKey(identifier, identifierType);
-                                Map<Message, Map<String, Map<String, String>>> innerCallbackDatas = callbackDatas.get(idKey);
+                                Map<Message, Map<String, Object>> innerCallbackDatas = callbackDatas.get(idKey);
                                 if (innerCallbackDatas == null) {
                                     innerCallbackDatas = new HashMap<>();
                                     callbackDatas.put(idKey, innerCallbackDatas);
@@ -352,7 +352,7 @@ public class MonitorGuardian4IM extends MonitorManager.MonitorGuardian {
                                                 // Sets extInfo.isMonitorUpload to "true", the flag
                                                 // MessageArriveCompensation queries for "false".
                                                 message.setMsgCode(MsgCode.obtain(messageId, null));
-                                                Map<String, Map<String, String>> dataKey = new HashMap<>();
+                                                Map<String, Object> dataKey = new HashMap<>();
                                                 Map<String, String> dataMap = new HashMap<>();
                                                 dataMap.put("isMonitorUpload", "true");
                                                 dataKey.put("extInfo", dataMap);
@@ -365,7 +365,7 @@ public class MonitorGuardian4IM extends MonitorManager.MonitorGuardian {
                                     for (FullLinkExtHelper.MsgInfo msgInfo : items) {
                                         Message message = new Message();
                                         message.setMsgCode(MsgCode.obtain(msgInfo.messageId, null));
-                                        Map<String, Map<String, String>> dataKey = new HashMap<>();
+                                        Map<String, Object> dataKey = new HashMap<>();
                                         Map<String, String> dataMap = new HashMap<>();
                                         dataMap.put("isMonitorUpload", "true");
                                         dataKey.put("extInfo", dataMap);
@@ -377,7 +377,7 @@ public class MonitorGuardian4IM extends MonitorManager.MonitorGuardian {
                         }
                     }
 
-                    for (Map.Entry<IDKey, Map<Message, Map<String, Map<String, String>>>> items : callbackDatas.entrySet()) {
+                    for (Map.Entry<IDKey, Map<Message, Map<String, Object>>> items : callbackDatas.entrySet()) {
                         // Without a registered service for that pair, the marks are dropped, so
                         // compensation can report those messages again.
                         DataSDKService dataSDKService = GlobalContainer.getInstance().get(DataSDKService.class, items.getKey().identifier, items.getKey().identifierType);

@@ -3,6 +3,7 @@ package com.taobao.monitor.adapter;
 import android.app.Application;
 
 import com.taobao.application.common.ApmManager;
+import com.taobao.monitor.impl.common.Global;
 import com.taobao.monitor.impl.processor.launcher.PageList;
 
 import java.util.HashMap;
@@ -18,6 +19,7 @@ public class OtherAppApmInitiator {
         if (params != null) {
             this.params.putAll(params);
         }
+        Global.instance().setContext(application);
         ApmManager.install(application, PageList.getLaunchEndPages());
     }
 }

@@ -22,7 +22,7 @@ public class SystemBarDecorator {
 
     /**
      * Starts true and is cleared when the SDK is below 19 or when applyStatusBarFlags meets an
-     * unknown mode; setStatusBarColor2 and applyStatusBarFlags then do nothing.
+     * unknown mode; setStatusBarColor and applyStatusBarFlags then do nothing.
      */
     private boolean enabled = true; // false once the status bar can't be styled
 
@@ -119,7 +119,7 @@ public class SystemBarDecorator {
         int statusColor = Color.parseColor("#ffffff");
         if (!TextUtils.isEmpty(color))
             statusColor = Color.parseColor(color);
-        setStatusBarColor2(statusColor, drawStatusColor);
+        setStatusBarColor(statusColor, drawStatusColor);
     }
 
     public boolean setLightStatusBar(boolean light) {
@@ -165,7 +165,7 @@ public class SystemBarDecorator {
         return true;
     }
 
-    public void setStatusBarColor2(@ColorInt int color, boolean drawStatusColor) {
+    public void setStatusBarColor(@ColorInt int color, boolean drawStatusColor) {
         if (!enabled) {
             return;
         }

@@ -60,6 +60,7 @@ import com.taobao.taopai.business.util.TPViewProvider;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.business.util.ViewWrapper;
 import com.taobao.taopai.business.view.BadgeView;
+import com.taobao.tao.msgcenter.GoodCard;
 import com.taobao.taopai.business.view.share.LoadingView;
 import com.taobao.taopai.business.view.share.TagGroupView;
 import com.taobao.taopai.logging.Log;
@@ -356,7 +357,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
 
                 case ACTION_REQUEST_CODE_LINK_GOODS:
                     try {
-                        List<MessageCenterSupport.ShareGoodCard> shareGoodCards = MessageCenterSupport.parseShareGoodCards(data);
+                        List<GoodCard> shareGoodCards = MessageCenterSupport.parseShareGoodCards(data);
                         model.setGoodCards(shareGoodCards);
                         onLinkedGoodsCountChanged();
                     } catch (Exception e) {
@@ -391,7 +392,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
                 case ACTION_REQUEST_CODE_QN_BIND_GOODS:
 
                     try {
-                        List<GoodsListItemModel> goodsList = ShareBindGoodsActivity.getGoodsList(data);
+                        ArrayList<GoodsListItemModel> goodsList = ShareBindGoodsActivity.getGoodsList(data);
                         model.setGoodsListItems(goodsList);
                         onLinkedGoodsCountChanged();
                     } catch (Exception e) {
@@ -1246,7 +1247,7 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        model.onResume();
+        model.initDisposables();
     }
 
     @Override

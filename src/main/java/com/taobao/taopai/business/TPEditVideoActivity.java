@@ -559,8 +559,8 @@ public class TPEditVideoActivity extends BaseActivity
                 if (compositingPlayer != null) {
                     // Toggles the intended playing state; the button's activated look follows the
                     // actual state through onStateChanged.
-                    boolean state = compositingPlayer.isTargetPlaying();
-                    compositingPlayer.setTargetPlaying(!state);
+                    boolean state = compositingPlayer.isPlayWhenReady();
+                    compositingPlayer.setPlayWhenReady(!state);
                 }
             }
         });

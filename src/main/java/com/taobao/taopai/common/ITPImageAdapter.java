@@ -19,6 +19,11 @@ public interface ITPImageAdapter {
 
     void setImage(String url, ImageView imageView, ImageOptions options);
 
+    /**
+     * options.mode is the placeholder drawable, options.imageSize the size to decode at.
+     */
+    void setImage(String url, ImageView imageView, Options options);
+
     void setImagePath(ImageView imageView, String path);
 
     void setImageResource(ImageView imageView, int resId);

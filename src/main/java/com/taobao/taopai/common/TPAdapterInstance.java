@@ -1,6 +1,7 @@
 package com.taobao.taopai.common;
 
 import com.taobao.taopai.embed.ImageSupport;
+import com.taobao.taopai.embed.NavSupport;
 import com.taobao.taopai.embed.UserSessionSupport;
 
 /**
@@ -8,10 +9,7 @@ import com.taobao.taopai.embed.UserSessionSupport;
  */
 public class TPAdapterInstance {
 
-    /**
-     * Has no default value here and is null until it is assigned.
-     */
-    public static ITPNavAdapter navAdapter;
+    public static ITPNavAdapter navAdapter = NavSupport.createNavAdapter();
 
     /**
      * Opensdk using this adapter to handle image issues.
@@ -23,6 +21,6 @@ public class TPAdapterInstance {
      * Opensdk using this adpater to get current login info.
      */
     @Deprecated
-    public static ITPLoginAdapter loginAdapter = UserSessionSupport.getLoginAdapter();
+    public static ITPLoginAdapter loginAdapter = UserSessionSupport.createLoginAdapter();
 
 }

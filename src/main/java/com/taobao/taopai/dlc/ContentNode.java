@@ -16,4 +16,9 @@ public interface ContentNode extends Observable {
     void loadContent();
 
     ObservableList<? extends ContentNode> getChildNodes();
+
+    /** An id of this node, unique while the app runs. */
+    long getRuntimeId();
+
+    String getName();
 }

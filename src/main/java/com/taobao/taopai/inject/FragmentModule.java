@@ -12,7 +12,7 @@ public class FragmentModule {
      * ClassCastException, and a detached fragment has no activity.
      */
     public static TaopaiParams locateTaopaiParams(Fragment fragment) {
-        final ObjectLocator locator = (ObjectLocator)fragment.getActivity();
+        final ObjectLocator<?> locator = (ObjectLocator<?>) fragment.getActivity();
         return locator.locate(null, TaopaiParams.class);
     }
 

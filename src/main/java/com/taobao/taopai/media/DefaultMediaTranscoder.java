@@ -369,16 +369,16 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
 
         int inputWidth = MediaFormatSupport.getWidth(inputFormat);
         int inputHeight = MediaFormatSupport.getHeight(inputFormat);
-        scaler.setInputCrop(inputWidth, inputHeight,
+        scaler.setSourceGeometry(inputWidth, inputHeight,
             cropRect.left, cropRect.top,
             0 != cropRect.right ? cropRect.right : inputWidth,
             0 != cropRect.bottom ? cropRect.bottom : inputHeight);
 
-        scaler.setOutputRegion(destinationWidth, destinationHeight,
+        scaler.setOutputGeometry(destinationWidth, destinationHeight,
             destinationOffsetX, destinationOffsetY,
             destinationEffectiveWidth, destinationEffectiveHeight);
         // -1 is passed when the output format carries no "ff-pixel-format" key.
-        scaler.setOutputPixelFormat(MediaFormatSupport.getInteger(outputFormat, "ff-pixel-format", -1));
+        scaler.setMode(MediaFormatSupport.getInteger(outputFormat, "ff-pixel-format", -1));
     }
 
     /**
@@ -435,7 +435,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
                 break;
             }
 
-            MediaFormat format = extractor.processTimeout(i);
+            MediaFormat format = extractor.getTrackFormat(i);
 
             String mimeType = format.getString(MediaFormat.KEY_MIME);
             if (MediaFormatSupport.isVideo(mimeType)) {
@@ -509,7 +509,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
 
             // The decoder must be configured with this output surface, so it waits until the
             // texture queue supplies one.
-            Surface videoDecoderSurface = ((DecoderTextureQueue) videoDecoderOut.get()).doStart();
+            Surface videoDecoderSurface = ((DecoderTextureQueue) videoDecoderOut.get()).getSurface();
             if (null == videoDecoderSurface) {
                 return 0;
             }

@@ -60,6 +60,17 @@ abstract public class MediaPlayer2 {
         stateChangedCallback = e;
     }
 
+    public void setOnSeekCompleteCallback(OnSeekCompleteCallback e) {
+        seekCompleteCallback = e;
+    }
+
+    /**
+     * True once the source is prepared, so its duration is known.
+     */
+    public boolean isPrepared() {
+        return false;
+    }
+
     public interface OnSeekCompleteCallback {
         void onSeekComplete(MediaPlayer2 player);
     }

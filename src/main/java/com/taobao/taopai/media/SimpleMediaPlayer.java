@@ -796,6 +796,18 @@ final public class SimpleMediaPlayer extends MediaPlayer2 implements
     /**
      * Stopped still has a duration, but is not seekable below.
      */
+    @Override
+    public boolean isPrepared() {
+        return isDurationAvailable(state);
+    }
+
+    /**
+     * True when playback reached the end of the source and stays there.
+     */
+    public boolean isPlaybackCompleted() {
+        return state == STATE_COMPLETED;
+    }
+
     static final boolean isDurationAvailable(int state) {
         switch (state) {
             case STATE_PREPARED:

@@ -24,6 +24,11 @@ public class Pipeline implements Closeable {
 
     public final int depth;
 
+    /**
+     * How the vertices of a draw are joined: each quad is drawn as a strip of 4 vertices.
+     */
+    public final int primitiveTopology = GLES20.GL_TRIANGLE_STRIP;
+
     public Pipeline(
         DefaultCommandQueue queue,
         int[][] attributeBindings,

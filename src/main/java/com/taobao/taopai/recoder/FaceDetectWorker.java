@@ -205,13 +205,14 @@ public class FaceDetectWorker
 
     /**
      * Written on the caller's thread without a message; processImage reads these fields on the
-     * worker thread, so set this before queueing frames.
+     * worker thread, so set this before queueing frames. The cameras fill the descriptor with the
+     * preview size in format and rowStride, the sensor orientation in width and the facing in height.
      */
     public void setImageDescriptor(ImageDescriptor imageDescriptor) {
-        frameWidth = imageDescriptor.width;
-        frameHeight = imageDescriptor.height;
-        sensorRotation = imageDescriptor.rotation;
-        mirrored = imageDescriptor.facing == 0;
+        frameWidth = imageDescriptor.format;
+        frameHeight = imageDescriptor.rowStride;
+        sensorRotation = imageDescriptor.width;
+        mirrored = imageDescriptor.height == 0;
     }
 
     /**
@@ -323,24 +324,24 @@ public class FaceDetectWorker
         ByteBuffer buffer = ByteBuffer.allocateDirect(layout.getType() * reports.length);
         buffer.order(ByteOrder.nativeOrder());
         ResourceView view = new ResourceView(buffer, reports.length, layout);
-        int trackerId = view.indexOf(256);
-        int yaw = view.indexOf(259);
-        int confidence = view.indexOf(272);
-        int angle = view.indexOf(258);
-        int bounds = view.indexOf(257);
+        int trackerId = view.indexOfField(256);
+        int yaw = view.indexOfField(259);
+        int confidence = view.indexOfField(272);
+        int angle = view.indexOfField(258);
+        int bounds = view.indexOfField(257);
 
         for (int i = 0; i < reports.length; i++) {
             FaceDetectionReport report = reports[i];
-            view.setInt(trackerId, i, report.b);
-            view.setFloat(confidence, i, report.c);
-            view.setFloat(yaw, i, report.d);
+            view.putInt(trackerId, i, report.b);
+            view.putFloat(confidence, i, report.c);
+            view.putFloat(yaw, i, report.d);
             Rect rect = report.a;
-            view.setRect(bounds, i, rect.left, rect.top, rect.right, rect.bottom);
+            view.putFourInts(bounds, i, rect.left, rect.top, rect.right, rect.bottom);
             a[0] = report.e;
             a[1] = report.f;
             // The third angle is negated before it is stored.
             a[2] = -report.g;
-            view.setFloats(angle, i, a);
+            view.putFloats(angle, i, a);
         }
 
         return view;

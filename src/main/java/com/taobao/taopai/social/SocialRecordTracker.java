@@ -50,7 +50,7 @@ public class SocialRecordTracker extends RecordPageTracker {
                 params.put("Frameswitch", "3");
                 break;
         }
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Frame", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Frame", params);
     }
 
     public static void setState(int mode) {
@@ -73,7 +73,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Delete", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Delete", params);
     }
 
     public static void trackToolItem(TaopaiParams taopaiParams) {
@@ -81,7 +81,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "Tool_Item", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "Tool_Item", params);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Import", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Import", params);
     }
 
     /**
@@ -105,42 +105,42 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_code", taopaiParams.bizCode);
         params.put("state", state);
         params.put("ugc_scene", taopaiParams.onionFittingScene);
-        TPUTUtil.trackExposure("Page_VideoRecording", "Page_VideoRecording_Show-Pose", params);
+        TPUTUtil.sendCustomEvent("Page_VideoRecording", "Page_VideoRecording_Show-Pose", params);
     }
 
     public static void trackCut(TaopaiParams taopaiParams) {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoPreview", "Button", "cut", params);
+        TPUTUtil.trackControlEvent("Page_VideoPreview", "Button", "cut", params);
     }
 
     public static void trackCover(TaopaiParams taopaiParams) {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoPreview", "Button", "cover", params);
+        TPUTUtil.trackControlEvent("Page_VideoPreview", "Button", "cover", params);
     }
 
     public static void trackDuang(TaopaiParams taopaiParams) {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoPreview", "Button", "duang", params);
+        TPUTUtil.trackControlEvent("Page_VideoPreview", "Button", "duang", params);
     }
 
     public static void trackPreviewFilterEntry(TaopaiParams taopaiParams) {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoPreview", "Button", "filterEntry", params);
+        TPUTUtil.trackControlEvent("Page_VideoPreview", "Button", "filterEntry", params);
     }
 
     public static void trackPreviewMusic(TaopaiParams taopaiParams) {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoPreview", "Button", "music", params);
+        TPUTUtil.trackControlEvent("Page_VideoPreview", "Button", "music", params);
     }
 
     /**
@@ -151,7 +151,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "filterEntry", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "filterEntry", params);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "Tool_FilterSlide", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "Tool_FilterSlide", params);
     }
 
     public static void trackItemIdsInvalid(TaopaiParams taopaiParams) {
@@ -179,7 +179,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Music", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Music", params);
     }
 
     /**
@@ -190,7 +190,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Speed", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Speed", params);
     }
 
     /**
@@ -200,7 +200,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Confirm", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Confirm", params);
     }
 
     /**
@@ -210,7 +210,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         final Map<String, String> params = new TPUTUtil.CommonMap<>();
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "RecordPreview", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "RecordPreview", params);
     }
 
     /**
@@ -230,7 +230,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         String mode = Integer.parseInt(state) == 1 ? "photo" : "video";
         params.put("mode", mode);
 
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "Switch", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "Switch", params);
     }
 
     /**
@@ -241,7 +241,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("biz_type", taopaiParams.bizType);
         params.put("biz_scene", taopaiParams.bizScene);
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "Recording_takePic", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "Recording_takePic", params);
     }
 
     /**
@@ -255,7 +255,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         // inputs are not clamped, so 2 would report "-1".
         params.put("Countdownswitch", "" + (1 - countdownswitch));
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Time", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Time", params);
     }
 
     /**
@@ -271,7 +271,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         // other facing reports "1".
         params.put("cameralens", cameralens == 1 ? "0" : "1");
         params.put("state", state);
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_CameraLens", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_CameraLens", params);
     }
 
     /**
@@ -284,7 +284,7 @@ public class SocialRecordTracker extends RecordPageTracker {
         // Added after the common keys, so entries in nextMap replace biz_type or biz_scene if they
         // use the same keys.
         params.putAll(nextMap);
-        TPUTUtil.trackEvent("Page_VideoPreview", "Button", "next", params);
+        TPUTUtil.trackControlEvent("Page_VideoPreview", "Button", "next", params);
     }
 
     /**
@@ -297,6 +297,6 @@ public class SocialRecordTracker extends RecordPageTracker {
         params.put("light_switch", String.valueOf(light));
         // Unlike the other events, state here carries the light value, not the shared mode field.
         params.put("state", String.valueOf(light));
-        TPUTUtil.trackEvent("Page_VideoRecording", "Button", "VideoRecording_Light", params);
+        TPUTUtil.trackControlEvent("Page_VideoRecording", "Button", "VideoRecording_Light", params);
     }
 }

@@ -832,7 +832,7 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
         }
 
         GroupElement mediaGroup = renderState.mediaGroup;
-        mediaGroup.disposeChildren();
+        mediaGroup.removeAllChildren();
         if (null != group) {
             for (EffectTrack track : (Iterable<EffectTrack>) (Iterable) group.getChildNodes()) {
                 LegacyEffectElement element = new LegacyEffectElement();
@@ -902,7 +902,7 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
             return;
         }
 
-        renderState.skinBeautifier.setTrack(this.skinBeautifierTrack);
+        renderState.skinBeautifier.applyTrack(this.skinBeautifierTrack);
     }
 
     private void setFaceShaper(FaceShaperTrack faceShaperTrack) {
@@ -912,7 +912,7 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
             return;
         }
 
-        renderState.faceShaper.setTrack(this.faceShaperTrack);
+        renderState.faceShaper.applyTrack(this.faceShaperTrack);
     }
 
     /**
@@ -1236,16 +1236,15 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
         }
 
         @Override
-        public boolean isLayoutPending() {
+        public boolean isActive() {
             return State.NONE != state;
         }
 
         @Override
-        public void scheduleLayout() {
+        public void invalidate() {
             LegacyCompositorImpl.this.scheduleLayout();
         }
 
-        @Override
         public void setSize(int width, int height) {
             LegacyCompositorImpl.this.setSize(width, height);
         }
@@ -1268,13 +1267,13 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
         }
 
         @Override
-        public void setTextureOutput(TextureOutputLink textureOutput) {
+        public void setOutputLink(TextureOutputLink textureOutput) {
             ThreadCompat.assertThread(commandQueue.getHandler());
             LegacyCompositorImpl.this.textureOutput = textureOutput;
         }
 
         @Override
-        public void setDeviceImageHost(DeviceImageHost host) {
+        public void setImageHost(DeviceImageHost host) {
             deviceImageHost = host;
         }
 
@@ -1288,7 +1287,7 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
          * only when a new layout is accepted.
          */
         @Override
-        public boolean requestLayout(ScheduleData data) {
+        public boolean schedule(ScheduleData data) {
             if (State.NONE != state) {
                 return false;
             }
@@ -1298,6 +1297,13 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
             requestInit();
 
             return true;
+        }
+
+        /**
+         * The legacy compositor renders every frame it is given and keeps no stream positions.
+         */
+        @Override
+        public void setStreamPositions(int eosPosition, int bosPosition) {
         }
     }
 

@@ -416,7 +416,7 @@ public class StickerDisplayLayer implements Closeable {
                 this.textures[index] = this.bufferFactory.loadTexture(path);
                 if (null == this.textures[index]) {
                     this.textures[index] = new Texture();
-                    Log.warn("Sticker", "failed to load sticker texture: %s", path);
+                    Log.warnFormatted("Sticker", "failed to load sticker texture: %s", path);
                 }
             }
         }
@@ -483,9 +483,9 @@ public class StickerDisplayLayer implements Closeable {
         SkeletonInterop.transformFace(geometry, this.mirrored, this.mvpBuffer);
 
         for (int faceIndex = 0; faceIndex < this.faceCount; faceIndex++) {
-            float y = FaceDataUtil.getHeadPoseY(geometry, faceIndex);
-            float x = FaceDataUtil.getHeadPoseX(geometry, faceIndex);
-            float z = FaceDataUtil.getHeadPoseZ(geometry, faceIndex);
+            float y = FaceDataUtil.getFaceMetric0(geometry, faceIndex);
+            float x = FaceDataUtil.getFaceMetric1(geometry, faceIndex);
+            float z = FaceDataUtil.getFaceMetric2(geometry, faceIndex);
 
             Log.verboseFormatted("Sticker", "head pose %d: z=%.2f y=%.2f x=%.2f", faceIndex, z, y, x);
             // Y is negated before the head pose is built. Mirroring then flips X so that the pose

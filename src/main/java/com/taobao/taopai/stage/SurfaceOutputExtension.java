@@ -53,7 +53,7 @@ public class SurfaceOutputExtension extends AbstractExtension implements Surface
 
         // The host is detached from the output before it is closed, so it does not render into a
         // closed surface.
-        host.setOutput(null, 0, 0);
+        host.setRenderOutput(null, 0, 0);
 
         if (null != renderOutput) {
             renderOutput.close();
@@ -131,11 +131,11 @@ public class SurfaceOutputExtension extends AbstractExtension implements Surface
                 renderOutput = graphicsDevice.createOutput(holder);
             } catch (Exception exception) {
                 Log.error("SurfaceOutput", "surface maybe invalid", exception);
-                host.getErrorHandler().report(0, exception);
+                host.getTracker().reportError(0, exception);
                 outputHolder = null;
             }
         }
 
-        host.setOutput(renderOutput, width, height);
+        host.setRenderOutput(renderOutput, width, height);
     }
 }

@@ -41,7 +41,7 @@ public class SurfaceTextureExtension extends AbstractExtension implements OnRead
         this.scheduleData.timestamp = timestamp;
         // Timestamps are in nanoseconds. For example, 1.5e9 ns past the offset gives time 1.5 s.
         this.scheduleData.time = (timestamp - this.timeOffset) / 1e9f;
-        this.host.submitSchedule(scheduleData);
+        this.host.schedule(scheduleData);
     }
 
     public void postBaseTime(long baseTime) {
@@ -86,8 +86,8 @@ public class SurfaceTextureExtension extends AbstractExtension implements OnRead
         if (!this.imageHost.isReady()) {
             return;
         }
-        if (this.host.isRenderPending()) {
-            this.host.requestRender();
+        if (this.host.isActive()) {
+            this.host.invalidate();
         } else {
             this.dispatchSchedule();
         }

@@ -136,7 +136,7 @@ public class SurfaceTextureRender {
      * geometry.
      */
     public void setFaceData(ResourceView geometry) {
-        GeometryData<?> faceData = new GeometryData<>(
+        GeometryData<FaceDataLayout> faceData = new GeometryData<>(
                 geometry.getCount(), geometry.getClearedBuffer(), faceDataLayout
         );
         this.engine.updateFaces(faceData);

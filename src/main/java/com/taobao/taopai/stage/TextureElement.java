@@ -74,6 +74,14 @@ public class TextureElement extends Element implements Handler.Callback {
         nSetBitmapPath(this.handle, path);
     }
 
+    /**
+     * Draws the given texture (GL target and name) as this element's content, transformed by
+     * the matrix.
+     */
+    public void draw(int target, int texture, float[] matrix) {
+        nDraw(this.handle, target, texture, matrix);
+    }
+
     protected void dispose() {
     }
 
@@ -89,5 +97,7 @@ public class TextureElement extends Element implements Handler.Callback {
     private static native void nSetBitmap(long handle, Bitmap bitmap);
 
     private static native void nSetBitmapPath(long handle, String path);
+
+    private static native void nDraw(long handle, int target, int texture, float[] matrix);
 
 }

@@ -192,7 +192,7 @@ public class DefaultTixelMission extends TixelMission {
         // small.
         boolean documentNeeded = isTransferAction(usability.action);
 
-        model.subMissionId = String.valueOf(sessionClient.getMission().getSubMissionId());
+        model.subMissionId = String.valueOf(sessionClient.getMission().getSeq());
         model.deviceLevel = this.deviceLevel;
         model.document = documentNeeded ? document : null;
         // zip emits only after all three sources have succeeded. The combiner then adds
@@ -204,7 +204,7 @@ public class DefaultTixelMission extends TixelMission {
                 tracker.sendEvent("Tixel", "data", data);
                 sendDebugBroadcast(data);
             }, throwable -> {
-                Log.errorFormatted("TixelMission", throwable, "");
+                Log.errorFormatted("TixelMission", (Throwable) throwable, "");
             });
     }
 

@@ -9,7 +9,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 
 public class TixelUtils {
     public static VideoTrack createVideoTrack(MediaFormat format) {
-        final VideoTrack videoTrack = ProjectCompat.getSessionDocument().createNode(VideoTrack.class);
+        final VideoTrack videoTrack = ProjectCompat.createDocument().createNode(VideoTrack.class);
         final TrackMetadata1 track = ProjectCompat.getTrackMetadata(videoTrack);
 
         // Missing fields keep -1 as a marker for unknown.

@@ -13,7 +13,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
  */
 public class TrackingSupport {
     public static Track createTrackFromFile(String filename) {
-        final TrackGroup trackGroup = ProjectCompat.getSessionDocument().createNode(TrackGroup.class);
+        final TrackGroup trackGroup = ProjectCompat.createDocument().createNode(TrackGroup.class);
         VideoTrack videoTrack = null;
         try {
             final MediaFormat format = MediaUtil.getMediaFormat(filename);
@@ -27,7 +27,7 @@ public class TrackingSupport {
     }
 
     public static TrackGroup createTrackGroup(MediaFormat format) {
-        final TrackGroup trackGroup = ProjectCompat.getSessionDocument().createNode(TrackGroup.class);
+        final TrackGroup trackGroup = ProjectCompat.createDocument().createNode(TrackGroup.class);
         // Unlike createTrackFromFile, errors here reach the caller.
         trackGroup.appendChild( TixelUtils.createVideoTrack(format) );
         return trackGroup;

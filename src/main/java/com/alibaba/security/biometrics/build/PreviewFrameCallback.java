@@ -27,7 +27,7 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
             }
             // Any exception, such as from getParameters, drops only this frame; later frames still
             // go through.
-            callback.onPreviewFrame(data, CameraAdapter.getFrameSize(adapter).width, CameraAdapter.getFrameSize(adapter).height, orientation);
+            callback.onFrame(data, orientation, CameraAdapter.getFrameSize(adapter).width, CameraAdapter.getFrameSize(adapter).height);
         } catch (Exception e) {
             // a failed frame is skipped
         }

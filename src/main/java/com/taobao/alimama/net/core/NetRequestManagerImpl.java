@@ -60,7 +60,7 @@ public class NetRequestManagerImpl extends NetRequestManager {
         if (counted) {
             // Incremented before sending, so canRetry sees the attempts already made; with
             // maxRetryTimes 3, three queued dispatches exhaust the task.
-            task.getState().retryTimes.incrementAndGet(); // real retry time
+            task.getState().attemptCount.incrementAndGet(); // real retry time
             activeCount.incrementAndGet();
         }
         activeRequests.put(task, request);
@@ -210,8 +210,8 @@ public class NetRequestManagerImpl extends NetRequestManager {
 
     private boolean canRetry(AbsNetRequestTask task) {
         // A maxRetryTimes of zero or less disables retries entirely.
-        return task.getRetryPolicy().maxRetryTimes > 0
-                && task.getState().retryTimes.get() < task.getRetryPolicy().maxRetryTimes;
+        return task.getRetryPolicy().maxRetries > 0
+                && task.getState().attemptCount.get() < task.getRetryPolicy().maxRetries;
     }
 
     private void abandonOverflow() {

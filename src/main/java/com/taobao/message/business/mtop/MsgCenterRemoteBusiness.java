@@ -115,7 +115,7 @@ public class MsgCenterRemoteBusiness {
      * request and emits at most one JSONObject before completing.
      */
     public static Observable<JSONObject> requestRemote(final IntFunction<Request> requestIntFunction){
-        Observable<JSONObject> observable = Observable.a(new ObservableOnSubscribe<JSONObject>() {
+        Observable<JSONObject> observable = Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(final ObservableEmitter<JSONObject> emitter) throws Exception {
                 // The factory is applied once per subscription with argument 0, so each subscribe
@@ -131,7 +131,7 @@ public class MsgCenterRemoteBusiness {
                 mtopRequest.setVersion(request.apiVersion);
                 mtopRequest.setData(request.param);
 
-                CMRemoteBusiness.build(mtopRequest, TaoHelper.a()).registeListener(new IRemoteBaseListener() {
+                CMRemoteBusiness.build(mtopRequest, TaoHelper.getTaoPackageInfo()).registeListener(new IRemoteBaseListener() {
 
                     @Override
                     public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
@@ -162,11 +162,11 @@ public class MsgCenterRemoteBusiness {
                 }).startRequest();
             }
         });
-        // Subscription, and so the request start, runs on the Schedulers.a() scheduler; the
+        // Subscription, and so the request start, runs on the io scheduler; the
         // emitter is completed from whatever thread delivers the mtop callback, which is why
         // errors go through ThreadSafeEmitter.
         return  observable
-                .b(Schedulers.a());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -176,7 +176,7 @@ public class MsgCenterRemoteBusiness {
     public void getShareShopFromFavorite(long startTime, final GetShareShopMsgListListener listener) {
         final MtopAmpMessageGetShopsFromFavoriteRequest request = new MtopAmpMessageGetShopsFromFavoriteRequest();
         request.setStartTime(startTime);
-        RemoteBusiness remoteBusiness = CMRemoteBusiness.build(Env.getApplication(), request, TaoHelper.a())
+        RemoteBusiness remoteBusiness = CMRemoteBusiness.build(Env.getApplication(), request, TaoHelper.getTaoPackageInfo())
                 .registeListener(new IRemoteBaseListener() {
                     @Override
                     public void onError(int i, MtopResponse mtopResponse, Object o) {
@@ -233,7 +233,7 @@ public class MsgCenterRemoteBusiness {
         // are message ids or single-chat partner ids.
         request.setIds(com.alibaba.fastjson.JSONObject.toJSONString(ids));
         request.setType(type);
-        RemoteBusiness remoteBusiness = CMRemoteBusiness.build(Env.getApplication(), request, TaoHelper.a())
+        RemoteBusiness remoteBusiness = CMRemoteBusiness.build(Env.getApplication(), request, TaoHelper.getTaoPackageInfo())
                 .registeListener(new IRemoteBaseListener() {
                     @Override
                     public void onError(int i, MtopResponse mtopResponse, Object o) {
@@ -288,7 +288,7 @@ public class MsgCenterRemoteBusiness {
     public void getAliPayDaifuContact(final GetDaifuContactListener listener) {
         // This request is built without the application context and uses a different biz id from
         // the other calls in this class, and does not ask for the login UI.
-        RemoteBusiness remoteBusiness = CMRemoteBusiness.build(new MtopTaobaoAmpImGetDaifuContactListRequest(), TaoHelper.a());
+        RemoteBusiness remoteBusiness = CMRemoteBusiness.build(new MtopTaobaoAmpImGetDaifuContactListRequest(), TaoHelper.getTaoPackageInfo());
         remoteBusiness.setBizId(Constants.WX_BIZ_ID);
         remoteBusiness.registeListener(new IRemoteBaseListener() {
             @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.message.ui.category.view.INeedEventListener;
+import com.taobao.message.chat.component.category.view.INeedEventListener;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import message.taobao.com.biz_tb_logic.R;

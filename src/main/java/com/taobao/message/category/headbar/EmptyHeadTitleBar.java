@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.message.container.common.event.BubbleEvent;
-import com.taobao.message.ui.category.view.INeedEventListener;
+import com.taobao.message.chat.component.category.view.INeedEventListener;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
 import com.taobao.uikit.immersive.TBInsetFrameLayout;
 

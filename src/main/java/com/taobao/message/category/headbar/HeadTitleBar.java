@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.ui.category.view.INeedEventListener;
+import com.taobao.message.chat.component.category.view.INeedEventListener;
 import com.taobao.message.ui.category.view.ItemViewObject;
 import com.taobao.message.uikit.util.DisplayUtil;
 import com.taobao.message.uikit.util.MsgAsyncLayoutInflater;

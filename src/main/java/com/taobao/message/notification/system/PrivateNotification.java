@@ -73,7 +73,7 @@ public class PrivateNotification extends MsgCenterNotification {
             long arrivedTime = 0;
             // If this call throws, the local clock is used for ArrivedTime.
             try {
-                arrivedTime = TimeStampManager.a().c();
+                arrivedTime = TimeStampManager.instance().getCurrentTimeStamp();
             }catch (Exception e){
                arrivedTime = System.currentTimeMillis();
             }

@@ -130,7 +130,7 @@ public class ComponentCategoryList extends
     }
 
     @Override
-    protected BaseProps getChildProps(String s, BaseProps outerProps) {
+    protected BaseProps getChildProps(String s, ContractCategoryList.Props outerProps) {
         // Each child gets a fresh props object built from the outer context and parent view, so
         // the extra set below does not touch the outer props.
         BaseProps innerProps = new BaseProps(outerProps.getOpenContext(), outerProps.getParentView());

@@ -62,7 +62,7 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
     public void setProps(ContractCategoryList.Props props) {
         mProps = props;
         mOpenContext = props.getOpenContext();
-        disposables.add(mProps.getOpenContext().getPageLifecycle().e(new Consumer<PageLifecycle>() {
+        disposables.add(mProps.getOpenContext().getPageLifecycle().subscribe(new Consumer<PageLifecycle>() {
             @Override
             public void accept(PageLifecycle pageLifecycle) throws Exception {
                 switch (pageLifecycle) {
@@ -113,7 +113,7 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
         setListProperty("categorylist", listData);
         final HashMap<String,Object> map = new HashMap<>();
         map.put("startPointTime",startTime);
-        disposables.add(mModelImpl.modelPipe().e(new Consumer<ModelCategory.SectionEvent>() {
+        disposables.add(mModelImpl.modelPipe().subscribe(new Consumer<ModelCategory.SectionEvent>() {
             @Override
             public void accept(ModelCategory.SectionEvent event) {
                 setProperty("refreshing", false);

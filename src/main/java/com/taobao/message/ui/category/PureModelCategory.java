@@ -55,28 +55,28 @@ public class PureModelCategory {
       // apply, so changing sTimeSpan at runtime changes the window.
       if (sFastMode) {
         treeOpFacadeInterface.eventBus(TREE_ID, groupNodeId, 2)
-            .a(new DynamicTimeSampleTransformer<TreeEvent>(new Function<Void, Long>() {
+            .compose(new DynamicTimeSampleTransformer<TreeEvent>(new Function<Void, Long>() {
               @Override
               public Long apply(Void aVoid) throws Exception {
                 return PureModelCategory.sTimeSpan;
               }
             }, PureModelCategory.sTimeSpan))
-            .a((event) -> {
+            .flatMap((event) -> {
 
               return fetchFullModels(identifier, treeOpFacadeInterface, groupNodeId);
             })
-            .b(mPipe);
+            .subscribeWith(mPipe);
       } else {
         treeOpFacadeInterface.eventBus(TREE_ID, groupNodeId, 2)
-            .a((event) -> {
+            .flatMap((event) -> {
               return fetchFullModels(identifier, treeOpFacadeInterface, groupNodeId);
             })
-            .b(mPipe);
+            .subscribeWith(mPipe);
       }
     }
     // Always fetches once right away, whether or not the event subscription already existed, so
     // callers get current data without waiting for a tree event.
-    fetchFullModels(identifier, treeOpFacadeInterface, groupNodeId).b(mPipe);
+    fetchFullModels(identifier, treeOpFacadeInterface, groupNodeId).subscribeWith(mPipe);
   }
 
 
@@ -84,13 +84,13 @@ public class PureModelCategory {
   private Observable<ModelCategory.SectionEvent> fetchFullModels(String identifier, final TreeOpFacadeInterface treeOpFacadeInterface,
       String groupNodeId) {
       return treeOpFacadeInterface.list(TREE_ID, groupNodeId)
-          .a(new io.reactivex.functions.Function<List<ContentNode>, ObservableSource<List<CategoryModel>>>() {
+          .flatMap(new io.reactivex.functions.Function<List<ContentNode>, ObservableSource<List<CategoryModel>>>() {
             @Override
             public ObservableSource<List<CategoryModel>> apply(List<ContentNode> contentNodes) throws Exception {
               return convert(contentNodes, identifier, treeOpFacadeInterface, groupNodeId);
             }
           })
-          .c(new io.reactivex.functions.Function<List<CategoryModel>, ModelCategory.SectionEvent>() {
+          .map(new io.reactivex.functions.Function<List<CategoryModel>, ModelCategory.SectionEvent>() {
             @Override
             public ModelCategory.SectionEvent apply(List<CategoryModel> sectionModels) throws Exception {
               // The event covers the whole list: it starts at 0 and has a count equal to
@@ -117,12 +117,12 @@ public class PureModelCategory {
         }
       }
     }
-    Observable<List<CategoryModel>> fullObservable = Observable.<List<CategoryModel>>a(oldModels);
+    Observable<List<CategoryModel>> fullObservable = Observable.<List<CategoryModel>>just(oldModels);
     observables.add(fullObservable);
     // The zip waits for every section's child list to arrive, then emits oldModels, whose section
     // entries have had categoryModels filled in place; an empty input still emits because
     // fullObservable is always in the list.
-    return Observable.a(observables, new Function<Object[], List<CategoryModel>>() {
+    return Observable.zip(observables, new Function<Object[], List<CategoryModel>>() {
       @Override
       public List<CategoryModel> apply(Object[] objects) throws Exception {
         return oldModels; //这个时候已经直接返回原来的数据
@@ -139,10 +139,10 @@ public class PureModelCategory {
   }
 
   private Observable<List<CategoryModel>> fetchFullContentModels(String identifier, final CategoryModel model, ContentNode node, final TreeOpFacadeInterface treeOpFacadeInterface) {
-    return Observable.a(model).a(new Function<CategoryModel, ObservableSource<List<CategoryModel>>>() {
+    return Observable.just(model).flatMap(new Function<CategoryModel, ObservableSource<List<CategoryModel>>>() {
       @Override
       public ObservableSource<List<CategoryModel>> apply(CategoryModel m) throws Exception {
-        return treeOpFacadeInterface.list(TREE_ID, node.getNodeId()).c(new Function<List<ContentNode>, List<CategoryModel>>() {
+        return treeOpFacadeInterface.list(TREE_ID, node.getNodeId()).map(new Function<List<ContentNode>, List<CategoryModel>>() {
           @Override
           public List<CategoryModel> apply(List<ContentNode> contentNodes) throws Exception {
             // The parent model is changed here, on whatever thread the list call emits on, before

@@ -1,5 +1,6 @@
 package com.taobao.message.ui.category;
 
+import com.taobao.message.container.common.component.RuntimeContext;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -33,7 +34,7 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
     }
 
     @Override
-    public View createView(@NonNull OpenContext openContext, @NonNull ViewGroup viewGroup) {
+    public View createView(@NonNull RuntimeContext openContext, @NonNull ViewGroup viewGroup) {
         mView = new CategoryListWidget(openContext.getContext());
         mView.setEventListener(event -> {
             dispatch(event);
@@ -111,10 +112,10 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
         // Events are moved to the main looper before they touch mView. Only the "refreshing" key
         // is acted on, and only a Boolean false ends the pull-to-refresh; true and non-Boolean
         // values are ignored.
-        return state -> state.a(mMainScheduler)
-                .a(pair -> "refreshing".equals(((MapChangedEvent)pair).getKey()))
-                .c(map -> ((MapChangedEvent)map).getMap().get(((MapChangedEvent)map).getKey()))
-                .e(valueObject -> {
+        return state -> state.observeOn(mMainScheduler)
+                .filter(pair -> "refreshing".equals(((MapChangedEvent)pair).getKey()))
+                .map(map -> ((MapChangedEvent)map).getMap().get(((MapChangedEvent)map).getKey()))
+                .subscribe(valueObject -> {
                     if (valueObject instanceof Boolean) {
                         if (!((Boolean)valueObject)) {
                             mView.completeRefresh();
@@ -128,10 +129,10 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
     protected ObservableBridge<MapChangedEvent<String, ListChangedEvent>> getListPropertyBridge() {
         // Only the "categorylist" key is forwarded, and it is handled on the main thread because
         // onListChanged notifies the adapter.
-        return state -> state.a(mMainScheduler)
-                .a(pair -> "categorylist".equals(((MapChangedEvent)pair).getKey()))
-                .c(map -> (ListChangedEvent) ((MapChangedEvent)map).getMap().get(((MapChangedEvent)map).getKey()))
-                .e(listChangedEvent -> {
+        return state -> state.observeOn(mMainScheduler)
+                .filter(pair -> "categorylist".equals(((MapChangedEvent)pair).getKey()))
+                .map(map -> (ListChangedEvent) ((MapChangedEvent)map).getMap().get(((MapChangedEvent)map).getKey()))
+                .subscribe(listChangedEvent -> {
                     onListChanged((ListChangedEvent) listChangedEvent);
                 });
 

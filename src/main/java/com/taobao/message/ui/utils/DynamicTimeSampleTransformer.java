@@ -56,7 +56,7 @@ public class DynamicTimeSampleTransformer<T> implements ObservableTransformer<T,
 
     @Override
     public ObservableSource<T> apply(final Observable<T> upstream) {
-        return Observable.a(new ObservableOnSubscribe<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
                 upstream.subscribe(new Observer<T>() {
@@ -91,8 +91,8 @@ public class DynamicTimeSampleTransformer<T> implements ObservableTransformer<T,
                                 mWindowOpen = true;
                                 // The span is read when each window opens, so a changed function
                                 // affects the next window.
-                                Observable.a(getTimeSpan(), TimeUnit.MILLISECONDS)
-                                        .e(new Consumer<Long>() {
+                                Observable.timer(getTimeSpan(), TimeUnit.MILLISECONDS)
+                                        .subscribe(new Consumer<Long>() {
                                             @Override
                                             public void accept(Long aLong) throws Exception {
                                                 postNextDataAndNewBuffer();
@@ -126,8 +126,8 @@ public class DynamicTimeSampleTransformer<T> implements ObservableTransformer<T,
                             if (!emitter.isDisposed()) {
                                 if (mNextObject != null) {
 
-                                    Observable.a(getTimeSpan(), TimeUnit.MILLISECONDS)
-                                            .e(new Consumer<Long>() {
+                                    Observable.timer(getTimeSpan(), TimeUnit.MILLISECONDS)
+                                            .subscribe(new Consumer<Long>() {
                                                 @Override
                                                 public void accept(Long aLong) throws Exception {
                                                     postNextDataAndNewBuffer();

@@ -7,6 +7,7 @@ import com.taobao.message.kit.chain.core.functions.Func0;
 import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
 import com.taobao.message.kit.util.Env;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.RemoteBusiness;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -78,7 +79,7 @@ public class RemoteUtil {
      * lazily.
      */
     public static Observable<JSONObject> requestRemote(final Func0<Request> creator) {
-        return Observable.a(new ObservableOnSubscribe<JSONObject>() {
+        return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(final ObservableEmitter<JSONObject> emitter) {
                 Request request = creator.call();
@@ -91,7 +92,7 @@ public class RemoteUtil {
                 mtopRequest.setApiName(request.api);
                 mtopRequest.setVersion(request.apiVersion);
                 mtopRequest.setData(request.param);
-                CMRemoteBusiness cmRemoteBusiness = CMRemoteBusiness.build(mtopRequest, Env.getTTID());
+                RemoteBusiness cmRemoteBusiness = CMRemoteBusiness.build(mtopRequest, Env.getTTID());
                 IRemoteBaseListener baseListener = new IRemoteBaseListener() {
                     @Override
                     public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
@@ -122,6 +123,6 @@ public class RemoteUtil {
                 cmRemoteBusiness.registeListener(baseListener).startRequest();
             }
         })
-                .b(Schedulers.a());
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -200,12 +200,12 @@ public class TBMsgStableProbeConfig {
         }
     }
 
-    public static boolean flagC;
-    public static boolean flagD;
-    public static boolean flagE;
-    public static boolean flagF;
-    public static boolean flagG;
-    public static boolean flagH;
-    public static boolean flagI;
-    public static boolean flagJ;
+    public static boolean nodeEnabled;
+    public static boolean rootNodeEnabled;
+    public static boolean branchNodeEnabled;
+    public static boolean leafNodeEnabled;
+    public static boolean elementEnabled;
+    public static boolean rootElementEnabled;
+    public static boolean branchElementEnabled;
+    public static boolean leafElementEnabled;
 }

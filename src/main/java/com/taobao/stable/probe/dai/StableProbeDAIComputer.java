@@ -50,7 +50,7 @@ public class StableProbeDAIComputer {
         Observable<StableProbeDAIInput> task4 = reportTlogObservable(input);
         // concatArray runs the four tasks one after another, so a later task starts only after the
         // previous one completes. An error stops the remaining tasks.
-        Observable.concatArray(task1, task2, task3, task4).subscribeOn(Schedulers.a()).subscribe(new Observer<StableProbeDAIInput>() {
+        Observable.concatArray(task1, task2, task3, task4).subscribeOn(Schedulers.io()).subscribe(new Observer<StableProbeDAIInput>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

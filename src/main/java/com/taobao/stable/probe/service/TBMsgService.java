@@ -72,14 +72,14 @@ public class TBMsgService extends StableProbeService {
     public TBMsgService() {
         // A whitelisted identifier turns the service on whatever the global switch says. Both
         // values are read once, when the service is built.
-        if (TBMsgStableProbeConfig.getEnableWhitelist().contains(TBMsgInitializer.getCurrentIdentifier())) {
+        if (TBMsgStableProbeConfig.getUtdidFull().contains(TBMsgInitializer.getProcessName())) {
             enabled = true;
         } else {
-            enabled = TBMsgStableProbeConfig.isEnabled();
+            enabled = TBMsgStableProbeConfig.isStableProbeSwitch();
         }
 
-        nodeIntervalMs = TBMsgStableProbeConfig.getNodeInterval();
-        elementIntervalMs = TBMsgStableProbeConfig.getElementInterval();
+        nodeIntervalMs = TBMsgStableProbeConfig.getCreateNodePeriodTime();
+        elementIntervalMs = TBMsgStableProbeConfig.getRecordElementPeriodTime();
         createdRootNodes = new LinkedList<>();
     }
 
@@ -128,7 +128,7 @@ public class TBMsgService extends StableProbeService {
                                 }
                                 return Observable.just(element);
                             }
-                        }).subscribeOn(Schedulers.a()).subscribe(new Consumer<NodeElement>() {
+                        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<NodeElement>() {
                             @Override
                             public void accept(NodeElement nodeElement) throws Exception {
                                 if (null != nodeElement) {
@@ -313,7 +313,7 @@ public class TBMsgService extends StableProbeService {
                             }
                             return Observable.just(baseElement);
                         }
-                    }).subscribeOn(Schedulers.a()).compose(new ObservableTransformer<BaseElement, BaseElement>() {
+                    }).subscribeOn(Schedulers.io()).compose(new ObservableTransformer<BaseElement, BaseElement>() {
                         @Override
                         public ObservableSource<BaseElement> apply(Observable<BaseElement> upstream) {
                             return upstream;

@@ -28,4 +28,10 @@ public class RemoteLogin {
         IRemoteLogin login = logins.get(key(mtop));
         return login != null && login.isSessionValid();
     }
+
+    /** The login context of the default mtop instance's login, or null when none is set. */
+    public static synchronized LoginContext b() {
+        IRemoteLogin login = logins.get(key(null));
+        return login == null ? null : login.getLoginContext();
+    }
 }

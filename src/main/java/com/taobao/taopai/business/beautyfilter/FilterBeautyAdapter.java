@@ -115,9 +115,9 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter<FilterBeautyAdapte
         if (mType == TYPE_EDIT) {
             TPUTUtil.VideoEdit.trackFilterContentExposure(filterRes1.name);
         } else if (mType == TYPE_EDIT_NEW) {
-            TPUTUtil.VideoPreview.trackFilterExption(filterRes1.name);
+            TPUTUtil.VideoPreview.trackFilterExposure(filterRes1.name);
         } else {
-            RecordPageTracker.INSTANCE.onFilterExposure(filterRes1.name);
+            RecordPageTracker.INSTANCE.trackFilterExposure(filterRes1.name);
         }
     }
 
@@ -137,7 +137,7 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter<FilterBeautyAdapte
             return;
         }
         if (item.logo != null) {
-            ImageSupport.setImageUrl(holder.mCoverImageView, item.logo);
+            ImageSupport.setImage(holder.mCoverImageView, item.logo);
         } else {
             ImageSupport.setImageResource(holder.mCoverImageView, item.drawableId);
         }
@@ -178,7 +178,7 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter<FilterBeautyAdapte
                     filterManager.downloadMaterial(clickedItem.tid,clickedItem.zipUrl,position);
                 }
                 if (mType == TYPE_RECORD) {
-                    RecordPageTracker.INSTANCE.onFilterClick(item.name);
+                    RecordPageTracker.INSTANCE.trackFilterClick(item.name);
                 }
             }
         });

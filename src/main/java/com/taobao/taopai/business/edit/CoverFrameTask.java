@@ -20,7 +20,7 @@ public final class CoverFrameTask implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        VideoCoverGenerator.generateCoverFrame(this.path, this.file, this.frameTimeUs);
+        VideoCoverGenerator.createJpegCover(this.path, this.file, this.frameTimeUs);
         return this.file;
     }
 }

@@ -20,7 +20,7 @@ public final class CoverThumbTask implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        VideoCoverGenerator.generateCoverThumb(this.path, this.file, this.frameTimeUs);
+        VideoCoverGenerator.createThumbCover(this.path, this.file, this.frameTimeUs);
         return this.file;
     }
 }

@@ -123,7 +123,7 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         // Audio loops by wrapping around its own length. At video 9000 ms with offset 2000 and
         // length 5000, it seeks to 1000.
         int playPosition = (currentTimeMs + trackOffset) % mediaTimeMs;
-        audioPlayer.seekTo2(playPosition);
+        audioPlayer.seekTo(playPosition);
     }
 
     private void updateAudioTrack() {
@@ -134,12 +134,12 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         if (null == track) {
             // Clears both the source and the time editor, so no stale audio plays for a project
             // without an audio track.
-            audioPlayer.setSource2((String)null);
+            audioPlayer.setSource((String)null);
             audioPlayer.setTimeEditor((SeekingTimeEditor) null);
             return;
         }
-        audioPlayer.setSource2(track.getPath());
-        audioPlayer.setVolume3(track.getVolume());
+        audioPlayer.setSource(track.getPath());
+        audioPlayer.setVolume(track.getVolume());
         audioPlayer.setMuted(track.isMute());
         SeekingTimeEditor seekingEditor = ProjectInterop.createSeekingEditor(track);
         audioPlayer.setTimeEditor(seekingEditor);
@@ -149,7 +149,7 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         if (null == currentProject) {
             return;
         }
-        setVideoTrack(currentProject.getSnapshotVideoTrack());
+        bindVideoTrack(currentProject.getSnapshotVideoTrack());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
 
     @Override
     public void setLooping(int timestamp) {
-        videoPlayer.seekTo2(timestamp);
+        videoPlayer.seekTo(timestamp);
         seekAudio(timestamp);
     }
 
@@ -261,8 +261,8 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
     }
 
     public void setRunning(boolean running) {
-        videoPlayer.setSourceReady(running);
-        audioPlayer.setSourceReady(running);
+        videoPlayer.setSourceEnabled(running);
+        audioPlayer.setSourceEnabled(running);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
 
     @Override
     public void setProject(@NonNull Project project) {
-        setTrack((DefaultProject) project, ((DefaultProject)project).getSnapshotVideoTrack());
+        bindProject(project, ((DefaultProject)project).getSnapshotVideoTrack());
     }
 
     @Override
@@ -323,8 +323,8 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
             return;
         }
         projectDisposable = null;
-        videoPlayer.setSource2(track.getPath());
-        videoPlayer.setVolume3(track.getVolume());
+        videoPlayer.setSource(track.getPath());
+        videoPlayer.setVolume(track.getVolume());
         boolean muted = ProjectCompat.isMuted(track);
         videoPlayer.setMuted(muted);
         // The in-point is in seconds. 1.25 becomes 1250 ms, and this then replaces the audio track
@@ -351,7 +351,7 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
     public void surfaceCreated(SurfaceHolder holder) {
         // The video player only renders once the compositor's surface exists, because it requires
         // a surface.
-        videoPlayer.setSurface2(holder.getSurface());
+        videoPlayer.setSurface(holder.getSurface());
     }
 
     @Override
@@ -362,6 +362,6 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
-        videoPlayer.setSurface2((Surface)null);
+        videoPlayer.setSurface((Surface)null);
     }
 }

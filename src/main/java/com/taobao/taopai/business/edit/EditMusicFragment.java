@@ -246,7 +246,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
         float duration = ProjectCompat.getTrackMetadata(audioTrack).duration;
 
         long live_clip_duration = duration == 0 ?
-            (long) ProjectCompat.getTrackDurationMillis(audioTrack) : (long)(1000 * duration);
+            (long) ProjectCompat.getDurationMillis(audioTrack) : (long)(1000 * duration);
 
         // A zero length, such as when no music is set, disables the music slider and hides the end
         // time.
@@ -262,7 +262,7 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
 
         int scroll = ProjectCompat.getScrollMillis(audioTrack);
         int startMicros = ProjectCompat.getTimeRangeStartMillis(audioTrack);
-        int endMicros = ProjectCompat.getEndMillis(audioTrack);
+        int endMicros = ProjectCompat.getEndTimeMillis(audioTrack);
         // The seek line's maximum window is the params' max duration in seconds converted to
         // milliseconds.
         mSeekLineLayout.initData(null, live_clip_duration, mParams.getMaxDurationS() * 1000,

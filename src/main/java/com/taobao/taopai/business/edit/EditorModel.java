@@ -145,7 +145,7 @@ public class EditorModel extends BaseObservable {
 
     @Bindable
     public float getOriginalVolume() {
-        return ProjectCompat.getMainVolume(project);
+        return ProjectCompat.getRecorderVolume2(project);
     }
 
     public Thumbnailer getThumbnailer() {
@@ -161,7 +161,7 @@ public class EditorModel extends BaseObservable {
     }
 
     public void refreshProject() {
-        ProjectCompat.clearTextGroup(project);
+        ProjectCompat.clearTexts(project);
     }
 
     public TextTrack getTextTrack() {
@@ -213,7 +213,7 @@ public class EditorModel extends BaseObservable {
     }
 
     public void setOriginalVolume(float volume) {
-        if (ProjectCompat.getMainVolume(project) == volume) {
+        if (ProjectCompat.getRecorderVolume2(project) == volume) {
             return;
         }
         ProjectCompat.setVolume2(project, volume);
@@ -254,13 +254,13 @@ public class EditorModel extends BaseObservable {
 
         timeline.setPlayer(compositingPlayer);
         effectTrackEditor.setPlayer(compositingPlayer);
-        compositingPlayer.setOnEventListener((player, state, extra) -> {
+        compositingPlayer.setOnStateChangedCallback((player, state, extra) -> {
             onPlayerUpdated(player, state, extra);
         });
-        compositingPlayer.setOnTimeChangedListener((player, millis) -> {
+        compositingPlayer.setOnProgressCallback((player, millis) -> {
             relayTimeChanged(player, millis);
         });
-        compositingPlayer.setOnCompletionListener(player -> {
+        compositingPlayer.setOnCompletionCallback(player -> {
             dispatchPrimaryCompletion(player);
         });
     }
@@ -314,7 +314,7 @@ public class EditorModel extends BaseObservable {
         TixelDocument doc = project.getDocument();
         TrackGroup groupVideo = getProjectTrackGroup();
 
-        ProjectCompat.relayoutMicros(doc, groupVideo, inPoint, outPoint);
+        ProjectCompat.layoutGroupMicros(doc, groupVideo, inPoint, outPoint);
 
         for (VideoTrack track : (Iterable<VideoTrack>) (Iterable) groupVideo.getChildNodes()) {
             Log.errorFormatted("EditorModel", "[%.3f -> %.3f) startTime=%.2f", track.getInPoint(), track.getOutPoint(), track.getStartTime());

@@ -25,7 +25,7 @@ public abstract class TPEditFeatureBaseFragment extends Fragment implements Edit
      * The activity must implement ObjectLocator.
      */
     protected final EditorComponent getComponent() {
-        return ((ObjectLocator)getActivity()).locate(null, EditorComponent.class);
+        return ((ObjectLocator<?>) getActivity()).locate(null, EditorComponent.class);
     }
 
     protected EditorModel getModel() {
@@ -37,7 +37,7 @@ public abstract class TPEditFeatureBaseFragment extends Fragment implements Edit
         super.onActivityCreated(savedInstanceState);
 
         // Subclasses may use getModel only after this point. Before it, getModel returns null.
-        model = ((ObjectLocator)getActivity()).locate(null, EditorModel.class);
+        model = ((ObjectLocator<?>) getActivity()).locate(null, EditorModel.class);
 
         model.addModule(this);
 

@@ -27,7 +27,7 @@ public class Timeline {
      * This is 0 without a project.
      */
     public float getDuration() {
-        return (null != project) ? ProjectCompat.getDuration3(project) : 0;
+        return (null != project) ? ProjectCompat.getDuration(project) : 0;
     }
 
     public int getFrameCount() {

@@ -220,7 +220,7 @@ public class DefaultCompositionExporter
         int audioTrackIndex = this.audioTrackIndex;
         this.audioTrack = ProjectCompat.findAudioTrack(project, audioTrackIndex);
         try {
-            this.videoTrack = (VideoTrack) project.getSnapshotVideoTrack().await();
+            this.videoTrack = (VideoTrack) project.getSnapshotVideoTrack().blockingGet();
         }
         catch (Throwable throwable) {
             Log.error(TAG, "failed to create snapshot video track", throwable);
@@ -305,7 +305,7 @@ public class DefaultCompositionExporter
     }
 
     @Override
-    public float getDuration() {
+    public float getProgress() {
         return duration;
     }
 
@@ -348,7 +348,7 @@ public class DefaultCompositionExporter
     }
 
     private void dispatchProgress(int sourceId, float progress) {
-        Log.debug(TAG, "exporter progress: %.2f/%.2f", progress, this.duration);
+        Log.debugFormatted(TAG, "exporter progress: %.2f/%.2f", progress, this.duration);
         if (progressCallback != null) {
             progressCallback.onProgress(this, sourceId, progress);
         }
@@ -453,7 +453,7 @@ public class DefaultCompositionExporter
             if (videoBranch.format != null) {
                 int muxerVideoTrack = muxerNode.get().addTrack(videoBranch.format);
                 graph.connect(videoBranch.node, 0, this.muxerNode, muxerVideoTrack);
-                muxerNode.get().setPrimaryTrack(muxerVideoTrack);
+                muxerNode.get().setProgressTrack(muxerVideoTrack);
             }
 
             if (audioBranch.format != null) {
@@ -552,8 +552,8 @@ public class DefaultCompositionExporter
         }
         else {
             FFVideoEncoder encoder = (FFVideoEncoder)videoEncoder.get();
-            videoEncoderFormat = encoder.getOutputFormat();
-            videoCompositorFormat = encoder.getInputFormat();
+            videoEncoderFormat = encoder.doStart();
+            videoCompositorFormat = encoder.doCreate();
 
             surfaceInput = graph.findNode(7);
             if (surfaceInput == null) {
@@ -946,8 +946,8 @@ public class DefaultCompositionExporter
             });
 
             // Output is delivered to the encoder input at 1024 samples per buffer.
-            audioMixer.get().setOutputFormat(0, audioEncoderInputFormat, 1024);
-            audioMixer.get().prepare();
+            audioMixer.get().configureInput(0, audioEncoderInputFormat, 1024);
+            audioMixer.get().initPorts();
             // Input 0 is always the video's audio and input 1 the audio track, whatever swap
             // happened inside the filter description.
             graph.connect(videoAudioDecoderOutput, 0, audioMixer, 0);

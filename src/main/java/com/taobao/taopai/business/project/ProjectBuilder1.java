@@ -147,7 +147,7 @@ public class ProjectBuilder1 {
      * are not.
      */
     public TixelDocument createDocument() {
-		TixelDocument document = (TixelDocument) ProjectCompat.getSessionDocument();
+		TixelDocument document = (TixelDocument) ProjectCompat.createDocument();
 		document.setCanvasSize(this.project.width, this.project.height);
 		document.setMetadata(this.project.metadata);
 		return document;

@@ -1584,4 +1584,109 @@ public class ProjectCompat {
 
     // endregion
 
+
+    // region export of an edit (VideoMergeExporter, VideoMergeHelper)
+
+    /**
+     * The file that the one imported clip of the project came from; null unless the project is a
+     * single clip with an original path.
+     */
+    @Nullable
+    public static String getOriginalVideoPath(Project project) {
+        if (1 != getVideoCount(project)) {
+            return null;
+        }
+        return getVideo(project, 0).getOriginalPath();
+    }
+
+    public static boolean hasOriginalVideo(Project project) {
+        return !TextUtils.isEmpty(getOriginalVideoPath(project));
+    }
+
+    /**
+     * The length of the project in milliseconds; equal to the source file's when the clip is not
+     * trimmed.
+     */
+    public static long getSourceDuration(Project project) {
+        return getDurationMillis(project);
+    }
+
+    /**
+     * Music, an editor filter, texts, images or effects.
+     */
+    public static boolean hasEdits(Project project) {
+        TixelDocument document = project.getDocument();
+        TrackGroup root = document.getRootTrackGroup();
+        for (String name : new String[]{"text-group", "image-group", "effect-group"}) {
+            Track group = findChildByName(root, name);
+            if (null != group && group.hasChildNodes()) {
+                return true;
+            }
+        }
+        return hasMusicAudio(project) || !isFilterEmpty(getEditorFilter(document));
+    }
+
+    /**
+     * The imported clip can go out as it is: its file is within the size limit and the project
+     * takes the whole of it.
+     */
+    public static boolean canSkipExport(Project project, long sizeLimit) {
+        String path = getOriginalVideoPath(project);
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        long length = FileUtil.getFileLength(path);
+        return length > 0 && length <= sizeLimit
+            && getSourceDuration(project) == MediaMetadataSupport.getDuration(path, -1);
+    }
+
+    /**
+     * The media store id of the imported clip when it came from the media store, else 0.
+     */
+    public static long getMediaId(Project project) {
+        String path = getOriginalVideoPath(project);
+        if (null == path || !path.startsWith("content://media/")) {
+            return 0;
+        }
+        try {
+            return android.content.ContentUris.parseId(android.net.Uri.parse(path));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Without edits the clips are only joined and re-encoded, with no compositing.
+     */
+    public static boolean isFastExportSupported(Project project) {
+        return !hasEdits(project);
+    }
+
+    public static File getExportFile(Context context, Project project) {
+        File dir = TPFileUtils.getTaopaiCacheDir(context);
+        dir.mkdirs();
+        return new File(dir, "export_" + project.getProjectName() + "_" + System.currentTimeMillis() + ".mp4");
+    }
+
+    @Nullable
+    public static AudioTrack getMusicTrack(Project project) {
+        return hasMusicAudio(project) ? getRecorderAudioTrack(project) : null;
+    }
+
+    public static String getMusicId(AudioTrack track) {
+        return getTid(track);
+    }
+
+    @Nullable
+    public static FilterTrack getFilterTrack(Project project) {
+        FilterTrack track = getEditorFilterTrack(project);
+        return isFilterEmpty(track) ? null : track;
+    }
+
+    public static String getFilterId(FilterTrack track) {
+        return getTid(track);
+    }
+
+    // endregion
+
 }

@@ -300,7 +300,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
 
         final SessionTrackerFactory factory = this.trackerFactory;
         if (null != factory) {
-            adapter.setTracker(factory.createRecorderTracker(sessionClient));
+            adapter.setRecorderTracker(factory.createRecorderTracker(sessionClient));
         }
 
         return adapter;
@@ -435,7 +435,7 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
         final LegacyCompositorImpl compositor = new LegacyCompositorImpl(context, commandQueue, factory);
         compositor.addStatistics(client.getCompositorCollector());
 
-        compositor.setStatisticsCollector(statsCollector);
+        compositor.addStatistics(statsCollector);
 
         final SessionTrackerFactory factory1 = this.trackerFactory;
         if (null != factory1) {

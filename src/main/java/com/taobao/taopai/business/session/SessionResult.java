@@ -145,6 +145,19 @@ public class SessionResult {
             return this;
         }
 
+        public Builder setFileId(String fileId) {
+            bundle.putString("fileId", fileId);
+            return this;
+        }
+
+        /**
+         * The duration is stored in whole seconds; a value given in milliseconds is rounded.
+         */
+        public Builder setDuration(int duration, boolean millis) {
+            bundle.putInt("duration", millis ? Math.round(duration / 1000f) : duration);
+            return this;
+        }
+
         public Builder setMessage(String message) {
             bundle.putString("message", message);
             return this;

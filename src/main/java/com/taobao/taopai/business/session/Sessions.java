@@ -2,6 +2,7 @@ package com.taobao.taopai.business.session;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.parser.ParserConfig;
@@ -15,6 +16,7 @@ import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.Track;
 import com.taobao.tixel.nle.TypedObjectDeserializer;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,8 +25,12 @@ public class Sessions {
         return new DefaultSessionBootstrap(activity, extras);
     }
 
+    public static SessionBootstrap bootstrap(Context context, Intent intent, Bundle extras) {
+        return new DefaultSessionBootstrap(context, intent, extras);
+    }
+
     public static ParserConfig createParserConfig() {
-        final Map<Class<?>, Class<?>> registry = new HashMap<>();
+        final Map<Type, Class<?>> registry = new HashMap<>();
         // Deserialising a Track interface field creates an AbstractTrack.
         registry.put(Track.class, AbstractTrack.class);
         TypedObjectDeserializer typedObjectDeserializer = new TypedObjectDeserializer(registry);

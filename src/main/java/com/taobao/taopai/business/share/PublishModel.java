@@ -139,6 +139,16 @@ public class PublishModel extends BaseObservable {
         disposables = new CompositeDisposable();
     }
 
+    /**
+     * Ends any request still running; safe after disposeDisposables.
+     */
+    public void release() {
+        if (disposables != null) {
+            disposables.dispose();
+            disposables = null;
+        }
+    }
+
     public boolean isLinkItemMode() {
         // Sanitized goods from params take priority, so link-item mode is off whenever any are
         // present.

@@ -56,7 +56,7 @@ public class VideoTemplateModel2 extends VideoTemplateModel {
      */
     @Override
     protected TrackGroup getAnimationList() {
-        Document document = ProjectCompat.getSessionDocument();
+        Document document = ProjectCompat.createDocument();
 
         TrackGroup animationParameterSetList = document.createNode(TrackGroup.class);
 

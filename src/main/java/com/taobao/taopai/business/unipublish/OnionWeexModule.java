@@ -52,7 +52,7 @@ public class OnionWeexModule extends TaopaiWeexModule {
 
     @JSMethod
     public void setOnionPublishTopics(String data) {
-        TopicCache.setTopics(data);
+        TopicCache.saveTopics(data);
     }
 
     @JSMethod(uiThread = false)

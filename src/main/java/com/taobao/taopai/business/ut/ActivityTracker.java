@@ -26,7 +26,14 @@ public abstract class ActivityTracker extends Tracker {
             properties.put("biz_scene", params.bizScene);
             properties.put("biz_type", params.bizType);
         }
+        addPageProperties(properties);
         defaultTracker.updatePageProperties(activity, properties);
+    }
+
+    /**
+     * Lets a page add its own properties to those set when it appears.
+     */
+    protected void addPageProperties(Map<String, String> map) {
     }
 
     public void onActivityPause(Activity activity) {
@@ -51,5 +58,18 @@ public abstract class ActivityTracker extends Tracker {
 
     protected void sendHit(UTHitBuilders.UTHitBuilder builder) {
         defaultTracker.send(builder.build());
+    }
+
+    protected void trackControl(String key) {
+        sendHit(buttonBuilder(key));
+    }
+
+    protected void trackControlWithParams(String key, TaopaiParams params) {
+        UTHitBuilders.UTHitBuilder builder = buttonBuilder(key);
+        if (params != null) {
+            builder.setProperty("biz_type", params.bizType);
+            builder.setProperty("biz_scene", params.bizScene);
+        }
+        sendHit(builder);
     }
 }

@@ -342,7 +342,7 @@ public class RecordPageTracker extends ActivityTracker {
     public void logCorruptedMedia(@NonNull final TPVideoBean VideoSegment) {
         // Runs in a supplier, so the file length and message are computed only when the tracker
         // asks for them. A missing file reports flen=0.
-        TrackerFactory.create().sendError("ERROR_CORRUPTED_MEDIA_FILE", null, () -> {
+        TrackerFactory.create().reportLazy("ERROR_CORRUPTED_MEDIA_FILE", null, () -> {
             long fileSize = new File(VideoSegment.videoFile).length();
             return String
                 .format("path=%s flen=%d dur=%d speed=%f", VideoSegment.videoFile, fileSize, VideoSegment.duration,

@@ -161,6 +161,23 @@ public class FileUtil {
     }
 
     /**
+     * Copies what the descriptor reads to dst; the caller still owns the descriptor.
+     */
+    public static void copy(ParcelFileDescriptor src, File dst) throws IOException {
+        FileInputStream in = new FileInputStream(src.getFileDescriptor());
+        try {
+            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                IOUtil.copyStream(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
      * Returns -1 for null paths and for anything that is not a regular file.
      */
     public static long getFileLength(@Nullable String filePath) {

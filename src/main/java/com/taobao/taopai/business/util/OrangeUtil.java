@@ -283,6 +283,27 @@ public class OrangeUtil {
         return readLongConfig(orangeConfig, "uploadFileSizeMax", 128000000L);
     }
 
+    public static boolean isTrackPathReplaceDisabled() {
+        return readBooleanConfig(OrangeConfig.getInstance(), "trackPathReplaceDisabled", false);
+    }
+
+    /**
+     * The size up to which an untouched imported clip is handed on as it is: the value for the
+     * biz scene ("reuseSourceSizeLimit_" + scene) before the general one, which defaults to the
+     * upload size limit.
+     */
+    public static long getReuseSourceSizeLimit(String bizScene, OrangeConfig orangeConfig) {
+        long limit = readLongConfig(orangeConfig, "reuseSourceSizeLimit", getUploadFileSizeMax(orangeConfig));
+        return null == bizScene ? limit : readLongConfig(orangeConfig, "reuseSourceSizeLimit_" + bizScene, limit);
+    }
+
+    /**
+     * The code an export carries when it reuses the source file; -1 (no reuse) unless configured.
+     */
+    public static int getReuseCode() {
+        return readIntConfig(OrangeConfig.getInstance(), "reuseCode", -1);
+    }
+
     public static int getVideoEditDiskCapacity(OrangeConfig orangeConfig) {
         return readIntConfig(orangeConfig, "videoEditDiskCapacity", 200);
     }

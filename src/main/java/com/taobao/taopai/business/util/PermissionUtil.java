@@ -159,6 +159,22 @@ public class PermissionUtil {
     }
 
     /**
+     * Returns true when the storage permissions are granted; otherwise requests them under
+     * requestCode and returns false.
+     */
+    public static boolean checkOrRequestPermissions(Activity activity, int requestCode) {
+        List<String> missing = new ArrayList<String>();
+        for (String permission : storagePermissions) {
+            addPermissionIfMissing(activity, missing, permission);
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    /**
      * An empty array counts as all granted.
      */
     public static boolean areAllGranted(int[] grantResults)

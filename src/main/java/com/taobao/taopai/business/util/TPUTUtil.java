@@ -700,7 +700,7 @@ public class TPUTUtil {
                     ? pageName
                     : "Page_" + pageName;
             UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(
-                    page, CT.valueOf(action) + '-' + suffix);
+                    page, CT.valueOf(action) + "-" + suffix);
             builder.setProperties(safeArgs);
             UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
             // The log line uses the pageName as passed in, without the Page_ prefix that was added

@@ -45,7 +45,7 @@ public class VideoMergeExporter {
         // Points track 0 back at the original file unless remote config disables it, so encoding
         // reads from the source file.
         if (!OrangeUtil.isTrackPathReplaceDisabled() && ProjectCompat.hasOriginalVideo(project) && !TextUtils.isEmpty(ProjectCompat.getOriginalVideoPath(project))) {
-            ProjectCompat.getVideoTrack(project, 0).setPath(ProjectCompat.getOriginalVideoPath(project));
+            ProjectCompat.getVideo(project, 0).setPath(ProjectCompat.getOriginalVideoPath(project));
         }
     }
 
@@ -85,7 +85,7 @@ public class VideoMergeExporter {
         int minDuration = params.getForceUltraFastDuration();
         if (minDuration > 0) {
             try {
-                String source = ProjectCompat.getVideoTrack(project, 0).getPath();
+                String source = ProjectCompat.getVideo(project, 0).getPath();
                 long durationMillis = MediaMetadataSupport.getDuration(source);
                 return TimeUnit.MILLISECONDS.toSeconds(durationMillis) >= (long) minDuration;
             }catch (Exception ignore) {
@@ -118,7 +118,7 @@ public class VideoMergeExporter {
         long mediaId = ProjectCompat.getMediaId(project);
         // On Android Q and above, a positive media id means the file is copied out of the media
         // store before being reported.
-        if (BuildCompat.isAtLeastQ() && mediaId > 0L) {
+        if (BuildCompat.isPostApi28() && mediaId > 0L) {
             VideoMergeHelper.copyVideoForAndroidQ(this.context, project, mediaId, v -> {
                 // An empty or null copied path counts as failure: the user sees a toast, the error
                 // is tracked, and the callback gets onError.
@@ -148,7 +148,7 @@ public class VideoMergeExporter {
         String originPath = ProjectCompat.getOriginalVideoPath(project);
         try {
             long duration = MediaMetadataSupport.getDuration(originPath);
-            long length = FileUtil.getFileSize(originPath);
+            long length = FileUtil.getFileLength(originPath);
             if (length > reuseSourceSizeLimit && ProjectCompat.getSourceDuration(project) == duration) {
                 return OrangeUtil.getReuseCode();
             }

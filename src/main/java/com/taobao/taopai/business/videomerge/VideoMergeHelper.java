@@ -82,7 +82,7 @@ public class VideoMergeHelper {
             arg.put("segment", String.valueOf(segType));
         }
 
-        TPUTUtil.trackEvent("Page_VideoPreview", "Button", "Editing_Done", arg);
+        TPUTUtil.trackControlEvent("Page_VideoPreview", "Button", "Editing_Done", arg);
     }
 
     /**

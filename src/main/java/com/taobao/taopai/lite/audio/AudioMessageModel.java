@@ -240,12 +240,12 @@ public class AudioMessageModel implements
         if (!prepareRecorder()) {
             return false;
         }
-        player.setActive(true);
+        player.setSourceEnabled(true);
         return true;
     }
 
     public void pausePlayback() {
-        player.setPaused(true);
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -272,7 +272,7 @@ public class AudioMessageModel implements
     }
 
     public void resumePlayback() {
-        player.setPaused(false);
+        player.setPlayWhenReady(true);
     }
 
     public boolean stopRecording() {
@@ -281,7 +281,7 @@ public class AudioMessageModel implements
 
     public void discardRecording() {
         finishRecording(true);
-        player.setActive(false);
+        player.setSourceEnabled(false);
         releaseRecorder();
     }
 
@@ -347,7 +347,7 @@ public class AudioMessageModel implements
                     playPosition = finalDuration;
                     // The finished file moves to audioFile, and recordFile is cleared first so
                     // setRecordFile will not delete it.
-                    player.setDataSource(audioFile.getAbsolutePath());
+                    player.setSource(audioFile.getAbsolutePath());
                 }
                 try {
                     // After a kept take the recorder is re-armed with a fresh temp file so the
@@ -363,7 +363,7 @@ public class AudioMessageModel implements
     }
 
     public void seekPlayer(int progress) {
-        player.setPaused(wasPaused);
+        player.setPlayWhenReady(!wasPaused);
     }
 
     public void release() {
@@ -405,8 +405,8 @@ public class AudioMessageModel implements
 
     public void reset() {
         // Clears the take so resumeRecording is allowed again.
-        player.setDataSource((String) null);
-        player.setPaused(false);
+        player.setSource((String) null);
+        player.setPlayWhenReady(true);
         playPosition = 0;
         setAudioFile(null);
     }
@@ -449,19 +449,19 @@ public class AudioMessageModel implements
     public void seekPlayerRestart(int position) {
         if (player.isPlaybackCompleted()) {
             // A completed player is toggled through paused so a later seek can play again.
-            player.setPaused(true);
-            player.setPaused(false);
+            player.setPlayWhenReady(false);
+            player.setPlayWhenReady(true);
         }
         player.seekTo(position);
     }
 
     public void seekKeepingState(int position) {
         // The pause state from before the seek is saved so seekPlayer can restore it.
-        wasPaused = player.isPaused();
+        wasPaused = !player.isPlayWhenReady();
         if (player.isPlaybackCompleted()) {
-            player.setPaused(true);
+            player.setPlayWhenReady(false);
         }
-        player.setPaused(false);
+        player.setPlayWhenReady(true);
         player.seekTo(position);
     }
 

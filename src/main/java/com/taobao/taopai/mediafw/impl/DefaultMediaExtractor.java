@@ -193,7 +193,7 @@ public class DefaultMediaExtractor extends AbstractHandlerNode {
 	}
 
 	@Override
-	protected int checkState() throws Throwable {
+	protected int onPrepare() throws Throwable {
 		if (null == extractor) {
 			return -1;
 		}

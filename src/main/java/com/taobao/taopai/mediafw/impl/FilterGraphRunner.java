@@ -51,7 +51,7 @@ public class FilterGraphRunner extends AbstractHandlerNode
                     host.getNodeId(), host.getNodeName(), index
             );
 
-            scheduleProcess(0);
+            postProcess(0);
         }
 
         @Override
@@ -97,7 +97,7 @@ public class FilterGraphRunner extends AbstractHandlerNode
                     host.getNodeId(), host.getNodeName(), index
             );
 
-            postSampleAvailable(index);
+            postInputEvent(index);
         }
     };
 
@@ -209,7 +209,13 @@ public class FilterGraphRunner extends AbstractHandlerNode
     }
 
     @Override
-    protected void processGraph(int sinkPort)
+    protected void onExecute(int sinkPort, int arg1, Object arg2)
+        throws Throwable
+    {
+        processGraph(sinkPort);
+    }
+
+    private void processGraph(int sinkPort)
         throws Throwable
     {
         // Alternates draining and feeding. It stops when no consumer asked for data, when every
@@ -224,7 +230,7 @@ public class FilterGraphRunner extends AbstractHandlerNode
     @Override
     protected void onStart()
     {
-      scheduleProcess(0);
+      postProcess(0);
     }
 
     @Override
@@ -233,7 +239,7 @@ public class FilterGraphRunner extends AbstractHandlerNode
     }
 
     @Override
-    protected void onSinkReady(int sinkPort)
+    protected void onSink(int sinkPort)
         throws Throwable
     {
       // Sets the EOS flag before processing, so a failed read on this port ends its stream instead
@@ -243,7 +249,7 @@ public class FilterGraphRunner extends AbstractHandlerNode
     }
 
     @Override
-    protected void refreshSinks(int sinkPort)
+    protected void onInput(int sinkPort)
         throws Throwable
     {
       // Pushes pending input first so the following drain has fresh data to work on.
@@ -307,7 +313,7 @@ public class FilterGraphRunner extends AbstractHandlerNode
         // Single-element arrays restrict this graph output to exactly one sample rate, format and
         // channel layout, all taken from the given format.
         int[] sampleRates = {audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)};
-        int[] sampleFormats = {AVSupport.toSampleFormatCode(MediaFormatSupport.getPcmEncoding(audioFormat))};
+        int[] sampleFormats = {AVSupport.toSampleFormat(MediaFormatSupport.getPcmEncoding(audioFormat))};
         int[] channels = {audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)};
         long[] channelLayouts = {AVSupport.toChannelLayout(channels[0])};
 

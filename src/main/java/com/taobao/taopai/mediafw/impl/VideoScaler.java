@@ -97,7 +97,7 @@ public class VideoScaler extends AbstractGraphicsNode implements SimplePullPort,
 
         // The output must be current before drawing, and the timestamp must be set before
         // swapBuffers so the frame goes out with it.
-        outputContext.makeCurrent(this.outputSpec.output);
+        commandQueue.submitOutput(this.outputSpec.output);
 
         // The source timestamp is in microseconds and the output expects nanoseconds, so 33366 us
         // becomes 33366000 ns.
@@ -105,7 +105,7 @@ public class VideoScaler extends AbstractGraphicsNode implements SimplePullPort,
 
         this.drawContext.drawImage(buffer);
 
-        outputContext.swapBuffers(this.outputSpec.output);
+        commandQueue.render(this.outputSpec.output);
 
         Log.verboseFormatted("VideoScaler", "Node(%d, %s) doDraw -: pts=%d", host.getNodeId(), host.getNodeName(), timestampUs);
     }
@@ -233,7 +233,7 @@ public class VideoScaler extends AbstractGraphicsNode implements SimplePullPort,
     }
 
     public void setOutputSurface(Surface surface) throws Throwable {
-        this.outputSpec.output = this.device.createRenderOutput(surface);
+        this.outputSpec.output = this.device.createOutput(surface);
     }
 
     /**

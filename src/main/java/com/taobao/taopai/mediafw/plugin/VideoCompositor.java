@@ -40,6 +40,8 @@ public class VideoCompositor extends AbstractGraphicsNode implements SimplePullP
 
     private Surface surface;
 
+    private int pixelFormat = -1;
+
     private SurfaceTextureSourcePort textureSource;
 
     private SurfaceImageConsumerPort imageConsumer;
@@ -128,6 +130,19 @@ public class VideoCompositor extends AbstractGraphicsNode implements SimplePullP
                 break;
             }
         }
+    }
+
+    /**
+     * The ffmpeg pixel format the encoder side expects of the frames (-1 when not given); the
+     * compositor draws into the surface, whose reader converts to it.
+     */
+    public VideoCompositor setPixelFormat(int pixelFormat) {
+        this.pixelFormat = pixelFormat;
+        return this;
+    }
+
+    public int getPixelFormat() {
+        return pixelFormat;
     }
 
     public VideoCompositor setOutputIndex(int outputIndex) {

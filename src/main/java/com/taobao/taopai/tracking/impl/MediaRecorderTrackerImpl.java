@@ -34,10 +34,10 @@ public class MediaRecorderTrackerImpl extends ModuleTracker implements MediaReco
 	public void onError(Throwable throwable) {
 		// Errors are sent as a "VideoRecord-error" hit, not through the mission. A null throwable
 		// still sends the hit, only without errorMessage.
-		UTHitBuilders.UTHitBuilder builder = createHitBuilder("VideoRecord-error");
+		UTHitBuilders.UTHitBuilder builder = customBuilder("VideoRecord-error");
 		if (null != throwable) {
 			builder.setProperty("errorMessage", Throwables.toString(throwable));
 		}
-		send(builder);
+		sendHit(builder);
 	}
 }

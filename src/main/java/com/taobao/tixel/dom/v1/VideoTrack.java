@@ -11,6 +11,13 @@ public interface VideoTrack extends Track {
 
     void setPath(String path);
 
+    /**
+     * The file the clip was imported from; empty for a recorded clip.
+     */
+    String getOriginalPath();
+
+    void setOriginalPath(String path);
+
     float getVolume();
 
     void setVolume(float volume);

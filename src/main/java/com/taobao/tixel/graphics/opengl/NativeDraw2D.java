@@ -134,7 +134,7 @@ public class NativeDraw2D implements Draw2D {
             buffer = this.bufferSupplier.call();
         }
         catch (Exception e) {
-            this.tracker.reportError(e);
+            this.tracker.reportError(0, e);
             return null;
         }
 

@@ -39,7 +39,7 @@ public class NativeDraw2DContext extends Draw2DContext {
     protected void finalize() {
         // reached without close(): the native context leaked
         if (0L != this.handle) {
-            this.tracker.reportLeak(this);
+            this.tracker.reportDetail("leak", null, toString());
         }
     }
 

@@ -43,12 +43,12 @@ public class DeviceReportSupport {
                 protected Void doInBackground(Void... voids) {
                     try {
                         String r = json.call();
-                        tracker.sendReport(key, r);
+                        tracker.sendEvent(key, r);
                         prefs.edit().putString(key, now).apply();
                     }
                     catch (Throwable e) {
                         // The failure goes to the tracker, and no marker is written.
-                        tracker.onError(e);
+                        tracker.reportError(0, e);
                     }
                     return null;
                 }

@@ -1,5 +1,8 @@
 package com.taobao.uikit.feature.features;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import android.view.View;
 
 /**
@@ -14,5 +17,11 @@ public abstract class AbsFeature<T extends View> {
 
     public T getHost() {
         return mHost;
+    }
+
+    /**
+     * Reads the feature's own attributes from its host's XML; features without any take none.
+     */
+    public void constructor(Context context, AttributeSet attrs, int defStyle) {
     }
 }

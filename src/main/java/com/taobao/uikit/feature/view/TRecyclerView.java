@@ -1,5 +1,7 @@
 package com.taobao.uikit.feature.view;
 
+import com.taobao.uikit.feature.callback.RecyclerAdapterCallback;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -63,6 +65,12 @@ public class TRecyclerView extends RecyclerView {
         if (wrapper != null) {
             wrapper.release();
         }
+        // features that stand between the list and its adapter wrap it first
+        for (AbsFeature<? super RecyclerView> feature : features) {
+            if (adapter != null && feature instanceof RecyclerAdapterCallback) {
+                adapter = ((RecyclerAdapterCallback) feature).wrapAdapter(adapter);
+            }
+        }
         wrapper = adapter == null ? null : new HeaderFooterAdapter(adapter);
         super.setAdapter(wrapper);
     }
@@ -90,6 +98,16 @@ public class TRecyclerView extends RecyclerView {
     public void addFooterView(View view) {
         if (view != null && !footers.contains(view)) {
             footers.add(view);
+            notifyWrapper();
+        }
+    }
+
+    /**
+     * Puts the footer at position index among the footers.
+     */
+    public void addFooterView(int index, View view) {
+        if (view != null && !footers.contains(view)) {
+            footers.add(Math.max(0, Math.min(index, footers.size())), view);
             notifyWrapper();
         }
     }

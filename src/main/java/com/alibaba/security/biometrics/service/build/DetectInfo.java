@@ -523,4 +523,63 @@ public class DetectInfo {
     public void setBrightnessScores(float[] brightnessScores) {
         this.brightnessScores = brightnessScores;
     }
+
+    public float roll;
+    public float fps;
+
+    public float getQualityScore() {
+        return faceQuality;
+    }
+
+    public float getFallbackQualityScore() {
+        return staticQuality;
+    }
+
+    public float getBlurScore() {
+        return gaussianBlur;
+    }
+
+    public float getYaw() {
+        return yaw;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public float getRoll() {
+        return roll;
+    }
+
+    public float getLeftEyeScore() {
+        return leftEyeHWRatio;
+    }
+
+    public float getRightEyeScore() {
+        return rightEyeHWRatio;
+    }
+
+    public float getIntegrityScore() {
+        return integrity;
+    }
+
+    public float getFps() {
+        return fps;
+    }
+
+    public int getEc() {
+        return state;
+    }
+
+    public int getEcpc() {
+        return leftEyeState;
+    }
+
+    public int getEtcc() {
+        return rightEyeState;
+    }
+
+    public int getEcResult() {
+        return getCheckResult();
+    }
 };

@@ -7,19 +7,20 @@ import android.os.Message;
 
 import com.alibaba.security.biometrics.service.ALBiometricsService;
 import com.alibaba.security.biometrics.service.listener.OnLogTrackListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnActionEndListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnActionStartListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnAdjustEndListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnAdjustStartListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnDetectContinueListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnDetectStartListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnFinishListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnFrameDetectedListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnMessageListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnRecognizeEndListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnRecognizeStartListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnReflectEndListener;
-import com.alibaba.security.biometrics.service.model.ALBiometricsEvents$OnReflectStartListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnActionEndListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnActionStartListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnAdjustEndListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnAdjustStartListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnDetectContinueListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnDetectStartListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnFinishListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnFrameDetectedListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnMessageListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnRecognizeEndListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnRecognizeStartListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnReflectEndListener;
+import com.alibaba.security.biometrics.service.model.ALBiometricsEvents.OnReflectStartListener;
 import com.alibaba.security.biometrics.service.model.detector.ABFaceFrame;
 import com.alibaba.security.biometrics.service.model.result.ABImageResult;
 
@@ -71,7 +72,7 @@ public class EventDispatcher implements MessageSender2 {
      * other type throws ClassCastException on the main thread.
      */
     private void dispatchFinish(Message msg) {
-        ALBiometricsEvents$OnFinishListener listener = service.getOnFinishListener();
+        ALBiometricsEvents.OnFinishListener listener = service.getOnFinishListener();
         if (listener != null) {
             ResultInfo resultInfo = (ResultInfo) msg.obj;
             listener.onFinish(resultInfo.code, resultInfo.data);
@@ -82,7 +83,7 @@ public class EventDispatcher implements MessageSender2 {
      * Message code 12 must carry a ResultInfo in obj, as finish does.
      */
     private void dispatchMessage(Message msg) {
-        ALBiometricsEvents$OnMessageListener messageListener = service.getOnMessageListener();
+        ALBiometricsEvents.OnMessageListener messageListener = service.getOnMessageListener();
         if (messageListener != null) {
             ResultInfo resultInfo = (ResultInfo) msg.obj;
             messageListener.onMessage(resultInfo.code, resultInfo.data);
@@ -93,7 +94,7 @@ public class EventDispatcher implements MessageSender2 {
      * Message code 11 must carry an ABFaceFrame in obj.
      */
     private void dispatchFrameDetected(Message msg) {
-        ALBiometricsEvents$OnFrameDetectedListener frameDetectedListener = service.getOnFrameDetectedListener();
+        ALBiometricsEvents.OnFrameDetectedListener frameDetectedListener = service.getOnFrameDetectedListener();
         if (frameDetectedListener != null) {
             frameDetectedListener.onFrameDetected((ABFaceFrame) msg.obj);
         }
@@ -103,7 +104,7 @@ public class EventDispatcher implements MessageSender2 {
      * Action start and end (codes 5 and 6) both need an ActionInfo2 in obj.
      */
     private void dispatchActionEnd(Message msg) {
-        ALBiometricsEvents$OnActionEndListener actionEndListener = service.getOnActionEndListener();
+        ALBiometricsEvents.OnActionEndListener actionEndListener = service.getOnActionEndListener();
         if (actionEndListener != null) {
             ActionInfo2 actionInfo = (ActionInfo2) msg.obj;
             actionEndListener.onActionEnd(actionInfo.action, actionInfo.index, actionInfo.extra);
@@ -111,7 +112,7 @@ public class EventDispatcher implements MessageSender2 {
     }
 
     private void dispatchActionStart(Message msg) {
-        ALBiometricsEvents$OnActionStartListener actionStartListener = service.getOnActionStartListener();
+        ALBiometricsEvents.OnActionStartListener actionStartListener = service.getOnActionStartListener();
         if (actionStartListener != null) {
             ActionInfo2 actionInfo = (ActionInfo2) msg.obj;
             actionStartListener.onActionStart(actionInfo.action, actionInfo.index, actionInfo.extra);
@@ -129,7 +130,7 @@ public class EventDispatcher implements MessageSender2 {
      * Message code 2 must carry an ABImageResult in obj.
      */
     private void dispatchDetectContinue(Message msg) {
-        ALBiometricsEvents$OnDetectContinueListener rebuildListener = service.getOnDetectContinueListener();
+        ALBiometricsEvents.OnDetectContinueListener rebuildListener = service.getOnDetectContinueListener();
         if (rebuildListener != null) {
             rebuildListener.onDetectContinue((ABImageResult) msg.obj);
         }
@@ -236,49 +237,49 @@ public class EventDispatcher implements MessageSender2 {
      * matters.
      */
     public static void invokeDetectStart(EventDispatcher dispatcher, Message msg) {
-        ALBiometricsEvents$OnDetectStartListener listener = dispatcher.service.getOnDetectStartListener();
+        ALBiometricsEvents.OnDetectStartListener listener = dispatcher.service.getOnDetectStartListener();
         if (listener != null) {
             listener.onDetectStart();
         }
     }
 
     public static void invokeRecognizeStart(EventDispatcher dispatcher, Message msg) {
-        ALBiometricsEvents$OnRecognizeStartListener listener = dispatcher.service.getOnRecognizeStartListener();
+        ALBiometricsEvents.OnRecognizeStartListener listener = dispatcher.service.getOnRecognizeStartListener();
         if (listener != null) {
             listener.onRecognizeStart();
         }
     }
 
     public static void invokeRecognizeEnd(EventDispatcher dispatcher, Message msg) {
-        ALBiometricsEvents$OnRecognizeEndListener listener = dispatcher.service.getOnRecognizeEndListener();
+        ALBiometricsEvents.OnRecognizeEndListener listener = dispatcher.service.getOnRecognizeEndListener();
         if (listener != null) {
             listener.onRecognizeEnd();
         }
     }
 
     public static void invokeAdjustEnd(EventDispatcher dispatcher, Message msg) {
-        ALBiometricsEvents$OnAdjustEndListener adjustEndListener = dispatcher.service.getOnAdjustEndListener();
+        ALBiometricsEvents.OnAdjustEndListener adjustEndListener = dispatcher.service.getOnAdjustEndListener();
         if (adjustEndListener != null) {
             adjustEndListener.onAdjustEnd();
         }
     }
 
     public static void invokeAdjustStart(EventDispatcher dispatcher, Message msg) {
-        ALBiometricsEvents$OnAdjustStartListener startListener = dispatcher.service.getOnAdjustStartListener();
+        ALBiometricsEvents.OnAdjustStartListener startListener = dispatcher.service.getOnAdjustStartListener();
         if (startListener != null) {
             startListener.onAdjustStart();
         }
     }
 
     public static void invokeReflectStart(EventDispatcher dispatcher, Message msg) {
-        ALBiometricsEvents$OnReflectStartListener startListener = dispatcher.service.getOnReflectStartListener();
+        ALBiometricsEvents.OnReflectStartListener startListener = dispatcher.service.getOnReflectStartListener();
         if (startListener != null) {
             startListener.onReflectStart();
         }
     }
 
     public static void invokeReflectEnd(EventDispatcher dispatcher, Message msg) {
-        ALBiometricsEvents$OnReflectEndListener startListener = dispatcher.service.getOnReflectEndListener();
+        ALBiometricsEvents.OnReflectEndListener startListener = dispatcher.service.getOnReflectEndListener();
         if (startListener != null) {
             startListener.onReflectEnd();
         }

@@ -51,6 +51,7 @@ public class ComponentFactory implements IComponentFactory {
     private IAsyncFactory<IComponentized> mFactory;
     private Activity mContext;
     private OpenContext mOpenContext;
+    private final java.util.List<IComponentized> mUnbound = new java.util.ArrayList<>();
 
     public ComponentFactory(Activity context) {
         mContext = context;
@@ -69,8 +70,13 @@ public class ComponentFactory implements IComponentFactory {
     @Override
     public int injectComponent(IComponentized component) {
         // onCreate runs before validation, so a null component fails here with an exception, not
-        // NULL_COMPONENT. It also uses the currently bound OpenContext, which may still be null.
-        component.onCreate(new RuntimeContext(mOpenContext));
+        // NULL_COMPONENT. A component injected before the factory is bound to its OpenContext (a
+        // page that fills its own factory, then hands it to the container) is created on binding.
+        if (mOpenContext != null) {
+            component.onCreate(new RuntimeContext(mOpenContext));
+        } else {
+            mUnbound.add(component);
+        }
         String id = null;
         if (component instanceof AbsComponent) {
             id = ((AbsComponent) component).getId();
@@ -241,6 +247,10 @@ public class ComponentFactory implements IComponentFactory {
     @Override
     public void bindOpenContext(OpenContext openContext) {
         this.mOpenContext = openContext;
+        for (IComponentized component : mUnbound) {
+            component.onCreate(new RuntimeContext(openContext));
+        }
+        mUnbound.clear();
     }
 
 }

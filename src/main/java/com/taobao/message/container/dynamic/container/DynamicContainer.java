@@ -415,6 +415,15 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         return mComponentFactory;
     }
 
+    /**
+     * A page that injects its own components hands its factory in; the factory is bound to this
+     * container as the default one is.
+     */
+    public void setComponentFactory(IComponentFactory componentFactory){
+        mComponentFactory = componentFactory;
+        mComponentFactory.bindOpenContext(this);
+    }
+
     public List<IComponentized> getComponents() {
         List<IComponentized> components = new ArrayList<>();
         JAVA8.forEach(mLayers.values(), components::add);

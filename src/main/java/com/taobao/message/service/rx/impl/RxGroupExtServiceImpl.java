@@ -31,7 +31,7 @@ public class RxGroupExtServiceImpl implements RxGroupExtService {
     public Observable<Boolean> modifyGroupMemberNickName(final Target target, final String nickName) {
         // Nothing reaches the service here. The call happens only inside subscribe, so it runs
         // each time this ObservableOnSubscribe is subscribed, not when the method returns.
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // The emitter is wrapped in a DataEmitter so the service's callback result is
@@ -45,7 +45,7 @@ public class RxGroupExtServiceImpl implements RxGroupExtService {
     public Observable<Boolean> modifyGroupMemberRole(final Target target, final int role) {
         // The role is captured as a final int and passed through unchanged. No range is checked
         // here.
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 mService.modifyGroupMemberRole(target, role, new DataEmitter<Boolean>(emitter));
@@ -57,7 +57,7 @@ public class RxGroupExtServiceImpl implements RxGroupExtService {
     public Observable<Boolean> acceptInvite(final Target conversationId, final Target groupId, final Map<String, String> extMap) {
         // The conversation and group targets and extMap are passed straight through. A null map
         // reaches the service as null.
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 mService.acceptInvite(conversationId, groupId, extMap, new DataEmitter<Boolean>(emitter));
@@ -67,7 +67,7 @@ public class RxGroupExtServiceImpl implements RxGroupExtService {
 
     @Override
     public Observable<Boolean> rejectInvite(final Target conversationId, final Target groupId, final Map<String, String> extMap) {
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 mService.rejectInvite(conversationId, groupId, extMap, new DataEmitter<Boolean>(emitter));
@@ -77,7 +77,7 @@ public class RxGroupExtServiceImpl implements RxGroupExtService {
 
     @Override
     public Observable<Boolean> acceptJoin(final Target conversationId, final Target groupId, final Map<String, String> extMap) {
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 mService.acceptJoin(conversationId, groupId, extMap, new DataEmitter<Boolean>(emitter));
@@ -87,7 +87,7 @@ public class RxGroupExtServiceImpl implements RxGroupExtService {
 
     @Override
     public Observable<Boolean> rejectJoin(final Target conversationId, final Target groupId, final Map<String, String> extMap) {
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 mService.rejectJoin(conversationId, groupId, extMap,new DataEmitter<Boolean>(emitter));

@@ -32,7 +32,7 @@ import com.taobao.message.service.inter.profile.ProfileService;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.facade.TreeOpFacade;
-import com.taobao.message.tree.util.ValueUtil;
+import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.ui.category.view.ItemViewObject;
 import com.taobao.message.uikit.util.UiUtils;
 import com.taobao.phenix.bitmap.BitmapProcessor;
@@ -98,7 +98,7 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
     getPlaceHoldForeground();
     preLoadOwnHeadImage(dataSource, type, mIAccount);
     TreeOpFacade.identifier(dataSource).list("1", "list")
-            .a(new Consumer<List<ContentNode>>() {
+            .subscribe(new Consumer<List<ContentNode>>() {
               @SuppressWarnings("unchecked")
               @Override
               public void accept(List<ContentNode> dataList) throws Exception {
@@ -316,8 +316,8 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
     tUrlImageView.succListener(new IPhenixListener<SuccPhenixEvent>() {
       @Override
       public boolean onHappen(SuccPhenixEvent event) {
-        // The animator starts only for a real load, skipping events flagged by b() and f().
-        if(!event.b() && !event.f()){
+        // The animator starts only for a real load, skipping memory-cache hits and previews.
+        if(!event.e() && !event.f()){
           if(null != animator && !animator.isRunning()) {
             animator.start();
           }

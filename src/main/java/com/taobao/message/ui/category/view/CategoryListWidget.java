@@ -327,7 +327,7 @@ public class CategoryListWidget extends FrameLayout {
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The top margin keeps the status bar and a 110dp header band uncovered when the header
         // style is on; otherwise the overlay covers the whole widget.
-        layoutParams.setMargins(0, isShimmerHeader ? SystemBarDecorator.a(getContext()) + DisplayUtil.dip2px(110) : 0, 0, 0);
+        layoutParams.setMargins(0, isShimmerHeader ? SystemBarDecorator.getStatusBarHeight(getContext()) + DisplayUtil.dip2px(110) : 0, 0, 0);
         addView(mShimmerLayout, new LayoutParams(layoutParams));
         mShimmerLayout.setVisibility(VISIBLE);
 

@@ -144,7 +144,7 @@ public class CanvasCalculator implements ICalculator {
                 if (calculateViewCoverage(view, infos, rootView) > 0.8f) {
                     validCount++;
                     // 该节点是可视节点，存储
-                    list.add(ViewInfo.obtain(view, rootView));
+                    list.add(ViewInfo.of(view, rootView));
                     for (ViewInfo info : infos) {
                         info.recycle();
                     }

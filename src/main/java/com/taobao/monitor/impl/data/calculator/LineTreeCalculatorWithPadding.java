@@ -114,17 +114,17 @@ public class LineTreeCalculatorWithPadding {
         List<Edge> edges = new ArrayList<>();
         for (ViewInfo info : list) {
             // 线面积 的 线所在的上下线 和 可见上下线 的交
-            int line_top = Math.max(top, info.top - info.paddingTop);
-            int line_bottom = Math.min(bottom, info.bottom + info.paddingBottom);
+            int line_top = Math.max(top, info.top - info.extra2);
+            int line_bottom = Math.min(bottom, info.bottom + info.extra4);
             if (line_top > line_bottom) {
                 continue;
             }
             // 一个ViewInfo可以得到两个edge
-            int line_left = (info.left - info.paddingLeft) >= left ? (info.left - info.paddingLeft) : left;
+            int line_left = (info.left - info.extra1) >= left ? (info.left - info.extra1) : left;
             Edge e1 = Edge.obtain(line_left, line_top, line_bottom);
             e1.type = 0;
 
-            int line_right_position = info.right + info.paddingRight;
+            int line_right_position = info.right + info.extra3;
             if (line_right_position > right) {
                 line_right_position = right;
             }

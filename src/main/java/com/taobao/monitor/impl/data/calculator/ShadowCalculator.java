@@ -94,7 +94,7 @@ public class ShadowCalculator implements ICalculator{
         recycleLines(verticalMergedSpans);
 
 
-        viewInfoCollector.release();
+        viewInfoCollector.reset();
 
         // Width counts fully once it passes 60%, height once it passes 80%. Below that, each adds
         // half its rate. For example, width 0.5 and height 0.9 give 0.25 + 0.4 = 0.65.

@@ -25,17 +25,17 @@ public class SpecificViewAreaCalculator implements ICalculator{
         // 获取可视节点
         // 获得画布矩形信息
         ViewInfoCollector viewInfoCollector = new ViewInfoCollector(targetView, rootView);
-        List<ViewInfo> list = viewInfoCollector.collectViewInfos();
+        List<ViewInfo> list = viewInfoCollector.collect();
 
         percent = new LineTreeCalculatorWithPadding().calculateCoverage(targetView, list, rootView);
         DataLoggerUtils.log("DrawCalculator2", "SpecificViewAreaCalculator calculate percent = " + percent);
         for (ViewInfo info : list) {
             info.recycle();
         }
-        viewInfoCollector.release();
+        viewInfoCollector.reset();
 
-        // isForceVisible is read after release, so release must keep that flag.
-        if (viewInfoCollector.isForceVisible()) {
+        // isFocusable is read after reset, so reset must keep that flag.
+        if (viewInfoCollector.isFocusable()) {
             return 1.0f;
         } else {
             return percent;

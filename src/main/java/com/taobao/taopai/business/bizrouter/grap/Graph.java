@@ -149,8 +149,9 @@ public class Graph<E> {
      * The first vertex added: the start page of a workflow. Null before sortVertices or for an
      * empty graph.
      */
-    public Vertex getStartVertex() {
-        return this.vertexList.isEmpty() ? null : this.vertexList.get(0);
+    @SuppressWarnings("unchecked")
+    public Vertex<E> getStartVertex() {
+        return this.vertexList.isEmpty() ? null : (Vertex<E>) this.vertexList.get(0);
     }
 
     /**

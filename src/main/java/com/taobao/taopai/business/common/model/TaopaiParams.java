@@ -124,6 +124,17 @@ public class TaopaiParams implements Serializable {
 
     public String bizScene;
 
+    /**
+     * The mission of the recording session that made the video (tracked with its edit).
+     */
+    public String missionId;
+
+    /**
+     * The export preset the page asks for ("video_preset"); an untouched clip is only handed on as
+     * it is when there is none.
+     */
+    public String videoPreset;
+
     @RestrictTo(RestrictTo.Scope.SUBCLASSES)
     public static final String KEY_PUBLISH_TITLE = "publish_title";
     public String activityId;
@@ -263,6 +274,7 @@ public class TaopaiParams implements Serializable {
         ret.topicBizId = Uri.decode(uri.getQueryParameter("topic_bizid"));
         ret.topicBizType = Uri.decode(uri.getQueryParameter("topic_biztype"));
         ret.materialId = Uri.decode(uri.getQueryParameter("material_id"));
+        ret.videoPreset = uri.getQueryParameter("video_preset");
 
         ret.topicGoodsID = UriSupport.getStringArrayParam(uri, KEY_TOPIC_GOODS_ID);
 
@@ -302,6 +314,9 @@ public class TaopaiParams implements Serializable {
         ret.theme = ThemeType.getTheme(uri.getQueryParameter("theme_style"));
 
         ret.desiredVideoWidth = UriSupport.getIntParam(uri, KEY_PRIV_DESIRED_VIDEO_WIDTH, ret.desiredVideoWidth);
+        ret.minRecordDuration = UriSupport.getIntParam(uri, "min_record_duration", ret.minRecordDuration);
+        ret.uploadProgressTimeoutMillis = UriSupport.getIntParam(uri, "upload_progress_timeout", ret.uploadProgressTimeoutMillis);
+        ret.templateId = uri.getQueryParameter("template_id");
         // extraParams holds every query parameter, which the get()-based accessors such as
         // max_duration, quality and forbid_music_entry read later.
         ret.extraParams = UriSupport.getQueryParams(uri);
@@ -534,6 +549,11 @@ public class TaopaiParams implements Serializable {
     public int defaultLensFacing = 0;
     public boolean autoRotate = false;
     public int minDuration = 2;
+    /** Shortest recording kept, in seconds. */
+    public int minRecordDuration = 1;
+    /** Longest wait between two upload progress events, in milliseconds. */
+    public int uploadProgressTimeoutMillis = 30000;
+    public String templateId;
 
     public boolean hasFaceBeautifier() {
         return hasFeatureBit(FEATURE_FACE_BEAUTIFIER);
@@ -725,6 +745,21 @@ public class TaopaiParams implements Serializable {
     /**
      * Missing or non-numeric "quality" yields 0.
      */
+    /**
+     * Source videos at least this many seconds long are exported in ultra-fast mode; missing,
+     * non-numeric or not above 0 ("force_ultra_fast_duration") turns it off.
+     */
+    public int getForceUltraFastDuration() {
+        String value = get("force_ultra_fast_duration");
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                return Integer.parseInt(value);
+            } catch (Exception e) {
+            }
+        }
+        return 0;
+    }
+
     public int getPublishVideoQuality() {
         String value = get("quality");
         if (!TextUtils.isEmpty(value)) {

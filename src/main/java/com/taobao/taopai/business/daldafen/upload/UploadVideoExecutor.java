@@ -35,7 +35,7 @@ public class UploadVideoExecutor implements ITaskListener {
         this.uploadParams = uploadParams;
         this.callback = callback;
         // 创建上传请求
-        UploaderTask.Builder builder = UploaderTask.newBuilder();
+        UploaderTask.Builder builder = UploaderTask.newVideoBuilder();
         builder.setFilePath(this.uploadParams.mLocalVideoPath);
         builder.setBizType(this.uploadParams.mUploadVideoBizCode);
         UploaderTask task = builder.build();

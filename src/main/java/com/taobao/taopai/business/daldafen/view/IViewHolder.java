@@ -11,4 +11,11 @@ public abstract class IViewHolder extends RecyclerView.ViewHolder {
     public IViewHolder(View itemView) {
         super(itemView);
     }
+
+    /**
+     * The item's position in the wrapped adapter (the footer comes after all items).
+     */
+    public int getIAdapterPosition() {
+        return getAdapterPosition();
+    }
 }

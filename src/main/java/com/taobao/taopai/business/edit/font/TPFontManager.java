@@ -251,10 +251,10 @@ public class TPFontManager implements View.OnLayoutChangeListener {
             TextTrack track = model.textTrack;
             // Edges are stored as fractions of the layer size, e.g. left 100 on width 1000 gives
             // 0.1.
-            ProjectCompat.setLeftValue(track, ((float) left) / width);
-            ProjectCompat.setTopValue(track, ((float) top) / height);
-            ProjectCompat.setRightValue(track, ((float) right) / width);
-            ProjectCompat.setBottomValue(track, ((float) bottom) / height);
+            ProjectCompat.setTextLeft(track, ((float) left) / width);
+            ProjectCompat.setTextTop(track, ((float) top) / height);
+            ProjectCompat.setTextRight(track, ((float) right) / width);
+            ProjectCompat.setTextBottom(track, ((float) bottom) / height);
 
             // Runs after refreshProject so the tracks are added again with their new bounds.
             editorModel.addTextTrack(model.textTrack);
@@ -286,11 +286,11 @@ public class TPFontManager implements View.OnLayoutChangeListener {
         // gives 0.1, so the text is placed at 0.4 to 0.6, centred.
         float halfWidth  = (float) bitmap.getWidth() / (float) videoWidth / 2.0f;
         float halfHeight = (float) bitmap.getHeight() / (float) videoHeight / 2.0f;
-        ProjectCompat.setLeftValue(track, 0.5f - halfWidth);
-        ProjectCompat.setRightValue(track, 0.5f + halfWidth);
+        ProjectCompat.setTextLeft(track, 0.5f - halfWidth);
+        ProjectCompat.setTextRight(track, 0.5f + halfWidth);
 
-        ProjectCompat.setTopValue(track, 0.5f - halfHeight);
-        ProjectCompat.setBottomValue(track, 0.5f + halfHeight);
+        ProjectCompat.setTextTop(track, 0.5f - halfHeight);
+        ProjectCompat.setTextBottom(track, 0.5f + halfHeight);
 
         // The bitmap width cancels out, so the scale is the ratio of canvas width to video width.
         float scale = (float) bitmap.getWidth() / (float) videoWidth * (float) canvasWidth / (float) bitmap.getWidth();

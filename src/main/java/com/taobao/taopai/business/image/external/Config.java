@@ -25,6 +25,12 @@ public class Config implements Cloneable {
     private String tagHint;
     private String title;
     private boolean showTagPanel;
+    /** Most stickers one image takes. */
+    private int maxStickerCount = 10;
+
+    public int getMaxStickerCount() {
+        return maxStickerCount;
+    }
 
     public boolean isEnableSticker() {
         return enableSticker;
@@ -129,6 +135,11 @@ public class Config implements Cloneable {
         private int unusedOffset = 0;
         private boolean showTagPanel;
         private String unusedLabel;
+
+        public Builder setMultiSelect(boolean multiSelect) {
+            this.multiSelect = multiSelect;
+            return this;
+        }
 
         public Builder setEnableLegacy(boolean enableLegacy) {
             this.enableLegacy = enableLegacy;

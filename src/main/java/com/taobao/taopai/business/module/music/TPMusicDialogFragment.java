@@ -167,7 +167,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
                 // Releasing a thumb restarts playback from the new position and refreshes both
                 // time labels.
                 musicPlayer.seekTo(timeMillis);
-                musicPlayer.play();
+                musicPlayer.start();
                 mDealMusicStarttimeTipTextView.setText(formatMiliLongToString((long) mSeekLineLayout.getLeftProgress(rightThumbChange)));
                 mDealMusicEndtimeTipTextView.setText(formatMiliLongToString((long) mSeekLineLayout.getRightProgress(rightThumbChange)));
             }
@@ -188,8 +188,8 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
             musicPlayer = null;
         }
         musicPlayer = new SimpleMusicPlayer(new MusicPlayerListener());
-        musicPlayer.setLooping(false);
-        musicPlayer.load(musicInfo.filePath, true);
+        musicPlayer.setAutoStart(true);
+        musicPlayer.playAudio(musicInfo.filePath, false);
     }
 
 
@@ -208,12 +208,12 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
         } else if (vId == R.id.fragment_dealmusic_confim_textview) {
             // The confirm button is only visible with music loaded, so musicInfo is assumed
             // non-null. mTPMusicInterface must have been registered.
-            RecordPageTracker.tracker.trackMusicSelected(musicInfo.musicId, categoryName);
+            RecordPageTracker.INSTANCE.trackUseMusic(musicInfo.musicId, categoryName);
             mTPMusicInterface.save(musicInfo, null, (float) mSeekLineLayout.getLeftProgress() / 1000f, (float) mSeekLineLayout.getRightProgress() / 1000f, (float) mSeekLineLayout.getScrollPos() / 1000f);
             this.dismissAllowingStateLoss();
         } else if (vId == R.id.fragment_changemusic_textview || vId == R.id.fragment_addmusic_textview) {
             addMusic();
-            RecordPageTracker.tracker.trackChangeMusic(params);
+            RecordPageTracker.INSTANCE.trackMusicEdit(params);
         }
     }
 
@@ -352,7 +352,7 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
         super.onResume();
         if (musicPlayer != null) {
             if (resumeShouldPlay) {
-                musicPlayer.play();
+                musicPlayer.start();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.module.smartR;
 
+import java.io.Serializable;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -57,7 +58,7 @@ public class GoodsDetailDialogFragment extends ResponseDialogFragment {
 
             // The locator travels in the arguments Bundle, so it must be Serializable to survive
             // fragment recreation.
-            arguments.putSerializable(KEY_LOCATOR, locator);
+            arguments.putSerializable(KEY_LOCATOR, (Serializable) locator);
         }
     }
 

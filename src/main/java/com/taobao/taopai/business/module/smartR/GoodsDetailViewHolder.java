@@ -21,7 +21,7 @@ public class GoodsDetailViewHolder extends RecyclerView.ViewHolder {
         final View itemView = this.itemView;
         final Resources resources = itemView.getResources();
 
-        ImageSupport.setImageUrl((ImageView) itemView.findViewById(R.id.tp_goods_img), detail.picUrl);
+        ImageSupport.setImage((ImageView) itemView.findViewById(R.id.tp_goods_img), detail.picUrl);
         ((TextView) itemView.findViewById(R.id.tp_goods_des)).setText(detail.title);
 
         TextView view = (TextView) itemView.findViewById(R.id.tv_goods_price);

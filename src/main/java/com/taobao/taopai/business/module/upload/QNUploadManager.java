@@ -179,7 +179,7 @@ public class QNUploadManager {
             PublishModuleTracker.INSTANCE.trackStart(videoInfo,"BindGoods");
             Log.info("QNUploadManager", "bindGoods: begin");
             DataService service = DataService.newInstance(null);
-            String userId = UserSessionSupport.getUserId();
+            String userId = UserSessionSupport.getCurrentUserId();
             service.bindGoods(fileId, uploadParams, tags, userId)
                     .subscribe(result -> {
                         Log.info("QNUploadManager", "QNUploadManager onBindSuccess: ");
@@ -205,7 +205,7 @@ public class QNUploadManager {
         public void onProgress(int progress) {
             Log.debug("QNUploadManager", "QNUploadManager onProgress() called with: progress = [" + progress + "]");
             // Progress goes to the owning UploadTaskManager rather than the bind listener.
-            host.updateProgress(videoInfo, progress);
+            host.reportProgress(videoInfo, progress);
         }
 
         @Override

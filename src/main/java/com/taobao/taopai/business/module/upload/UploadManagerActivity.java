@@ -236,7 +236,7 @@ public class UploadManagerActivity extends BaseActivity implements UploadProgres
     @Override
     public void onBackPressed() {
         dismissProgress();
-        if (PageContract.hasNextPage(getIntent())) {
+        if (PageContract.isWorkflow(getIntent())) {
             goNext();
         } else {
             finishPage();

@@ -36,7 +36,7 @@ public class UploadManagerClient {
     }
 
     public List<TaskModel> getTaskModels() {
-        return taskManager.getTaskModels();
+        return taskManager.getTasks();
     }
 
     public Single<ShareVideoInfo> publishWeitao(ShareVideoInfo task, PublishTracker publishTracker) {
@@ -44,7 +44,7 @@ public class UploadManagerClient {
     }
 
     public void startUpload(ShareVideoInfo video, PublishTracker publishTracker) {
-        taskManager.startUpload(video, null, publishTracker);
+        taskManager.submitTask(video, null, publishTracker);
     }
 
     public Single<ShareVideoInfo> publishMaterial(ShareVideoInfo task, PublishTracker publishTracker) {
@@ -56,7 +56,7 @@ public class UploadManagerClient {
     }
 
     public void startGoodsUpload(ShareVideoInfo video, GoodsListItemModel goodInfo, PublishTracker publishTracker) {
-        taskManager.startGoodsUpload(video, goodInfo, publishTracker);
+        taskManager.addTask(video, goodInfo, publishTracker);
     }
 
     public void removeListener(TaskListener listener) {
@@ -68,7 +68,7 @@ public class UploadManagerClient {
     }
 
     public void retryTask(TaskModel model) {
-        taskManager.retryTask(model);
+        taskManager.resumeTask(model);
     }
 
     public void addListener(TaskListener listener) {

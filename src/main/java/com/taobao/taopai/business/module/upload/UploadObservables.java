@@ -258,7 +258,7 @@ public class UploadObservables {
          */
         @Override
         public void onProgress(int progress) {
-            taskManager.updateProgress(video, progress);
+            taskManager.reportProgress(video, progress);
         }
 
         @Override

@@ -48,6 +48,11 @@ class UploadTaskManager {
     private final List<TaskListener> listeners = Collections.synchronizedList(new ArrayList<>());
 
     /**
+     * Uploads under way, so pauseAll can stop them.
+     */
+    private final List<TaskCompletionObserver> running = Collections.synchronizedList(new ArrayList<>());
+
+    /**
      * Starts at 0 for each manager, so the first task created gets 1.
      */
     private final AtomicInteger taskCounter = new AtomicInteger();
@@ -102,7 +107,7 @@ class UploadTaskManager {
      */
     public synchronized void syncTasksToCache() {
         Observable.fromIterable(tasks)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<TaskModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -197,6 +202,23 @@ class UploadTaskManager {
 
     public void removeListener(TaskListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Stops every upload under way; each task is kept, marked paused (status 4, as tasks loaded
+     * from the cache are) and saved, so resumeTask starts it again.
+     */
+    public void pauseAll() {
+        List<TaskCompletionObserver> observers;
+        synchronized (running) {
+            observers = new ArrayList<>(running);
+            running.clear();
+        }
+        for (TaskCompletionObserver observer : observers) {
+            observer.dispose();
+            observer.task.status = 4;
+            saveTask(observer.task);
+        }
     }
 
     public synchronized int getTaskCount() {
@@ -393,17 +415,27 @@ class UploadTaskManager {
      */
     private class TaskCompletionObserver implements SingleObserver<ShareVideoInfo> {
         TaskModel task;
+        private Disposable disposable;
 
         public TaskCompletionObserver(@NonNull TaskModel task) {
             this.task = task;
         }
 
+        void dispose() {
+            if (disposable != null) {
+                disposable.dispose();
+            }
+        }
+
         @Override
         public void onSubscribe(Disposable d) {
+            disposable = d;
+            running.add(this);
         }
 
         @Override
         public void onSuccess(ShareVideoInfo videoInfo) {
+            running.remove(this);
             Log.debug(TAG, "onNext: ");
             dispatchProgress(videoInfo, 100);
             Log.error(TAG, "****onCompleted: ");
@@ -412,6 +444,7 @@ class UploadTaskManager {
 
         @Override
         public void onError(Throwable e) {
+            running.remove(this);
             Log.error(TAG, "onError: ", e);
             task.status = 3;
             // 检查大错误类型 为文件不存在错误

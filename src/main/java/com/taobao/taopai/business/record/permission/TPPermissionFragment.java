@@ -6,7 +6,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.util.PermissionUtil;
+
+import android.support.v4.content.PermissionChecker;
 
 import java.util.Map;
 
@@ -190,7 +194,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
             if (!(boolean) permissionGranteds.get(Manifest.permission.CAMERA)) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.a, REQ_CAMERA_PERMISSION);
+                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.cameraPermissions, REQ_CAMERA_PERMISSION);
                     } else {
                         new PermissionPageUtils(getContext()).a();
                         getActivity().finish();
@@ -202,9 +206,9 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Only the read-storage rationale decides between asking again and opening the
                     // settings page, even though the request uses the storage group
-                    // PermissionUtil.b.
+                    // PermissionUtil.storagePermissions.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.b, REQ_STORAGE_PERMISSION);
+                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.storagePermissions, REQ_STORAGE_PERMISSION);
                     } else {
                         new PermissionPageUtils(getContext()).a();
                         getActivity().finish();
@@ -215,7 +219,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
             if (!(boolean) permissionGranteds.get(Manifest.permission.RECORD_AUDIO)) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.c, REQ_MIC_PERMISSION);
+                        ActivityCompat.requestPermissions(getActivity(), PermissionUtil.audioPermissions, REQ_MIC_PERMISSION);
                     } else {
                         new PermissionPageUtils(getContext()).a();
                         getActivity().finish();
@@ -223,7 +227,7 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                 }
                 // This request runs even after the settings-page branch has finished the activity,
                 // and it runs on API levels below 23 as well.
-                ActivityCompat.requestPermissions(getActivity(), PermissionUtil.c, REQ_MIC_PERMISSION);
+                ActivityCompat.requestPermissions(getActivity(), PermissionUtil.audioPermissions, REQ_MIC_PERMISSION);
             }
         } else if (id == R.id.permission_dismiss_textview) {
             getActivity().finish();
@@ -287,6 +291,77 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
         super.onDestroyView();
         if (mPermissionCallback != null) {
             mPermissionCallback.onCall(permissionGranteds);
+        }
+    }
+
+    /**
+     * Builds a dialog that asks for the given permissions and answers its target fragment through
+     * onActivityResult: RESULT_OK when all are granted, RESULT_CANCELED otherwise.
+     */
+    public static class Builder {
+        private String[] permissions = new String[0];
+        private int style = DialogFragment.STYLE_NORMAL;
+        private int theme;
+
+        public Builder setPermissions(String[] permissions) {
+            this.permissions = permissions;
+            return this;
+        }
+
+        public Builder setStyle(int style, int theme) {
+            this.style = style;
+            this.theme = theme;
+            return this;
+        }
+
+        public Fragment build(Fragment target, int requestCode) {
+            PermissionDialogFragment fragment = new PermissionDialogFragment();
+            Bundle args = new Bundle();
+            args.putStringArray(PermissionDialogFragment.KEY_PERMISSIONS, permissions);
+            fragment.setArguments(args);
+            fragment.setStyle(style, theme);
+            fragment.setTargetFragment(target, requestCode);
+            return fragment;
+        }
+    }
+
+    public static class PermissionDialogFragment extends DialogFragment {
+        static final String KEY_PERMISSIONS = "permissions";
+        private static final int REQUEST_PERMISSIONS = 1;
+        private boolean requested;
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (requested) {
+                return;
+            }
+            requested = true;
+            String[] permissions = getArguments().getStringArray(KEY_PERMISSIONS);
+            for (String permission : permissions) {
+                if (PermissionChecker.checkSelfPermission(getContext(), permission) != PermissionChecker.PERMISSION_GRANTED) {
+                    requestPermissions(permissions, REQUEST_PERMISSIONS);
+                    return;
+                }
+            }
+            answer(Activity.RESULT_OK);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            if (requestCode != REQUEST_PERMISSIONS) {
+                return;
+            }
+            answer(grantResults.length > 0 && PermissionUtil.areAllGranted(grantResults)
+                    ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        }
+
+        private void answer(int resultCode) {
+            Fragment target = getTargetFragment();
+            dismissAllowingStateLoss();
+            if (target != null) {
+                target.onActivityResult(getTargetRequestCode(), resultCode, null);
+            }
         }
     }
 }

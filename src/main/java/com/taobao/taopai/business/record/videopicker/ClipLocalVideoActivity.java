@@ -114,7 +114,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
         bundle.putSerializable("taopai_enter_param", mTaopaiParams);
         // The post-recording page is opened for result with request code 110, carrying the session
         // data and the enter parameters.
-        TPAdapterInstance.navigator.navigation(this).forResult(110).putExtra(bundle).start(mTaopaiParams.getPostRecordingPageUrl());
+        TPAdapterInstance.navAdapter.navigation(this).forResult(110).putExtra(bundle).start(mTaopaiParams.getPostRecordingPageUrl());
     }
     private int textureInitH;
     private int textureInitW;
@@ -445,7 +445,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
 
         if (null != player) {
 
-            player.setSourceReady(true);
+            player.setSourceEnabled(true);
         }
     }
 
@@ -453,7 +453,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         if (null != player) {
-            player.setSourceReady(false);
+            player.setSourceEnabled(false);
         }
     }
 
@@ -492,7 +492,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
             @Override
             public void seekTo(int desiredPositionMillis) {
                 if (player != null) {
-                    player.seekTo2(desiredPositionMillis);
+                    player.seekTo(desiredPositionMillis);
                     player.setPlayWhenReady(false);
                     mSeekLineLayout.setAutoPlay(true);
                 }
@@ -506,7 +506,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
             @Override
             public void restart(int desiredPositionMillis, boolean playWhenReady) {
                 if (player != null) {
-                    player.seekTo2(desiredPositionMillis);
+                    player.seekTo(desiredPositionMillis);
                     player.setPlayWhenReady(true);
                     mSeekLineLayout.setAutoPlay(false);
                 }
@@ -525,8 +525,8 @@ public class ClipLocalVideoActivity extends BaseActivity implements
 
         Surface surface = new Surface(st);
 
-        player.setSurface2(surface);
-        player.setSource3(this, mVideoInfos.get(0).getUri());
+        player.setSurface(surface);
+        player.setSource(this, mVideoInfos.get(0).getUri());
 
         player.setOnCompletionCallback((adapter) -> {
             onPrimaryCompletion(adapter);
@@ -542,7 +542,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
 
         // The source is marked ready before the seek area is built and playback starts, so
         // timeline callbacks find a live player.
-        player.setSourceReady(true);
+        player.setSourceEnabled(true);
         initSeekArea();
         player.setPlayWhenReady(true);
 

@@ -8,4 +8,6 @@ import java.io.Serializable;
 public class KfcModel implements Serializable {
 
     public boolean valid;
+    /** The check's reason when the texts are refused. */
+    public String resultTip;
 }

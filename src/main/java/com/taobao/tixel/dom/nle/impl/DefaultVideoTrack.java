@@ -14,6 +14,7 @@ public class DefaultVideoTrack extends AbstractTrack implements VideoTrack {
     static final String TYPE_NAME = "video";
 
     private String path;
+    private String originalPath;
     private float volume = 1.0f;
     private boolean mute;
     private TimeEdit timeEdit;
@@ -29,6 +30,16 @@ public class DefaultVideoTrack extends AbstractTrack implements VideoTrack {
     @Override
     public void setPath(String path) {
         this.path = path;
+    }
+
+    @Override
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    @Override
+    public void setOriginalPath(String path) {
+        this.originalPath = path;
     }
 
     @Override

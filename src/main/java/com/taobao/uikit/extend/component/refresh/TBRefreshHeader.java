@@ -50,4 +50,13 @@ public class TBRefreshHeader extends FrameLayout {
     public RefreshHeadView getRefreshView() {
         return refreshView;
     }
+
+    /**
+     * The colour of the header's tip text, kept for the text views a subclass shows.
+     */
+    public void setRefreshTipColor(int color) {
+        refreshTipColor = color;
+    }
+
+    protected int refreshTipColor = android.graphics.Color.GRAY;
 }

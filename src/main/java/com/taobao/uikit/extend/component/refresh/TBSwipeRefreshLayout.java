@@ -12,8 +12,10 @@ import android.view.MotionEvent;
  */
 public class TBSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    private final TBRefreshHeader refreshHeader;
+    private TBRefreshHeader refreshHeader;
     private OnPullRefreshListener pullRefreshListener;
+    private OnPushLoadMoreListener pushLoadMoreListener;
+    private TBLoadMoreFooter.LoadMoreState loadMoreState = TBLoadMoreFooter.LoadMoreState.NONE;
 
     public TBSwipeRefreshLayout(Context context) {
         this(context, null);
@@ -46,6 +48,43 @@ public class TBSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public TBRefreshHeader getRefresHeader() {
         return refreshHeader;
+    }
+
+    /**
+     * Puts another header in place of the layout's own; it colours this layout's spinner.
+     */
+    public void setHeaderView(TBRefreshHeader header) {
+        refreshHeader = header;
+        header.getRefreshView().setSpinnerOwner(this);
+        header.setPullRefreshListener(pullRefreshListener);
+    }
+
+    /**
+     * How far the header moves for a finger's move: a lower rate needs a longer pull to refresh.
+     */
+    public void setDragRate(float rate) {
+        if (rate > 0) {
+            setDistanceToTriggerSync((int) (64 * getResources().getDisplayMetrics().density / rate));
+        }
+    }
+
+    public void setOnPushLoadMoreListener(OnPushLoadMoreListener listener) {
+        pushLoadMoreListener = listener;
+    }
+
+    /**
+     * Shows whether more is being loaded and tells the change to the load-more listener.
+     */
+    public void setLoadMore(boolean loading) {
+        TBLoadMoreFooter.LoadMoreState state = loading ? TBLoadMoreFooter.LoadMoreState.LOADING : TBLoadMoreFooter.LoadMoreState.NONE;
+        if (state == loadMoreState) {
+            return;
+        }
+        TBLoadMoreFooter.LoadMoreState previous = loadMoreState;
+        loadMoreState = state;
+        if (pushLoadMoreListener != null) {
+            pushLoadMoreListener.onLoadMoreStateChanged(previous, state);
+        }
     }
 
     public void setOnPullRefreshListener(OnPullRefreshListener listener) {
@@ -90,6 +129,21 @@ public class TBSwipeRefreshLayout extends SwipeRefreshLayout {
             }
         }
         return handled;
+    }
+
+    /**
+     * 上拉加载中的状态改变回调
+     */
+    public interface OnPushLoadMoreListener {
+
+        void onLoadMore();
+
+        void onLoadMoreStateChanged(TBLoadMoreFooter.LoadMoreState previousState, TBLoadMoreFooter.LoadMoreState newState);
+
+        /**
+         * @param distance 上拉的距离
+         */
+        void onPushDistance(int distance);
     }
 
     /**

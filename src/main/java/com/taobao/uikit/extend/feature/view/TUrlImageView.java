@@ -91,6 +91,8 @@ public class TUrlImageView extends TImageView {
         }
         if (cornerRadius > 0) {
             creator.bitmapProcessors(new BitmapProcessor[]{new RoundedCornersBitmapProcessor((int) cornerRadius, 0)});
+        } else if (phenixOptions != null && phenixOptions.bitmapProcessors != null) {
+            creator.bitmapProcessors(phenixOptions.bitmapProcessors);
         }
         creator.e(autoRelease);
         if (succListener != null) {
@@ -169,6 +171,16 @@ public class TUrlImageView extends TImageView {
         this.failListener = listener;
         return this;
     }
+
+    /**
+     * Load options of the view's images: their bitmap processors apply where no corner radius is
+     * set.
+     */
+    public void setPhenixOptions(com.taobao.uikit.extend.feature.features.PhenixOptions options) {
+        this.phenixOptions = options;
+    }
+
+    private com.taobao.uikit.extend.feature.features.PhenixOptions phenixOptions;
 
     public void pause() {
         paused = true;

@@ -1,6 +1,8 @@
 package com.alibaba.security.biometrics.service.model.detector;
 
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Bundle;
 
 import com.alibaba.security.biometrics.service.build.DetectInfo;
 
@@ -10,6 +12,8 @@ import com.alibaba.security.biometrics.service.build.DetectInfo;
 public abstract class ABFaceFrame {
 
     protected DetectInfo detectInfo;
+
+    protected Bundle extras;
 
     public DetectInfo getDetectInfo() {
         return detectInfo;
@@ -35,5 +39,29 @@ public abstract class ABFaceFrame {
 
     public boolean hasFace() {
         return faceDetected() > 0;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
+    public int getOrientation() {
+        return getImageAngle();
+    }
+
+    public int getFaceCount() {
+        return faceDetected();
+    }
+
+    public RectF getFaceRegion() {
+        return getFacePosition();
+    }
+
+    public Rect getFaceRect() {
+        return detectInfo == null ? null : detectInfo.getFaceSize();
     }
 }

@@ -25,7 +25,7 @@ public class ModelBannerItem extends ModelCategory {
         // Any other type, including null, yields an empty observable instead of an error.
         if(BannerType.DOUBLE_11.equals(bannerType)) {
             return  RemoteUtil.requestRemote("mtop.amp.message.getFightingTip", "1.0",null)
-                    .c(new Function<JSONObject, BannerViewObject>() {
+                    .map(new Function<JSONObject, BannerViewObject>() {
                         @Override
                         public BannerViewObject apply(JSONObject jsonObject) throws Exception {
                             BannerViewObject object = new BannerViewObject();
@@ -37,7 +37,7 @@ public class ModelBannerItem extends ModelCategory {
                         }
                     });
         }else{
-            return Observable.b();
+            return Observable.empty();
         }
     }
 }

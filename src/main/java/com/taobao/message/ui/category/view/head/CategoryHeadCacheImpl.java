@@ -76,7 +76,7 @@ public class CategoryHeadCacheImpl implements CategoryHeadCache {
         // Blocks up to 1000 ms for storage init so the cache is loaded before the refresh result
         // can overwrite it.
         mKVDataStorage.tryWaitInit(1000);
-        mDisposables.add(mModelCategory.modelPipe().e(new Consumer<ModelCategory.SectionEvent>() {
+        mDisposables.add(mModelCategory.modelPipe().subscribe(new Consumer<ModelCategory.SectionEvent>() {
             @Override
             public void accept(ModelCategory.SectionEvent sectionEvent) throws Exception {
                 List<CategoryModel> list = sectionEvent.getList();

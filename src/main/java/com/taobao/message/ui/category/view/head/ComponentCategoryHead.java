@@ -54,13 +54,13 @@ public class ComponentCategoryHead extends BaseComponentGroup<ContractCategoryHe
     Map<String,ContractCategoryList.Item> map = new HashMap<>();
 
     @Override
-    protected BaseProps getChildProps(String identifier, BaseProps parentProps) {
+    protected BaseProps getChildProps(String identifier, ContractCategoryHead.Props parentProps) {
         // Each child gets fresh props copied from the parent, plus the matching addon's bizData as
         // extra, or null when no addon has that identifier.
         BaseProps childProps = new BaseProps(parentProps.getOpenContext(), parentProps.getParentView());
         parentProps.assign(childProps);
         ContractCategoryList.Item item = map.get(identifier);
-        Object obj = null;
+        String obj = null;
         if (item != null){
             obj = item.bizData;
         }

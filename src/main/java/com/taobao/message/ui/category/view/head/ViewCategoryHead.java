@@ -1,5 +1,6 @@
 package com.taobao.message.ui.category.view.head;
 
+import com.taobao.message.container.common.component.RuntimeContext;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -43,7 +44,7 @@ public class ViewCategoryHead extends BaseReactView<ContractCategoryHead.State> 
         this.mComponentGroup = componentCategoryHead;
     }
 
-    @Override protected View createView(@NonNull OpenContext openContext, @NonNull ViewGroup parent) {
+    @Override protected View createView(@NonNull RuntimeContext openContext, @NonNull ViewGroup parent) {
         this.mOpenContext = openContext;
         mView = new MsgCenterCategoryHeaderView(mOpenContext.getContext());
         // The adapter is created only once; a later createView gets a new header view but no

@@ -118,7 +118,7 @@ public class MultipleEditAdapter extends PagerAdapter {
                 optionsBuilder.setTargetSizeLegacy(
                     bitmapSize.getWidth(), bitmapSize.getHeight()
                 );
-                Single<BitmapDrawable> task = ImageSupport.loadBitmapDrawable(path, optionsBuilder.build());
+                Single<BitmapDrawable> task = ImageSupport.getImageBitmap(path, optionsBuilder.build());
                 task.subscribe(
                         new Consumer<BitmapDrawable>() {
                             @Override
@@ -205,7 +205,7 @@ public class MultipleEditAdapter extends PagerAdapter {
             optionsBuilder.setTargetSizeLegacy(
                 bitmapSize.getWidth(), bitmapSize.getHeight()
             );
-            Single<BitmapDrawable> task = ImageSupport.loadBitmapDrawable(path, optionsBuilder.build());
+            Single<BitmapDrawable> task = ImageSupport.getImageBitmap(path, optionsBuilder.build());
             task.subscribe(
                     new Consumer<BitmapDrawable>() {
                         @Override

@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected final EditorComponent getComponent() {
         // The host activity must implement ObjectLocator, or this cast fails.
-        return ((ObjectLocator)getActivity()).locate(null, EditorComponent.class);
+        return ((ObjectLocator<?>) getActivity()).locate(null, EditorComponent.class);
     }
 
     @Nullable

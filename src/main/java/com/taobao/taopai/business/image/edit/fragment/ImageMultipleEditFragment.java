@@ -71,6 +71,7 @@ import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.business.session.SessionResult;
 import com.taobao.taopai.business.ui.common.AlertDialogFragment;
+import com.taobao.taopai.business.ui.common.OnActivityResult;
 import com.taobao.taopai.business.ut.PublishModuleTracker;
 import com.taobao.taopai.business.util.OrangeUtil;
 import com.taobao.taopai.business.util.ToastUtil;
@@ -95,12 +96,19 @@ public class ImageMultipleEditFragment extends ActionBarFragment
         BaseFragment.OnHiddenChangedListener,
         MultipleEditAdapter.OnBitmapLoadedListener,
         ClickForLabelCallback,
-        IDraftWorker
+        IDraftWorker,
+        OnActivityResult
 {
 
     public static final String TAG = "ImageMultipleEditFragment";
     public static final int REQUEST_CODE_FINISH = 1;
     public static final int REQUEST_CODE_NO_MORE = 2;
+
+    public static ImageMultipleEditFragment newInstance(Bundle args) {
+        ImageMultipleEditFragment fragment = new ImageMultipleEditFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     private List<MediaImage> list;// 编辑页的预览图
 
@@ -293,7 +301,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
         }
 
         try {
-            mEffectManager.captureImage(mCurrentPageItem, mCurrentPosition, new EffectManager.EffectManagerCallback() {
+            mEffectManager.processPage(mCurrentPageItem, mCurrentPosition, new EffectManager.EffectManagerCallback() {
                 @Override
                 public void onCaptured(Bitmap captured) {
                     // The captured bitmap is redrawn through the crop matrix with filtering, so
@@ -371,7 +379,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
 
         public PageItem() {
             LabelGroup.TagChangedListener tagChangedListener = labelGroupView.new TagChangedListener();
-            tagManager.setTagChangedListener(tagChangedListener);
+            tagManager.setListener(tagChangedListener);
             labelGroupView.setDeleteButton(deleteButtonLayout);
             labelGroupView.setTagManager(tagManager);
 
@@ -590,7 +598,14 @@ public class ImageMultipleEditFragment extends ActionBarFragment
 
     }
 
-    PasterPagerAdapter.OnPasterClickListener onPasterClickListener = new PasterPagerAdapter.OnPasterClickListener() {
+    /**
+     * The sticker picker's listener; LabelLayoutTask reaches the fragment through it.
+     */
+    abstract class StickerLayoutListener implements PasterPagerAdapter.OnPasterClickListener {
+        final ImageMultipleEditFragment fragment = ImageMultipleEditFragment.this;
+    }
+
+    PasterPagerAdapter.OnPasterClickListener onPasterClickListener = new StickerLayoutListener() {
         @Override
         public void onPasterClick(Paster paster) {
             // The sticker limit is checked before loading. The count covers only
@@ -791,7 +806,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
         }
         mProgressDialog.show();
         final long start = System.currentTimeMillis();
-        mEffectManager.exportImages(mPageItems, new EffectManager.OnCompleteListener() {
+        mEffectManager.applyEffects(mPageItems, new EffectManager.OnCompleteListener() {
             @Override
             public void onComplete(List<Image> images) {
                 if (params.syncUpload) {
@@ -865,7 +880,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
         }
 
         try {
-            mEffectManager.captureImage(mCurrentPageItem, mCurrentPosition, new EffectManager.EffectManagerCallback() {
+            mEffectManager.processPage(mCurrentPageItem, mCurrentPosition, new EffectManager.EffectManagerCallback() {
                 @Override
                 public void onCaptured(Bitmap captured) {
                     mImageCropFragment.setSourceBitmap(captured);
@@ -933,8 +948,8 @@ public class ImageMultipleEditFragment extends ActionBarFragment
     // 清除涂鸦、马赛克、贴纸、滤镜效果
     private void resetEffect() {
         // The undo buttons' alpha follows these clears through the segment listeners.
-        mCurrentFeatureGPUImageView.getMosaicFeature().clear(); // 清除马赛克笔触
-        mCurrentFeatureGPUImageView.getGraffitiFeature().clear(); // 清除涂鸦笔触
+        mCurrentFeatureGPUImageView.getMosaicFeature().clearSegments(); // 清除马赛克笔触
+        mCurrentFeatureGPUImageView.getGraffitiFeature().clearSegments(); // 清除涂鸦笔触
         removeAllStickers(mCurrentLabelGroup);  // 清除所有贴纸
         mCurrentPageItem.filter = null;  //清除滤镜
         mCurrentPageItem.filterIndex = 0;
@@ -1059,7 +1074,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
                 hidePenFragment();
                 GraffitiFeature graffitiFeature = mCurrentFeatureGPUImageView.getGraffitiFeature();
                 if(graffitiFeature != null) {
-                    graffitiFeature.cancel();
+                    graffitiFeature.discardPendingSegments();
                 }
             }
 
@@ -1068,7 +1083,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
                 hidePenFragment();
                 GraffitiFeature graffitiFeature = mCurrentFeatureGPUImageView.getGraffitiFeature();
                 if(graffitiFeature != null) {
-                    graffitiFeature.confirm();
+                    graffitiFeature.clearPendingSegments();
                 }
             }
         });
@@ -1097,7 +1112,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
             public void onClickCancel() {
                 MosaicFeature mosaicFeature = mCurrentFeatureGPUImageView.getMosaicFeature();
                 if(mosaicFeature != null) {
-                    mosaicFeature.cancel();
+                    mosaicFeature.discardPendingSegments();
                 }
 
                 hideMosaicFragment();
@@ -1107,7 +1122,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
             public void onClickOk() {
                 MosaicFeature mosaicFeature = mCurrentFeatureGPUImageView.getMosaicFeature();
                 if(mosaicFeature != null) {
-                    mosaicFeature.confirm();
+                    mosaicFeature.clearPendingSegments();
                 }
                 hideMosaicFragment();
             }
@@ -1126,7 +1141,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
             public void onPaintSizeChanged(int size) {
                 MosaicFeature mosaicFeature = mCurrentFeatureGPUImageView.getMosaicFeature();
                 if(mosaicFeature != null) {
-                    mosaicFeature.setPaintSize(size);
+                    mosaicFeature.setStrokeWidth(size);
                 }
             }
         });
@@ -1262,7 +1277,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment
 
         mProgressDialog = new ProgressDialog(getContext());
         mEffectManager = new EffectManager(getActivity().getApplicationContext());
-        mEffectManager.setDraftAutoSave(params.isOpenDraftAutoSave());
+        mEffectManager.setDraftEnabled(params.isOpenDraftAutoSave());
 
         mBottomBar = view.findViewById(R.id.bottom_container);
         FragmentActivity activity = getActivity();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -97,6 +98,42 @@ public class SinglePointTouchView extends View {
         mCurrentSacle = Math.max(MIN_SCALE, scale);
         requestLayout();
         invalidate();
+    }
+
+    /**
+     * A passing visual scale on top of the sticker's own (the shrink shown over the delete area).
+     */
+    public void setScale(float scale) {
+        setScaleX(scale);
+        setScaleY(scale);
+    }
+
+    public Bitmap getImageBitmap() {
+        return mBitmap;
+    }
+
+    /**
+     * Where the sticker bitmap is drawn within this view (rotation and scale about its center).
+     */
+    public Matrix getImageMatrix() {
+        Matrix matrix = new Matrix();
+        if (mBitmap == null) {
+            return matrix;
+        }
+        float half = getSide() / 2f;
+        matrix.postTranslate(-mBitmap.getWidth() / 2f, -mBitmap.getHeight() / 2f);
+        matrix.postScale(mCurrentSacle, mCurrentSacle);
+        matrix.postRotate(mDegree);
+        matrix.postTranslate(half, half);
+        return matrix;
+    }
+
+    /**
+     * The top-left corner of this view in its parent.
+     */
+    public Point getLeftTopCoordinate() {
+        int side = getSide();
+        return new Point(mCenterPoint.x - side / 2, mCenterPoint.y - side / 2);
     }
 
     public void setDegree(float degree) {

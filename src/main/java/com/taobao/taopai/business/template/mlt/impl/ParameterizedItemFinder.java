@@ -240,7 +240,7 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor {
 			vi.animations = AnimationTemplateModel.EMPTY;
 			return;
 		}
-		final Document document = ProjectCompat.getSessionDocument();
+		final Document document = ProjectCompat.createDocument();
 		final TrackGroup trackSet = document.createNode(TrackGroup.class);
 		final ArrayList<AnimationTemplateModel> animationModelList = new ArrayList<>();
 		for (final MLTAnimationFilterElement filter : state.filters) {

@@ -5,11 +5,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 /**
- * The refreshing indicator of a pull-to-refresh header: its colour is the spinner's.
+ * The refreshing indicator of a pull-to-refresh header: its colour is the spinner's. A header made
+ * before its layout keeps the colour until the layout takes it.
  */
 public class RefreshHeadView extends View {
 
-    private final SwipeRefreshLayout spinnerOwner;
+    private SwipeRefreshLayout spinnerOwner;
+    private Integer color;
 
     public RefreshHeadView(Context context, SwipeRefreshLayout spinnerOwner) {
         super(context);
@@ -17,6 +19,19 @@ public class RefreshHeadView extends View {
     }
 
     public void setRefreshViewColor(int color) {
-        spinnerOwner.setColorSchemeColors(color);
+        this.color = color;
+        if (spinnerOwner != null) {
+            spinnerOwner.setColorSchemeColors(color);
+        }
+    }
+
+    /**
+     * The layout whose spinner this indicator colours from now on.
+     */
+    public void setSpinnerOwner(SwipeRefreshLayout owner) {
+        spinnerOwner = owner;
+        if (owner != null && color != null) {
+            owner.setColorSchemeColors(color);
+        }
     }
 }

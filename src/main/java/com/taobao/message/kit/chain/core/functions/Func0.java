@@ -1,0 +1,6 @@
+package com.taobao.message.kit.chain.core.functions;
+
+public interface Func0<R> {
+
+    R call();
+}

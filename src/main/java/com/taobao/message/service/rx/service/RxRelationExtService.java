@@ -1,0 +1,10 @@
+package com.taobao.message.service.rx.service;
+
+import com.taobao.message.service.inter.tool.support.EventChannelSupport;
+import com.taobao.message.service.inter.tool.support.IdentifierSupport;
+
+/**
+ * 数据 SDK 的 RelationExtService 的 Rx 形式
+ */
+public interface RxRelationExtService extends IdentifierSupport, EventChannelSupport {
+}

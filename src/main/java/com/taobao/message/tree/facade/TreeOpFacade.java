@@ -1,0 +1,204 @@
+package com.taobao.message.tree.facade;
+
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.model.Result;
+import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.service.inter.FetchStrategy;
+import com.taobao.message.service.inter.conversation.ConversationService;
+import com.taobao.message.service.inter.conversation.model.Conversation;
+import com.taobao.message.service.inter.conversation.model.ConversationContent;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
+import com.taobao.message.service.inter.tool.event.Event;
+import com.taobao.message.service.inter.tool.event.EventListener;
+import com.taobao.message.tree.core.model.ContentNode;
+import com.taobao.message.tree.event.TreeEvent;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The message trees of each account. The conversation list node ("list") holds the account's
+ * conversations from the data SDK, newest first; other nodes hold the children written to them.
+ * A change of the conversations is posted to the list node's listeners.
+ */
+public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
+
+    public static final String NODE_LIST = "list";
+    private static final String DATA_SOURCE = "im_cc";
+
+    private static final Map<String, TreeOpFacade> sFacades = new ConcurrentHashMap<>();
+
+    private final String identifier;
+    private final Map<String, List<ContentNode>> children = new ConcurrentHashMap<>();
+    private final Map<String, Subject<TreeEvent>> buses = new ConcurrentHashMap<>();
+    private final AtomicInteger writing = new AtomicInteger();
+    private ConversationService listenedService;
+
+    private TreeOpFacade(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public static TreeOpFacadeInterface identifier(String identifier) {
+        TreeOpFacade facade = sFacades.get(identifier);
+        if (facade == null) {
+            facade = new TreeOpFacade(identifier);
+            TreeOpFacade old = ((ConcurrentHashMap<String, TreeOpFacade>) sFacades).putIfAbsent(identifier, facade);
+            if (old != null) {
+                facade = old;
+            }
+        }
+        return facade;
+    }
+
+    private ConversationService conversations() {
+        DataSDKService sdk = GlobalContainer.getInstance().get(DataSDKService.class, identifier, DATA_SOURCE);
+        ConversationService service = sdk == null ? null : sdk.getConversationService();
+        synchronized (this) {
+            if (service != null && service != listenedService) {
+                service.addEventListener(this);
+                listenedService = service;
+            }
+        }
+        return service;
+    }
+
+    @Override
+    public Observable<List<ContentNode>> list(String treeId, final String nodeId) {
+        if (!NODE_LIST.equals(nodeId)) {
+            List<ContentNode> nodes = children.get(nodeId);
+            return Observable.just(nodes == null ? Collections.<ContentNode>emptyList() : new ArrayList<>(nodes))
+                    .observeOn(AndroidSchedulers.mainThread());
+        }
+        return Observable.<List<ContentNode>>create(emitter -> {
+            ConversationService service = conversations();
+            if (service == null) {
+                emitter.onNext(Collections.<ContentNode>emptyList());
+                emitter.onComplete();
+                return;
+            }
+            writing.incrementAndGet();
+            service.listAllConversation(FetchStrategy.FORCE_LOCAL, null, null, new DataCallback<Result<List<Conversation>>>() {
+                private List<ContentNode> nodes = Collections.emptyList();
+                private boolean done;
+
+                @Override
+                public void onData(Result<List<Conversation>> data) {
+                    // the last answer is the whole list
+                    nodes = toNodes(data == null ? null : data.getData());
+                }
+
+                @Override
+                public void onComplete() {
+                    if (finish()) {
+                        children.put(NODE_LIST, nodes);
+                        emitter.onNext(new ArrayList<>(nodes));
+                        emitter.onComplete();
+                    }
+                }
+
+                @Override
+                public void onError(String errorCode, String errorMsg, Object errorObj) {
+                    if (finish()) {
+                        emitter.onError(new IllegalStateException(errorCode + ": " + errorMsg));
+                    }
+                }
+
+                private synchronized boolean finish() {
+                    if (done) {
+                        return false;
+                    }
+                    done = true;
+                    writing.decrementAndGet();
+                    return true;
+                }
+            });
+        }).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private List<ContentNode> toNodes(List<Conversation> list) {
+        List<ContentNode> nodes = new ArrayList<>();
+        if (list == null) {
+            return nodes;
+        }
+        for (Conversation conversation : list) {
+            if (conversation == null) {
+                continue;
+            }
+            String nodeId = conversation.getConvCode() != null ? conversation.getConvCode().getCode()
+                    : conversation.getConversationIdentifier() != null && conversation.getConversationIdentifier().getTarget() != null
+                    ? conversation.getConversationIdentifier().getTarget().getTargetId() : null;
+            ContentNode node = new ContentNode(nodeId, NODE_LIST, conversation);
+            Map<String, Object> view = new HashMap<>();
+            if (conversation.getViewMap() != null) {
+                view.putAll(conversation.getViewMap());
+            }
+            view.put("ext.componentName", "component.message.category.conversation");
+            if (conversation.getConversationIdentifier() != null && conversation.getConversationIdentifier().getTarget() != null) {
+                view.put("ext.targetId", conversation.getConversationIdentifier().getTarget().getTargetId());
+            }
+            long time = conversation.getModifyTime();
+            ConversationContent content = conversation.getConvContent();
+            if (content != null) {
+                view.put("view.title", content.getConvName());
+                view.put("view.headIcon", content.getHeadUrl());
+                view.put("view.tipNumber", content.getUnReadNumber());
+                if (content.getMsgSummary() != null) {
+                    view.put("view.content", content.getMsgSummary().getContent());
+                    time = Math.max(time, content.getMsgSummary().getMessageTime());
+                }
+            }
+            view.put("view.tipType", conversation.getRemindType());
+            view.put("sort.key", time);
+            node.setViewMap(view);
+            nodes.add(node);
+        }
+        Collections.sort(nodes, (a, b) -> Long.compare(toLong(b.getViewMap().get("sort.key")), toLong(a.getViewMap().get("sort.key"))));
+        return nodes;
+    }
+
+    private static long toLong(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
+    }
+
+    @Override
+    public Observable<TreeEvent> eventBus(String treeId, String nodeId, int type) {
+        if (NODE_LIST.equals(nodeId)) {
+            conversations();
+        }
+        Subject<TreeEvent> bus = buses.get(nodeId);
+        if (bus == null) {
+            bus = PublishSubject.<TreeEvent>create().toSerialized();
+            Subject<TreeEvent> old = ((ConcurrentHashMap<String, Subject<TreeEvent>>) buses).putIfAbsent(nodeId, bus);
+            if (old != null) {
+                bus = old;
+            }
+        }
+        return bus;
+    }
+
+    @Override
+    public boolean hasWriteTask() {
+        return writing.get() > 0;
+    }
+
+    /**
+     * A change of the account's conversations: the list node's listeners read it again.
+     */
+    @Override
+    public void onEvent(Event<?> event) {
+        Subject<TreeEvent> bus = buses.get(NODE_LIST);
+        if (bus != null) {
+            bus.onNext(new TreeEvent("1", NODE_LIST, children.get(NODE_LIST)));
+        }
+    }
+}

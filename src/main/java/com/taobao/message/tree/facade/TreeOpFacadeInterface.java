@@ -1,0 +1,29 @@
+package com.taobao.message.tree.facade;
+
+import com.taobao.message.tree.core.model.ContentNode;
+import com.taobao.message.tree.event.TreeEvent;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * The operations on one account's message trees.
+ */
+public interface TreeOpFacadeInterface {
+
+    /**
+     * The children of a node, once.
+     */
+    Observable<List<ContentNode>> list(String treeId, String nodeId);
+
+    /**
+     * The changes under a node; type 1 is the node itself, 2 its children.
+     */
+    Observable<TreeEvent> eventBus(String treeId, String nodeId, int type);
+
+    /**
+     * Whether a change of the tree is being written.
+     */
+    boolean hasWriteTask();
+}

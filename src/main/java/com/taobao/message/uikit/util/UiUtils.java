@@ -1,0 +1,58 @@
+package com.taobao.message.uikit.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+
+import com.taobao.message.uikit.drawable.TextDrawable;
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
+
+/**
+ * View helpers of the message screens: icon-font glyphs as drawables and image urls set only when
+ * they change.
+ */
+public class UiUtils {
+
+    private static final String ICON_FONT = "uik_iconfont.ttf";
+    private static Typeface sIconFont;
+
+    private static synchronized Typeface iconFont(Context context) {
+        if (sIconFont == null) {
+            try {
+                sIconFont = Typeface.createFromAsset(context.getAssets(), ICON_FONT);
+            } catch (RuntimeException e) {
+                sIconFont = Typeface.DEFAULT;
+            }
+        }
+        return sIconFont;
+    }
+
+    /**
+     * The glyph text of the icon font in color, size in sp.
+     */
+    public static TextDrawable getIconFont(Context context, int color, int size, String text) {
+        TextDrawable drawable = new TextDrawable(context);
+        drawable.setTypeface(iconFont(context));
+        drawable.setTextColor(color);
+        drawable.setTextSize(size);
+        drawable.setText(text);
+        return drawable;
+    }
+
+    /**
+     * A colour of the app's resources.
+     */
+    public static int getColor(int resId) {
+        return com.taobao.message.kit.util.Env.getApplication().getResources().getColor(resId);
+    }
+
+    /**
+     * Sets the url unless the view shows it already, so a rebound row does not load its image
+     * again.
+     */
+    public static void setImageUrlIfShould(TUrlImageView imageView, String url) {
+        if (imageView != null && !TextUtils.equals(imageView.getImageUrl(), url)) {
+            imageView.setImageUrl(url);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.taobao.messagesdkwrapper.messagesdk.host.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * A full-link trace point of the message path, reported by the native engine.
+ */
+@Keep
+public class FullLinkMsgPoint implements Serializable {
+}

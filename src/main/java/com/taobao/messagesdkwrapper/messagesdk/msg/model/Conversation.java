@@ -1,0 +1,68 @@
+package com.taobao.messagesdkwrapper.messagesdk.msg.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 会话：会话 code、标识、所属通道和排序时间，扩展字段（ext 随会话存储，localExt 只在本地）和供界面展示的 viewMap
+ */
+@Keep
+public class Conversation implements Serializable {
+
+    private String conversationCode;
+    private ConversationIdentifier conversationIdentifier;
+    private String channelType;
+    private long orderTime;
+    private Map<String, Object> ext;
+    private Map<String, Object> localExt;
+    private Map<String, Object> viewMap;
+
+    public String getConversationCode() {
+        return conversationCode;
+    }
+
+    public ConversationIdentifier getConversationIdentifier() {
+        return conversationIdentifier;
+    }
+
+    public String getChannelType() {
+        return channelType;
+    }
+
+    public long getOrderTime() {
+        return orderTime;
+    }
+
+    public Map<String, Object> getExt() {
+        return ext;
+    }
+
+    public Map<String, Object> getLocalExt() {
+        return localExt;
+    }
+
+    public Map<String, Object> getViewMap() {
+        return viewMap;
+    }
+
+    /**
+     * Puts one value into viewMap, creating the map when there is none yet.
+     */
+    public void setViewMapValue(String key, Object value) {
+        if (viewMap == null) {
+            viewMap = new HashMap<>();
+        }
+        viewMap.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return "Conversation{" +
+                "conversationCode='" + conversationCode + '\'' +
+                ", conversationIdentifier=" + conversationIdentifier +
+                '}';
+    }
+}

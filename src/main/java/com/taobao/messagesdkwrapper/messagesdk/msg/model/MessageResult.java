@@ -1,0 +1,26 @@
+package com.taobao.messagesdkwrapper.messagesdk.msg.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of messages from the native engine.
+ */
+@Keep
+public class MessageResult<T> implements Serializable {
+
+    private List<T> data;
+
+    public List<T> getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "MessageResult{" +
+                "data=" + data +
+                '}';
+    }
+}

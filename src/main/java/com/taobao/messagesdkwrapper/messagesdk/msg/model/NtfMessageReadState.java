@@ -1,0 +1,12 @@
+package com.taobao.messagesdkwrapper.messagesdk.msg.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * Notice of the native engine that the read state of a message changed.
+ */
+@Keep
+public class NtfMessageReadState implements Serializable {
+}

@@ -1,0 +1,12 @@
+package com.taobao.messagesdkwrapper.messagesdk.msg.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * Notice of the native engine that a message was deleted or revoked.
+ */
+@Keep
+public class NtfMessageStatusUpdate implements Serializable {
+}

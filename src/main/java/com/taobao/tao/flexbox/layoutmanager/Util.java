@@ -1,0 +1,120 @@
+package com.taobao.tao.flexbox.layoutmanager;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory;
+import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.IConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Small helpers of the engine: threads, switches, parsing, assets.
+ */
+public class Util {
+    private static ExecutorService executor;
+
+    /**
+     * Runs the task on the engine's worker threads.
+     */
+    public static synchronized void execute(Runnable runnable) {
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
+        }
+        executor.execute(runnable);
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * The platform name of the app, the last part of its package name ("lite" for com.daldafen.lite).
+     */
+    public static String getPlatform(Context context) {
+        String name = context.getPackageName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * Immersive (content behind the status bar) is on unless the "disable_immersive" switch says "true".
+     */
+    public static boolean isImmersiveDisabled() {
+        IConfig config = AdapterFactory.getInstance().getConfig();
+        return config != null && "true".equals(String.valueOf(config.getConfig("disable_immersive", "false")));
+    }
+
+    public static boolean isImmersive() {
+        return !isImmersiveDisabled();
+    }
+
+    /**
+     * A number, or the text of one, as an int; the default for anything else.
+     */
+    public static int toInt(Object value, int defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value instanceof String) {
+            try {
+                return (int) Float.parseFloat(((String) value).trim());
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * A boolean, or "true"/"false", as a boolean; the default for anything else.
+     */
+    public static boolean toBoolean(Object value, boolean defaultValue) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value instanceof String ? parseBoolean((String) value, defaultValue) : defaultValue;
+    }
+
+    public static boolean parseBoolean(String value, boolean defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        if ("true".equalsIgnoreCase(value)) {
+            return true;
+        }
+        if ("false".equalsIgnoreCase(value)) {
+            return false;
+        }
+        return defaultValue;
+    }
+
+    /**
+     * The text of an asset, null when it cannot be read.
+     */
+    public static String loadAsset(String name, Context context) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.taobao.tao.flexbox.layoutmanager.adapter.interfaces;
+
+/**
+ * Plays the host's short sounds.
+ */
+public interface ISoundPlayer {
+    void play(String name);
+}

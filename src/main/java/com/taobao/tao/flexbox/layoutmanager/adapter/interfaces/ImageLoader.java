@@ -1,0 +1,22 @@
+package com.taobao.tao.flexbox.layoutmanager.adapter.interfaces;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * Loads images for the engine.
+ */
+public interface ImageLoader {
+    /**
+     * The loader with the default options.
+     */
+    ImageLoader getDefault();
+
+    void loadImage(Context context, String url, int width, int height, ImageLoadCallback callback);
+
+    interface ImageLoadCallback {
+        void onImageLoaded(BitmapDrawable drawable);
+
+        void onImageLoadFailed();
+    }
+}

@@ -1,0 +1,81 @@
+package com.taobao.taopai.business;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.taobao.taopai.business.common.BaseActivity;
+import com.taobao.taopai.business.module.upload.MUPManager;
+import com.taobao.taopai.business.session.SessionResult;
+import com.taobao.taopai.business.share.model.ShareVideoInfo;
+import com.taobao.taopai.business.util.ToastUtil;
+
+/**
+ * The merge page: exports the session's project to one video file, then uploads and publishes it
+ * as the entry params ask (MUPManager.create), and ends the session with the share info. Without
+ * an upload step it only merges.
+ */
+public class TPMergeVideoActivity extends BaseActivity implements MUPManager.SyncPublishListener {
+
+    private MUPManager mupManager;
+    private TextView progressView;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
+        progressView = new TextView(this);
+        progressView.setGravity(Gravity.CENTER);
+        setContentView(progressView);
+
+        ShareVideoInfo shareInfo = (ShareVideoInfo) getIntent().getSerializableExtra("tp_share_info");
+        if (shareInfo == null) {
+            shareInfo = new ShareVideoInfo();
+        }
+        mupManager = MUPManager.create(mTaopaiParams, TPMergeVideoActivity.class, getApplicationContext(), null);
+        if (mupManager == null) {
+            mupManager = new MUPManager.Builder().enableMerge().build(getApplicationContext());
+        }
+        mupManager.setPublishData(mTaopaiParams, shareInfo, session.getProject());
+        mupManager.setBootstrap(bootstrap);
+        mupManager.setSessionClient(session);
+        mupManager.setListener(this);
+        mupManager.start();
+    }
+
+    @Override
+    public void onStart(MUPManager.TYPE type) {
+        progressView.setText(getString(R.string.taopai_share_mup_upload) + " 0%");
+    }
+
+    @Override
+    public void onProgress(MUPManager.TYPE type, int progress) {
+        progressView.setText(getString(R.string.taopai_share_mup_upload) + " " + progress + "%");
+    }
+
+    @Override
+    public void onComplete(MUPManager.TYPE type, ShareVideoInfo info) {
+        progressView.setText(R.string.taopai_share_mup_upload_success);
+        SessionResult.Builder builder = new SessionResult.Builder();
+        builder.applyClient(session);
+        builder.applyShareInfo(info);
+        finishSession(builder.build());
+    }
+
+    @Override
+    public void onError() {
+        ToastUtil.showShortToast(this, getString(R.string.taopai_export_error));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mupManager != null) {
+            mupManager.cancel();
+        }
+        super.onDestroy();
+    }
+}

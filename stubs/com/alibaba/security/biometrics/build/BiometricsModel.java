@@ -1,0 +1,5 @@
+// Stand-in for the liveness SDK's presenter model type.
+package com.alibaba.security.biometrics.build;
+
+public class BiometricsModel {
+}
