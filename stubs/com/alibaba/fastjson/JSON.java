@@ -74,6 +74,11 @@ public abstract class JSON {
     }
 
     @SuppressWarnings("unchecked")
+    public static <T> T parseObject(String text, Type type, int featureValues, Feature... features) {
+        return (T) TypeUtils.cast(parse(text), type, null);
+    }
+
+    @SuppressWarnings("unchecked")
     public static <T> T parseObject(String text, Type type, Feature... features) {
         return (T) TypeUtils.cast(parse(text), type, null);
     }

@@ -35,6 +35,12 @@ public class ApmManager {
             Object value = values.get(key);
             return value instanceof Long ? (Long) value : defaultValue;
         }
+
+        @Override
+        public String getString(String key, String defaultValue) {
+            Object value = values.get(key);
+            return value instanceof String ? (String) value : defaultValue;
+        }
     };
     private static final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     private static java.lang.ref.WeakReference<Activity> topActivity = new java.lang.ref.WeakReference<>(null);

@@ -7,4 +7,6 @@ public interface IAppPreferences {
     int getInt(String key, int defaultValue);
 
     long getLong(String key, long defaultValue);
+
+    String getString(String key, String defaultValue);
 }

@@ -4,6 +4,10 @@ package com.taobao.tlog.adapter;
 import android.util.Log;
 
 public class AdapterForTLog {
+    public static void logv(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
     public static void logd(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

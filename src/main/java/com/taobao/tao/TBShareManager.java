@@ -33,7 +33,7 @@ import com.taobao.share.common.controller.ShareController;
 import com.taobao.share.config.BizConfigBean;
 import com.taobao.share.contact.ContactType;
 import com.taobao.share.content.ShareContentManager;
-import com.taobao.share.content.TBShareContent;
+import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.copy.ClipUrlWatcherControl;
 import com.taobao.share.network.ShortenUrlAdapter;
 import com.taobao.share.popup.SharePopupWindow;
@@ -43,9 +43,9 @@ import com.taobao.share.task.GetTaoPasswordTask;
 import com.taobao.share.utils.ShareSwitches;
 import com.taobao.share.utils.ShareUrlHelper;
 import com.taobao.statistic.TBS;
-import com.taobao.tao.adapter.ShareBizAdapter;
+import com.taobao.share.multiapp.ShareBizAdapter;
 import com.taobao.tao.adapter.biz.friends.IFriendsProvider;
-import com.taobao.tao.base.LoginAction;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.tao.contacts.ContactsTrackUtil;
 import com.taobao.tao.contacts.R;
 import com.taobao.tao.contacts.request.ComTaobaoSharePasswordJudgeUserSecurityRequest;
@@ -1134,7 +1134,7 @@ public class TBShareManager {
     private void requestImageSave(final Context context, final boolean fromImage,
                                   final ShareComponent component, final boolean isContainDefauldGraphicShare) {
         menuBuilder.showSavingImage();
-        com.taobao.runtimepermission.b_2.a(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+        com.taobao.runtimepermission.PermissionUtil.a(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
             .a("当您存储图片时需要系统授权相册读取权限").b(new Runnable() {
             @Override
             public void run() {
@@ -1175,9 +1175,9 @@ public class TBShareManager {
                     shareImage(context, (Bitmap) null, fromImage);
                 } else {
                     //复制图片前先下载贴吧图片
-                    com.taobao.phenix.intf.b_2.a().a(TaoGlobal.getApplication().getApplicationContext()).a(finalUrl).b(new IPhenixListener<com.taobao.phenix.intf.event.e>() {
+                    com.taobao.phenix.intf.Phenix.a().a(TaoGlobal.getApplication().getApplicationContext()).a(finalUrl).b(new IPhenixListener<com.taobao.phenix.intf.event.SuccPhenixEvent>() {
                         @Override
-                        public boolean onHappen(com.taobao.phenix.intf.event.e event) {
+                        public boolean onHappen(com.taobao.phenix.intf.event.SuccPhenixEvent event) {
                             if (event.a() != null) {
                                 Bitmap bitmap = event.a().getBitmap();
                                 if (bitmap != null) {
@@ -1186,9 +1186,9 @@ public class TBShareManager {
                             }
                             return true;
                         }
-                    }).a(new IPhenixListener<com.taobao.phenix.intf.event.a_2>() {
+                    }).a(new IPhenixListener<com.taobao.phenix.intf.event.FailPhenixEvent>() {
                         @Override
-                        public boolean onHappen(com.taobao.phenix.intf.event.a_2 event) {
+                        public boolean onHappen(com.taobao.phenix.intf.event.FailPhenixEvent event) {
                             // A failed download falls back to the image without a pasted bitmap.
                             shareImage(context, (Bitmap) null, fromImage);
                             return false;
@@ -1309,7 +1309,7 @@ public class TBShareManager {
     }
 
     @SuppressWarnings("deprecation")
-    private boolean copyToClipboard(final Context context, final String title, final String content, String url) {
+    public boolean copyToClipboard(final Context context, final String title, final String content, String url) {
         if (TextUtils.isEmpty(url)) {
             if (android.os.Build.VERSION.SDK_INT >= 11) {
                 ClipboardManager clipboard = (ClipboardManager)

@@ -2,6 +2,7 @@ package com.ut.share;
 
 import android.content.Context;
 
+import com.taobao.share.network.ShortenUrlAdapter;
 import com.ut.share.data.ShareData;
 import com.ut.share.executor.ExecutorFactory;
 import com.ut.share.executor.IShareExecutor;
@@ -14,8 +15,14 @@ public class ShareApi {
 
     private static final ShareApi INSTANCE = new ShareApi();
 
+    private ShortenUrlAdapter shortenAdapter;
+
     public static ShareApi getInstance() {
         return INSTANCE;
+    }
+
+    public void registerShortenAdapter(ShortenUrlAdapter adapter) {
+        this.shortenAdapter = adapter;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.alibaba.security.biometrics.build.ComponentManager;
 import com.alibaba.security.biometrics.build.ResultEvent;
 import com.alibaba.security.biometrics.build.RestartBiometricsTask;
 import com.alibaba.security.biometrics.build.ServiceLocator;
+import com.alibaba.security.biometrics.build.ThemeManager;
 import com.alibaba.security.biometrics.component.AudioSettingComponent;
 import com.alibaba.security.biometrics.logic.view.AbsBiometricsParentView;
 
@@ -56,6 +57,10 @@ public abstract class BaseAlBioActivity extends Activity implements ResultEvent 
         if (manager == null) {
             finish();
             return;
+        }
+        ThemeManager.getInstance().setContext(this);
+        if (manager.getParams().theme != null) {
+            ThemeManager.getInstance().setTheme(manager.getParams().theme);
         }
         ServiceLocator.register(ResultEvent.class, this);
         ComponentManager.getComponent(AudioSettingComponent.class).attach(this);

@@ -48,4 +48,7 @@ public class TBShareContent {
     public String popUrl;
     public boolean disableBackToClient;
     public String smsTemplate;
+    public Map<String, Object> businessInfo;
+    public Map<String, String> markMap;
+    public String maskAlpha;
 }

@@ -61,7 +61,7 @@ public class TpSdkOrangeHelper {
                     }
                 }
             } catch (Exception e) {
-                Log.error("Taopai", e, "");
+                Log.error("Taopai", "%s", e);
             }
         }
 

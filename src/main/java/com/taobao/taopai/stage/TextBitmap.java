@@ -34,6 +34,6 @@ public class TextBitmap {
 
     public Bitmap render() {
         // Each call rasterizes anew with the current text and style.
-        return rasterizer.rasterize(text, fontSize, fontStyle, color);
+        return rasterizer.renderText(text, fontSize, color, fontStyle);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.build.BiometricsLogic;
+import com.alibaba.security.biometrics.build.ThemeManager;
 import com.alibaba.security.biometrics.logic.view.widget.DetectActionResultWidget;
 import com.alibaba.security.biometrics.logic.view.widget.DetectActionWidget;
 
@@ -50,10 +50,10 @@ public abstract class AbsBiometricsParentView extends FrameLayout {
         messageParams.topMargin = dp(72);
         addView(messageView, messageParams);
         closeView = new ImageView(context);
-        closeView.setImageResource(R.drawable.face_top_back);
+        ThemeManager.getInstance().setContext(context).setImageByName(closeView, false, ThemeManager.TOP_BACK_IMAGE);
         addView(closeView, new LayoutParams(dp(40), dp(40), Gravity.TOP | Gravity.START));
         soundView = new ImageView(context);
-        soundView.setImageResource(R.drawable.face_top_sound_on);
+        ThemeManager.getInstance().setImageByName(soundView, false, ThemeManager.TOP_SOUND_ON_IMAGE);
         soundView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,8 @@ public abstract class AbsBiometricsParentView extends FrameLayout {
     }
 
     public void setSoundEnabled(boolean enabled) {
-        soundView.setImageResource(enabled ? R.drawable.face_top_sound_on : R.drawable.face_top_sound_off);
+        ThemeManager.getInstance().setImageByName(soundView, false,
+                enabled ? ThemeManager.TOP_SOUND_ON_IMAGE : ThemeManager.TOP_SOUND_OFF_IMAGE);
     }
 
     public DetectActionWidget getActionWidget() {

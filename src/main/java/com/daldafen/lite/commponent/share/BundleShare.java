@@ -9,12 +9,13 @@ import com.daldafen.lite.commponent.share.utils.ClipUrlWatcherHookCenter;
 import com.daldafen.lite.commponent.share.utils.ShareCleanTask;
 import com.daldafen.lite.commponent.share.utils.TxpNavHook;
 import com.daldafen.lite.commponent.share.windvane.WVQRCodeModule;
+import com.daldafen.lite.commponent.share.windvane.WVSharedModule;
 import com.daldafen.lite.module.core.boot.BaseBundle;
 import com.taobao.android.nav.Nav;
 import com.taobao.share.copy.ClipUrlWatcherControl;
 
 /**
- * Boot bundle "commponent_share": registers the share component's WindVane plug-in and its Nav hook
+ * Boot bundle "commponent_share": registers the share component's WindVane plug-ins (QR code, share menu) and its Nav hook
  * (share, mini-app and weex links open in the app's containers), sets the app's clipboard-watch
  * hook and the context back-flow reports go out with, and clears old QR-code images.
  */
@@ -33,6 +34,7 @@ public class BundleShare extends BaseBundle {
     @Override
     public void syncInit(Application application) {
         WVPluginManager.registerPlugin("WVQRCodeModule", WVQRCodeModule.class);
+        WVPluginManager.registerPlugin("WVSharedModule", WVSharedModule.class);
         ClipUrlWatcherHookCenter.getInstance().setHook(new ClipUrlWatcherHook());
         ClipUrlWatcherControl.q().b(application);
         ClipUrlWatcherControl.q().a(AppContext.getTTID());

@@ -30,7 +30,13 @@ public class ValueUtil {
     }
 
     public static int getInteger(Map<String, ?> map, String key, int defaultValue) {
-        Object value = map == null || key == null ? null : map.get(key);
+        return getInteger(map == null || key == null ? null : map.get(key), defaultValue);
+    }
+
+    /**
+     * A number, or a string holding one, as an int; defaultValue for anything else.
+     */
+    public static int getInteger(Object value, int defaultValue) {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }

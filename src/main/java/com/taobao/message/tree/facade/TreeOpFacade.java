@@ -148,12 +148,13 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
             }
             long time = conversation.getModifyTime();
             ConversationContent content = conversation.getConvContent();
+            // the conversation's own view map (names and heads the data SDK filled in) comes first
             if (content != null) {
-                view.put("view.title", content.getConvName());
-                view.put("view.headIcon", content.getHeadUrl());
+                putIfSet(view, "view.title", content.getConvName());
+                putIfSet(view, "view.headIcon", content.getHeadUrl());
                 view.put("view.tipNumber", content.getUnReadNumber());
                 if (content.getMsgSummary() != null) {
-                    view.put("view.content", content.getMsgSummary().getContent());
+                    putIfSet(view, "view.content", content.getMsgSummary().getContent());
                     time = Math.max(time, content.getMsgSummary().getMessageTime());
                 }
             }
@@ -164,6 +165,12 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
         }
         Collections.sort(nodes, (a, b) -> Long.compare(toLong(b.getViewMap().get("sort.key")), toLong(a.getViewMap().get("sort.key"))));
         return nodes;
+    }
+
+    private static void putIfSet(Map<String, Object> view, String key, Object value) {
+        if (value != null && view.get(key) == null) {
+            view.put(key, value);
+        }
     }
 
     private static long toLong(Object value) {

@@ -16,7 +16,7 @@ public class ShareCopyService extends Service {
         public boolean copyToClipboard(String title, String description, String targetUrl, String targetPhone) throws RemoteException {
             // Uses the application context rather than the service's own, and hands the manager's
             // result straight back to the remote caller.
-            return new TBShareManager().copyToClipboard(TaoGlobal.getApplication().getApplicationContext(), title, description, targetUrl, targetPhone);
+            return new TBShareManager().copyToClipboard(TaoGlobal.getApplication().getApplicationContext(), title, description, targetUrl);
         }
     };
 

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.taobao.windvane.jsbridge.IJsBridgeService;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 
-import com.ut.share.business.StartShareMenuJsBrige;
+import com.daldafen.lite.commponent.share.windvane.WVSharedModule;
 
 public class ShareJSRegisterService extends Service implements IJsBridgeService {
     public ShareJSRegisterService() {
@@ -17,7 +17,7 @@ public class ShareJSRegisterService extends Service implements IJsBridgeService 
     public Class<? extends WVApiPlugin> getBridgeClass(String name) {
         // Only the "TBSharedModule" bridge name maps to a plugin; any other name returns null.
         if ("TBSharedModule".equals(name)) {
-            return StartShareMenuJsBrige.class;
+            return WVSharedModule.class;
         } else {
             return null;
         }

@@ -10,6 +10,8 @@ import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.IConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,6 +53,21 @@ public class Util {
 
     public static boolean isImmersive() {
         return !isImmersiveDisabled();
+    }
+
+    /**
+     * The parts of the text between the separators, empty ones kept ("/a/b" gives "", "a", "b").
+     */
+    public static List<String> split(String text, char separator) {
+        List<String> parts = new ArrayList<>();
+        int from = 0;
+        int at;
+        while ((at = text.indexOf(separator, from)) >= 0) {
+            parts.add(text.substring(from, at));
+            from = at + 1;
+        }
+        parts.add(text.substring(from));
+        return parts;
     }
 
     /**

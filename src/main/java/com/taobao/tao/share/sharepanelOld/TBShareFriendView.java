@@ -15,7 +15,7 @@ import com.taobao.contacts.data.member.RecentMember;
 import com.taobao.share.copy.ClipUrlWatcherControl;
 import com.taobao.share.view.ContactsShareView;
 import com.taobao.statistic.TBS;
-import com.taobao.tao.adapter.ShareBizAdapter;
+import com.taobao.share.multiapp.ShareBizAdapter;
 import com.taobao.tao.contacts.R;
 import com.taobao.tao.contacts.share.control.ContactsShareController;
 import com.taobao.tao.log.TLog;

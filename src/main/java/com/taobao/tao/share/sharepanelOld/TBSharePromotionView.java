@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.taobao.share.model.PromotionData;
 import com.taobao.share.util.DisplayUtils;
 import com.taobao.share.view.WeexBizView;
-import com.taobao.tao.adapter.ShareBizAdapter;
+import com.taobao.share.multiapp.ShareBizAdapter;
 import com.taobao.tao.adapter.biz.weex.IShareWeex;
 import com.taobao.tao.contacts.R;
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.share.content.ShareContentManager;
-import com.taobao.share.content.TBShareContent;
+import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.promotion.SharePromotion;
 import com.taobao.statistic.TBS;
 import com.taobao.tao.contacts.R;

@@ -81,7 +81,7 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<FaceBeautyAdapter.Fi
 		ImageOptions options = builder.build();
 		ImageSupport.setImageOptions(holder.mCoverImageView, options);
 
-		ImageSupport.setImage(holder.mCoverImageView, info.iconRes);
+		ImageSupport.setImageResource(holder.mCoverImageView, info.iconRes);
 
 		holder.mTitleTextView.setText(info.title);
 

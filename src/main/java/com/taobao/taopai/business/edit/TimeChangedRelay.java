@@ -15,6 +15,6 @@ public final class TimeChangedRelay implements MediaPlayer2.OnProgressCalback {
 
     @Override
     public final void onProgress(MediaPlayer2 mediaPlayer2, int i) {
-        EditorModel.relayTimeChangedFrom(this.editorModel, mediaPlayer2, i);
+        this.editorModel.dispatchTimeChanged(mediaPlayer2, i);
     }
 }

@@ -24,6 +24,12 @@ public class IOUtil {
         return w.toString();
     }
 
+    public static byte[] readFully(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        copyStream(in, out);
+        return out.toByteArray();
+    }
+
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[4096];
         for (int bytesRead; (bytesRead = in.read(buf)) != -1; ) {

@@ -157,7 +157,7 @@ public class TPPlayer extends FrameLayout implements
         Log.debug(TAG, "onInfo() called with: what = [" + i + "], extra = [" + i1 + "]");
         // Progress polling begins only once the first frame renders after start(), so a stale
         // position is not read while the player is still starting.
-        if (i == MediaPlayer.MEDIA_INFO_RENDERING_START && shouldProcessProgress) {
+        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && shouldProcessProgress) {
             // rendering has started: resuming is over, begin progress updates
             isResuming = false;
             shouldProcessProgress = false;

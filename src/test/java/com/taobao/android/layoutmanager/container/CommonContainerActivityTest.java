@@ -39,7 +39,7 @@ public class CommonContainerActivityTest {
     public void rendersTheLayoutOfTheTnodeUrlBoundToThePageQuery() throws Exception {
         File layout = folder.newFile("page.json");
         Files.write(layout.toPath(), ("{\"type\":\"view\",\"attrs\":{\"padding\":\"10np\"},\"children\":["
-                + "{\"type\":\"text\",\"attrs\":{\"text\":\"Hello ${query.name}\","
+                + "{\"type\":\"text\",\"attrs\":{\"text\":[\"'Hello '\",\"{{query.name}}\",\"+\"],"
                 + "\"onclick\":{\"command\":\"link\",\"params\":{\"url\":\"https://h5.example/u/${query.name}\"}}}},"
                 + "{\"type\":\"view\",\"attrs\":{\"flex-direction\":\"row\",\"height\":\"20np\"},\"children\":["
                 + "{\"type\":\"view\",\"attrs\":{\"flex\":1}},{\"type\":\"view\",\"attrs\":{\"flex\":1}}]}]}")

@@ -2,11 +2,13 @@ package com.taobao.taopai.business.draft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.taobao.taopai.utils.TPFileUtils;
@@ -76,6 +78,23 @@ public class DraftServiceTest {
         assertEquals(1, drafts.size());
         assertEquals("a", drafts.get(0).draftKey);
         assertFalse(new File(draftsDir, "1").exists());
+        manager.close();
+    }
+
+    @Test
+    public void draftThatFailsToLoadIsDeletedOnRestoreWithoutReply() throws Exception {
+        DraftManager manager = new DraftManager(app);
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        manager.restore("a", (m, info, bundle) -> result.set(bundle));
+        deliverStartedIntents();
+
+        File dir = new File(draftsDir, "a");
+        for (int i = 0; i < 500 && dir.exists(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dir.exists());
+        assertNull(result.get());
         manager.close();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.build.ResultClickListener;
 import com.alibaba.security.biometrics.build.RetryCallback;
+import com.alibaba.security.biometrics.build.ThemeManager;
 import com.alibaba.security.biometrics.logic.view.AbsBiometricsParentView;
 import com.alibaba.security.biometrics.service.listener.OnRetryListener;
 
@@ -32,9 +33,9 @@ public class DetectActionResultWidget extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        setBackgroundResource(R.drawable.face_result_icon_fail_bg);
+        ThemeManager.getInstance().setContext(context).setImageByName(this, false, ThemeManager.RESULT_FAIL_BG_IMAGE);
         iconView = new ImageView(context);
-        iconView.setImageResource(R.drawable.face_result_icon_fail);
+        ThemeManager.getInstance().setImageByName(iconView, false, ThemeManager.RESULT_FAIL_ICON);
         addView(iconView);
         textView = new TextView(context);
         textView.setTextColor(Color.BLACK);

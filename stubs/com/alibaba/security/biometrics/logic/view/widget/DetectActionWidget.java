@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.build.ActionResources;
 import com.alibaba.security.biometrics.build.AmplitudeGuidanceResetTask;
 import com.alibaba.security.biometrics.build.DetectActionDelayTask;
@@ -24,6 +23,7 @@ import com.alibaba.security.biometrics.build.DownAmplitudeTask;
 import com.alibaba.security.biometrics.build.LeftAmplitudeTask;
 import com.alibaba.security.biometrics.build.RightAmplitudeTask;
 import com.alibaba.security.biometrics.build.SymmetricAmplitudeTask;
+import com.alibaba.security.biometrics.build.ThemeManager;
 import com.alibaba.security.biometrics.service.model.detector.ABDetectType;
 
 public class DetectActionWidget extends FrameLayout {
@@ -155,9 +155,9 @@ public class DetectActionWidget extends FrameLayout {
     public static void applyActionState(DetectActionWidget widget, int state) {
         widget.actionState = state;
         if (state == STATE_PASSED) {
-            widget.actionView.setImageResource(R.drawable.face_result_icon_ok);
+            ThemeManager.getInstance().setImageByName(widget.actionView, false, ThemeManager.RESULT_OK_ICON);
         } else if (state == STATE_FAILED) {
-            widget.actionView.setImageResource(R.drawable.face_result_icon_fail);
+            ThemeManager.getInstance().setImageByName(widget.actionView, false, ThemeManager.RESULT_FAIL_ICON);
         } else {
             widget.setVisibility(GONE);
         }

@@ -308,7 +308,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                     ids.add(component.getName());
                     // Props are rebuilt from the info's props through the component's generic
                     // props type, or a plain Object when none resolves.
-                    component.componentWillReceiveProps(createBaseProps(info.props, component));
+                    component.componentWillReceiveProps(createBaseProps(info.props, info.bizData, component));
                     break;
                 }
             }
@@ -995,7 +995,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         }
         MessageLog.d("MDC_TAG" + "addLayer", component.getName());
         // Explicit props win; otherwise props are built from the config's props string.
-        component.componentWillMount(props == null ? createBaseProps(info.props, component) : props);
+        component.componentWillMount(props == null ? createBaseProps(info.props, info.bizData, component) : props);
         View view = component.getUIView();
         if(view != null){
             IMonitorTerminatorListener renderMonitor = GlobalContainer.getInstance().get(IMonitorTerminatorListener.class);
@@ -1056,13 +1056,15 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         }
     }
 
-    private Object createBaseProps(String name, IComponentized component){
+    private Object createBaseProps(String name, String bizData, IComponentized component){
         Object bundle = ReflectUtil.getPropsByGeneric(name, component);
         if (bundle == null) {
-            // layers take BaseProps: this container and its root view, for the page's account
+            // layers take BaseProps: this container and its root view, for the page's account,
+            // with the layer's bizData from the page config as its extra
             BaseProps props = new BaseProps(this, mRootView);
             props.setIdentify(mIdentifier);
             props.setParam(mParams);
+            props.setExtra(bizData);
             return props;
         }
         return bundle;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 会话：会话 code、标识、所属通道和排序时间，扩展字段（ext 随会话存储，localExt 只在本地）和供界面展示的 viewMap
+ * 会话：会话 code、标识、所属通道和排序时间、会话内容，扩展字段（ext 随会话存储，localExt 只在本地）和供界面展示的 viewMap
  */
 @Keep
 public class Conversation implements Serializable {
@@ -16,6 +16,7 @@ public class Conversation implements Serializable {
     private ConversationIdentifier conversationIdentifier;
     private String channelType;
     private long orderTime;
+    private ConversationContent conversationContent;
     private Map<String, Object> ext;
     private Map<String, Object> localExt;
     private Map<String, Object> viewMap;
@@ -34,6 +35,10 @@ public class Conversation implements Serializable {
 
     public long getOrderTime() {
         return orderTime;
+    }
+
+    public ConversationContent getConversationContent() {
+        return conversationContent;
     }
 
     public Map<String, Object> getExt() {

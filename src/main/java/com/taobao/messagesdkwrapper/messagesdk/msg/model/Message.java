@@ -93,6 +93,10 @@ public class Message implements Serializable {
         return originalData;
     }
 
+    public void setOriginalData(Map<String, Object> originalData) {
+        this.originalData = originalData;
+    }
+
     public Map<String, Object> getExt() {
         return ext;
     }

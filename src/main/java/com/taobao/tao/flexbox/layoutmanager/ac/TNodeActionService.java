@@ -112,6 +112,8 @@ public class TNodeActionService {
     public static class TNodeModuleActionContext {
         public TNodeEngine engine;
         public Object args;
+        /** What the action is applied with (the module's render target for direct render). */
+        public Object params;
         public TNodeModuleActionCallback callback;
 
         public Context getContext() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,13 @@ import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaNodeAPI;
 import com.facebook.yoga.YogaPositionType;
 import com.facebook.yoga.YogaWrap;
+import com.taobao.tao.flexbox.layoutmanager.Util;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory;
 import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.ImageLoader;
+import com.taobao.tao.flexbox.layoutmanager.filter.FilterHandlerManager;
+import com.taobao.tao.flexbox.layoutmanager.filter.MathUtils;
+
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +51,9 @@ public class TNode {
     private TNode parent;
     private final YogaNode yogaNode = new YogaNode();
     private View view;
+    private JSONObject config;
+    private JSONObject data;
+    private Template template;
 
     private TNode(TNodeEngine engine, String type) {
         this.engine = engine;
@@ -56,14 +65,9 @@ public class TNode {
      */
     public static TNode create(TNodeEngine engine, JSONObject config, TNode parent, Map data) {
         TNode node = new TNode(engine, config.getString("type"));
-        JSONObject attrs = config.getJSONObject("attrs");
-        if (attrs != null) {
-            for (Map.Entry<String, Object> entry : attrs.entrySet()) {
-                node.attrs.put(entry.getKey(), bind(entry.getValue(), data));
-            }
-        }
+        node.config = config;
         node.parent = parent;
-        node.applyStyle();
+        node.bindAttrs(data);
         JSONArray children = config.getJSONArray("children");
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
@@ -75,11 +79,92 @@ public class TNode {
         return node;
     }
 
+    private void bindAttrs(Map data) {
+        this.data = data instanceof JSONObject ? (JSONObject) data : new JSONObject(data);
+        attrs.clear();
+        JSONObject configAttrs = config.getJSONObject("attrs");
+        if (configAttrs != null) {
+            for (Map.Entry<String, Object> entry : configAttrs.entrySet()) {
+                attrs.put(entry.getKey(), bind(entry.getValue(), data));
+            }
+        }
+        applyStyle();
+    }
+
+    /**
+     * The layout this node's page was built from.
+     */
+    public Template getTemplate() {
+        return getRoot().template;
+    }
+
+    void setTemplate(Template template) {
+        this.template = template;
+    }
+
+    /**
+     * The tracking of the node: for type 1 (exposure) the page name (the nearest "pageName"
+     * attribute up the tree) and the node's "exposure" info ({"name", "args", "argsEx"}); null when
+     * the node has none.
+     */
+    public Object getTrackInfo(int type) {
+        if (type != 1 || !(attrs.get("exposure") instanceof Map)) {
+            return null;
+        }
+        Object pageName = null;
+        for (TNode n = this; n != null && pageName == null; n = n.parent) {
+            pageName = n.attrs.get("pageName");
+        }
+        return new Pair<>(pageName == null ? null : pageName.toString(), (Map) attrs.get("exposure"));
+    }
+
+    /**
+     * The data this node is bound to.
+     */
+    public JSONObject getData() {
+        return data;
+    }
+
+    /**
+     * Binds this subtree to the data again and, when an attribute changed (or forced), lays out
+     * and renders the tree anew.
+     */
+    public void setData(JSONObject data, boolean force) {
+        if (rebind(data) || force) {
+            layout();
+            render(engine.context);
+        }
+    }
+
+    private boolean rebind(JSONObject data) {
+        Map<String, Object> before = new java.util.HashMap<>(attrs);
+        bindAttrs(data);
+        boolean changed = !before.equals(new java.util.HashMap<>(attrs));
+        for (TNode child : children) {
+            changed |= child.rebind(data);
+        }
+        return changed;
+    }
+
     /**
      * "${path}" gives the value at the path, a text holding "${path}" parts gets them filled in;
-     * maps are bound value by value.
+     * maps are bound value by value; a list is a postfix expression ("{{path}}" props, "$.filter:n"
+     * filters, operators) that Expression evaluates.
      */
-    static Object bind(Object value, Map data) {
+    static Object bind(Object value, final Map data) {
+        if (value instanceof List) {
+            return Expression.evaluate(value, new Scheduler() {
+                @Override
+                public Object getProps(String path) {
+                    return lookup(path, data);
+                }
+
+                @Override
+                public Object filter(String path, List params) {
+                    return TNode.filter(path.substring(2), params);
+                }
+            });
+        }
         if (value instanceof Map) {
             JSONObject bound = new JSONObject();
             for (Object o : ((Map) value).entrySet()) {
@@ -111,6 +196,21 @@ public class TNode {
             from = end + 1;
         }
         return sb.append(s.substring(from)).toString();
+    }
+
+    /**
+     * Runs the filter of the name on the params; "" when no filter takes them.
+     */
+    static Object filter(String name, List params) {
+        Method handler = FilterHandlerManager.findHandlerWithArity(MathUtils.class, name, params.size());
+        if (handler == null) {
+            return "";
+        }
+        try {
+            return handler.invoke(null, params.toArray());
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static Object lookup(String path, Map data) {
@@ -168,8 +268,11 @@ public class TNode {
         return null;
     }
 
-    public TNode findNodeById(String id) {
-        if (id != null && id.equals(String.valueOf(attrs.get("id")))) {
+    /**
+     * The node of this subtree whose "id" attribute is the number.
+     */
+    public TNode findNodeById(int id) {
+        if (attrs.get("id") != null && Util.toInt(attrs.get("id"), -1) == id) {
             return this;
         }
         for (TNode child : children) {
@@ -386,5 +489,20 @@ public class TNode {
 
     private static String constant(String css) {
         return css.trim().toUpperCase().replace('-', '_');
+    }
+
+    /**
+     * A page layout, known by the MD5 of its text.
+     */
+    public static class Template {
+        private final String md5;
+
+        public Template(String md5) {
+            this.md5 = md5;
+        }
+
+        public String getMd5() {
+            return md5;
+        }
     }
 }

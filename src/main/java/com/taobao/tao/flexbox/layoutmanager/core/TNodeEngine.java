@@ -15,6 +15,7 @@ import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory;
 import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.IFetcher;
 import com.taobao.tao.flexbox.layoutmanager.event.EventHandlerCallback;
 import com.taobao.tao.flexbox.layoutmanager.log.TNodeLog;
+import com.taobao.tao.flexbox.layoutmanager.util.MD5Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +40,7 @@ public class TNodeEngine {
     private final TNodeActionService actionService = new TNodeActionService(this);
     private TNode rootNode;
     private final MessageWatchFilter messageWatcher = new MessageWatchFilter();
-    private final MessageHandler[] messageHandlers = {messageWatcher, new LinkFilter()};
+    private final MessageHandler[] messageHandlers = {messageWatcher, new TrackInfoFilter(), new LinkFilter()};
 
     /**
      * Keeps the application and, once, runs the host's setup (LayoutManagerInitializer, kept for this
@@ -110,8 +111,19 @@ public class TNodeEngine {
         return false;
     }
 
-    public TNode findNodeById(String id) {
+    public TNode findNodeById(int id) {
         return rootNode == null ? null : rootNode.findNodeById(id);
+    }
+
+    public TNode getNodeById(int id) {
+        return findNodeById(id);
+    }
+
+    /**
+     * Runs the task on the main thread.
+     */
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
     }
 
     /**
@@ -154,6 +166,7 @@ public class TNodeEngine {
                     data.putAll(renderContext.initData);
                 }
                 root = TNode.create(this, config, null, data);
+                root.setTemplate(new TNode.Template(MD5Utils.md5(layout)));
                 root.layout();
                 root.render(context);
             } catch (RuntimeException e) {

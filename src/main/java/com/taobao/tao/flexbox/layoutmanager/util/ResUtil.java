@@ -16,6 +16,13 @@ public class ResUtil {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * A layout size (dp, as TNode sizes are) in pixels.
+     */
+    public static int toPixel(Context context, int size) {
+        return dpToPx(context, size);
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.phenix.intf.b_2;
+import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.IPhenixListener;
-import com.taobao.phenix.intf.event.a_2;
-import com.taobao.phenix.intf.event.e;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.share.common.component.ShareComponentEvent;
 import com.taobao.share.contact.SourceType;
 import com.taobao.share.util.DisplayUtils;
@@ -70,27 +70,27 @@ public class ShareContactItemAdapter extends ItemAdapter<ShareContactModel> {
         // Only recommended contacts get a leading icon loaded from getRecommendIconUrl(); every
         // other source clears the compound drawables.
         if(SourceType.RECOMMEND == model.getSourceType()){
-            b_2.a().a(TaoGlobal.getApplication().getApplicationContext()).a(model.getRecommendIconUrl())
-                    .b(new IPhenixListener<e>() {
+            Phenix.a().a(TaoGlobal.getApplication().getApplicationContext()).a(model.getRecommendIconUrl())
+                    .b(new IPhenixListener<SuccPhenixEvent>() {
                         @Override
-                        public boolean onHappen(e phenixDrawableEvent) {
+                        public boolean onHappen(SuccPhenixEvent phenixDrawableEvent) {
                             return handleIconLoaded(phenixDrawableEvent);
                         }
 
-                        private boolean handleIconLoaded(e drawableEvent) {
+                        private boolean handleIconLoaded(SuccPhenixEvent drawableEvent) {
                             setRecommendIcon(drawableEvent.a());
                             return true;
                         }
                     })
-                    .a(new IPhenixListener<a_2>() {
+                    .a(new IPhenixListener<FailPhenixEvent>() {
                         @Override
-                        public boolean onHappen(a_2 phenixErrorEvent) {
+                        public boolean onHappen(FailPhenixEvent phenixErrorEvent) {
                             return handleIconFailed(phenixErrorEvent);
                         }
 
                         // On failure the icon is removed so the label shows no stale icon from an
                         // earlier bind.
-                        private boolean handleIconFailed(a_2 errorEvent) {
+                        private boolean handleIconFailed(FailPhenixEvent errorEvent) {
                             nick.setCompoundDrawables(null, null, null, null);
                             return false;
                         }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.share.content.TBShareContent;
+import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.config.ShareConfig;
-import com.taobao.share.config.ShareUrlHelper;
+import com.taobao.share.utils.ShareUrlHelper;
 import com.taobao.share.task.ShareQRCodeTask;
 import com.taobao.share.util.ViewBitmapUtils;
 import com.taobao.tao.TaoGlobal;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.share.content.TBShareContent;
+import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.config.ShareConfig;
 import com.taobao.share.util.DisplayUtils;
 import com.taobao.tao.contacts.R;
@@ -70,7 +70,7 @@ public class ShareDetailTemplate extends ShareBaseTemplate {
 
     @Override
     public boolean bindData(ShareData shareData) {
-        TBShareContent shareContent = shareData.getShareContent();
+        TBShareContent shareContent = shareData.getContent();
         Map<String, Object> params = shareContent.templateParams;
         if (params != null) {
             // "images" must be a List of strings and only the first is shown. "title" and "price"

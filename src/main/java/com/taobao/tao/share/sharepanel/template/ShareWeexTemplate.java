@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.share.content.TBShareContent;
+import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.util.DisplayUtils;
 import com.taobao.share.view.WeexBizView;
 import com.taobao.statistic.TBS;

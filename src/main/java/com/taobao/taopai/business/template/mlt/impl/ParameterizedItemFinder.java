@@ -116,7 +116,7 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor {
 		if (MLTMediaType.audio == element.getMediaType()) {
 			audioTrack = ProjectCompat.newAudioTrack();
 			ProjectCompat.setAudioTypeId(audioTrack, element.attr.type);
-			ProjectCompat.setAudioResourceId(audioTrack, element.attr.resourceId);
+			ProjectCompat.setTid(audioTrack, element.attr.resourceId);
 		}
 
 		// only video producers yield clips

@@ -1,0 +1,21 @@
+package com.taobao.message.datasdk.facade.message.newmsgbody;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A message body read from and written to the message's original data map (one key per field);
+ * a message with no original data gets an empty map.
+ */
+public class BaseMsgBody {
+
+    protected Map<String, Object> originData;
+
+    public BaseMsgBody(Map<String, Object> originData) {
+        this.originData = originData != null ? originData : new HashMap<String, Object>();
+    }
+
+    public Map<String, Object> getOriginData() {
+        return originData;
+    }
+}

@@ -1,0 +1,19 @@
+package com.taobao.message.datasdk.facade.message.newmsgbody;
+
+import com.taobao.message.kit.util.ValueUtil;
+
+import java.util.Map;
+
+/**
+ * 自定义消息体：internal 为业务自定义内容（JSON 字符串，含 customType）
+ */
+public class CustomMsgBody extends BaseMsgBody {
+
+    public CustomMsgBody(Map<String, Object> originData) {
+        super(originData);
+    }
+
+    public String getInternal() {
+        return ValueUtil.getString(originData, "internal");
+    }
+}

@@ -1,0 +1,20 @@
+package com.taobao.tao.adapter.biz.friends;
+
+import com.taobao.tao.contacts.response.ComTaobaoGetContactsMessageResponseData;
+import com.taobao.tao.share.sharepanel.model.ShareContactModel;
+
+import java.util.List;
+
+/**
+ * 分享面板的好友来源
+ */
+public interface IFriendsProvider {
+
+    interface FriendsProviderListener {
+        void onFriendsProvider(List<ShareContactModel> referenceList,
+                               ComTaobaoGetContactsMessageResponseData.DataBean.TipsBean tipsBean, int count,
+                               int allRecommendedLength);
+    }
+
+    void getContactsBeanList(FriendsProviderListener listener);
+}

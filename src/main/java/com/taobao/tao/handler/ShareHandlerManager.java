@@ -1,0 +1,90 @@
+package com.taobao.tao.handler;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.taobao.share.content.ShareContentManager;
+import com.taobao.share.globalmodel.TBShareContent;
+import com.taobao.taopassword.data.e;
+import com.ut.share.business.ShareBusiness;
+import com.ut.share.business.ShareTargetType;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 处理不需要后续分享的渠道 (复制, 短信, 二维码, 联系人...) 并报告分享结果; 各渠道的埋点名
+ */
+public class ShareHandlerManager {
+
+    public static class HandlerInfo {
+        public final String trackName;
+        public final String trackType;
+
+        HandlerInfo(String trackName, String trackType) {
+            this.trackName = trackName;
+            this.trackType = trackType;
+        }
+    }
+
+    private static final Map<String, HandlerInfo> HANDLERS = new HashMap<>();
+
+    static {
+        HANDLERS.put(ShareTargetType.Share2Weixin.getValue(), new HandlerInfo("Weixin", "weixin"));
+        HANDLERS.put(ShareTargetType.Share2QQ.getValue(), new HandlerInfo("QQ", "qq"));
+        HANDLERS.put(ShareTargetType.Share2SMS.getValue(), new HandlerInfo("SMS", "sms"));
+        HANDLERS.put(ShareTargetType.Share2Copy.getValue(), new HandlerInfo("Copy", "copy"));
+        HANDLERS.put(ShareTargetType.Share2QRCode.getValue(), new HandlerInfo("QRCode", "qrcode"));
+        HANDLERS.put(ShareTargetType.Share2ScanCode.getValue(), new HandlerInfo("ScanCode", "scancode"));
+        HANDLERS.put(ShareTargetType.Share2Contact.getValue(), new HandlerInfo("Contacts", "contacts"));
+        HANDLERS.put(ShareTargetType.Share2Other.getValue(), new HandlerInfo("Other", "other"));
+    }
+
+    public static HandlerInfo getHandlerInfo(String targetType) {
+        return targetType == null ? null : HANDLERS.get(targetType);
+    }
+
+    /**
+     * @param params 联系人渠道时选中的联系人
+     * @param url    面板当前的分享链接, 为空时用内容的链接
+     */
+    public void handleShare(String targetType, Map<String, String> params, String url) {
+        TBShareContent content = ShareContentManager.getInstance().getContent();
+        String shareUrl = !TextUtils.isEmpty(url) ? url : (content != null ? content.url : null);
+        HashMap<String, String> result = new HashMap<>();
+        result.put("target", targetType);
+        if (ShareTargetType.Share2Copy.getValue().equals(targetType)) {
+            e data = new e();
+            if (content != null) {
+                data.a(content.title);
+                data.b(content.description);
+                data.e(content.businessId);
+            }
+            data.c(shareUrl);
+            data.d("copy");
+            new CopyPasswordHandler().handle(data);
+            result.put("result", "success");
+        } else if (ShareTargetType.Share2SMS.getValue().equals(targetType)) {
+            WeakReference<Activity> activityRef = ShareContentManager.getInstance().getActivityReference();
+            Activity activity = activityRef == null ? null : activityRef.get();
+            if (activity != null) {
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+                String text = (content != null && content.description != null ? content.description + " " : "")
+                        + (shareUrl != null ? shareUrl : "");
+                intent.putExtra("sms_body", text);
+                activity.startActivity(intent);
+                result.put("result", "success");
+            } else {
+                result.put("result", "fail");
+            }
+        } else {
+            // 二维码, 扫码, 联系人等渠道的页面不在这个版本里
+            result.put("result", "fail");
+            result.put("error_code", "unsupported target");
+        }
+        ShareBusiness.getInstance().onShareFinished(result);
+    }
+}

@@ -1,0 +1,63 @@
+package com.taobao.tao.flexbox.layoutmanager.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class TNodeEngineTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void laysOutTheTreeAndRebindsItToNewData() throws Exception {
+        File layout = folder.newFile("page.json");
+        Files.write(layout.toPath(), ("{\"type\":\"view\",\"attrs\":{\"width\":\"300np\",\"height\":\"100np\","
+                + "\"flex-direction\":\"row\",\"justify-content\":\"center\",\"align-items\":\"center\"},\"children\":["
+                + "{\"type\":\"view\",\"attrs\":{\"id\":1,\"width\":\"40np\",\"height\":\"20np\"}},"
+                + "{\"type\":\"text\",\"attrs\":{\"id\":2,\"text\":\"${title}\",\"position\":\"absolute\",\"right\":\"5np\",\"bottom\":\"0np\"}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TNodeEngine.init(activity);
+        JSONObject data = new JSONObject();
+        data.put("title", "first");
+        final TNode[] rendered = new TNode[1];
+        TNodeEngine engine = new TNodeEngine();
+        engine.render(new TNodeEngine.TNodeRenderContext.Builder(activity).setLocalPath(layout.getAbsolutePath())
+                .setInitData(data).build(), new TNodeEngine.RenderCallback() {
+            @Override
+            public void onRenderComplete(TNode node) {
+                rendered[0] = node;
+            }
+        });
+
+        assertNotNull(rendered[0]);
+        TNode box = engine.findNodeById(1);
+        assertEquals(130f, box.getLayoutX(), 0.01f);
+        assertEquals(40f, box.getLayoutY(), 0.01f);
+        TNode text = engine.findNodeById(2);
+        assertEquals(300f - 5f - text.getLayoutWidth(), text.getLayoutX(), 0.01f);
+        assertEquals(100f - text.getLayoutHeight(), text.getLayoutY(), 0.01f);
+        assertEquals("first", ((TextView) text.getView()).getText().toString());
+
+        JSONObject newData = rendered[0].getData();
+        newData.put("title", "second");
+        rendered[0].setData(newData, false);
+        assertEquals("second", ((TextView) text.getView()).getText().toString());
+    }
+}

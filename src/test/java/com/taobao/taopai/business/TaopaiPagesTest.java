@@ -1,0 +1,128 @@
+package com.taobao.taopai.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.taobao.android.nav.Nav;
+import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.daldafen.ShareBindGoodsActivity;
+import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
+import com.taobao.taopai.business.module.upload.UploadManagerActivity;
+import com.taobao.taopai.business.music2.TPSelectMusicActivity;
+import com.taobao.taopai.business.record.videopicker.ClipLocalVideoActivity;
+import com.taobao.taopai.business.view.share.TagGroupView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * The taopai pages, opened as the code opens them: by page url through Nav (which resolves the
+ * manifest's url filters), or by class where the code names the class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaopaiPagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Navigates to url as the pages do and starts whatever activity the url resolves to. */
+    private Activity open(String url, Class<? extends Activity> expected, Bundle extras) {
+        Nav nav = Nav.from(app);
+        if (extras != null) {
+            nav.withExtras(extras);
+        }
+        assertTrue(nav.toUri(url));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(expected.getName(), info.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void draftListOpensByUrlAndBackEndsIt() {
+        Activity activity = open("http://h5.m.taobao.com/taopai/draftlist.html?biz_scene=test", DraftListActivity.class, null);
+        assertNotNull(activity.findViewById(R.id.gv_draft_list));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editingPagesRefuseToOpenWithoutMedia() {
+        String[] urls = {
+                "http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test",
+                "http://h5.media.example/taopai/social_preview.html?biz_scene=test",
+                "http://h5.m.taobao.com/taopai/clip.html?biz_scene=test",
+                "http://h5.m.taobao.com/taopai/image_multiple_edit.html?biz_scene=test",
+        };
+        Class<?>[] pages = {TPEditVideoActivity.class, SocialVideoPreviewActivity.class,
+                ClipLocalVideoActivity.class, ImageMultipleEditActivity.class};
+        for (int i = 0; i < urls.length; i++) {
+            @SuppressWarnings("unchecked")
+            Activity activity = open(urls[i], (Class<? extends Activity>) pages[i], null);
+            assertTrue(pages[i].getSimpleName(), activity.isFinishing());
+        }
+        assertEquals("参数异常！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadManagerShowsItsWeexPage() {
+        Activity activity = open("http://h5.m.taobao.com/taopai/uploadmanager.html?biz_scene=test", UploadManagerActivity.class, null);
+        assertFalse(activity.isFinishing());
+        assertNotNull(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_weex_root));
+    }
+
+    @Test
+    public void bindGoodsShowsTheErrorWhenTheGoodsCannotBeFetched() {
+        Activity activity = open("http://h5.m.shop.example/taopai/bind_goods.html?biz_scene=test", ShareBindGoodsActivity.class, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_taopai_goods_list_request_error).getVisibility());
+    }
+
+    @Test
+    public void selectMusicOpensWithTheCallersParams() {
+        Intent intent = new Intent(app, TPSelectMusicActivity.class)
+                .putExtra("taopai_enter_param", TaopaiParams.from(android.net.Uri.parse("http://h5.m.taobao.com/taopai/record.html?biz_scene=test")));
+        Activity activity = Robolectric.buildActivity(TPSelectMusicActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void tagPageReturnsTheTagsLeftChecked() {
+        ArrayList<TagGroupView.GroupTags> tags = new ArrayList<>();
+        tags.add(new TagGroupView.GroupTags("g1", "style", "t1", "red"));
+        tags.add(new TagGroupView.GroupTags("g1", "style", "t2", "blue"));
+        Bundle extras = new Bundle();
+        extras.putParcelableArrayList("taopai_share_old_tags", tags);
+        Activity activity = open("http://h5.m.shop.example/taopai/share_video_tags.html?biz_scene=test", ShareVideoTagsActivity.class, extras);
+
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.ListView list = (android.widget.ListView) root.getChildAt(0);
+        list.setItemChecked(1, false);
+        root.getChildAt(1).performClick();
+
+        assertTrue(activity.isFinishing());
+        ArrayList<TagGroupView.GroupTags> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("video_selected_tags");
+        assertEquals(1, chosen.size());
+        assertEquals("red", chosen.get(0).tagName);
+    }
+}
