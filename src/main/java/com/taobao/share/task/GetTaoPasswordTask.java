@@ -46,14 +46,6 @@ public class GetTaoPasswordTask {
         this.shareActionListener = shareActionListener;
     }
 
-    public TPShareActionListener getShareActionListener() {
-        return shareActionListener;
-    }
-
-    public String getTargetType() {
-        return targetType;
-    }
-
     public TBShareContent getContent() {
         return content;
     }

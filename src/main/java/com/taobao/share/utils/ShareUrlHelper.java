@@ -33,12 +33,4 @@ public class ShareUrlHelper {
     public static void markCopied() {
         copied = true;
     }
-
-    public static ShareTargetType getShareTarget() {
-        return shareTarget;
-    }
-
-    public static boolean isCopied() {
-        return copied;
-    }
 }

@@ -28,15 +28,7 @@ public class ShareTypeTracker {
         this.source = source;
     }
 
-    public int getSource() {
-        return source;
-    }
-
     public void setMember(RecentMember member) {
         this.member = member;
-    }
-
-    public RecentMember getMember() {
-        return member;
     }
 }

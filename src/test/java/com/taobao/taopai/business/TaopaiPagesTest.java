@@ -84,6 +84,14 @@ public class TaopaiPagesTest {
     }
 
     @Test
+    public void videoPickerAsksForStorageBeforeScanning() {
+        Activity activity = open("http://h5.m.taobao.com/taopai/select.html?biz_scene=test", com.taobao.taopai.business.record.videopicker.VideoPickerActivity.class, null);
+        assertFalse(activity.isFinishing());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.READ_EXTERNAL_STORAGE));
+    }
+
+    @Test
     public void uploadManagerShowsItsWeexPage() {
         Activity activity = open("http://h5.m.taobao.com/taopai/uploadmanager.html?biz_scene=test", UploadManagerActivity.class, null);
         assertFalse(activity.isFinishing());

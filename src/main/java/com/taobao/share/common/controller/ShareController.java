@@ -18,20 +18,8 @@ public class ShareController {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public TBShareContent getContent() {
-        return content;
-    }
-
     public void setContent(TBShareContent content) {
         this.content = content;
-    }
-
-    public ShareNewMenu getMenu() {
-        return menu;
     }
 
     public void setMenu(ShareNewMenu menu) {

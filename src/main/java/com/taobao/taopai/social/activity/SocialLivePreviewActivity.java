@@ -122,14 +122,14 @@ public class SocialLivePreviewActivity extends AppCompatActivity {
     protected void onPause() {
         // Playback is paused before page tracking and before the superclass call.
         mCompositingPlayer.pause();
-        SocialVideoPreviewPageTracker.instance.onActivityPause(this);
+        SocialVideoPreviewPageTracker.INSTANCE.onActivityPause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SocialVideoPreviewPageTracker.instance.onActivityResume(this, taopaiParams);
+        SocialVideoPreviewPageTracker.INSTANCE.onActivityResume(this, taopaiParams);
         mCompositingPlayer.resume();
     }
 

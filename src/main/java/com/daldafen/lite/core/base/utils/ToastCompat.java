@@ -42,9 +42,9 @@ public class ToastCompat {
 
 	public void show(Context context, CharSequence message, int duration) {
 		if (toast == null) {
-			// Created with null text, then setText, and the toast is kept for reuse by this
+			// Created with empty text, then setText, and the toast is kept for reuse by this
 			// instance.
-			toast = Toast.makeText(context, null, duration);
+			toast = Toast.makeText(context, "", duration);
 			toast.setText(message);
 		} else {
 			toast.setText(message);

@@ -72,10 +72,6 @@ public class TNodeEngine {
         components.put(name, componentClass);
     }
 
-    public static Class getComponent(String name) {
-        return components.get(name);
-    }
-
     public static void registerModule(String name, Class moduleClass) {
         modules.put(name, moduleClass);
     }
@@ -90,13 +86,6 @@ public class TNodeEngine {
 
     public TNode getRootNode() {
         return rootNode;
-    }
-
-    /**
-     * Where handlers watch the messages nodes send.
-     */
-    public MessageWatcher getMessageWatcher() {
-        return messageWatcher;
     }
 
     /**

@@ -149,10 +149,6 @@ public class ShareNewMenu implements ShareComponentContainer {
         contactsArea.setVisibility(showFriend ? View.VISIBLE : View.GONE);
     }
 
-    public String getTemplateId() {
-        return templateId;
-    }
-
     public View getView() {
         return rootView;
     }

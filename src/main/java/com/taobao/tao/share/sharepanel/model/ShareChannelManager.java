@@ -38,10 +38,6 @@ public class ShareChannelManager {
         this.templateEnabled = templateEnabled;
     }
 
-    public boolean isTemplateEnabled() {
-        return templateEnabled;
-    }
-
     public void initChannels(List<String> targets, Map<String, String> markMap) {
         List<String> all = new ArrayList<>(SHARE_TARGETS);
         all.addAll(TOOLS);

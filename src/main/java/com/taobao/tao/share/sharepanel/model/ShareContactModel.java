@@ -43,28 +43,12 @@ public class ShareContactModel extends ShareComponent {
         return linkUrl;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
-    }
-
     public SourceType getSourceType() {
         return sourceType;
     }
 
-    public void setSourceType(SourceType sourceType) {
-        this.sourceType = sourceType;
-    }
-
     public String getRecommendIconUrl() {
         return recommendIconUrl;
-    }
-
-    public void setRecommendIconUrl(String recommendIconUrl) {
-        this.recommendIconUrl = recommendIconUrl;
-    }
-
-    public ShareController getShareController() {
-        return shareController;
     }
 
     public void setShareController(ShareController shareController) {

@@ -284,7 +284,7 @@ public class VideoPickerActivity extends BaseActivity implements VideoPickeredIn
 
     protected void localScanner() {
         // Without permission the scan is skipped, and onRequestPermissionsResult starts it later.
-        if (PermissionUtil.checkPermissions(this)) {
+        if (PermissionUtil.checkStorageAndCameraPermissions(this)) {
             scanVideos();
         }
         // The list and adapter are built even when the scan is skipped. That way a later scan has
@@ -315,7 +315,7 @@ public class VideoPickerActivity extends BaseActivity implements VideoPickeredIn
             @Override
             protected void onPostExecute(List<VideoInfo> videoInfoList) {
                 super.onPostExecute(videoInfoList);
-                onVideoScannerFinish(videoInfoList, getTotalCount());
+                onVideoScannerFinish(videoInfoList, getCount());
             }
         };
         int maxDurationSecond;
@@ -326,7 +326,7 @@ public class VideoPickerActivity extends BaseActivity implements VideoPickeredIn
         } else {
             maxDurationSecond = mTaopaiParams.getVideoImportMinDurationS();
         }
-        mVideoScanner.setDurationLimit(TimeUnit.SECONDS.toMillis(maxDurationSecond));
+        mVideoScanner.setMinDuration(TimeUnit.SECONDS.toMillis(maxDurationSecond));
         mVideoScanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         String tip = getString(R.string.taopai_video_picker_filter_pattern, maxDurationSecond);
@@ -599,7 +599,7 @@ public class VideoPickerActivity extends BaseActivity implements VideoPickeredIn
 
     private void openClipLocalActivity(VideoInfo info) {
         // The info is prepared here. The whole picked list, not just info, is sent as the extra.
-        LocalVideoScanner.prepareVideoInfo(info);
+        LocalVideoScanner.fillRatioAndRotation(info);
         mTaopaiParams.srcScene = "localVideo";
         Bundle bundle = new Bundle();
         // Cast needed because List is not Serializable. This relies on mPickedVideoInfos being an

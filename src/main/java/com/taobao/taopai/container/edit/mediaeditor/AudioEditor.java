@@ -47,7 +47,7 @@ public class AudioEditor extends BaseObservable implements IMediaEditor{
 
     /** 获取背景音频的音量 */
     public float getBackgroundVolume(){
-        return ProjectCompat.getMainVolume(project);
+        return ProjectCompat.getRecorderVolume2(project);
     }
     @Override
     public String getType() {
@@ -63,7 +63,7 @@ public class AudioEditor extends BaseObservable implements IMediaEditor{
     public void setBackgroundVolume(float volume){
         // Exact float equality: setting the current value does nothing, so no seek and no change
         // notification happen.
-        if (ProjectCompat.getMainVolume(project) == volume) return;
+        if (ProjectCompat.getRecorderVolume2(project) == volume) return;
 
         ProjectCompat.setVolume2(project, volume);
         if (player != null)

@@ -163,19 +163,19 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
     public void clearDecorationType(String type) {
         switch (type) {
         case "type_font":
-            ProjectCompat.clearTextGroup(project);
+            ProjectCompat.clearTexts(project);
             notifyPropertyChanged(11);
 
             break;
 
         case "type_image":
-            ProjectCompat.clearImageGroup(project);
+            ProjectCompat.clearImages(project);
             notifyPropertyChanged(12);
             break;
 
         case "type_paster":
             // Stickers are a single track, so replacing it with null is how the type is cleared.
-            ProjectCompat.replaceTrack(project.getDocument().getRootTrackGroup(), StickerTrack.class, null);
+            ProjectCompat.replaceNodeOfType(project.getDocument().getRootTrackGroup(), StickerTrack.class, null);
             player.seekTo(8);
             notifyPropertyChanged(14);
 
@@ -262,7 +262,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
     private void replacePaster(Decoration decoration) {
         if (null != decoration.track && decoration.track instanceof StickerTrack) {
             decoration.track.setShardMask((decoration.visible ? 1 : 0));
-            ProjectCompat.replaceTrack(project.getDocument().getRootTrackGroup(), StickerTrack.class, (StickerTrack)decoration.track);
+            ProjectCompat.replaceNodeOfType(project.getDocument().getRootTrackGroup(), StickerTrack.class, (StickerTrack)decoration.track);
             player.seekTo(8);
         }
 
@@ -275,7 +275,7 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
             // Removes the sticker only when its path matches the current sticker. If the project
             // has no sticker, stickerTrack is null and this line throws.
             if (stickerTrack.getPath().equals((((StickerTrack)decoration.track).getPath()))) {
-                ProjectCompat.replaceTrack(project.getDocument().getRootTrackGroup(), StickerTrack.class, null);
+                ProjectCompat.replaceNodeOfType(project.getDocument().getRootTrackGroup(), StickerTrack.class, null);
                 player.seekTo(8);
             }
         }

@@ -50,18 +50,18 @@ public final class TextLabelOverlayFragment extends EditorFragment<TextLabelOver
         super.onDestroy();
         // Unregisters the callback so the group no longer holds this destroyed fragment.
         mEditorModule.getModuleGroup().clearOverlayInterface();
-        mEditorModule.getEditorManager().removeObserver(this);
+        mEditorModule.getSession().removeObserver(this);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContainerView = (ViewGroup) view;
-        mVideoEditor = mEditorModule.getEditorManager().getVideoEditor();
-        mDecorationEditor = mEditorModule.getEditorManager().getDecorationEditor();
-        mPlayerController = mEditorModule.getEditorManager().getPlayerController();
+        mVideoEditor = mEditorModule.getSession().getVideoEditor();
+        mDecorationEditor = mEditorModule.getSession().getDecorationEditor();
+        mPlayerController = mEditorModule.getSession().getPlayerController();
         fontViewModels = mEditorModule.getModuleGroup().getFontViewModels();
-        mEditorModule.getEditorManager().addObserver(this);
+        mEditorModule.getSession().addObserver(this);
         // The selected font must already carry its TextTrack; the panel sets it just before
         // calling notifyAddFont.
         mEditorModule.getModuleGroup().setOverlayInterface(() -> {
@@ -147,7 +147,7 @@ public final class TextLabelOverlayFragment extends EditorFragment<TextLabelOver
         if (fontViewModels == null || fontViewModels.size() == 0) return;
         for (FontViewModel fontViewModel : fontViewModels) {
             // The range is half-open: a font is visible at its start time, hidden at its end time.
-            if (ProjectCompat.getStartTimeMs(fontViewModel.textTrack) <= time && time < ProjectCompat.getEndTimeMs(fontViewModel.textTrack)) {
+            if (ProjectCompat.getInPointMillis(fontViewModel.textTrack) <= time && time < ProjectCompat.getOutPointMillis(fontViewModel.textTrack)) {
                 fontViewModel.singleTouchView.setVisibility(View.VISIBLE);
             } else {
                 fontViewModel.singleTouchView.setVisibility(View.GONE);
@@ -191,10 +191,10 @@ public final class TextLabelOverlayFragment extends EditorFragment<TextLabelOver
         float widthNormalized = (float) bitmap.getWidth() / videoWidth;
         float heightNormalized = (float) bitmap.getHeight() / videoHeight;
         TextTrack textTrack = fontViewModel.textTrack;
-        ProjectCompat.setLeft(textTrack, 0.5f - widthNormalized / 2);
-        ProjectCompat.setRight(textTrack, 0.5f + widthNormalized / 2);
-        ProjectCompat.setTop(textTrack, 0.5f - heightNormalized / 2);
-        ProjectCompat.setBottom(textTrack, 0.5f + heightNormalized / 2);
+        ProjectCompat.setTextLeft(textTrack, 0.5f - widthNormalized / 2);
+        ProjectCompat.setTextRight(textTrack, 0.5f + widthNormalized / 2);
+        ProjectCompat.setTextTop(textTrack, 0.5f - heightNormalized / 2);
+        ProjectCompat.setTextBottom(textTrack, 0.5f + heightNormalized / 2);
         // Makes the drawn width equal widthNormalized × container width.
         float scale = widthNormalized * containerWith / bitmap.getWidth();
         // The center uses video pixels, not container pixels.
@@ -230,7 +230,7 @@ public final class TextLabelOverlayFragment extends EditorFragment<TextLabelOver
     public void updateEffectPoint() {
         TrackGroup trackGroup = mVideoEditor.getTrackGroup();
         for (FontViewModel fontViewModel : fontViewModels) {
-            ProjectCompat.updateEffectPoint(fontViewModel.textTrack, trackGroup);
+            ProjectCompat.fitTextToGroup(fontViewModel.textTrack, trackGroup);
         }
     }
 
@@ -248,10 +248,10 @@ public final class TextLabelOverlayFragment extends EditorFragment<TextLabelOver
             int b = t.getBottom() - t.getControlHeight() / 2;
             // Stored as fractions of the size captured after layout; a zero size there gives
             // infinite or NaN values.
-            ProjectCompat.setLeft(fontViewModel.textTrack, l / (float) width);
-            ProjectCompat.setTop(fontViewModel.textTrack, tt / (float) height);
-            ProjectCompat.setRight(fontViewModel.textTrack, r / (float) width);
-            ProjectCompat.setBottom(fontViewModel.textTrack, b / (float) height);
+            ProjectCompat.setTextLeft(fontViewModel.textTrack, l / (float) width);
+            ProjectCompat.setTextTop(fontViewModel.textTrack, tt / (float) height);
+            ProjectCompat.setTextRight(fontViewModel.textTrack, r / (float) width);
+            ProjectCompat.setTextBottom(fontViewModel.textTrack, b / (float) height);
             DecorationEditor.Decoration decoration = new DecorationEditor.Decoration();
             decoration.type = "type_font";
             decoration.track = fontViewModel.textTrack;

@@ -62,7 +62,7 @@ public final class TextLabelPanelFragment extends EditorFragment<TextLabelPanelF
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mEditorModule.getEditorManager().removeObserver(this);
+        mEditorModule.getSession().removeObserver(this);
         mEditorModule.getModuleGroup().clearPanelInterface();
     }
 
@@ -72,11 +72,11 @@ public final class TextLabelPanelFragment extends EditorFragment<TextLabelPanelF
         // 清空当前所有viewModel及选中项
         mEditorModule.getModuleGroup().getFontViewModels().clear();
         mEditorModule.getModuleGroup().selectedFont = null;
-        mVideoEditor = mEditorModule.getEditorManager().getVideoEditor();
-        mDecorationEditor = mEditorModule.getEditorManager().getDecorationEditor();
-        mPlayerController = mEditorModule.getEditorManager().getPlayerController();
+        mVideoEditor = mEditorModule.getSession().getVideoEditor();
+        mDecorationEditor = mEditorModule.getSession().getDecorationEditor();
+        mPlayerController = mEditorModule.getSession().getPlayerController();
         fontViewModels = mEditorModule.getModuleGroup().getFontViewModels();
-        mEditorModule.getEditorManager().addObserver(this);
+        mEditorModule.getSession().addObserver(this);
         mEditorModule.getModuleGroup().setPanelInterface(new TextLabelModuleGroup.IPanelInterface() {
             @Override
             public void removeFont() {
@@ -87,7 +87,7 @@ public final class TextLabelPanelFragment extends EditorFragment<TextLabelPanelF
             @Override
             public void fontEditable(FontViewModel fontViewModel, boolean isEdiable) {
                 if (isEdiable) {
-                    fontSeekBar.showDragOverlayRange(ProjectCompat.getStartTimeMs(fontViewModel.textTrack), ProjectCompat.getEndTimeMs(fontViewModel.textTrack));
+                    fontSeekBar.showDragOverlayRange(ProjectCompat.getInPointMillis(fontViewModel.textTrack), ProjectCompat.getOutPointMillis(fontViewModel.textTrack));
                 } else {
                     fontSeekBar.hideDragOverlay();
                 }
@@ -115,8 +115,8 @@ public final class TextLabelPanelFragment extends EditorFragment<TextLabelPanelF
                         FontViewModel fontViewModel = mEditorModule.getModuleGroup().selectedFont;
                         if (fontViewModel != null) {
                             TextTrack track = fontViewModel.textTrack;
-                            ProjectCompat.setStartTimeMs((Track) track, ((int) startTimeMs));
-                            ProjectCompat.updateTimeRange(track, mVideoEditor.getTrackGroup());
+                            ProjectCompat.setInPointMillis((Track) track, ((int) startTimeMs));
+                            ProjectCompat.updateTextRange(track, mVideoEditor.getTrackGroup());
                         }
                     }
 
@@ -125,8 +125,8 @@ public final class TextLabelPanelFragment extends EditorFragment<TextLabelPanelF
                         FontViewModel fontViewModel = mEditorModule.getModuleGroup().selectedFont;
                         if (fontViewModel != null) {
                             TextTrack track = fontViewModel.textTrack;
-                            ProjectCompat.setEndTimeMs((Track) track, ((int) endTimeMs));
-                            ProjectCompat.updateTimeRange(track, mVideoEditor.getTrackGroup());
+                            ProjectCompat.setOutPointMillis((Track) track, ((int) endTimeMs));
+                            ProjectCompat.updateTextRange(track, mVideoEditor.getTrackGroup());
                         }
                     }
 

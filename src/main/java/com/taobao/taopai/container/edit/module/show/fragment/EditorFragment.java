@@ -20,7 +20,7 @@ public class EditorFragment<T extends FragmentEditorModule> extends Fragment {
 
     protected final EditorComponent getComponent() {
         // Assumes the hosting activity implements ObjectLocator; otherwise the cast throws.
-        return ((ObjectLocator) getActivity()).locate(null, EditorComponent.class);
+        return ((ObjectLocator<?>) getActivity()).locate(null, EditorComponent.class);
     }
 
     public final void setEditorModule(T editorModule) {
