@@ -1,0 +1,133 @@
+package com.daldafen.lite.commponent.share.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.daldafen.lite.component.share.IShareService;
+import com.daldafen.lite.component.share.ShareInfo;
+import com.daldafen.lite.component.share.ShareListener;
+import com.daldafen.lite.module.core.boot.ServiceManager;
+import com.taobao.tao.contacts.R;
+import com.ut.share.business.ShareBusiness;
+import com.ut.share.business.ShareBusinessListener;
+import com.ut.share.business.ShareContent;
+import com.ut.share.business.ShareTargetType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareServiceTest {
+
+    private static PopupWindow waitForPanel(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                return popup;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void copyFromThePanelPutsTheLinkOnTheClipboardAndReportsTheShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the share service as ApiServiceManager registers it at start
+        IShareService service = ServiceManager.getService(IShareService.class);
+        assertTrue(service instanceof ShareService);
+
+        ShareInfo info = new ShareInfo();
+        info.title = "好物";
+        info.description = "快来看";
+        info.url = " https://example.com/item?id=1 ";
+        info.extraParams = new JSONObject();
+        final List<String> events = new ArrayList<>();
+        final List<Map<String, String>> results = new ArrayList<>();
+        service.share(activity, info, new ShareListener() {
+            @Override
+            public void onShare() {
+                events.add("share");
+            }
+
+            @Override
+            public void onFinished(Map<String, String> finishedInfo) {
+                results.add(finishedInfo);
+            }
+        });
+
+        // no panel config is reachable, so the panel opens with the local channels
+        PopupWindow panel = waitForPanel(app);
+        assertNotNull(panel);
+        RecyclerView channels = (RecyclerView) panel.getContentView().findViewById(R.id.share_channels_list);
+        RecyclerView.Adapter adapter = channels.getAdapter();
+        List<String> names = new ArrayList<>();
+        View copy = null;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(channels, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            String name = ((TextView) holder.itemView.findViewById(R.id.tv_channel_name)).getText().toString();
+            names.add(name);
+            if ("复制链接".equals(name)) {
+                copy = holder.itemView;
+            }
+        }
+        // WeChat and QQ are not installed here
+        assertEquals("[短信, 联系人, 复制链接, 二维码, 扫码]", names.toString());
+
+        copy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("快来看 https://example.com/item?id=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[share]", events.toString());
+        assertEquals("success", results.get(0).get("result"));
+        assertEquals("copy", results.get(0).get("target"));
+    }
+
+    @Test
+    public void aTargetWhoseAppIsMissingEndsWithNoTarget() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareContent content = new ShareContent();
+        content.url = "https://example.com";
+        final List<Map<String, String>> results = new ArrayList<>();
+        ArrayList<String> targets = new ArrayList<>();
+        targets.add(ShareTargetType.Share2Weixin.getValue());
+        ShareBusiness.share(activity, targets, content, new ShareBusinessListener() {
+            @Override
+            public void onShare(ShareContent shareContent, ShareTargetType type) {
+            }
+
+            @Override
+            public void onFinished(Map<String, String> result) {
+                results.add(result);
+            }
+        });
+        assertEquals(1, results.size());
+        assertEquals("no target", results.get(0).get("result"));
+        assertEquals("[\"wxfriend\"]", results.get(0).get("input_target"));
+    }
+}

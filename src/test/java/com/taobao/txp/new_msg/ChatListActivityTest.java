@@ -1,0 +1,209 @@
+package com.taobao.txp.new_msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConversationAdapter;
+import com.taobao.message.init.DefaultRippleDBProvider;
+import com.taobao.message.datasdk.kit.provider.DataSDKDependencyProvider;
+import com.taobao.message.platform.service.DataSDKEntry;
+import com.taobao.message.platform.service.impl.IMServiceImpl;
+import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
+import com.taobao.message.service.inter.conversation.ConversationService;
+import com.taobao.message.kit.DependencyManager;
+import com.taobao.message.kit.DependencyProvider;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
+import com.taobao.message.kit.provider.EnvParamsProvider;
+import com.taobao.message.model.Result;
+import com.taobao.message.service.inter.FetchStrategy;
+import com.taobao.message.service.inter.Target;
+import com.taobao.message.service.inter.conversation.model.Conversation;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.service.inter.message.model.MessageSummary;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
+import com.daldafen.lite.module.core.boot.ServiceManager;
+import com.taobao.message.init.provider.TaoIdentifierProvider;
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.AccountProvider;
+import com.taobao.message.account.ILoginStateAdapter;
+import com.taobao.message.category.MsgCenterCategoryFragment;
+import com.taobao.message.init.IInitListener;
+import com.taobao.message.login.ILoginListener;
+import com.taobao.uikit.feature.view.TRecyclerView;
+import com.taobao.message.ui.category.view.CategoryListWidget;
+import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import org.robolectric.Robolectric;
+import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.ui.layer.CategoryLayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mtopsdk.mtop.intf.MtopMessageServer;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The session list the message service opens: the message center's category screen starts for a
+ * logged-in, initialised account (the messaging start's listeners and login adapter set as the
+ * start would) and lists the account's conversations from the data SDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListActivityTest {
+
+    private static final String USER = "2001";
+    private static final String TYPE = "im_cc";
+
+    /** Collects one call's data and waits for its end. */
+    private static class Waiter<T> implements DataCallback<T> {
+        final List<T> data = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        Object error;
+
+        @Override
+        public void onData(T t) {
+            data.add(t);
+        }
+
+        @Override
+        public void onComplete() {
+            done.countDown();
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMsg, Object errorObj) {
+            error = errorMsg + " " + errorObj;
+            done.countDown();
+        }
+
+        Waiter<T> await() throws InterruptedException {
+            // server answers are handed over on the main looper
+            for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer", done.getCount() == 0);
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getApplication")) {
+                        return app;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? method.getName().equals("isMainProcess") : type == int.class ? 0 : null;
+                });
+        // configuration answers with the defaults the code passes in
+        final ConfigurableInfoProvider config = (ConfigurableInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConfigurableInfoProvider.class}, (proxy, method, args) -> method.getName().equals("getConfig") ? args[2] : null);
+        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DependencyProvider.class},
+                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
+                        : method.getName().equals("getConfigurableInfoProvider") ? config : null));
+        // the data SDK of the account and type, joined by DataSDKEntry with what CCMessageInitialize hands it
+        final Map<String, Object> deps = new HashMap<>();
+        deps.put("getRippleDBProvider", new DefaultRippleDBProvider());
+        deps.put("getDataSDKService", new IMServiceImpl(USER, TYPE));
+        deps.put("getRippleMessageAdapter", new ImRippleMessageAdapter(USER, TYPE, USER, "3"));
+        deps.put("getRippleConversationAdater", new ImRippleConversationAdapter(USER, TYPE, USER, "3"));
+        DataSDKEntry.inject(USER, TYPE, (DataSDKDependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DataSDKDependencyProvider.class}, (proxy, method, args) -> deps.get(method.getName())), null);
+        MtopMessageServer.clear();
+        TaoIdentifierProvider.setIdentifier("", USER);
+        // what the messaging start registers: the account, its host login, the init and login channels
+        AccountContainer.getInstance().putAccount(USER, new AccountProvider("nick", Long.parseLong(USER), 3, "cntaobao"));
+        GlobalContainer.getInstance().register(ILoginStateAdapter.class, USER, TYPE, (ILoginStateAdapter) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{ILoginStateAdapter.class},
+                (proxy, method, args) -> method.getName().equals("isLogin") ? Boolean.TRUE : null));
+        GlobalContainer.getInstance().register(IInitListener.class, (IInitListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{IInitListener.class},
+                (proxy, method, args) -> method.getName().equals("getInitStatus") ? IInitListener.SUCCESS : null));
+        GlobalContainer.getInstance().register(ILoginListener.class, (ILoginListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{ILoginListener.class}, (proxy, method, args) -> null));
+        // the page's layer under its name, as TBExportCService.register() binds it at the start
+        ClassPool.instance().put("layer.message.category.category", CategoryLayer.class);
+    }
+
+    private static Conversation conversation(String code, String peer, long lastTime) {
+        Conversation conversation = new Conversation();
+        conversation.setConvCode(new ConversationCode(code));
+        conversation.setConversationIdentifier(ConversationIdentifier.obtain(Target.obtain("3", peer), 1, 0, "U"));
+        conversation.setModifyTime(lastTime);
+        return conversation;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sessionListShowsTheAccountsConversations() throws Exception {
+        Waiter<Boolean> saved = new Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, USER, TYPE)
+                .onPushReceive(Arrays.asList(conversation("c1", "u1", 100), conversation("c2", "u2", 200)), null, saved);
+        saved.await();
+
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        CategoryListWidget widget = null;
+        for (int i = 0; i < 500 && (widget == null || widget.getConversationRecycleView().getChildCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
+        }
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(message.taobao.com.biz_tb_logic.R.id.container);
+        assertTrue(fragment instanceof MsgCenterCategoryFragment);
+        assertTrue(widget != null);
+        // the conversation rows: each row holds the conversation it shows
+        java.util.TreeMap<Integer, Object> rows = new java.util.TreeMap<>();
+        TRecyclerView list = widget.getConversationRecycleView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            Object row = child.getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
+            if (row instanceof ConversationViewObject) {
+                rows.put(list.getChildAdapterPosition(child), ((ConversationViewObject) row).data.get("ext.targetId"));
+            }
+        }
+        assertEquals(new java.util.HashSet<Object>(Arrays.asList("u1", "u2")), new java.util.HashSet<>(rows.values()));
+        assertEquals(2, rows.size());
+    }
+}
