@@ -1,0 +1,88 @@
+package com.taobao.message;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Application;
+import android.os.Looper;
+import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConversationAdapter;
+import com.taobao.message.init.DefaultRippleDBProvider;
+import com.taobao.message.datasdk.kit.provider.DataSDKDependencyProvider;
+import com.taobao.message.platform.service.DataSDKEntry;
+import com.taobao.message.platform.service.impl.IMServiceImpl;
+import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
+import com.taobao.message.kit.DependencyManager;
+import com.taobao.message.kit.DependencyProvider;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
+import com.taobao.message.kit.provider.EnvParamsProvider;
+import com.taobao.message.service.inter.tool.callback.DataCallback;
+import org.robolectric.RuntimeEnvironment;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Joins the data SDK of one account and type as DataSDKEntry does with what CCMessageInitialize hands it. */
+public final class DataSdkTestSupport {
+
+    /** Collects one call's data and waits for its end. */
+    public static class Waiter<T> implements DataCallback<T> {
+        public final List<T> data = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        public Object error;
+
+        @Override
+        public void onData(T t) {
+            data.add(t);
+        }
+
+        @Override
+        public void onComplete() {
+            done.countDown();
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMsg, Object errorObj) {
+            error = errorMsg + " " + errorObj;
+            done.countDown();
+        }
+
+        public Waiter<T> await() throws InterruptedException {
+            // server answers are handed over on the main looper
+            for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer", done.getCount() == 0);
+            return this;
+        }
+    }
+
+    public static void join(String user, String type) {
+        final Application app = RuntimeEnvironment.getApplication();
+        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(DataSdkTestSupport.class.getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getApplication")) {
+                        return app;
+                    }
+                    Class<?> returnType = method.getReturnType();
+                    return returnType == boolean.class ? method.getName().equals("isMainProcess") : returnType == int.class ? 0 : null;
+                });
+        // configuration answers with the defaults the code passes in
+        final ConfigurableInfoProvider config = (ConfigurableInfoProvider) Proxy.newProxyInstance(DataSdkTestSupport.class.getClassLoader(),
+                new Class[]{ConfigurableInfoProvider.class}, (proxy, method, args) -> method.getName().equals("getConfig") ? args[2] : null);
+        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(DataSdkTestSupport.class.getClassLoader(),
+                new Class[]{DependencyProvider.class},
+                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
+                        : method.getName().equals("getConfigurableInfoProvider") ? config : null));
+        // the data SDK of the account and type, joined by DataSDKEntry with what CCMessageInitialize hands it
+        final Map<String, Object> deps = new HashMap<>();
+        deps.put("getRippleDBProvider", new DefaultRippleDBProvider());
+        deps.put("getDataSDKService", new IMServiceImpl(user, type));
+        deps.put("getRippleMessageAdapter", new ImRippleMessageAdapter(user, type, user, "3"));
+        deps.put("getRippleConversationAdater", new ImRippleConversationAdapter(user, type, user, "3"));
+        DataSDKEntry.inject(user, type, (DataSDKDependencyProvider) Proxy.newProxyInstance(DataSdkTestSupport.class.getClassLoader(),
+                new Class[]{DataSDKDependencyProvider.class}, (proxy, method, args) -> deps.get(method.getName())), null);
+    }
+}
