@@ -4,6 +4,8 @@ package com.taobao.baseactivity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 
 public class CustomBaseActivity extends AppCompatActivity {
@@ -24,6 +26,28 @@ public class CustomBaseActivity extends AppCompatActivity {
 
     public String getUTPageName() {
         return mUTPageName;
+    }
+
+    /**
+     * Key presses go to the page's panel handler first (onPanelKeyDown), which may consume them.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (onPanelKeyDown(Window.FEATURE_OPTIONS_PANEL, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    protected boolean onPanelKeyDown(int featureId, KeyEvent event) {
+        return false;
+    }
+
+    /**
+     * Whether the page is only for a signed-in user (pages that are say so and check the session themselves).
+     */
+    public boolean isLoginRequired() {
+        return false;
     }
 
     /**

@@ -28,6 +28,13 @@ public class TBS {
         }
     }
 
+    /** Control clicks on the page being shown (the tracker's current page). */
+    public static class Page {
+        public static void ctrlClicked(CT type, String control) {
+            Adv.ctrlClickedOnPage(null, type, control, (String) null);
+        }
+    }
+
     /**
      * Custom events: a page, an event id, up to three args and "k=v" strings (or Properties) as
      * the hit's properties.

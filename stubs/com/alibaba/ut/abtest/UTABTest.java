@@ -5,4 +5,8 @@ public class UTABTest {
     public static VariationSet activate(String component, String module) {
         return new VariationSet(0);
     }
+
+    public static VariationSet getVariations(String component, String module) {
+        return new VariationSet(0);
+    }
 }

@@ -22,4 +22,12 @@ public interface Apm {
      */
     interface OnActivityLifecycleCallbacks extends android.app.Application.ActivityLifecycleCallbacks {
     }
+
+    /**
+     * Page states of an activity page (its class name): 0 when it is created, 2 when it is shown
+     * (resumed); timestamps in ms of the monotonic clock.
+     */
+    interface OnPageListener {
+        void onPageChanged(String pageName, int state, long timestamp);
+    }
 }

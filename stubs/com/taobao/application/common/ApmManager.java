@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ApmManager {
     private static final CopyOnWriteArrayList<Apm.OnApmEventListener> eventListeners = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArrayList<Apm.OnAppLaunchListener> launchListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<Apm.OnPageListener> pageListeners = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArrayList<Apm.OnActivityLifecycleCallbacks> uiActivityCallbacks = new CopyOnWriteArrayList<>();
     private static final CopyOnWriteArrayList<Apm.OnActivityLifecycleCallbacks> asyncActivityCallbacks = new CopyOnWriteArrayList<>();
     private static android.os.Handler asyncHandler;
@@ -53,6 +54,22 @@ public class ApmManager {
 
     public static void a(Apm.OnAppLaunchListener listener) {
         launchListeners.addIfAbsent(listener);
+    }
+
+    /** Adds a listener of page states. */
+    public static void a(Apm.OnPageListener listener) {
+        pageListeners.addIfAbsent(listener);
+    }
+
+    public static void b(Apm.OnPageListener listener) {
+        pageListeners.remove(listener);
+    }
+
+    private static void pageChanged(Activity activity, int state) {
+        long timestamp = System.nanoTime() / 1000000;
+        for (Apm.OnPageListener listener : pageListeners) {
+            listener.onPageChanged(activity.getClass().getName(), state, timestamp);
+        }
     }
 
     public static IAppPreferences a() {
@@ -125,6 +142,7 @@ public class ApmManager {
                         c.onActivityCreated(activity, savedInstanceState);
                     }
                 });
+                pageChanged(activity, 0);
             }
 
             @Override
@@ -152,6 +170,7 @@ public class ApmManager {
                     }
                 });
                 topActivity = new java.lang.ref.WeakReference<>(activity);
+                pageChanged(activity, 2);
                 if (launchState == 0 && launchEndPages.contains(activity.getClass().getName())) {
                     launchState = 4;
                     for (Apm.OnAppLaunchListener listener : launchListeners) {

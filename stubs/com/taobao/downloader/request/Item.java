@@ -1,8 +1,10 @@
-// Stand-in for one file of a download request: a = url, d = file name to save as.
+// Stand-in for one file of a download request: a = url, b = expected size, c = expected md5 (both kept for the caller; the stand-in does not check them), d = file name to save as.
 package com.taobao.downloader.request;
 
 public class Item {
     public String a;
+    public long b;
+    public String c;
     public String d;
 
     public Item() {

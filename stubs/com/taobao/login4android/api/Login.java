@@ -11,6 +11,14 @@ public class Login {
         return com.taobao.login4android.Login.getNick();
     }
 
+    public static String getUserName() {
+        return com.taobao.login4android.Login.getUserName();
+    }
+
+    public static String getEcode() {
+        return com.taobao.login4android.Login.getEcode();
+    }
+
     public static String getSid() {
         return com.taobao.login4android.Login.getSid();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the sign-in SDK: login broadcasts go through the in-process LocalBroadcastManager.
+// Stand-in for the sign-in SDK: login broadcasts go through the in-process LocalBroadcastManager, and to this app's receivers registered on a context.
 package com.taobao.login4android.broadcast;
 
 import android.content.BroadcastReceiver;
@@ -33,5 +33,6 @@ public class LoginBroadcastHelper {
 
     public static void sendLoginBroadcast(Context context, LoginAction action) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action.name()));
+        context.sendBroadcast(new Intent(action.name()).setPackage(context.getPackageName()));
     }
 }

@@ -21,4 +21,8 @@ public class Globals {
     public static Application getApplication() {
         return sApplication;
     }
+
+    public static Application getContext() {
+        return sApplication;
+    }
 }

@@ -1,6 +1,10 @@
 package com.ut.share;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.alipay.share.sdk.openapi.BaseResp;
+import com.alipay.share.sdk.openapi.IAPAPIEventHandler;
 
 import com.rocket.android.opensdk.IRocketAPIEventHandler;
 import com.ut.share.executor.ExecutorFactory;
@@ -20,5 +24,19 @@ public class ShareCallbackHandler {
             return false;
         }
         return executor.getFlyChat().handleIntent(intent, handler);
+    }
+
+    /**
+     * Returns false when the intent carries no Alipay share response.
+     */
+    public static boolean handleAlipayResponse(Intent intent, IAPAPIEventHandler handler) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras == null || handler == null || !extras.containsKey(BaseResp.KEY_ERROR_CODE)) {
+            return false;
+        }
+        BaseResp resp = new BaseResp();
+        resp.fromBundle(extras);
+        handler.onResp(resp);
+        return true;
     }
 }

@@ -45,6 +45,15 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     /** Whether the UC core is in use; the stand-in runs without it. */
+    /**
+     * Tells the callback once the web core is ready; this stand-in's core needs no loading, so at once.
+     */
+    public static void setCoreEventCallback(android.taobao.windvane.webview.CoreEventCallback callback) {
+        if (callback != null) {
+            callback.onCoreSwitch();
+        }
+    }
+
     public static boolean getUCSDKSupport() {
         return false;
     }

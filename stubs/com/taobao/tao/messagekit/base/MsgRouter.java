@@ -25,6 +25,11 @@ public class MsgRouter {
         return commandStream;
     }
 
+    /** the command stream, as the observer packets are sent to */
+    public PublishSubject<Package> b() {
+        return commandStream;
+    }
+
     /** the monitor manager */
     public MonitorManager c() {
         return monitorManager;

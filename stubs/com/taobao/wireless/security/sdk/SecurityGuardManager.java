@@ -4,6 +4,7 @@ package com.taobao.wireless.security.sdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.taobao.wireless.security.sdk.dynamicdataencrypt.IDynamicDataEncryptComponent;
 import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
 import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
@@ -94,6 +95,29 @@ public class SecurityGuardManager {
                 } catch (Exception e) {
                     return null;
                 }
+            }
+        };
+    }
+
+    /** The static encryption under a key of this installation (kept in the app's preferences), so only this device reads the data back. */
+    public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
+        final SharedPreferences store = context.getSharedPreferences("security_guard_dynamic_key", Context.MODE_PRIVATE);
+        String saved = store.getString("key", null);
+        if (saved == null) {
+            saved = java.util.UUID.randomUUID().toString();
+            store.edit().putString("key", saved).apply();
+        }
+        final String deviceKey = saved;
+        final IStaticDataEncryptComponent cipher = getStaticDataEncryptComp();
+        return new IDynamicDataEncryptComponent() {
+            @Override
+            public String dynamicEncrypt(String data) {
+                return cipher.staticSafeEncrypt(16, deviceKey, data);
+            }
+
+            @Override
+            public String dynamicDecrypt(String data) {
+                return cipher.staticSafeDecrypt(16, deviceKey, data);
             }
         };
     }

@@ -11,4 +11,12 @@ public class Versions
   {
     return Debuggable.isDebuggable();
   }
+
+  /**
+   * The same as isDebuggable(), under the name the friend cache helper calls.
+   */
+  public static boolean a()
+  {
+    return isDebuggable();
+  }
 }

@@ -36,6 +36,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.PinYinUtil;
 import com.taobao.message.service.inter.tool.TextUtils;
 import com.taobao.message.util.ConfigCenterManager;
+import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.messagekit.core.MsgEnvironment;
 
@@ -86,6 +87,11 @@ public class DefaultDependencyProviderImpl implements DependencyProvider {
             @Override
             public String getSimplePinyin(String str) {
                 return PinYinUtil.getSimplePinyin(str);
+            }
+
+            @Override
+            public String getFullPinyin(String str) {
+                return PinYinUtil.getFullPinyin(str);
             }
 
             @Override
@@ -143,6 +149,17 @@ public class DefaultDependencyProviderImpl implements DependencyProvider {
             // Each result is cached for the life of this provider instance, so later config
             // changes do not alter an answer already given.
             private Map<String,Boolean> isSamplingRateCache = new ConcurrentHashMap<>();
+
+            @Override
+            public void registerConfigUpdateListener(final String groupKey, final ConfigurableInfoUpdateListener listener) {
+                OrangeConfig.getInstance().registerListener(new String[]{groupKey}, new OConfigListener() {
+                    @Override
+                    public void onConfigUpdate(String groupName, Map<String, String> configs) {
+                        listener.onConfigUpdate(groupName, configs);
+                    }
+                }, true);
+            }
+
             // The result type follows defaultVal's class. Debug builds throw on unknown types or
             // unparsable values; release builds fall back to defaultVal.
             @Override
@@ -178,7 +195,6 @@ public class DefaultDependencyProviderImpl implements DependencyProvider {
                 }
             }
 
-            @Override
             public boolean isSamplingRate(@NonNull String groupKey, @NonNull String configKey, Long defaultSampRate) {
                 // Keys are joined with "_", so ("a_b", "c") and ("a", "b_c") share the cache entry
                 // "a_b_c".

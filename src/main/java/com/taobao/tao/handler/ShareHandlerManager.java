@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.share.content.ShareContentManager;
 import com.taobao.share.globalmodel.TBShareContent;
+import com.taobao.tao.contacts.share.ContactsImportActivity;
 import com.taobao.taopassword.data.e;
 import com.ut.share.business.ShareBusiness;
 import com.ut.share.business.ShareTargetType;
@@ -80,8 +82,28 @@ public class ShareHandlerManager {
             } else {
                 result.put("result", "fail");
             }
+        } else if (ShareTargetType.Share2Contact.getValue().equals(targetType) && params == null) {
+            // 没有选中某个最近联系人: 打开手机联系人页, 在那里选人分享
+            WeakReference<Activity> activityRef = ShareContentManager.getInstance().getActivityReference();
+            Activity activity = activityRef == null ? null : activityRef.get();
+            if (activity != null) {
+                Intent intent = new Intent(activity, ContactsImportActivity.class);
+                intent.putExtra("itemUrl", shareUrl);
+                if (content != null) {
+                    intent.putExtra("itemDescription", !TextUtils.isEmpty(content.description) ? content.description : content.title);
+                    intent.putExtra("itemPic", content.imageUrl);
+                    intent.putExtra("businessId", content.businessId);
+                    if (content.extendParams != null) {
+                        intent.putExtra("extendInfo", JSON.toJSONString(content.extendParams));
+                    }
+                }
+                activity.startActivity(intent);
+                result.put("result", "success");
+            } else {
+                result.put("result", "fail");
+            }
         } else {
-            // 二维码, 扫码, 联系人等渠道的页面不在这个版本里
+            // 二维码, 扫码, 选中最近联系人等渠道的页面不在这个版本里
             result.put("result", "fail");
             result.put("error_code", "unsupported target");
         }

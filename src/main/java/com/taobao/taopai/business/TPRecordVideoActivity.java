@@ -200,7 +200,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             dismissProgress();
             if (mFilterNameTxt != null) {
                 // 显示贴图名，而不是显示滤镜名
-                String action = StickerUsageBinding.getActionLabel(getResources(), item.action);
+                String action = StickerUsageBinding.getActionTip(getResources(), item.action);
                 if( !TextUtils.isEmpty(action)) {
                     mFilterNameTxt.setText(action);
                 }
@@ -235,7 +235,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 }
 
                 shiftSpeedManager.setSpeedLevel(recordAttr.getSpeedLevel());
-                bindingSelfTimer.setSelfTimerOn(recordAttr.countDownOpen());
+                bindingSelfTimer.setSelfTimerEnabled(recordAttr.countDownOpen());
                 if( recordAttr.audio != null ) {
                     mTaopaiParams.recordMusicOff = recordAttr.audio.featureOff;
                 }
@@ -287,7 +287,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             if ( tagListModel == null || tagListModel.result == null || tagListModel.result.size() == 0) {
                 return;
             }
-            RecordPageTracker.TRACKER.onTagListLoaded();
+            RecordPageTracker.INSTANCE.trackShowTag();
             modelRecorder.setTags(tagListModel.result);
         }
 
@@ -337,7 +337,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         bindingSettings.onCameraChanged();
 
-        RecordPageTracker.TRACKER.onCameraToggle(modelRecorder.getCameraFacing());
+        RecordPageTracker.INSTANCE.trackCameraLens(modelRecorder.getCameraFacing());
 
     }
 
@@ -370,10 +370,10 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         }
 
         if (mTPMediaRecorder == null || mClipManager == null) {
-            Log.i(TAG, "media recorder not initialized");
+            Log.info(TAG, "media recorder not initialized");
         }
 
-        RecordPageTracker.TRACKER.onRecordStart(mTaopaiParams);
+        RecordPageTracker.INSTANCE.trackRecordingStart(mTaopaiParams);
 
         // Recording starts only while duration, remaining time and clip count are all within
         // limits; otherwise the matching toast is shown and the existing clips are finished as a
@@ -383,7 +383,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             session.getProject();
 
             if ( !modelRecorder.startRecording() ) {
-                Log.i(TAG, "failed to start recording");
+                Log.info(TAG, "failed to start recording");
                 return;
             }
 
@@ -393,7 +393,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             resetRecordState();
 
             bindingRecordButton.onRecordStart();
-            bindingTimeline.onRecordStart();
+            bindingTimeline.start();
 
             // Paster music seeks to the total recorded duration so it continues from where the
             // previous clip ended.
@@ -459,7 +459,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onAnimationUpdate(ValueAnimator value) {
                 float percent = value.getAnimatedFraction();
-                Log.d(TAG, "onAnimationUpdate: " + percent + ",w=" + width + ",h=" +height);
+                Log.debug(TAG, "onAnimationUpdate: " + percent + ",w=" + width + ",h=" +height);
                 ViewGroup.LayoutParams layoutParams = player.getLayoutParams();
                 // Each frame scales the player down by up to 37 percent of its starting size, e.g.
                 // a 400 px wide player ends at 252 px.
@@ -487,21 +487,21 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     private void deleteLastClip() {
         session.getProject();
         mClipManager.deleteLastClip();
-        bindingTimeline.refresh();
+        bindingTimeline.updateRecordTime();
 
         onClipListChanged();
     }
 
     private void onStickerChanged() {
 
-        PasterItemBean item = modelRecorder.getStickerModel().getSelected();
+        PasterItemBean item = modelRecorder.getCatalogNavigation().getSelectedMetadata();
 
         onPasterIntemUpdate(item);
 
         if ( item != null ) {
             String itemId = item.itemId;
             if (itemId != null ) {
-                RecordPageTracker.TRACKER.onStickerSelected(item.tid, itemId, mTaopaiParams);
+                RecordPageTracker.INSTANCE.trackEmojiItemClick(item.tid, itemId, mTaopaiParams);
             }
         }
     }
@@ -606,7 +606,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // Every clip file must be non-empty and readable before the edit page opens; one
                 // bad file aborts the merge and clears the merge flag on the UI thread.
                 if (TextUtils.isEmpty(clipBean.videoFile) || !TPVideoUtil.isReadableFile(clipBean.videoFile)  ) {
-                    RecordPageTracker.TRACKER.onClipFileInvalid(clipBean);
+                    RecordPageTracker.INSTANCE.logCorruptedMedia(clipBean);
                     ToastUtil.showShortToast(this,getResources().getString(R.string.taopai_recorder_videofile_fail));
                     UIPoster.post(new Runnable() {
                         @Override
@@ -620,7 +620,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             }
 
             openEditActivity();
-            RecordPageTracker.TRACKER.onRecordComplete(mClipManager, project, mTaopaiParams);
+            RecordPageTracker.INSTANCE.trackConfirm(mClipManager, project, mTaopaiParams);
             dismissProgress();
 
             mMergeVideoing = false;
@@ -630,7 +630,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     private void onConfigureFailed(AudioCaptureDevice device, MediaFormat format, Throwable error) {
         if (!modelRecorder.isAudioDisabled()) {
             ToastUtil.showToast(this, R.string.taopai_recorder_audio_fail);
-            RecordPageTracker.TRACKER.onAudioConfigureFailed(format, error);
+            RecordPageTracker.INSTANCE.trackMediaError(format, error);
         }
     }
 
@@ -663,7 +663,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
      */
     private void recordComplete() {
 
-        Log.i(TAG, "recordComplete");
+        Log.info(TAG, "recordComplete");
 
         // Completion is refused when there are no clips or a merge is already running;
         // mMergeVideoing is then set so a second tap cannot start another merge.
@@ -685,7 +685,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             onRecordComplete(null);
         } else {
             // 等待录制终结函数结束之后在继续
-            Log.i(TAG, "mTPMediaRecorder is starting");
+            Log.info(TAG, "mTPMediaRecorder is starting");
         }
     }
 
@@ -721,7 +721,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onOpen(CameraClient c) {
 
-        Log.d(TAG, "TPRecord onOpen");
+        Log.debug(TAG, "TPRecord onOpen");
 
         checkStorageAvailable();
     }
@@ -872,7 +872,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         modelRecorder.setCameraFacing(mTaopaiParams.getDefaultLensFacing());
         modelRecorder.setDurationSeconds(mTaopaiParams.getMaxDurationS());
         modelRecorder.setSourceFrames(1000);
-        modelRecorder.refreshSpeed();
+        modelRecorder.refreshClipLimit();
         modelRecorder.setCallback(this);
         modelRecorder.setAutoAspect(mTaopaiParams.autoRotate);
         // A Q&A topic forces the default ratio and the supported-ratio bitmask to 1 before they
@@ -895,7 +895,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // A view relayout is only triggered when the model reports that the device
                 // orientation actually changed its state, avoiding a resize on every sensor
                 // callback.
-                if( modelRecorder.updateDeviceOrientation(orientation)) {
+                if( modelRecorder.setRotation(orientation)) {
                     onVideoSizeChanged();
                 }
 
@@ -1092,12 +1092,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 long time = System.currentTimeMillis();
 
                 if ( isFastClick ) {
-                    bindingSelfTimer.setSelfTimerOn(false);
+                    bindingSelfTimer.setSelfTimerEnabled(false);
                 }
 
                 if( !modelRecorder.isCapturing() && modelRecorder.isSoundEnabled()) {
                     if( bindingSelfTimer != null ) {
-                        bindingSelfTimer.startCountdown();
+                        bindingSelfTimer.startRecording();
                         return;
                     }
                 }
@@ -1117,7 +1117,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         final TPRecordVideoActivity activity = this;
         // When the timeline reports that the maximum duration is reached, recording stops and the
         // clips are merged, the same path as reaching the clip limit in stopRecord.
-        bindingTimeline.setOnLimitReachedListener(() -> activity.onRecordLimitReached());
+        bindingTimeline.setCompletionCallback(() -> activity.onRecordLimitReached());
 
         mFilterTitleTxt = (TextView) findViewById(R.id.taopai_filter_title_txt);
         mFilterNameTxt = (TextView) findViewById(R.id.taopai_filter_name_txt);
@@ -1179,7 +1179,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         }
 
         // load Images
-        String sessionUrl = UserSessionSupport.getUserAvatarUrl(this,mTaopaiParams);
+        String sessionUrl = UserSessionSupport.getAvatarUrl(this,mTaopaiParams);
         ImageOptions options;
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setAllowCrossfade(true);
@@ -1209,7 +1209,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     private void checkStorageAvailable() {
 
         OrangeConfig config = OrangeConfig.getInstance();
-        long available = FileUtil.getAvailableStorageSize();
+        float available = FileUtil.getAvailableStorageSize();
         // If free storage is at or below the configured edit capacity, the quit dialog with
         // REQUEST_QUIT is shown, so confirming it ends the page through confirmExit.
         if (available <= OrangeUtil.getVideoEditDiskCapacity(config)) {
@@ -1240,7 +1240,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             recordComplete();
         } else if (viewId == R.id.v_add_local_video) {//导入本地视频
             openPickLocalVideoActivity();
-            RecordPageTracker.TRACKER.onLocalVideoClick();
+            RecordPageTracker.INSTANCE.trackImport();
         } else if (viewId == R.id.taopai_record_video_setting_img ) {
             toggleSetting();
         } else if (viewId == R.id.taopai_record_self_imageview) {
@@ -1248,7 +1248,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             if (loginAdapter != null){
                 loginAdapter.login();
             }
-            RecordPageTracker.onAvatarClick();
+            RecordPageTracker.trackHomeButton();
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("force_back",true);
@@ -1288,7 +1288,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             deleteLastClip();
         }
 
-        bindingTimeline.onRecordStop();
+        bindingTimeline.stop();
         modelRecorder.stopRecorder();
 
         showIcon();
@@ -1300,7 +1300,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         // The recorded-clip event is only tracked when the clip was kept, i.e. it did not exist as
         // pending or the duration was reached.
         if (!clipExisted || mClipManager.isDurationReached()) {
-            RecordPageTracker.TRACKER.onClipRecorded(mClipManager, mTaopaiParams);
+            RecordPageTracker.INSTANCE.trackRecordingStop(mClipManager, mTaopaiParams);
         }
         bindingRecorder.updateClipState();
         Project project = session.getProject();
@@ -1414,7 +1414,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             modelRecorder.prepareRecording();
             bindingSettings.onFlashlightStateChanged();
 
-            RecordPageTracker.TRACKER.onPageResume(this, mTaopaiParams);
+            RecordPageTracker.INSTANCE.onPageResume(this, mTaopaiParams);
 
             if ( player != null ) {
                 player.resume();
@@ -1426,7 +1426,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
 
         } catch (Exception e) {
-            Log.e(TAG, "onResume", e);
+            Log.error(TAG, "onResume", e);
         }
     }
 
@@ -1441,14 +1441,14 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             screenOrientationListener.disable();
         }
         super.onPause();
-        Log.i(TAG, "onPause");
+        Log.info(TAG, "onPause");
 
         if (!supported) {
             return;
         }
 
         if ( bindingRecorder != null ) {
-            bindingSelfTimer.cancel();
+            bindingSelfTimer.prepareRecording();
         }
 
         // Any ongoing clip is committed or discarded through stopRecord before the camera stops,
@@ -1469,7 +1469,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             pasterMusicManager.pause();
         }
 
-        RecordPageTracker.TRACKER.onPagePause(this);
+        RecordPageTracker.INSTANCE.onPagePause(this);
 
         if ( player != null ) {
             player.pause();
@@ -1479,7 +1479,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
 
-        Log.i(TAG, "onDestroy");
+        Log.info(TAG, "onDestroy");
 
         if ( handler != null ) {
             handler.removeCallbacksAndMessages(null);
@@ -1594,7 +1594,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
         } else {
             mRecordControllLayout.setVisibility(View.GONE);
             mSettingLayout.setVisibility(View.VISIBLE);
-            RecordPageTracker.TRACKER.onSettingsShow();
+            RecordPageTracker.INSTANCE.trackMore();
         }
     }
 
@@ -1616,7 +1616,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
     private void initSettings() {
         try {
-            Log.i("TPRecordVideoActivity", "initSettings sucess");
+            Log.info("TPRecordVideoActivity", "initSettings sucess");
 
             SharedPreferences pref = getSharedPreferences(KEY_CHECKED_SETTINGS, Context.MODE_PRIVATE);
 
@@ -1678,9 +1678,9 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        RecordPageTracker.TRACKER.onSpeedChanged(speedIndex, mTaopaiParams);
+        RecordPageTracker.INSTANCE.trackSpeed(speedIndex, mTaopaiParams);
         if (bindingTimeline != null) {
-            bindingTimeline.refresh();
+            bindingTimeline.updateRecordTime();
         }
     }
 
@@ -1690,8 +1690,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     public void onSettingsCheckedChanged(int ratio) {
-        ProjectCompat.setAspectRatio(session.getProject(), ratio);
-        RecordPageTracker.TRACKER.onRatioChanged(ratio);
+        ProjectCompat.setRation(session.getProject(), ratio);
+        RecordPageTracker.INSTANCE.trackFrame(ratio);
         onVideoSizeChanged();
     }
 
@@ -1751,12 +1751,12 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             case REQUEST_CODE_DELETE_CLIP_BACK:
             if (Activity.RESULT_OK == resultCode) {
                 deleteLastClip();
-                RecordPageTracker.TRACKER.onDeleteClipConfirm();
+                RecordPageTracker.INSTANCE.trackDelete();
             }
                 break;
             case REQUEST_QUIT: //确认退出
                 if (Activity.RESULT_OK == resultCode) {
-                    RecordPageTracker.TRACKER.onQuitConfirm();
+                    RecordPageTracker.INSTANCE.trackReturn();
                     confirmExit();
                 }
                 break;
@@ -1807,7 +1807,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
     private void resetClipList(int[] selectionIndices) {
 
         mClipManager.removeClips(selectionIndices);
-        bindingTimeline.refresh();
+        bindingTimeline.updateRecordTime();
         onClipListChanged();
     }
 
@@ -1852,14 +1852,14 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
         imgPasterEntry = findViewById(R.id.img_add_paster);
         imgPasterEntry.setEnabled(true);
-        modelRecorder.getStickerModel().addOnPropertyChangedCallback(onPropertyChanged);
+        modelRecorder.getCatalogNavigation().addOnPropertyChangedCallback(onPropertyChanged);
         imgPasterEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (pasterManager == null) {
                     View paneSticker = findViewById(R.id.pane_sticker);
-                    pasterManager = new PasterManager(paneSticker, modelRecorder.getStickerModel(), mTaopaiParams);
+                    pasterManager = new PasterManager(paneSticker, modelRecorder.getCatalogNavigation(), mTaopaiParams);
                     pasterManager.setDismissListener(new WindowDismissListener(){
                         @Override
                         public void windowDismiss() {
@@ -1893,7 +1893,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
 
-                RecordPageTracker.TRACKER.onMusicClick();
+                RecordPageTracker.INSTANCE.trackMusic();
 
                 if (ProjectCompat.hasOriginalAudio(project)) {
                     showMusicDialog(project);
@@ -1958,7 +1958,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 beautyFilterManager.show();
                 bindingRecorder.setPanelShown(true);
-                RecordPageTracker.TRACKER.onFilterClick();
+                RecordPageTracker.INSTANCE.trackFilterEntry();
             }
         });
 
@@ -2075,7 +2075,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                 // the sticker music.
                 sticker = JsonParse.loadDocument(root, false);
             } catch (Throwable ex) {
-                Log.w(TAG, ex, "failed to load sticker: %s", item.tid);
+                Log.warnFormatted(TAG, "failed to load sticker: %s", item.tid);
             }
             if ( sticker != null ) {
                 item.action = StickerDocuments.getAction(sticker);

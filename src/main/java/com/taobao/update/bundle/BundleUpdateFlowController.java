@@ -105,7 +105,7 @@ public class BundleUpdateFlowController {
         }
         // The device already runs the target version, so drop cached update data and return an
         // empty context.
-        if(data.version!=null && data.version.equals(com.taobao.update.datasource.UpdateUtils.getVersionName())){
+        if(data.version!=null && data.version.equals(UpdateUtils.getVersionName())){
             //如果当前版本跟更新版本一致,则无需更新
             UpdateDataSource.getInstance().clearCache();
             return new TaskContext();
@@ -123,7 +123,7 @@ public class BundleUpdateFlowController {
             }
         }
         boolean dev = false;
-        if(manual || com.taobao.update.datasource.UpdateUtils.isDebug(UpdateRuntime.getContext()) || from.equals(UpdateConstant.SCAN)){
+        if(manual || UpdateUtils.isDebug(UpdateRuntime.getContext()) || from.equals(UpdateConstant.SCAN)){
             dev = true;
         }
         // SafeMode is checked after the dev conditions, so it turns dev mode off even for manual
@@ -156,7 +156,7 @@ public class BundleUpdateFlowController {
             if(UpdateRuntime.sBundleUpdateSuccess){
                 UpdateDataSource.getInstance().clearCache();
             }
-            com.taobao.update.datasource.UpdateUtils.sendUpdateResult("dynamic",context.success,context.errorMsg);
+            UpdateUtils.sendUpdateResult("dynamic",context.success,context.errorMsg);
             if(dev && context.success) {
                 notifyDevelopDynDeploy(context);
             }
@@ -357,9 +357,9 @@ public class BundleUpdateFlowController {
                 patchMergeProcessor.execute(context);
                 if(!context.success){
                     if (-45 == context.errorCode){
-                        BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP5,false,"merge错误当前版本:" + com.taobao.update.datasource.UpdateUtils.getVersionName() + "跟patch版本不匹配!");
+                        BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP5,false,"merge错误当前版本:" + UpdateUtils.getVersionName() + "跟patch版本不匹配!");
                         if(dev)
-                            UpdateRuntime.toast("merge错误当前版本:" + com.taobao.update.datasource.UpdateUtils.getVersionName() + "跟patch版本不匹配!");
+                            UpdateRuntime.toast("merge错误当前版本:" + UpdateUtils.getVersionName() + "跟patch版本不匹配!");
                     }
                     if(context.errorCode == 0) {
                         context.errorCode = -41;

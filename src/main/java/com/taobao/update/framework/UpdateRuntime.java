@@ -37,6 +37,17 @@ public class UpdateRuntime {
     public static int sLogoResourceId;
 
     /**
+     * Set once a dynamic deployment has installed in this process; it takes effect at the next start.
+     */
+    public static boolean sBundleUpdateSuccess;
+
+    /**
+     * The app's update group and ttid, as the update service knows them.
+     */
+    public static String sGroup;
+    public static String sTTid;
+
+    /**
      * Binds the runtime to the app; before this, the global application is used.
      */
     public static void init(Context context) {
@@ -95,6 +106,16 @@ public class UpdateRuntime {
 
     public static void log(String msg, Throwable e) {
         Log.e(TAG, String.valueOf(msg), e);
+    }
+
+    /**
+     * Logs a step; when debugging, the user also sees it.
+     */
+    public static void tips(boolean debug, String tag, String msg) {
+        log(tag + ": " + msg);
+        if (debug) {
+            toast(msg);
+        }
     }
 
     public static void execute(Runnable runnable) {

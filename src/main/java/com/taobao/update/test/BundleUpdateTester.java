@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.taobao.atlas.runtime.RuntimeVariables;
 
-import com.taobao.update.datasource.UpdateUtils;
+import com.taobao.update.utils.UpdateUtils;
 import com.taobao.update.framework.UpdateLifeCycle;
 
 /**

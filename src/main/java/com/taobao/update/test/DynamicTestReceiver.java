@@ -30,7 +30,7 @@ public class DynamicTestReceiver extends BroadcastReceiver {
                 TaskContext taskContext = DynamicTestProcess.execute(dynamicTestUrl);
                 e.onNext(taskContext);
             }
-        }).subscribeOn(Schedulers.e()).subscribe(new Consumer<TaskContext>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<TaskContext>() {
             @Override
             public void accept(TaskContext taskContext) throws Exception {
                 if(!taskContext.success)

@@ -66,7 +66,7 @@ public class DynamicTestService extends IntentService {
                     UpdateRuntime.toast("开始动态更新，" + requestUrl);
                 }
             }
-        }).subscribeOn(AndroidSchedulers.a()).observeOn(io.reactivex.schedulers.Schedulers.e()).map(new Function<String,JSONObject>() {
+        }).subscribeOn(AndroidSchedulers.a()).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<String,JSONObject>() {
             @Override
             public JSONObject apply(String s) throws Exception {
                 JSONObject mtopResult = new UpdateBusiness(UpdateRuntime.getContext(), "6000000@app_android_6.0.0", "app4android", false).queryUpdateInfo();
@@ -91,7 +91,7 @@ public class DynamicTestService extends IntentService {
                     }
                 });
                 BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1,true,"接口请求成功");
-                return mtopResult;
+                return mtopResult != null ? mtopResult : new JSONObject();
             }
         }).map(new Function<JSONObject, String>() {
             @Override
@@ -160,7 +160,7 @@ public class DynamicTestService extends IntentService {
                     }
                     return allUpdate;
                 }
-            }).subscribeOn(Schedulers.e()).blockingSubscribe(new Consumer<JSONObject>() {
+            }).subscribeOn(Schedulers.io()).blockingSubscribe(new Consumer<JSONObject>() {
                 @Override
                 public void accept(JSONObject jsonObject) throws Exception {
                     if(jsonObject != null) {
@@ -186,7 +186,7 @@ public class DynamicTestService extends IntentService {
             if(onLineVersions.size() == 0){
                 doCurrentUpdate(mFolder);
             }else{
-                Observable.just(onLineVersions.pollFirst()).subscribeOn(Schedulers.e())
+                Observable.just(onLineVersions.pollFirst()).subscribeOn(Schedulers.io())
                         .map(new Function<String, String>() {
                             @Override
                             public String apply(String s) throws Exception {
@@ -210,7 +210,7 @@ public class DynamicTestService extends IntentService {
         }else{
             String updateUrl = getNextUpdateTo(this);
             if(!TextUtils.isEmpty(updateUrl)) {
-                Observable.just(updateUrl).subscribeOn(Schedulers.e())
+                Observable.just(updateUrl).subscribeOn(Schedulers.io())
                         .map(new Function<String, String>() {
                             @Override
                             public String apply(String s) throws Exception {

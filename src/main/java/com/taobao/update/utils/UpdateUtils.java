@@ -1,10 +1,19 @@
 package com.taobao.update.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Process;
 import android.support.v4.app.NotificationManagerCompat;
 
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.update.framework.UpdateRuntime;
+
+import java.io.File;
+import java.util.List;
 
 /**
  * 更新用到的应用信息
@@ -58,5 +67,60 @@ public class UpdateUtils {
 
     public static String getString(int resId) {
         return UpdateRuntime.getContext().getString(resId);
+    }
+
+    public static boolean isDebug(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Reports how an update of one kind ("dynamic", "main"...) ended.
+     */
+    public static void sendUpdateResult(String type, boolean success, String errorMsg) {
+        UpdateRuntime.log("update " + type + (success ? " succeeded" : " failed: " + errorMsg));
+    }
+
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_MOBILE = 1;
+    public static final int NETWORK_WIFI = 2;
+
+    /**
+     * The connected network: NETWORK_WIFI, NETWORK_MOBILE or NETWORK_NONE.
+     */
+    public static int getNetworkType() {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) UpdateRuntime.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return NETWORK_NONE;
+            }
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? NETWORK_WIFI : NETWORK_MOBILE;
+        } catch (Exception e) {
+            return NETWORK_NONE;
+        }
+    }
+
+    public static long getUsableSpace(File dir) {
+        return dir == null ? 0 : dir.getUsableSpace();
+    }
+
+    /**
+     * Ends the app's other processes (those named "package:...").
+     */
+    public static void killChildProcesses(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.pid != Process.myPid() && info.processName.startsWith(context.getPackageName() + ":")) {
+                Process.killProcess(info.pid);
+            }
+        }
+    }
+
+    public static <T> T toJavaObject(JSONObject json, Class<T> clazz) {
+        return json == null ? null : json.toJavaObject(clazz);
     }
 }

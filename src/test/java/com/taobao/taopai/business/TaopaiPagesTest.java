@@ -22,12 +22,15 @@ import com.taobao.taopai.business.module.upload.UploadManagerActivity;
 import com.taobao.taopai.business.music2.TPSelectMusicActivity;
 import com.taobao.taopai.business.record.videopicker.ClipLocalVideoActivity;
 import com.taobao.taopai.business.view.share.TagGroupView;
+import com.taobao.taopai.opengl.ShadowEGLDevice;
+import com.taobao.taopai.social.activity.SocialLivePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -132,5 +135,39 @@ public class TaopaiPagesTest {
         ArrayList<TagGroupView.GroupTags> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("video_selected_tags");
         assertEquals(1, chosen.size());
         assertEquals("red", chosen.get(0).tagName);
+    }
+
+    // The pages below build their player or exporter in onCreate: the graphics device runs on the
+    // stand-in EGL driver and the engine's native calls are Robolectric's no-ops.
+
+    @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void publishPageShowsThePreviewAndBackLeavesIt() {
+        Activity activity = open("http://h5.m.taobao.com/taopai/publish.html?biz_scene=test", ShareMainNewActivity.class, null);
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.findViewById(R.id.taopai_share_surface));
+        activity.findViewById(R.id.img_share_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void mergePageReportsTheExportErrorOfAnEmptyProject() {
+        Activity activity = open("http://h5.m.taobao.com/taopai/merge_video.html?biz_scene=test", TPMergeVideoActivity.class, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.taopai_export_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void livePreviewRemoveReturnsTheItemToTheCaller() {
+        Bundle extras = new Bundle();
+        extras.putString(SocialLivePreviewActivity.KEY_VIDEO_PATH, "/sdcard/clip1.mp4");
+        Activity activity = open("http://h5.m.taobao.com/taopai/social_live_preview.html?biz_scene=test", SocialLivePreviewActivity.class, extras);
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.btn_remove_item).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("/sdcard/clip1.mp4", shadowOf(activity).getResultIntent().getStringExtra(SocialLivePreviewActivity.KEY_VIDEO_PATH));
     }
 }

@@ -45,9 +45,23 @@ public class MonitorManager {
      * Records one monitor record with the guardian of its type, where its config lets it in.
      */
     public void record(IMonitorInfo info) {
+        record(info, false);
+    }
+
+    private void record(IMonitorInfo info, boolean skipFilter) {
         MonitorGuardian guardian = guardians.get(info.typeID());
-        if (started && guardian != null && guardian.config.shouldRecord(Collections.singletonList(info), info.key())) {
+        if (started && guardian != null && (skipFilter || guardian.config.shouldRecord(Collections.singletonList(info), info.key()))) {
             guardian.dao.add(info);
         }
+    }
+
+    /** records one monitor record with the message kit's manager */
+    public static void a(IMonitorInfo info) {
+        com.taobao.tao.messagekit.base.MsgRouter.a().c().record(info);
+    }
+
+    /** records one monitor record, past its guardian's filter when skipFilter; the record carries its own time */
+    public static void a(IMonitorInfo info, long timeOffset, boolean skipFilter) {
+        com.taobao.tao.messagekit.base.MsgRouter.a().c().record(info, skipFilter);
     }
 }

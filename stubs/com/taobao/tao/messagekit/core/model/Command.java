@@ -7,6 +7,10 @@ public class Command {
         public int type;
         public int version;
         public int subType;
+        /** the biz code, as the SDK's shrunk field */
+        public int d;
+        /** the command's sub code, as the SDK's shrunk field */
+        public int h;
     }
 
     public final Header header = new Header();

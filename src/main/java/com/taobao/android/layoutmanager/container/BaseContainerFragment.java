@@ -39,6 +39,7 @@ public abstract class BaseContainerFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        engine.setContainer(this);
         Bundle args = getArguments();
         Uri uri = args == null ? null : (Uri) args.getParcelable("INTENT_URI");
         containerDelegate = new ContainerDelegate(uri, args == null ? null : args.getString("INIT_DATA_KEY"));

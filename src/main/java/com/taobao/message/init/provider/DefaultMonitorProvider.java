@@ -6,6 +6,10 @@ import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.taobao.message.account.AccountContainer;
+import com.taobao.message.kit.provider.DaiMonitorParam;
+import com.taobao.message.kit.provider.FullLinkDragParam;
+import com.taobao.message.kit.provider.FullLinkParam;
+import com.taobao.message.kit.provider.MonitorErrorParam;
 import com.taobao.message.kit.provider.MonitorProvider;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.ValueUtil;
@@ -102,6 +106,27 @@ public class DefaultMonitorProvider implements MonitorProvider {
                 MonitorManager.a(monitorInfo);
             }
         }
+    }
+
+    @Override
+    public void fullLink(FullLinkParam param) {
+        // no full-link log service is reachable in this build: the step is logged
+        MessageLog.d(TAG, "fullLink(" + param.typeId + ", " + param.traceId + ", " + param.stepId + ", " + param.code + ")");
+    }
+
+    @Override
+    public void dragFullLink(FullLinkDragParam param) {
+        MessageLog.d(TAG, "dragFullLink(" + param.typeId + ", " + param.traceType + ", " + param.startTime + "-" + param.endTime + ")");
+    }
+
+    @Override
+    public void daiMonitor(DaiMonitorParam param) {
+        AppMonitor.Alarm.commitFail(param.module, param.point, param.errorCode, param.errorMsg);
+    }
+
+    @Override
+    public void monitorError(MonitorErrorParam param) {
+        AppMonitor.Alarm.commitFail(param.module, param.point, param.errorCode, param.errorMsg);
     }
 
     @Override

@@ -10,4 +10,9 @@ public class TaoTimeProvider implements TimeProvider{
         // device clock.
         return AmpTimeStampManager.instance().getCurrentTimeStamp();
     }
+
+    @Override
+    public boolean isTimeSyncFinished() {
+        return AmpTimeStampManager.instance().isTimeSyncFinished();
+    }
 }

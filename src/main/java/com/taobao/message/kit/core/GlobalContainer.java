@@ -24,7 +24,7 @@ public class GlobalContainer {
         register(clazz, null, null, service);
     }
 
-    public <T> void register(Class<T> clazz, String identifier, String dataSource, T service) {
+    public <T> void register(Class<T> clazz, String identifier, String dataSource, Object service) {
         if (clazz == null || service == null) {
             return;
         }

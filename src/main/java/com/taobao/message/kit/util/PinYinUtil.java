@@ -55,4 +55,13 @@ public class PinYinUtil {
         }
         return builder.toString();
     }
+
+    /** Whether the text matches the typed pinyin: e.g. "张三" matches "zhangs", "zs" and "san"; empty pinyin matches nothing. */
+    public static boolean pinyinCompare(String text, String pinyin) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(pinyin)) {
+            return false;
+        }
+        String typed = pinyin.toLowerCase(Locale.ROOT);
+        return getFullPinyin(text).contains(typed) || getSimplePinyin(text).contains(typed);
+    }
 }

@@ -1,10 +1,9 @@
 package com.taobao.message.time.server_time;
 
-import com.taobao.message.kit.util.TimeStamp;
-
 /**
- * The messaging platform's clock: the current time as calibrated against the server by the host's
- * TimeProvider, the device's clock when there is none.
+ * The messaging platform's clock, meant to be calibrated against the server's time. This build
+ * reaches no time server, so it is the device's clock and there is no calibration to wait for. (The
+ * host's TimeProvider, TaoTimeProvider, reads this clock, so it does not ask the TimeProvider.)
  */
 public class AmpTimeStampManager {
 
@@ -15,6 +14,10 @@ public class AmpTimeStampManager {
     }
 
     public long getCurrentTimeStamp() {
-        return TimeStamp.getCurrentTimeStamp();
+        return System.currentTimeMillis();
+    }
+
+    public boolean isTimeSyncFinished() {
+        return true;
     }
 }

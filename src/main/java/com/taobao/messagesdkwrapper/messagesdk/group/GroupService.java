@@ -7,16 +7,17 @@ import com.taobao.messagesdkwrapper.internal.tool.support.IdentifierSupport;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupCreateInfo;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
-import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategyConvert;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Java side of the native group service, as ProfileService is for profiles. The native handle
- * starts at 0 and is set only through setNativeObject.
+ * Group service of the message engine. The native engine and the group server are not in this
+ * build, so this stand-in holds no groups: the lists are empty and the changes (create, update,
+ * disband) end with an error.
  */
 @Keep
 public class GroupService implements IdentifierSupport {
@@ -24,8 +25,6 @@ public class GroupService implements IdentifierSupport {
     private String identifier;
 
     private String type;
-
-    private long mNativeObject = 0;
 
     private List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
 
@@ -42,22 +41,6 @@ public class GroupService implements IdentifierSupport {
     @Override
     public String getType() {
         return type;
-    }
-
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-        if (0 != mNativeObject) {
-            destroy(mNativeObject);
-            mNativeObject = 0;
-        }
-    }
-
-    private void setNativeObject(long nativeObject) {
-        if (0 != mNativeObject) {
-            destroy(mNativeObject);
-        }
-        mNativeObject = nativeObject;
     }
 
     /**
@@ -83,59 +66,36 @@ public class GroupService implements IdentifierSupport {
         eventListeners.remove(listener);
     }
 
-    private void onGroupAdd(List<Group> groups) {
-        for (EventListener listener : eventListeners) {
-            listener.onGroupAdd(groups);
-        }
-    }
-
-    private void onGroupUpdate(List<Group> groups) {
-        for (EventListener listener : eventListeners) {
-            listener.onGroupUpdate(groups);
-        }
-    }
-
-    private void onGroupDelete(List<Group> groups) {
-        for (EventListener listener : eventListeners) {
-            listener.onGroupDelete(groups);
-        }
-    }
-
-    private void onDisbandGroup(Target group) {
-        for (EventListener listener : eventListeners) {
-            listener.onDisbandGroup(group);
-        }
-    }
-
     public void createGroup(GroupCreateInfo groupCreateInfo, DataCallback<Group> finishCallback) {
-        createGroup(mNativeObject, groupCreateInfo, finishCallback);
+        noServer(finishCallback);
     }
 
     public void disbandGroup(Target groupId, Map<String, Object> extInfo, DataCallback<Boolean> finishCallback) {
-        disbandGroup(mNativeObject, groupId, extInfo, finishCallback);
+        noServer(finishCallback);
     }
 
     public void listAllGroup(FetchStrategy strategy, DataCallback<List<Group>> finishCallback) {
-        listAllGroup(mNativeObject, FetchStrategyConvert.convert(strategy), finishCallback);
+        answer(finishCallback, new ArrayList<Group>());
     }
 
     public void listGroupWithGroupIds(List<Target> groupIds, FetchStrategy strategy, DataCallback<List<Group>> finishCallback) {
-        listGroupWithGroupIds(mNativeObject, groupIds, FetchStrategyConvert.convert(strategy), finishCallback);
+        answer(finishCallback, new ArrayList<Group>());
     }
 
     public void updateGroup(Target groupId, Map<String, Object> updateInfo, DataCallback<Group> finishCallback) {
-        updateGroup(mNativeObject, groupId, updateInfo, finishCallback);
+        noServer(finishCallback);
     }
 
-    private native void createGroup(long nativeObject, GroupCreateInfo groupCreateInfo, DataCallback<Group> finishCallback);
+    static <T> void answer(DataCallback<T> callback, T data) {
+        if (callback != null) {
+            callback.onData(data);
+            callback.onComplete();
+        }
+    }
 
-    private native void disbandGroup(long nativeObject, Target groupId, Map<String, Object> extInfo, DataCallback<Boolean> finishCallback);
-
-    private native void listAllGroup(long nativeObject, int strategy, DataCallback<List<Group>> finishCallback);
-
-    private native void listGroupWithGroupIds(long nativeObject, List<Target> groupIds, int strategy, DataCallback<List<Group>> finishCallback);
-
-    private native void updateGroup(long nativeObject, Target groupId, Map<String, Object> updateInfo, DataCallback<Group> finishCallback);
-
-    private native void destroy(long nativeObject);
+    static void noServer(DataCallback<?> callback) {
+        if (callback != null) {
+            callback.onError("-1", "groups live on the group server, which this build does not have", null);
+        }
+    }
 }

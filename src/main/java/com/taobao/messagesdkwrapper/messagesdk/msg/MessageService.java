@@ -2,17 +2,43 @@ package com.taobao.messagesdkwrapper.messagesdk.msg;
 
 import android.support.annotation.Keep;
 
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageFilter;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageReceiverBrief;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageReceiverDetail;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageUpdateData;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgLocate;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfDeleteConversationMessage;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfMessageReadState;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfMessageStatusUpdate;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfMessageUpdate;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SearchMessageResult;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SearchMessageRule;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageProgress;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Java side of the native message service.
+ * Message service of the message engine. The native engine (the "aim" library) and its server
+ * link are not in this build: this stand-in keeps the messages of one account and channel in
+ * memory by conversation, in the order they came; a sent message is kept, finishes sending at once
+ * (there is no server to carry it) and puts its conversation on top. It answers on the caller's
+ * thread. Filters, tags, read receipts and search need model fields these callers never fill, so
+ * those calls end with an error.
  */
 @Keep
 public class MessageService {
@@ -38,5 +64,299 @@ public class MessageService {
         void onMessageDeleteByConversation(List<NtfDeleteConversationMessage> deleteConversationMessages);
 
         void onMessageDeleteByTag(List<String> tags);
+    }
+
+    private static final String NOT_SUPPORTED = "-1";
+
+    private final ConversationService conversationService;
+    private final Map<String, List<Message>> messages = new HashMap<>();
+    private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
+    private long lastSortTime;
+
+    MessageService(ConversationService conversationService) {
+        this.conversationService = conversationService;
+    }
+
+    public void addEventListener(EventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void removeEventListener(EventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    /**
+     * Keeps each message in its conversation and reports it sent (status 0, progress 100).
+     */
+    public void sendMessages(List<SendMessageModel> models, Map<String, Object> params, DataCallback<List<Message>> callback) {
+        List<Message> sent = keep(models);
+        List<SendMessageProgress> progresses = new ArrayList<>();
+        for (Message message : sent) {
+            SendMessageProgress progress = new SendMessageProgress();
+            progress.setMessage(message);
+            progress.setSendStatus(0);
+            progress.setProgress(100);
+            progress.setNewMessageCreate(true);
+            progresses.add(progress);
+        }
+        if (!progresses.isEmpty()) {
+            for (EventListener listener : eventListeners) {
+                listener.onMessageSend(progresses);
+            }
+        }
+        ConversationService.answer(callback, sent);
+    }
+
+    /**
+     * Keeps the messages without sending them.
+     */
+    public void sendLocalMessages(List<SendMessageModel> models, Map<String, Object> params, DataCallback<List<Message>> callback) {
+        ConversationService.answer(callback, keep(models));
+    }
+
+    /**
+     * Sends again the messages that are kept; the others are left out of the answer.
+     */
+    public void reSendMessage(List<Message> messageList, Map<String, Object> params, DataCallback<List<Message>> callback) {
+        List<Message> found = new ArrayList<>();
+        List<SendMessageProgress> progresses = new ArrayList<>();
+        synchronized (messages) {
+            if (messageList != null) {
+                for (Message message : messageList) {
+                    Message kept = find(message.getConversationCode(), message.getCode());
+                    if (kept != null) {
+                        found.add(kept);
+                        SendMessageProgress progress = new SendMessageProgress();
+                        progress.setMessage(kept);
+                        progress.setSendStatus(0);
+                        progress.setProgress(100);
+                        progresses.add(progress);
+                    }
+                }
+            }
+        }
+        if (!progresses.isEmpty()) {
+            for (EventListener listener : eventListeners) {
+                listener.onMessageSend(progresses);
+            }
+        }
+        ConversationService.answer(callback, found);
+    }
+
+    /**
+     * Messages that came from elsewhere (as the smart message facade hands them on): kept, their
+     * conversation's unread count grows and the listeners hear of their arrival.
+     */
+    public void addSmartMessage(List<Message> messageList, Map<String, Object> params, DataCallback<List<Message>> callback) {
+        List<Message> added = new ArrayList<>();
+        if (messageList != null) {
+            for (Message message : messageList) {
+                if (message.getConversationCode() == null) {
+                    continue;
+                }
+                synchronized (messages) {
+                    listOf(message.getConversationCode()).add(message);
+                }
+                conversationService.onMessage(message.getConversationCode(), message.getSender(), message.getSendTime(), true);
+                added.add(message);
+            }
+        }
+        if (!added.isEmpty()) {
+            for (EventListener listener : eventListeners) {
+                listener.onMessageArrive(added);
+            }
+        }
+        ConversationService.answer(callback, added);
+    }
+
+    /**
+     * A page of count messages next to startMessage, oldest first: older ones for FetchTypeOld
+     * (the newest page when startMessage is null), newer ones for FetchTypeNew (the oldest page
+     * when it is null).
+     */
+    public void listMessageByConversationCode(String conversationCode, Message startMessage, int count, FetchType fetchType,
+                                              Map<String, Object> params, DataCallback<MessageResult> callback) {
+        List<Message> page;
+        synchronized (messages) {
+            List<Message> all = messages.containsKey(conversationCode) ? messages.get(conversationCode) : Collections.<Message>emptyList();
+            boolean older = fetchType != FetchType.FetchTypeNew;
+            int index = older ? all.size() : -1;
+            if (startMessage != null) {
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.get(i).getCode() != null && all.get(i).getCode().equals(startMessage.getCode())) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
+            int size = count > 0 ? count : all.size();
+            int from = older ? Math.max(0, index - size) : index + 1;
+            int to = older ? index : Math.min(all.size(), index + 1 + size);
+            page = new ArrayList<>(all.subList(Math.min(from, to), to));
+        }
+        MessageResult result = new MessageResult();
+        result.setData(page);
+        ConversationService.answer(callback, result);
+    }
+
+    public void listMessageByFilter(String target, MessageFilter filter, Message startMessage, int count, FetchType fetchType,
+                                    Map<String, Object> params, DataCallback<MessageResult> callback) {
+        notSupported(callback, "message filters");
+    }
+
+    public void listMessageByTag(String tag, Message startMessage, int count, FetchType fetchType, Map<String, Object> params,
+                                 DataCallback<MessageResult> callback) {
+        notSupported(callback, "message tags");
+    }
+
+    public void listMessageByMessageCode(List<MsgLocate> msgLocateList, Map<String, Object> params, DataCallback<List<Message>> callback) {
+        notSupported(callback, "message locators");
+    }
+
+    /**
+     * Takes the messages out of their conversations; true for each one that was kept.
+     */
+    public void deleteMessage(List<Message> messageList, Map<String, Object> params, DataCallback<Map<MsgCode, Boolean>> callback) {
+        Map<MsgCode, Boolean> result = new HashMap<>();
+        synchronized (messages) {
+            if (messageList != null) {
+                for (Message message : messageList) {
+                    Message kept = find(message.getConversationCode(), message.getCode());
+                    result.put(message.getCode(), kept != null && messages.get(message.getConversationCode()).remove(kept));
+                }
+            }
+        }
+        ConversationService.answer(callback, result);
+    }
+
+    public void deleteMessageByConversationCodes(List<String> conversationCodes, Map<String, Object> params, DataCallback<Map<String, Boolean>> callback) {
+        Map<String, Boolean> result = new HashMap<>();
+        List<NtfDeleteConversationMessage> notices = new ArrayList<>();
+        synchronized (messages) {
+            if (conversationCodes != null) {
+                for (String conversationCode : conversationCodes) {
+                    result.put(conversationCode, messages.remove(conversationCode) != null);
+                    NtfDeleteConversationMessage notice = new NtfDeleteConversationMessage();
+                    notice.setConversationCode(conversationCode);
+                    notices.add(notice);
+                }
+            }
+        }
+        if (!notices.isEmpty()) {
+            for (EventListener listener : eventListeners) {
+                listener.onMessageDeleteByConversation(notices);
+            }
+        }
+        ConversationService.answer(callback, result);
+    }
+
+    public void deleteMessageByTags(List<String> tags, Map<String, Object> params, DataCallback<Map<String, Boolean>> callback) {
+        notSupported(callback, "message tags");
+    }
+
+    /**
+     * A revoke has to reach the other side through the server, which this build does not have.
+     */
+    public void revokeMessage(List<Message> messageList, Map<String, Object> params, DataCallback<Map<MsgCode, Boolean>> callback) {
+        notSupported(callback, "revoking without a server");
+    }
+
+    public void listMessageReceiverBrief(String target, List<MsgCode> messageCode, FetchStrategy fetchStrategy, Map<String, Object> params,
+                                         DataCallback<MessageReceiverBrief> callback) {
+        notSupported(callback, "read receipts");
+    }
+
+    public void listMessageReceiverDetail(String target, MsgCode msgCode, FetchStrategy fetchStrategy, Map<String, Object> params,
+                                          DataCallback<MessageReceiverDetail> callback) {
+        notSupported(callback, "read receipts");
+    }
+
+    public void searchMessage(SearchMessageRule searchRule, Map<String, Object> params, DataCallback<SearchMessageResult> callback) {
+        notSupported(callback, "message search rules");
+    }
+
+    public void updateMessage(List<MessageUpdateData> updateDataList, Map<String, Object> params, DataCallback<List<MessageUpdateData>> callback) {
+        notSupported(callback, "message updates");
+    }
+
+    /**
+     * Answers the messages that are kept; reading them takes their conversation's unread count down
+     * by as many.
+     */
+    public void setMessageReaded(List<Message> messageList, Map<String, Object> params, DataCallback<List<Message>> callback) {
+        List<Message> found = new ArrayList<>();
+        synchronized (messages) {
+            if (messageList != null) {
+                for (Message message : messageList) {
+                    Message kept = find(message.getConversationCode(), message.getCode());
+                    if (kept != null) {
+                        found.add(kept);
+                    }
+                }
+            }
+        }
+        for (Message message : found) {
+            conversationService.onMessageRead(message.getConversationCode());
+        }
+        ConversationService.answer(callback, found);
+    }
+
+    private List<Message> keep(List<SendMessageModel> models) {
+        List<Message> kept = new ArrayList<>();
+        if (models == null) {
+            return kept;
+        }
+        for (SendMessageModel model : models) {
+            Message message = new Message();
+            String clientId = UUID.randomUUID().toString();
+            message.setCode(new MsgCode(clientId, clientId));
+            message.setConversationCode(model.getConversationCode());
+            message.setMsgType(model.getMsgType());
+            message.setOriginalData(model.getOriginalData());
+            message.setSummary(model.getSummary());
+            message.setExt(model.getExt());
+            message.setLocalExt(model.getLocalExt());
+            long now = System.currentTimeMillis();
+            message.setSendTime(now);
+            synchronized (messages) {
+                // micro seconds, kept rising so messages sent in one millisecond keep their order
+                lastSortTime = Math.max(lastSortTime + 1, now * 1000);
+                message.setSortTimeMicrosecond(lastSortTime);
+                listOf(model.getConversationCode()).add(message);
+            }
+            List<Target> receivers = model.getReceivers();
+            conversationService.onMessage(model.getConversationCode(), receivers == null || receivers.isEmpty() ? null : receivers.get(0), now, false);
+            kept.add(message);
+        }
+        return kept;
+    }
+
+    private List<Message> listOf(String conversationCode) {
+        List<Message> list = messages.get(conversationCode);
+        if (list == null) {
+            list = new ArrayList<>();
+            messages.put(conversationCode, list);
+        }
+        return list;
+    }
+
+    private Message find(String conversationCode, MsgCode code) {
+        List<Message> list = messages.get(conversationCode);
+        if (list == null || code == null) {
+            return null;
+        }
+        for (Iterator<Message> it = list.iterator(); it.hasNext(); ) {
+            Message message = it.next();
+            if (code.equals(message.getCode())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static void notSupported(DataCallback<?> callback, String what) {
+        if (callback != null) {
+            callback.onError(NOT_SUPPORTED, what + " not supported by this engine", null);
+        }
     }
 }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory;
 import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.IConfig;
+import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.IDeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,6 +110,81 @@ public class Util {
             return false;
         }
         return defaultValue;
+    }
+
+    /**
+     * The text of a value, null for null.
+     */
+    public static String getString(Object value) {
+        return value == null ? null : value.toString();
+    }
+
+    public static int getInt(Object value, int defaultValue) {
+        return toInt(value, defaultValue);
+    }
+
+    /**
+     * A JSON array, or the text of one, as a JSON array; the default for anything else.
+     */
+    public static JSONArray getJSONArray(Object value, JSONArray defaultValue) {
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
+        }
+        if (value instanceof String) {
+            try {
+                return JSON.parseArray((String) value);
+            } catch (RuntimeException ignored) {
+            }
+        }
+        return defaultValue;
+    }
+
+    public static boolean getBoolean(Object value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    /**
+     * A number, or the text of one, as a float; the default for anything else.
+     */
+    public static float getFloat(Object value, int defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).floatValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Float.parseFloat(((String) value).trim());
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * Whether the host grades the device low-end (its device info adapter; not without one).
+     */
+    public static boolean isLowEndDevice() {
+        IDeviceInfo deviceInfo = AdapterFactory.getInstance().getDeviceInfo();
+        return deviceInfo != null && deviceInfo.isLowEndDevice();
+    }
+
+    /**
+     * Whether the Duktape JS engine can run here: its native library loads.
+     */
+    public static boolean isDuktapeSupported() {
+        try {
+            System.loadLibrary("duktape");
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether a JS environment is being set up ahead of the page (none is in this app), so the
+     * engine waits for it instead of starting its own.
+     */
+    public static boolean isJsEnvPending() {
+        return false;
     }
 
     /**

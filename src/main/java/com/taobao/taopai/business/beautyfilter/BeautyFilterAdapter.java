@@ -106,7 +106,7 @@ public class BeautyFilterAdapter extends PagerAdapter {
      */
     public void trackDependsOnPos(int pos) {
         if (pos == 0) {
-            RecordPageTracker.TRACKER.trackFilterTab(params);
+            RecordPageTracker.INSTANCE.trackFilterPanelExposure(params);
             // Only the filter page binds its tracking helper, and only if that page has already
             // been built.
             FilterPageContentView contentView = viewMap.get(pos);
@@ -114,9 +114,9 @@ public class BeautyFilterAdapter extends PagerAdapter {
                 contentView.bindTrackingHelper();
             }
         } else if (pos == 1) {
-            RecordPageTracker.TRACKER.trackBeautyTab(params);
+            RecordPageTracker.INSTANCE.trackBeautyExposure(params);
         } else if (pos == 2) {
-            RecordPageTracker.TRACKER.trackFaceTab(params);
+            RecordPageTracker.INSTANCE.trackFaceBeautyExposure(params);
         }
     }
 }

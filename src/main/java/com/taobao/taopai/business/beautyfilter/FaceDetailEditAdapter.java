@@ -73,7 +73,7 @@ public class FaceDetailEditAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.setCornerRadiusResource(context, R.dimen.taopai_face_detail_corner_radius);
             ImageOptions options = optionsBuilder.build();
-            ImageSupport.applyImageOptions(filterViewHolder.mCoverImageView, options);
+            ImageSupport.setImageOptions(filterViewHolder.mCoverImageView, options);
 
             // The template entry reuses the iconRes and title of itemInfos[0], so setFilterInfo
             // must have inserted it before this position is bound.

@@ -242,7 +242,7 @@ public class FilterPageContentView implements View.OnClickListener {
             new FaceBeautyAdapter.FilterInterface() {
                 @Override
                 public void onItemChoosed(int i) {
-                    RecordPageTracker.INSTANCE.trackFaceTemplateSelect(faceInfos.get(i).order + "", params);
+                    RecordPageTracker.INSTANCE.trackFaceBeauty(faceInfos.get(i).order + "", params);
                     // Version counts taps on the same face. The first tap goes through
                     // markFaceUsed and moves it from 0 to 1. Only a second tap on the same face,
                     // seeing version 1, opens the detail editor.
@@ -444,7 +444,7 @@ public class FilterPageContentView implements View.OnClickListener {
                 // The first change comes from the initial sync and is not tracked. Every later
                 // change is tracked.
                 if (!skinBeautyFirstChange) {
-                    RecordPageTracker.INSTANCE.trackBeautyAdjust("meifu", params);
+                    RecordPageTracker.INSTANCE.trackBeauty("meifu", params);
                 }
                 skinBeautyFirstChange = false;
                 // Index 0 is the key for the skin beauty value. setBeautyValue pushes the data to
@@ -478,7 +478,7 @@ public class FilterPageContentView implements View.OnClickListener {
                 // Index 15 is the key for the skin type value, which syncs skinBeautySeekBar.
                 setBeautyValue(progress, 15);
                 if (!skinTypeFirstChange) {
-                    RecordPageTracker.INSTANCE.trackBeautyAdjust("fuse", params);
+                    RecordPageTracker.INSTANCE.trackBeauty("fuse", params);
                 }
                 skinTypeFirstChange = false;
                 if (null != beautyData) {
@@ -548,7 +548,7 @@ public class FilterPageContentView implements View.OnClickListener {
                 // Index 16 changes the value but syncs no seek bar.
                 setBeautyValue(progress, 16);
                 if (!teethFirstChange) {
-                    RecordPageTracker.INSTANCE.trackBeautyAdjust("meiya", params);
+                    RecordPageTracker.INSTANCE.trackBeauty("meiya", params);
                 }
                 teethFirstChange = false;
                 if (null != beautyData) {

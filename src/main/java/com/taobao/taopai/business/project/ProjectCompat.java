@@ -1063,6 +1063,10 @@ public class ProjectCompat {
         return getProjectMetadata(project).templateId;
     }
 
+    public static boolean isFromTemplate(Project project) {
+        return !TextUtils.isEmpty(getTemplateId(project));
+    }
+
     public static String getTrivialVideoPath(Project project) {
         return getProjectMetadata(project).trivialVideoPath;
     }

@@ -136,7 +136,7 @@ public class RecorderModel implements CompositorBridge {
 
         this.recorder = recorder;
         this.recorder.setByteBufferSource(device.getAudioSource());
-        this.recorder.setOnStateChangedListener(this::onRecordingStarted);
+        this.recorder.setEventCallback(this::onRecordingStarted);
     }
 
     private void resetCountdown() {
@@ -462,9 +462,9 @@ public class RecorderModel implements CompositorBridge {
         }
         countdown--;
         if (countdown > 0) {
-            selfTimer.onCountdownTick(countdown);
+            selfTimer.startCountdown(countdown);
         } else {
-            selfTimer.onCountdownFinish();
+            selfTimer.notifyReady();
             selfTimer.hideCountdown();
         }
     }
@@ -568,7 +568,7 @@ public class RecorderModel implements CompositorBridge {
     }
 
     public boolean hasClips() {
-        return clipManager.hasClips();
+        return !clipManager.isEmpty();
     }
 
     public boolean isIdle() {
@@ -619,6 +619,13 @@ public class RecorderModel implements CompositorBridge {
         this.flipped = flipped;
     }
 
+    /**
+     * Without an audio capture device the recording has no sound track.
+     */
+    public boolean isAudioDisabled() {
+        return audioDevice == null;
+    }
+
     public boolean isSoundEnabled() {
         return soundEnabled;
     }
@@ -661,7 +668,7 @@ public class RecorderModel implements CompositorBridge {
         }
         this.countdown = countdownSeconds;
 
-        selfTimer.onCountdownStart(countdown);
+        selfTimer.showCountdown(countdown);
     }
 
     public void cancelCountdown() {
@@ -706,7 +713,7 @@ public class RecorderModel implements CompositorBridge {
         }
         int state = recorder.getStatus();
         if (state != 0) {
-            Log.error("RecorderModel", "the recorder is not ready to start: %d", state);
+            Log.errorFormatted("RecorderModel", "the recorder is not ready to start: %d", state);
             return false;
         }
         return true;
@@ -800,8 +807,8 @@ public class RecorderModel implements CompositorBridge {
         }
         return contentCache
                 .addFileToCache(7, originId, uri)
-                .c(file -> {
-                    ProjectCompat.addAudio(
+                .doOnSuccess(file -> {
+                    ProjectCompat.setAudioPathWithMeta(
                             project,
                             file.getAbsolutePath(),
                             startTime,
@@ -819,7 +826,7 @@ public class RecorderModel implements CompositorBridge {
 
     public void applyProject(Project project) {
         ProjectCompat.setRation(project, getRatioMode());
-        ProjectCompat.setSpeedLevel(project, ProjectCompat.hasNoAudioPath(project));
+        ProjectCompat.setSpeedLevel(project, getSpeedIndex());
     }
 
     /**
@@ -835,7 +842,7 @@ public class RecorderModel implements CompositorBridge {
 
     private RecorderCreateInfo createRecorderInfo() {
         final RecorderCreateInfo info = new RecorderCreateInfo();
-        info.path = ProjectCompat.newRecordingFile(project).getAbsolutePath();
+        info.path = ProjectCompat.createTempVideoFile(project).getAbsolutePath();
 
         // Without an active format it falls back to mono at the project sample rate and reports
         // the missing format.
@@ -846,7 +853,7 @@ public class RecorderModel implements CompositorBridge {
         } else {
             info.audioChannelCount = 1;
             info.audioSampleRate = project.getAudioSampleRate();
-            RecordPageTracker.TRACKER.onAudioFormatMissing();
+            RecordPageTracker.INSTANCE.trackMediaError(null, null);
         }
 
         info.videoWidth = getProjectWidth();

@@ -111,7 +111,7 @@ public class SettingsBinding implements CompoundButton.OnCheckedChangeListener, 
 			radio_button_size_34.setVisibility(View.GONE);
 		}
 
-		int ratio = recorderModel.getOrientation();
+		int ratio = recorderModel.getRatioMode();
 		int buttonIndex = 0;
 		switch (ratio){
 			// An unknown orientation falls back to the size_9 button.

@@ -1,8 +1,10 @@
 package com.taobao.taopai.business.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.taobao.taopai.logging.Log;
@@ -111,6 +113,25 @@ public class MediaUtil {
             metadataRetriever.setDataSource(videoPath);
             // getFrameAtTime takes microseconds. If it returns null, the exception from scaling is
             // caught and null is returned.
+            return scaleBitmap(metadataRetriever.getFrameAtTime(positionMs * 1000, option), desiredSize);
+        } catch (Exception e) {
+            Log.warn(TAG, "failed to generate thumbnail", e);
+            return null;
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (RuntimeException | java.io.IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * The thumbnail of a video given by a content uri, as {@link #extractThumbnail(String, long, int, int)}.
+     */
+    public static Bitmap extractThumbnail(Context context, Uri videoUri, long positionMs, int desiredSize, int option) {
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+        try {
+            metadataRetriever.setDataSource(context, videoUri);
             return scaleBitmap(metadataRetriever.getFrameAtTime(positionMs * 1000, option), desiredSize);
         } catch (Exception e) {
             Log.warn(TAG, "failed to generate thumbnail", e);

@@ -2,7 +2,7 @@ package com.taobao.update.bundle.processor;
 
 import com.taobao.update.adapter.UserAction;
 import com.taobao.update.bundle.BundleUpdateContext;
-import com.taobao.update.datasource.UpdateUtils;
+import com.taobao.update.utils.UpdateUtils;
 import com.taobao.update.framework.Processor;
 import com.taobao.update.framework.UpdateRuntime;
 
@@ -18,7 +18,7 @@ public class NotifyUpdateProcessor implements Processor<BundleUpdateContext> {
         final CountDownLatch latch =  new CountDownLatch(1);
         // The message shows the current version, marked "(debug)" on debug builds, and the target
         // version.
-        String userInfo = "当前版本号：" + com.taobao.update.utils.UpdateUtils.getVersionName()+(UpdateUtils.isDebug(UpdateRuntime.getContext())?"(debug)":"");
+        String userInfo = "当前版本号：" + UpdateUtils.getVersionName()+(UpdateUtils.isDebug(UpdateRuntime.getContext())?"(debug)":"");
         userInfo+="，需要安装版本为"+updateContext.bundleUpdateData.getUpdateVersion()+"的动态部署吗？";
         // Blocks the calling thread until the user answers. An interrupt leaves success unchanged
         // and the chain continues.

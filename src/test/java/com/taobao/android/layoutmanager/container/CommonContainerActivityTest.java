@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.taobao.android.layoutmanager.taobao.R;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory;
 import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.INavigator;
+import com.taobao.tao.flexbox.layoutmanager.core.TNodeEngine;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,8 @@ public class CommonContainerActivityTest {
                 .appendQueryParameter("name", "Tom").appendQueryParameter("tnode", tnode).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonContainerActivity.class).setData(uri);
 
+        // The app's adapters go in on the engine's first init; this page's navigator replaces them after.
+        TNodeEngine.init(RuntimeEnvironment.getApplication());
         final List<String> opened = new ArrayList<>();
         AdapterFactory.getInstance().setNavigator(new INavigator() {
             @Override

@@ -32,7 +32,7 @@ public class EngineLifeCycleImpl implements PanguApplication.CrossActivityLifecy
     @Override
     public void onDestory(TNodeEngine tNodeEngine) {
         // The engine's video cache pool is removed before all videos are stopped.
-        VideoCacheUtils.removePool(tNodeEngine.getEngineId());
+        VideoCacheUtils.removePool(tNodeEngine.context);
         VideoManager.getInstance().stopAll();
     }
 

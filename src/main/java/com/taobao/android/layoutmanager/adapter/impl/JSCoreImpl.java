@@ -42,7 +42,7 @@ public class JSCoreImpl implements JSCoreAdapter {
                 WVUCWebView.setCoreEventCallback(new CoreEventCallback() {
                     @Override
                     public void onCoreSwitch() {
-                        PerformanceTracker.trackStage(engine, System.nanoTime() - startTime, "UCCoreSwitch");
+                        PerformanceTracker.reportEvent(engine, System.nanoTime() - startTime, "UCCoreSwitch");
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -54,11 +54,11 @@ public class JSCoreImpl implements JSCoreAdapter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PerformanceTracker.trackStage(engine, System.nanoTime() - startTime, "UCCoreDelayInit");
+                        PerformanceTracker.reportEvent(engine, System.nanoTime() - startTime, "UCCoreDelayInit");
                         runnable.run();
                     }
                 }, 100);
-                PerformanceTracker.trackStage(engine, 0, "UCCoreNotInit");
+                PerformanceTracker.reportEvent(engine, 0, "UCCoreNotInit");
             } else {
                 // When WindVane is already initialized, the runnable is posted only if no JS env
                 // is pending. Otherwise nothing here runs it.
@@ -76,7 +76,7 @@ public class JSCoreImpl implements JSCoreAdapter {
             return new DuktapeJSCore();
         } else {
             JsCoreInterface jsCore = new UcWebViewJsCore();
-            PerformanceTracker.markUcJsCoreCreated();
+            PerformanceTracker.reportWebView();
             return jsCore;
         }
     }

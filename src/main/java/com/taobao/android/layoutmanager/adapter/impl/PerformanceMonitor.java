@@ -84,9 +84,9 @@ public class PerformanceMonitor implements PerformanceMonitorAdapter {
 
         @Override
         public void onPageLoadFinished(TNodeEngine engine, int timemillis) {
-            // Tracking is skipped when the engine has no performance info.
-            if (engine.getPerformanceInfo() != null) {
-                PerformanceTracker.trackPageLoad(engine, engine.getPerformanceInfo(), timemillis);
+            // Tracking is skipped when the engine has no rendered page.
+            if (engine.getRootNode() != null) {
+                PerformanceTracker.reportContainerTime(engine, engine.getRootNode(), timemillis);
             }
         }
     }

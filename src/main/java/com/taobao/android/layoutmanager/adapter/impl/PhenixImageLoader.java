@@ -1,6 +1,7 @@
 package com.taobao.android.layoutmanager.adapter.impl;
 
 import android.content.Context;
+import android.taobao.util.ImageUrlHelper;
 
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
@@ -36,5 +37,13 @@ public class PhenixImageLoader implements ImageLoader {
                 return true;
             }
         }).fetch();
+    }
+
+    /**
+     * The CDN image at the larger side of the size.
+     */
+    @Override
+    public String adjustUrl(String url, int width, int height, int quality) {
+        return ImageUrlHelper.picUrlProcess(url, Math.max(width, height));
     }
 }

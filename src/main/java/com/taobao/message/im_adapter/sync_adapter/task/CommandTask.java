@@ -59,7 +59,7 @@ public class CommandTask extends BaseTask {
             com.taobao.tao.messagekit.core.model.Command command = com.taobao.tao.messagekit.core.model.Command.create(1);
             command.header.d = 1000;
             command.header.h = 0x133;
-            Observable.a(new com.taobao.tao.messagekit.core.model.Package(command)).subscribe(MsgRouter.a().b());
+            Observable.just(new com.taobao.tao.messagekit.core.model.Package(command)).subscribe(MsgRouter.a().b());
         } else {
             DataSDKService service = GlobalContainer.getInstance().get(DataSDKService.class, identifier, identifierType);
             // With no registered service for this identifier the command is dropped, but the task

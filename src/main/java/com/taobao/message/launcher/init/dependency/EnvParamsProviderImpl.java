@@ -57,6 +57,12 @@ public class EnvParamsProviderImpl implements EnvParamsProvider {
     }
 
     @Override
+    public int getNamespace(String identifier, String type) {
+        // the sync namespace the host gives no value for: 0, as the older DefaultEnvParamsProvider answers
+        return 0;
+    }
+
+    @Override
     public String getMtopAccessKey(String bizType) {
         return getMtopAccessKey(mGlobalConfigInfo,bizType);
     }

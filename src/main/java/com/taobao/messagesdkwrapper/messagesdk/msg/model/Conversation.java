@@ -20,6 +20,18 @@ public class Conversation implements Serializable {
     private Map<String, Object> ext;
     private Map<String, Object> localExt;
     private Map<String, Object> viewMap;
+    private int position;
+    private int remindType;
+
+    public Conversation() {
+    }
+
+    public Conversation(String conversationCode, ConversationIdentifier conversationIdentifier, String channelType) {
+        this.conversationCode = conversationCode;
+        this.conversationIdentifier = conversationIdentifier;
+        this.channelType = channelType;
+        this.conversationContent = new ConversationContent();
+    }
 
     public String getConversationCode() {
         return conversationCode;
@@ -35,6 +47,10 @@ public class Conversation implements Serializable {
 
     public long getOrderTime() {
         return orderTime;
+    }
+
+    public void setOrderTime(long orderTime) {
+        this.orderTime = orderTime;
     }
 
     public ConversationContent getConversationContent() {

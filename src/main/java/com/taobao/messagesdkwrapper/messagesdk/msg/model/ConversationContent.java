@@ -13,6 +13,9 @@ public class ConversationContent implements Serializable {
     private String conversationName;
     private int unReadNumber;
     private long readOffsetTime;
+    private String draft;
+    private long atMessageType;
+    private MsgCode lastAtMeMessageCode;
 
     public String getConversationName() {
         return conversationName;
@@ -20,6 +23,10 @@ public class ConversationContent implements Serializable {
 
     public int getUnReadNumber() {
         return unReadNumber;
+    }
+
+    public void setUnReadNumber(int unReadNumber) {
+        this.unReadNumber = unReadNumber;
     }
 
     public long getReadOffsetTime() {

@@ -16,6 +16,14 @@ public class ConversationUpdateWithCCode implements Serializable {
     private String conversationCode;
     private Map<String, Object> data = new HashMap<>();
 
+    public String getConversationCode() {
+        return conversationCode;
+    }
+
+    public Map<String, Object> getData() {
+        return data;
+    }
+
     public void setConversationCode(String conversationCode) {
         this.conversationCode = conversationCode;
     }

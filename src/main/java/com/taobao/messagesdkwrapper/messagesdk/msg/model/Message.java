@@ -65,6 +65,10 @@ public class Message implements Serializable {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public int getSelfState() {
         return selfState;
     }
@@ -87,6 +91,10 @@ public class Message implements Serializable {
 
     public String getSummary() {
         return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public Map<String, Object> getOriginalData() {

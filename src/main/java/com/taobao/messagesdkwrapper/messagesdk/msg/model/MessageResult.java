@@ -17,6 +17,10 @@ public class MessageResult<T> implements Serializable {
         return data;
     }
 
+    public void setData(List<T> data) {
+        this.data = data;
+    }
+
     @Override
     public String toString() {
         return "MessageResult{" +

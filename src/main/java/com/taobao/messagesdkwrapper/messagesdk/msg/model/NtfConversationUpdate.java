@@ -12,6 +12,13 @@ public class NtfConversationUpdate implements Serializable {
 
     private Conversation conversation;
 
+    public NtfConversationUpdate() {
+    }
+
+    public NtfConversationUpdate(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
     public Conversation getConversation() {
         return conversation;
     }

@@ -78,6 +78,14 @@ public class SendMessageModel implements Serializable {
         localExt.put(key, value);
     }
 
+    public String getSummary() {
+        return summary;
+    }
+
+    public List<Target> getReceivers() {
+        return receivers;
+    }
+
     public void setReceivers(List<Target> receivers) {
         this.receivers = receivers;
     }

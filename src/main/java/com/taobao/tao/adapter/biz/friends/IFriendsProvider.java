@@ -17,4 +17,9 @@ public interface IFriendsProvider {
     }
 
     void getContactsBeanList(FriendsProviderListener listener);
+
+    /**
+     * 单聊页面的地址
+     */
+    String getChatActivityUrl();
 }

@@ -116,6 +116,15 @@ public class TNodeActionService {
         public Object params;
         public TNodeModuleActionCallback callback;
 
+        public TNodeModuleActionContext() {
+        }
+
+        public TNodeModuleActionContext(TNodeEngine engine, Object args, TNodeModuleActionCallback callback) {
+            this.engine = engine;
+            this.args = args;
+            this.callback = callback;
+        }
+
         public Context getContext() {
             return engine.context;
         }

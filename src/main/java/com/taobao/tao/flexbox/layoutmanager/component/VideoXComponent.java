@@ -247,7 +247,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
 
             // Assumes videoAttrs was already built by parseVideoAttrs; otherwise this throws a
             // NullPointerException.
-            videoAttrs.scaledCoverUrl = AdapterFactory.getInstance().getImageAdapter()
+            videoAttrs.scaledCoverUrl = AdapterFactory.getInstance().getImageLoader()
                     .adjustUrl(videoAttrs.coverUrl, width, height, -1);
         }
 
@@ -337,10 +337,10 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
         }
 
         if (attrs != null && attrs.containsKey("playIconWidth")) {
-            playIconWidth = ResUtil.toPx(node.getContext(), Integer.valueOf(String.valueOf(attrs.get("playIconWidth"))));
+            playIconWidth = ResUtil.toPixel(node.getContext(), Integer.valueOf(String.valueOf(attrs.get("playIconWidth"))));
         }
         if (attrs != null && attrs.containsKey("playIconHeight")) {
-            playIconHeight = ResUtil.toPx(node.getContext(), Integer.valueOf(String.valueOf(attrs.get("playIconHeight"))));
+            playIconHeight = ResUtil.toPixel(node.getContext(), Integer.valueOf(String.valueOf(attrs.get("playIconHeight"))));
         }
 
         UTParams.put("seller_id", sellerId);
@@ -532,10 +532,10 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
     private int getOffsetInCell() {
         // Sums the tops of the measured ancestors up to the enclosing cell or header, giving the
         // video's offset inside the row.
-        int offset = measureResult.top;
+        int offset = measureResult.y;
         TNode current = this.node.getParent();
         while (current != null && !current.getType().equals("cell") && !current.getType().equals("header")) {
-            offset += current.getMeasureResult().top;
+            offset += current.getMeasureResult().y;
             current = current.getParent();
         }
         return offset;
@@ -875,7 +875,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
             if (appWillDestory) {
                 if (videoType == 2
                         && videoView != null) {
-                    LivePlayback.release(videoView);
+                    LivePlayback.destroyView(videoView);
                 }
                 VideoManager.getInstance().releaseAll();
                 VideoManager.getInstance().removeByPage(target.getContext().toString());

@@ -280,7 +280,7 @@ public class PerformanceTracker {
                             args.put("keypath", keyPath);
                         }
                         if (viewNode != null) {
-                            args.put("tagName", viewNode.getTagName());
+                            args.put("tagName", viewNode.getType());
                             TNode tNode = viewNode.getRootNode();
                             if (tNode != null && tNode.getPageInfo() != null) {
                                 args.put("url", tNode.getPageInfo().url);
@@ -296,8 +296,8 @@ public class PerformanceTracker {
                         }
                         // Only the simple class name of the engine's target is recorded, not the
                         // instance. The key is left out when there is no target.
-                        if (engine.target != null && engine.target.getClass() != null) {
-                            args.put("target", engine.target.getClass().getSimpleName());
+                        if (engine.getContainer() != null && engine.getContainer().getClass() != null) {
+                            args.put("target", engine.getContainer().getClass().getSimpleName());
                         }
                         jsonObject.put("args", args);
                         TNodeActionService.TNodeModuleActionContext moduleActionContext =
@@ -339,8 +339,8 @@ public class PerformanceTracker {
                         if (Env.getEnvInfo() != null && Env.getEnvInfo().get("engine") != null) {
                             args.put("version", Env.getEnvInfo().getJSONObject("engine").getString("version"));
                         }
-                        if (engine.target != null && engine.target.getClass() != null) {
-                            args.put("target", engine.target.getClass().getSimpleName());
+                        if (engine.getContainer() != null && engine.getContainer().getClass() != null) {
+                            args.put("target", engine.getContainer().getClass().getSimpleName());
                         }
                         args.put("jsEnv", jsEnv);
                         jsonObject.put("args", args);
@@ -369,7 +369,7 @@ public class PerformanceTracker {
                         if (viewNode != null) {
                             // The tag name is read through the node's component here, while
                             // reportJavascriptCall reads it from the node directly.
-                            args.put("tagName", viewNode.getComponent().getTagName());
+                            args.put("tagName", viewNode.getType());
                             TNode tNode = viewNode.getRootNode();
                             if (tNode != null && tNode.getPageInfo() != null) {
                                 args.put("url", tNode.getPageInfo().url);
@@ -380,8 +380,8 @@ public class PerformanceTracker {
                         if (Env.getEnvInfo() != null && Env.getEnvInfo().get("engine") != null) {
                             args.put("version", Env.getEnvInfo().getJSONObject("engine").getString("version"));
                         }
-                        if (engine.target != null && engine.target.getClass() != null) {
-                            args.put("target", engine.target.getClass().getSimpleName());
+                        if (engine.getContainer() != null && engine.getContainer().getClass() != null) {
+                            args.put("target", engine.getContainer().getClass().getSimpleName());
                         }
                         jsonObject.put("args", args);
                         TNodeActionService.TNodeModuleActionContext moduleActionContext =
@@ -442,7 +442,7 @@ public class PerformanceTracker {
                         if (viewNode != null) {
                             // The tag name is recorded only for patches (0) and vnodediff (1).
                             if (nodeType == 0 || nodeType == 1) {
-                                args.put("tagName", viewNode.getComponent().getTagName());
+                                args.put("tagName", viewNode.getType());
                             }
                             TNode tNode = viewNode.getRootNode();
                             if (tNode != null && tNode.getPageInfo() != null) {
@@ -450,11 +450,11 @@ public class PerformanceTracker {
                                 // pageName and pageURL are read from the root node's attributes,
                                 // not from its page info. Each is added only when the attribute is
                                 // present.
-                                Object obj = tNode.getAttribute("pageName");
+                                Object obj = tNode.getAttr("pageName");
                                 if (obj != null) {
                                     args.put("pageName", obj);
                                 }
-                                obj = tNode.getAttribute("pageURL");
+                                obj = tNode.getAttr("pageURL");
                                 if (obj != null) {
                                     args.put("pageURL", (String) obj);
                                 }
@@ -476,8 +476,8 @@ public class PerformanceTracker {
                         if (Env.getEnvInfo() != null && Env.getEnvInfo().get("engine") != null) {
                             args.put("version", Env.getEnvInfo().getJSONObject("engine").getString("version"));
                         }
-                        if (engine.target != null && engine.target.getClass() != null) {
-                            args.put("target", engine.target.getClass().getSimpleName());
+                        if (engine.getContainer() != null && engine.getContainer().getClass() != null) {
+                            args.put("target", engine.getContainer().getClass().getSimpleName());
                         }
                         jsonObject.put("args", args);
                         TNodeActionService.TNodeModuleActionContext moduleActionContext =
@@ -510,8 +510,8 @@ public class PerformanceTracker {
                         if (Env.getEnvInfo() != null && Env.getEnvInfo().get("engine") != null) {
                             args.put("version", Env.getEnvInfo().getJSONObject("engine").getString("version"));
                         }
-                        if (engine.target != null && engine.target.getClass() != null) {
-                            args.put("target", engine.target.getClass().getSimpleName());
+                        if (engine.getContainer() != null && engine.getContainer().getClass() != null) {
+                            args.put("target", engine.getContainer().getClass().getSimpleName());
                         }
                         jsonObject.put("args", args);
                         TNodeActionService.TNodeModuleActionContext moduleActionContext =
@@ -541,8 +541,8 @@ public class PerformanceTracker {
                 if (Env.getEnvInfo() != null && Env.getEnvInfo().get("engine") != null) {
                     args.put("version", Env.getEnvInfo().getJSONObject("engine").getString("version"));
                 }
-                if (engine.target != null && engine.target.getClass() != null) {
-                    args.put("target", engine.target.getClass().getSimpleName());
+                if (engine.getContainer() != null && engine.getContainer().getClass() != null) {
+                    args.put("target", engine.getContainer().getClass().getSimpleName());
                 }
                 args.put("pageURL", pageUrl);
                 jsonObject.put("args", args);
@@ -576,8 +576,8 @@ public class PerformanceTracker {
                 if (Env.getEnvInfo() != null && Env.getEnvInfo().get("engine") != null) {
                     args.put("version", Env.getEnvInfo().getJSONObject("engine").getString("version"));
                 }
-                if (engine.target != null && engine.target.getClass() != null) {
-                    args.put("target", engine.target.getClass().getSimpleName());
+                if (engine.getContainer() != null && engine.getContainer().getClass() != null) {
+                    args.put("target", engine.getContainer().getClass().getSimpleName());
                 }
                 jsonObject.put("args", args);
                 TNodeActionService.TNodeModuleActionContext moduleActionContext =

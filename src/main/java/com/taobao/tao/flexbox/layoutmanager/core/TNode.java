@@ -47,13 +47,18 @@ public class TNode {
     private final TNodeEngine engine;
     private final String type;
     private final JSONObject attrs = new JSONObject();
-    private final List<TNode> children = new ArrayList<>();
+    public final List<TNode> children = new ArrayList<>();
     private TNode parent;
     private final YogaNode yogaNode = new YogaNode();
     private View view;
     private JSONObject config;
     private JSONObject data;
     private Template template;
+    private PageInfo pageInfo;
+    private static int nextNodeId;
+    private final int nodeId = ++nextNodeId;
+    private boolean dirty;
+    private final MeasureResult measureResult = new MeasureResult();
 
     private TNode(TNodeEngine engine, String type) {
         this.engine = engine;
@@ -103,6 +108,17 @@ public class TNode {
     }
 
     /**
+     * The page this node's tree renders (kept on the root).
+     */
+    public PageInfo getPageInfo() {
+        return getRoot().pageInfo;
+    }
+
+    void setPageInfo(PageInfo pageInfo) {
+        this.pageInfo = pageInfo;
+    }
+
+    /**
      * The tracking of the node: for type 1 (exposure) the page name (the nearest "pageName"
      * attribute up the tree) and the node's "exposure" info ({"name", "args", "argsEx"}); null when
      * the node has none.
@@ -131,6 +147,7 @@ public class TNode {
      */
     public void setData(JSONObject data, boolean force) {
         if (rebind(data) || force) {
+            dirty = true;
             layout();
             render(engine.context);
         }
@@ -284,6 +301,116 @@ public class TNode {
         return null;
     }
 
+    public TNodeEngine getEngine() {
+        return engine;
+    }
+
+    public TNode getRootNode() {
+        return getRoot();
+    }
+
+    /**
+     * The node's "id" attribute, or its own number when it has none.
+     */
+    public int getNodeId() {
+        return attrs.get("id") != null ? Util.toInt(attrs.get("id"), nodeId) : nodeId;
+    }
+
+    /**
+     * The key of the node as a list item: its "key" attribute, else its id.
+     */
+    public String getItemKey() {
+        Object key = attrs.get("key");
+        return key != null ? key.toString() : String.valueOf(getNodeId());
+    }
+
+    public JSONObject getJsonAttrs() {
+        return attrs;
+    }
+
+    /**
+     * A parameter of the page the node belongs to.
+     */
+    public Object getPageParam(String key) {
+        return engine.pageParams == null ? null : engine.pageParams.get(key);
+    }
+
+    /**
+     * Whether its data changed since it was last rendered.
+     */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /**
+     * Whether it has no view yet, so the next render builds it.
+     */
+    public boolean needsRebuild() {
+        return view == null;
+    }
+
+    /**
+     * Drops the view (out of its parent) so the next render builds it anew.
+     */
+    public void resetView() {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        view = null;
+    }
+
+    public boolean hasClickEvent() {
+        return attrs.get("onclick") != null;
+    }
+
+    /**
+     * The args of the node's click message: the page name and its "trackinfo" click info.
+     */
+    public Map getEventArgs(int index) {
+        Object pageName = null;
+        for (TNode n = this; n != null && pageName == null; n = n.parent) {
+            pageName = n.attrs.get("pageName");
+        }
+        Map<String, Object> args = new java.util.HashMap<>();
+        args.put("pageName", pageName);
+        args.put("clickInfo", attrs.get("trackinfo"));
+        return args;
+    }
+
+    /**
+     * The size and place of the node as last rendered.
+     */
+    public MeasureResult getMeasureResult() {
+        return measureResult;
+    }
+
+    /**
+     * The nearest node of the type, this one or up the tree.
+     */
+    private TNode findAncestor(String type) {
+        for (TNode n = this; n != null; n = n.parent) {
+            if (type.equals(n.type)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    public TNode getCellNode() {
+        return findAncestor("cell");
+    }
+
+    public TNode findListNode() {
+        return findAncestor("list");
+    }
+
+    /**
+     * The native component of the node; this engine renders its nodes itself, so none.
+     */
+    public Component getComponent() {
+        return null;
+    }
+
     public Context getContext() {
         return engine.context;
     }
@@ -348,6 +475,8 @@ public class TNode {
                 ((ViewGroup) view).addView(child.view);
             }
         }
+        measureResult.setBounds(view.getLayoutParams().width, view.getLayoutParams().height, Math.round(getLayoutX()), Math.round(getLayoutY()));
+        dirty = false;
     }
 
     private View createView(Context context) {
@@ -489,6 +618,23 @@ public class TNode {
 
     private static String constant(String css) {
         return css.trim().toUpperCase().replace('-', '_');
+    }
+
+    /**
+     * The page of a tree: its layout url, the page url, its page name and where the layout came from.
+     */
+    public static class PageInfo {
+        public final String url;
+        public final String pageUrl;
+        public final String pageName;
+        public final String source;
+
+        public PageInfo(String url, String pageUrl, String pageName, String source) {
+            this.url = url;
+            this.pageUrl = pageUrl;
+            this.pageName = pageName;
+            this.source = source;
+        }
     }
 
     /**

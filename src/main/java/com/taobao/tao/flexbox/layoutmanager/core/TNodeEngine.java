@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.tao.flexbox.layoutmanager.Env;
 import com.taobao.tao.flexbox.layoutmanager.Util;
 import com.taobao.tao.flexbox.layoutmanager.ac.TNodeActionService;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory;
@@ -39,6 +41,9 @@ public class TNodeEngine {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TNodeActionService actionService = new TNodeActionService(this);
     private TNode rootNode;
+    private Object container;
+    private Handler jsHandler;
+    Map pageParams;
     private final MessageWatchFilter messageWatcher = new MessageWatchFilter();
     private final MessageHandler[] messageHandlers = {messageWatcher, new TrackInfoFilter(), new LinkFilter()};
 
@@ -82,6 +87,36 @@ public class TNodeEngine {
 
     public TNodeActionService getActionService() {
         return actionService;
+    }
+
+    /**
+     * Runs the task on the engine's JS thread (started on first use), where its JS core lives.
+     */
+    public synchronized void runOnJsThread(Runnable runnable) {
+        if (jsHandler == null) {
+            HandlerThread thread = new HandlerThread("tnode-js");
+            thread.start();
+            jsHandler = new Handler(thread.getLooper());
+        }
+        jsHandler.post(runnable);
+    }
+
+    /**
+     * What the JS core is created with: the engine's environment info.
+     */
+    public JSONObject getJsCoreConfig() {
+        return Env.getEnvInfo();
+    }
+
+    /**
+     * The fragment (or activity) that shows the engine's page.
+     */
+    public Object getContainer() {
+        return container;
+    }
+
+    public void setContainer(Object container) {
+        this.container = container;
     }
 
     public TNode getRootNode() {
@@ -148,6 +183,7 @@ public class TNodeEngine {
             try {
                 JSONObject config = JSON.parseObject(layout);
                 JSONObject data = new JSONObject();
+                pageParams = renderContext.params;
                 if (renderContext.params != null) {
                     data.putAll(renderContext.params);
                 }
@@ -156,6 +192,9 @@ public class TNodeEngine {
                 }
                 root = TNode.create(this, config, null, data);
                 root.setTemplate(new TNode.Template(MD5Utils.md5(layout)));
+                root.setPageInfo(new TNode.PageInfo(renderContext.url != null ? renderContext.url : renderContext.localPath,
+                        renderContext.options != null ? (String) renderContext.options.get("url") : null,
+                        (String) root.getAttr("pageName"), renderContext.source));
                 root.layout();
                 root.render(context);
             } catch (RuntimeException e) {
@@ -228,6 +267,10 @@ public class TNodeEngine {
         public final Map initData;
         public final String entry;
         public final boolean local;
+        /** The render's options: its page params. */
+        public final Map options;
+        /** Where the layout comes from: "local" (a file or local path) or "network". */
+        public final String source;
 
         private TNodeRenderContext(Builder builder) {
             this.context = builder.context;
@@ -237,6 +280,8 @@ public class TNodeEngine {
             this.initData = builder.initData;
             this.entry = builder.entry;
             this.local = builder.local;
+            this.options = builder.params;
+            this.source = builder.local || !TextUtils.isEmpty(builder.localPath) || isFileUrl(builder.url) ? "local" : "network";
         }
 
         public static class Builder {

@@ -91,7 +91,7 @@ public class DuktapeJSCore implements JsCoreInterface2 {
                     @Override
                     public void _reportJSError(String action, String params) {
                         TNodeLog.error("TNode", "jserror action:" + action + " message:" + params);
-                        PerformanceTracker.trackJsError(actionService.getEngine(), action, params, actionService.getEngine().getPageName());
+                        PerformanceTracker.reportJsError(actionService.getEngine(), action, params, actionService.getEngine().getRootNode());
                     }
                 };
                 // $ac must be bound before the core is evaluated, because the script may call _c
@@ -104,7 +104,7 @@ public class DuktapeJSCore implements JsCoreInterface2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                PerformanceTracker.trackDuration(actionService.getEngine(), null, System.nanoTime() - startInitMs, "DuktapeJSCore", true);
+                PerformanceTracker.reportJsLoader(actionService.getEngine(), null, System.nanoTime() - startInitMs, "DuktapeJSCore", true);
             }
         });
     }

@@ -23,6 +23,61 @@ public class ResUtil {
         return dpToPx(context, size);
     }
 
+    /**
+     * A CSS length in pixels: a number (with or without a "dp"/"px" unit) is taken in dp like
+     * the engine's other sizes; "np" is native pixels.
+     */
+    public static int parseDevicePixel(Context context, String value) {
+        String s = value.trim();
+        if (s.endsWith("np")) {
+            return Math.round(Float.parseFloat(s.substring(0, s.length() - 2)));
+        }
+        if (s.endsWith("dp") || s.endsWith("px")) {
+            s = s.substring(0, s.length() - 2);
+        }
+        return dpToPx(context, Float.parseFloat(s));
+    }
+
+    /**
+     * As parseDevicePixel; with enableFontSizeScale the length also follows the user's font size.
+     */
+    public static int parseDevicePixelScaled(Context context, String value, boolean enableFontSizeScale) {
+        int px = parseDevicePixel(context, value);
+        if (!enableFontSizeScale) {
+            return px;
+        }
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.round(px * metrics.scaledDensity / metrics.density);
+    }
+
+    public static float toDevicePixelFloat(Context context, int size) {
+        return size * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * The app's string of an icon name ("@icon-share" is the string icon_share), 0 when there is none.
+     */
+    public static int getStringId(Context context, String name) {
+        String res = (name.startsWith("@") ? name.substring(1) : name).replace('-', '_');
+        return context.getResources().getIdentifier(res, "string", context.getPackageName());
+    }
+
+    public static int toDevicePixel(Context context, int size) {
+        return dpToPx(context, size);
+    }
+
+    /**
+     * The app's drawable of a "./name.png" style path, 0 when there is none.
+     */
+    public static int getDrawableId(Context context, String path) {
+        String name = path.startsWith("./") ? path.substring(2) : path;
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            name = name.substring(0, dot);
+        }
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

@@ -193,7 +193,7 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
             localImageList.add(path);
             singleArr.add(dataService.sendImage(path, null)
                     .doOnError(throwable -> PublishModuleTracker.INSTANCE.trackImageUploadFailed(throwable, path))
-                    .c(iTaskResult -> PublishModuleTracker.INSTANCE.trackImageUploadSucceed(path)));
+                    .doOnSuccess(iTaskResult -> PublishModuleTracker.INSTANCE.trackImageUploadSucceed(path)));
         }
         // zip emits only after every upload succeeds; any single failure drops the whole result
         // and no result is sent.

@@ -139,7 +139,7 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
 
         // Upload failure is logged and the result is still sent, just without a cover URL.
         if (mTaopaiParams.syncUploadVideoCover) {
-            DataService.newInstance().sendImage(mCoverImagePath, null)
+            DataService.newInstance(getContext()).sendImage(mCoverImagePath, null)
                     .subscribe(new Consumer<ITaskResult>() {
                         @Override
                         public void accept(ITaskResult s) throws Exception {
@@ -253,11 +253,11 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
             if (videoUri != null) {
                 // The same thumbnail arguments are used for URI and file sources, so both yield
                 // matching covers.
-                bitmap = MediaUtil.getVideoThumbnail(fragment.getContext(), videoUri, -1L,
+                bitmap = MediaUtil.extractThumbnail(fragment.getContext(), videoUri, -1L,
                         -1,
                         2);
             } else {
-                bitmap = MediaUtil.getVideoThumbnail(fragment.mVideoInfos.get(0).getPath(), -1L, -1,
+                bitmap = MediaUtil.extractThumbnail(fragment.mVideoInfos.get(0).getPath(), -1L, -1,
                         2);
             }
 

@@ -25,7 +25,7 @@ import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.external.AspectRatio;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.taopai.business.image.external.Config;
-import com.taobao.taopai.business.image.external.Constants$Statictis;
+import com.taobao.taopai.business.image.external.Constants;
 import com.taobao.taopai.business.image.util.BitmapSizeUtil;
 import com.taobao.taopai.business.util.PageUrlConstants;
 import com.taobao.taopai.embed.ImageSupport;
@@ -65,7 +65,7 @@ public class ImageClipActivity extends BaseControllerActivity {
 
         // Input to the content view is turned off before the asynchronous decode starts.
         findViewById(android.R.id.content).setEnabled(false);
-        ImageSupport.decode(imagePath,options).subscribe(new SingleObserver<BitmapDrawable>() {
+        ImageSupport.getImageBitmap(imagePath,options).subscribe(new SingleObserver<BitmapDrawable>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -126,7 +126,7 @@ public class ImageClipActivity extends BaseControllerActivity {
 
                 // The statistic is recorded before cropping, so it is counted even when no cropped
                 // bitmap comes back.
-                Constants$Statictis.commitCropEnsure(true);
+                Constants.Statictis.recordCropConfirm(true);
                 Bitmap bitmap = mCropView.getCroppedBitmap();
                 if (bitmap == null) {
                     finish();
@@ -157,7 +157,7 @@ public class ImageClipActivity extends BaseControllerActivity {
         bundle.putSerializable("pissaro_taopai_param", params);
         bundle.putString("IMAGE_PATH", path);
         String url  = PageUrlConstants.getImageEditUrl(params.bizScene,this);
-        TPControllerInstance.getInstance(this).nextTo(url, bundle, 132, "imageEdit");
+        TPControllerInstance.getAdapter(this).nextTo(url, bundle, 132, "imageEdit");
     }
 
     @Override

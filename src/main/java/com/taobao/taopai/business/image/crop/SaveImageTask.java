@@ -48,7 +48,7 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
         // The image is downscaled only when original-size mode is off and either side exceeds the
         // maximum. Taking the smaller ratio keeps the aspect ratio. Example: 4000x3000 with a
         // 2000x2000 maximum gives a ratio of 0.5, so the result is 2000x1500.
-        if (!Pissarro.getInstance().isOriginalSize() && (bitmap.getWidth() > maxPixel.getWidth() || bitmap.getHeight() > maxPixel.getHeight())) {
+        if (!Pissarro.getInstance().getConfig().isEnableOriginal() && (bitmap.getWidth() > maxPixel.getWidth() || bitmap.getHeight() > maxPixel.getHeight())) {
             Matrix matrix = new Matrix();
             float ratio = Math.min((float) maxPixel.getWidth() / bitmap.getWidth(), (float) maxPixel.getHeight() / bitmap.getHeight());
             matrix.setScale(ratio, ratio);

@@ -98,7 +98,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
         public void onBind(ContentItem item, boolean isSelected) {
             PasterItemBean config = item.getMetadata();
             boolean hasContent = item.hasContent();
-            boolean isDownloading = item.isDownloading();
+            boolean isDownloading = item.isLoading();
 
             // The status icon hides only when an unselected item is downloading or already
             // downloaded; the selected item always shows it, and an untouched item shows it as a
@@ -106,7 +106,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
             boolean showStatusImage = !(!isSelected && (isDownloading || hasContent));
 
             // Tracking fires on every bind, so scrolling a row back into view reports it again.
-            RecordPageTracker.INSTANCE.onPasterShown(config.tid, node.getName(), params);
+            RecordPageTracker.INSTANCE.trackEmojiExposure(config.tid, node.getName(), params);
 
             this.status.setActivated(isSelected);
             this.status.setVisibility(showStatusImage ? View.VISIBLE : View.GONE);
@@ -120,7 +120,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
             this.goods.setVisibility(config.itemId == null ? View.GONE : View.VISIBLE);
 
             if (null != config.itemId) {
-                RecordPageTracker.INSTANCE.onPasterGoodsShown(config.tid, config.itemId, params);
+                RecordPageTracker.INSTANCE.trackEmojiItemExposure(config.tid, config.itemId, params);
             }
 
         }
@@ -138,7 +138,7 @@ public class PasterItemAdapter extends RecyclerView.Adapter<PasterItemAdapter.Pa
             ContentItem item = (ContentItem) node.getChildNodes().get(position);
             AssetDescriptor config = item.getMetadata();
 
-            RecordPageTracker.INSTANCE.onPasterClick(config.tid, node.getName(), params);
+            RecordPageTracker.INSTANCE.trackEmojiSelected(config.tid, node.getName(), params);
 
             navigation.showItem(node, item, position);
         }

@@ -53,7 +53,7 @@ public class PasterManager implements View.OnClickListener {
             this.window = new PasterWindow(this.anchorView, this.params, this.navigation);
         }
 
-        RecordPageTracker.INSTANCE.onPasterPanelShown(params);
+        RecordPageTracker.INSTANCE.trackEmojiOpen(params);
         this.navigation.getCategories().loadContent();
         this.show();
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.beautysticker.json.FilterRes1;
 import com.taobao.taopai.business.common.model.TaopaiParams;
+import com.taobao.taopai.business.module.topic.TopicMediaAction.TopicCallback;
 import com.taobao.taopai.business.music.helper.FileFetcher;
 import com.taobao.taopai.business.music.helper.UnZipManager;
 import com.taobao.taopai.business.project.AssetProvider;
@@ -111,7 +112,7 @@ public class RecordTemplateParser {
                                     // ready too early.
                                     musicPending = true;
                                     catalog.downloadMusic(audioTid, ProjectCompat.getAudioTypeId(audioTrack))
-                                            .b((file, error) -> {
+                                            .subscribe((file, error) -> {
                                                 musicPending = false;
                                                 if (file != null) {
                                                     ProjectCompat.setAudioPath(audioTrack, file.getAbsolutePath());
@@ -126,7 +127,7 @@ public class RecordTemplateParser {
                                 if(null != pasterId) {
                                     pasterPending = true;
                                     paster.tid = pasterId;
-                                    catalog.loadVideoItem(faceFilter.getName()).b((item, error) -> {
+                                    catalog.loadVideoItem(faceFilter.getName()).subscribe((item, error) -> {
                                         // Runs whether or not loading failed; item is used without
                                         // checking it.
                                         paster.zipUrl = item.zipUrl;
@@ -144,7 +145,7 @@ public class RecordTemplateParser {
                                     if(null != filterTid) {
                                         filterPending = true;
                                         catalog.downloadVideoArchive(tableFilter.getName())
-                                                .c(dstPath -> {
+                                                .map(dstPath -> {
                                                     FilterDocument2 doc1 = StickerDocuments.loadFilterDocument(dstPath);
                                                     FilterRes1 filterRes1 = new FilterRes1();
                                                     filterRes1.tid = audioTid;
@@ -152,7 +153,7 @@ public class RecordTemplateParser {
                                                     filterRes1.name = StickerDocuments.getFilterTitle(doc1);
                                                     return filterRes1;
                                                 })
-                                                .b((res1, throwable) -> {
+                                                .subscribe((res1, throwable) -> {
                                                     // A failed filter download still clears
                                                     // filterPending, so readiness is not blocked;
                                                     // filterRes becomes null.

@@ -60,7 +60,7 @@ public class TopicMediaAction {
     private void cacheMusic(String topicId, String musicUrl) {
         catalog.getContentCache()
                 .addFileToCache(7, topicId, musicUrl)
-                .a(this::onMusicFile, throwable -> MediaModuleTracker.TRACKER.onDownloadFailure(7, topicId, musicUrl, throwable));
+                .subscribe(this::onMusicFile, throwable -> MediaModuleTracker.TRACKER.onDownloadFailure(7, topicId, musicUrl, throwable));
 
     }
 
@@ -78,7 +78,7 @@ public class TopicMediaAction {
         paster.zipUrl = pasterUrl;
         // The same PasterItemBean is refilled on each load, so a callback holding a previous one
         // sees it change.
-        catalog.cacheItem(topicId, pasterUrl).b((file, throwable) -> {
+        catalog.cacheItem(topicId, pasterUrl).subscribe((file, throwable) -> {
             if (null != file) {
                 paster.tid = topicId;
                 paster.status = 1;
@@ -126,6 +126,6 @@ public class TopicMediaAction {
     }
 
     public void loadTopic(String topicId) {
-        dataService.getTopicMedia(topicId).b(this::onTopicLoaded);
+        dataService.getTopicMedia(topicId).subscribe(this::onTopicLoaded);
     }
 }

@@ -102,7 +102,7 @@ public class MusicModel implements IMusicRequest {
     public void requestCategoryData(ITPMusicCategoryListListener listener) {
         final MusicTypeListParams musicTypeListParams = new MusicTypeListParams();
         // Categories ask for network, while the list, liked-list and search requests pass false.
-        musicTypeListParams.setRequestNetwork(true);
+        musicTypeListParams.setUseCache(false);
         loadCategories(listener, musicTypeListParams);
     }
 
@@ -117,7 +117,7 @@ public class MusicModel implements IMusicRequest {
         // Like musicUrlListener, the callbacks read this field rather than the argument.
         this.likeListListener = listener;
         final MusicLoveListParams musicLoveListParams = new MusicLoveListParams(page);
-        musicLoveListParams.setRequestNetwork(false);
+        musicLoveListParams.setUseCache(true);
         materialCenter.requestMusicLoveList(musicLoveListParams, new IMusicLoveListListener() {
             @Override
             public void onFail(String retCode, String errorMsg) {
@@ -143,7 +143,7 @@ public class MusicModel implements IMusicRequest {
         this.musicListListener = listener;
         // This constructor takes pageSize before page.
         final MusicListParams musicListParams = new MusicListParams(pageSize, page);
-        musicListParams.setRequestNetwork(false);
+        musicListParams.setUseCache(true);
         materialCenter.requestMusicList(musicListParams, new IMusicListListener() {
             @Override
             public void onFail(String retCode, String errorMsg) {
@@ -187,7 +187,7 @@ public class MusicModel implements IMusicRequest {
         keywordRequesting = true;
         // The four-argument form puts page after pageSize and keyword last.
         final MusicListParams musicListParams = new MusicListParams(0, pageSize, page, keyword);
-        musicListParams.setRequestNetwork(false);
+        musicListParams.setUseCache(true);
         materialCenter.searchMusicList(musicListParams, new IMusicListListener() {
             @Override
             public void onFail(String retCode, String errorMsg) {

@@ -22,24 +22,24 @@ public class MusicSearchBusiness extends MusicListBusiness {
     }
 
     @Override
-    protected MusicListBean parseData(String jsonStr) {
+    protected MusicListBean parseCachedItem(String jsonStr) {
         return null;
     }
 
     @Override
-    protected String getCacheKey() {
+    protected String getCachePath() {
         // An empty cache key, together with a null parse result, keeps search results out of the
         // list cache.
         return "";
     }
 
     @Override
-    protected void onDataLoaded(MusicListBean materialData) {
+    protected void deliverResult(MusicListBean materialData) {
         // do nothing
     }
 
     @Override
-    protected String getSceneName() {
+    protected String getType() {
         return "music_search";
     }
 }

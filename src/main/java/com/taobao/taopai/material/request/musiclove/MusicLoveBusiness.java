@@ -42,21 +42,21 @@ public class MusicLoveBusiness extends BaseMaterialBusiness<Object> {
     }
 
     @Override
-    protected Object parseData(String jsonStr) {
+    protected Object parseCachedItem(String jsonStr) {
         return null;
     }
 
     @Override
-    protected String getCacheKey() {
+    protected String getCachePath() {
         return null;
     }
 
     @Override
-    protected void onDataLoaded(Object o) {
+    protected void deliverResult(Object o) {
     }
 
     @Override
-    protected String getSceneName() {
+    protected String getType() {
         return "music_love";
     }
 

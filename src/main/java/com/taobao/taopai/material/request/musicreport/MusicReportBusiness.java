@@ -35,22 +35,22 @@ public class MusicReportBusiness extends BaseMaterialBusiness<Object> {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getType() {
         return "music_report";
     }
 
     @Override
-    protected String getCacheKey() {
+    protected String getCachePath() {
         return null;
     }
 
     @Override
-    protected MusicItemBean parseResponse(String response) {
+    protected MusicItemBean parseCachedItem(String response) {
         return null;
     }
 
     @Override
-    protected void onResponse(Object response) {
+    protected void deliverResult(Object response) {
 
     }
 
@@ -59,7 +59,7 @@ public class MusicReportBusiness extends BaseMaterialBusiness<Object> {
         MusicReportRequest request = new MusicReportRequest();
         request.setBizLine(params.getBizLine());
         request.setBizScene(params.getBizScene());
-        request.setClientVer(params.getClientVersion());
+        request.setClientVer(params.getClientVer());
         request.setId(params.getMusicId());
         request.setVendorType(params.getVendorType());
         request.setEvents(params.getEventsJson());

@@ -1,5 +1,14 @@
 package com.taobao.taopai.material.request.musicreport;
 
-public class MusicReportResponse {
+import mtopsdk.mtop.domain.BaseOutDo;
 
+/**
+ * The music report answer; a report carries no payload.
+ */
+public class MusicReportResponse extends BaseOutDo {
+
+    @Override
+    public Object getData() {
+        return null;
+    }
 }

@@ -23,7 +23,7 @@ public class SmoothRecyclerScrollFeature extends AbsFeature<RecyclerView> {
         }
     };
 
-    private static void setPaused(View view, boolean pause) {
+    static void setPaused(View view, boolean pause) {
         if (view instanceof TUrlImageView) {
             if (pause) {
                 ((TUrlImageView) view).pause();

@@ -2,7 +2,7 @@ package com.taobao.update.test.api.mtop;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.update.datasource.UpdateDataSource;
-import com.taobao.update.datasource.UpdateUtils;
+import com.taobao.update.utils.UpdateUtils;
 import com.taobao.update.framework.UpdateRuntime;
 import com.taobao.update.test.api.UpdateParams;
 

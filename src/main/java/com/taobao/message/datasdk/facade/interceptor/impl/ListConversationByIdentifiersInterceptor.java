@@ -47,7 +47,7 @@ public class ListConversationByIdentifiersInterceptor implements IMethodIntercep
         }
         // params[1] is replaced by the helper's return value, which may differ from the map passed
         // in.
-        params[1] = conversationFullLinkHelper.traceListConversation((List) params[0], extInfo);
+        params[1] = conversationFullLinkHelper.buildConversationExtras((List) params[0], extInfo);
         return params;
     }
 }

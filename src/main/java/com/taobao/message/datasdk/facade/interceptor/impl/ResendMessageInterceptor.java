@@ -45,7 +45,7 @@ public class ResendMessageInterceptor implements IMethodInterceptor {
         } else {
             extInfo = (Map<String, Object>) params[1];
         }
-        params[1] = messageFullLinkHelper.traceResendMessages((List) params[0], extInfo);
+        params[1] = messageFullLinkHelper.buildMessageExtras((List) params[0], extInfo);
         return params;
     }
 

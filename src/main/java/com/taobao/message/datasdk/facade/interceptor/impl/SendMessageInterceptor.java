@@ -44,7 +44,7 @@ public class SendMessageInterceptor implements IMethodInterceptor {
         } else {
             extInfo = (Map<String, Object>) params[1];
         }
-        params[1] = messageFullLinkHelper.traceSendMessages((List) params[0], extInfo);
+        params[1] = messageFullLinkHelper.buildSendMessageExtras((List) params[0], extInfo);
         return params;
     }
 

@@ -14,6 +14,11 @@ public interface ImageLoader {
 
     void loadImage(Context context, String url, int width, int height, ImageLoadCallback callback);
 
+    /**
+     * The url of the image at the size (quality -1: the loader's default).
+     */
+    String adjustUrl(String url, int width, int height, int quality);
+
     interface ImageLoadCallback {
         void onImageLoaded(BitmapDrawable drawable);
 

@@ -180,9 +180,9 @@ public class TextViewParams extends ViewParams {
         HashMap styles = new HashMap();
         TextViewParams viewParams = new TextViewParams();
         if (styleStr != null) {
-            String[] styleArray = Util.split(styleStr, ';');
+            String[] styleArray = Util.split(styleStr, ';').toArray(new String[0]);
             for (String style : styleArray) {
-                String[] property_value = Util.split(style, ':');
+                String[] property_value = Util.split(style, ':').toArray(new String[0]);
                 if (property_value != null && property_value.length == 2) {
                     styles.put(property_value[0].trim(), property_value[1].trim());
                 }

@@ -187,7 +187,7 @@ public class ViewParams {
                     // A single value applies to every side; a list must hold at least four
                     // entries, so "4,8,4,8" gives left 4, top 8, right 4, bottom 8 before pixel
                     // conversion.
-                    String[] paddings = Util.split(Util.getString(value), ','); // left, top, right, bottom
+                    String[] paddings = Util.split(Util.getString(value), ',').toArray(new String[0]); // left, top, right, bottom
                     if (paddings.length == 1) {
                         // all sides
                         int padding = ResUtil.parseDevicePixel(context, paddings[0]);
@@ -216,7 +216,7 @@ public class ViewParams {
                     break;
                 case "margin":
                     // Same rule as "padding": one value for all sides, else at least four entries.
-                    String[] margins = Util.split(Util.getString(value), ','); // left, top, right, bottom
+                    String[] margins = Util.split(Util.getString(value), ',').toArray(new String[0]); // left, top, right, bottom
                     if (margins.length == 1) {
                         // all sides
                         int margin = ResUtil.parseDevicePixel(context, margins[0]);

@@ -54,6 +54,14 @@ public class VideoAttrs {
     public String detailUrl;
     //视频标题
     public String title;
+    //全屏页链接，为空时用远程配置的全屏页
+    public String fullScreenUrl;
+    //按视图尺寸调整过的封面图地址
+    public String scaledCoverUrl;
+    //从上次停下的进度继续播放
+    public boolean continuePlay;
+    //点击交给节点的onclick处理，而不是视频
+    public boolean interceptEvent;
 
     /**
      * param must not be null. JSON keys differ from field names: "src" fills videoUrl, "cover"
@@ -102,5 +110,17 @@ public class VideoAttrs {
 
     public void setDisableFirstPlayUT(boolean disableFirstPlayUT) {
         this.disableFirstPlayUT = disableFirstPlayUT;
+    }
+
+    public void setContinuePlay(boolean continuePlay) {
+        this.continuePlay = continuePlay;
+    }
+
+    public boolean isInterceptEvent() {
+        return interceptEvent;
+    }
+
+    public void setInterceptEvent(boolean interceptEvent) {
+        this.interceptEvent = interceptEvent;
     }
 }

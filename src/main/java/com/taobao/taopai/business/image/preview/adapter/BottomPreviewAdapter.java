@@ -11,7 +11,7 @@ import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.Pissarro;
 import com.taobao.taopai.business.image.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
-import com.taobao.taopai.business.image.preview.view.BorderImageView;
+import com.taobao.android.pissarro.album.view.BorderImageView;
 import com.taobao.taopai.business.image.util.Collections;
 
 import java.util.ArrayList;

@@ -18,6 +18,8 @@ public class MusicInfo implements Serializable, DownloadTrackerImpl.GetTidListen
     public String logo;
     public String url;
     public String musicId;
+    /** The music library the music comes from (the material requests send it with the id). */
+    public int vendorType;
     public String author;
     public long duration;
     public boolean selected;

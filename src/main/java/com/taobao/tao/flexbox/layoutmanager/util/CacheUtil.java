@@ -1,0 +1,59 @@
+package com.taobao.tao.flexbox.layoutmanager.util;
+
+import android.content.Context;
+import android.support.v4.util.Pools;
+import android.view.ViewGroup;
+
+import com.taobao.tao.flexbox.layoutmanager.view.RoundedCornerLayout;
+import com.taobao.tao.flexbox.layoutmanager.view.TNodeImageView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pools of released views, one per Context, so components reuse them instead of inflating anew.
+ */
+public class CacheUtil {
+    private static final int POOL_SIZE = 16;
+    private static final Map<Context, Pools.SimplePool<RoundedCornerLayout>> roundedLayouts = new HashMap<>();
+    private static final Map<Context, Pools.SimplePool<TNodeImageView>> imageViews = new HashMap<>();
+
+    public static RoundedCornerLayout acquireRoundedLayout(Context context) {
+        Pools.SimplePool<RoundedCornerLayout> pool = roundedLayouts.get(context);
+        RoundedCornerLayout layout = pool == null ? null : pool.acquire();
+        return layout != null ? layout : new RoundedCornerLayout(context);
+    }
+
+    public static void releaseRoundedLayout(RoundedCornerLayout layout) {
+        detach(layout);
+        layout.removeAllViews();
+        pool(roundedLayouts, layout.getContext()).release(layout);
+    }
+
+    public static TNodeImageView acquireImageView(Context context) {
+        Pools.SimplePool<TNodeImageView> pool = imageViews.get(context);
+        TNodeImageView imageView = pool == null ? null : pool.acquire();
+        return imageView != null ? imageView : new TNodeImageView(context);
+    }
+
+    public static void releaseImageView(TNodeImageView imageView) {
+        detach(imageView);
+        imageView.setImageDrawable(null);
+        pool(imageViews, imageView.getContext()).release(imageView);
+    }
+
+    private static void detach(android.view.View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    private static <T> Pools.SimplePool<T> pool(Map<Context, Pools.SimplePool<T>> pools, Context context) {
+        Pools.SimplePool<T> pool = pools.get(context);
+        if (pool == null) {
+            pool = new Pools.SimplePool<>(POOL_SIZE);
+            pools.put(context, pool);
+        }
+        return pool;
+    }
+}

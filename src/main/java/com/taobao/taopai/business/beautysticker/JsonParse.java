@@ -1,0 +1,20 @@
+package com.taobao.taopai.business.beautysticker;
+
+import com.taobao.tixel.api.content.StickerDocument1;
+import com.taobao.tixel.api.content.StickerDocuments;
+
+import java.io.File;
+
+/**
+ * Reads the sticker description of an unpacked sticker package.
+ */
+public class JsonParse {
+
+    /**
+     * @param highResolution whether the high resolution images are wanted; the packages here carry
+     *                       one set of images, read either way.
+     */
+    public static StickerDocument1 loadDocument(File dir, boolean highResolution) throws Exception {
+        return StickerDocuments.loadStickerDocument(dir);
+    }
+}

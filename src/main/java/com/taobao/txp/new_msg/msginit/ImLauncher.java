@@ -1,0 +1,262 @@
+package com.taobao.txp.new_msg.msginit;
+
+import android.app.ActivityManager;
+import android.app.Application;
+
+import com.daldafen.lite.core.base.library.IAppContextInfoService;
+import com.daldafen.lite.module.account.api.IAccountService;
+import com.daldafen.lite.module.core.boot.ServiceManager;
+import com.taobao.login4android.Login;
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.AccountProvider;
+import com.taobao.message.account.ILoginStateAdapter;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
+import com.taobao.message.datasdk.kit.provider.DataSDKDependencyProvider;
+import com.taobao.message.datasdk.kit.provider.group.IGroupAdapter;
+import com.taobao.message.datasdk.kit.provider.init.adapter.IConversationInitAdapter;
+import com.taobao.message.datasdk.kit.provider.init.adapter.IGroupInitAdapter;
+import com.taobao.message.datasdk.kit.provider.init.adapter.IMessageInitAdapter;
+import com.taobao.message.datasdk.kit.provider.init.adapter.IProfileInitAdapter;
+import com.taobao.message.datasdk.kit.provider.init.adapter.IRelationInitAdapter;
+import com.taobao.message.datasdk.kit.provider.profile.IProfileAdapter;
+import com.taobao.message.datasdk.kit.provider.relation.IRelationAdapter;
+import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
+import com.taobao.message.datasdk.kit.provider.ripple.IRippleMessageAdapter;
+import com.taobao.message.datasdk.kit.provider.ripple.RippleDBProvider;
+import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConversationAdapter;
+import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
+import com.taobao.message.im_adapter.sync_adapter.ImConversationInitAdapterImpl;
+import com.taobao.message.im_adapter.sync_adapter.ImMessageInitAdapterImpl;
+import com.taobao.message.init.DefaultDependencyProviderImpl;
+import com.taobao.message.init.DefaultRippleDBProvider;
+import com.taobao.message.init.GlobalListenerDispatchImpl;
+import com.taobao.message.init.IEventListener;
+import com.taobao.message.init.IInitListener;
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.DependencyManager;
+import com.taobao.message.kit.callback.CallBack1;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.provider.IAppBackGroundProvider;
+import com.taobao.message.kit.provider.IAppLoginStateProvider;
+import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.launcher.TaoIdentifierProvider;
+import com.taobao.message.launcher.init.GlobalConfigInfo;
+import com.taobao.message.launcher.init.dependency.EnvParamsProviderImpl;
+import com.taobao.message.login.ILoginListener;
+import com.taobao.message.platform.service.DataSDKEntry;
+import com.taobao.message.platform.service.DataSDKInitializer;
+import com.taobao.message.platform.service.GlobalInitLifeCallbackDispatchAdapter;
+import com.taobao.message.platform.service.impl.IMServiceExtImpl;
+import com.taobao.message.platform.service.impl.IMServiceImpl;
+import com.taobao.message.service.inter.DataSDKExtDependencyProvider;
+import com.taobao.message.service.inter.DataSDKExtService;
+import com.taobao.message.service.inter.DataSDKService;
+
+import java.util.Collections;
+
+/**
+ * The messaging start of the app: init puts in the SDK's global dependency once (environment from
+ * the app's context info, the app's login and background state, the dispatch of login, init and
+ * event listeners); initSdk joins the logged-in account's "im_cc" (Taobao) data SDK — the account
+ * under its identifier (the user id), the host login, the data SDK's services and adapters and its
+ * init — once per account; unInit forgets the account at logout.
+ */
+public class ImLauncher {
+    private static final String TAG = "ImLauncher";
+    private static final String CHANNEL = "im_cc";
+    /** the Taobao account type of the im_cc channel */
+    private static final String ACCOUNT_TYPE = "3";
+
+    private static volatile boolean sGlobalInjected;
+    private static volatile String sIdentifier;
+
+    public static synchronized void init(Application application) {
+        if (sGlobalInjected) {
+            return;
+        }
+        IAppContextInfoService appInfo = ServiceManager.getService(IAppContextInfoService.class);
+        GlobalConfigInfo config = new GlobalConfigInfo();
+        config.setInitChannelTypeList(Collections.singletonList(CHANNEL));
+        config.setAppKey(appInfo.getAppkey());
+        config.setTtid(appInfo.getTTID());
+        config.setEnvType(appInfo.getEnvironment());
+        config.setSdkIsDebug(appInfo.isDebug());
+        // the messaging calls go out through the app's own mtop session: no access key of their own
+        config.setAmpConfig(new GlobalConfigInfo.MtopConfig(null, null));
+        config.setAppBackGroundProvider(new IAppBackGroundProvider() {
+            @Override
+            public boolean isAppBackGround() {
+                ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(info);
+                return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        });
+        config.setAppLoginStateProvider(new IAppLoginStateProvider() {
+            @Override
+            public String getSid(String identifier) {
+                return account().getSid();
+            }
+
+            @Override
+            public void login(String identifier, boolean showLoginUI) {
+                account().requetLogin(showLoginUI);
+            }
+        });
+        DependencyManager.injectDependency(new DefaultDependencyProviderImpl(new EnvParamsProviderImpl(application, config)));
+        GlobalListenerDispatchImpl listenerDispatch = new GlobalListenerDispatchImpl();
+        GlobalContainer.getInstance().register(ILoginListener.class, listenerDispatch);
+        GlobalContainer.getInstance().register(IInitListener.class, listenerDispatch);
+        GlobalContainer.getInstance().register(IEventListener.class, listenerDispatch);
+        sGlobalInjected = true;
+    }
+
+    public static synchronized void initSdk() {
+        IAccountService account = account();
+        if (!sGlobalInjected || account == null || !account.checkLoginSessionValid()) {
+            return;
+        }
+        final String userId = account.getUserId();
+        final String identifier = TaoIdentifierProvider.getIdentifier(userId);
+        if (identifier.equals(sIdentifier)) {
+            return;
+        }
+        MessageLog.e(TAG, "initSdk " + identifier);
+        TaoIdentifierProvider.setIdentifier(userId);
+        com.taobao.message.init.provider.TaoIdentifierProvider.setIdentifier("", userId);
+        String domain = AccountUtils.getPrefixFromAppId(ConfigManager.getInstance().getEnvParamsProvider().getYwAppId());
+        AccountContainer.getInstance().putAccount(identifier,
+                new AccountProvider(account.getNick(), Long.parseLong(userId), Integer.parseInt(ACCOUNT_TYPE), domain));
+        GlobalContainer.getInstance().register(ILoginStateAdapter.class, identifier, CHANNEL, new HostLoginStateAdapter());
+
+        // the im_cc data SDK of the account, with the adapters CCMessageInitialize hands it; the group,
+        // relation and profile adapters of that channel are not in the build, so those modules stay out
+        DataSDKEntry.inject(identifier, CHANNEL, new DataSDKDependencyProvider() {
+            @Override
+            public RippleDBProvider getRippleDBProvider() {
+                return new DefaultRippleDBProvider();
+            }
+
+            @Override
+            public IConversationInitAdapter getConversationInitAdapter() {
+                return new GlobalInitLifeCallbackDispatchAdapter(identifier, new ImConversationInitAdapterImpl(identifier, CHANNEL, userId, ACCOUNT_TYPE));
+            }
+
+            @Override
+            public IGroupInitAdapter getGroupInitAdapter() {
+                return null;
+            }
+
+            @Override
+            public IMessageInitAdapter getMessageInitAdapter() {
+                return new GlobalInitLifeCallbackDispatchAdapter(identifier, new ImMessageInitAdapterImpl(identifier, CHANNEL, userId, ACCOUNT_TYPE));
+            }
+
+            @Override
+            public IRelationInitAdapter getRelationInitAdapter() {
+                return null;
+            }
+
+            @Override
+            public DataSDKService getDataSDKService() {
+                return new IMServiceImpl(identifier, CHANNEL);
+            }
+
+            @Override
+            public IRippleMessageAdapter getRippleMessageAdapter() {
+                return new ImRippleMessageAdapter(identifier, CHANNEL, userId, ACCOUNT_TYPE);
+            }
+
+            @Override
+            public IRippleConversationAdapter getRippleConversationAdater() {
+                return new ImRippleConversationAdapter(identifier, CHANNEL, userId, ACCOUNT_TYPE);
+            }
+
+            @Override
+            public IRelationAdapter getRelationAdapter() {
+                return null;
+            }
+
+            @Override
+            public IGroupAdapter getGroupAdapter() {
+                return null;
+            }
+
+            @Override
+            public IProfileAdapter getProfileAdapter() {
+                return null;
+            }
+
+            @Override
+            public IProfileInitAdapter getProfileInitAdapter() {
+                return null;
+            }
+        }, new DataSDKExtDependencyProvider() {
+            @Override
+            public DataSDKExtService getDataSDKExtService() {
+                return new IMServiceExtImpl(identifier, CHANNEL);
+            }
+        }, false, false, true);
+        DataSDKInitializer.getDataSDKInitializer(identifier, CHANNEL).inject();
+        DataSDKEntry.init(identifier, CHANNEL, null);
+        sIdentifier = identifier;
+        setInitState(identifier);
+    }
+
+    /** the account logged out: its messaging is forgotten, the next login joins again */
+    public static synchronized void unInit() {
+        MessageLog.e(TAG, "unInit " + sIdentifier);
+        sIdentifier = null;
+        TaoIdentifierProvider.setIdentifier(null);
+        com.taobao.message.init.provider.TaoIdentifierProvider.setIdentifier("", null);
+        IInitListener initListener = GlobalContainer.getInstance().get(IInitListener.class);
+        if (initListener != null) {
+            initListener.setInitStatus(IInitListener.NONE);
+        }
+    }
+
+    private static void setInitState(String identifier) {
+        if (AccountContainer.getInstance().getAccount(identifier).isLogin(identifier, CHANNEL)) {
+            ILoginListener loginListener = GlobalContainer.getInstance().get(ILoginListener.class);
+            if (loginListener != null) {
+                loginListener.onLoginSuccess("00006", identifier);
+            }
+        }
+        IInitListener initListener = GlobalContainer.getInstance().get(IInitListener.class);
+        if (initListener != null) {
+            initListener.setInitStatus(IInitListener.SUCCESS);
+            initListener.onInitSuccess(identifier);
+        }
+    }
+
+    private static IAccountService account() {
+        return ServiceManager.getService(IAccountService.class);
+    }
+
+    /** the app's login, as the data SDK asks the host */
+    private static class HostLoginStateAdapter implements ILoginStateAdapter {
+        @Override
+        public boolean isLogin(String identifier, String type) {
+            return account().checkLoginSessionValid() && identifier.equals(TaoIdentifierProvider.getIdentifier(account().getUserId()));
+        }
+
+        @Override
+        public void applyToken(CallBack1 callback) {
+            String token = Login.getLoginToken();
+            if (token == null) {
+                callback.onFail("-1", "not logged in");
+            } else {
+                callback.onSucess(token);
+            }
+        }
+
+        @Override
+        public String getSid() {
+            return account().getSid();
+        }
+
+        @Override
+        public void login(boolean notifyLogout) {
+            account().requetLogin(true);
+        }
+    }
+}
