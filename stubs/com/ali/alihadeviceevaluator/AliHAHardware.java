@@ -1,4 +1,4 @@
-// Stand-in for the device evaluator SDK: d() gives the outline of this device, whose level a (0 high, 1 medium, 2 low) is judged from the processor count and the heap the runtime allows.
+// Stand-in for the device evaluator SDK: d() gives the outline of this device, whose level a (0 high, 1 medium, 2 low) is judged from the processor count and the heap the runtime allows; c() its memory (the heap limit in MB).
 package com.ali.alihadeviceevaluator;
 
 public class AliHAHardware {
@@ -24,5 +24,16 @@ public class AliHAHardware {
 
     public static class OutlineInfo {
         public int a;
+    }
+
+    /** The memory of this device: j is the heap the runtime allows, in MB. */
+    public MemoryInfo c() {
+        MemoryInfo info = new MemoryInfo();
+        info.j = (int) (Runtime.getRuntime().maxMemory() / (1024 * 1024));
+        return info;
+    }
+
+    public static class MemoryInfo {
+        public int j;
     }
 }

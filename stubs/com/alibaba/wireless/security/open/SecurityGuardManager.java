@@ -11,7 +11,6 @@ import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreCompon
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -20,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The security component of the open platform: app keys from a local preferences file, a
- * persistent string store, and AES encryption (CBC, random IV before the data, Base64) whose key
+ * persistent string store, and AES encryption (CBC, an IV derived from the data before it, Base64) whose key
  * is derived from the app key and the auth code.
  */
 public class SecurityGuardManager {
@@ -77,8 +76,9 @@ public class SecurityGuardManager {
             @Override
             public String staticSafeEncrypt(int mode, String key, String data, String authCode) throws SecException {
                 try {
-                    byte[] iv = new byte[16];
-                    new SecureRandom().nextBytes(iv);
+                    // static encryption: the same data gives the same text (callers key lookups by it)
+                    byte[] iv = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
+                            .digest((key + "/" + authCode + "/" + data).getBytes(StandardCharsets.UTF_8)), 16);
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     cipher.init(Cipher.ENCRYPT_MODE, secretKey(key, authCode), new IvParameterSpec(iv));
                     byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -81,7 +82,6 @@ import com.taobao.taopai.stage.Compositor;
 import com.taobao.taopai.stage.SurfaceOutputExtension;
 import com.taobao.taopai.stage.SurfaceTextureExtension;
 import com.taobao.taopai.thread.UIPoster;
-import com.taobao.taopai.utils.NormalUtil;
 import com.taobao.taopai.utils.TPAppMonitorUtil;
 import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.taopai.utils.TPLogUtils;
@@ -195,13 +195,13 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                     mCustomModuleManager.showModule((String) parm);
                     break;
                 case "record_aciton_closeCustomModule":
-                    mCustomModuleManager.closeModule((String) parm);
+                    mCustomModuleManager.dismissModule((String) parm);
                     break;
                 case "record_action_addcontainer":
                     // Names already in the list are not added a second time.
                     boolean isExist = false;
                     for (TPFragmentInfo fragmentInfo : recordFragmentList) {
-                        if (NormalUtil.isEqual(fragmentInfo.getName(), (String) parm)) {
+                        if (TextUtils.equals(fragmentInfo.getName(), (String) parm)) {
                             isExist = true;
                             break;
                         }
@@ -246,7 +246,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                         AudioTrack track = (AudioTrack) parm;
                         // The chosen track is set to type 0 and stored as the recorder audio.
                         // Music stops either way.
-                        ProjectCompat.setAudioTrackType(track, 0);
+                        ProjectCompat.setAudioType(track, 0);
                         // 保存用户选取的音乐信息到project中
                         ProjectCompat.setRecorderAudio(project, track);
                     }
@@ -260,7 +260,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                 case "record_action_changemaxtime":
                     int duration = (int) parm;
                     modelRecorder.setDurationMs(duration);
-                    modelRecorder.refreshSpeed();
+                    modelRecorder.refreshClipLimit();
                     mRecordBinding.refreshTimeline();
                     break;
                 case "record_action_resetting":
@@ -275,7 +275,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                     break;
                 case "record_action_highlight":
                     for (TPFragmentInfo fragmentInfo : recordFragmentList) {
-                        if (NormalUtil.isEqual(fragmentInfo.getName(), (String) parm)) {
+                        if (TextUtils.equals(fragmentInfo.getName(), (String) parm)) {
                             fragmentInfo.setPersistent(true);
                         }
                     }
@@ -406,11 +406,11 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         boolean isUseHDSticker = false;
         try {
             String mCheckStickerUsingSimulateCT
-                    = OrangeUtil.getStickerSimulateSwitch();
-            String mHarewareRange = OrangeUtil.getHardwareMemoryRange();
+                    = OrangeUtil.getHdStickerSetting();
+            String mHarewareRange = OrangeUtil.getHdStickerMemLevel();
             if (!TextUtils.isEmpty(mCheckStickerUsingSimulateCT) && Boolean.parseBoolean(mCheckStickerUsingSimulateCT)) {
                 if (!TextUtils.isEmpty(mHarewareRange)) {
-                    AliHAHardware.MemoryInfo info = AliHAHardware.e().c();
+                    AliHAHardware.MemoryInfo info = AliHAHardware.getInstance().c();
                     int range = Integer.parseInt(mHarewareRange);
                     // 内存值为0时不使用
                     if (info.j <= range && info.j != 0) {
@@ -435,8 +435,8 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         Iterator<TPFragmentInfo> iterator = recordFragmentList.iterator();
         while (iterator.hasNext()) {
             TPFragmentInfo fragmentInfo = iterator.next();
-            if (NormalUtil.isEqual(name, fragmentInfo.getName())) {
-                fragmentInfo.release();
+            if (TextUtils.equals(name, fragmentInfo.getName())) {
+                fragmentInfo.dispatchFinish();
                 iterator.remove();
             }
         }
@@ -448,7 +448,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         }
         try {
             Project project = session.getProject();
-            ProjectCompat.setFilter(project, filterRes);
+            ProjectCompat.setRecorderFilter(project, filterRes);
             // Content type 1 tells the composition the filter changed. Any failure is only
             // printed.
             compositor.getComposition().notifyContentChanged(project, 1);
@@ -505,14 +505,14 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         // The insets listener recomputes the cutout height and the viewfinder top margins each
         // time insets arrive. The window goes full screen only when the display has no cutout.
         KitKatCompat.setWindowInsetsListener(getWindow().getDecorView(), (view, insets) -> {
-            if (!TPSupportDisplayCutout.hasDisplayCutout(this, insets.a())) {
+            if (!TPSupportDisplayCutout.hasDisplayCutout(this, insets.getWindowInsets())) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // The height is reset before it is measured, so a device that loses its cutout, or a
             // HUAWEI device, ends up with no extra offset.
             cutOutHeight = 0;
-            if (TPSupportDisplayCutout.hasDisplayCutout(getApplicationContext(), insets.a()) && !Build.MANUFACTURER.equals("HUAWEI")) {
-                cutOutHeight = TPSupportDisplayCutout.getDisplayCutoutHeight(getApplicationContext(), insets.a());
+            if (TPSupportDisplayCutout.hasDisplayCutout(getApplicationContext(), insets.getWindowInsets()) && !Build.MANUFACTURER.equals("HUAWEI")) {
+                cutOutHeight = TPSupportDisplayCutout.getDisplayCutoutHeight(getApplicationContext(), insets.getWindowInsets());
             }
             // Index 0 holds the 3:4 margin, 1 holds 1:1 and 2 holds 16:9. Each is the dimension
             // plus the cutout height, so a 100 px dimension with an 80 px cutout stores 180. The
@@ -569,13 +569,13 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         // The component is built from the objects created above and then injects the fields it
         // supplies. modelRecorder and mRecordBinding are used below and are not assigned anywhere
         // in this class, so initData and initView must run after inject.
-        component = DaggerRecorderComponent2.builder().setRecordActionCallback(recordActionCallback).setActivity(this)
+        component = ((RecorderComponent2.Builder) DaggerRecorderComponent2.builder().setRecordActionCallback(recordActionCallback).setActivity(this)
                 .setAudioCaptureDevice(audioCaptureDevice)
                 .setCameraClient(mTPCameraInstance)
                 .setProject(project)
                 .setViewfinderMarginTop(mRatioPadding)
                 .setCompositor(compositor)
-                .setMediaRecorder(mTPMediaRecorder).get();
+                .setMediaRecorder(mTPMediaRecorder)).get();
         component.inject(SocialRecordVideoActivityV2.this);
 
         initData();
@@ -599,7 +599,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         modelRecorder.setSourceFrames(1000);
         // Speed is refreshed after the duration is set because it depends on it. The action
         // "record_action_changemaxtime" repeats the same pair of calls.
-        modelRecorder.refreshSpeed();
+        modelRecorder.refreshClipLimit();
 
         modelRecorder.setCallback(this);
         modelRecorder.setAutoAspect(mTaopaiParams.autoRotate);
@@ -669,11 +669,11 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         }
         // Temp videos left in the directory from an earlier run are removed before recording
         // starts.
-        TPFileUtils.deleteTempVideosAt(mVideoDir);
+        TPFileUtils.deleteTempVideosAtPath(mVideoDir);
 
         initPissaro();
         tpBusinessExtend = new TPBusinessExtend();
-        tpBusinessExtend.wxUrl = OrangeUtil.getWeexUrl(OrangeConfig.getInstance());
+        tpBusinessExtend.wxUrl = OrangeUtil.getGoodsChoiceWeexUrl(OrangeConfig.getInstance());
         tpBusinessExtend.wxPageName = "onion_publish";
     }
 
@@ -695,7 +695,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         cameraPreviewView = findViewById(R.id.camera_view);
         // The preview stays invisible until onConfigure reports the camera size.
         cameraPreviewView.setVisibility(View.INVISIBLE);
-        compositor.getExtension(SurfaceOutputExtension.class).setOutputSurface(cameraPreviewView.getHolder());
+        compositor.getExtension(SurfaceOutputExtension.class).setHolder(cameraPreviewView.getHolder());
         mRecordBinding.createProcessBinding();
         mRecordBinding.initMaskView();
         mRecordBinding.initCameraOverlay(mTPCameraInstance, session.getProject());
@@ -740,11 +740,11 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         boolean permissionsEnable;
         //注意区分模式和权限
         if (mode.equals(MODLE_VIDEO)) {
-            permissionsEnable = PermissionUtil.checkVideoPermissions(SocialRecordVideoActivityV2.this);
-            modelRecorder.getRecorderClient().setPermissionGranted(true);
+            permissionsEnable = PermissionUtil.checkRecordPermissions(SocialRecordVideoActivityV2.this);
+            mTPCameraInstance.setPermissionGranted(true);
         } else {
-            permissionsEnable = PermissionUtil.checkPhotoPermissions(SocialRecordVideoActivityV2.this);
-            modelRecorder.getRecorderClient().setPermissionGranted(false);
+            permissionsEnable = PermissionUtil.checkStorageAndCameraPermissions(SocialRecordVideoActivityV2.this);
+            mTPCameraInstance.setPermissionGranted(false);
         }
         // The camera is marked as not granted only on failure. onRequestPermissionsResult marks it
         // granted again.
@@ -758,14 +758,14 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         OrangeConfig c = OrangeConfig.getInstance();
         //注意区分模式
         if (FileUtil.getAvailableStorageSize() <= (MODLE_VIDEO.equals(mode)
-                ? OrangeUtil.getVideoStorageThreshold(c) : OrangeUtil.getImageStorageThreshold(c))) {
+                ? OrangeUtil.getVideoEditDiskCapacity(c) : OrangeUtil.getImageEditDiskCapacity(c))) {
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
             builder.setTitle(R.string.taopai_storage_aviable_title);
             builder.setMessage(R.string.taopai_storage_aviable_detail);
             builder.setPositiveButton(R.string.taopai_storage_aviable_cancel);
             builder.setNegativeButton(R.string.taopai_storage_aviable_confim);
-            builder.setCancelable(false);
-            builder.setStyle(1);
+            builder.setCanceledOnTouchOutside(false);
+            builder.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
             builder.buildForResult(SocialRecordVideoActivityV2.this, REQUEST_QUIT)
                     .showAllowingStateLoss(getSupportFragmentManager(), null);
         }
@@ -835,7 +835,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
     //错误反馈
     private void onConfigureFailed(AudioCaptureDevice here, MediaFormat format, Throwable e) {
         ToastUtil.showToast(SocialRecordVideoActivityV2.this, R.string.taopai_recorder_audio_fail);
-        SocialRecordTracker.instance.trackAudioConfigureFailure(format, e);
+        SocialRecordTracker.instance.trackMediaError(format, e);
     }
 
     public void toggleRecorder() {
@@ -844,8 +844,8 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         if (mCurrentMode == MODLE_PIC) {
             //照片抓取
             BitmapOutputExtension bitmapOutputExtension = compositor.getExtension(BitmapOutputExtension.class);
-            int cropWidth = modelRecorder.getCropWidth();
-            int cropHeight = modelRecorder.getCropHeight();
+            int cropWidth = modelRecorder.getOutputWidth();
+            int cropHeight = modelRecorder.getOutputHeight();
             int canvasWidth = modelRecorder.getCanvasWidth();
             int canvasHeight = modelRecorder.getCanvasHeight();
             bitmapOutputExtension.setCropSize(cropWidth, cropHeight);
@@ -1035,7 +1035,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         Project pj = session.getProject();
         int level = modelRecorder.getSpeedIndex();
         ProjectCompat.setSpeedLevel(pj, level);
-        SocialRecordTracker.instance.trackSpeedChange(level, mTaopaiParams);
+        SocialRecordTracker.instance.trackSpeed(level, mTaopaiParams);
         mRecordBinding.refreshTimeline();
     }
 
@@ -1056,7 +1056,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                 mTPCameraInstance.start();
             }
             modelRecorder.prepareRecording();
-            SocialRecordTracker.instance.trackPageAppear(this,mTaopaiParams);
+            SocialRecordTracker.instance.onPageResume(this,mTaopaiParams);
             if (screenOrientationListener != null && screenOrientationListener.canDetectOrientation()) {
                 screenOrientationListener.enable();
             }
@@ -1087,7 +1087,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         if (null != compositor) {
             compositor.onPause();
         }
-        SocialRecordTracker.instance.trackPageDisappear(this);
+        SocialRecordTracker.instance.onPagePause(this);
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
      */
     private void confirmExit() {
         stopRecord();
-        TPFileUtils.deleteTempVideosAt(mVideoDir);
+        TPFileUtils.deleteTempVideosAtPath(mVideoDir);
         finish();
     }
 
@@ -1170,8 +1170,8 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
 
         builder.setPositiveButton(R.string.taopai_recorder_dlg_record_quit_confirm);
         builder.setNegativeButton(R.string.taopai_cancel);
-        builder.setCancelable(false);
-        builder.setStyle(1);
+        builder.setCanceledOnTouchOutside(false);
+        builder.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.buildForResult(SocialRecordVideoActivityV2.this, REQUEST_QUIT)
                 .showAllowingStateLoss(getSupportFragmentManager(), null);
     }
@@ -1300,7 +1300,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
      * 上报并结束合成状态
      * */
     private void onMediaJoinError(Throwable vce) {
-        SocialRecordTracker.instance.trackMergeFailure(vce);
+        SocialRecordTracker.instance.logMediaJoinError(vce);
         dismissProgress();
         mMergeVideoing = false;
     }
@@ -1322,7 +1322,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                     subbundle = fragmentInfo.getFragmentContainer().getExtraBundle();
                     break;
                 case TYPE_GROUP:
-                    subbundle = fragmentInfo.getGroupContainer().getExtraBundle();
+                    subbundle = fragmentInfo.getGroupContainer().collectExtraBundle();
                     break;
                 case TYPE_DIALOG:
                 default:
@@ -1363,7 +1363,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
             Log.error(TAG, "media recorder not initialized");
         }
 
-        SocialRecordTracker.instance.trackRecordStart(mTaopaiParams);
+        SocialRecordTracker.instance.trackRecordingStart(mTaopaiParams);
 
 
         //检查时长和片段数量
@@ -1421,7 +1421,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         // A stop is tracked only when the kept clip was long enough or the duration limit ended
         // it.
         if (!mIsLastClipMinTime || mClipManager.isDurationReached()) {
-            SocialRecordTracker.instance.trackRecordStop(mClipManager, mTaopaiParams);
+            SocialRecordTracker.instance.trackRecordingStop(mClipManager, mTaopaiParams);
         }
 
         if (mMusicManager != null) {
@@ -1603,8 +1603,8 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                     return;
                 }
             }
-            if (!OnionOrange.isGoodsWeexEnabled()) {
-                if (OnionAbTest.isHit("a", "a")) {
+            if (!OnionOrange.isAbDisabled()) {
+                if (OnionAbTest.isShowStrategyMatch("a", "a")) {
                     addSubContainer("goods_weex");
                 }
             } else {
@@ -1657,13 +1657,13 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                 break;
             case TYPE_GROUP:
                 fmt.setCustomAnimations(R.anim.taopai_fragment_in_bottom, 0);
-                fmt.add(R.id.taopai_before_hub_container, fragmentInfo.getGroupContainer().getHubFragment());
-                fmt.add(android.R.id.content, fragmentInfo.getGroupContainer().getContentFragment());
+                fmt.add(R.id.taopai_before_hub_container, fragmentInfo.getGroupContainer().getPrimaryContainer());
+                fmt.add(android.R.id.content, fragmentInfo.getGroupContainer().getSecondaryContainer());
                 fmt.commit();
                 break;
             case TYPE_DIALOG:
                 FragmentManager fm = getSupportFragmentManager();
-                fragmentInfo.getDialogContainer().show(fm, "dialog");
+                fragmentInfo.getDialogContainer().show2(fm, "dialog");
                 break;
         }
         // Every container is added to the list, and the list order sets state dispatch order.

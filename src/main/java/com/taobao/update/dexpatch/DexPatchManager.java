@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.taobao.atlas.framework.Atlas;
 import android.taobao.atlas.framework.Framework;
 import android.taobao.atlas.patch.AtlasHotPatchManager;
-import android.taobao.atlas.runtime.ActivityTaskMgr;
 import android.taobao.atlas.startup.patch.KernalBundle;
 import android.taobao.atlas.util.log.impl.AtlasMonitor;
 import android.taobao.atlas.versionInfo.BaselineInfoManager;
@@ -18,6 +17,7 @@ import com.taobao.atlas.update.DexPatchUpdater;
 import com.taobao.atlas.update.UpdateBundleDivider;
 import com.taobao.atlas.update.model.UpdateInfo;
 import com.taobao.downloader.Downloader;
+import com.taobao.update.activitymanager.ActivityStackManager;
 import com.taobao.downloader.request.DownloadListener;
 import com.taobao.downloader.request.DownloadRequest;
 import com.taobao.downloader.request.Item;
@@ -363,7 +363,7 @@ public class DexPatchManager extends UpdateLifeCycle implements UpdateListener{
     }
 
     private void kill(){
-        ActivityTaskMgr.getInstance().clearActivityStack();
+        ActivityStackManager.getInstance().clearActivityStack();
         UpdateUtils.killChildProcesses(UpdateRuntime.getContext());
         android.os.Process.killProcess(android.os.Process.myPid());
     }

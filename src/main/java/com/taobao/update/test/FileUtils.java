@@ -1,5 +1,7 @@
 package com.taobao.update.test;
 
+import com.taobao.update.bundle.BundleUpdateFlowController;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,16 +20,6 @@ public class FileUtils {
     }
 
     public static void deleteDir(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    deleteDir(file);
-                } else {
-                    file.delete();
-                }
-            }
-        }
-        dir.delete();
+        BundleUpdateFlowController.deleteDirWihtFile(dir);
     }
 }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.taobao.atlas.framework.BundleImpl;
 import android.taobao.atlas.framework.Framework;
-import android.taobao.atlas.runtime.ActivityTaskMgr;
 import android.taobao.atlas.runtime.RuntimeVariables;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
@@ -14,6 +13,7 @@ import android.taobao.windvane.jsbridge.WVResult;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.test.UpdateSettingsActivity;
+import com.taobao.update.activitymanager.ActivityStackManager;
 import com.taobao.update.apk.ApkUpdateFlowController;
 import com.taobao.update.apk.MainUpdateData;
 import com.taobao.update.apk.processor.NotifyCheckProcessor;
@@ -67,7 +67,7 @@ public class JSDynamicBridge extends WVApiPlugin {
     private void reset(){
         File downloadDir = RuntimeVariables.androidApplication.getFilesDir();
         FileUtils.deleteDir(downloadDir);
-        ActivityTaskMgr.getInstance().clearActivityStack();
+        ActivityStackManager.getInstance().clearActivityStack();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

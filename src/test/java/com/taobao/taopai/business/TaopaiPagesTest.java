@@ -72,7 +72,7 @@ public class TaopaiPagesTest {
     public void editingPagesRefuseToOpenWithoutMedia() {
         String[] urls = {
                 "http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test",
-                "http://h5.media.example/taopai/social_preview.html?biz_scene=test",
+                "http://h5.media.example/taopai/social_preview_old.html?biz_scene=test",
                 "http://h5.m.taobao.com/taopai/clip.html?biz_scene=test",
                 "http://h5.m.taobao.com/taopai/image_multiple_edit.html?biz_scene=test",
         };
@@ -169,5 +169,26 @@ public class TaopaiPagesTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("/sdcard/clip1.mp4", shadowOf(activity).getResultIntent().getStringExtra(SocialLivePreviewActivity.KEY_VIDEO_PATH));
+    }
+
+    @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void onionPreviewEditsTheRecordedClipAndGoesOnToMerge() throws Exception {
+        java.io.File clip = new java.io.File(app.getCacheDir(), "clip1.mp4");
+        assertTrue(clip.createNewFile());
+        String path = clip.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        String elements = android.net.Uri.encode("[{\"fileUrl\":\"" + path + "\"}]");
+        Activity activity = open("http://h5.media.example/taopai/social_preview.html?biz_scene=test&elements=" + elements,
+                SocialVideoPreviewActivityV2.class, null);
+        assertFalse(activity.isFinishing());
+        // the editor's tool bar: the built-in module groups of the default config
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.ly_taopai_toolset)).getChildCount() > 0);
+
+        activity.findViewById(R.id.btn_preview_done).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TPMergeVideoActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 }

@@ -3,6 +3,7 @@ package com.daldafen.lite.module.container;
 import android.app.Application;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.daldafen.lite.module.container.business.windvane.WVNativeApi;
 import com.daldafen.lite.module.container.business.windvane.WVOpenWindowApi;
 import com.daldafen.lite.module.container.business.windvane.WVTxpBaseInterface;
 import com.daldafen.lite.module.core.boot.BaseBundle;
@@ -27,6 +28,7 @@ public class BundleWindvane extends BaseBundle {
     public void syncInit(Application application) {
         WVPluginManager.registerPlugin("WVTxpBaseInterface", WVTxpBaseInterface.class);
         WVPluginManager.registerPlugin("WVOpenWindowApi", WVOpenWindowApi.class);
+        WVPluginManager.registerPlugin("WVNativeApi", WVNativeApi.class);
     }
 
     @Override

@@ -17,6 +17,13 @@ public class ResultCode implements Serializable {
 
     public String passthroughError;
 
+    /**
+     * Error code 0 is success.
+     */
+    public boolean isOK() {
+        return errorCode == 0;
+    }
+
     @Override
     public String toString() {
         return "ResultCode{" +

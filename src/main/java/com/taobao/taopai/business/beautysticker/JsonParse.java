@@ -3,6 +3,8 @@ package com.taobao.taopai.business.beautysticker;
 import com.taobao.tixel.api.content.StickerDocument1;
 import com.taobao.tixel.api.content.StickerDocuments;
 
+import io.reactivex.Single;
+
 import java.io.File;
 
 /**
@@ -16,5 +18,16 @@ public class JsonParse {
      */
     public static StickerDocument1 loadDocument(File dir, boolean highResolution) throws Exception {
         return StickerDocuments.loadStickerDocument(dir);
+    }
+
+    /**
+     * Checks an unpacked sticker package when subscribed: emits its directory once its description
+     * reads, else the error.
+     */
+    public static Single<File> load(File dir, boolean highResolution) {
+        return Single.fromCallable(() -> {
+            loadDocument(dir, highResolution);
+            return dir;
+        });
     }
 }

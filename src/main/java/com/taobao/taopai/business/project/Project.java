@@ -4,12 +4,13 @@ import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.TrackGroup;
 
 import java.io.File;
+import java.io.Serializable;
 
 /**
  * A recording/editing project: the document being edited, its canvas size and the directory that
  * holds its media.
  */
-public interface Project {
+public interface Project extends Serializable {
 
     TixelDocument getDocument();
 

@@ -343,7 +343,7 @@ public abstract class BaseEditorContainer {
 
             findViewById(this.containerViewId).setVisibility(View.VISIBLE);
 
-            BaseEditorContainer.this.params.onModuleShow(name, size, editorModule.getShowDuration());
+            showListener.onModuleShow(name, size, editorModule.getShowDuration());
             playbackButton.setVisibility(View.VISIBLE);
             return true;
         }
@@ -362,7 +362,7 @@ public abstract class BaseEditorContainer {
             playerWrap.getPlayer().setPlayWhenReady(true);
 
             // lastSize is the size from the most recent show, or null if nothing was shown.
-            BaseEditorContainer.this.params.onModuleHide(name, this.lastSize, editorModule.getHideDuration());
+            showListener.onModuleHide(name, this.lastSize, editorModule.getHideDuration());
         }
     }
 

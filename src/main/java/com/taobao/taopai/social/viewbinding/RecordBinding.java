@@ -107,10 +107,10 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
         timelineBinding = new TimelineBinding(view, clipManager, model);
         // Relays the timeline's limit event to the outer callback. It does nothing if no callback
         // has been set yet.
-        this.timelineBinding.setLimitListener(() -> RecordBinding.this.notifyRecordLimitReached());
+        this.timelineBinding.setCompletionCallback(() -> RecordBinding.this.notifyRecordLimitReached());
         initViews();
         businessBinding = businessBindingProvider;
-        this.model.getPasterState().addOnPropertyChangedCallback(propertyCallback);
+        this.model.getCatalogNavigation().addOnPropertyChangedCallback(propertyCallback);
         filterManager = businessBinding.getFilterManager();
         // Starts the filter manager with an empty list. updateFilter indexes into this list, so it
         // must be filled before any swipe reaches it.
@@ -150,7 +150,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
      * again.
      */
     private void refreshPaster() {
-        paster = model.getPasterState().get();
+        paster = model.getCatalogNavigation().getSelectedMetadata();
         if (actionCallback != null) {
             actionCallback.onAction("record_action_changepaster", paster);
         }
@@ -177,7 +177,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
         contentAreaBinding = new ContentAreaLayoutBinding(mask);
         View curtain = findViewById2(R.id.viewfinder_curtain);
         final ViewfinderBinding viewfinderBinding = new ViewfinderBinding(curtain);
-        contentAreaBinding.setViewfinder(viewfinderBinding);
+        contentAreaBinding.addInsetListener(viewfinderBinding);
         contentAreaBinding.addInsetListener(new ContentAreaLayoutBinding.OnInsetChangeListener() {
             @Override
             public void onInsetChange(View view, int left, int top, int right, int bottom) {
@@ -208,7 +208,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
     }
 
     public void refreshTimeline() {
-        timelineBinding.refresh();
+        timelineBinding.updateRecordTime();
     }
 
     /**
@@ -266,7 +266,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
                 }
             }
             if (!isIntercepted && actionCallback != null) {
-                RecordPageTracker.INSTANCE.onBackClicked();
+                RecordPageTracker.INSTANCE.trackReturn();
                 actionCallback.onAction("record_action_finishvcalert", null);
             }
         }
@@ -287,7 +287,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
                 processBinding.setDeleteLastClipEnabled(false);
                 settingsBinding.refreshFlashState();
                 processBinding.refreshRecordButton();
-                timelineBinding.startTimeline();
+                timelineBinding.start();
                 break;
             case "record_state_cap_pause":
                 processBinding.setDeleteLastClipEnabled(true);
@@ -302,7 +302,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
                 settingsBinding.updateRatioVisibility(false);
                 settingsBinding.setShiftSpeedVisible(false);
                 processBinding.syncRecordButton();
-                timelineBinding.stopTimeline();
+                timelineBinding.stop();
                 break;
             case "record_state_list_change":
                 // When the clip list is full, or the remaining time is under the limit, the
@@ -376,7 +376,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
         cameraOverlayBinding = new CameraOverlayBinding((BaseActivity) getActivity(), overlay, cameraClient);
         cameraOverlayBinding.setFilterOff(params.recordFilterOff);
 
-        cameraOverlayBinding.addListener(new CameraOverlayBinding.ICameraOverlayListener() {
+        cameraOverlayBinding.setOverlayListener(new CameraOverlayBinding.ICameraOverlayListener() {
 
             @Override
             public void onTouch(MotionEvent event1) {
@@ -434,7 +434,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
             // With pose active, picture mode forces ratio mode 8 and locks the ratio control. The
             // current orientation is saved so video mode can restore it.
             if (params.isPoseActive()) {
-                savedPose = model.getOrientation();
+                savedPose = model.getRatioMode();
                 settingsBinding.setAspectRatioIcon(8);
                 settingsBinding.updateRatioVisibility(false);
                 model.setRatioMode(8, false);
@@ -608,7 +608,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
         // is integer division. The result then becomes 0 or 1 before the float compare, so this
         // exact fraction can never match and the else branch runs.
         if (ScreenUtils.getScreenWidth(getContext()) / ScreenUtils.getScreenHeight(getContext()) == 0.88709676f) {
-            switch (model.getOrientation()) {
+            switch (model.getRatioMode()) {
                 case 1: {
                     contentAreaBinding.setGravity(Gravity.FILL_VERTICAL);
                     insetValue = 0;
@@ -648,7 +648,7 @@ public class RecordBinding extends BasicViewBinding implements View.OnClickListe
                 contentAreaBinding.setGravity(Gravity.FILL_VERTICAL);
                 contentAreaBinding.setRatioAndInsets(videoWidth, videoHeight, canvasWidth, canvasHeight, 0);
             } else {
-                switch (model.getOrientation()) {
+                switch (model.getRatioMode()) {
                     case 2: {
                         insetValue = ratios[1];
                         break;

@@ -189,7 +189,7 @@ public class RecordBusinessBinding extends BasicViewBinding implements View.OnCl
         recorderModel.setBeautyEnabled(true);
 
         // 初始化滤镜选择界面
-        findViewById(R.id.pane_filter);
+        findViewById2(R.id.pane_filter);
         // Re-enables touch when the beauty/filter panel closes, pairing with the false sent in
         // onClick.
         beautyFilterManager.setDismissListener(() -> sendTouchEnableState(true));
@@ -203,9 +203,9 @@ public class RecordBusinessBinding extends BasicViewBinding implements View.OnCl
         final boolean pasterEntry = !params.pasterEntryOff;
         setPasterVisible(pasterEntry);
         //各个面板界面
-        View panes = findViewById(R.id.pane_sticker);
-        // Needs recorderModel's composition to exist at construction time.
-        pasterManager = new PasterManager(panes, recorderModel.getComposition(), this.params);
+        View panes = findViewById2(R.id.pane_sticker);
+        // Needs recorderModel's sticker catalog to exist at construction time.
+        pasterManager = new PasterManager(panes, recorderModel.getCatalogNavigation(), this.params);
         pasterManager.setDismissListener(() -> sendTouchEnableState(true));
     }
 
@@ -216,15 +216,15 @@ public class RecordBusinessBinding extends BasicViewBinding implements View.OnCl
     private void initViews() {
         this.buttonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        this.sideEntranceLayout = findViewById(R.id.ly_btn_side_entrance);
-        filterTextView = findViewById(R.id.taopai_recorder_filter_text);
+        this.sideEntranceLayout = findViewById2(R.id.ly_btn_side_entrance);
+        filterTextView = findViewById2(R.id.taopai_recorder_filter_text);
 
-        addMusicView = findViewById(R.id.img_add_music);
-        addPasterView = findViewById(R.id.img_add_paster);
+        addMusicView = findViewById2(R.id.img_add_music);
+        addPasterView = findViewById2(R.id.img_add_paster);
 
-        goodsLayout = findViewById(R.id.taopai_social_goods_layout);
-        goodsImageView = findViewById(R.id.taopai_social_goods_imageview);
-        goodsCountView = findViewById(R.id.onion_goods_count);
+        goodsLayout = findViewById2(R.id.taopai_social_goods_layout);
+        goodsImageView = findViewById2(R.id.taopai_social_goods_imageview);
+        goodsCountView = findViewById2(R.id.onion_goods_count);
         Resources resources = getContext().getResources();
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setCornerRadiusResource(resources, R.dimen.taopai_item_filter_corner_radius);
@@ -336,7 +336,7 @@ public class RecordBusinessBinding extends BasicViewBinding implements View.OnCl
         if (data != null && resultCode == Activity.RESULT_OK) {
             if (requestCode == 5) {
                 applyMusic(TPBusinessUtil.getMusicInfo(data));
-                RecordPageTracker.TRACKER.onMusicSelected(params);
+                RecordPageTracker.INSTANCE.trackMusicEdit(params);
             }
         }
     }
@@ -371,7 +371,7 @@ public class RecordBusinessBinding extends BasicViewBinding implements View.OnCl
      * 1 give a damped bounce ending at full size.
      */
     public void showGoodsResult(String result, int goodNum) {
-        ImageSupport.setImageUri(goodsImageView, result);
+        ImageSupport.setImage(goodsImageView, result);
         goodsImageView.setBackgroundResource(R.drawable.shape_background_selectgoods);
         goodsCountView.setVisibility(View.GONE);
         PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("scaleX", 0.7f, 1f, 0.8f, 1.0f, 0.9f, 1.0f);

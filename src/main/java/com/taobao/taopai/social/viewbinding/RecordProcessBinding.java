@@ -289,7 +289,7 @@ public class RecordProcessBinding extends BasicViewBinding implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.taopai_recorder_preview) {
-            SocialRecordTracker.onPreviewClick(params);
+            SocialRecordTracker.trackRecordPreview(params);
             if (actionCallback != null) {
                 Map<String, String> data = new ArrayMap<>();
                 data.put("class", "activity_preview");

@@ -102,7 +102,7 @@ public class RecordSettingsBinding extends BasicViewBinding implements View.OnCl
         String localId = viewInfo.id;
         switch(localId) {
             case "flash":
-                TPDSLBindUtil.bindView(flashView, jsonObject);
+                TPDSLBindUtil.bind(flashView, jsonObject);
                 break;
             default:
                 break;
@@ -153,7 +153,7 @@ public class RecordSettingsBinding extends BasicViewBinding implements View.OnCl
     }
 
     public void showSelfTimer() {
-        selfTimerBinding.show();
+        selfTimerBinding.startRecording();
     }
 
     public void refreshFlashState() {
@@ -164,7 +164,7 @@ public class RecordSettingsBinding extends BasicViewBinding implements View.OnCl
     }
 
     public void cancelSelfTimer() {
-        selfTimerBinding.cancel();
+        selfTimerBinding.prepareRecording();
     }
 
     public void setShiftSpeedVisible(boolean shiftSpeedVisible) {
@@ -172,7 +172,7 @@ public class RecordSettingsBinding extends BasicViewBinding implements View.OnCl
     }
 
     public void setSelfTimerEnabled(boolean selfTimeEnabled) {
-        selfTimerBinding.setEnabled(selfTimeEnabled);
+        selfTimerBinding.setSelfTimerEnabled(selfTimeEnabled);
     }
 
     public void updateRatioVisibility(boolean ratioVisible) {
@@ -190,7 +190,7 @@ public class RecordSettingsBinding extends BasicViewBinding implements View.OnCl
             flashOn = !flashOn;
             setFlashOn(flashOn);
             // The tracker receives 0 when flash was turned on and 1 when it was turned off.
-            SocialRecordTracker.onFlashToggle(params, flashOn ? 0 : 1);
+            SocialRecordTracker.trackLight(params, flashOn ? 0 : 1);
         } else if (id == R.id.taopai_record_ratio) {
             //切换比例
             cycleRatio();
@@ -198,14 +198,14 @@ public class RecordSettingsBinding extends BasicViewBinding implements View.OnCl
             switchCamera();
         } else if (id == R.id.taopai_recorder_shift_speed_text) {
             shiftSpeedManager.show();
-            SocialRecordTracker.onShiftSpeedClick(params);
+            SocialRecordTracker.trackRecordSpeed(params);
         } else if (id == R.id.taopai_social_modle_pic_layout) {
-            SocialRecordTracker.onModeSwitch(params);
+            SocialRecordTracker.trackModeSwitch(params);
             if (actionCallback != null) {
                 actionCallback.onAction("record_action_changemode", "record_mode_pic");
             }
         } else if (id == R.id.taopai_social_modle_video_layout) {
-            SocialRecordTracker.onModeSwitch(params);
+            SocialRecordTracker.trackModeSwitch(params);
             if (actionCallback != null) {
                 actionCallback.onAction("record_action_changemode", "record_mode_video");
             }
@@ -253,7 +253,7 @@ public class RecordSettingsBinding extends BasicViewBinding implements View.OnCl
         recorderModel.toggleCameraFacing();
         cameraClient.setFacing(recorderModel.getCameraFacing());
         refreshFlashState();
-        SocialRecordTracker.onCameraSwitch(params, recorderModel.getCameraFacing());
+        SocialRecordTracker.trackCameraLens(params, recorderModel.getCameraFacing());
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.taobao.update.bundle.processor;
 
 import android.os.Process;
-import android.taobao.atlas.runtime.ActivityTaskMgr;
 
+import com.taobao.update.activitymanager.ActivityStackManager;
 import com.taobao.update.adapter.UserAction;
 import com.taobao.update.bundle.BundleInstalledExitAppReceiver;
 import com.taobao.update.bundle.BundleUpdateContext;
@@ -34,7 +34,7 @@ public class BundleForceUpdateAlertProcessor implements Processor<BundleUpdateCo
                     latch.countDown();
                     // Clears activities, stops the exit alarm and ends child processes before
                     // killing this process. Nothing runs after the last call.
-                    ActivityTaskMgr.getInstance().clearActivityStack();
+                    ActivityStackManager.getInstance().clearActivityStack();
                     BundleInstalledExitAppReceiver.cancelAlarmService();
                     UpdateUtils.killChildProcesses(UpdateRuntime.getContext());
                     Process.killProcess(Process.myPid());

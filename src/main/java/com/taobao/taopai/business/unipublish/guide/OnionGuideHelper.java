@@ -31,7 +31,7 @@ public class OnionGuideHelper {
      * @return 查询到的引导项
      */
     public RecordGuideItem findGuideItem(String type, String page) {
-        List<RecordGuideItem> all = OnionOrange.getGuideItems();
+        List<RecordGuideItem> all = OnionOrange.getGuideStrategy();
         if (all == null || all.isEmpty()) {
             return null;
         }
@@ -90,13 +90,13 @@ public class OnionGuideHelper {
 
         targetItem.showCount = targetItem.showCount + 1;
 
-        OnionSharedPreference.saveList(context, "guide_count_store", guides);
+        OnionSharedPreference.putList(context, "guide_count_store", guides);
 
         return true;
     }
 
     private List<RecordGuideItem> loadGuideItems() {
-        List<RecordGuideItem> items = OnionSharedPreference.loadList(context, "guide_count_store", RecordGuideItem.class);
+        List<RecordGuideItem> items = OnionSharedPreference.getList(context, "guide_count_store", RecordGuideItem.class);
         if (items == null) {
             return new ArrayList<>();
         }

@@ -68,7 +68,7 @@ public class EffectEditor extends BaseObservable implements IMediaEditor {
 
         // Unchecked cast: any other target throws ClassCastException, and a null target throws
         // when it is read.
-        EffectTrack<?> effectTrack = (EffectTrack)effect.target;
+        EffectTrack effectTrack = (EffectTrack)effect.target;
         // In-group effects go to an overlay group that is played with sound. Otherwise the effect
         // is written into the project's effect group, the overlay is cleared, and playback is
         // muted.

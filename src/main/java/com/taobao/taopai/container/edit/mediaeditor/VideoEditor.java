@@ -74,9 +74,9 @@ public class VideoEditor extends BaseObservable implements IMediaEditor {
         if (null != cutListener)
             cutListener.onStartCut();
 
-        // The canvas size is refreshed after the re-layout and before the seek, so playback uses
-        // the trimmed layout.
-        ProjectCompat.setCanvasSize2(project, true);
+        // The project is flagged as cut after the re-layout and before the seek, as
+        // EditorModel.trimTracks does.
+        ProjectCompat.setCutDelete(project, true);
         if (null != this.player) {
             player.seekTo(512);
             player.start();

@@ -59,7 +59,7 @@ public class IRecordBaseContainer extends Fragment {
     protected final RecorderComponent2 getComponent() {
         // The hosting Activity must implement ObjectLocator, or this cast throws
         // ClassCastException.
-        return ((ObjectLocator) getActivity()).locate(null,RecorderComponent2.class);
+        return ((ObjectLocator<Void>) getActivity()).locate(null, RecorderComponent2.class);
     }
 
     public void finish() {

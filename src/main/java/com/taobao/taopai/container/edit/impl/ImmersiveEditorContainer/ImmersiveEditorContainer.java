@@ -92,24 +92,24 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
 
 
   @Override
-  protected void onPreCreate() {
+  protected void onPauseEditor() {
   }
 
   @Override
-  protected void onPostCreate() {
+  protected void onRelease() {
 
   }
 
   @Override
-  protected void onAttach() {
+  protected void onStartEditor() {
   }
 
   @Override
-  protected void onDetach() {
+  protected void onStopEditor() {
   }
 
   @Override
-  protected void onResumeView() {
+  protected void onResumeEditor() {
   }
 
   /**
@@ -127,7 +127,7 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
         // The descriptor is used without a null check, so every type reported here must have been
         // stored in descriptorMap below.
         EditorModuleManager.ModuleGroupDescriptor descriptor = descriptorMap.get(type);
-        String showType = descriptor.optString("showType", "Popup");
+        String showType = descriptor.optValue("showType", "Popup");
         if("PopupSqueeze".equals(showType)){
           //创建动画并且更改surfaView的大小
           setupPlayer();
@@ -144,7 +144,7 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
       @Override
       public void onModuleShow(String type,Size previewSize,long duration){
         EditorModuleManager.ModuleGroupDescriptor descriptor = descriptorMap.get(type);
-        String showType = descriptor.optString("showType", "Popup");
+        String showType = descriptor.optValue("showType", "Popup");
         if("PopupSqueeze".equals(showType)){
           restorePreview(previewSize,duration);
         }
@@ -178,7 +178,7 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
     */
    protected void setupPlayer() {
     // 判断是否需要预览surfaceView 张大动画
-    float displayRatio = new BigDecimal(DisplayAspectRatio.getRatio()).
+    float displayRatio = new BigDecimal(aspectRatioBinding.getAspectRatio()).
             setScale(1, BigDecimal.ROUND_DOWN).floatValue();
     float ratio = new BigDecimal(3.0f / 4.0f).
             setScale(1, BigDecimal.ROUND_DOWN).floatValue();
@@ -214,7 +214,7 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
  }
 
   @Override
-  protected void initViews(){
+  protected void onSetup(){
     toolSetLayout = (LinearLayout) findViewById(R.id.ly_taopai_toolset);
     //顶部业务按钮
     previewTopbar = findViewById(R.id.ly_preview_topbar);
@@ -281,7 +281,7 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
 
     previewTopbar.setVisibility(View.GONE);
     editTopbar.setVisibility(View.VISIBLE);
-    moduleNameView.setText(descriptor.optString("name",""));
+    moduleNameView.setText(descriptor.optValue("name",""));
 
     this.toolSetLayout.setVisibility(View.GONE);
     this.currentModuleName = moduleName;
@@ -348,13 +348,13 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
     TextView itemView = new TextView(getActivity());
     itemView.setTextColor(Color.WHITE);
     itemView.setCompoundDrawablePadding(dpToPx(5));
-    itemView.setText(descriptor.optString("name","模块"));
+    itemView.setText(descriptor.optValue("name","模块"));
     // Groups that are neither Popup nor PopupSqueeze open a page instead of a panel; only an
     // openPageName of SelectCover is acted on.
     if(!"PopupSqueeze".equals(descriptor.showType)
             &&!"Popup".equals(descriptor.showType)) {
       itemView.setOnClickListener(coverClickListener);
-      itemView.setTag(descriptor.optString("openPageName",""));
+      itemView.setTag(descriptor.optValue("openPageName",""));
     }else{
       itemView.setOnClickListener(moduleItemClickListener);
       itemView.setTag(descriptor.getExtra("panel_index",""));
@@ -362,11 +362,11 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
     itemView.setGravity(Gravity.CENTER);
 
     Drawable drawable;
-    String resourcePath = descriptor.optString("icon","icon_default");
+    String resourcePath = descriptor.optValue("icon","icon_default");
     EditorModuleManager.ContentType contentType = EditorModuleManager.getContentType(resourcePath);
     if(EditorModuleManager.ContentType.RESOURCE == contentType){
       Resources resources = getActivity().getResources();
-      int resourceId = IconResourceResolver.getDrawableId(resourcePath);
+      int resourceId = moduleManager.getIconResId(resourcePath);
       drawable = resources.getDrawable(resourceId);
     }else{
       // Icons that are not resources fall back to the effect icon.
@@ -393,7 +393,7 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
    */
   protected void restorePreview(Size size, long duration){
     // 判断是否需要预览surfaceView 缩小动画
-    float displayRatio = new BigDecimal(DisplayAspectRatio.getRatio()).
+    float displayRatio = new BigDecimal(aspectRatioBinding.getAspectRatio()).
             setScale(1, BigDecimal.ROUND_DOWN).floatValue();
     float ratio = new BigDecimal(3.0f / 4.0f).
             setScale(1, BigDecimal.ROUND_DOWN).floatValue();
