@@ -71,8 +71,8 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 	@Override
 	protected Bundle createResult() {
 		SessionResult.Builder builder = new SessionResult.Builder();
-		builder.setParams(mTaopaiParams);
-		builder.setSession(session);
+		builder.applyParams(mTaopaiParams);
+		builder.applyClient(session);
 		return builder.build();
 	}
 
@@ -180,14 +180,14 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 					public void gotoMergeActivity() {
 						SocialVideoPreviewActivityRefactor.this.gotoMergeActivity();
 
-						TPUTUtil.VideoPreview.trackNext(mTaopaiParams, session.getProject());
+						TPUTUtil.VideoPreview.trackNextClick(mTaopaiParams, session.getProject());
 					}
 
 					@Override
 					public void openSelectCover() {
 						startSelectCoverIntent();
 
-						TPUTUtil.VideoPreview.trackSelectCover(mTaopaiParams);
+						TPUTUtil.VideoPreview.trackCoverClick(mTaopaiParams);
 					}
 				});
 		setContentView(mContainer.getView());
@@ -200,7 +200,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 	@Override
 	public boolean isParamsAvailable(Intent intent) {
 		// Projects that need no element import are always accepted as they are.
-		if (!ProjectCompat.needsElementImport(session.getProject())) {
+		if (!ProjectCompat.isVideoGroupEmpty(session.getProject())) {
 			return true;
 		}
 		String mElements = mTaopaiParams.elements;
@@ -211,7 +211,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 		List<Elements> elementsList = JSON.parseArray(mTaopaiParams.elements, Elements.class);
 		Elements element = elementsList.get(0);
 		String elementPath = element.getFileUrl();
-		VideoInfo info = CompletionUtils.getVideoInfo(elementPath);
+		VideoInfo info = CompletionUtils.getLocalVideoInfo(elementPath);
 		if (info == null) {
 			return false;
 		}
@@ -219,8 +219,8 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 		// The project is reset and rebuilt around the element's video, with the document duration
 		// set to the track's out point.
 		ProjectCompat.reset(project);
-		ProjectCompat.setVideoSize(project, info.getWidth(), info.getHeight());
-		ProjectCompat.setRatioType(project, info.getRatioType());
+		ProjectCompat.setCanvasSize2(project, info.getWidth(), info.getHeight());
+		ProjectCompat.setRation(project, info.getRatioType());
 		Track track = ProjectCompat.addVideoTrack(project, info.getPath(), 0.0F);
 		project.getDocument().setDuration(track.getOutPoint());
 		return true;
@@ -236,7 +236,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 				// previous cover stays.
 				String coverPath = data.getStringExtra("coverPath");
 				if (!TextUtils.isEmpty(coverPath) && new File(coverPath).canRead()) {
-					this.model.setCoverPath(coverPath);
+					this.model.setCoverImagePath(coverPath);
 					this.mTaopaiParams.coverImagePath = coverPath;
 				}
 				break;
@@ -251,26 +251,26 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 		if (id == R.id.img_share_back) {
 			finish();
 		} else if (id == R.id.share_to_edit_cut) {
-			SocialRecordTracker.trackEditCut(mTaopaiParams);
+			SocialRecordTracker.trackCut(mTaopaiParams);
 			mTaopaiParams.put("to_edit_type", "cut");
 			gotoEditPage();
 		} else if (id == R.id.share_to_edit_filter) {
-			SocialRecordTracker.trackEditFilter(mTaopaiParams);
+			SocialRecordTracker.trackPreviewFilterEntry(mTaopaiParams);
 			mTaopaiParams.put("to_edit_type", "filter");
 			gotoEditPage();
 		} else if (id == R.id.share_to_edit_selectmusic) {
-			SocialRecordTracker.trackEditMusic(mTaopaiParams);
+			SocialRecordTracker.trackPreviewMusic(mTaopaiParams);
 			mTaopaiParams.put("to_edit_type", "music");
 			gotoEditPage();
 		} else if (id == R.id.share_to_edit_effect) {
-			SocialRecordTracker.trackEditEffect(mTaopaiParams);
+			SocialRecordTracker.trackDuang(mTaopaiParams);
 			mTaopaiParams.put("to_edit_type", "effect");
 			gotoEditPage();
 		} else if (id == R.id.btn_share_publish) {
 			gotoMergeActivity();
 		} else if (id == R.id.share_to_select_cover) {
 			startSelectCoverIntent();
-			SocialRecordTracker.trackSelectCover(mTaopaiParams);
+			SocialRecordTracker.trackCover(mTaopaiParams);
 		}
 	}
 

@@ -54,6 +54,14 @@ public class CameraOverlayBinding implements View.OnTouchListener, CameraClient.
         this.listener = listener;
     }
 
+    /**
+     * Stops handling touches; the page is going away.
+     */
+    public void release() {
+        overlay.setOnTouchListener(null);
+        listener = null;
+    }
+
     public void onPreviewStart() {
         focusing = false;
         if (focusView != null) {

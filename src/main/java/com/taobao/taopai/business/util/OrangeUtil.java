@@ -135,6 +135,15 @@ public class OrangeUtil {
                 orangeConfig.getConfig(configNamespace, "update_arch_round_one_downgrade", "false"));
     }
 
+    /**
+     * Whether the social record page goes straight to its post-recording page instead of letting the
+     * workflow's next step take the result first; off unless configured.
+     */
+    public static boolean isForceNavigateRouter() {
+        OrangeConfig orangeConfig = OrangeConfig.getInstance();
+        return "true".equals(orangeConfig.getConfig(configNamespace, "force_navigate_router", "false"));
+    }
+
     public static String getWorkflowDsl() {
         return getConfigValue("workflowdsl");
     }

@@ -36,7 +36,6 @@ import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.ut.RecordPageTracker;
-import com.taobao.taopai.business.util.TPBusinessUtil;
 import com.taobao.taopai.container.record.RecordActionCallback;
 import com.taobao.taopai.custom.CustomManager;
 import com.taobao.taopai.custom.api.TaopaiCustomizer;
@@ -335,7 +334,7 @@ public class RecordBusinessBinding extends BasicViewBinding implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null && resultCode == Activity.RESULT_OK) {
             if (requestCode == 5) {
-                applyMusic(TPBusinessUtil.getMusicInfo(data));
+                applyMusic(TPSelectMusicActivity.getSelectedMusic(data));
                 RecordPageTracker.INSTANCE.trackMusicEdit(params);
             }
         }

@@ -32,12 +32,14 @@ import com.taobao.message.init.DefaultRippleDBProvider;
 import com.taobao.message.init.GlobalListenerDispatchImpl;
 import com.taobao.message.init.IEventListener;
 import com.taobao.message.init.IInitListener;
+import com.taobao.message.init.MessageSyncFacadeWrapper;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.callback.CallBack1;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;
 import com.taobao.message.kit.provider.IAppLoginStateProvider;
+import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.launcher.init.GlobalConfigInfo;
@@ -51,6 +53,7 @@ import com.taobao.message.platform.service.impl.IMServiceImpl;
 import com.taobao.message.service.inter.DataSDKExtDependencyProvider;
 import com.taobao.message.service.inter.DataSDKExtService;
 import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.sync_sdk.MessageSyncFacade;
 
 import java.util.Collections;
 
@@ -58,8 +61,9 @@ import java.util.Collections;
  * The messaging start of the app: init puts in the SDK's global dependency once (environment from
  * the app's context info, the app's login and background state, the dispatch of login, init and
  * event listeners); initSdk joins the logged-in account's "im_cc" (Taobao) data SDK — the account
- * under its identifier (the user id), the host login, the data SDK's services and adapters and its
- * init — once per account; unInit forgets the account at logout.
+ * under its identifier (the user id), the host login, the data SDK's services and adapters, the
+ * account's sync and the data SDK's init — once per account; unInit stops the sync and forgets the
+ * account at logout.
  */
 public class ImLauncher {
     private static final String TAG = "ImLauncher";
@@ -196,7 +200,13 @@ public class ImLauncher {
                 return new IMServiceExtImpl(identifier, CHANNEL);
             }
         }, false, false, true);
+        // the account's sync, as the older start's initSync: sync SDK, the data SDK's sync handlers, reset check, first sync
+        MessageSyncFacadeWrapper.initSync(identifier, Env.getApplication());
         DataSDKInitializer.getDataSDKInitializer(identifier, CHANNEL).inject();
+        if (!MessageSyncFacade.getInstance().useCrossPlatformSDK()) {
+            MessageSyncFacade.getInstance().checkSyncSDKReset(identifier);
+        }
+        MessageSyncFacadeWrapper.startSync();
         DataSDKEntry.init(identifier, CHANNEL, null);
         sIdentifier = identifier;
         setInitState(identifier);
@@ -205,6 +215,9 @@ public class ImLauncher {
     /** the account logged out: its messaging is forgotten, the next login joins again */
     public static synchronized void unInit() {
         MessageLog.e(TAG, "unInit " + sIdentifier);
+        if (sIdentifier != null) {
+            MessageSyncFacade.getInstance().unInit(sIdentifier);
+        }
         sIdentifier = null;
         TaoIdentifierProvider.setIdentifier(null);
         com.taobao.message.init.provider.TaoIdentifierProvider.setIdentifier("", null);

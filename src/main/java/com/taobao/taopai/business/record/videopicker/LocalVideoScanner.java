@@ -26,6 +26,7 @@ public class LocalVideoScanner extends AsyncTask<Void, VideoInfo, List<VideoInfo
     private Context context;
     ContentResolver resolver;
     private int count;
+    private int skippedVideoCount;
     int dataColumn;
     int mimeTypeColumn;
     int idColumn;
@@ -89,6 +90,7 @@ public class LocalVideoScanner extends AsyncTask<Void, VideoInfo, List<VideoInfo
         int idxDisplayName = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
 
         count = 0;
+        skippedVideoCount = 0;
         // Scan from the newest entry towards older ones
         cursor.moveToLast();
         // On an empty cursor, moveToLast leaves no current row, and readRow turns the resulting
@@ -134,6 +136,7 @@ public class LocalVideoScanner extends AsyncTask<Void, VideoInfo, List<VideoInfo
         // Rows with no size are skipped, but scanning continues.
         if (size <= 0) {
             Log.warnFormatted("Local", "Local video: %s with size=size not support", path, size);
+            skippedVideoCount++;
             return 0;
 
         }
@@ -146,6 +149,7 @@ public class LocalVideoScanner extends AsyncTask<Void, VideoInfo, List<VideoInfo
         // minDuration defaults to 0, so by default only negative durations are skipped.
         if (duration < minDuration) {
             Log.warnFormatted("Local", "Local video %s with duration=%d not in [%d, inf]", path, duration, minDuration);
+            skippedVideoCount++;
             return 0;
 
         }
@@ -170,6 +174,11 @@ public class LocalVideoScanner extends AsyncTask<Void, VideoInfo, List<VideoInfo
         list.add(videoInfo);
         count++;
         return 0;
+    }
+
+    /** The rows of the last scan left out: no size, or shorter than the minimum duration. */
+    public int getSkippedVideoCount() {
+        return skippedVideoCount;
     }
 
     public int getCount() {
