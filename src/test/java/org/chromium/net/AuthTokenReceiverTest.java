@@ -51,7 +51,10 @@ public class AuthTokenReceiverTest {
 
         // Only the delivery runs: the account's answer goes on to the native engine, which is not here.
         app.sendBroadcast(new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // other start-up tasks may be queued before the delivery
+        for (int i = 0; i < 20 && !authReceivers(app).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
 
         assertEquals(0, authReceivers(app).size());
     }

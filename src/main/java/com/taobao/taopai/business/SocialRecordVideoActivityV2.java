@@ -850,7 +850,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
             int canvasHeight = modelRecorder.getCanvasHeight();
             bitmapOutputExtension.setCropSize(cropWidth, cropHeight);
             bitmapOutputExtension.setCanvasSize(canvasWidth, canvasHeight);
-            bitmapOutputExtension.setOutputTransform(modelRecorder.getOutputTransform());
+            bitmapOutputExtension.setOutputTransform(modelRecorder.getDisplayMatrix());
             bitmapOutputExtension.capture("photo_capture");
             SocialRecordTracker.trackTakePicture(mTaopaiParams);
         } else {
@@ -1554,7 +1554,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
     private void openSegmentPreviewActivity(TemplateSegment segment, int position, long musicSeekTo) {
         Project previewProject = session.getProject();
         ProjectCompat.setUnmuted(previewProject, false);
-        ProjectCompat.setBackgroundImage(previewProject, segment.clips);
+        ProjectCompat.replaceVideos(previewProject, segment.clips);
 
         Bundle extras = new Bundle();
         extras.putLong("MUSIC_SEEK_TO", musicSeekTo);

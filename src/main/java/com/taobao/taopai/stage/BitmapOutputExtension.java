@@ -54,6 +54,8 @@ public class BitmapOutputExtension extends AbstractExtension {
 
     private int orientation;
 
+    private final Matrix outputTransform = new Matrix();
+
     private boolean capturePending;
 
     private String trackingTag;
@@ -106,6 +108,15 @@ public class BitmapOutputExtension extends AbstractExtension {
             canvasWidth = width;
             canvasHeight = height;
         });
+    }
+
+    /**
+     * A 3x3 row-major matrix (as RecorderModel's display matrix) applied to the read frame after
+     * the flip; its translation does not move the bitmap.
+     */
+    public void setOutputTransform(float[] matrix) {
+        float[] values = matrix.clone();
+        host.getCommandQueue().post(() -> outputTransform.setValues(values));
     }
 
     public void setOrientation(int degrees) {
@@ -173,12 +184,13 @@ public class BitmapOutputExtension extends AbstractExtension {
     }
 
     /**
-     * GL rows run bottom up, so the frame is flipped; then scaled to the canvas, cut to the crop
-     * size around the centre and turned by the orientation.
+     * GL rows run bottom up, so the frame is flipped and given the output transform; then scaled
+     * to the canvas, cut to the crop size around the centre and turned by the orientation.
      */
     private Bitmap transform(Bitmap frame, int width, int height) {
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1);
+        matrix.postConcat(outputTransform);
         float scale = 1;
         if (canvasWidth > 0 && canvasHeight > 0) {
             scale = Math.max(canvasWidth / (float) width, canvasHeight / (float) height);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.taopai.business.SocialRecordVideoActivityV2;
 import com.taobao.windmill.MiniAppHost;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
@@ -45,8 +46,12 @@ public class AdvanceMediaBridgeTest {
         String pageUrl = JSON.parseObject(delegate.getStringExtra("extra_key_json_object_params")).getString("pageUrl");
         assertTrue(pageUrl.endsWith("/taopai/socialrecord.html"));
 
-        // no screen of this build takes the page url, so the delegate reports an error message
-        Robolectric.buildActivity(TaopaiDelegateActivity.class, delegate).setup();
+        // the delegate opens the social record page; coming back cancelled, the bridge answers a failure
+        Activity delegateActivity = Robolectric.buildActivity(TaopaiDelegateActivity.class, delegate).setup().get();
+        Intent record = shadowOf(delegateActivity).getNextStartedActivityForResult().intent;
+        assertEquals(SocialRecordVideoActivityV2.class.getName(),
+                delegateActivity.getPackageManager().resolveActivity(record, 0).activityInfo.name);
+        shadowOf(delegateActivity).receiveResult(record, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         Map<String, Object> result = MiniAppHost.result(app, callbackId);
         assertEquals("FAILED", result.get("status"));

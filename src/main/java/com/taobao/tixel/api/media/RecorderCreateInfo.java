@@ -18,9 +18,9 @@ public class RecorderCreateInfo {
     public int inputHeight;
 
     /**
-     * A 4x4 column-major matrix.
+     * A 3x3 row-major matrix (the recorder's display matrix; the texture source embeds it in 4x4).
      */
-    public final float[] videoTransform = new float[16];
+    public final float[] videoTransform = new float[9];
 
     public int audioSampleRate;
 

@@ -166,6 +166,12 @@ public class IMMessageServiceImplTest {
         deleted.await();
 
         assertNull(deleted.error);
-        assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), remoteIds());
+        // the server's delete may still be on its way when the local one answers
+        List<String> remote = remoteIds();
+        for (int i = 0; i < 50 && remote.size() > 1; i++) {
+            Thread.sleep(20);
+            remote = remoteIds();
+        }
+        assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), remote);
     }
 }
