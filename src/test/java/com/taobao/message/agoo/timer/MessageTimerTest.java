@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.taobao.message.DataSdkTestSupport;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +26,6 @@ public class MessageTimerTest {
 
     @Test
     public void scheduledTimerFiresItsNotificationAndDropsTheSavedCopy() {
-        // the messaging start injects the environment the notification reads
-        DataSdkTestSupport.join("timer-user", "im_cc");
         Application app = RuntimeEnvironment.getApplication();
         MessageTimer.TimerParam param = new MessageTimer.TimerParam();
         param.eventtime = System.currentTimeMillis() + 60_000;
