@@ -177,6 +177,24 @@ public class YogaNode implements YogaNodeAPI {
         }
     }
 
+    /**
+     * The padding the last layout used on that edge.
+     */
+    public float getLayoutPadding(YogaEdge edge) {
+        return padding[index(edge)];
+    }
+
+    /**
+     * Takes over another node's layout result (position and size) without laying out again.
+     */
+    public void copyLayout(YogaNode source) {
+        layoutX = source.layoutX;
+        layoutY = source.layoutY;
+        layoutWidth = source.layoutWidth;
+        layoutHeight = source.layoutHeight;
+        dirty = false;
+    }
+
     @Override public float getLayoutX() { return layoutX; }
     @Override public float getLayoutY() { return layoutY; }
     @Override public float getLayoutWidth() { return layoutWidth; }

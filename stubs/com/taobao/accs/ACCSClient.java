@@ -39,6 +39,16 @@ public class ACCSClient {
         return client;
     }
 
+    /** the client of the default configuration (tag "default") */
+    public static ACCSClient getAccsClient() throws AccsException {
+        return getAccsClient("default");
+    }
+
+    /** no push server: the long link never connects */
+    public boolean isAccsConnected() {
+        return false;
+    }
+
     public void bindApp(String ttid, IAppReceiver receiver) {
         this.receiver = receiver;
         if (receiver != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's RxJava scheduler helper: a() runs work on the main thread's looper.
+// Stand-in for the app's RxJava scheduler helper: a() (also named mainThread()) runs work on the main thread's looper.
 package com.taobao.schedulers;
 
 import android.os.Handler;
@@ -19,6 +19,10 @@ public class AndroidSchedulers {
     });
 
     public static Scheduler a() {
+        return MAIN;
+    }
+
+    public static Scheduler mainThread() {
         return MAIN;
     }
 }

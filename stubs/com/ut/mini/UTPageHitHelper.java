@@ -12,4 +12,9 @@ public class UTPageHitHelper {
     public String getPageUrl(Object page) {
         return UTAnalytics.getInstance().getDefaultTracker().getPageProperty(page, "url");
     }
+
+    /** The name of the page that appeared last on the default tracker, or null. */
+    public String getCurrentPageName() {
+        return UTAnalytics.getInstance().getDefaultTracker().getCurrentPageName();
+    }
 }

@@ -12,6 +12,7 @@ public class UTTracker {
     private final Map<Object, String> pageNames = Collections.synchronizedMap(new WeakHashMap<Object, String>());
     private final Map<Object, Map<String, String>> pageProperties = Collections.synchronizedMap(new WeakHashMap<Object, Map<String, String>>());
     private final Map<String, String> nextPageProperties = new HashMap<>();
+    private volatile String currentPageName;
     private final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     public void send(Map<String, String> hit) {
@@ -32,7 +33,13 @@ public class UTTracker {
     public void pageAppear(Object page, String pageName) {
         if (page != null && pageName != null) {
             pageNames.put(page, pageName);
+            currentPageName = pageName;
         }
+    }
+
+    /** The name of the page that appeared last, or null. */
+    String getCurrentPageName() {
+        return currentPageName;
     }
 
     public void pageAppearDonotSkip(Object page, String pageName) {

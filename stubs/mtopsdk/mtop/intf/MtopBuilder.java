@@ -188,6 +188,14 @@ public class MtopBuilder {
         return this;
     }
 
+    /** the business the call is counted under */
+    protected int bizId;
+
+    public MtopBuilder setBizId(int bizId) {
+        this.bizId = bizId;
+        return this;
+    }
+
     public MtopBuilder useCache() {
         mtopProp.useCache = true;
         return this;

@@ -1,4 +1,4 @@
-// Stand-in for the map vendor's location client: reports the device's last known fix from android's LocationManager (a(listener)/b()/c()/a() are the set-listener/start/stop/destroy calls).
+// Stand-in for the map vendor's location client: reports the device's last known fix from android's LocationManager (a(listener)/b(listener)/b()/c()/a() are the set-listener/remove-listener/start/stop/destroy calls).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -36,6 +36,16 @@ public class AMapLocationClient {
 
     public void a(AMapLocationListener listener) {
         setLocationListener(listener);
+    }
+
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
+    public void b(AMapLocationListener listener) {
+        unRegisterLocationListener(listener);
     }
 
     public void startLocation() {

@@ -100,8 +100,16 @@ public class AMap {
         markerClickListener = listener;
     }
 
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        a(listener);
+    }
+
     public void a(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        a(listener);
     }
 
     public void a(OnMapTouchListener listener) {
@@ -124,8 +132,16 @@ public class AMap {
         infoWindowAdapter = adapter;
     }
 
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        a(adapter);
+    }
+
     public void a(MyLocationStyle style) {
         myLocationStyle = style;
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        a(style);
     }
 
     /** Shows the own location. */
@@ -153,6 +169,10 @@ public class AMap {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        return a(options);
     }
 
     public void a(PolygonOptions options) {

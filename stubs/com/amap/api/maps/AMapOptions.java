@@ -5,9 +5,16 @@ import com.amap.api.maps.model.CameraPosition;
 
 public class AMapOptions {
     private CameraPosition camera;
+    private boolean zoomControlsEnabled = true;
 
     public AMapOptions camera(CameraPosition camera) {
         this.camera = camera;
+        return this;
+    }
+
+    /** Whether the map shows its zoom buttons. */
+    public AMapOptions zoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
         return this;
     }
 

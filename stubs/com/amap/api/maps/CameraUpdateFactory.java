@@ -11,6 +11,10 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(position, null);
     }
 
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return a(position);
+    }
+
     /** To the given target and zoom. */
     public static CameraUpdate a(LatLng target, float zoom) {
         return new CameraUpdate(new CameraPosition(target, zoom), null);

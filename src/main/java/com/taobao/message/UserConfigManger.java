@@ -1,6 +1,7 @@
 package com.taobao.message;
 
 import com.taobao.message.kit.provider.linkmonitor.ILinkMonitorProvider;
+import com.taobao.message.kit.provider.linkmonitor.moudle.CountInfo;
 import com.taobao.message.kit.provider.linkmonitor.moudle.MonitorErrorInfo;
 import com.taobao.message.kit.util.MessageLog;
 
@@ -44,6 +45,17 @@ public class UserConfigManger {
     }
 
     private static final ILinkMonitorProvider LOG_PROVIDER = new ILinkMonitorProvider() {
+        @Override
+        public String addStartNode(String node, Map<String, Object> map, CountInfo countInfo) {
+            MessageLog.d(TAG, "start " + node + " " + map);
+            return null;
+        }
+
+        @Override
+        public String addStartNodeIfNotExist(String node, Map<String, Object> map, CountInfo countInfo) {
+            return addStartNode(node, map, countInfo);
+        }
+
         @Override
         public void addCompleteNode(String node) {
             MessageLog.d(TAG, "complete " + node);

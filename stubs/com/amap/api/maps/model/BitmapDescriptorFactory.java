@@ -10,6 +10,14 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(null, resourceId);
     }
 
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return a(resourceId);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return a(bitmap);
+    }
+
     /** From a bitmap. */
     public static BitmapDescriptor a(Bitmap bitmap) {
         return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);

@@ -20,6 +20,10 @@ public final class CameraPosition {
             return this;
         }
 
+        public Builder target(LatLng target) {
+            return a(target);
+        }
+
         /** The zoom level. */
         public Builder c(float zoom) {
             this.zoom = zoom;
@@ -29,6 +33,10 @@ public final class CameraPosition {
         /** Builds the position. */
         public CameraPosition a() {
             return new CameraPosition(target, zoom);
+        }
+
+        public CameraPosition build() {
+            return a();
         }
     }
 }

@@ -23,6 +23,7 @@ import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
 import com.alibaba.ariver.kernel.api.security.Permission;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.windmill.api.basic.alipay.ResultInfo;
 import com.taobao.login4android.Login;
 
 public class ProTradePayBridgeExtension implements BridgeExtension {

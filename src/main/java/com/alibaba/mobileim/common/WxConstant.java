@@ -607,6 +607,18 @@ public class WxConstant {
 		String APPID_OPENIM_PROFILE = "openim_profile";
 		/** 客户端数据 key */
          String APPID_CLIENT_DATA = "clientdata";
+
+		/** 取 token 的类型 */
+		@interface TokenType {
+		}
+
+		/** casc 调用的 appId */
+		@interface AppId {
+		}
+
+		/** casc 调用的站点 */
+		@interface Site {
+		}
 	}
 
 	/**

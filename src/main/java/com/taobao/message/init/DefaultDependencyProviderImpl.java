@@ -21,6 +21,7 @@ import com.taobao.message.kit.provider.EnvParamsProvider;
 import com.taobao.message.kit.provider.FileSyncProvider;
 import com.taobao.message.kit.provider.IABSolitionProvider;
 import com.taobao.message.kit.provider.IConfigCenter;
+import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
 import com.taobao.message.kit.provider.INBSamplingProvider;
 import com.taobao.message.kit.provider.IRTExceptionHandler;
 import com.taobao.message.kit.provider.IRebaseTimeOutProvider;
@@ -33,6 +34,7 @@ import com.taobao.message.kit.provider.TimeOutScheduleProvider;
 import com.taobao.message.kit.provider.TimeProvider;
 import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.kit.util.Env;
+import com.taobao.message.launcher.provider.CvsBizTypeMapper;
 import com.taobao.message.kit.util.PinYinUtil;
 import com.taobao.message.service.inter.tool.TextUtils;
 import com.taobao.message.util.ConfigCenterManager;
@@ -274,5 +276,10 @@ public class DefaultDependencyProviderImpl implements DependencyProvider {
                 return ConfigCenterManager.getBusinessConfig(tag,key);
             }
         };
+    }
+
+    @Override
+    public ICvsBizTypeMapperProvider getCvsBizTypeMapperProvider() {
+        return new CvsBizTypeMapper();
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
  * Fans login, init and custom events out to registered listeners. Every login callback posts an
  * event whose type is the identity string, with the user id as content.
  */
-public class GlobalListenerDispatchImpl implements IEventListener,IInitListener,ILoginListener {
+public class GlobalListenerDispatchImpl implements com.taobao.message.launcher.IEventListener,com.taobao.message.launcher.IInitListener,com.taobao.message.launcher.login.ILoginListener {
     private static final String TAG = "GlobalListenerDispatch";
     private List<EventListener> mEventListenerList = new ArrayList<EventListener>();
 
@@ -89,6 +89,11 @@ public class GlobalListenerDispatchImpl implements IEventListener,IInitListener,
     @Override
     public void setInitStatus(int status) {
         this.initStatus = status;
+    }
+
+    @Override
+    public void setInitStatus(String identifier, String status) {
+        setInitStatus(Integer.parseInt(status));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.taobao.message.kit.provider.EnvParamsProvider;
 import com.taobao.message.kit.provider.FileSyncProvider;
 import com.taobao.message.kit.provider.IABSolitionProvider;
 import com.taobao.message.kit.provider.IConfigCenter;
+import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
 import com.taobao.message.kit.provider.INBSamplingProvider;
 import com.taobao.message.kit.provider.IRTExceptionHandler;
 import com.taobao.message.kit.provider.IRebaseTimeOutProvider;
@@ -44,6 +45,7 @@ public class ConfigManager {
     private IRTExceptionHandler rtExceptionHandler;
     private PageTrackProvider pageTrackProvider;
     private IConfigCenter configCenter;
+    private ICvsBizTypeMapperProvider cvsBizTypeMapperProvider;
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -68,6 +70,7 @@ public class ConfigManager {
         rtExceptionHandler = provider.getRTExceptionHandler();
         pageTrackProvider = provider.getPageTrackProvider();
         configCenter = provider.getConfigCenter();
+        cvsBizTypeMapperProvider = provider.getCvsBizTypeMapperProvider();
     }
 
     public EnvParamsProvider getEnvParamsProvider() {
@@ -140,5 +143,9 @@ public class ConfigManager {
 
     public IConfigCenter getConfigCenter() {
         return configCenter;
+    }
+
+    public ICvsBizTypeMapperProvider getCvsBizTypeMapperProvider() {
+        return cvsBizTypeMapperProvider;
     }
 }

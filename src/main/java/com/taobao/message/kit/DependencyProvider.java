@@ -6,6 +6,7 @@ import com.taobao.message.kit.provider.EnvParamsProvider;
 import com.taobao.message.kit.provider.FileSyncProvider;
 import com.taobao.message.kit.provider.IABSolitionProvider;
 import com.taobao.message.kit.provider.IConfigCenter;
+import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
 import com.taobao.message.kit.provider.INBSamplingProvider;
 import com.taobao.message.kit.provider.IRTExceptionHandler;
 import com.taobao.message.kit.provider.IRebaseTimeOutProvider;
@@ -58,4 +59,6 @@ public interface DependencyProvider {
     PageTrackProvider getPageTrackProvider();
 
     IConfigCenter getConfigCenter();
+
+    ICvsBizTypeMapperProvider getCvsBizTypeMapperProvider();
 }

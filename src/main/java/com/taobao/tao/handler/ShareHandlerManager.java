@@ -1,19 +1,28 @@
 package com.taobao.tao.handler;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.contacts.data.member.ContactMember;
+import com.taobao.contacts.data.member.RecentMember;
 import com.taobao.share.content.ShareContentManager;
 import com.taobao.share.globalmodel.TBShareContent;
+import com.taobao.share.multiapp.ShareBizAdapter;
+import com.taobao.tao.TaoGlobal;
+import com.taobao.tao.contacts.response.ComTaobaoMclContactsSendshareResponseData;
 import com.taobao.tao.contacts.share.ContactsImportActivity;
+import com.taobao.tao.contacts.share.ContactsSendShareBusiness;
+import com.taobao.tao.contacts.share.control.ContactsShareController;
 import com.taobao.taopassword.data.e;
 import com.ut.share.business.ShareBusiness;
 import com.ut.share.business.ShareTargetType;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,11 +111,59 @@ public class ShareHandlerManager {
             } else {
                 result.put("result", "fail");
             }
+        } else if (ShareTargetType.Share2Contact.getValue().equals(targetType)) {
+            // 选中了某个最近联系人: 直接发给他, 服务端应答后报告结果
+            sendToContact(params, result);
+            return;
         } else {
-            // 二维码, 扫码, 选中最近联系人等渠道的页面不在这个版本里
+            // 二维码, 扫码等渠道的页面不在这个版本里
             result.put("result", "fail");
             result.put("error_code", "unsupported target");
         }
         ShareBusiness.getInstance().onShareFinished(result);
+    }
+
+    /**
+     * @param params 面板给出的最近联系人各字段 (RecentMember 的字段, 均为文本)
+     */
+    private void sendToContact(Map<String, String> params, final HashMap<String, String> result) {
+        RecentMember recent = new RecentMember();
+        recent.setName(params.get("name"));
+        recent.setUserId(params.get("userId"));
+        recent.setHeadUrl(params.get("headUrl"));
+        recent.setPhone(params.get("phone"));
+        recent.setTaoFlag(params.get("taoFlag"));
+        recent.setTaoFriendName(params.get("taoFriendName"));
+        recent.setTaoFriend("true".equals(params.get("taoFriend")));
+        recent.setCcode(params.get("ccode"));
+        try {
+            recent.setTimeStamp(Long.parseLong(params.get("timeStamp")));
+            recent.setType(Integer.parseInt(params.get("type")));
+            recent.setRecordNum(Integer.parseInt(params.get("recordNum")));
+        } catch (NumberFormatException e) {
+            // 缺少的数字字段保持默认值
+        }
+        ContactMember member = new ContactMember();
+        member.setData(recent);
+        ArrayList<ContactMember> members = new ArrayList<ContactMember>();
+        members.add(member);
+
+        WeakReference<Activity> activityRef = ShareContentManager.getInstance().getActivityReference();
+        Context context = activityRef != null && activityRef.get() != null ? activityRef.get() : TaoGlobal.getApplication();
+        ContactsSendShareBusiness business = new ContactsSendShareBusiness(context, new ContactsShareController(context),
+                new ContactsSendShareBusiness.SendShareListener() {
+                    @Override
+                    public void onShareSuccess(ComTaobaoMclContactsSendshareResponseData data) {
+                        result.put("result", "success");
+                        ShareBusiness.getInstance().onShareFinished(result);
+                    }
+
+                    @Override
+                    public void onShareError() {
+                        result.put("result", "fail");
+                        ShareBusiness.getInstance().onShareFinished(result);
+                    }
+                });
+        business.send(members, ShareBizAdapter.getInstance().getLogin().getNick(), "", "1");
     }
 }

@@ -110,7 +110,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 		session.fillSessionData(bundle);
 		bundle.putSerializable("taopai_enter_param", mTaopaiParams);
 
-		boolean splitCompositionStage = OrangeUtil.isSplitCompositionStage();
+		boolean splitCompositionStage = OrangeUtil.isUpdateArchRoundOneDowngraded();
 		// With the split stage off, the merge page is opened only when the router's own next step
 		// fails; with it on, the merge page is always opened directly.
 		if (
@@ -221,7 +221,7 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 		ProjectCompat.reset(project);
 		ProjectCompat.setCanvasSize2(project, info.getWidth(), info.getHeight());
 		ProjectCompat.setRation(project, info.getRatioType());
-		Track track = ProjectCompat.addVideoTrack(project, info.getPath(), 0.0F);
+		Track track = ProjectCompat.insertVideo(project, info.getPath(), 0.0F);
 		project.getDocument().setDuration(track.getOutPoint());
 		return true;
 	}

@@ -103,6 +103,23 @@ public final class CustomManager {
     }
   }
 
+  /**
+   * Releases the provider and forgets the params; the next setParams makes a new provider.
+   */
+  public final void reset() {
+    final ReentrantLock lock = this.lock;
+    lock.lock();
+    try {
+      if (null != provider) {
+        provider.release();
+        provider = null;
+      }
+      params = null;
+    } finally {
+      lock.unlock();
+    }
+  }
+
   @IdRes
   public int getResourceId(String key) {
     final ReentrantLock lock = this.lock;

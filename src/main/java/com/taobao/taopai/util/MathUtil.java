@@ -8,4 +8,11 @@ public class MathUtil {
     public static int alignUp(int input, int alignment) {
         return (input + alignment - 1) & ~(alignment - 1);
     }
+
+    /**
+     * Equal within 0.023, the tolerance the aspect ratios are matched with.
+     */
+    public static boolean approxEquals(float a, float b) {
+        return Math.abs(a - b) < 0.023f;
+    }
 }

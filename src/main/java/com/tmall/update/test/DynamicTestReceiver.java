@@ -27,7 +27,7 @@ public class DynamicTestReceiver extends BroadcastReceiver{
                 appContext.getSharedPreferences("dynamic_test", Context.MODE_PRIVATE).edit().putBoolean("dynamic_test_key", true).commit();
                 emitter.onNext(DynamicTestProcess.runTest("http://build.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?baseVersion=7.6.2.10&muppFileId=22046088&buildTaskId=3358951&sourceVersion="));
             }
-        }).subscribeOn(Schedulers.e()).subscribe(new Consumer<TaskContext>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<TaskContext>() {
             @Override
             public void accept(TaskContext taskContext) throws Exception {
                 if (!taskContext.success){

@@ -72,7 +72,7 @@ public class DynamicTestService extends IntentService{
                     }
                     return dynamicInfo;
                 }
-            }).subscribeOn(Schedulers.e()).blockingSubscribe(new Consumer<JSONObject>() {
+            }).subscribeOn(Schedulers.io()).blockingSubscribe(new Consumer<JSONObject>() {
                 @Override
                 public void accept(JSONObject jsonObject) throws Exception {
                     if (jsonObject != null && jsonObject.getString("hasUpdate").equals("true")){
@@ -97,7 +97,7 @@ public class DynamicTestService extends IntentService{
                 return;
             }
             Observable<String> onlineTaskObservable = Observable.just(versions.pollFirst());
-            onlineTaskObservable.subscribeOn(Schedulers.e()).map(new Function<String, String>() {
+            onlineTaskObservable.subscribeOn(Schedulers.io()).map(new Function<String, String>() {
                 @Override
                 public String apply(String s) throws Exception {
                     new BundleUpdateAction().doUpdate(s);
@@ -119,7 +119,7 @@ public class DynamicTestService extends IntentService{
             String firstOnlineVersion = getFirstOnlineVersion(this);
             if (!TextUtils.isEmpty(firstOnlineVersion)){
                 Observable<String> onlineTaskObservable = Observable.just(firstOnlineVersion);
-                onlineTaskObservable.subscribeOn(Schedulers.e()).map(new Function<String, String>() {
+                onlineTaskObservable.subscribeOn(Schedulers.io()).map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         new BundleUpdateAction().doUpdate(s);
@@ -189,7 +189,7 @@ public class DynamicTestService extends IntentService{
                 }
             }
         }).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.io())
                 .map(new Function<String, JSONObject>() {
             @Override
             public JSONObject apply(String s) throws Exception {
@@ -217,7 +217,7 @@ public class DynamicTestService extends IntentService{
                     }
                 });
                 BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1,true,"接口请求成功");
-                return mtopres;
+                return mtopres != null ? mtopres : new JSONObject();
             }
         }).map(new Function<JSONObject, String>() {
             @Override

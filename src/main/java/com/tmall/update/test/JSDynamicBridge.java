@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Process;
 import android.taobao.atlas.framework.BundleImpl;
 import android.taobao.atlas.framework.Framework;
-import android.taobao.atlas.runtime.ActivityTaskMgr;
+import com.taobao.update.activitymanager.ActivityStackManager;
 import android.taobao.atlas.runtime.RuntimeVariables;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
@@ -71,7 +71,7 @@ public class JSDynamicBridge extends WVApiPlugin {
 
     private void reset(){
         FileUtils.deleteDirectory(RuntimeVariables.androidApplication.getFilesDir());
-        ActivityTaskMgr.getInstance().clearActivityStack();
+        ActivityStackManager.getInstance().clearActivityStack();
         Process.killProcess(Process.myPid());
     }
 

@@ -18,12 +18,12 @@ import java.util.zip.ZipOutputStream;
  * Answers the fixed addresses of the update test tools inside the test JVM (by url prefix), so no
  * test reaches a network host; any other http(s) address is an unknown host.
  */
-final class UpdateTestServer {
+public final class UpdateTestServer {
 
     private static final Map<String, byte[]> BODIES = new ConcurrentHashMap<>();
     private static boolean installed;
 
-    static synchronized void serve(String urlPrefix, byte[] body) {
+    public static synchronized void serve(String urlPrefix, byte[] body) {
         if (!installed) {
             URL.setURLStreamHandlerFactory(protocol -> protocol.startsWith("http") ? new Handler() : null);
             installed = true;
@@ -33,7 +33,7 @@ final class UpdateTestServer {
         }
     }
 
-    static byte[] zip(Map<String, byte[]> entries) throws IOException {
+    public static byte[] zip(Map<String, byte[]> entries) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, byte[]> entry : entries.entrySet()) {

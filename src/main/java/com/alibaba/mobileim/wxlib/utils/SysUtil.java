@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.wxlib.jni.CallJNI;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.kit.network.NetworkManager;
 import com.taobao.message.kit.network.NetworkUtil;
 import com.taobao.message.kit.util.Env;

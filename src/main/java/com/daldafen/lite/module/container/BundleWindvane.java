@@ -6,6 +6,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import com.daldafen.lite.module.container.business.windvane.WVNativeApi;
 import com.daldafen.lite.module.container.business.windvane.WVOpenWindowApi;
 import com.daldafen.lite.module.container.business.windvane.WVTxpBaseInterface;
+import com.daldafen.lite.module.container.business.windvane.WVWebAppInterface;
 import com.daldafen.lite.module.core.boot.BaseBundle;
 
 /**
@@ -29,6 +30,7 @@ public class BundleWindvane extends BaseBundle {
         WVPluginManager.registerPlugin("WVTxpBaseInterface", WVTxpBaseInterface.class);
         WVPluginManager.registerPlugin("WVOpenWindowApi", WVOpenWindowApi.class);
         WVPluginManager.registerPlugin("WVNativeApi", WVNativeApi.class);
+        WVPluginManager.registerPlugin("WVWebAppInterface", WVWebAppInterface.class);
     }
 
     @Override

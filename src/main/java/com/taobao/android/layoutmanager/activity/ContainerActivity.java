@@ -32,7 +32,7 @@ import com.taobao.tao.flexbox.layoutmanager.video.VideoManager;
 import com.taobao.tao.flexbox.layoutmanager.view.tabbar.BaseContainerDelegate;
 import com.taobao.tao.flexbox.layoutmanager.view.tabbar.ContainerDelegate;
 import com.taobao.tao.flexbox.layoutmanager.view.tabbar.JSContainerDelegate;
-import com.taobao.uikit.extend.component.TBCircularProgress;
+import com.taobao.windmill.api.basic.utils.loading.TBCircularProgress;
 
 import java.util.HashMap;
 
@@ -80,7 +80,7 @@ public class ContainerActivity extends BaseActivity implements ViewTreeObserver.
         params.setMargins(0, ResUtil.dpToPx(this, -50), 0, 0);
         progress = new TBCircularProgress(this);
         addContentView(progress, params);
-        LayoutManager.addEventHandler(this);
+        LayoutManager.addGlobalEventHandler(this);
         initData();
         // The listener is added after initData because onGlobalLayout dereferences
         // baseContainerDelegate.
@@ -101,7 +101,7 @@ public class ContainerActivity extends BaseActivity implements ViewTreeObserver.
     protected void onPause() {
         super.onPause();
         if (isFinishing()) {
-            LayoutManager.registerEventHandler(this);
+            LayoutManager.removeGlobalEventHandler(this);
         }
     }
 

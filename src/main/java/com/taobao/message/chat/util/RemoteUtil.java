@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.taobao.message.container.common.custom.appfrm.ThreadSafeEmitter;
 import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
+import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.message.kit.chain.core.functions.Func0;
 import com.taobao.message.kit.util.Env;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
@@ -111,7 +112,7 @@ public class RemoteUtil {
                 mtopRequest.setApiName(request.api);
                 mtopRequest.setVersion(request.apiVersion);
                 mtopRequest.setData(request.param);
-                CMRemoteBusiness mtopBusiness = CMRemoteBusiness.build(mtopRequest, Env.getTTID(),
+                RemoteBusiness mtopBusiness = CMRemoteBusiness.build(mtopRequest, Env.getTTID(),
                         request.userId);
                 // Every callback path ends the stream with exactly one result: either one JSON
                 // object followed by completion, or one error.
@@ -144,6 +145,6 @@ public class RemoteUtil {
                 })
                         .startRequest();
             }
-        }).subscribeOn(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -28,6 +28,22 @@ public class MsgAsyncMonitor {
         });
     }
 
+    public static void commitSuccess(final String module, final String monitorPoint, final String value) {
+        Coordinator.doBackGroundTask(new Runnable() {
+            @Override
+            public void run() {
+                MsgMonitor.commitSuccess(module, monitorPoint, value);
+            }
+        });
+    }
+
+    /**
+     * Runs the task off the calling thread, as the monitor calls run.
+     */
+    public static void doAsync(Runnable task) {
+        Coordinator.doBackGroundTask(task);
+    }
+
     public static void commitStat(final String module, final String monitorPoint, final Map<String, String> dimensions, final Map<String, Double> measures) {
         Coordinator.doBackGroundTask(new Runnable() {
             @Override

@@ -98,17 +98,17 @@ public class ValueUtil {
         }
     }
 
-    public static Map<String, Object> getMapForJson(String json) {
+    public static Map<String, String> getMapForJson(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
             JSONObject object = new JSONObject(json);
-            Map<String, Object> result = new HashMap<>();
+            Map<String, String> result = new HashMap<>();
             Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                result.put(key, object.opt(key));
+                result.put(key, object.optString(key));
             }
             return result;
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager
 import com.taobao.message.datasdk.facade.inter.impl.all.IConversationCache;
 import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
 import com.taobao.message.datasdk.facade.openpoint.IInitProgressOpenPoint;
+import com.taobao.message.init.GlobalListenerDispatchImpl;
 import com.taobao.message.init.accs.AccsReceiverCallback;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.DependencyManager;
@@ -39,7 +40,7 @@ import com.taobao.message.launcher.init.dependency.NewDependencyImpl;
 import com.taobao.message.launcher.init.sync.NewMessageSyncInit;
 import com.taobao.message.launcher.init.sync.SyncHostApplicationImp;
 import com.taobao.message.launcher.login.ILoginListener;
-import com.taobao.message.launcher.provider.DefaultDependencyProviderImpl;
+import com.taobao.message.init.DefaultDependencyProviderImpl;
 import com.taobao.message.launcher.provider.ICustomerInitProvider;
 import com.taobao.message.launcher.provider.SearchConfig;
 import com.taobao.message.launcher.utils.ChannelHelper;

@@ -142,7 +142,7 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
         startCheckLoginTimeOut();
         // Uses uptime rather than wall time so clock changes do not skew the measured duration.
         startLoginTime = SystemClock.uptimeMillis();
-        mLoginService.login(new LoginFullLinkHelper(String.valueOf(uid)).b(null));
+        mLoginService.login(new LoginFullLinkHelper(String.valueOf(uid)).buildLoginExtras(null));
     }
 
     public String getLoginStatus() {
@@ -155,7 +155,7 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
         final long uid = AccountContainer.getInstance().getAccount(mIdentifier).getUserId();
         // loginStatus changes to LOG_OUT only on an OK result; on failure it keeps its previous
         // value.
-        mLoginService.logout(new LoginFullLinkHelper(String.valueOf(uid)).b(null), new ICallbackResultCode<Void>() {
+        mLoginService.logout(new LoginFullLinkHelper(String.valueOf(uid)).buildLoginExtras(null), new ICallbackResultCode<Void>() {
             @Override
             public void run(ResultCode resultCode, Void v) {
                 if(resultCode != null && resultCode.isOK()){

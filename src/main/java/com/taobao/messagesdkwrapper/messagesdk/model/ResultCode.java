@@ -17,6 +17,20 @@ public class ResultCode implements Serializable {
 
     public String passthroughError;
 
+    public ResultCode() {
+    }
+
+    /**
+     * @param errorCode    0 for success
+     * @param subErrorCode the engine's detail code of the error
+     */
+    public ResultCode(int errorCode, int subErrorCode) {
+        this.errorCode = errorCode;
+        this.subErrorCode = subErrorCode;
+    }
+
+    public int subErrorCode;
+
     /**
      * Error code 0 is success.
      */

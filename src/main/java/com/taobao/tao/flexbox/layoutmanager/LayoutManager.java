@@ -545,6 +545,44 @@ public class LayoutManager {
     }
 
 
+    /**
+     * Loads the layout at the url (a file:// url or a local path: the file, else the asset of that
+     * name; otherwise through the fetcher adapter) and makes its main manager; null when it cannot
+     * be loaded or parsed.
+     */
+    public static LayoutManager createFromUrl(String url) {
+        String json;
+        if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("//")) {
+            com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.IFetcher fetcher = com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory.getInstance().getFetcher();
+            byte[] bytes = fetcher == null ? null : fetcher.fetch(url.startsWith("//") ? "https:" + url : url);
+            json = bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+        } else {
+            String path = url.startsWith("file://") ? android.net.Uri.parse(url).getPath() : url;
+            java.io.File file = new java.io.File(path);
+            if (file.isFile()) {
+                try {
+                    json = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    json = null;
+                }
+            } else {
+                json = Util.loadAsset(path, appContext != null ? appContext : com.taobao.tao.flexbox.layoutmanager.core.TNodeEngine.getContext());
+            }
+        }
+        if (json == null) {
+            TNodeLog.error("createFromUrl: no layout at " + url);
+            return null;
+        }
+        return createLayoutManager(json);
+    }
+
+    /**
+     * Null until the first event handler is registered.
+     */
+    public ArrayList<Object> getHandlers() {
+        return eventHandlers;
+    }
+
     public void addEventHandler(Object eventHandler) {
         registerEventHandler(eventHandler);
     }
@@ -704,7 +742,7 @@ public class LayoutManager {
      * Names with no ".name" entry in _styles are ignored.
      */
     public HashMap resolveClassStyles(String className) {
-        String[] classes = Util.split(className, ' ');
+        String[] classes = Util.split(className, ' ').toArray(new String[0]);
         HashMap<String, Object> nodeStyles = new HashMap<String, Object>();
         for (String cls : classes) {
             JSONObject classStyle = getClassStyle(cls);

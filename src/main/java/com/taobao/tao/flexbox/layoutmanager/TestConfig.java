@@ -12,6 +12,19 @@ public class TestConfig {
     private static Boolean tnodePreload2;
     private static Boolean cachePageName;
     private static Boolean tnodeDslMd5;
+    private static Boolean enabled;
+
+    /**
+     * The switch of the staggered list's gap fix ("tnode_test_config"); off by default and
+     * without an adapter.
+     */
+    public static boolean isEnabled() {
+        if (enabled == null) {
+            IConfig config = AdapterFactory.getInstance().getConfig();
+            enabled = config != null && "true".equals(String.valueOf(config.getConfig("tnode_test_config", "false")));
+        }
+        return enabled;
+    }
 
     /**
      * True only when the value is exactly "true". With no config adapter the flag is true, while

@@ -34,6 +34,74 @@ public class Util {
         executor.execute(runnable);
     }
 
+    public interface ClassLoadCallback {
+        void onClassLoaded(Class clazz);
+    }
+
+    /**
+     * Loads the class of the name (taken inside the package when it has no dot) and hands it to the
+     * callback, or null when there is no such class.
+     */
+    public static void loadClass(String packageName, String className, ClassLoadCallback callback) {
+        String name = className.indexOf('.') < 0 && !TextUtils.isEmpty(packageName) ? packageName + "." + className : className;
+        Class clazz;
+        try {
+            clazz = Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            clazz = null;
+        }
+        callback.onClassLoaded(clazz);
+    }
+
+    public static boolean isBelowJellyBean() {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN;
+    }
+
+    /**
+     * Whether a node may repeat its parent's background color ("same_background_allowed"; no by
+     * default, the parent already paints it).
+     */
+    public static boolean isSameBackgroundAllowed() {
+        IConfig config = AdapterFactory.getInstance().getConfig();
+        return config != null && "true".equals(String.valueOf(config.getConfig("same_background_allowed", "false")));
+    }
+
+    /**
+     * Whether lists show the platform's over-scroll glow ("enable_overscroll"; off by default).
+     */
+    public static boolean isOverScrollEnabled() {
+        IConfig config = AdapterFactory.getInstance().getConfig();
+        return config != null && "true".equals(String.valueOf(config.getConfig("enable_overscroll", "false")));
+    }
+
+    /**
+     * Turns the "args"/"argsEx" objects of a track into the "key=value,key=value" text the tracker
+     * takes.
+     */
+    public static void normalizeTrack(com.alibaba.fastjson.JSONObject track) {
+        if (track == null) {
+            return;
+        }
+        for (String key : new String[]{"args", "argsEx"}) {
+            Object args = track.get(key);
+            if (args instanceof java.util.Map) {
+                StringBuilder sb = new StringBuilder();
+                for (Object o : ((java.util.Map) args).entrySet()) {
+                    java.util.Map.Entry entry = (java.util.Map.Entry) o;
+                    if (sb.length() > 0) {
+                        sb.append(',');
+                    }
+                    sb.append(entry.getKey()).append('=').append(entry.getValue());
+                }
+                track.put(key, sb.toString());
+            }
+        }
+    }
+
+    public static String asString(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
+
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }

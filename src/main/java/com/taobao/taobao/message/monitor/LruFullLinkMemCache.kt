@@ -24,14 +24,14 @@ class LruFullLinkMemCache {
 
     fun addLog(log: FullLinkLog): List<FullLinkLog> {
         // The per-tcid lock is fetched before logging so appends for one tcid are serialized.
-        val lock: Lock = getLock(log.getTcid())
+        val lock: Lock = getLock(log.tcid)
         var logList: List<FullLinkLog>
         try {
             lock.lock()
-            var logs = logCache.get(log.getTcid())
+            var logs = logCache.get(log.tcid)
             if (logs == null) {
                 logs = ArrayList<FullLinkLog>()
-                logCache.put(log.getTcid(), logs)
+                logCache.put(log.tcid, logs)
             }
             logs.add(log)
             // The live cached list is returned, not a copy, so later appends for the same tcid
@@ -54,7 +54,7 @@ class LruFullLinkMemCache {
         }
         // Double-checked creation: the second lookup under the shared monitor keeps two threads
         // from making different locks for one tcid.
-        synchronized(JavaClassProperty.javaClassProperty) {
+        synchronized(lockCache) {
             lock = lockCache.get(tcid)
             if (lock == null) {
                 lock = ReentrantLock()

@@ -68,12 +68,12 @@ object MonitorManager {
         // FullLinkManager is registered with Coordinator before any processor exists.
         Coordinator.addThreadSubscriber(FullLinkManager)
         monitorConfig = MonitorConfig(
-            sdkVersion = hostApplication.sdkVersion(),
-            deviceId = hostApplication.deviceId(),
-            appKey = hostApplication.appKey(),
-            appVersion = hostApplication.appVersion(),
-            osVersion = hostApplication.osVersion(),
-            deviceVersion = hostApplication.deviceVersion()
+            sdkVersion = hostApplication.sdkVersion() ?: "",
+            deviceId = hostApplication.deviceId() ?: "",
+            appKey = hostApplication.appKey() ?: "",
+            appVersion = hostApplication.appVersion() ?: "",
+            osVersion = hostApplication.osVersion() ?: "",
+            deviceVersion = hostApplication.deviceVersion() ?: ""
         )
         this.hostApplication = hostApplication
         monitorErrorProcessor = LogProcessor(
@@ -130,27 +130,27 @@ object MonitorManager {
         // A null userId in the param falls back to the id given at the latest init.
         val uid: String = param.userId ?: currentUserId
         val monitorLog = MonitorLog(
-            uuid = uuid,
-            timeStamp = timeStamp,
-            typeId = 2,
-            userId = uid,
+            logId = uuid,
+            time = timeStamp,
+            logType = 2,
+            usrId = uid,
             module = param.module,
             point = param.point,
-            content = content,
+            value = content,
             deviceId = monitorConfig.deviceId,
             appKey = monitorConfig.appKey,
             appVersion = monitorConfig.appVersion,
             sdkVersion = monitorConfig.sdkVersion,
-            osVersion = monitorConfig.osVersion,
-            deviceVersion = monitorConfig.deviceVersion,
-            loginStatus = hostApplication.login(),
-            network = hostApplication.network(),
-            evetType = MonitorUtil.getEnvType(),
+            osVer = monitorConfig.osVersion,
+            devVer = monitorConfig.deviceVersion,
+            login = hostApplication.login(),
+            net = hostApplication.network(),
+            env = MonitorUtil.getEnvType(),
             mtop = hostApplication.mtop(),
             accs = hostApplication.accs(),
-            isForeground = hostApplication.foreground()
+            foreground = hostApplication.foreground()
         )
-        monitorLog.isColored = monitorErrorColorCenter.isColored(monitorLog)
+        monitorLog.colored = monitorErrorColorCenter.isColored(monitorLog)
         monitorErrorProcessor.recordLogs(arrayListOf(monitorLog))
         // Local monitor copies are kept only in debug or message-module debug builds.
         if (Env.isDebug()||Env.isMessageModuleDebug()) {
@@ -171,46 +171,46 @@ object MonitorManager {
         val uuid = MonitorUtil.generateUuid()
         val uid = param.userId ?: currentUserId
         val fullLinkLog = FullLinkLog(
-            uuid = uuid,
+            logId = uuid,
             typeId = param.typeId,
-            userId = uid,
-            traceId = param.traceId,
-            serverId = param.serverId,
-            traceType = param.traceType,
-            subTraceType = param.subTraceType,
+            usrId = uid,
+            tcid = param.traceId,
+            srvid = param.serverId,
+            tctp = param.traceType,
+            stctp = param.subTraceType,
             stepId = param.stepId,
-            parentStepId = param.parentStepId,
+            parent = param.parentStepId,
             code = param.code,
             direction = param.direction ?: 0,
             sdkVersion = param.sdkVersion ?: monitorConfig.sdkVersion,
             deviceId = monitorConfig.deviceId,
             appKey = monitorConfig.appKey,
             appVersion = monitorConfig.appVersion,
-            timeStamp = param.timeStamp,
+            ttime = param.timeStamp,
             ext = param.ext,
             tileExt = param.tileExt
         )
-        fullLinkLog.isColored = fullLinkColorCenter.isColored(fullLinkLog)
+        fullLinkLog.colored = fullLinkColorCenter.isColored(fullLinkLog)
         // addLogs is what the cache returns for this log and is the set searched for the parent
         // step and for recoloring.
         val addLogs = lruFullLinkMemCache.addLog(fullLinkLog)
         // Delay is computed only after caching, against the logs returned by the cache.
         timeDelayCalculate.calculateDelay(fullLinkLog, addLogs)
         // A colored log also colors the cached logs of the same link that were not yet colored
-        if (fullLinkLog.isColored) {
+        if (fullLinkLog.colored) {
             if (addLogs.any{
-                    it.isColored == false
+                    it.colored == false
                 }) {
                 // Only logs still uncolored are recolored and reported, so already colored logs
                 // are not reported twice.
                 val compensateLogs = mutableListOf<FullLinkLog>()
                 addLogs.forEach {
-                    if (it.isColored == false) {
+                    if (it.colored == false) {
                         compensateLogs.add(it)
                     }
                 }
                 compensateLogs.forEach {
-                    it.isColored = true
+                    it.colored = true
                 }
                 fullLinkProcessor.compensateColorReport(compensateLogs)
             }
@@ -238,11 +238,11 @@ object MonitorManager {
             return
         }
         val fullLinkDragParam = FullLinkDragParam(
-            typeId = param.typeId,
-            trackType = param.traceType,
+            dragType = param.typeId,
+            sourceId = param.traceType,
             userId = userId,
-            startTimeStamp = param.startTime,
-            endTimeStamp = param.endTime,
+            startTime = param.startTime,
+            endTime = param.endTime,
             notifyId = param.notifyId
         )
         fullLinkProcessor.dragLog(fullLinkDragParam)
@@ -269,27 +269,27 @@ object MonitorManager {
         val timeStamp = param.timeStamp
         val uid: String = param.userId ?: currentUserId
         val monitorLog = MonitorLog(
-            uuid = uuid,
-            timeStamp = timeStamp,
-            typeId = 2,
-            userId = uid,
+            logId = uuid,
+            time = timeStamp,
+            logType = 2,
+            usrId = uid,
             module = param.module,
             point = param.point,
-            content = content,
+            value = content,
             deviceId = monitorConfig.deviceId,
             appKey = monitorConfig.appKey,
             appVersion = monitorConfig.appVersion,
             sdkVersion = monitorConfig.sdkVersion,
-            osVersion = monitorConfig.osVersion,
-            deviceVersion = monitorConfig.deviceVersion,
-            loginStatus = hostApplication.login(),
-            network = hostApplication.network(),
-            evetType = MonitorUtil.getEnvType(),
+            osVer = monitorConfig.osVersion,
+            devVer = monitorConfig.deviceVersion,
+            login = hostApplication.login(),
+            net = hostApplication.network(),
+            env = MonitorUtil.getEnvType(),
             mtop = hostApplication.mtop(),
             accs = hostApplication.accs(),
-            isForeground = hostApplication.foreground()
+            foreground = hostApplication.foreground()
         )
-        monitorLog.isColored = daiMonitorColorCenter.isColored(monitorLog)
+        monitorLog.colored = daiMonitorColorCenter.isColored(monitorLog)
         daiLinkProcessor.recordLogs(arrayListOf(monitorLog))
         if (Env.isDebug()||Env.isMessageModuleDebug()) {
             daiLinkProcessor.recordForLocalMonitor(arrayListOf(monitorLog))

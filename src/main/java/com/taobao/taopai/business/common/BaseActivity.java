@@ -173,6 +173,12 @@ public abstract class BaseActivity extends ShareBaseActivity implements ICheckPa
         }
     }
 
+    /**
+     * Runs in onCreate right before super.onCreate, with the state that it will restore from.
+     */
+    protected void beforeSuperCreate(@Nullable Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Parameters and the session are set up before super.onCreate, so that subclasses and the
@@ -194,6 +200,7 @@ public abstract class BaseActivity extends ShareBaseActivity implements ICheckPa
 
         Log.error(TAG, "onCreate");
 
+        beforeSuperCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         // A null value here means an unsupported device or missing parameters, so the activity

@@ -846,6 +846,16 @@ public class ProjectCompat {
         removeVideoByIndex(project.getDocument(), index);
     }
 
+    /**
+     * Empties the project: no videos (duration 0), no audio, texts or images.
+     */
+    public static void reset(Project project) {
+        clearVideos(project);
+        clearAudio(project);
+        clearTexts(project);
+        clearImages(project);
+    }
+
     public static void clearVideos(Project project) {
         final TixelDocument document = project.getDocument();
         clearGroup(findVideoGroup(document));

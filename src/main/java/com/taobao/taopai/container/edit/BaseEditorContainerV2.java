@@ -237,7 +237,7 @@ public class BaseEditorContainerV2 {
      */
     public final void stopPlayback() {
         if (null != playerWrap) {
-            playerWrap.getPlayer().stop();
+            playerWrap.getPlayer().release();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.session.SessionClient;
+import com.taobao.taopai.container.edit.comprovider.CompositorContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ public class MediaEditorManager {
     private Project project;
     private CompositingPlayerWrap playerWrap;
     private SessionClient sessionClient;
+    private CompositorContext compositorContext;
     List<IPlugin> plugins = new ArrayList<IPlugin>();
     public MediaEditorManager(Context context, SessionClient sessionClient,
                               Project project, CompositingPlayerWrap playerWrap) {
@@ -25,6 +27,32 @@ public class MediaEditorManager {
         this.project = project;
         this.playerWrap = playerWrap;
         this.sessionClient = sessionClient;
+    }
+
+    /**
+     * Edits go through the compositor context; its supply's compositor is the player wrap when the
+     * supply is a video one.
+     */
+    public MediaEditorManager(SessionClient sessionClient, Project project, CompositorContext compositorContext) {
+        this.project = project;
+        this.sessionClient = sessionClient;
+        this.compositorContext = compositorContext;
+        Object compositor = compositorContext.getComposotor();
+        if (compositor instanceof CompositingPlayerWrap) {
+            this.playerWrap = (CompositingPlayerWrap) compositor;
+        }
+    }
+
+    /**
+     * The plugin answers the sessions' sendCommand under its name, in sessions made before and
+     * after.
+     */
+    public void addPlugin(IPlugin plugin) {
+        plugins.add(plugin);
+    }
+
+    public void release() {
+        plugins.clear();
     }
 
     /**
@@ -37,7 +65,11 @@ public class MediaEditorManager {
         public void onDataOperationChange(Project project) {
             MediaEditorManager.this.project = project;
             sessionClient.setProject(MediaEditorManager.this.project);
-            playerWrap.getPlayer().setProject(MediaEditorManager.this.project);
+            if (compositorContext != null) {
+                compositorContext.dataOperationChange(MediaEditorManager.this.project);
+            } else {
+                playerWrap.getPlayer().setProject(MediaEditorManager.this.project);
+            }
         }
     };
     /**

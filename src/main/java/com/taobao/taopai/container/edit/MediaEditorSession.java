@@ -40,6 +40,7 @@ public class MediaEditorSession extends BaseObservable {
     private AudioEditor audioEditor;
     private VideoEditor videoEditor;
     private List<IObserver> observers;
+    private List<IPlugin> plugins;
     /**
      * Editors commit in the order they were added (audio, video, effect, decoration) before the
      * owner is told about the live project.
@@ -94,6 +95,7 @@ public class MediaEditorSession extends BaseObservable {
                               Project project, CompositingPlayerWrap playerWrap, List<IPlugin> plugins) {
         CompositingPlayer player = playerWrap.getPlayer();
         observers = new ArrayList<IObserver>();
+        this.plugins = plugins;
         editors = new ArrayList<IMediaEditor>();
         AudioEditor audioEditor = new AudioEditor(project, player);
         this.audioEditor = audioEditor;
@@ -210,6 +212,25 @@ public class MediaEditorSession extends BaseObservable {
             }
         }
     }
+    /**
+     * Runs the plugin of that name with the data; what it answers goes to the observers'
+     * onCommandResponse. A name no plugin has is ignored.
+     */
+    public void sendCommand(final String command, Object data) {
+        for (IPlugin plugin : plugins) {
+            if (command.equals(plugin.getName())) {
+                plugin.excute(data, result -> dispatchCommandResponse(command, result));
+                return;
+            }
+        }
+    }
+
+    private void dispatchCommandResponse(String command, Object data) {
+        for (IObserver eventObserver : observers) {
+            eventObserver.onCommandResponse(command, data);
+        }
+    }
+
     public void setDataOperationCallback(IDataOperationCallback dataOperationCallback) {
         this.dataOperationCallback = dataOperationCallback;
     }

@@ -22,7 +22,7 @@ public class PluginCompat {
         Map bind = new ArrayMap();
         bind.put("action", "bind_ratio");
         bind.put("data", ratio);
-        editorSession.executePlugin("plugin_curatain", bind);
+        editorSession.sendCommand("plugin_curatain", bind);
     }
 
     public void showModule(String id) {
@@ -37,7 +37,7 @@ public class PluginCompat {
         map.put("action", "showCustomModule");
         map.put("module_name", id);
         map.put("module_bundle", bundle);
-        editorSession.executePlugin("plugin_video_editor_module", map);
+        editorSession.sendCommand("plugin_video_editor_module", map);
     }
 
     public void closeCustomModule(String id) {
@@ -46,6 +46,6 @@ public class PluginCompat {
         map.put("module_name", id);
         // Sends to the image editor plugin, while showCustomModule sends to the video editor
         // plugin.
-        editorSession.executePlugin("plugin_image_editor_module", map);
+        editorSession.sendCommand("plugin_image_editor_module", map);
     }
 }

@@ -79,6 +79,15 @@ public class TBErrorView extends LinearLayout {
         mStatus = status;
     }
 
+    /**
+     * Shows the error: its message as the title and its code as the subtitle.
+     */
+    public void setError(com.taobao.uikit.extend.component.error.Error error) {
+        setStatus(Status.STATUS_ERROR);
+        setTitle(error != null ? error.errorMsg : null);
+        setSubTitle(error != null ? error.errorCode : null);
+    }
+
     public Status getStatus() {
         return mStatus;
     }

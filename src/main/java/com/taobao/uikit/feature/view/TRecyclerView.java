@@ -30,7 +30,7 @@ public class TRecyclerView extends RecyclerView {
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private final List<AbsFeature<? super RecyclerView>> features = new ArrayList<>();
-    private HeaderFooterAdapter wrapper;
+    private HeaderViewAdapter wrapper;
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
 
@@ -71,7 +71,7 @@ public class TRecyclerView extends RecyclerView {
                 adapter = ((RecyclerAdapterCallback) feature).wrapAdapter(adapter);
             }
         }
-        wrapper = adapter == null ? null : new HeaderFooterAdapter(adapter);
+        wrapper = adapter == null ? null : new HeaderViewAdapter(adapter);
         super.setAdapter(wrapper);
     }
 
@@ -151,7 +151,7 @@ public class TRecyclerView extends RecyclerView {
         }
     }
 
-    private class HeaderFooterAdapter extends Adapter<ViewHolder> {
+    public class HeaderViewAdapter extends Adapter<ViewHolder> {
         final Adapter inner;
         private final AdapterDataObserver observer = new AdapterDataObserver() {
             @Override
@@ -180,7 +180,11 @@ public class TRecyclerView extends RecyclerView {
             }
         };
 
-        HeaderFooterAdapter(Adapter inner) {
+        public Adapter getWrappedAdapter() {
+            return inner;
+        }
+
+        HeaderViewAdapter(Adapter inner) {
             this.inner = inner;
             inner.registerAdapterDataObserver(observer);
         }

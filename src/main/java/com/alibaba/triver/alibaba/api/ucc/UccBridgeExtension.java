@@ -26,6 +26,7 @@ import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.windmill.api.alibaba.ucc.UserTokenModel;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,11 +1,11 @@
 package com.taobao.message.datasdk.ext.relation;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.message.datasdk.ext.relation.network.accept.AcceptFriendRequest;
-import com.taobao.message.datasdk.ext.relation.network.add.AddFriendRequest;
-import com.taobao.message.datasdk.ext.relation.network.black.AddBlackRequest;
-import com.taobao.message.datasdk.ext.relation.network.delete.DeleteFriendRequest;
-import com.taobao.message.datasdk.ext.relation.network.update.UpdateFriendNameRequest;
+import com.taobao.message.adapter.relation.im.relation.network.accept.AcceptFriendRequest;
+import com.taobao.message.adapter.relation.im.relation.network.add.AddFriendRequest;
+import com.taobao.message.adapter.relation.im.relation.network.black.AddBlackRequest;
+import com.taobao.message.adapter.relation.im.relation.network.delete.DeleteFriendRequest;
+import com.taobao.message.adapter.relation.im.relation.network.update.UpdateFriendNameRequest;
 import com.taobao.message.kit.network.ConnectionAdapterManager;
 import com.taobao.message.kit.network.IResultListener;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;

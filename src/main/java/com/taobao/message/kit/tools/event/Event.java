@@ -7,6 +7,9 @@ import java.util.Map;
  */
 public class Event<T> extends com.taobao.message.service.inter.tool.event.Event<T> {
 
+    /** Extra values that go with the event (such as the cursor message's local ext of a list page). */
+    public Map<String, Object> ext;
+
     public static <T> Event<T> obtain(String type, String name, T content) {
         Event<T> event = new Event<>();
         event.type = type;

@@ -9,7 +9,7 @@ import com.taobao.message.datasdk.facade.inter.impl.viewmap.IConversationViewMap
 import com.taobao.message.datasdk.facade.inter.impl.viewmap.IMessageViewMapOpenPoint;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.launcher.goods.NewGoodsOpenProviderImpl;
-import com.taobao.message.launcher.utils.RelationUtil;
+import com.taobao.message.business.relation.util.RelationUtil;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.host.IMessageHost;
 

@@ -319,10 +319,10 @@ public class NewBaseSdkMsgOpenPointImpl implements IMessageOpenPoint {
 
             // Selects stored smart message records whose message id is in the close list; with an
             // empty list no records are expected to match.
-            WhereCondition condition = SmartMessageInfoPODao.Properties.MsgId.a(closeList);
+            WhereCondition condition = SmartMessageInfoPODao.Properties.MsgId.in(closeList);
 
             builder.where(condition);
-            List<Object> foundIdList = builder.a().c();
+            List<Object> foundIdList = builder.build().list();
 
             // Deleting the found records in one transaction reopens the messages that had been
             // closed.

@@ -84,7 +84,7 @@ public class WKConversationConverter  {
                     return null;
             }
             if (ccv.getExtInfo() == null) {
-                ccv.setExtInfo(new HashMap<String, String>());
+                ccv.setExtInfo(new HashMap<String, Object>());
             }
             String draft = wkConversation.draftMessage();
             ccv.getExtInfo().put("draft", draft);

@@ -22,6 +22,7 @@ public class Conversation implements Serializable {
     private Map<String, Object> viewMap;
     private int position;
     private int remindType;
+    private int status;
 
     public Conversation() {
     }
@@ -85,5 +86,9 @@ public class Conversation implements Serializable {
                 "conversationCode='" + conversationCode + '\'' +
                 ", conversationIdentifier=" + conversationIdentifier +
                 '}';
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

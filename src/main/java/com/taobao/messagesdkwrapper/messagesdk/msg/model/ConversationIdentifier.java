@@ -16,6 +16,7 @@ public class ConversationIdentifier implements Serializable {
     private Target target;
     private String bizType;
     private String entityType;
+    private java.util.Map<String, String> createContext;
 
     public ConversationIdentifier() {
     }
@@ -78,5 +79,16 @@ public class ConversationIdentifier implements Serializable {
                 ", bizType='" + bizType + '\'' +
                 ", entityType='" + entityType + '\'' +
                 '}';
+    }
+
+    /**
+     * What the server needs to create the conversation (such as "createConversationCtx").
+     */
+    public java.util.Map<String, String> getCreateContext() {
+        return createContext;
+    }
+
+    public void setCreateContext(java.util.Map<String, String> createContext) {
+        this.createContext = createContext;
     }
 }

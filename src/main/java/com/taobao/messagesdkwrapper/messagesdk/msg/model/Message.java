@@ -151,4 +151,18 @@ public class Message implements Serializable {
                 ", sendTime=" + sendTime +
                 '}';
     }
+
+    private MessageReceiverState receiverState;
+
+    public long getSortTimeMicrosecond() {
+        return sortTimeMicrosecond;
+    }
+
+    public MessageReceiverState getReceiverState() {
+        return receiverState;
+    }
+
+    public void setReceiverState(MessageReceiverState receiverState) {
+        this.receiverState = receiverState;
+    }
 }

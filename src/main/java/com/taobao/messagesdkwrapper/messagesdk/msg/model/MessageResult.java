@@ -27,4 +27,17 @@ public class MessageResult<T> implements Serializable {
                 "data=" + data +
                 '}';
     }
+
+    private boolean hasMore;
+
+    /**
+     * Whether older (or newer) messages than this page remain.
+     */
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
 }

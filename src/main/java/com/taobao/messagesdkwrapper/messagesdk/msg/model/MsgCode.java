@@ -13,6 +13,10 @@ public class MsgCode implements Serializable {
     private String messageId;
     private String clientId;
 
+    public static MsgCode obtain(String messageId, String clientId) {
+        return new MsgCode(messageId, clientId);
+    }
+
     public MsgCode(String messageId) {
         this.messageId = messageId;
     }

@@ -9,4 +9,14 @@ import java.io.Serializable;
  */
 @Keep
 public class NtfMessageReadState implements Serializable {
+    private MsgCode code;
+    private MessageReceiverState state;
+
+    public MsgCode getCode() {
+        return code;
+    }
+
+    public MessageReceiverState getState() {
+        return state;
+    }
 }

@@ -9,4 +9,9 @@ import java.io.Serializable;
  */
 @Keep
 public class NtfMessageStatusUpdate implements Serializable {
+    private MsgCode code;
+
+    public MsgCode getCode() {
+        return code;
+    }
 }

@@ -9,4 +9,9 @@ import java.io.Serializable;
  */
 @Keep
 public class NtfMessageUpdate implements Serializable {
+    private Message message;
+
+    public Message getMessage() {
+        return message;
+    }
 }

@@ -35,4 +35,24 @@ public class Profile extends BaseProfile {
                 ", avatarURL='" + avatarURL + '\'' +
                 '}';
     }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setAvatarURL(String avatarURL) {
+        this.avatarURL = avatarURL;
+    }
+
+    public void setTarget(com.taobao.messagesdkwrapper.messagesdk.model.Target target) {
+        this.target = target;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public void setExtInfo(Map<String, Object> extInfo) {
+        this.extInfo = extInfo;
+    }
 }

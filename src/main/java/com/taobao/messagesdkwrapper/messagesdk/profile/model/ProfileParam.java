@@ -14,6 +14,7 @@ public class ProfileParam implements Serializable {
 
     private Target target;
     private String bizType;
+    private java.util.Map<String, Object> extInfo;
 
     public ProfileParam(Target target) {
         this.target = target;
@@ -56,5 +57,13 @@ public class ProfileParam implements Serializable {
                 "target=" + target +
                 ", bizType='" + bizType + '\'' +
                 '}';
+    }
+
+    public java.util.Map<String, Object> getExtInfo() {
+        return extInfo;
+    }
+
+    public void setExtInfo(java.util.Map<String, Object> extInfo) {
+        this.extInfo = extInfo;
     }
 }

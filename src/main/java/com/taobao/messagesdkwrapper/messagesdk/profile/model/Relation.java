@@ -24,6 +24,14 @@ public class Relation implements Serializable {
         return bizType;
     }
 
+    public void setTargetId(Target target) {
+        this.target = target;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
     public String getTargetRemarkName() {
         return targetRemarkName;
     }

@@ -13,6 +13,7 @@ import java.io.Serializable;
 public class RelationParam implements Serializable {
 
     private Target target;
+    private String bizType;
 
     public RelationParam(Target target) {
         this.target = target;
@@ -20,6 +21,10 @@ public class RelationParam implements Serializable {
 
     public Target getTarget() {
         return target;
+    }
+
+    public String getBizType() {
+        return bizType;
     }
 
     @Override

@@ -22,6 +22,14 @@ public class TNodeLog {
         AdapterFactory.getInstance().getLog().logd(TAG, message);
     }
 
+    public static void log(String message) {
+        debug(message);
+    }
+
+    public static void log(String module, String message) {
+        AdapterFactory.getInstance().getLog().logd(module, message);
+    }
+
     public static void error(String module, String message) {
         AdapterFactory.getInstance().getLog().loge(module, message);
     }

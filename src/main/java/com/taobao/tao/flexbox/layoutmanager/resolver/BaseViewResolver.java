@@ -1500,7 +1500,7 @@ public abstract class BaseViewResolver implements ViewResolver {
     private void setupDynamicStyles(String className) {
         BaseViewResolver rootInTemplate = findRootParentInTemplate();
         if (rootInTemplate != null) {
-            setStyle(rootInTemplate.layoutManager.getClassStyle(className));
+            setStyle(rootInTemplate.layoutManager.resolveClassStyles(className));
         } else {
             TNodeLog.log("setupDynamicStyles rootInTemplate is NULL");
         }
@@ -1604,9 +1604,9 @@ public abstract class BaseViewResolver implements ViewResolver {
     private void handlePopLayer(BaseViewResolver resolver, JSONObject params) {
         String src = params.getString("src");
         BaseViewResolver cardResolver = resolver.findRootOrCellViewResolver();
-        LayoutManager subLayoutManager = cardResolver.getLayoutManager().findSubLayoutManager(src);
+        LayoutManager subLayoutManager = cardResolver.getLayoutManager().getManager(src);
         if (subLayoutManager != null) {
-            PopLayerResolver popLayer = (PopLayerResolver)subLayoutManager.createRootResolver(resolver.getView().getContext(), resolver.getData(), ResUtil.getScreenHeight() - ResUtil.getStatusBarHeight(resolver.getView().getContext()));
+            PopLayerResolver popLayer = (PopLayerResolver)subLayoutManager.layout(resolver.getView().getContext(), resolver.getData(), ResUtil.getScreenHeight() - ResUtil.getStatusBarHeight(resolver.getView().getContext()));
             popLayer.setAnchorResolver(cardResolver);
             popLayer.show(resolver.getView(), true);
         }

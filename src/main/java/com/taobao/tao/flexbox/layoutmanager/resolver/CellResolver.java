@@ -121,7 +121,7 @@ public class CellResolver extends ViewGroupResolver {
     }
 
     @Override
-    public BaseViewResolver.UpdateResult updateViewHierarchy(JSONObject dataJson) {
+    public RepeatResult updateViewHierarchy(JSONObject dataJson) {
         String repeat = getRepeat();
         if (repeat != null) {
             Object result = DataBinding.evaluate(repeat, dataJson, options, index, filterHandler);
@@ -1034,7 +1034,6 @@ public class CellResolver extends ViewGroupResolver {
 
     }
 
-    @Override
     public void release() {
         // Cleanup here runs only if a preload task was ever started. The pools are then set to
         // null, which makes later recycle and acquire calls no-ops.

@@ -131,7 +131,7 @@ public class RecycleViewResolver extends ViewGroupResolver implements RecyclerVi
                         CellResolver.RecyclerViewAdapter recyclerViewAdapter = (CellResolver.RecyclerViewAdapter) ReflectUtil.getFieldValue("mDelegateAdapter", (adapter instanceof TRecyclerView.HeaderViewAdapter) ? ((TRecyclerView.HeaderViewAdapter) adapter).getWrappedAdapter() : adapter);
                         if (recyclerViewAdapter == null) {
                             try {
-                                recyclerViewAdapter = cellResolver.adapter.getDelegateAdapter();
+                                recyclerViewAdapter = cellResolver.adapter.getRecyclerAdapter();
                             } catch (Exception e) {
 
                             }
@@ -212,7 +212,7 @@ public class RecycleViewResolver extends ViewGroupResolver implements RecyclerVi
             view.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         }
         // Registered here so the PAUSED handler can release cells when the activity finishes.
-        LayoutManager.registerActivityStateListener(this);
+        LayoutManager.registerResolver(this);
 
         return view;
     }
@@ -787,7 +787,7 @@ public class RecycleViewResolver extends ViewGroupResolver implements RecyclerVi
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            LayoutManager.unregisterActivityStateListener(RecycleViewResolver.this);
+                            LayoutManager.unregisterResolver(RecycleViewResolver.this);
                         }
                     });
                 }

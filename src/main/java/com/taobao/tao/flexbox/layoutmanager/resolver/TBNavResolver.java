@@ -96,7 +96,7 @@ public class TBNavResolver extends ViewGroupResolver {
             BaseViewResolver resolver = getFirstChildResolver();
             // Width leaves room for the menu view on both sides, e.g. 1080 - 2 * 144 = 792 px.
             resolver.setNodeWidth(ResUtil.getScreenWidth(context) - 2 *
-                    ((BaseActivity) context).getPublicMenu().getMenuView().getWidth());
+                    ((BaseActivity) context).getPublicMenu().getOverflowView().getWidth());
             // Height follows the action bar only when the activity has one.
             if (((BaseActivity) getContext()).getSupportActionBar() != null) {
                 resolver.setNodeHeight(((BaseActivity) getContext()).getSupportActionBar().getHeight());

@@ -48,7 +48,7 @@ public class TemplateResolver extends BaseViewResolver {
         String url = jsonObject.getJSONObject("attrs").getString("src");
         // A layout manager already registered for the src url is reused. Only otherwise is one
         // created from the url.
-        LayoutManager layoutManager = outLayoutManager.findLayoutManager(url);
+        LayoutManager layoutManager = outLayoutManager.getManager(url);
         layoutManager = layoutManager == null ? LayoutManager.createFromUrl(url) : layoutManager;
         if (layoutManager == null) {
             return null;
@@ -56,16 +56,16 @@ public class TemplateResolver extends BaseViewResolver {
         // The outer handlers are copied only when the inner manager has none of its own.
         if (layoutManager.getHandlers() == null && outLayoutManager.getHandlers() != null) {
             for(Object handler : outLayoutManager.getHandlers()) {
-                layoutManager.addHandler(handler);
+                layoutManager.addEventHandler(handler);
             }
         }
-        BaseViewResolver resolver = layoutManager.createViewResolver(context, layoutManager.getTemplate(), preload, false, options);
+        BaseViewResolver resolver = layoutManager.createResolver(context, layoutManager.getNodeConfig(), preload, false, options);
         if (resolver == null) {
             return null;
         }
         resolver.setLayoutManager(layoutManager);
         resolver.isRootView = true;
-        resolver.defaultValue = layoutManager.getDefaultValue();
+        resolver.defaultValue = layoutManager.getData();
 
         resolver.setUid(uid);
         JSONObject bindAttr = jsonObject.getJSONObject("bindattrs");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.util.Pools;
 import android.view.ViewGroup;
 
+import com.facebook.yoga.YogaNode;
 import com.taobao.tao.flexbox.layoutmanager.view.RoundedCornerLayout;
 import com.taobao.tao.flexbox.layoutmanager.view.TNodeImageView;
 
@@ -16,7 +17,34 @@ import java.util.Map;
 public class CacheUtil {
     private static final int POOL_SIZE = 16;
     private static final Map<Context, Pools.SimplePool<RoundedCornerLayout>> roundedLayouts = new HashMap<>();
+    private static final Pools.SynchronizedPool<YogaNode> yogaNodes = new Pools.SynchronizedPool<>(256);
     private static final Map<Context, Pools.SimplePool<TNodeImageView>> imageViews = new HashMap<>();
+
+    /**
+     * A fresh flex node, reused from the released ones when there is one.
+     */
+    public static YogaNode obtainYogaNode() {
+        YogaNode node = yogaNodes.acquire();
+        return node != null ? node : new YogaNode();
+    }
+
+    /**
+     * Resets the node (detached from its parent first) and keeps it for reuse.
+     */
+    public static void recycleYogaNode(YogaNode node) {
+        if (node == null) {
+            return;
+        }
+        YogaNode parent = node.getParent();
+        if (parent != null) {
+            int index = parent.indexOf(node);
+            if (index >= 0) {
+                parent.removeChildAt(index);
+            }
+        }
+        node.reset();
+        yogaNodes.release(node);
+    }
 
     public static RoundedCornerLayout acquireRoundedLayout(Context context) {
         Pools.SimplePool<RoundedCornerLayout> pool = roundedLayouts.get(context);

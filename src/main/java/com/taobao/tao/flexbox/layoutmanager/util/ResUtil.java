@@ -12,6 +12,69 @@ import com.taobao.tao.flexbox.layoutmanager.Util;
  * Sizes and window helpers of the containers.
  */
 public class ResUtil {
+    /**
+     * The width, in design units, that layout sizes of the older engine are given in.
+     */
+    private static final int DESIGN_WIDTH = 750;
+    private static int screenWidth;
+
+    public static void clearCache() {
+        screenWidth = 0;
+    }
+
+    public static int getScreenWidth(Context context) {
+        if (screenWidth == 0) {
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        }
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * A design size (750 across the screen) in pixels.
+     */
+    public static int toPx(Context context, int size) {
+        return Math.round(size * (float) getScreenWidth(context) / DESIGN_WIDTH);
+    }
+
+    /**
+     * Pixels in design units (750 across the screen).
+     */
+    public static float toStyleSize(Context context, float px) {
+        return px * DESIGN_WIDTH / getScreenWidth(context);
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int px2dp(Context context, int px) {
+        return Math.round(px / getDensity(context));
+    }
+
+    /**
+     * The app's drawable of a "./name.png" path, 0 when there is none.
+     */
+    public static int getResourceId(Context context, String path) {
+        return getDrawableId(context, path);
+    }
+
+    /**
+     * The color the ratio of the way from one color to another (0 gives from, 1 gives to), alpha
+     * included.
+     */
+    public static int blendColor(int from, int to, float ratio) {
+        float inverse = 1 - ratio;
+        int a = (int) (((from >>> 24) & 0xff) * inverse + ((to >>> 24) & 0xff) * ratio);
+        int r = (int) (((from >> 16) & 0xff) * inverse + ((to >> 16) & 0xff) * ratio);
+        int g = (int) (((from >> 8) & 0xff) * inverse + ((to >> 8) & 0xff) * ratio);
+        int b = (int) ((from & 0xff) * inverse + (to & 0xff) * ratio);
+        return (a << 24) | (r << 16) | (g << 8) | b;
+    }
+
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -173,7 +173,8 @@ public class ShareChannelManager {
         bean.channelList.addAll(TOOLS);
         if (content != null) {
             bean.bizCode = content.businessId;
-            bean.templateId = content.templateId;
+            // 没有模板时为空串: 面板的埋点把它放进 Properties, 不能为 null
+            bean.templateId = content.templateId == null ? "" : content.templateId;
         }
         if (channels.isEmpty()) {
             build(bean.channelList, content != null ? content.markMap : null);

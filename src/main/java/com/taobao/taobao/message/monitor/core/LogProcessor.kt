@@ -56,12 +56,12 @@ internal class LogProcessor<ILOG : ILog, IDRAGPARAM : IDragParam>(
                 RecordLogTask(
                     logStore,
                     uploadMemCache,
-                    logList,
+                    logList.toMutableList(),
                     this
                 ), MergeTaskMode.MERGE_FROM_HEAD
             )
             // A colored log triggers an immediate report instead of waiting for a later one.
-            if (logList.any { it.isColor }) {
+            if (logList.any { it.isColor() }) {
                 report()
             }
         } catch (e: Exception) {

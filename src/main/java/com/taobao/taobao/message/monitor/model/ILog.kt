@@ -4,7 +4,7 @@ interface ILog {
     /**
      * logId may be null, but toUploadJson always returns a non-null map.
      */
-    fun logId(): String?
+    fun logId(): String
     fun toUploadJson(): Map<String, Any>
     /**
      * 是否需要输出带颜色的字体
@@ -14,5 +14,5 @@ interface ILog {
     /**
      * 获取颜色的key
      */
-    fun getColorKey(): String?
+    fun getColorKey(): String
 }

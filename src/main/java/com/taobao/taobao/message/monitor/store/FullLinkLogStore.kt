@@ -9,6 +9,8 @@ import com.taobao.message.kit.util.MessageLog
 import com.taobao.taobao.message.monitor.model.FullLinkDragParam
 import com.taobao.taobao.message.monitor.model.FullLinkLog
 
+private const val MONITOR_MANAGER = "MonitorManager"
+
 class FullLinkLogStore : ILogStore<FullLinkLog, FullLinkDragParam> {
     override fun getDragDatas(dragParam: FullLinkDragParam): MutableList<FullLinkLog> {
         // user id and trace type are bound as query arguments
@@ -118,7 +120,7 @@ class FullLinkLogStore : ILogStore<FullLinkLog, FullLinkDragParam> {
                 values["device_id"] = it.deviceId
                 values["app_key"] = it.appKey
                 values["app_version"] = it.appVersion
-                values["is_colored"] = it.isColored
+                values["is_colored"] = it.colored
                 values["time"] = it.ttime
                 it.ext?.let { ext ->
                         values["ext"] = JSON.toJSONString(ext)
@@ -126,7 +128,7 @@ class FullLinkLogStore : ILogStore<FullLinkLog, FullLinkDragParam> {
                 it.tileExt?.let { tileExt ->
                     values["tile_ext"] = JSON.toJSONString(tileExt)
                 }
-                db.insertRow("full_link_log", null, values ,0)
+                insertRow(db, "full_link_log", null, values ,0)
             }
 
             db.setTransactionSuccessful()
@@ -146,7 +148,7 @@ class FullLinkLogStore : ILogStore<FullLinkLog, FullLinkDragParam> {
             // Each entry sets one column on the row whose log_id matches; the batch commits
             // together or not at all.
             updateDatas.forEach{
-                db.updateRow("full_link_log", it.updateKey, it.value, "log_id", it.logId)
+                updateRow(db, "full_link_log", it.updateKey, it.value, "log_id", it.logId)
             }
             db.setTransactionSuccessful()
             return true

@@ -76,7 +76,11 @@ fun insertRow(db: SQLiteDatabase, table: String, nullColumnHack: String?, initia
         sql.append(')')
         MessageLog.i("MonitorManager", "sql = $sql")
 
-        db.execSQL(sql.toString(), bindArgs)
+        if (bindArgs == null) {
+            db.execSQL(sql.toString())
+        } else {
+            db.execSQL(sql.toString(), bindArgs)
+        }
         return true
     } catch (e: Exception) {
         MessageLog.e("MonitorManager", Log.getStackTraceString(e))

@@ -7,7 +7,7 @@ import com.taobao.taobao.message.monitor.model.MonitorLog
  */
 class MonitorErrorLocalMonitorLogStore : ILocalMonitorLogStore<MonitorLog> {
 
-    override fun record(logList: List<MonitorLog>) {
+    override fun record(logList: MutableList<MonitorLog>) {
         LocalMonitorLogStorage.saveMonitorLogs(logList)
     }
 }

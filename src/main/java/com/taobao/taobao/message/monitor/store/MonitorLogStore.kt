@@ -14,10 +14,10 @@ import com.taobao.taobao.message.monitor.model.MonitorLog
 import java.util.ArrayList
 
 class MonitorLogStore :
-    ILogStore<MonitorLog> {
+    ILogStore<MonitorLog, IDragParam> {
 
     override fun recordData(logList: List<MonitorLog>): Boolean {
-        val db = DatabaseHelper.getInstance().getDatabase()
+        val db = DatabaseHelper.getHelper().getDatabase()
         if (db == null) {
             return false
         }
@@ -42,10 +42,10 @@ class MonitorLogStore :
                         "login" to it.login,
                         "net" to it.net,
                         "env" to it.env,
-                        "mtop" to DBUtil.booleanToInt(it.mtop),
-                        "accs" to DBUtil.booleanToInt(it.accs),
-                        "foreground" to DBUtil.booleanToInt(it.foreground),
-                        "is_colored" to it.isColored)
+                        "mtop" to DBUtil.boolToInt(it.mtop),
+                        "accs" to DBUtil.boolToInt(it.accs),
+                        "foreground" to DBUtil.boolToInt(it.foreground),
+                        "is_colored" to it.colored)
                 // The value is stored as a JSON string; without one the key is removed so the
                 // column stays NULL.
                 if (it.value != null) {
@@ -85,7 +85,7 @@ class MonitorLogStore :
      */
     override fun dropData(logList: List<MonitorLog>): Boolean {
 
-        val db = DatabaseHelper.getInstance().getDatabase()
+        val db = DatabaseHelper.getHelper().getDatabase()
         if (db == null) {
             MessageLog.e("MonitorManager", "db is null")
             return false
@@ -111,7 +111,7 @@ class MonitorLogStore :
         }
     }
 
-    override fun getDragDatas(dragParam: IDragParam): List<MonitorLog> {
+    override fun getDragDatas(dragParam: IDragParam): MutableList<MonitorLog> {
         throw RuntimeException("not impl")
     }
 
@@ -123,7 +123,7 @@ class MonitorLogStore :
         MessageLog.i("MonitorManager", "querySQL = $sql")
         var c: Cursor? = null
         try {
-            val db = DatabaseHelper.getInstance().getDatabase()
+            val db = DatabaseHelper.getHelper().getDatabase()
             c = db?.rawQuery(sql, null)
             // Any failure to open the query is logged and yields an empty list instead of an
             // exception.
@@ -183,9 +183,9 @@ class MonitorLogStore :
                 val login = if (l == -1) null else l
                 val net = if (n == -1) null else n
                 val env = if (e == -1) null else e
-                val mtop = DBUtil.intToBoolean(c.getInt(c.getColumnIndex("mtop")))
-                val accs = DBUtil.intToBoolean(c.getInt(c.getColumnIndex("accs")))
-                val foreground = DBUtil.intToBoolean(c.getInt(c.getColumnIndex("foreground")))
+                val mtop = DBUtil.intToBool(c.getInt(c.getColumnIndex("mtop")))
+                val accs = DBUtil.intToBool(c.getInt(c.getColumnIndex("accs")))
+                val foreground = DBUtil.intToBool(c.getInt(c.getColumnIndex("foreground")))
                 val isColored = c.getInt(c.getColumnIndex("is_colored"))
                 // Only exactly 1 counts as colored.
                 val shouldColor = if (isColored == 1) true else false
@@ -204,7 +204,7 @@ class MonitorLogStore :
      */
     override fun dropOldData(): Boolean {
         try {
-            val db = DatabaseHelper.getInstance().getDatabase()
+            val db = DatabaseHelper.getHelper().getDatabase()
             if (db == null) {
                 throw RuntimeException("db is null")
             } else {
@@ -222,7 +222,7 @@ class MonitorLogStore :
     /**
      * Debug builds throw so the call is noticed; release builds report false.
      */
-    override fun updateData(updateDatas: List<UpdateDataParam>): Boolean {
+    override fun updateData(updateDatas: MutableList<UpdateDataParam>): Boolean {
         if (Env.isDebug()) {
             throw RuntimeException("not supported")
         } else {

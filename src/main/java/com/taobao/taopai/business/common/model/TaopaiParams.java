@@ -49,6 +49,7 @@ public class TaopaiParams implements Serializable {
     public boolean rateOff;
     public boolean syncPublish;
     public boolean syncUpload;
+    public boolean asyncMerge;
     public boolean enableCutRatio;
     public boolean enablePreCut;
     public boolean syncUploadVideoCover;
@@ -306,6 +307,7 @@ public class TaopaiParams implements Serializable {
         } else {
             ret.syncUpload = TextUtils.equals(Uri.decode(uri.getQueryParameter("sync_upload")), "1");
         }
+        ret.asyncMerge = TextUtils.equals(Uri.decode(uri.getQueryParameter("async_merge")), "1");
 
         ret.setOpenDraftAutoSave(TextUtils.equals(Uri.decode(uri.getQueryParameter("open_draft_auto_save")), "1"));
 
@@ -1239,6 +1241,13 @@ public class TaopaiParams implements Serializable {
     public boolean isMusicEditable() {
         return !TextUtils.equals(get("forbid_music_entry"), "1") && !isPreviewEditorMode()
                 && !TextUtils.equals(get("preview_editor_off"), "1");
+    }
+
+    /**
+     * The merge also runs in VideoMergeService, beside the merge page ("async_merge"=1).
+     */
+    public boolean isAsyncMerge() {
+        return asyncMerge;
     }
 
     public boolean isMusicOff() {

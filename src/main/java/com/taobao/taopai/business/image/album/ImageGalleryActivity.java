@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
+import com.taobao.runtimepermission.PermissionUtil;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.bizrouter.BaseControllerActivity;
 import com.taobao.taopai.business.common.model.TaopaiParams;
@@ -12,7 +13,6 @@ import com.taobao.taopai.business.image.album.fragment.BasicGalleryFragment;
 import com.taobao.taopai.business.image.album.fragment.ImageGalleryFragment;
 import com.taobao.taopai.business.image.album.fragment.UnityGalleryFragment;
 import com.taobao.taopai.business.image.external.Config;
-import com.taobao.taopai.business.image.util.permission.PermissionGainer;
 import com.taobao.taopai.business.ut.ImageGalleryPageTracker;
 import com.taobao.taopai.business.util.ToastUtil;
 import com.taobao.taopai.utils.IntentSupport;
@@ -66,7 +66,7 @@ public class ImageGalleryActivity extends BaseControllerActivity {
         }
 
         mFragment.setArguments(args);
-        PermissionGainer.PermissionRequestTask task = PermissionGainer.buildPermissionTask(this, mPermissions);
+        PermissionUtil.PermissionRequestTask task = PermissionUtil.buildPermissionTask(this, mPermissions);
         task.setRationale(getString(R.string.taopai_pissarro_album_rational_str));
         task.setOnGranted(new Runnable() {
             @Override

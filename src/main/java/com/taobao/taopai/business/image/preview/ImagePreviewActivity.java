@@ -56,14 +56,14 @@ public class ImagePreviewActivity extends BaseControllerActivity {
     protected void onPause() {
         // The tracker is paused before super.onPause and resumed after super.onResume, so it
         // covers only the time the page is in the foreground.
-        ImagePreviewPageTracker.tracker.pause(ImagePreviewActivity.this);
+        ImagePreviewPageTracker.tracker.onActivityPause(ImagePreviewActivity.this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ImagePreviewPageTracker.tracker.resume(ImagePreviewActivity.this, taopaiParams);
+        ImagePreviewPageTracker.tracker.onActivityResume(ImagePreviewActivity.this, taopaiParams);
     }
 
 }

@@ -1054,7 +1054,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             mLoadingView.show();
             String string = getString(resId);
             if (!TextUtils.isEmpty(string)) {
-                mLoadingView.setMessage(string);
+                mLoadingView.showMessage(string);
             }
         }
 

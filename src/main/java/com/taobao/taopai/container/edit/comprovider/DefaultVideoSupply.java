@@ -24,7 +24,7 @@ public class DefaultVideoSupply extends AbstractVideoSupply {
 
     @Override
     public void audioTrackChange() {
-        player.notifyTrackChanged(16);
+        player.seekTo(16);
     }
 
     @Override
@@ -42,12 +42,12 @@ public class DefaultVideoSupply extends AbstractVideoSupply {
 
     @Override
     public void effectTrackChange() {
-        player.notifyTrackChanged(128);
+        player.seekTo(128);
     }
 
     @Override
     public void filterTrackChange() {
-        player.notifyTrackChanged(1);
+        player.seekTo(1);
     }
 
     @Override
@@ -59,35 +59,35 @@ public class DefaultVideoSupply extends AbstractVideoSupply {
     public int maskCompare(int track) {
         // Non-zero only if the track bit is set in the player's mask. For example, a track of 8
         // with a mask of 9 gives 8, and a track of 16 gives 0.
-        return track&player.getTrackMask();
+        return track&player.getHeight();
     }
 
     @Override
     public void play(boolean play) {
         // Refreshes before applying the playing state.
-        player.refresh();
-        player.setPlaying(play);
+        player.start();
+        player.setPlayWhenReady(play);
     }
 
     @Override
     public void primaryAudioTrackChange() {
-        player.notifyTrackChanged(32);
+        player.seekTo(32);
     }
 
     @Override
     public void stickerTrackChange() {
-        player.notifyTrackChanged(8);
+        player.seekTo(8);
     }
 
     @Override
     public void textTrackChange() {
-        player.notifyTrackChanged(64);
+        player.seekTo(64);
     }
 
     @Override
     public void videoCut() {
-        player.notifyTrackChanged(512);
+        player.seekTo(512);
         // The cut is flagged first and then refreshed, so the refresh picks up the change.
-        player.refresh();
+        player.start();
     }
 }

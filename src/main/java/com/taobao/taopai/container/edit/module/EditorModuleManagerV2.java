@@ -145,7 +145,7 @@ public class EditorModuleManagerV2 {
 
         MediaEditorSession session = sessions.get(moduleName);
         if (session != null) {
-            session.rollback();
+            session.notifyCloneCommitted();
         }
         sessions.remove(moduleName);
     }

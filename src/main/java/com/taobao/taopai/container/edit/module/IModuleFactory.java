@@ -1,5 +1,7 @@
 package com.taobao.taopai.container.edit.module;
 
+import com.taobao.taopai.container.module.CustomModuleGroup;
+
 import org.json.JSONObject;
 
 import java.util.Set;
@@ -10,6 +12,14 @@ import java.util.Set;
 public interface IModuleFactory {
 
     EditorModuleGroup createModuleGroup(String groupName, JSONObject descriptor);
+
+    /**
+     * The custom-module group of that name, for EditorModuleManagerV2; a factory of editor-module
+     * groups only makes none.
+     */
+    default CustomModuleGroup createModuleGroup(String groupName) {
+        return null;
+    }
 
     Set<String> getSupportedModuleGroupNames();
 }

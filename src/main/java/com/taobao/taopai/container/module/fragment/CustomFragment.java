@@ -105,7 +105,7 @@ public class CustomFragment<T extends CustomModule> extends DialogFragment {
         String message = getString(resId);
         // An empty string resource keeps the view's current message.
         if (!TextUtils.isEmpty(message)) {
-            mLoadingView.setMessage(message);
+            mLoadingView.showMessage(message);
         }
     }
 

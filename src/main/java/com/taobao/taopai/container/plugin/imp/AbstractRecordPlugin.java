@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.session.SessionClient;
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 import com.taobao.taopai.container.record.CustomModuleManager;
 
 import java.lang.ref.WeakReference;

@@ -1,6 +1,6 @@
 package com.taobao.taopai.container.plugin.imp;
 
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 
 import java.util.Map;
 

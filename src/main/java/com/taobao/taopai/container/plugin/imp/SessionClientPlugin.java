@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.clip.TPClipManager;
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 import com.taobao.taopai.container.record.CustomModuleManager;
 import com.taobao.tixel.dom.Node;
 import com.taobao.tixel.dom.v1.VideoTrack;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.container.edit.MediaEditorSession;
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 import com.taobao.taopai.container.record.module.IMediaCaptureModule;
 import com.taobao.taopai.custom.api.TaopaiCustomizer;
 import com.taobao.taopai.media.task.SequenceBuilder;

@@ -2,6 +2,8 @@ package com.taobao.windmill.api.basic.alipay;
 
 import android.content.Intent;
 
+import java.util.Map;
+
 /**
  * Fields copied from the extras of an Alipay result intent; missing extras stay null.
  */
@@ -13,6 +15,7 @@ public class ResultInfo {
     public String extendIndo;
     public String from;
     public String alipayResult;
+    public String netError;
 
     public ResultInfo(Intent data) {
         try {
@@ -24,6 +27,7 @@ public class ResultInfo {
 
             this.openTime = data.getStringExtra("openTime");
             this.extendIndo = data.getStringExtra("extendInfo");
+            this.netError = data.getStringExtra("netError");
             // Built by string concatenation with no escaping, so a quote inside result or memo
             // yields invalid JSON; null values become the text null.
             alipayResult = "{" + "\"result\":\""
@@ -33,5 +37,14 @@ public class ResultInfo {
         } catch (Exception e) {
             String errorMsg = "Result parse error!=" + e.getMessage();
         }
+    }
+
+    /**
+     * From the result map of the Alipay SDK's payV2, under the same names as the intent extras.
+     */
+    public ResultInfo(Map<String, String> payResult) {
+        code = payResult.get("resultStatus");
+        memo = payResult.get("memo");
+        result = payResult.get("result");
     }
 }

@@ -8,4 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 public interface BridgeCallback {
 
     void sendJSONResponse(JSONObject data);
+
+    void sendBridgeResponse(BridgeResponse response);
 }

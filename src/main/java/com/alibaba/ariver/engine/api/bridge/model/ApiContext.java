@@ -2,6 +2,7 @@ package com.alibaba.ariver.engine.api.bridge.model;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -15,4 +16,6 @@ public interface ApiContext {
     Context getAppContext();
 
     void sendEvent(String event, JSONObject data, SendToRenderCallback callback);
+
+    void startActivity(Intent intent);
 }

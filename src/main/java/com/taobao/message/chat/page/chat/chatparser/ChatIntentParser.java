@@ -102,7 +102,7 @@ public class ChatIntentParser {
                 .compose(parseNode)
                 .compose(new WriteIntentTransformer(this.mIntent, this.mFragment, t))
                 .first(new ParserResult(-112, new HashMap<String,Object>(0)))
-                .a(MainThreadScheduler.create()).d();
+                .observeOn(MainThreadScheduler.create()).toObservable();
     }
     /**
      * Reads parseNodes at subscription time and composes the nodes in list order. With an empty

@@ -18,7 +18,8 @@ import io.reactivex.functions.Consumer;
  * Bridges login-service events into a single Observable: subscribe triggers a DingTalk login and
  * emits the context, and the SDK-ready event reloads the conversation.
  */
-public class LoginListener implements ObservableOnSubscribe<ChatIntentContext>,EventListener{
+public class LoginListener implements ObservableOnSubscribe<ChatIntentContext>,EventListener,
+        com.taobao.message.service.inter.tool.event.EventListener{
 
     private ChatIntentContext mContext;
     private ObservableEmitter<ChatIntentContext> mEmitter;
@@ -30,6 +31,13 @@ public class LoginListener implements ObservableOnSubscribe<ChatIntentContext>,E
      * not unregister it, so it can fire again.
      */
     @Override public void onEvent(Event<?> event) {
+        onEvent((com.taobao.message.service.inter.tool.event.Event<?>) event);
+    }
+
+    /**
+     * The same events as they come on the app's login channel (ILoginListener).
+     */
+    @Override public void onEvent(com.taobao.message.service.inter.tool.event.Event<?> event) {
 
         switch (event.type){
             case "00002":

@@ -9,7 +9,7 @@ import com.taobao.message.account.AccountContainer;
 import com.taobao.message.chat.page.chat.ChatMonitor;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.TextUtils;
-import com.taobao.message.launcher.server_time.AmpTimeStampManager;
+import com.taobao.message.time.server_time.AmpTimeStampManager;
 import com.taobao.message.uikit.util.DisplayUtil;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.taobao.message.linkmonitor.LinkMonitorManager;

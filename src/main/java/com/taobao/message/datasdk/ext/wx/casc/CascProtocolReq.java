@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ext.wx.casc;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.taobao.message.datasdk.ext.wx.utils.WxConstant;
+import com.alibaba.mobileim.common.WxConstant;
 
 /**
  * Request for a casc call. data is required, receiver is optional. The PAAS default is always

@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ext.wx.casc;
 
 import android.support.annotation.Nullable;
 
-import com.taobao.message.datasdk.ext.wx.utils.WxConstant;
+import com.alibaba.mobileim.common.WxConstant;
 import com.taobao.message.kit.tools.callback.RequestCallbackWrapper;
 
 /**

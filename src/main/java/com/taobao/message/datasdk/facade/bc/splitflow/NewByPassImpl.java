@@ -32,6 +32,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taobao.message.linkmonitor.LinkMonitorManager;
 
 import java.io.Serializable;
@@ -297,7 +298,7 @@ public class NewByPassImpl implements IByPassService {
         }
 
         EServiceContact eServiceContact = new EServiceContact(dispatchNick);
-        Map<String, Object> params = null;
+        Map<String, String> params = null;
         if(bundle.containsKey(PARAMS_KEY)){
             try {
                 Serializable param = bundle.getSerializable(PARAMS_KEY);
@@ -306,7 +307,7 @@ public class NewByPassImpl implements IByPassService {
                 }else {
                     // Any other serializable type fails this cast and is caught, leaving params
                     // null.
-                    params = (HashMap<String, Object>) param;
+                    params = (HashMap<String, String>) param;
                 }
             }catch (Exception e){
                 MessageLog.e(TAG, " "+Log.getStackTraceString(e));
@@ -429,7 +430,7 @@ public class NewByPassImpl implements IByPassService {
             MessageLog.e(TAG,"doNewDispatch  params error "+eServiceContact.getEserviceParam());
         }
 
-        CMRemoteBusiness build = CMRemoteBusiness.build(Env.getApplication(), request,
+        RemoteBusiness build = CMRemoteBusiness.build(Env.getApplication(), request,
             Env.getTTID(), AccountContainer.getInstance().getAccount(mIdentifier).getUserId());
         build.registerListener(new IRemoteBaseListener() {
             @Override
@@ -488,7 +489,7 @@ public class NewByPassImpl implements IByPassService {
 
         // Copy so removing "toId" does not alter the contact's own parameter map; a null
         // eServiceParam throws here.
-        Map<String, Object> params = new HashMap<>(eServiceContact.getEserviceParam());
+        Map<String, String> params = new HashMap<>(eServiceContact.getEserviceParam());
         final String fromId = AccountUtils.hupanIdToTbId(longSelfUserId);
         // The removed toId is given the cntaobao prefix unless it already starts with it; empty
         // stays empty.

@@ -13,6 +13,7 @@ public class MonitorErrorInfo {
     public String point;
     public String dataSource;
     public Map<String, Object> ext;
+    public Object errorObj;
 
     public MonitorErrorInfo(String errorMsg, String errorCode, String point, String dataSource, Map<String, Object> ext) {
         this.errorMsg = errorMsg;
@@ -20,6 +21,11 @@ public class MonitorErrorInfo {
         this.point = point;
         this.dataSource = dataSource;
         this.ext = ext;
+    }
+
+    public MonitorErrorInfo(String errorCode, String errorMsg, Object errorObj, String point, String dataSource, Map<String, Object> ext) {
+        this(errorMsg, errorCode, point, dataSource, ext);
+        this.errorObj = errorObj;
     }
 
     @Override

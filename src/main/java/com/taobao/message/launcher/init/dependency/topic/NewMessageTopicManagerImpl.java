@@ -45,10 +45,10 @@ public class NewMessageTopicManagerImpl implements NewMessageTopicManager {
         // Reads the single row for this topic with the largest send time, which is the topic's
         // latest entry.
         QueryBuilder<MessageTopicInvertedIndexPO> queryBuilder = DatabaseManager.Companion.getInstance(mIdentifier).getSession().getMessageTopicInvertedIndexPODao().queryBuilder();
-        queryBuilder.where(MessageTopicInvertedIndexPODao.Properties.Topic.a(topic));
-        queryBuilder.b(new Property[]{MessageTopicInvertedIndexPODao.Properties.SendTime});
-        queryBuilder.a(1);
-        MessageTopicInvertedIndexPO messageTopicInvertedIndexPO = (MessageTopicInvertedIndexPO)queryBuilder.a().d();
+        queryBuilder.where(MessageTopicInvertedIndexPODao.Properties.Topic.eq(topic));
+        queryBuilder.orderDesc(new Property[]{MessageTopicInvertedIndexPODao.Properties.SendTime});
+        queryBuilder.limit(1);
+        MessageTopicInvertedIndexPO messageTopicInvertedIndexPO = (MessageTopicInvertedIndexPO)queryBuilder.build().unique();
         // A topic with no rows counts as older than any sendTime.
         if(null == messageTopicInvertedIndexPO){
             return -1;

@@ -37,9 +37,9 @@ class CompensateColorReportTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
             }
         }
         if (!updateSuccess) {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "update to DB error!!!")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "update to DB error!!!")
         } else {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "update to DB success!!!")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "update to DB success!!!")
         }
         // Logs go back into the upload cache whether or not the DB update succeeded.
         uploadMemCache.addLogs(logList)

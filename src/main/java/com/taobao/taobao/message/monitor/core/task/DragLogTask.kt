@@ -56,7 +56,7 @@ class DragLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
         // Reached on a later run after all pages were uploaded, which reports success to the
         // server.
         if (dragLogs.isEmpty()) {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "dragLogs is empty")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "dragLogs is empty")
             notifyServer(EVENT_TYPE_SUCCESS)
             return;
         }
@@ -68,7 +68,7 @@ class DragLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
                 1000 -> {
                     MessageLog.e(
                         "MonitorManager",
-                        logProcessor.getProcessorName(),
+                        logProcessor.processorName,
                         "upload success, total = ${dragLogs.size}, uploadPart=${uploadPartList.size}"
                     )
                     // Only the part the uploader confirmed is removed. Anything else stays and is
@@ -79,7 +79,7 @@ class DragLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
                     errorCount++
                     MessageLog.e(
                         "MonitorManager",
-                        logProcessor.getProcessorName(),
+                        logProcessor.processorName,
                         "upload failed, total = ${dragLogs.size}, errorCount = $errorCount"
                     )
                 }

@@ -18,12 +18,12 @@ abstract class ILogTask<ILOG : ILog>(protected val logProcessor: ILogProcessor<I
      * stack trace is logged only in debug builds.
      */
     fun run() {
-        MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "begin run task = ${this}")
+        MessageLog.e("MonitorManager", logProcessor.processorName, "begin run task = ${this}")
         try {
             execute()
         } catch (e: Exception) {
             if (Env.isDebug()) {
-                MessageLog.e("MonitorManager", logProcessor.getProcessorName(), Log.getStackTraceString(e))
+                MessageLog.e("MonitorManager", logProcessor.processorName, Log.getStackTraceString(e))
             }
         }
     }

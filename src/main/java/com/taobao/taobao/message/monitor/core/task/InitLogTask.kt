@@ -23,13 +23,13 @@ class InitLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
     override fun execute() {
         //删除过久记录
         if (!logStore.dropOldData()) {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "dropOldData error")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "dropOldData error")
         }
         val dataList = logStore.getNeedReportDatas()
         // A report is triggered only when pending data exists, so an empty store causes no upload
         // attempt.
         if (dataList.isNotEmpty()) {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "needReportData(size = ${dataList.size})")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "needReportData(size = ${dataList.size})")
             uploadMemCache.addLogs(dataList)
             logProcessor.report()
         }

@@ -18,7 +18,7 @@ class PushBackLogTask<ILOG: ILog>(private val uploadMemCache:LogUploadMemCache<I
      * 10000 cap can drop the rest.
      */
     override fun execute() {
-        MessageLog.i("MonitorManager", logProcessor.getProcessorName(), "pushBack(size = ${logList.size})")
+        MessageLog.i("MonitorManager", logProcessor.processorName, "pushBack(size = ${logList.size})")
         uploadMemCache.addLogs(logList)
     }
 }

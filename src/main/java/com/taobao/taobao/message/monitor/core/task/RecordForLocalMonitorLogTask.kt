@@ -14,6 +14,6 @@ class RecordForLocalMonitorLogTask<ILOG : ILog>(
 ) : ILogTask<ILOG>(logProcessor) {
 
     override fun execute() {
-        localMonitorLogStore.record(logList)
+        localMonitorLogStore.record(logList.toMutableList())
     }
 }

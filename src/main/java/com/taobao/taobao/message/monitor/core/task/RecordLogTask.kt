@@ -32,7 +32,7 @@ class RecordLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
     override fun execute() {
         isExecute = true
         if (logList.isEmpty()) {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "logList is empty")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "logList is empty")
             return;
         }
         //是彩色数据就加入到内存缓存，等待上报。
@@ -42,7 +42,7 @@ class RecordLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
         if (colorDatas.isNotEmpty()) {
             MonitorLogs.log(
                 "MonitorManager",
-                logProcessor.getProcessorName(),
+                logProcessor.processorName,
                 "addToUploadMemCache(size = ${colorDatas.size})"
             )
             uploadMemCache.addLogs(colorDatas)
@@ -54,7 +54,7 @@ class RecordLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
         for (i in 0 until 3) {
             MonitorLogs.log(
                 "MonitorManager",
-                logProcessor.getProcessorName(),
+                logProcessor.processorName,
                 "begin logStore.recordData(size = ${logList.size})"
             )
             if (logStore.recordData(logList)) {
@@ -63,9 +63,9 @@ class RecordLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
             }
         }
         if (!recordSuccess) {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "record To DB error!!!!")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "record To DB error!!!!")
         } else {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "record To DB success~~~~")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "record To DB success~~~~")
         }
         //内存缓存中有数据时，尝试调用上报
         if (uploadMemCache.size() > 0) {
@@ -88,14 +88,14 @@ class RecordLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
             MessageLog.e("MonitorManager", "mergeTask but isExecute = true")
             return false;
         }
-        MessageLog.i("MonitorManager", logProcessor.getProcessorName(), "recordLogTask mergeTask begin")
+        MessageLog.i("MonitorManager", logProcessor.processorName, "recordLogTask mergeTask begin")
         var ret = false
         if (task is RecordLogTask<*, *>) {
             val temp = task as RecordLogTask<ILOG, IDRAGPARAM>
             val beginSize = logList.size
             logList.addAll(temp.logList)
             MonitorLogs.log(
-                "MonitorManager", logProcessor.getProcessorName(),
+                "MonitorManager", logProcessor.processorName,
                 "recordLogTask mergeTask finish, beginSize = $beginSize, afterSize = ${logList.size}"
             )
             ret = true;

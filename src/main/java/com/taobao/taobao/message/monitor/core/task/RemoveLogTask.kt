@@ -21,10 +21,10 @@ class RemoveLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
 
     override fun execute() {
         if (logList.isEmpty()) {
-            MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "logList is empty")
+            MessageLog.e("MonitorManager", logProcessor.processorName, "logList is empty")
             return;
         }
-        MessageLog.i("MonitorManager", logProcessor.getProcessorName(), "removeLog(size = ${logList.size})")
+        MessageLog.i("MonitorManager", logProcessor.processorName, "removeLog(size = ${logList.size})")
         // Logs leave the memory cache before the DB delete is attempted.
         uploadMemCache.removeLogs(logList)
         // Up to 3 delete attempts. If all fail, nothing is logged and the rows stay in the store.

@@ -27,14 +27,14 @@ class ReportLogTask<ILOG : ILog>(
         // report.
         val uploadList = this.uploadMemCache.dumpLogs(100)
         if (uploadList.isEmpty()) {
-            MonitorLogs.log("MonitorManager", this.logProcessor.getProcessorName(), "uploadList is empty")
+            MonitorLogs.log("MonitorManager", this.logProcessor.processorName, "uploadList is empty")
             return
         }
 
         try {
             this.logUpload.upload(uploadList, UploadAckCallback())
         } catch (e: Exception) {
-            MessageLog.e("MonitorManager", this.logProcessor.getProcessorName(), Log.getStackTraceString(e));
+            MessageLog.e("MonitorManager", this.logProcessor.processorName, Log.getStackTraceString(e));
 
             // A throwing upload hands the whole batch back to the processor, so these logs are not
             // lost.
@@ -48,14 +48,14 @@ class ReportLogTask<ILOG : ILog>(
             // On success the acknowledged logs are removed and report() is called again, so the
             // next batch follows.
             1000 -> {
-                MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "uploadAck success, size = ${logs.size}, remain = ${uploadMemCache.size()}")
+                MessageLog.e("MonitorManager", logProcessor.processorName, "uploadAck success, size = ${logs.size}, remain = ${uploadMemCache.size()}")
                 this.logProcessor.remove(logs)
                 this.logProcessor.report()
             }
             // The failed batch is pushed back for a retry. Status codes other than 1000 and 2000
             // are ignored.
             2000 -> {
-                MessageLog.e("MonitorManager", logProcessor.getProcessorName(), "uploadAck failed, size = ${logs.size}, remain = ${logs.size + uploadMemCache.size()}")
+                MessageLog.e("MonitorManager", logProcessor.processorName, "uploadAck failed, size = ${logs.size}, remain = ${logs.size + uploadMemCache.size()}")
                 this.logProcessor.pushBack(logs)
             }
         }
@@ -70,7 +70,7 @@ class ReportLogTask<ILOG : ILog>(
      * so nothing needs combining.
      */
     override fun mergeTask(task: IMergeTask): Boolean {
-        MessageLog.i("MonitorManager", logProcessor.getProcessorName(), "ReportLogTask mergeTask");
+        MessageLog.i("MonitorManager", logProcessor.processorName, "ReportLogTask mergeTask");
         return true
     }
 

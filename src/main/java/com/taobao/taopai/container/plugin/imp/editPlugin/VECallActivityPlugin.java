@@ -1,7 +1,7 @@
 package com.taobao.taopai.container.plugin.imp.editPlugin;
 
 import com.taobao.taopai.container.edit.BaseEditorContainerV2;
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 
 import java.util.Map;
 

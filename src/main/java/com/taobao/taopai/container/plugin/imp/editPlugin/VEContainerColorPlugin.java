@@ -3,7 +3,7 @@ package com.taobao.taopai.container.plugin.imp.editPlugin;
 import android.support.v4.content.ContextCompat;
 import android.widget.FrameLayout;
 
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.taobao.taopai.container.plugin.imp.editPlugin;
 import android.os.Bundle;
 
 import com.taobao.taopai.container.edit.module.EditorModuleManagerV2;
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 
 import java.util.Map;
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.OverScroller;
 
+import com.taobao.android.pissarro.photoview.scroller.ScrollerProxy;
+
 /**
  * OverScroller-backed ScrollerProxy. Every call delegates directly except computeScrollOffset.
  */

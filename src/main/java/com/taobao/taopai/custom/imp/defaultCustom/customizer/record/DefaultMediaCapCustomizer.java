@@ -1,6 +1,6 @@
 package com.taobao.taopai.custom.imp.defaultCustom.customizer.record;
 
-import com.taobao.taopai.container.plugin.IPlugin;
+import com.taobao.taopai.container.edit.IPlugin;
 import com.taobao.taopai.container.record.module.IMediaCaptureModule;
 import com.taobao.taopai.custom.api.record.MediaCaptureCustomizer;
 import com.taobao.taopai.custom.imp.defaultCustom.customizer.record.module.hub.HubModule;

@@ -1,0 +1,29 @@
+package com.taobao.message.datasdk.ext.wx.casc.mtop;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Request data object of the mtop call "mtop.taobao.dgw.card.send".
+ */
+public class MtopTaobaoDgwCardSendRequest implements IMTOPDataObject {
+
+    private String API_NAME = "mtop.taobao.dgw.card.send";
+    private String VERSION = "1.0";
+    private boolean NEED_ECODE = false;
+    private boolean NEED_SESSION = true;
+    private String receiver;
+    private String domain;
+    private String data;
+
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,31 @@
+package com.taobao.message.datasdk.facade.message.newmsgbody;
+
+import com.taobao.message.kit.util.ValueUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 语音消息体：语音地址在消息数据中，本地文件路径在消息的本地扩展中
+ */
+public class NewAudioMsgBody extends BaseMsgBody {
+
+    protected Map<String, Object> localData;
+
+    public NewAudioMsgBody(Map<String, Object> originData, Map<String, Object> localData) {
+        super(originData);
+        this.localData = localData != null ? localData : new HashMap<String, Object>();
+    }
+
+    public String getUrl() {
+        return ValueUtil.getString(originData, "url");
+    }
+
+    public void setUrl(String url) {
+        originData.put("url", url);
+    }
+
+    public String getAudioLocalPath() {
+        return ValueUtil.getString(localData, "audioLocalPath");
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the DingTalk wukong IM SDK: a user known to the engine.
+package com.alibaba.wukong.im;
+
+public class User {
+
+    private final long openId;
+    private final String nickname;
+
+    public User(long openId, String nickname) {
+        this.openId = openId;
+        this.nickname = nickname;
+    }
+
+    public long getOpenId() {
+        return openId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+}
