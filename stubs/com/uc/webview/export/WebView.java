@@ -222,4 +222,24 @@ public class WebView extends FrameLayout {
     public boolean isDestroied() {
         return mDestroyed;
     }
+
+    /**
+     * What a touch on the page hit; this engine shows no page, so nothing is ever hit.
+     */
+    public static class HitTestResult {
+        public static final int UNKNOWN_TYPE = 0;
+        private final int type;
+
+        HitTestResult(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    public HitTestResult getHitTestResult() {
+        return new HitTestResult(HitTestResult.UNKNOWN_TYPE);
+    }
 }

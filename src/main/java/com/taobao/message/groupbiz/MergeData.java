@@ -126,7 +126,7 @@ public class MergeData {
         //在extInfo的remark字段中记录备注名
         if (groupMember.getExtInfo() == null) {
             // extInfo is created on demand, so callers never see a null map after this call.
-            groupMember.setExtInfo(new HashMap<String, String>());
+            groupMember.setExtInfo(new HashMap<String, Object>());
         }
         groupMember.getExtInfo().put(REMARK_NAME, remarkName);
     }
@@ -201,7 +201,7 @@ public class MergeData {
                     if (TextUtils.isEmpty(groupMember.getAvatarURL())) {
                         //标记头像可被修改
                         if (groupMember.getExtInfo() == null) {
-                            groupMember.setExtInfo(new HashMap<String, String>());
+                            groupMember.setExtInfo(new HashMap<String, Object>());
                         }
                         groupMember.getExtInfo().put("canAvatarModify", "true");
                         groupMember.setAvatarURL(profileMap.get(target).getAvatarURL());
@@ -250,7 +250,7 @@ public class MergeData {
             public List<GroupMember> apply(List<GroupMember> groupMembers, List<Profile> profiles, List<Relation> relations) {
                 return MergeData.this.mergeGroupMemberData(groupMembers, profiles, relations);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupMember>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupMember>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -294,7 +294,7 @@ public class MergeData {
             public List<GroupMember> apply(List<GroupMember> groupMembers, List<Relation> relations) throws Exception {
                 return MergeData.this.mergeGroupMemberData(groupMembers, relations);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupMember>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupMember>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -337,7 +337,7 @@ public class MergeData {
             public List<GroupMember> apply(List<GroupMember> groupMembers, List<Profile> profiles) throws Exception {
                 return MergeData.this.mergeGroupMemberData(groupMembers, profiles, relationList);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupMember>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupMember>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -7,6 +7,7 @@ import com.taobao.message.kit.provider.FileSyncProvider;
 import com.taobao.message.kit.provider.IABSolitionProvider;
 import com.taobao.message.kit.provider.IConfigCenter;
 import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
+import com.taobao.message.kit.provider.IExpressionSummaryProvider;
 import com.taobao.message.kit.provider.INBSamplingProvider;
 import com.taobao.message.kit.provider.IRTExceptionHandler;
 import com.taobao.message.kit.provider.IRebaseTimeOutProvider;
@@ -46,6 +47,7 @@ public class ConfigManager {
     private PageTrackProvider pageTrackProvider;
     private IConfigCenter configCenter;
     private ICvsBizTypeMapperProvider cvsBizTypeMapperProvider;
+    private IExpressionSummaryProvider expressionSummaryProvider;
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -71,6 +73,7 @@ public class ConfigManager {
         pageTrackProvider = provider.getPageTrackProvider();
         configCenter = provider.getConfigCenter();
         cvsBizTypeMapperProvider = provider.getCvsBizTypeMapperProvider();
+        expressionSummaryProvider = provider.getExpressionSummaryProvider();
     }
 
     public EnvParamsProvider getEnvParamsProvider() {
@@ -143,6 +146,10 @@ public class ConfigManager {
 
     public IConfigCenter getConfigCenter() {
         return configCenter;
+    }
+
+    public IExpressionSummaryProvider getExpressionSummaryProvider() {
+        return expressionSummaryProvider;
     }
 
     public ICvsBizTypeMapperProvider getCvsBizTypeMapperProvider() {

@@ -7,6 +7,7 @@ import com.taobao.message.kit.provider.FileSyncProvider;
 import com.taobao.message.kit.provider.IABSolitionProvider;
 import com.taobao.message.kit.provider.IConfigCenter;
 import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
+import com.taobao.message.kit.provider.IExpressionSummaryProvider;
 import com.taobao.message.kit.provider.INBSamplingProvider;
 import com.taobao.message.kit.provider.IRTExceptionHandler;
 import com.taobao.message.kit.provider.IRebaseTimeOutProvider;
@@ -61,4 +62,9 @@ public interface DependencyProvider {
     IConfigCenter getConfigCenter();
 
     ICvsBizTypeMapperProvider getCvsBizTypeMapperProvider();
+
+    /** Turns the expression codes of a text into their names for summaries; none by default. */
+    default IExpressionSummaryProvider getExpressionSummaryProvider() {
+        return null;
+    }
 }

@@ -31,6 +31,10 @@ public class RVLogger {
         Log.w(tag, String.valueOf(msg), throwable);
     }
 
+    public static void e(String msg) {
+        Log.e(DEFAULT_TAG, String.valueOf(msg));
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

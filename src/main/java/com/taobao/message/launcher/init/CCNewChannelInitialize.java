@@ -2,7 +2,7 @@ package com.taobao.message.launcher.init;
 
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.IChannelLoginStateProvider;
-import com.taobao.message.datasdk.ext.event.EventService;
+import com.taobao.message.service.inter.event.EventService;
 import com.taobao.message.datasdk.ext.event.ImEventService;
 import com.taobao.message.datasdk.facade.AMPDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.IDataSDKLifecycle;

@@ -186,7 +186,7 @@ public class SearchConfig implements ISearchConfig {
     }
 
     @Override
-    public void composeGroupMemberData(final ConversationViewMapFts conversationViewMapFts, final List<MessageFts> messageFtsList, final DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
+    public void composeGroupMemberData(final ConversationViewMapFts conversationViewMapFts, final List<MessageFts> messageFtsList, final com.taobao.message.service.inter.tool.callback.DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
         Target target = Target.obtain(conversationViewMapFts.getTargetType(), conversationViewMapFts.getTargetId());
         List<Target> targetList = new ArrayList<>();
         for (MessageFts messageFts : messageFtsList) {
@@ -227,7 +227,7 @@ public class SearchConfig implements ISearchConfig {
     }
 
     @Override
-    public void composeGroupMemberListData(final Map<ConversationViewMapFts, List<MessageFts>> conversationViewMapFtsListMap, final DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
+    public void composeGroupMemberListData(final Map<ConversationViewMapFts, List<MessageFts>> conversationViewMapFtsListMap, final com.taobao.message.service.inter.tool.callback.DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
         // Groups are bucketed by identifier type so that each account system makes one batched
         // member query.
         Map<String, List<GroupWap>> groupWapMap = new HashMap<>();
@@ -338,7 +338,7 @@ public class SearchConfig implements ISearchConfig {
     }
 
     @Override
-    public void composeProfileData(final ConversationViewMapFts conversationViewMapFts, final List<MessageFts> messageFtsList, final DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
+    public void composeProfileData(final ConversationViewMapFts conversationViewMapFts, final List<MessageFts> messageFtsList, final com.taobao.message.service.inter.tool.callback.DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
         List<ProfileParam> profileParamList = new ArrayList<>();
         getProfileParam(conversationViewMapFts, messageFtsList, profileParamList);
         // Errors fall through to onComplete, so messages are always delivered, with whatever
@@ -378,7 +378,7 @@ public class SearchConfig implements ISearchConfig {
     }
 
     @Override
-    public void composeProfileListData(final Map<ConversationViewMapFts, List<MessageFts>> conversationViewMapFtsListMap, final DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
+    public void composeProfileListData(final Map<ConversationViewMapFts, List<MessageFts>> conversationViewMapFtsListMap, final com.taobao.message.service.inter.tool.callback.DataCallback<Map<ConversationViewMapFts, List<MessageFts>>> dataCallback) {
         Map<String, List<ProfileParam>> profileParamsMap = new HashMap<>();
         for (Map.Entry<ConversationViewMapFts, List<MessageFts>> entry : conversationViewMapFtsListMap.entrySet()) {
             List<ProfileParam> profileParams = profileParamsMap.get(entry.getKey().getIdentifierType());

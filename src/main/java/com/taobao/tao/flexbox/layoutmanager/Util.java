@@ -98,6 +98,28 @@ public class Util {
         }
     }
 
+    /**
+     * The server environment of the app's mtop: 0 online, 1 prepare (pre-release), 2 test (daily).
+     */
+    public static int getEnvironment() {
+        mtopsdk.mtop.domain.EnvModeEnum env = mtopsdk.mtop.intf.Mtop.instance("INNER", com.taobao.tao.flexbox.layoutmanager.core.TNodeEngine.getContext()).getMtopConfig().envMode;
+        if (env == mtopsdk.mtop.domain.EnvModeEnum.PREPARE) {
+            return 1;
+        }
+        if (env == mtopsdk.mtop.domain.EnvModeEnum.TEST) {
+            return 2;
+        }
+        return 0;
+    }
+
+    /**
+     * Whether weex pages show in a web view instead ("weex_degrade" switch; no by default).
+     */
+    public static boolean isWeexDegraded() {
+        IConfig config = AdapterFactory.getInstance().getConfig();
+        return config != null && "true".equals(String.valueOf(config.getConfig("weex_degrade", "false")));
+    }
+
     public static String asString(Object value) {
         return value == null ? null : String.valueOf(value);
     }

@@ -18,9 +18,12 @@ import com.taobao.tao.flexbox.layoutmanager.resolver.SectionResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.SliderResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TBNavResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TabbarHostResolver;
+import com.taobao.tao.flexbox.layoutmanager.resolver.TabbarResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TemplateResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.TextViewResolver;
 import com.taobao.tao.flexbox.layoutmanager.resolver.ViewPagerResolver;
+import com.taobao.tao.flexbox.layoutmanager.resolver.WebViewResolver;
+import com.taobao.tao.flexbox.layoutmanager.resolver.WeexResolver;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -51,6 +54,9 @@ public class ViewResolverFactory {
         types.put("slider", SliderResolver.class);
         types.put("viewpager", ViewPagerResolver.class);
         types.put("tabbarhost", TabbarHostResolver.class);
+        types.put("tabbar", TabbarResolver.class);
+        types.put("weex", WeexResolver.class);
+        types.put("webview", WebViewResolver.class);
     }
 
     public static BaseViewResolver createViewResolver(Context context, String type) {

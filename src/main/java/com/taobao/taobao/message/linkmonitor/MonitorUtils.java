@@ -26,4 +26,13 @@ public class MonitorUtils {
         MessageLog.e(TAG, module + ":" + point + ":" + errorCode + ":" + errorMsg + ":" + value);
         MsgMonitor.commitFail(module, point, value, errorCode, errorMsg);
     }
+
+    /**
+     * Reports a failed step with its own value, or, without one, the extra arguments as the value.
+     */
+    public static void commitFail(String module, String point, String value, String errorCode, String errorMsg, Map<String, Object> ext) {
+        String reported = value != null ? value : JSON.toJSONString(ext == null ? new HashMap<String, Object>() : ext);
+        MessageLog.e(TAG, module + ":" + point + ":" + errorCode + ":" + errorMsg + ":" + reported);
+        MsgMonitor.commitFail(module, point, reported, errorCode, errorMsg);
+    }
 }

@@ -10,7 +10,8 @@ import android.view.ViewConfiguration;
  * Drag-to-refresh for a RecyclerView: pulling the list down past its top (positive drag) asks
  * for a refresh, reaching its end (negative drag; by itself when "auto") asks for more. One
  * request runs at a time, until onDragRefreshComplete; once the negative side is finished (no
- * more data) it asks no more.
+ * more data) it asks no more. It draws no refresh view: the arrow, tips and text color its holder
+ * gives are not shown.
  */
 public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
     public interface OnDragToRefreshListener {
@@ -19,7 +20,6 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
         void onDragNegative();
     }
 
-    private final int orientation;
     private final int touchSlop;
     private OnDragToRefreshListener listener;
     private boolean positiveEnabled;
@@ -27,14 +27,9 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
     private boolean negativeAuto;
     private boolean negativeFinished;
     private boolean refreshing;
-    private int arrowResId;
-    private View negativeView;
-    private String[] negativeTips;
-    private int refreshViewColor;
     private float downY = -1;
 
     public DragToRefreshFeature(Context context, int orientation) {
-        this.orientation = orientation;
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -100,12 +95,9 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
 
     public void enableNegativeDrag(boolean enable, int arrowResId, View negativeView) {
         negativeEnabled = enable;
-        this.arrowResId = arrowResId;
-        this.negativeView = negativeView;
     }
 
     public void setNegativeTips(String[] tips) {
-        negativeTips = tips;
     }
 
     public void setNegativeDragAuto(boolean auto) {
@@ -116,7 +108,6 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
     }
 
     public void setRefreshViewColor(int color) {
-        refreshViewColor = color;
     }
 
     /**

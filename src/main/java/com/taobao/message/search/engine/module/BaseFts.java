@@ -20,6 +20,10 @@ public class BaseFts {
         return extMap;
     }
 
+    public void putExtValue(String key, Object value) {
+        extMap.put(key, value);
+    }
+
     public Map<String, int[]> getHighLightInfo() {
         return highLightInfo;
     }

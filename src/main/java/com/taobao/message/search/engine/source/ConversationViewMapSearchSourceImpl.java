@@ -31,6 +31,10 @@ public class ConversationViewMapSearchSourceImpl {
                 ConversationViewMapFts fts = new ConversationViewMapFts();
                 fts.setConvCode(po.getConvCode());
                 fts.setEntityType(po.getEntityType());
+                fts.setIdentifierType(po.getIdentityType());
+                fts.setTargetType(po.getTargetType());
+                fts.setTargetId(po.getTargetId());
+                fts.setBizType(po.getBizType());
                 result.add(fts);
             }
         }

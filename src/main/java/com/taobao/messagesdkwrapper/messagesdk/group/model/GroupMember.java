@@ -43,6 +43,18 @@ public class GroupMember implements Serializable {
         return avatarURL;
     }
 
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setAvatarURL(String avatarURL) {
+        this.avatarURL = avatarURL;
+    }
+
+    public void setExtInfo(Map<String, Object> extInfo) {
+        this.extInfo = extInfo;
+    }
+
     public Map<String, Object> getExtInfo() {
         return extInfo;
     }

@@ -55,4 +55,14 @@ public class Profile extends BaseProfile {
     public void setExtInfo(Map<String, Object> extInfo) {
         this.extInfo = extInfo;
     }
+
+    private String nick;
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
 }

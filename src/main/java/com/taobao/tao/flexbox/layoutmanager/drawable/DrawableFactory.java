@@ -8,8 +8,9 @@ import android.graphics.drawable.GradientDrawable;
 import com.taobao.tao.flexbox.layoutmanager.resolver.viewparam.ViewParams;
 
 /**
- * Builds the background of a node from its view params: a color, rounded corners and a border.
- * A color of 1 means "none" (the value ViewParams starts with).
+ * Builds the background of a node from its view params: its background image (an app drawable),
+ * else a color with rounded corners and a border. A color of 1 means "none" (the value ViewParams
+ * starts with).
  */
 public class DrawableFactory {
     private static Context appContext;
@@ -23,6 +24,9 @@ public class DrawableFactory {
      * color nor a border.
      */
     public static Drawable createBackground(Drawable old, ViewParams params) {
+        if (params.backgroundImage != 0 && appContext != null) {
+            return appContext.getResources().getDrawable(params.backgroundImage).mutate();
+        }
         boolean hasColor = params.backgroundColor != 1;
         boolean hasBorder = params.borderWidth > 0 && params.borderColor != 1;
         boolean rounded = params.borderRadius > 0 || params.borderTopLeftRadius > 0 || params.borderTopRightRadius > 0

@@ -10,12 +10,13 @@ import java.util.HashMap;
  * are cached until a trim.
  */
 public class Emoticon {
-    private static Context appContext;
     private static final HashMap<String, String> table = new HashMap<>();
     private static final HashMap<String, String> cache = new HashMap<>();
 
+    /**
+     * Where the app's table would be loaded; the first commit carries none.
+     */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     /**

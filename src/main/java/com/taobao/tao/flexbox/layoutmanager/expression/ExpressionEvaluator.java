@@ -1,5 +1,8 @@
 package com.taobao.tao.flexbox.layoutmanager.expression;
 
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.tao.flexbox.layoutmanager.databinding.DataBinding;
+
 /**
  * Evaluates the text of a bound expression ("3 > 2 && 'a' == 'a'"): numbers, quoted strings,
  * true/false/null, ( ), ! and unary -, * / %, + - (string concatenation when a side is a string),
@@ -28,9 +31,13 @@ public class ExpressionEvaluator {
     }
 
     /**
-     * Evaluates the expression with "$" standing for the given value.
+     * Evaluates the expression for one value: an object value fills the expression's "${path}"
+     * parts; otherwise "$" stands for the value itself.
      */
     public static Object evaluate(String expression, Object value) {
+        if (value instanceof JSONObject && DataBinding.hasBinding(expression)) {
+            return evaluate(String.valueOf(DataBinding.evaluate(expression, (JSONObject) value, null, 0, null)));
+        }
         String literal = value instanceof Number || value instanceof Boolean || value == null
                 ? String.valueOf(value) : "'" + String.valueOf(value).replace("'", "\\'") + "'";
         return evaluate(expression.replace("$", literal));

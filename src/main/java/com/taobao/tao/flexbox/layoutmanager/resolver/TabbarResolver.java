@@ -266,7 +266,7 @@ public class TabbarResolver extends ViewGroupResolver {
         if(context instanceof  BaseActivity && Util.toBoolean(getParent().getViewModel().getValue("config.animation"), false)) {
             maxY -= ((BaseActivity) context).getSupportActionBar().getHeight();
             if (!Util.isImmersive()) {
-                maxY -= ((BaseActivity) context).getSystemBarDecorator().getConfig().getStatusBarHeight();
+                maxY -= ResUtil.getStatusBarHeight(context);
             }
         }
         ((ScrollableLayout) getParent().getParent().getView()).setMaxScrollY(maxY);
@@ -433,7 +433,7 @@ public class TabbarResolver extends ViewGroupResolver {
                     updateInitHeight();
                 }
                 if (containerDelegate.getRootViewResolver() != null) {
-                    containerDelegate.getRootViewResolver().setEmptyView(ResUtil.createEmptyView(getContext()));//设置空数据提示框
+                    containerDelegate.getRootViewResolver().setEmptyView(ResUtil.getEmptyView(getContext()));//设置空数据提示框
                     EventHandlerManager.getHandlers(containerDelegate.getRootViewResolver()).add(((TabbarResolver) host).tabEventHandler);
                 }
 
@@ -480,7 +480,7 @@ public class TabbarResolver extends ViewGroupResolver {
                     updateInitHeight();
                 }
                 if (containerDelegate.getRootViewResolver() != null) {
-                    containerDelegate.getRootViewResolver().setEmptyView(ResUtil.createEmptyView(getContext()));//设置空数据提示框
+                    containerDelegate.getRootViewResolver().setEmptyView(ResUtil.getEmptyView(getContext()));//设置空数据提示框
                     EventHandlerManager.getHandlers(containerDelegate.getRootViewResolver()).add(((TabbarResolver) host).tabEventHandler);
                 }
             }

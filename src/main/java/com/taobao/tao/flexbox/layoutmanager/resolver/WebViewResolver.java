@@ -108,7 +108,7 @@ public class WebViewResolver extends BaseViewResolver {
             intent.setPackage("com.taobao.taobao");
             PackageManager pM = Global.getApplication().getPackageManager();
             NavResolverProvider provider = new NavResolverProvider();
-            List<ResolveInfo> infos = provider.a(pM, intent,
+            List<ResolveInfo> infos = provider.queryIntentActivities(pM, intent,
                     PackageManager.MATCH_DEFAULT_ONLY);
             ResolveInfo info = pickBestMatch(infos);
             boolean result = isBrowserActivity(info);

@@ -58,7 +58,7 @@ public class WeexResolver extends BaseViewResolver implements YogaMeasureFunctio
     @Override
     public View onCreateView() {
         FrameLayout container = new FrameLayout(context);
-        LayoutManager.addActivityStateListener(this);
+        LayoutManager.registerResolver(this);
         return container;
     }
 
@@ -105,7 +105,7 @@ public class WeexResolver extends BaseViewResolver implements YogaMeasureFunctio
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        LayoutManager.removeActivityStateListener(WeexResolver.this);
+                        LayoutManager.unregisterResolver(WeexResolver.this);
                     }
                 });
                 // Every cached Weex instance for this context is destroyed when the activity goes

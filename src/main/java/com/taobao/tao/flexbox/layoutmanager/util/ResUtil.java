@@ -22,11 +22,31 @@ public class ResUtil {
         screenWidth = 0;
     }
 
+    /**
+     * The screen width in pixels (of the system's display metrics without a context).
+     */
     public static int getScreenWidth(Context context) {
         if (screenWidth == 0) {
-            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            screenWidth = (context != null ? context.getResources() : android.content.res.Resources.getSystem())
+                    .getDisplayMetrics().widthPixels;
         }
         return screenWidth;
+    }
+
+    /**
+     * A design size text ("32", "32px") in pixels.
+     */
+    public static int parseSize(Context context, String value) {
+        String s = value.trim();
+        if (s.endsWith("px")) {
+            s = s.substring(0, s.length() - 2);
+        }
+        return Math.round(Float.parseFloat(s) * getScreenWidth(context) / DESIGN_WIDTH);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
     public static int getScreenHeight() {

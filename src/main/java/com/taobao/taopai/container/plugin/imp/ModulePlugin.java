@@ -16,9 +16,9 @@ public class ModulePlugin extends AbstractRecordPlugin {
         String moduleName = (String) map.get("module_name");
         Bundle bundle = (Bundle) map.get("module_bundle");
         if (action.equals("showCustomModule")) {
-            moduleManager.showModule(moduleName,bundle);
+            moduleManager.showModule(moduleName);
         } else if (action.equals("closeCustomModule")) {
-            moduleManager.closeModule(moduleName);
+            moduleManager.dismissModule(moduleName);
         }
 
     }

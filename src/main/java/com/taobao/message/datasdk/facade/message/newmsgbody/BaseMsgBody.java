@@ -18,4 +18,13 @@ public class BaseMsgBody {
     public Map<String, Object> getOriginData() {
         return originData;
     }
+
+    /**
+     * The body's extension ("ext"), null when it has none.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getBodyExt() {
+        Object ext = originData.get("ext");
+        return ext instanceof Map ? (Map<String, Object>) ext : null;
+    }
 }

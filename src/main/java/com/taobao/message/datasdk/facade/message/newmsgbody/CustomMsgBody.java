@@ -13,6 +13,15 @@ public class CustomMsgBody extends BaseMsgBody {
         super(originData);
     }
 
+    /**
+     * The message's header (its summary), null when it has none.
+     */
+    @SuppressWarnings("unchecked")
+    public TemplateMsgBody.Header getHeader() {
+        Object header = originData.get("header");
+        return header instanceof Map ? new TemplateMsgBody.Header((Map<String, Object>) header) : null;
+    }
+
     public String getInternal() {
         return ValueUtil.getString(originData, "internal");
     }

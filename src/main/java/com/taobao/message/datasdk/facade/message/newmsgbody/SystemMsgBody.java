@@ -1,5 +1,7 @@
 package com.taobao.message.datasdk.facade.message.newmsgbody;
 
+import com.taobao.message.kit.util.ValueUtil;
+
 import java.util.Map;
 
 /**
@@ -9,6 +11,10 @@ public class SystemMsgBody extends BaseMsgBody {
 
     public SystemMsgBody(Map<String, Object> originData) {
         super(originData);
+    }
+
+    public String getContent() {
+        return ValueUtil.getString(originData, "content");
     }
 
     public void setContent(String content) {

@@ -200,8 +200,8 @@ public class TabsLayout extends HorizontalScrollView {
 		View itemView = mInflater.inflate(R.layout.layoutmanager_tab_item, null);
 		TextView text = (TextView) itemView.findViewById(R.id.text);
 		View indicator = itemView.findViewById(R.id.indicator);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.a(null, 30));
-		text.setPadding(ResUtil.a(null, 34), ResUtil.a(null, 20), ResUtil.a(null, 34), 0);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.toPx(null, 30));
+		text.setPadding(ResUtil.toPx(null, 34), ResUtil.toPx(null, 20), ResUtil.toPx(null, 34), 0);
 		ViewGroup.LayoutParams params = itemView.getLayoutParams();
 		if(params==null){
             params = new LinearLayout.LayoutParams(
@@ -230,10 +230,10 @@ public class TabsLayout extends HorizontalScrollView {
 			RelativeLayout.LayoutParams indParams = (RelativeLayout.LayoutParams)indicator.getLayoutParams();
 			if(indParams!=null){
 				if(line_wind>0){
-					indParams.width = ResUtil.a(getContext(),line_wind);
+					indParams.width = ResUtil.toPx(getContext(),line_wind);
 				}
 				if(space>0){
-					indParams.topMargin = ResUtil.a(getContext(),space);
+					indParams.topMargin = ResUtil.toPx(getContext(),space);
 				}
 				indicator.setLayoutParams(indParams);
 			}
@@ -282,15 +282,15 @@ public class TabsLayout extends HorizontalScrollView {
 					float ratio = (float) currentY / (float) maxY;
 					int textColor;
 					if (i == currentItem) {
-						textColor = ResUtil.a(Color.WHITE, selecteColor, ratio);
+						textColor = ResUtil.blendColor(Color.WHITE, selecteColor, ratio);
 						indicator.setVisibility(VISIBLE);
 					} else {
-						textColor = ResUtil.a(Color.WHITE, unselectedColor, ratio);
+						textColor = ResUtil.blendColor(Color.WHITE, unselectedColor, ratio);
 						indicator.setVisibility(INVISIBLE);
 					}
 					tv.setTextColor(textColor);
 					indicator.setBackgroundColor(textColor);
-					int bgColor = ResUtil.a(Color.TRANSPARENT, tabBackgroundColor, ratio);
+					int bgColor = ResUtil.blendColor(Color.TRANSPARENT, tabBackgroundColor, ratio);
 					// The same background is set on every pass of the loop.
 					setBackgroundColor(bgColor);
 				}

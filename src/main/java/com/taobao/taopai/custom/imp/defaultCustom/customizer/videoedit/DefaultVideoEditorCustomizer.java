@@ -22,6 +22,6 @@ public class DefaultVideoEditorCustomizer extends EditorVideoHubCustomizer {//่ง
 	}
 
 	@Override
-	protected void init() {
+	protected void onParamsChanged() {
 	}
 }

@@ -179,22 +179,22 @@ public class HubFragment extends CustomFragment<HubModule> {
 		if (desc != null && desc.group != null) {
 			switch (desc.group) {
 			case "Filter":
-				TPUTUtil.VideoPreview.trackFilter(mTaopaoParameters);
+				TPUTUtil.VideoPreview.trackFilterClick(mTaopaoParameters);
 				break;
 			case "Effect":
-				TPUTUtil.VideoPreview.trackEffect(mTaopaoParameters);
+				TPUTUtil.VideoPreview.trackDuangClick(mTaopaoParameters);
 				break;
 			case "Label":
-				TPUTUtil.VideoPreview.trackLabel(mTaopaoParameters);
+				TPUTUtil.VideoPreview.trackSubtitleClick(mTaopaoParameters);
 				break;
 			case "Music":
-				TPUTUtil.VideoPreview.trackMusic(mTaopaoParameters);
+				TPUTUtil.VideoPreview.trackMusicClick(mTaopaoParameters);
 				break;
 			case "Cut":
-				TPUTUtil.VideoPreview.trackCut(mTaopaoParameters);
+				TPUTUtil.VideoPreview.trackCutClick(mTaopaoParameters);
 				break;
 			default:
-				TPUTUtil.VideoPreview.trackModule(mTaopaoParameters, desc.group);
+				TPUTUtil.VideoPreview.trackCustomGroup(mTaopaoParameters, desc.group);
 				break;
 			}
 		}
@@ -425,7 +425,7 @@ public class HubFragment extends CustomFragment<HubModule> {
 			}
 			WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
 			if (TPSupportDisplayCutout.hasDisplayCutout(activity, insets)) {
-				int statusBarHeight = TPSupportDisplayCutout.getStatusBarHeight(activity, insets);
+				int statusBarHeight = TPSupportDisplayCutout.getDisplayCutoutHeight(activity, insets);
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mTopbarLayout.getLayoutParams();
 				lp.topMargin = statusBarHeight;
 			}
@@ -497,9 +497,9 @@ public class HubFragment extends CustomFragment<HubModule> {
 
 				// If the video width is unknown (0), the size is left alone to avoid dividing by
 				// zero.
-				if (mVideoEditor.getVideoWidth() > 0) {
+				if (mVideoEditor.getWidth() > 0) {
 					params.width = ScreenUtils.getScreenWidth(getContext());
-					params.height = ScreenUtils.getScreenWidth(getContext()) * mVideoEditor.getVideoHeight() / mVideoEditor.getVideoWidth();
+					params.height = ScreenUtils.getScreenWidth(getContext()) * mVideoEditor.getHeight() / mVideoEditor.getWidth();
 				}
 				mTheItalianJobView.setLayoutParams(params);
 			}
@@ -626,13 +626,13 @@ public class HubFragment extends CustomFragment<HubModule> {
 	}
 
 	protected final Size getVideoSize() {
-		return new Size(mVideoEditor.getVideoWidth(), mVideoEditor.getVideoHeight());
+		return new Size(mVideoEditor.getWidth(), mVideoEditor.getHeight());
 	}
 
 	protected void depopupSqueeze() {
 		// Width/height is cut to one decimal, e.g. 720x1280 gives 0.5625, then 0.5. Both 0.75 and
 		// 0.5625 reduce to 0.7 and 0.5, so only ratios in [0.7, 0.8) or [0.5, 0.6) get animated.
-		BigDecimal bigDecimal = new BigDecimal((float)mVideoEditor.getVideoWidth() / mVideoEditor.getVideoHeight());
+		BigDecimal bigDecimal = new BigDecimal((float)mVideoEditor.getWidth() / mVideoEditor.getHeight());
 		float widthHeigthRatio = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
 
 		BigDecimal sightRatio34 = new BigDecimal(0.75);
@@ -669,7 +669,7 @@ public class HubFragment extends CustomFragment<HubModule> {
 	 * and both views move up 88 dp over animationDuration.
 	 */
 	protected void popupSqueeze(long animationDuration) {
-		BigDecimal bigDecimal = new BigDecimal((float)mVideoEditor.getVideoWidth() / mVideoEditor.getVideoHeight());
+		BigDecimal bigDecimal = new BigDecimal((float)mVideoEditor.getWidth() / mVideoEditor.getHeight());
 		float widthHeigthRatio = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
 
 		BigDecimal sightRatio34 = new BigDecimal(0.75);
