@@ -30,7 +30,7 @@ public class ConfigurableInfoManager {
      */
     public boolean isSamplingRate(String systemId, String key, long defaultRate) {
         long rate = defaultRate;
-        Object value = getConfig(systemId, key, (Object) null);
+        Object value = getConfig(systemId, key, String.valueOf(defaultRate));
         if (value != null) {
             try {
                 rate = Long.parseLong(String.valueOf(value).trim());

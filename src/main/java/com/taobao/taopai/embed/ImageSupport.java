@@ -1,6 +1,11 @@
 package com.taobao.taopai.embed;
 
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
@@ -75,5 +80,32 @@ public class ImageSupport {
             adapter = null;
         }
         return adapter;
+    }
+
+    /**
+     * The media store uri of the image with the given id.
+     */
+    public static Uri getImageUri(Context context, String id) {
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+    }
+
+    /**
+     * The media store uri of the thumbnail of the video with the given id; null when the store holds
+     * none.
+     */
+    @Nullable
+    public static Uri getVideoThumbnailUri(Context context, long videoId) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Thumbnails._ID}, MediaStore.Video.Thumbnails.VIDEO_ID + "=?",
+                new String[]{String.valueOf(videoId)}, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst()
+                    ? ContentUris.withAppendedId(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, cursor.getLong(0)) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.taobao.taopai.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,5 +56,14 @@ public class SocialVideoPreviewActivityRefactorTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TPMergeVideoActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertEquals(VideoMergeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void withoutAClipThePageCloses() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.media.example/taopai/social_preview.html?biz_scene=test"));
+        SocialVideoPreviewActivityRefactor activity =
+                Robolectric.buildActivity(SocialVideoPreviewActivityRefactor.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -27,14 +27,12 @@ import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConvers
 import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
 import com.taobao.message.im_adapter.sync_adapter.ImConversationInitAdapterImpl;
 import com.taobao.message.im_adapter.sync_adapter.ImMessageInitAdapterImpl;
-import com.taobao.message.init.DefaultDependencyProviderImpl;
 import com.taobao.message.init.DefaultRippleDBProvider;
 import com.taobao.message.init.GlobalListenerDispatchImpl;
 import com.taobao.message.init.IEventListener;
 import com.taobao.message.init.IInitListener;
 import com.taobao.message.init.MessageSyncFacadeWrapper;
 import com.taobao.message.kit.ConfigManager;
-import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.callback.CallBack1;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;
@@ -42,8 +40,9 @@ import com.taobao.message.kit.provider.IAppLoginStateProvider;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.launcher.TaoIdentifierProvider;
+import com.taobao.message.launcher.UserParam;
 import com.taobao.message.launcher.init.GlobalConfigInfo;
-import com.taobao.message.launcher.init.dependency.EnvParamsProviderImpl;
+import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.message.login.ILoginListener;
 import com.taobao.message.platform.service.DataSDKEntry;
 import com.taobao.message.platform.service.DataSDKInitializer;
@@ -58,12 +57,14 @@ import com.taobao.message.sync_sdk.MessageSyncFacade;
 import java.util.Collections;
 
 /**
- * The messaging start of the app: init puts in the SDK's global dependency once (environment from
- * the app's context info, the app's login and background state, the dispatch of login, init and
- * event listeners); initSdk joins the logged-in account's "im_cc" (Taobao) data SDK — the account
- * under its identifier (the user id), the host login, the data SDK's services and adapters, the
- * account's sync and the data SDK's init — once per account; unInit stops the sync and forgets the
- * account at logout.
+ * The messaging start of the app: init runs the code's own start (SdkInitManager) for the global
+ * dependency once (environment from the app's context info, the app's login and background state,
+ * the dispatch of login, init and event listeners, also under the older listener keys); initSdk
+ * joins the logged-in account's "im_cc" (Taobao) Java data SDK, which the shell's session presenter
+ * reads — the account under its identifier (the user id), the host login, the data SDK's services
+ * and adapters, the account's sync and the data SDK's init — and then starts the account through
+ * SdkInitManager (engine, channels, services, receiving, init state), once per account; unInit
+ * ends both at logout.
  */
 public class ImLauncher {
     private static final String TAG = "ImLauncher";
@@ -106,8 +107,11 @@ public class ImLauncher {
                 account().requetLogin(showLoginUI);
             }
         });
-        DependencyManager.injectDependency(new DefaultDependencyProviderImpl(new EnvParamsProviderImpl(application, config)));
-        GlobalListenerDispatchImpl listenerDispatch = new GlobalListenerDispatchImpl();
+        // the code's own start: the global dependency, the sync service and the listener dispatch
+        SdkInitManager.getInstance().injectGlobalDependency(application, config);
+        // the older pages ask for the same dispatcher under the older listener keys
+        GlobalListenerDispatchImpl listenerDispatch = (GlobalListenerDispatchImpl) GlobalContainer.getInstance()
+                .get(com.taobao.message.launcher.IInitListener.class);
         GlobalContainer.getInstance().register(ILoginListener.class, listenerDispatch);
         GlobalContainer.getInstance().register(IInitListener.class, listenerDispatch);
         GlobalContainer.getInstance().register(IEventListener.class, listenerDispatch);
@@ -209,13 +213,15 @@ public class ImLauncher {
         MessageSyncFacadeWrapper.startSync();
         DataSDKEntry.init(identifier, CHANNEL, null);
         sIdentifier = identifier;
-        setInitState(identifier);
+        // the code's own start of the account: engine, channels, services, receiving, init state
+        SdkInitManager.getInstance().initSDK(new UserParam(userId, account.getNick(), ACCOUNT_TYPE));
     }
 
     /** the account logged out: its messaging is forgotten, the next login joins again */
     public static synchronized void unInit() {
         MessageLog.e(TAG, "unInit " + sIdentifier);
         if (sIdentifier != null) {
+            SdkInitManager.getInstance().unInit(sIdentifier);
             MessageSyncFacade.getInstance().unInit(sIdentifier);
         }
         sIdentifier = null;
@@ -224,20 +230,6 @@ public class ImLauncher {
         IInitListener initListener = GlobalContainer.getInstance().get(IInitListener.class);
         if (initListener != null) {
             initListener.setInitStatus(IInitListener.NONE);
-        }
-    }
-
-    private static void setInitState(String identifier) {
-        if (AccountContainer.getInstance().getAccount(identifier).isLogin(identifier, CHANNEL)) {
-            ILoginListener loginListener = GlobalContainer.getInstance().get(ILoginListener.class);
-            if (loginListener != null) {
-                loginListener.onLoginSuccess("00006", identifier);
-            }
-        }
-        IInitListener initListener = GlobalContainer.getInstance().get(IInitListener.class);
-        if (initListener != null) {
-            initListener.setInitStatus(IInitListener.SUCCESS);
-            initListener.onInitSuccess(identifier);
         }
     }
 

@@ -36,7 +36,7 @@ public class ContainerActivityTest {
         Files.write(layout.toPath(), ("{\"main\":{\"type\":\"view\",\"children\":["
                 + "{\"type\":\"text\",\"bindattrs\":{\"text\":\"Hello ${name}\"}},"
                 + "{\"type\":\"text\",\"bindattrs\":{\"if\":\"'${name}' == 'Ann'\",\"text\":\"Ann\"}},"
-                + "{\"type\":\"text\",\"bindattrs\":{\"if\":\"'${name}' == 'Tom'\",\"text\":\"${name}!\"}},"
+                + "{\"type\":\"text\",\"bindattrs\":{\"if\":\"${name|isNotEmpty}\",\"text\":\"${name}!\"}},"
                 + "{\"type\":\"text\",\"bindattrs\":{\"text\":\"${name|len} letters\"}}]}}")
                 .getBytes(StandardCharsets.UTF_8));
         Uri uri = new Uri.Builder().scheme("https").authority("h5.example").path("tnode/page")

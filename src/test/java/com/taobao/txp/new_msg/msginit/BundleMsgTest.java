@@ -14,7 +14,9 @@ import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.login4android.Login;
 import com.taobao.message.DataSdkTestSupport.Waiter;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.message.service.inter.DataSDKService;
 import com.taobao.message.service.inter.Target;
 import com.taobao.message.service.inter.conversation.model.Conversation;
@@ -33,7 +35,8 @@ import java.util.List;
 
 /**
  * The app's start runs BundleMsg; after a login the account's im_cc data SDK, joined by the start,
- * keeps the conversations the sync layer hands it, and the shell's message service finds them there.
+ * keeps the conversations the sync layer hands it, and the shell's message service finds them there;
+ * the code's own start (SdkInitManager) has started the account as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleMsgTest {
@@ -53,6 +56,9 @@ public class BundleMsgTest {
             sdk = GlobalContainer.getInstance().get(DataSDKService.class, userId, "im_cc");
         }
         assertNotNull(sdk);
+        // the code's own start ran for the account too: its data facade is there and the account counts as started
+        assertNotNull(GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc"));
+        assertTrue(SdkInitManager.getInstance().isInit(userId));
 
         Conversation conversation = new Conversation();
         conversation.setConvCode(new ConversationCode("c1"));

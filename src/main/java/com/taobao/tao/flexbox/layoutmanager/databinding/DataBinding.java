@@ -30,7 +30,8 @@ public class DataBinding {
     }
 
     /**
-     * "${path}" alone gives the value at the path (any type); a text holding "${...}" parts gets
+     * "${path}" alone gives the value at the path (numbers and booleans as text, objects and arrays
+     * as they are); a text holding "${...}" parts gets
      * them filled in; a text without one is returned as it is. In a part, "$.index" is the item
      * index, "." the scalar item, "a.b" a path into the data and then into the options, and
      * "path|name:arg:arg" runs the filter of that name on the value and the args (the page's
@@ -53,7 +54,9 @@ public class DataBinding {
         result.isBinding = true;
         String s = expression.trim();
         if (s.startsWith("${") && s.endsWith("}") && s.indexOf("${", 2) < 0) {
-            result.value = evaluatePart(s.substring(2, s.length() - 1).trim(), data, options, index, filters);
+            Object value = evaluatePart(s.substring(2, s.length() - 1).trim(), data, options, index, filters);
+            // conditions and attributes take scalars as text; objects and arrays stay as they are
+            result.value = value instanceof Boolean || value instanceof Number ? String.valueOf(value) : value;
             return result;
         }
         StringBuilder sb = new StringBuilder();

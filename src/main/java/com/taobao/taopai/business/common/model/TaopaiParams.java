@@ -56,6 +56,7 @@ public class TaopaiParams implements Serializable {
     public boolean guideVisible;
     public boolean canSkip;
     public boolean recordFilterOff;
+    public boolean isDegradeTaopai;
     public boolean filterOpen;
 
     public String bizType;

@@ -24,11 +24,11 @@ public class DegradeRecordVideoActivity extends BaseControllerActivity {
         // from the intent data URI. Either way the flow is marked as degraded.
         if(intent.getSerializableExtra("taopai_enter_param") == null && intent.getData() != null){
             mTaopaiParams = TaopaiParams.from(intent.getData());
-            KitKatCompat.a(mTaopaiParams);
+            KitKatCompat.disableUnsupportedFeatures(mTaopaiParams);
             mTaopaiParams.isDegradeTaopai = true;
         }else {
             mTaopaiParams = (TaopaiParams)intent.getSerializableExtra("taopai_enter_param");
-            KitKatCompat.a(mTaopaiParams);
+            KitKatCompat.disableUnsupportedFeatures(mTaopaiParams);
             mTaopaiParams.isDegradeTaopai = true;
         }
     }

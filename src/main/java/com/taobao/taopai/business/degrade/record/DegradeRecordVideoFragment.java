@@ -21,6 +21,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -126,7 +127,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
         file.mkdirs();
         mVideoDir = file.getAbsolutePath();
         if (!TPFileUtils.isExistingDirectory(mVideoDir)) {
-            ToastUtil.showToast(getActivity(), getResources().getString(R.string.taopai_recorder_create_videodir_fail));
+            ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.taopai_recorder_create_videodir_fail));
             getActivity().finish();
         }
     }
@@ -219,9 +220,9 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
 
     private void checkPermissions(String mode) {
         if (mode.equals("record_mode_video")) {
-            PermissionUtil.requestVideoPermissions(getActivity());
+            PermissionUtil.checkRecordPermissions(getActivity());
         } else {
-            PermissionUtil.requestImagePermissions(getActivity());
+            PermissionUtil.checkStorageAndCameraPermissions(getActivity());
         }
     }
 
@@ -278,7 +279,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
             @Override
             protected void onPostExecute(List<VideoInfo> videoInfos) {
                 super.onPostExecute(videoInfos);
-                onVideoScannerFinish(videoInfos, getOrientation());
+                onVideoScannerFinish(videoInfos, getCount());
             }
 
             @Override
@@ -290,7 +291,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
         // Only the first video is needed, and it must be at least the configured import duration
         // long.
         mVideoScanner.setMaxCount(1);
-        mVideoScanner.setMinDurationMs(TimeUnit.SECONDS.toMillis(videoImportMinDurationS));
+        mVideoScanner.setMinDuration(TimeUnit.SECONDS.toMillis(videoImportMinDurationS));
 
         mVideoScanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -369,13 +370,13 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
         if (viewImportedIcon != null) {
             final ImageView imageView = viewImportedIcon;
             final ImageOptions opt = new ImageOptions.Builder()
-                    .centerCrop()
-                    .overrideSize(Utils.dpToPx(context, 30f), Utils.dpToPx(context, 30f))
+                    .setCenterCrop()
+                    .setSize(Utils.dpToPx(context, 30f), Utils.dpToPx(context, 30f))
                     .build();
             if (iconUri != null) {
-                ImageSupport.setImageUri(imageView, iconUri);
+                ImageSupport.setImage(imageView, iconUri.toString());
             } else {
-                ImageSupport.setPlaceholder(imageView, opt.placeholder);
+                ImageSupport.setImageResource(imageView, opt.placeholderRes);
             }
         }
     }
@@ -400,7 +401,7 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
 
     @SuppressLint("PrivateResource")
     private void startLocalUploadActivity() {
-        SocialRecordTracker.trackImportClick(mTaopaiParams);
+        SocialRecordTracker.trackImport(mTaopaiParams);
         if (mCurMode.equals("record_mode_pic")) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("pissaro_taopai_param", mTaopaiParams);
@@ -638,11 +639,11 @@ public class DegradeRecordVideoFragment extends Fragment implements RecordModeSe
         builder.setMessage("record_mode_pic".equals(mCurMode) ? R.string.taopai_recorder_dlg_record_quit_image_message : R.string.taopai_recorder_dlg_record_quit_message);
         builder.setPositiveButton(R.string.taopai_recorder_dlg_record_quit_confirm);
         builder.setNegativeButton(R.string.taopai_cancel);
-        builder.setCancelable(false);
-        builder.setType(1);
+        builder.setCanceledOnTouchOutside(false);
+        builder.setRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // Uses state-loss-tolerant showing so the dialog can still appear if back is pressed after
         // state has been saved.
-        builder.setTargetFragment(this, REQUEST_QUIT)
+        builder.buildForTarget(this, REQUEST_QUIT)
                 .showAllowingStateLoss(getFragmentManager(), null);
     }
 }
