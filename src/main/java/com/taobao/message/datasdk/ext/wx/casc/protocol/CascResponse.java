@@ -1,54 +1,15 @@
 package com.taobao.message.datasdk.ext.wx.casc.protocol;
 
-import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
-
 /**
- * The answer to a casc call: return code (0 is success) and response data. Packed as the field
- * count, then each field after its type tag.
+ * The answer to a casc call: return code (0 is success) and response data.
  */
-public class CascResponse extends PackData implements ItfPacker {
-
-    private byte retCode;
-    private String rspData;
+public class CascResponse extends BytePlusStringPackData {
 
     public int getRetCode() {
-        return retCode;
+        return byteField;
     }
 
     public String getRspData() {
-        return rspData;
-    }
-
-    @Override
-    public byte[] packData() {
-        byte[] buf = new byte[ItfProtocolUtil.align8(1 + 2 + 1 + stringLen(rspData))];
-        resetOutBuff(buf);
-        packByte((byte) 2);
-        packByte(ItfProtocolUtil.TYPE_BYTE);
-        packByte(retCode);
-        packByte(ItfProtocolUtil.TYPE_STRING);
-        packString(rspData);
-        return buf;
-    }
-
-    @Override
-    public int unpackData(byte[] data) {
-        try {
-            resetInBuff(data);
-            if (unpackByte() < 2) {
-                return PackException.BUFFER_UNDERFLOW;
-            }
-            if (unpackFieldType().baseType_ != ItfProtocolUtil.TYPE_BYTE) {
-                return PackException.TYPE_MISMATCH;
-            }
-            retCode = unpackByte();
-            if (unpackFieldType().baseType_ != ItfProtocolUtil.TYPE_STRING) {
-                return PackException.TYPE_MISMATCH;
-            }
-            rspData = unpackString();
-            return 0;
-        } catch (PackException e) {
-            return e.getErrcode();
-        }
+        return stringField;
     }
 }
