@@ -43,6 +43,11 @@ public abstract class JSON {
         return parse(text);
     }
 
+    /** The text of the UTF-8 bytes, parsed. */
+    public static Object parse(byte[] input, Feature... features) {
+        return input == null ? null : parse(new String(input, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     public static JSONObject parseObject(String text) {
         Object obj = parse(text);
         if (obj == null || obj instanceof JSONObject) {

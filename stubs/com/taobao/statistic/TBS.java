@@ -26,12 +26,20 @@ public class TBS {
         public static void ctrlClicked(CT type, String control, String... args) {
             ctrlClickedOnPage(null, type, control, args);
         }
+
+        public static void ctrlClicked(String page, CT type, String control, String... args) {
+            ctrlClickedOnPage(page, type, control, args);
+        }
     }
 
     /** Control clicks on the page being shown (the tracker's current page). */
     public static class Page {
         public static void ctrlClicked(CT type, String control) {
             Adv.ctrlClickedOnPage(null, type, control, (String) null);
+        }
+
+        public static void buttonClicked(String control) {
+            ctrlClicked(CT.Button, control);
         }
     }
 

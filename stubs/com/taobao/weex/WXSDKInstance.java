@@ -225,6 +225,10 @@ public class WXSDKInstance {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
+    public boolean isDestroy() {
+        return mDestroyed;
+    }
+
     public synchronized void destroy() {
         if (mDestroyed) {
             return;

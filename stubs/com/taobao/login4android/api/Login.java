@@ -23,6 +23,14 @@ public class Login {
         return com.taobao.login4android.Login.getSid();
     }
 
+    public static String getHeadPicLink() {
+        return com.taobao.login4android.Login.getHeadPicLink();
+    }
+
+    public static String getLoginToken() {
+        return com.taobao.login4android.Login.getLoginToken();
+    }
+
     public static boolean checkSessionValid() {
         return com.taobao.login4android.Login.checkSessionValid();
     }

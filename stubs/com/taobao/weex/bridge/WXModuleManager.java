@@ -1,4 +1,4 @@
-// Stand-in for the weex module host: module classes by name, one module object per page instance, and @JSMethod calls by name.
+// Stand-in for the weex module host: module classes by name, one module object per page instance, and @JSMethod (or older @WXModuleAnno) calls by name.
 package com.taobao.weex.bridge;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,6 +7,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
+import com.taobao.weex.common.WXModuleAnno;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -43,19 +44,26 @@ public class WXModuleManager {
         return module;
     }
 
-    /** Calls the module's @JSMethod of that name for the page; null when there is no such module or method. */
+    /** Calls the module's @JSMethod (or @WXModuleAnno) of that name for the page; null when there is no such module or method. */
     public static Object callModuleMethod(String instanceId, String moduleName, String methodName, JSONArray args) {
         try {
             WXModule module = findModule(instanceId, moduleName);
             if (module == null) {
                 return null;
             }
+            Method found = null;
             for (Method method : module.getClass().getMethods()) {
-                if (method.getName().equals(methodName) && method.isAnnotationPresent(JSMethod.class)) {
-                    WXSDKInstance instance = module.mWXSDKInstance;
-                    NativeInvokeHelper helper = instance != null ? instance.getNativeInvokeHelper() : new NativeInvokeHelper(instanceId);
-                    return helper.invoke(module, method, args);
+                if (method.getName().equals(methodName) && (method.isAnnotationPresent(JSMethod.class) || method.isAnnotationPresent(WXModuleAnno.class))) {
+                    // of overloads, the one taking as many arguments as the call gives
+                    if (found == null || method.getParameterTypes().length == (args == null ? 0 : args.size())) {
+                        found = method;
+                    }
                 }
+            }
+            if (found != null) {
+                WXSDKInstance instance = module.mWXSDKInstance;
+                NativeInvokeHelper helper = instance != null ? instance.getNativeInvokeHelper() : new NativeInvokeHelper(instanceId);
+                return helper.invoke(module, found, args);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,4 +20,11 @@ public class NetWork {
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
+
+    /**
+     * Whether the device is connected to a network.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return !"none".equals(getNetConnType(context));
+    }
 }

@@ -5,4 +5,7 @@ public interface Page {
 
     /** Goes back in the page (its own history first, then its app's page stack); true when handled. */
     boolean backPressed();
+
+    /** Where the page is shown. */
+    PageContext getPageContext();
 }

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.triver.app.res.AppResources;
+import com.alibaba.triver.resources.ebiz.R;
 import com.alibaba.triver.ebiz.model.AddrInfo;
 import com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo;
 import com.alibaba.triver.ebiz.request.AddAddrReqBody;
@@ -157,7 +157,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.triver_gethome_add_address_book_main);
+        setContentView(R.layout.triver_gethome_add_address_book_main);
 
         initActionBar();
 
@@ -185,14 +185,14 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         mActionBar.setTitle("");//隐藏原来系统自带的标题
         mActionBar.setDisplayShowCustomEnabled(true);//设置可以显示定制布局
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(Gravity.CENTER);//让自定义布局可以居中显示
-        View mTitleView = getLayoutInflater().inflate(AppResources.layout.triver_gethome_search_actionbar, null);//使用自定义布局
-        TextView title = (TextView) mTitleView.findViewById(AppResources.id.gethome_home_actionbar_address_text);
+        View mTitleView = getLayoutInflater().inflate(R.layout.triver_gethome_search_actionbar, null);//使用自定义布局
+        TextView title = (TextView) mTitleView.findViewById(R.id.gethome_home_actionbar_address_text);
         title.setText("添加新地址");
         mActionBar.setCustomView(mTitleView, params);
     }
 
     private void initView() {
-        mAddAddressMain = findViewById(AppResources.id.add_address_main);
+        mAddAddressMain = findViewById(R.id.add_address_main);
         mAddAddressMain.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -202,9 +202,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 return false;
             }
         });
-        mAddAddress = findViewById(AppResources.id.home_add_address_content);
+        mAddAddress = findViewById(R.id.home_add_address_content);
 
-        mPeopleName = (EditText) findViewById(AppResources.id.home_add_address_contact_person_edit);
+        mPeopleName = (EditText) findViewById(R.id.home_add_address_contact_person_edit);
         mPeopleName.addTextChangedListener(mPeopleNameWatcher);
         mPeopleName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -221,7 +221,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         // getTag().toString() before any text has been typed.
         mPeopleName.setTag("必填");
 
-        mPeoplePhone = (EditText) findViewById(AppResources.id.home_add_address_phone_edit);
+        mPeoplePhone = (EditText) findViewById(R.id.home_add_address_phone_edit);
         mPeoplePhone.addTextChangedListener(mPhoneTextWatcher);
         mPeoplePhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -234,16 +234,16 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         mPeoplePhone.setOnClickListener(this);
         mPeoplePhone.setTag("必填");
 
-        mPleaseSelectLoc = (TextView) findViewById(AppResources.id.home_add_address_select_loc);
+        mPleaseSelectLoc = (TextView) findViewById(R.id.home_add_address_select_loc);
         mPleaseSelectLoc.setOnClickListener(this);
 
-        mSelectLocation = (ImageView) findViewById(AppResources.id.home_add_address_select_loc_guide);
+        mSelectLocation = (ImageView) findViewById(R.id.home_add_address_select_loc_guide);
         mSelectLocation.setOnClickListener(this);
 
-        mAppendAddrView = (EditText) findViewById(AppResources.id.home_add_address_detail_bc_edit);
+        mAppendAddrView = (EditText) findViewById(R.id.home_add_address_detail_bc_edit);
         mAppendAddrView.setOnClickListener(this);
 
-        mSaveBtn = (TextView) findViewById(AppResources.id.home_address_book_add_newaddr_btn);
+        mSaveBtn = (TextView) findViewById(R.id.home_address_book_add_newaddr_btn);
         mSaveBtn.setOnClickListener(this);
     }
 
@@ -293,10 +293,10 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                                     dialog.dismiss();
                                 }
                             })
-                            .setMessage(getString(AppResources.string.triver_address_location_tips))
+                            .setMessage(getString(R.string.triver_address_location_tips))
                             .setCancelable(true).create().show();
                 } else {
-                    AddressUtils.showTips(AddAddressActivity.this, getString(AppResources.string.triver_address_location_tips));
+                    AddressUtils.showTips(AddAddressActivity.this, getString(R.string.triver_address_location_tips));
                 }
             }
         }
@@ -342,7 +342,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         params.longitude = lon;
         params.needDetail = true;
 
-        PoiNearbyRequest request = new PoiNearbyRequest(params, new CommonListener<JSONObject, PoiNearbyRspData>() {
+        PoiNearbyRequest request = new PoiNearbyRequest(params, new CommonListener<PoiNearbyRspData, JSONObject>() {
             @Override
             public void onFailure(String s, String s1, JSONObject jsonObject) {
 
@@ -380,7 +380,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             dialog.dismiss();
                         }
                     })
-                    .setMessage(getString(AppResources.string.triver_address_input_people_name_short))
+                    .setMessage(getString(R.string.triver_address_input_people_name_short))
                     .setCancelable(true).create().show();
             return false;
         }
@@ -393,7 +393,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             dialog.dismiss();
                         }
                     })
-                    .setMessage(getString(AppResources.string.triver_address_input_people_name_long))
+                    .setMessage(getString(R.string.triver_address_input_people_name_long))
                     .setCancelable(true).create().show();
             return false;
         }
@@ -413,7 +413,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             dialog.dismiss();
                         }
                     })
-                    .setMessage(getString(AppResources.string.triver_address_input_people_mobile_error))
+                    .setMessage(getString(R.string.triver_address_input_people_mobile_error))
                     .setCancelable(true).create().show();
             return false;
         }
@@ -432,7 +432,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             dialog.dismiss();
                         }
                     })
-                    .setMessage(getString(AppResources.string.triver_address_input_people_detail_address))
+                    .setMessage(getString(R.string.triver_address_input_people_detail_address))
                     .setCancelable(true).create().show();
             return false;
         }
@@ -445,7 +445,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             dialog.dismiss();
                         }
                     })
-                    .setMessage(getString(AppResources.string.triver_address_input_people_max_detail_address))
+                    .setMessage(getString(R.string.triver_address_input_people_max_detail_address))
                     .setCancelable(true).create().show();
             return false;
         }
@@ -470,7 +470,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         body.longitude = String.valueOf(mLon);
         body.latitude = String.valueOf(mLat);
 
-        AddAddrRequest request = new AddAddrRequest(body, new CommonListener<JSONObject, AddAddrRspData>() {
+        AddAddrRequest request = new AddAddrRequest(body, new CommonListener<AddAddrRspData, JSONObject>() {
             @Override
             public void onFailure(String s, String s1, JSONObject jsonObject) {
                 Toast.makeText(AddAddressActivity.this, s1, Toast.LENGTH_LONG).show();
@@ -690,21 +690,21 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.id.home_add_address_contact_person_edit) {
+        if (view.getId() == R.id.home_add_address_contact_person_edit) {
             // The keyboard is hidden first so that the toggle in the click handler opens it rather
             // than closing it.
             hideIMM();
             onPeopleNameClick();
-        } else if (view.getId() == AppResources.id.home_add_address_phone_edit) {
+        } else if (view.getId() == R.id.home_add_address_phone_edit) {
             hideIMM();
             onPeoplePhoneClick();
-        } else if (view.getId() == AppResources.id.home_add_address_select_loc) {
+        } else if (view.getId() == R.id.home_add_address_select_loc) {
             hideIMM();
             onToSearchPage();
-        } else if (view.getId() == AppResources.id.home_add_address_select_loc_guide) {
+        } else if (view.getId() == R.id.home_add_address_select_loc_guide) {
             hideIMM();
             onToSearchPage();
-        } else if (view.getId() == AppResources.id.home_add_address_detail_bc_edit) {
+        } else if (view.getId() == R.id.home_add_address_detail_bc_edit) {
             hideIMM();
             mAppendAddrView.setFocusable(true);
             mAppendAddrView.setFocusableInTouchMode(true);
@@ -712,7 +712,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-        } else if (view.getId() == AppResources.id.home_address_book_add_newaddr_btn) {
+        } else if (view.getId() == R.id.home_address_book_add_newaddr_btn) {
             if (checkNewAddress(mNewDeliverAddr)) {
                 // The post code is always set to "000000" before submitting.
                 mNewDeliverAddr.post = "000000";

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
 import com.alibaba.triver.kit.api.utils.CommonUtils;
-import com.alibaba.triver.kit.api.utils.StatusBarUtils;
+import com.taobao.windmill.bundle.container.utils.StatusBarUtils;
 
 public class TriverAnalyzerActivity extends AppCompatActivity {
     private static final String TAG = "TriverAnalyzerActivity";

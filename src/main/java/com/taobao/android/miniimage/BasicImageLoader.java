@@ -36,8 +36,8 @@ public class BasicImageLoader implements ImageLoader {
                 public void onImageFinish(Drawable drawable) {
                     if (drawable != null) {
                         ImageResult result = new ImageResult();
-                        result.a(drawable);
-                        result.a(url);
+                        result.setDrawable(drawable);
+                        result.setUrl(url);
                         listener.onSuccess(result);
                     } else {
                         listener.onFailure();

@@ -439,7 +439,7 @@ public class ImageBridge extends JSBridge {
                     error.put("msg", errorMessage);
                     jsInvokeContext.failed(Status.PARAM_ERR, error);
                 } else {
-                    ArrayMap<String,Object> arrayMap = new ArrayMap<String,Object>();
+                    ArrayMap<String,String> arrayMap = new ArrayMap<String,String>();
                     httpService.sendRequest(url,arrayMap,new ImageSaveListener(adapter));
 
                 }

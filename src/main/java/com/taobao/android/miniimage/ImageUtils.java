@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.desgemini.mini_media_common.JSContextAdapter;
 import com.taobao.android.miniimage.ui.SimpleImagePreviewActivity;
 import com.taobao.taopai.business.image.external.AspectRatio;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.external.IService;
 import com.taobao.android.tao.pissarro.WrapperPissarroService;
 import com.taobao.windmill.module.base.Status;
@@ -40,11 +40,11 @@ public class ImageUtils {
         // The image data is put into the query unencoded as JSON. The preview activity reads the
         // index and paths back from this URL.
         String imageListUrl = "http://h5.shop.example/rate/imagepreview.htm?imgData=" + imgDataJson.toJSONString();
-        Intent intent = new Intent(context.a(), SimpleImagePreviewActivity.class);
+        Intent intent = new Intent(context.getContext(), SimpleImagePreviewActivity.class);
         intent.setData(Uri.parse(imageListUrl));
-        context.a().startActivity(intent);
+        context.getContext().startActivity(intent);
         HashMap<String, Object> result = new HashMap<>();
-        context.b(result);
+        context.success(result);
     }
 
     /**
@@ -53,22 +53,22 @@ public class ImageUtils {
      */
     static void openImagePicker(final JSContextAdapter context, final boolean isOpenCamera, final boolean isOpenAlbum,
                                 boolean filterEnabled, boolean allowCropEnabled, int a, int b, int maxImageNum) {
-        final IService pissarroService = new WrapperPissarroService(context.a());
+        final IService pissarroService = new WrapperPissarroService(context.getContext());
 
         Config.Builder builder = new Config.Builder();
         // The flag is on for multi-select, whenever more than one image is allowed.
-        builder.g(maxImageNum != 1);
-        builder.a(2);
-        builder.b(filterEnabled);
-        builder.a(new AspectRatio(a, b));
-        builder.f(false);
-        builder.c(false);
-        builder.d(false);
-        builder.a(allowCropEnabled);
-        builder.c(maxImageNum);
-        final Config config = builder.a();
+        builder.setMultiple(maxImageNum != 1);
+        builder.setChooseMode(2);
+        builder.setEnableFilter(filterEnabled);
+        builder.setAspectRatio(new AspectRatio(a, b));
+        builder.setEnableGraffiti(false);
+        builder.setEnableSticker(false);
+        builder.setEnableMosaic(false);
+        builder.setEnableCropper(allowCropEnabled);
+        builder.setMaxSelectCount(maxImageNum);
+        final Config config = builder.build();
         if (isOpenCamera) {
-            PermissionProposer.buildPermissionTask(context.a(), new String[]{Manifest.permission.CAMERA})
+            PermissionProposer.buildPermissionTask(context.getContext(), new String[]{Manifest.permission.CAMERA})
                     .setTaskOnPermissionGranted(new Runnable() {
                         @Override
                         public void run() {
@@ -82,7 +82,7 @@ public class ImageUtils {
                     .setTaskOnPermissionDenied(new Runnable() {
                         @Override
                         public void run() {
-                            context.a(Status.NO_PERMISSION,new JSONObject());
+                            context.failed(Status.NO_PERMISSION,new JSONObject());
 
                         }
                     })
@@ -92,7 +92,7 @@ public class ImageUtils {
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("msg", "sourceType is wrong, neither of camera or album is detected");
-            context.a(Status.PARAM_ERR, params);
+            context.failed(Status.PARAM_ERR, params);
         }
 
 
@@ -136,7 +136,7 @@ public class ImageUtils {
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("msg", "image type is none of jpeg/jpg/web/png .");
-            context.a(Status.PARAM_ERR, params);
+            context.failed(Status.PARAM_ERR, params);
         }
         return compressFormat;
     }
@@ -159,7 +159,7 @@ public class ImageUtils {
             } catch (IOException | RuntimeException e) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("msg", Log.getStackTraceString(e));
-                context.a(Status.EXCEPTION, params);
+                context.failed(Status.EXCEPTION, params);
             } finally {
                 if (doRecycle) {
                     bitmap.recycle();

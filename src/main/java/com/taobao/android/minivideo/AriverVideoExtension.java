@@ -54,6 +54,13 @@ public class AriverVideoExtension implements BridgeExtension {
     private JSContextAdapter jsContext;
     private List<String> pendingSeqIds = new Vector<>();
 
+    public AriverVideoExtension() {
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("get_video_info_action");
+        intentFilter.addAction("get_video_info_from_album_action");
+        intentFilter.addAction("select_video_info");
+    }
+
     @ActionFilter
     public void chooseVideo(@BindingApiContext ApiContext apiContext, @BindingParam("sourceType") String[] sourceType,
                             @BindingParam("compressed") boolean compressed, @BindingParam("maxDuration") final int maxDuration,
@@ -237,7 +244,7 @@ public class AriverVideoExtension implements BridgeExtension {
 
             @Override
             public void onPermissionsGranted() {
-                AlbumNotifyHelper.notifyAlbum(activity, filePath, System.currentTimeMillis(), 0L);
+                AlbumNotifyHelper.insertVideoToAlbum(activity, filePath, System.currentTimeMillis(), 0L);
                 Map<String, Object> map = new ArrayMap<String, Object>();
                 jsContextAdapter.success(map);
             }

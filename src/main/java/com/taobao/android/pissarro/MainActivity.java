@@ -20,7 +20,7 @@ import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.external.AspectRatio;
 import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.android.pissarro.external.Callback;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.external.IService;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.pissarro.external.ServiceImpl;

@@ -5,7 +5,7 @@ import com.taobao.android.pissarro.adaptive.image.ImageLoader;
 import com.taobao.android.pissarro.adaptive.impl.DefaultImageLoader;
 import com.taobao.android.pissarro.adaptive.impl.DefaultStatistic;
 import com.taobao.android.pissarro.adaptive.stat.Statistic;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.external.Environment;
 import com.taobao.android.pissarro.util.Utils;
 

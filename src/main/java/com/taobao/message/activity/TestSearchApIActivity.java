@@ -10,7 +10,7 @@ import com.taobao.message.init.provider.TaoIdentifierProvider;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.search.api.SearchEngineAPI;
-import com.taobao.message.service.inter.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 
 import java.util.HashMap;
 import java.util.Map;

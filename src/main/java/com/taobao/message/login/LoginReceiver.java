@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import com.taobao.login4android.broadcast.LoginAction;
-import com.taobao.message.account.bc.login.ILoginService;
+import com.taobao.message.launcher.login.ILoginService;
 import com.taobao.message.init.provider.TaoIdentifierProvider;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.threadpool.BaseRunnable;
@@ -45,7 +45,7 @@ public class LoginReceiver extends BroadcastReceiver {
                     // When no service is registered for this identifier and "im_bc", nothing
                     // happens.
                     if(loginService != null){
-                        loginService.logout();
+                        loginService.logout(null);
                     }
                 }
             });

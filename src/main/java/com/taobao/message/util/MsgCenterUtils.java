@@ -61,7 +61,7 @@ public class MsgCenterUtils {
     public static String formatTimeForGroupTitle(long originTimeStamp) {
         String timeDisplayStr = "";
         // 计算当天零点的时间戳（本地时区）
-        long currentTimeStamp = TimeStampManager.a().c();
+        long currentTimeStamp = TimeStampManager.instance().getCurrentTimeStamp();
         // Adding the zone offset makes the remainder the local time of day, and subtracting it
         // from the UTC instant gives local midnight. At UTC+8, 02:00 UTC is 10:00 local, so the
         // result is 16:00 UTC of the previous day, which is 00:00 local.
@@ -104,7 +104,7 @@ public class MsgCenterUtils {
 
         String timeDisplayStr = "";
         //计算的是当前时间与之前时间的差值（单位：毫秒）
-        long currentTimeStamp = TimeStampManager.a().c();
+        long currentTimeStamp = TimeStampManager.instance().getCurrentTimeStamp();
 
         Calendar originTime = Calendar.getInstance();
         originTime.setTimeInMillis(originTimeStamp);
@@ -132,7 +132,7 @@ public class MsgCenterUtils {
 
         String timeDisplayStr = "";
         //计算的是当前时间与之前时间的差值（单位：毫秒）
-        long currentTimeStamp = TimeStampManager.a().c();
+        long currentTimeStamp = TimeStampManager.instance().getCurrentTimeStamp();
 
         Calendar originTime = Calendar.getInstance();
         originTime.setTimeInMillis(originTimeStamp);
@@ -163,7 +163,7 @@ public class MsgCenterUtils {
      * */
     public static String formatTimeForInnerNotification(long originTimeStamp){
         String timeDisplayStr = "";
-        long currentTimeStamp = TimeStampManager.a().c();
+        long currentTimeStamp = TimeStampManager.instance().getCurrentTimeStamp();
 
         Calendar originTime = Calendar.getInstance();
         originTime.setTimeInMillis(originTimeStamp);
@@ -334,7 +334,7 @@ public class MsgCenterUtils {
         String timeDisplayStr = "";
         try {
             long originTimeStampLong = Long.parseLong(originTimeStamp);
-            long currentTimeStamp = TimeStampManager.a().c();
+            long currentTimeStamp = TimeStampManager.instance().getCurrentTimeStamp();
             // Only the "yyyy-MM-dd" prefix is compared, in the default time zone. Stamps from
             // today get relative or HH:mm text; older ones get yesterday or the full date.
             // Non-numeric input yields "".
@@ -366,7 +366,7 @@ public class MsgCenterUtils {
                return "";
            }
             long originTimeStampLong = date.getTime();
-            long currentTimeStamp = TimeStampManager.a().c();
+            long currentTimeStamp = TimeStampManager.instance().getCurrentTimeStamp();
             String currentTime = sdf.format(new Date(currentTimeStamp)).substring(0, 10);
             // The raw input's first 10 characters are compared. This works because input that
             // parsed must already be in "yyyy-MM-dd HH:mm:ss" form.
@@ -607,7 +607,7 @@ public class MsgCenterUtils {
     }
 
     public static boolean isInDayRange(long createtime, int day) {
-        long cur = TimeStampManager.a().c();
+        long cur = TimeStampManager.instance().getCurrentTimeStamp();
         // The bound is inclusive. A createtime later than now gives a negative difference, so it
         // always counts as in range.
         return (cur - createtime) <= day * MILLIS_IN_DAY;

@@ -28,7 +28,7 @@ import com.taobao.message.kit.eventbus.ThreadMode;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.kit.util.Pinyin;
+import com.taobao.tao.msgcenter.pinyin.Pinyin;
 import com.taobao.message.login.ILoginListener;
 import com.taobao.message.time.server_time.AmpTimeStampManager;
 import com.taobao.message.uikit.callback.DataCallback;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.init.provider.TaoIdentifierProvider;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.search.api.SearchEngineAPI;
-import com.taobao.message.service.inter.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.message.ui.search.SearchFragment;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;

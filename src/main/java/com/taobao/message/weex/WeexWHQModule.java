@@ -27,8 +27,8 @@ public class WeexWHQModule extends WXModule {
         final CountDownLatch cdl = new CountDownLatch(1);
 
         XHQBiz.isGuide()
-              .d(timeoutInMs, TimeUnit.MILLISECONDS)
-              .a(new Consumer<Pair<Boolean, String>>() {
+              .timeout(timeoutInMs, TimeUnit.MILLISECONDS)
+              .subscribe(new Consumer<Pair<Boolean, String>>() {
                   @Override
                   public void accept(Pair<Boolean, String> booleanStringPair) throws Exception {
                       // The success path does not count down; the await still ends on completion,
@@ -64,7 +64,7 @@ public class WeexWHQModule extends WXModule {
     public void isGuide(long timeoutInMs, final JSCallback callback) {
         final Map<String, String> map = new HashMap<>();
 
-        XHQBiz.isGuide().d(timeoutInMs, TimeUnit.MILLISECONDS).a(new Consumer<Pair<Boolean, String>>() {
+        XHQBiz.isGuide().timeout(timeoutInMs, TimeUnit.MILLISECONDS).subscribe(new Consumer<Pair<Boolean, String>>() {
             @Override
             public void accept(Pair<Boolean, String> booleanStringPair) throws Exception {
                 map.put("show", booleanStringPair.first ? "true" : "false");

@@ -18,6 +18,11 @@ public class BeautyData implements Serializable {
      */
     public float whitenTeeth;
 
+    /**
+     * Whether the beauty is applied; data that is set counts as applied until switched off.
+     */
+    public boolean isEnabled = true;
+
     public float getSkinWhitening() {
         return skinType;
     }

@@ -7,6 +7,11 @@ public class ShapeData implements Serializable, Cloneable {
 
     public boolean isOvalEye;
 
+    /**
+     * Whether the face shape is applied; data that is set counts as applied until switched off.
+     */
+    public boolean isEnabled = true;
+
 
     /**
      * ReShape Radius

@@ -2,7 +2,11 @@ package com.taobao.taopai.camera;
 
 import android.content.Context;
 
+import com.taobao.tixel.android.camera.CameraCharacteristicSet;
+import com.taobao.tixel.android.camera.StreamConfiguration;
+import com.taobao.tixel.api.android.camera.CaptureParameterSet;
 import com.taobao.tixel.api.android.camera.VideoStrategy;
+import com.taobao.tixel.api.media.ImageCaptureObserver;
 
 public abstract class CameraImpl implements com.taobao.tixel.api.android.camera.CameraClient {
     protected final Context context;
@@ -30,5 +34,46 @@ public abstract class CameraImpl implements com.taobao.tixel.api.android.camera.
     public void setPermissionGranted(boolean permissionGranted) {
 
     }
+
+    protected ImageCaptureObserver pictureCaptureObserver;
+
+    @Override
+    public void setPictureCaptureObserver(ImageCaptureObserver observer) {
+        this.pictureCaptureObserver = observer;
+    }
+
+    /**
+     * Cameras 1 and 2 take no stream configuration: their preview and picture sizes come from the
+     * video strategy.
+     */
+    @Override
+    public StreamConfiguration getActiveStreamConfiguration() {
+        return null;
+    }
+
+    @Override
+    public CameraCharacteristicSet getActiveCameraCharacteristicSet() {
+        return null;
+    }
+
+    /**
+     * Cameras 1 and 2 keep their own capture parameters, so nothing set here is applied.
+     */
+    @Override
+    public CaptureParameterSet getCaptureParameterSetAdapter() {
+        return unappliedParameters;
+    }
+
+    private final CaptureParameterSet unappliedParameters = new CaptureParameterSet() {
+        @Override
+        public boolean setInteger(int key, int value) {
+            return false;
+        }
+
+        @Override
+        public int getInteger(int key) {
+            return 0;
+        }
+    };
 
 }

@@ -3,6 +3,7 @@ package com.taobao.taopai.clip;
 import com.taobao.taopai.business.project.Project;
 import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.utils.TPFileUtils;
+import com.taobao.taopai.utils.TPVideoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,6 +304,25 @@ public class TPClipManager {
         // here.
         this.durationMs = limitMs + 500;
         this.speed = speed;
+    }
+
+    /**
+     * Adds an already recorded video file as the last clip, with the duration (ms) read from the file,
+     * and puts it into the project.
+     */
+    public void addClip(String path) {
+        TPVideoBean clip = new TPVideoBean();
+        clip.videoFile = path;
+        clip.duration = TPVideoUtil.getVideoDuration(path) / 1000;
+        clips.add(clip);
+        recalculateTotals();
+        notifyClipCreate(clip);
+        notifyClipChange(clips.size() - 1);
+        ProjectCompat.addVideoAt(project, clips.size() - 1, clip.videoFile, clip.getDurationMillis());
+    }
+
+    public TPVideoBean getLastClip() {
+        return clips.isEmpty() ? null : clips.get(clips.size() - 1);
     }
 
     public TPVideoBean getClip(int index) {

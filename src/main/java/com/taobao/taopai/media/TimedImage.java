@@ -21,4 +21,25 @@ public class TimedImage<T> extends AtomicRefCounted<T> {
         return timestamp;
     }
 
+    private ImageDescription description;
+
+    public final void setDescription(ImageDescription description) {
+        this.description = description;
+    }
+
+    public final int getWidth() {
+        return description == null ? 0 : description.width;
+    }
+
+    public final int getHeight() {
+        return description == null ? 0 : description.height;
+    }
+
+    /**
+     * The EXIF orientation of the image (1: as stored).
+     */
+    public final int getOrientation() {
+        return description == null ? 1 : description.orientation;
+    }
+
 }

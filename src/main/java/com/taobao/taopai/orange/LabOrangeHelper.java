@@ -2,7 +2,7 @@ package com.taobao.taopai.orange;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.taopai.utils.StringUtils;
+import com.taobao.taopai.util.NumberUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public class LabOrangeHelper {
                 // Skips entries without exactly one '|'. A key that fails to parse becomes -10000,
                 // a value that fails becomes 0.0. Duplicate keys keep the last value.
                 if (split != null && split.length == 2) {
-                    map.put(StringUtils.parseInt(split[0], -10000), StringUtils.parseFloat(split[1], 0.0f));
+                    map.put(NumberUtil.parseInt(split[0], -10000), NumberUtil.parseFloat(split[1], 0.0f));
                 }
             }
         } catch (Throwable t) {

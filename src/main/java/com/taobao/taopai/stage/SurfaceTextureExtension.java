@@ -73,6 +73,13 @@ public class SurfaceTextureExtension extends AbstractExtension implements OnRead
         this.dispatchSchedule();
     }
 
+    /**
+     * The timestamp (ns) of the last camera frame scheduled for rendering.
+     */
+    public long getTimestamp() {
+        return scheduleData.timestamp;
+    }
+
     public SurfaceHolder getSurfaceHolder() {
         return this.surfaceHolder;
     }

@@ -4,6 +4,12 @@ import android.text.TextUtils;
 
 public class TPConstants {
 
+    /** Picture size asked of the camera when the params give none (4:3). */
+    public static final int[] DEFAULT_PICTURE_SIZE = {1920, 1440};
+
+    /** Video size asked of the camera when the params give none (16:9). */
+    public static final int[] DEFAULT_VIDEO_SIZE = {1280, 720};
+
     public static boolean isKnownChannel(String channel)
     {
         // TextUtils.equals accepts null, so a null channel is simply unknown; any channel with the

@@ -32,6 +32,7 @@ public class TradePayBridgeExtensionTest {
     // the mini-app host hands an action its page's context and the answer channel of the call
     private final ApiContext apiContext = new ApiContext() {
         public Activity getActivity() { return activity; }
+        public String getAppId() { return "3000000002"; }
         public Context getAppContext() { return activity.getApplicationContext(); }
         public void sendEvent(String event, JSONObject data, SendToRenderCallback callback) { }
         public void startActivity(Intent intent) { started.add(intent); }

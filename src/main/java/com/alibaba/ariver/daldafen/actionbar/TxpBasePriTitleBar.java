@@ -26,7 +26,7 @@ import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.kit.api.proxy.IImageProxy;
 import com.alibaba.triver.kit.api.utils.CommonUtils;
-import com.alibaba.triver.kit.api.utils.StatusBarUtils;
+import com.taobao.windmill.bundle.container.utils.StatusBarUtils;
 import com.alibaba.triver.kit.api.utils.TRiverUtils;
 import com.alibaba.triver.kit.api.widget.Action;
 import com.alibaba.triver.kit.api.widget.ITitleBar;

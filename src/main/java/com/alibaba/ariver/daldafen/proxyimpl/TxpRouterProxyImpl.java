@@ -31,7 +31,7 @@ public class TxpRouterProxyImpl implements IRouterProxy {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        LogUtil.d(TAG, "openURL:" + url);
+        LogUtil.debug(TAG, "openURL:" + url);
         // A bundle is made only when the caller passed none and the context is an Activity. It
         // carries the flag only if the launching intent had extras and navigation is disabled for
         // this context.

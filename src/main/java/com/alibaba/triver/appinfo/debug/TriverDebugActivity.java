@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.triver.R;
 import com.alibaba.triver.appinfo.debug.controller.HotChangeController;
-import com.alibaba.triver.kit.api.utils.StatusBarUtils;
+import com.taobao.windmill.bundle.container.utils.StatusBarUtils;
 import com.alibaba.triver.kit.api.utils.TriverToastUtils;
 
 public class TriverDebugActivity extends AppCompatActivity {

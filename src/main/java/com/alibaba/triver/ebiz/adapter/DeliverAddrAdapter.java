@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alibaba.triver.resources.gethome.AppResources;
+import com.alibaba.triver.resources.ebiz.R;
 import com.alibaba.triver.ebiz.model.DeliverAddrInfo;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class DeliverAddrAdapter extends BaseAdapter {
         // tag on every later bind.
         if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            convertView = inflater.inflate(AppResources.layout.triver_gethome_item_delivery_address_list, viewGroup, false);
+            convertView = inflater.inflate(R.layout.triver_gethome_item_delivery_address_list, viewGroup, false);
             final ItemViewHolder holder = view2Holder(convertView);
             convertView.setTag(holder);
         }
@@ -182,7 +182,7 @@ public class DeliverAddrAdapter extends BaseAdapter {
                     SpannableString spanString = new SpannableString(info.getAddress());
                     // The unselected address text uses a theme colour rather than black, matching
                     // the list's secondary text.
-                    spanString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(AppResources.color.triver_address_list_item_text_color2)), 0, spanString.length(), 0);
+                    spanString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.triver_address_list_item_text_color2)), 0, spanString.length(), 0);
                     holder.locationView.setText(spanString);
                 }
                 else
@@ -193,7 +193,7 @@ public class DeliverAddrAdapter extends BaseAdapter {
             else
             {
                 // Selected rows use a coloured background with white text for every field.
-                holder.containerView.setBackgroundColor(activity.getResources().getColor(AppResources.color.triver_address_list_item_select_bg));
+                holder.containerView.setBackgroundColor(activity.getResources().getColor(R.color.triver_address_list_item_select_bg));
 
                 if(info.getName()!=null)
                 {
@@ -264,9 +264,9 @@ public class DeliverAddrAdapter extends BaseAdapter {
         public DeliverAddressHolder(View view) {
             this.itemView = view;
 
-            this.nameView = (TextView) view.findViewById(AppResources.id.delivery_address_name);
-            this.phoneView = (TextView) view.findViewById(AppResources.id.delivery_address_phone);
-            this.locationView = (TextView) view.findViewById(AppResources.id.delivery_address_location);
+            this.nameView = (TextView) view.findViewById(R.id.delivery_address_name);
+            this.phoneView = (TextView) view.findViewById(R.id.delivery_address_phone);
+            this.locationView = (TextView) view.findViewById(R.id.delivery_address_location);
 
             this.containerView = view;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alibaba.triver.resources.gethome.AppResources;
+import com.alibaba.triver.resources.ebiz.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class HistorySearchAdapter extends BaseAdapter {
         // The holder is created once per inflated row and kept in the view tag for reuse.
         if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            convertView = inflater.inflate(AppResources.layout.triver_gethome_item_history_record_list, viewGroup, false);
+            convertView = inflater.inflate(R.layout.triver_gethome_item_history_record_list, viewGroup, false);
             final ItemViewHolder holder = view2Holder(convertView);
             convertView.setTag(holder);
         }
@@ -121,7 +121,7 @@ public class HistorySearchAdapter extends BaseAdapter {
         public HistorySearchHolder(View view) {
             this.itemView = view;
 
-            this.textView = (TextView) view.findViewById(AppResources.id.history_record_item_text);
+            this.textView = (TextView) view.findViewById(R.id.history_record_item_text);
 
             this.containerView = view;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alibaba.triver.resources.gethome.AppResources;
+import com.alibaba.triver.resources.ebiz.R;
 import com.alibaba.triver.ebiz.model.SearchTipsData;
 import com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo;
 
@@ -58,7 +58,7 @@ public class KeyWordSearchAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            convertView = inflater.inflate(AppResources.layout.triver_gethome_item_keyword_search_list, viewGroup, false);
+            convertView = inflater.inflate(R.layout.triver_gethome_item_keyword_search_list, viewGroup, false);
             final ItemViewHolder holder = view2Holder(convertView);
             convertView.setTag(holder);
         }
@@ -164,8 +164,8 @@ public class KeyWordSearchAdapter extends BaseAdapter {
         public KeyWordSearchHolder(View view) {
             this.itemView = view;
 
-            this.nameView = (TextView) view.findViewById(AppResources.id.keyword_search_item_name);
-            this.addressView = (TextView) view.findViewById(AppResources.id.keyword_search_item_address);
+            this.nameView = (TextView) view.findViewById(R.id.keyword_search_item_name);
+            this.addressView = (TextView) view.findViewById(R.id.keyword_search_item_address);
 
             this.containerView = view;
         }

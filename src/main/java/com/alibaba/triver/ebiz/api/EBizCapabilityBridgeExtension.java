@@ -74,7 +74,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
         // Without a registered router proxy nothing opens, yet SUCCESS is still returned.
         IRouterProxy routerProxy = RVProxy.get(IRouterProxy.class);
         if (routerProxy != null) {
-            routerProxy.openURL(apiContext.getActivity(), builder.build().toString(), null);
+            routerProxy.openURL(apiContext.getActivity(), null, builder.build().toString(), null, null);
         }
         // With @AutoCallback the returned response is what the page receives.
         return BridgeResponse.SUCCESS;
@@ -102,7 +102,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
         }
         IRouterProxy routerProxy = RVProxy.get(IRouterProxy.class);
         if (routerProxy != null) {
-            routerProxy.openURL(apiContext.getActivity(), builder.build().toString(), null);
+            routerProxy.openURL(apiContext.getActivity(), null, builder.build().toString(), null, null);
         }
         return BridgeResponse.SUCCESS;
     }
@@ -137,7 +137,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
         // As in openCart, a missing router proxy still yields SUCCESS.
         IRouterProxy routerProxy = RVProxy.get(IRouterProxy.class);
         if (routerProxy != null) {
-            routerProxy.openURL(apiContext.getActivity(), builder.build().toString(), null);
+            routerProxy.openURL(apiContext.getActivity(), null, builder.build().toString(), null, null);
         }
         return BridgeResponse.SUCCESS;
     }
@@ -168,7 +168,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
                     public void onClick(DialogInterface dialog, int which) {
                         SubscribeMessageRequest.SubscribeMessageParams params
                                 = new SubscribeMessageRequest.SubscribeMessageParams(appId, scene);
-                        new SubscribeMessageRequest(params, new CommonListener<JSONObject>() {
+                        new SubscribeMessageRequest(params, new CommonListener<JSONObject, JSONObject>() {
                             @Override
                             public void onFailure(String s, String s1, JSONObject jsonObject) {
                                 handleFailure(s, s1, jsonObject);
@@ -237,7 +237,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         FavorShopParams favorShopParams = new FavorShopParams(id);
-                        new FavorShopRequest(favorShopParams, new CommonListener<String>() {
+                        new FavorShopRequest(favorShopParams, new CommonListener<String, String>() {
 
                             @Override
                             public void onFailure(String error, String message, String data) {
@@ -309,7 +309,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
                         AddToCartParams params = new AddToCartParams();
                         params.ext = exts;
                         params.itemIds = itemIds;
-                        new AddToCartRequest(params, new CommonListener<String>() {
+                        new AddToCartRequest(params, new CommonListener<String, String>() {
 
                             @Override
                             public void onFailure(String error, String message, String data) {
@@ -378,7 +378,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CollectGoodsParams collectGoodsParams = new CollectGoodsParams(id);
-                        new CollectGoodsRequest(collectGoodsParams, new CommonListener<Boolean>() {
+                        new CollectGoodsRequest(collectGoodsParams, new CommonListener<Boolean, Boolean>() {
                             @Override
                             public void onFailure(String error, String message, Boolean data) {
                                 handleFailure(error, message, data);
@@ -440,7 +440,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
     public void checkShopFavoredStatus(@BindingParam("id") final String id, @BindingNode(Page.class) Page page, @BindingCallback final BridgeCallback callback) {
         CheckShopFavoredParams checkShopFavoredParams = new CheckShopFavoredParams(id);
         // No dialog is shown here; this is a read-only status query, sent right away.
-        new CheckShopFavoredRequest(checkShopFavoredParams, new CommonListener<Boolean>() {
+        new CheckShopFavoredRequest(checkShopFavoredParams, new CommonListener<Boolean, Boolean>() {
             @Override
             public void onFailure(String error, String message, Boolean data) {
                 handleFailure(error, message, data);
@@ -499,7 +499,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
             return;
         }
         CheckGoodsCollectedParams checkGoodsCollectedParams = new CheckGoodsCollectedParams(id);
-        new CheckGoodsCollectedRequest(checkGoodsCollectedParams, new CommonListener<Boolean>() {
+        new CheckGoodsCollectedRequest(checkGoodsCollectedParams, new CommonListener<Boolean, Boolean>() {
 
             @Override
             public void onFailure(String error, String message, Boolean data) {
@@ -562,7 +562,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
         }
         UnfavorShopParams unfavorShopParams = new UnfavorShopParams(id);
         // Unfollowing is sent straight away, with no confirmation dialog, unlike favorShop.
-        new UnfavorShopRequest(unfavorShopParams, new CommonListener<String>() {
+        new UnfavorShopRequest(unfavorShopParams, new CommonListener<String, String>() {
             @Override
             public void onFailure(String error, String message, String data) {
                 handleFailure(error, message, data);
@@ -609,7 +609,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
         }
         UnCollectGoodsParams unCollectGoodsParams = new UnCollectGoodsParams(id);
         // No dialog here either; the request goes out as soon as the id passes the check.
-        new UnCollectGoodsRequest(unCollectGoodsParams, new CommonListener<Boolean>() {
+        new UnCollectGoodsRequest(unCollectGoodsParams, new CommonListener<Boolean, Boolean>() {
             @Override
             public void onFailure(String error, String message, Boolean data) {
                 handleFailure(error, message, data);
@@ -678,7 +678,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
         IEBizProxy bizProxy = (IEBizProxy) ExtensionPoint.as(IEBizProxy.class).create();
 
         if (bizProxy != null) {
-            bizProxy.confirmOrder(apiContext.getActivity(), params, new IEBizProxy.IEBizCallback() {
+            bizProxy.confirmOrder(apiContext.getActivity(), null, params, new IEBizProxy.IEBizCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     // Any data returned by the proxy is discarded; the page only learns that the

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.alibaba.triver.R;
-import com.alibaba.triver.kit.api.utils.StatusBarUtils;
+import com.taobao.windmill.bundle.container.utils.StatusBarUtils;
 import com.alibaba.triver.kit.api.utils.TriverToastUtils;
 import com.alibaba.triver.tools.debug.controller.HotChangeController;
 

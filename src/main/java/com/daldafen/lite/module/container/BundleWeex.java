@@ -4,12 +4,13 @@ import android.app.Application;
 
 import com.daldafen.lite.module.container.business.weex.TxpWXModalUIModule;
 import com.daldafen.lite.module.core.boot.BaseBundle;
+import com.taobao.message.message_open_api.adapter.OpenAPI4Weex;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
 /**
  * Boot bundle "bundle_weex": puts the app's modal module (toasts through the app's toast service)
- * in place of weex's own "modal" module.
+ * in place of weex's own "modal" module, and registers the messaging open API module.
  */
 public class BundleWeex extends BaseBundle {
 
@@ -27,6 +28,12 @@ public class BundleWeex extends BaseBundle {
     public void syncInit(Application application) {
         try {
             WXSDKEngine.registerModule("modal", TxpWXModalUIModule.class);
+        } catch (WXException e) {
+            e.printStackTrace();
+        }
+        try {
+            // the messaging open API; its pages name it by its class name (WXServiceToPullMsgBundle)
+            WXSDKEngine.registerModule(OpenAPI4Weex.class.getName(), OpenAPI4Weex.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

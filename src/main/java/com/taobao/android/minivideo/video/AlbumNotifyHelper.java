@@ -2,12 +2,20 @@ package com.taobao.android.minivideo.video;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Makes a saved video known to the system's media store, so the album shows it.
+ * Makes a saved video known to the system's media store, so the album shows it. From Android Q
+ * on the store takes no file path: the video is copied into a new Movies entry instead.
  */
 public class AlbumNotifyHelper {
 
@@ -23,7 +31,25 @@ public class AlbumNotifyHelper {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.Video.VideoColumns.DURATION, duration);
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            return;
+        }
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+        Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while (out != null && (n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            context.getContentResolver().delete(uri, null, null);
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.album.fragment.ImagePreviewFragment;
+import com.taobao.taopai.business.image.preview.fragment.ImagePreviewFragment;
 
 import java.util.HashMap;
 import java.util.Map;

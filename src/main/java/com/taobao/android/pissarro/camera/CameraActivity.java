@@ -9,10 +9,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.album.ImageGalleryActivity;
+import com.taobao.taopai.business.image.album.ImageGalleryActivity;
 import com.taobao.android.pissarro.album.fragment.CameraFragment;
-import com.taobao.android.pissarro.permission.PermissionGainer;
 import com.taobao.android.pissarro.util.Utils;
+import com.taobao.runtimepermission.PermissionUtil;
 
 public class CameraActivity extends AppCompatActivity {
 
@@ -77,16 +77,16 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The camera fragment is added only after CAMERA and READ_EXTERNAL_STORAGE are granted. On
         // denial the activity closes with a plain fade instead of the slide-out in finish().
-        PermissionGainer.PermissionRequestTask task = PermissionGainer.createRequestTask(this, mPermissions);
+        PermissionUtil.PermissionRequestTask task = PermissionUtil.buildPermissionTask(this, mPermissions);
         task.setRationale(getString(R.string.pissarro_camera_rational_str));
-        task.setGrantedAction(new Runnable() {
+        task.setTaskOnPermissionGranted(new Runnable() {
 
             @Override
             public void run() {
                 setup();
             }
         });
-        task.setDeniedAction(new Runnable() {
+        task.setTaskOnPermissionDenied(new Runnable() {
             @Override
             public void run() {
                 finish();

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.album.ImageClipActivity;
-import com.taobao.android.pissarro.album.ImageMultipleEditActivity;
+import com.taobao.taopai.business.image.crop.ImageClipActivity;
+import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
 import com.taobao.android.pissarro.album.Runtime;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.task.SaveImageTask;
 import com.taobao.android.pissarro.util.FlowUtils;
 import com.taobao.android.pissarro.util.Utils;

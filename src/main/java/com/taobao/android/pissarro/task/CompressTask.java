@@ -8,13 +8,13 @@ import android.os.AsyncTask;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
-import com.taobao.android.pissarro.crop.util.BitmapLoadUtils;
-import com.taobao.android.pissarro.disk.DiskLruCacheHelper;
+import com.taobao.taopai.business.image.edit.crop.util.BitmapLoadUtils;
+import com.taobao.taopai.business.image.util.disk.DiskLruCacheHelper;
 import com.taobao.taopai.business.image.external.BitmapSize;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.taopai.business.image.external.Image;
-import com.taobao.android.pissarro.other.MimeTypeCompat;
-import com.taobao.android.pissarro.util.BitmapSizeUtil;
+import com.taobao.taopai.business.image.task.MimeTypeCompat;
+import com.taobao.taopai.business.image.util.BitmapSizeUtil;
 import com.taobao.android.pissarro.util.Utils;
 
 /**
@@ -59,7 +59,7 @@ public class CompressTask extends AsyncTask<MediaImage, Void, Image> {
         // The original path is kept when the image already fits, is a standard type, needs no
         // rotation and is not a GIF.
         if (options.outWidth <= targetSize.getWidth() && options.outHeight <= targetSize.getHeight()
-                && MimeTypeCompat.isStandardImage(media.getMimeType()) && degree == 0 && !Utils.isGif(path)) {
+                && MimeTypeCompat.isSupportedType(media.getMimeType()) && degree == 0 && !Utils.isGif(path)) {
             return image;
         }
 

@@ -8,15 +8,15 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.view.View;
 
-import com.taobao.android.pissarro.album.fragment.ImageMultipleEditFragment;
-import com.taobao.android.pissarro.disk.DiskLruCacheHelper;
+import com.taobao.taopai.business.image.edit.fragment.ImageMultipleEditFragment;
+import com.taobao.taopai.business.image.util.disk.DiskLruCacheHelper;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.pissarro.util.Constants$Statictis;
 import com.taobao.android.pissarro.util.GPUImageFilterTools;
 import com.taobao.android.pissarro.view.FeatureGPUImageView;
-import com.taobao.android.pissarro.view.SinglePointTouchView;
-import com.taobao.android.pissarro.view.feature.impl.GraffitiFeature;
-import com.taobao.android.pissarro.view.feature.impl.MosaicFeature;
+import com.taobao.taopai.business.image.edit.view.SinglePointTouchView;
+import com.taobao.taopai.business.image.edit.view.feature.impl.GraffitiFeature;
+import com.taobao.taopai.business.image.edit.view.feature.impl.MosaicFeature;
 
 import java.util.ArrayList;
 import java.util.Collections;

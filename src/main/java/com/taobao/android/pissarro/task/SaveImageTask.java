@@ -6,9 +6,9 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 
 import com.taobao.android.pissarro.Pissarro;
-import com.taobao.android.pissarro.disk.DiskLruCacheHelper;
+import com.taobao.taopai.business.image.util.disk.DiskLruCacheHelper;
 import com.taobao.taopai.business.image.external.BitmapSize;
-import com.taobao.android.pissarro.util.BitmapSizeUtil;
+import com.taobao.taopai.business.image.util.BitmapSizeUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;

@@ -1,7 +1,7 @@
 package com.taobao.android.pissarro.util;
 
 import com.taobao.android.pissarro.Pissarro;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 
 public class FlowUtils {
 

@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.taobao.android.pissarro.view.feature.AbsFeature;
-import com.taobao.android.pissarro.view.feature.BitmapCallback;
-import com.taobao.android.pissarro.view.feature.CanvasCallback;
-import com.taobao.android.pissarro.view.feature.LayoutCallback;
-import com.taobao.android.pissarro.view.feature.LifecycleCallback;
-import com.taobao.android.pissarro.view.feature.TouchEventCallback;
-import com.taobao.android.pissarro.view.feature.impl.GraffitiFeature;
-import com.taobao.android.pissarro.view.feature.impl.MosaicFeature;
+import com.taobao.taopai.business.image.edit.view.feature.AbsFeature;
+import com.taobao.taopai.business.image.edit.view.feature.BitmapCallback;
+import com.taobao.taopai.business.image.edit.view.feature.CanvasCallback;
+import com.taobao.taopai.business.image.edit.view.feature.LayoutCallback;
+import com.taobao.taopai.business.image.edit.view.feature.LifecycleCallback;
+import com.taobao.taopai.business.image.edit.view.feature.TouchEventCallback;
+import com.taobao.taopai.business.image.edit.view.feature.impl.GraffitiFeature;
+import com.taobao.taopai.business.image.edit.view.feature.impl.MosaicFeature;
 
 import java.util.ArrayList;
 import java.util.List;

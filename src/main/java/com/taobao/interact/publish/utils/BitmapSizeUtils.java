@@ -3,7 +3,7 @@ package com.taobao.interact.publish.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.taobao.interact.publish.service.BitmapSize;
+import com.taobao.taopai.business.image.external.BitmapSize;
 
 public final class BitmapSizeUtils {
 

@@ -56,6 +56,12 @@ public class PinYinUtil {
         return builder.toString();
     }
 
+    /** Upper-case first letter of the text's pinyin, e.g. "张三" -> 'Z'; '#' for null or empty. */
+    public static char getFirstChar(String text) {
+        String simple = getSimplePinyin(text);
+        return simple.isEmpty() ? '#' : Character.toUpperCase(simple.charAt(0));
+    }
+
     /** Whether the text matches the typed pinyin: e.g. "张三" matches "zhangs", "zs" and "san"; empty pinyin matches nothing. */
     public static boolean pinyinCompare(String text, String pinyin) {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(pinyin)) {

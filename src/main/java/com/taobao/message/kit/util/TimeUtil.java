@@ -7,6 +7,9 @@ import java.util.Calendar;
  */
 public class TimeUtil {
 
+    /** a text buffer the time formatters share; each use clears it first */
+    public static final StringBuilder sBuffer = new StringBuilder();
+
     /**
      * @return the time in milliseconds of today's 00:00 in the device's time zone
      */

@@ -72,7 +72,7 @@ public class MsgInnerNotifyManager {
     public static final String NAV_URL_AMP_LAYER_CHAT_ACTIVITY = "http://nav.example/n/im/chatlayer";
 
 
-    private Subject mSubject = PublishSubject.g().h();
+    private Subject mSubject = PublishSubject.create().toSerialized();
 
     private SafeHandler mSafeHander = new SafeHandler(Looper.getMainLooper());
 
@@ -90,13 +90,13 @@ public class MsgInnerNotifyManager {
         // Only AgooNotification and PrivateNotificaiton instances reach these chains, through
         // doAgooNotifyMerge. Each chain ends by calling performNotify on the received
         // notification.
-        mSubject.b(AgooNotification.class).c(2000L, TimeUnit.MILLISECONDS).e(new Consumer<AgooNotification>() {
+        mSubject.ofType(AgooNotification.class).debounce(2000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<AgooNotification>() {
             @Override
             public void accept(AgooNotification notification) throws Exception {
                 notification.performNotify();
             }
         });
-        mSubject.b(PrivateNotificaiton.class).c(2000L, TimeUnit.MILLISECONDS).e(new Consumer<PrivateNotificaiton>() {
+        mSubject.ofType(PrivateNotificaiton.class).debounce(2000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<PrivateNotificaiton>() {
             @Override
             public void accept(PrivateNotificaiton notificaiton) throws Exception {
                 notificaiton.performNotify();

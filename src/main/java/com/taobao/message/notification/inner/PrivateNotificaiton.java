@@ -10,7 +10,7 @@ import android.view.View;
 import com.taobao.android.nav.Nav;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.notification.FullLinkPushContext;
-import com.taobao.message.notification.inner.banner.DefaultBannerView;
+import com.taobao.message.chat.notification.inner.DefaultBannerView;
 import com.taobao.message.notification.inner.base.MsgCenterInnerNotification;
 import com.taobao.message.service.inter.conversation.model.Conversation;
 import com.taobao.message.time.server_time.AmpTimeStampManager;

@@ -57,25 +57,24 @@ import com.taobao.contacts.data.member.ShareResultMember;
 import com.taobao.contacts.module.PhoneContactsResultListener;
 import com.taobao.contacts.module.TaoFlagGetterListener;
 import com.taobao.share.copy.ClipUrlWatcherControl;
-import com.taobao.share.core.config.ShareGlobals;
-import com.taobao.share.core.contacts.base.CustomBaseActivity;
-import com.taobao.share.core.contacts.control.ContactsLoginControl;
-import com.taobao.share.core.contacts.control.ContactsSendShareBusiness;
-import com.taobao.share.core.contacts.control.ContactsShareControl;
-import com.taobao.share.core.contacts.control.ContactsShareSendControl;
-import com.taobao.share.core.contacts.control.ContactsShareSendControl.OnItemActionListener;
-import com.taobao.share.core.contacts.control.IContactsLoginControlListener;
-import com.taobao.share.core.contacts.mtop.response.ComTaobaoMclContactsSendshareResponseData;
-import com.taobao.share.core.contacts.share.ContactsPublicMethod;
-import com.taobao.share.core.contacts.share.GetRemarkNameBusiness;
-import com.taobao.share.core.contacts.share.ShortUrlAndSendMessage;
+import com.taobao.baseactivity.CustomBaseActivity;
+import com.taobao.tao.contacts.share.control.ContactsLoginControl;
+import com.taobao.tao.contacts.share.ContactsSendShareBusiness;
+import com.taobao.tao.contacts.share.control.ContactsShareController;
+import com.taobao.tao.contacts.share.ui.ContactsShareSendControl;
+import com.taobao.tao.contacts.share.ui.ContactsShareSendControl.OnItemActionListener;
+import com.taobao.tao.contacts.share.control.IContactsLoginControlListener;
+import com.taobao.tao.contacts.response.ComTaobaoMclContactsSendshareResponseData;
+import com.taobao.tao.contacts.share.ShareUrlBuilder;
+import com.taobao.tao.contacts.share.RemarkNameBusiness;
+import com.taobao.tao.contacts.share.ShortUrlAndSendMessage;
 import com.taobao.share.core.contacts.ui.AlphaListView;
 import com.taobao.share.core.contacts.ui.AlphaListView.OnTouchingLetterChangedListener;
 import com.taobao.share.core.contacts.ui.ContactsListAdapter;
 import com.taobao.share.core.contacts.ui.ListScrollDistanceCalculator;
 import com.taobao.share.core.contacts.ui.SwipeDetectorListView;
 import com.taobao.share.core.share.transfer.ShareDataParser;
-import com.taobao.share.core.tools.DensityUtil;
+import com.taobao.tao.contacts.share.ContactsUiUtils;
 import com.taobao.share.core.tools.ImageTools;
 import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.globalmodel.TBShareContentContainer;
@@ -84,6 +83,7 @@ import com.taobao.share.multiapp.ShareBizAdapter;
 import com.taobao.share.shorturl.TBShareShortenURLService;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
+import com.taobao.tao.TaoGlobal;
 import com.taobao.tao.log.TLog;
 import com.taobao.tao.msgcenter.pinyin.Pinyin;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
@@ -131,7 +131,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	private LinearLayout mContactsHeaderLL;
 	private LinearLayout mShareView;
 	private LinearLayout mSearchLL;
-	private ContactsShareControl shareController;
+	private ContactsShareController shareController;
 	private Context mContext;
 	private int mHeaderHeight;// 顶部高度，用于控制顶部动画和header显示隐藏切换
 	/* 联系人ListView */
@@ -241,7 +241,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
                             TBShareContent globalShareContent = ShareDataParser.a(sharePkg);
                             if (globalShareContent != null) {
                                 ShareApi.getInstance().registerShortenAdapter(new TBShareShortenURLService());
-                                WeakReference<Activity> activity = ClipUrlWatcherControl.q().e();
+                                WeakReference<Activity> activity = ClipUrlWatcherControl.q().getActivityRef();
                                 TBShareContentContainer.getInstance().prepareContent(activity, globalShareContent);
                             }
                         } else {
@@ -321,7 +321,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 					if (donotShowKeyBoardMask == false) {
 						// change in heightDiff
 						int heightDetla = previousHeight - (r.bottom - r.top);
-						if (previousHeight != 0 && heightDetla > DensityUtil.a(mContext, 100)) {
+						if (previousHeight != 0 && heightDetla > ContactsUiUtils.DensityHelper.dpToPx(mContext, 100)) {
                             mKeyboardMaskRL.setVisibility(View.VISIBLE);
 						} else if (previousHeight < r.bottom - r.top) {
                             mKeyboardMaskRL.setVisibility(View.GONE);
@@ -345,15 +345,15 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 
 		
 		if (loginControl != null) {
-			loginControl.a();
+			loginControl.start();
 		}
 		
 		mShareSendControl = (ContactsShareSendControl) findViewById(R.id.sharesend_control);
-		mContactsListView.setSwipeListener(mShareSendControl.new swipeDetector());
+		mContactsListView.setSwipeListener(mShareSendControl.new SwipeListener());
 		sendLayoutPlaceHolder = findViewById(R.id.share_send_placeholder);
 
 		if (getRemarkNameBusiness == null) {
-			getRemarkNameBusiness = new GetRemarkNameBusiness(getApplicationContext());
+			getRemarkNameBusiness = new RemarkNameBusiness(getApplicationContext());
 		}
 		// 加载控件解耦
 		mShareSendControl.setHandleDataInfo(getRemarkNameBusiness);
@@ -409,17 +409,17 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	}
 	
 	private void initContactsControl() {
-		shareController = new ContactsShareControl(this);
-		shareController.a(1);
+		shareController = new ContactsShareController(this);
+		shareController.setMode(1);
 		
-		shareController.a(true);
+		shareController.setAutoLoad(true);
 		
-		shareController.a((PhoneContactsResultListener) this);
+		shareController.setPhoneContactsListener((PhoneContactsResultListener) this);
 		
-		shareController.a((TaoFlagGetterListener) this);
+		shareController.setTaoFlagListener((TaoFlagGetterListener) this);
 		
 		loginControl = new ContactsLoginControl(this, isShowShare, shareController);
-		loginControl.a(this);
+		loginControl.setListener(this);
 	}
 	
 	
@@ -438,10 +438,10 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		
 		if (isShowShare) {
 			mShareView.setVisibility(View.VISIBLE);
-			mHeaderHeight = DensityUtil.a(this, 130.5f);
+			mHeaderHeight = ContactsUiUtils.DensityHelper.dpToPx(this, 130.5f);
 		} else {
 			mShareView.setVisibility(View.GONE);
-			mHeaderHeight = DensityUtil.a(this, 44.0f);
+			mHeaderHeight = ContactsUiUtils.DensityHelper.dpToPx(this, 44.0f);
 		}
 		
 
@@ -452,7 +452,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		mContactsListView.setAdapter(mContactAdapter);
 
 		// 这两个变化值 被监听回掉函数使用
-		final int titleFadeEnd = mHeaderHeight - DensityUtil.a(this, 8);
+		final int titleFadeEnd = mHeaderHeight - ContactsUiUtils.DensityHelper.dpToPx(this, 8);
 		final int searchStart = mHeaderHeight;
 
 		ListScrollDistanceCalculator scrollListener = new ListScrollDistanceCalculator();
@@ -651,9 +651,9 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		if (mInSearchMode == 1) {
 			searchText.setText("");
 			mInSearchMode = -1;
-			mContactAdapter.setData(shareController.b());
+			mContactAdapter.setData(shareController.getDisplayList());
 			mContactAdapter.notifyDataSetChanged();
-			InputMethodManager imm = (InputMethodManager) ShareGlobals.b().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) TaoGlobal.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			return true;
 		}
@@ -765,7 +765,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 				mRightAlphaListView.setOnTouchingLetterChangedListener(null);
 			}
 			if (shareController != null) {
-				shareController.g();
+				shareController.release();
 			}
 		} catch (Throwable th) {
 			TLog.loge(TAG, "free error");
@@ -789,7 +789,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			timer = null;
 		}
 		if (loginControl != null) {
-			loginControl.c();
+			loginControl.destroy();
 		}
 		
 		mContactAdapter = null;
@@ -828,7 +828,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		if(loginControl != null) {
-			loginControl.b();
+			loginControl.resume();
 		}
 
 		// A result dialog that was built while the page was stopped is shown on return; mSegment
@@ -899,14 +899,14 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	 * deselected, so both rows stay in sync.
 	 */
 	public void removeSelectedContact(ContactMember object) {
-		int headCount = shareController.e();
+		int headCount = shareController.getContactsStartIndex();
 		object.setIsSelected(false);
 		if (object.getId() >= headCount) {
 			TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
 
 			// 如果有在最近联系人面板中，同时标记
 			if (object.getRecentId() > 0) {
-				((ContactMember) shareController.b().get(object.getRecentId()))
+				((ContactMember) shareController.getDisplayList().get(object.getRecentId()))
 						.setIsSelected(false);
 			}
 		} else {
@@ -914,7 +914,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
 			// 1.如果取消用户存在于selectList中，设置为未被选中
 			if (object.getContactId() >= headCount) {
-				((ContactMember) shareController.b().get(object.getContactId())).setIsSelected(false);
+				((ContactMember) shareController.getDisplayList().get(object.getContactId())).setIsSelected(false);
 			}
 		}
 		mContactAdapter.notifyDataSetChanged();
@@ -967,7 +967,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		cancelContactsKeyboard();
 		if (adapterview.getId() == R.id.contactsListView) {
-			int headCount = shareController.e();
+			int headCount = shareController.getContactsStartIndex();
 			if (mSelectedContacts == null) {
 				mSelectedContacts = new ArrayList<ContactMember>();
 			}
@@ -982,9 +982,9 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 				// In common and special mode, the row id indexes the full list, and alphabet
 				// divider rows are ignored; in search mode it indexes the filtered results.
 				if (mInSearchMode == -1 || mInSearchMode == 0) {
-					if (shareController.b().size() <= id)
+					if (shareController.getDisplayList().size() <= id)
 						return;
-					object = (ContactMember) shareController.b().get((int) id);
+					object = (ContactMember) shareController.getDisplayList().get((int) id);
 					if (object.getIsAlpha())
 						return;
 				} else if (mInSearchMode == 1) {
@@ -1016,16 +1016,16 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 							int recentId = object.getRecentId();
 							// The twin index is bounds-checked because the recent entry may no
 							// longer be in the list.
-							if (recentId > 0 && recentId < shareController.b().size()) {
-								((ContactMember) shareController.b().get(recentId))
+							if (recentId > 0 && recentId < shareController.getDisplayList().size()) {
+								((ContactMember) shareController.getDisplayList().get(recentId))
 										.setIsSelected(!isSelected);
 							}// 如果这id 不属于最近联系人，有可能被移除了，那么久无法获取该ContactMember对象
 						} else {// 如果为最近联系人的话，同时把标题（列表）里的同步更新
 							TBS.Page.ctrlClicked(CT.Button, "RecentContactsSelect");
 							TBS.Page.ctrlClicked(CT.Button, "ContactsSelect");
 							int contactId = object.getContactId();
-							if (contactId >= headCount && contactId < shareController.b().size()) {
-								((ContactMember) shareController.b().get(contactId)).setIsSelected(!isSelected);
+							if (contactId >= headCount && contactId < shareController.getDisplayList().size()) {
+								((ContactMember) shareController.getDisplayList().get(contactId)).setIsSelected(!isSelected);
 							}
 						}
 
@@ -1053,7 +1053,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			int selectPosition = bindSearch(alpha);
 			TLog.logi(TAG, "click right alpha 3 selectPosition=" + selectPosition);
 
-			if (selectPosition >= 0 && selectPosition < shareController.b().size()) {
+			if (selectPosition >= 0 && selectPosition < shareController.getDisplayList().size()) {
 				// The +1 skips the list header view.
 				mContactsListView.setSelection(selectPosition + 1);
 			}
@@ -1209,15 +1209,15 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 
 	@Override
 	public boolean isAlphaIndex(String alpha) {
-		return shareController.a().get(alpha) != null;
+		return shareController.getAlphaIndexMap().get(alpha) != null;
 	}
 
 	@Override
 	public void onTouchingLetterDown(String s) {
 		cancelContactsKeyboard();
-		if (shareController.a().get(s) != null) {
+		if (shareController.getAlphaIndexMap().get(s) != null) {
 			int selectPosition = bindSearch(s);
-			if (selectPosition >= 0 && selectPosition < shareController.b().size()) {
+			if (selectPosition >= 0 && selectPosition < shareController.getDisplayList().size()) {
 				mContactsListView.setSelection(selectPosition + 1);// +1是因为head
 				timeFor300(s);
 			}
@@ -1238,12 +1238,12 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			task = null;
 		}
 
-		if (shareController.a().get(s) != null) {
+		if (shareController.getAlphaIndexMap().get(s) != null) {
 			TLog.logi(TAG, "onTouchingLetterChanged 1");
 
 			int selectPosition = bindSearch(s);
 			TLog.logi(TAG, "onTouchingLetterChanged 2 selectPosition=" + selectPosition);
-			if (selectPosition >= 0 && selectPosition < shareController.b().size()) {
+			if (selectPosition >= 0 && selectPosition < shareController.getDisplayList().size()) {
 				TLog.logi(TAG, "onTouchingLetterChanged 3");
 
 				mContactsListView.setSelection(selectPosition + 1);// +1是因为head
@@ -1290,8 +1290,8 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	private int bindSearch(String alpha) {
 		TLog.logi(TAG, "bindSearch str=" + alpha);
 		int position = -1;
-		if (shareController.a() != null) {
-			Object position_object = shareController.a().get(alpha);
+		if (shareController.getAlphaIndexMap() != null) {
+			Object position_object = shareController.getAlphaIndexMap().get(alpha);
 			TLog.logi(TAG, "bindSearch id=" + position_object);
 			if (position_object != null) {
 				position = (Integer) position_object;
@@ -1323,13 +1323,13 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	 */
 	private void showContacts() {
 		// The first load may build the adapter on the d() list; later loads switch to b().
-		if (shareController.d() == null || shareController.d().size() < 1)
+		if (shareController.getContactList() == null || shareController.getContactList().size() < 1)
 			return;
 		if (mContactAdapter == null) {
-			mContactAdapter = new ContactsListAdapter(this, shareController.d());
+			mContactAdapter = new ContactsListAdapter(this, shareController.getContactList());
 			mContactsListView.setAdapter(mContactAdapter);
 		} else {
-			mContactAdapter.setData(shareController.b());
+			mContactAdapter.setData(shareController.getDisplayList());
 		}
 		mContactAdapter.notifyDataSetChanged();
 	}
@@ -1456,7 +1456,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		
 		// An empty raw list is treated like a denied permission, because a successful callback may
 		// still return no contacts.
-		if (shareController.c().getRawContactsList() == null || shareController.c().getRawContactsList().size() < 1) {
+		if (shareController.getContactsData().getRawContactsList() == null || shareController.getContactsData().getRawContactsList().size() < 1) {
 			TBS.Page.ctrlClicked(CT.Button, "RejectContactsList");
 
 			showNoPermissionFooter(true);
@@ -1545,7 +1545,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 				int statusBarHeight = rect.top;
 				// The no-permission panel fills the screen minus the status bar and a 50 dp title
 				// bar.
-				int contentSize = windowHeight - statusBarHeight - DensityUtil.a(mContext, 50);
+				int contentSize = windowHeight - statusBarHeight - ContactsUiUtils.DensityHelper.dpToPx(mContext, 50);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(windowWidth,contentSize);
 				temp.setLayoutParams(layoutParams);
 				viewFlipper.setDisplayedChild(0);
@@ -1605,14 +1605,14 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	 * 根据关键字搜索联系人
 	 * */
 	private void searchContacts(String key) {
-		if (shareController.b() == null || shareController.b().size() < 1)
+		if (shareController.getDisplayList() == null || shareController.getDisplayList().size() < 1)
 			return;
 		// An empty query restores the full list in mode 0 and scrolls just below the header.
 		if(key==null || key.isEmpty()){
 			mInSearchMode = 0;
 			mContactAdapter.setSearchMode(false);
 			mContactsHeaderLL.setVisibility(View.VISIBLE);
-			mContactAdapter.setData(shareController.b());
+			mContactAdapter.setData(shareController.getDisplayList());
 			mContactAdapter.notifyDataSetChanged();
 			mContactsListView.setSelection(1);
 			showNoPermissionFooter(isNoPermission);
@@ -1633,9 +1633,9 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		// Searching starts at headCount, so the recent block is skipped and each contact matches
 		// once. A contact matches on its name or its friend name, directly or by simple pinyin,
 		// ignoring case.
-		int start = shareController.e();
-		for (int i = start; i < shareController.b().size(); i++) {
-			ContactMember tempUser = (ContactMember) shareController.b().get(i);
+		int start = shareController.getContactsStartIndex();
+		for (int i = start; i < shareController.getDisplayList().size(); i++) {
+			ContactMember tempUser = (ContactMember) shareController.getDisplayList().get(i);
 			if(tempUser.getIsAlpha()) continue;
 			if (tempUser.getName() != null)
 				if (tempUser.getName().toLowerCase().contains(str)
@@ -1669,17 +1669,17 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		
 		// The item URL is built once and then reused for later messages.
 		if (TextUtils.isEmpty(itemUrl)){
-			itemUrl = ContactsPublicMethod.a(businessId, shareLink);
+			itemUrl = ShareUrlBuilder.buildItemUrl(businessId, shareLink);
 		}
 
-		String baseUrl = ContactsPublicMethod.b(itemUrl, itemType);
-		String notificationurl = ContactsPublicMethod.a(baseUrl, shareId, isSingle);
+		String baseUrl = ShareUrlBuilder.appendItemType(itemUrl, itemType);
+		String notificationurl = ShareUrlBuilder.appendShareId(baseUrl, shareId, isSingle);
 		// Falls back to the base URL when no notification URL can be built.
 		if (TextUtils.isEmpty(notificationurl)) 
 			notificationurl = baseUrl;
 		
 		ShortUrlAndSendMessage shortUrlAndSendMessage = new ShortUrlAndSendMessage(phoneNumber, notificationurl, itemDescription);
-		shortUrlAndSendMessage.a(new ShortUrlAndSendMessage.SMSListener() {
+		shortUrlAndSendMessage.setSMSListener(new ShortUrlAndSendMessage.SMSListener() {
 			@Override
 			public void onSMSFinish() {
 				finish();
@@ -1702,13 +1702,13 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			}
 		};
 		ContactsSendShareBusiness contactsSendShareBusiness = new ContactsSendShareBusiness(mContext, shareController, sendShareListener);
-		contactsSendShareBusiness.a(mSelectedContacts, userName, remark, msgType);
+		contactsSendShareBusiness.send(mSelectedContacts, userName, remark, msgType);
 		// The success flag is cleared before the reply arrives, so a back press during the request
 		// does not report success.
 		mIsShareSucceed = false;
 		
 		//补充邀请好友字段
-		sendMap = contactsSendShareBusiness.a();
+		sendMap = contactsSendShareBusiness.getSendMap();
 		if (sendMap == null) {
 			sendMap = new HashMap<String, ContactMember>();
 		}
@@ -1738,7 +1738,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		
 		mFeedId = reponseData.getFeedId();
 		if (getRemarkNameBusiness != null) {
-			getRemarkNameBusiness.a(reponseData.getFriendInfo());
+			getRemarkNameBusiness.saveFriendInfo(reponseData.getFriendInfo());
 		}
 		
 		mIsShareSucceed = true;
@@ -1825,7 +1825,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			bundle.putLong("amp_uid", Long.valueOf(r.getUserId()));
 			bundle.putString("amp_displayname", r.getUserNick());
 		}
-		Nav nav = Nav.a(ShareGlobals.b());
+		Nav nav = Nav.a(TaoGlobal.getContext());
 		nav.a(bundle);
 		nav.b(ShareBizAdapter.getInstance().getFriendsProvider().getChatActivityUrl());
 		finish();
@@ -1876,7 +1876,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		// Only request type 0 updates the friend-data status and the alphabet index; every type
 		// refreshes the list.
 		if (requestType == 0) {
-			if (shareController.b() == null || shareController.b().size() <= 0) {
+			if (shareController.getDisplayList() == null || shareController.getDisplayList().size() <= 0) {
 				taoFriendsDataStatus = EMPTY_RESULT;
 				TLog.logi("onTaoFlagInfoReceived", "EMPTY_RESULT");
 			} else {
@@ -1907,10 +1907,10 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	 */
 	private void notifyWithTaoFlag() {
 		if (mContactAdapter == null) {
-			mContactAdapter = new ContactsListAdapter(this, shareController.b());
+			mContactAdapter = new ContactsListAdapter(this, shareController.getDisplayList());
 			mContactsListView.setAdapter(mContactAdapter);
 		} else {
-			mContactAdapter.setData(shareController.b());
+			mContactAdapter.setData(shareController.getDisplayList());
 		}
 		if (mContactAdapter != null){
 			mContactAdapter.notifyDataSetChanged();
@@ -1934,12 +1934,12 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 	
 	private void  getRemarkNameInfo() {
 		if (getRemarkNameBusiness == null) {
-			getRemarkNameBusiness = new GetRemarkNameBusiness(getApplicationContext());
+			getRemarkNameBusiness = new RemarkNameBusiness(getApplicationContext());
 		}
-		getRemarkNameBusiness.b();
+		getRemarkNameBusiness.loadRemarkNames();
 	}
 	
-	private GetRemarkNameBusiness getRemarkNameBusiness;
+	private RemarkNameBusiness getRemarkNameBusiness;
 	
 	/**
 	 * Builds a new dialog each time. Up to four successful recipients fill the four fixed slots
@@ -1992,7 +1992,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 
 					String logo = "";
 					String type = shareResultMembers.get(i).getType();
-					if (shareController.f() != null) {
+					if (shareController.getPhotoMap() != null) {
 						if (!TextUtils.isEmpty(userId)) {
 							// The avatar comes from the sent contact first, then from the
 							// phone-keyed map.
@@ -2002,7 +2002,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 							}
 						}
 						if (TextUtils.isEmpty(logo) && !TextUtils.isEmpty(phone)) {
-							logo = (String) shareController.f().get(phone);
+							logo = (String) shareController.getPhotoMap().get(phone);
 						}
 					}
 
@@ -2025,7 +2025,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 
 						if (!TextUtils.isEmpty(logo)) {
 							friendImageView = (TUrlImageView) shareResultDialog.findViewById(R.id.friend_image11);
-							friendImageView.setStrategyConfig(ImageTools.a);
+							friendImageView.setStrategyConfig(ImageTools.strategyConfig);
 							friendImageView.setImageUrl(logo);
 						}
 						friendNameTextView = (TextView) shareResultDialog.findViewById(R.id.select_name11);
@@ -2037,7 +2037,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 						linearitem.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(logo)) {
 							friendImageView = (TUrlImageView) shareResultDialog.findViewById(R.id.friend_image12);
-							friendImageView.setStrategyConfig(ImageTools.a);
+							friendImageView.setStrategyConfig(ImageTools.strategyConfig);
 							friendImageView.setImageUrl(logo);
 						}
 						friendNameTextView = (TextView) shareResultDialog.findViewById(R.id.select_name12);
@@ -2049,7 +2049,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 						linearitem.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(logo)) {
 							friendImageView = (TUrlImageView) shareResultDialog.findViewById(R.id.friend_image13);
-							friendImageView.setStrategyConfig(ImageTools.a);
+							friendImageView.setStrategyConfig(ImageTools.strategyConfig);
 							friendImageView.setImageUrl(logo);
 						}
 						friendNameTextView = (TextView) shareResultDialog.findViewById(R.id.select_name13);

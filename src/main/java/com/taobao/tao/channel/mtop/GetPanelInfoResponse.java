@@ -1,5 +1,7 @@
 package com.taobao.tao.channel.mtop;
 
+import com.taobao.tao.request.GetPanelInfoResponseData;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 
 /**

@@ -15,7 +15,7 @@ public class FriendFromShareControl
 
     private FriendFromShareControl()
     {
-        Context context = ClipUrlWatcherControl.getInstance().context;
+        Context context = ClipUrlWatcherControl.getInstance().i;
     }
     
     /**

@@ -457,7 +457,7 @@ public class ProjectCompat {
         return musicInfo;
     }
 
-    private static void setAudioTrack(Project project, @NonNull AudioTrack audioTrack) {
+    public static void setAudioTrack(Project project, @NonNull AudioTrack audioTrack) {
         final TixelDocument document = project.getDocument();
         final TrackGroup documentElement_2 = document.getRootTrackGroup();
         replaceChildOfType(documentElement_2, AudioTrack.class, audioTrack);

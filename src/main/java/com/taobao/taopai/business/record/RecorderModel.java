@@ -1,11 +1,17 @@
 package com.taobao.taopai.business.record;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.databinding.BaseObservable;
 import android.media.AudioFormat;
 import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.taobao.taopai.beautysdk.BeautyData;
@@ -24,6 +30,7 @@ import com.taobao.taopai.business.session.Composition0;
 import com.taobao.taopai.business.template.mlt.MLTDocumentElement;
 import com.taobao.taopai.business.ut.RecordPageTracker;
 import com.taobao.taopai.clip.TPClipManager;
+import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.dlc.CategoryDirectory;
 import com.taobao.taopai.dlc.DownloadableContentCache;
 import com.taobao.taopai.dlc.DownloadableContentCatalog;
@@ -46,7 +53,7 @@ import java.util.List;
 /**
  * 录制的主要状态机，
  */
-public class RecorderModel implements CompositorBridge {
+public class RecorderModel extends BaseObservable implements CompositorBridge {
     /**
      * Supplies the recorder's audio byte source in the constructor; every method that touches it
      * null-checks it except createRecorderInfo, which reads its active format directly.
@@ -354,7 +361,8 @@ public class RecorderModel implements CompositorBridge {
     }
 
     /**
-     * silence suppresses only the callback. The layout is always recomputed when the mode changes.
+     * silence suppresses the callback and the video size notice. The layout is always recomputed
+     * when the mode changes.
      */
     public void setRatioMode(final int mode, boolean silence) {
         if (ratioMode == mode) {
@@ -362,6 +370,10 @@ public class RecorderModel implements CompositorBridge {
         }
         ratioMode = mode;
         updateLayout();
+        if (!silence) {
+            // 18: video size property
+            notifyPropertyChanged(18);
+        }
         if (!silence && null != callback) {
             callback.onRatioChange(mode);
         }
@@ -946,17 +958,23 @@ public class RecorderModel implements CompositorBridge {
     }
 
     public interface Callback {
-        void onRatioChange(int newRatio);
+        default void onRatioChange(int newRatio) {
+        }
 
-        void recordModeChange(int newMode);
+        default void recordModeChange(int newMode) {
+        }
 
-        void onFlashlightStateChanged(RecorderModel model, boolean on);
+        default void onFlashlightStateChanged(RecorderModel model, boolean on) {
+        }
 
-        void onFilterChange(FilterRes1 res);
+        default void onFilterChange(FilterRes1 res) {
+        }
 
-        void onVideoSpeedChanged(RecorderModel model);
+        default void onVideoSpeedChanged(RecorderModel model) {
+        }
 
-        void onChange(RecorderModel model, int field);
+        default void onChange(RecorderModel model, int field) {
+        }
 
         void tochangeQna();
     }
@@ -1004,5 +1022,123 @@ public class RecorderModel implements CompositorBridge {
 
     public void setSelfTimer(SelfTimerBinding selfTimer) {
         this.selfTimer = selfTimer;
+    }
+
+    private boolean hasFrontFacingCamera;
+    private boolean hasFlashlight;
+    private String cameraState;
+    private String recordState;
+    private String captureMode;
+    private int qualityLevel;
+    private Context context;
+
+    public void setHasFrontFacingCamera(boolean hasFrontFacingCamera) {
+        this.hasFrontFacingCamera = hasFrontFacingCamera;
+    }
+
+    public boolean hasFrontFacingCamera() {
+        return hasFrontFacingCamera;
+    }
+
+    public void setHasFlashlight(boolean hasFlashlight) {
+        this.hasFlashlight = hasFlashlight;
+    }
+
+    public boolean isFlashLightEnable() {
+        return hasFlashlight;
+    }
+
+    /**
+     * The camera's last reported state: "camera_state_open", "camera_state_configure",
+     * "camera_state_previewStart" or "camera_state_stop".
+     */
+    public void setCameraState(String cameraState) {
+        this.cameraState = cameraState;
+    }
+
+    public String getCameraState() {
+        return cameraState;
+    }
+
+    /**
+     * The last record action of the page, such as "record_cap_start" or "record_cap_pause".
+     */
+    public void onRecordAction(String action) {
+        this.recordState = action;
+    }
+
+    public String getRecordState() {
+        return recordState;
+    }
+
+    /**
+     * "record_mode_pic" or "record_mode_video"; until set, a media type starting with "photo"
+     * starts in picture mode and any other in video mode.
+     */
+    public String getCaptureMode() {
+        if (captureMode == null) {
+            return params.mediaType != null && params.mediaType.startsWith("photo") ? "record_mode_pic" : "record_mode_video";
+        }
+        return captureMode;
+    }
+
+    public void setCaptureMode(String captureMode) {
+        this.captureMode = captureMode;
+    }
+
+    public boolean isPhotoMode() {
+        return "record_mode_pic".equals(getCaptureMode());
+    }
+
+    /**
+     * Only the media type "photo" takes pictures alone.
+     */
+    public boolean isVideoModeEnabled() {
+        return !"photo".equals(params.mediaType);
+    }
+
+    public void setQualityLevel(int qualityLevel) {
+        this.qualityLevel = qualityLevel;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The audio device may record once the microphone permission is granted.
+     */
+    public void onPermissionsResult(Activity activity) {
+        if (null != audioDevice) {
+            audioDevice.setPermissionGranted(ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
+                    == PackageManager.PERMISSION_GRANTED);
+        }
+    }
+
+    /**
+     * Whether the preview is turned depends on whether clips exist, so the layout follows the clip list.
+     */
+    public void notifyClipListChanged() {
+        updateLayout();
+    }
+
+    public List<TPVideoBean> getClips() {
+        return clipManager.getClips();
+    }
+
+    public int getRecordClipCount() {
+        return clipManager.getClipCount();
+    }
+
+    /**
+     * The top margin of the viewfinder for each aspect ratio (3:4, 1:1, 16:9).
+     */
+    public void setRatioPadding(int[] ratioPadding) {
+        this.stageOffsets = ratioPadding;
+        updateLayout();
+    }
+
+    public int getPictureOrientation() {
+        return rotation;
     }
 }

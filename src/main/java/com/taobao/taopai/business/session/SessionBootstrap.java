@@ -17,6 +17,7 @@ import com.taobao.tixel.api.media.CompositingPlayer;
 import com.taobao.tixel.api.media.CompositionExporter;
 import com.taobao.tixel.api.media.task.MediaJoinTaskBuilder;
 import com.taobao.tixel.api.stage.ExternalRenderer;
+import com.taobao.tixel.nle.DefaultProject;
 
 import java.io.File;
 
@@ -40,6 +41,22 @@ public interface SessionBootstrap {
     Compositor createImageCompositor(SessionClient sessionClient);
 
     Compositor createImageExporter(SessionClient sessionClient, int width, int height);
+
+    /**
+     * The exporter of a named model (the face model of the camera page). The image exporter
+     * renders filters, stickers and the face effects the project holds; it runs no face detection,
+     * so the model is not loaded.
+     */
+    default Compositor createImageExporter(SessionClient sessionClient, int width, int height, String modelName) {
+        return createImageExporter(sessionClient, width, height);
+    }
+
+    /**
+     * A new empty project, apart from any session.
+     */
+    default Project createProject() {
+        return new DefaultProject(null);
+    }
 
     CompositingPlayer createPlayer(SessionClient sessionClient, SurfaceHolder holder);
 

@@ -30,7 +30,7 @@ class TopicLoader {
     public Boolean isEnabled() {
         // Enabled when either the local flag or the remote switch is on.
         return  (enabled ||
-                        OnionOrange.isTopicEnabled());
+                        !OnionOrange.isTopicDisabled());
     }
 
     void loadTopic(final String sceneId) {

@@ -33,6 +33,29 @@ public class OrangeUtil {
         return orangeConfig.getConfig(configNamespace, key, "");
     }
 
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        OrangeConfig orangeConfig = OrangeConfig.getInstance();
+        return "true".equals(orangeConfig.getConfig(configNamespace, key, String.valueOf(defaultValue)));
+    }
+
+    public static boolean isHighResPhotoDisabled() {
+        return getBoolean("disableHighResPhoto", false);
+    }
+
+    /**
+     * "true" when stickers load in their low-memory form on devices at or below the threshold.
+     */
+    public static String getLowMemoryEnabled() {
+        return getConfigValue("lowMemoryEnabled");
+    }
+
+    /**
+     * The device memory (MB) at or below which a device counts as low on memory.
+     */
+    public static String getLowMemoryThreshold() {
+        return getConfigValue("lowMemoryThreshold");
+    }
+
     public static boolean isSupportTextHidden() {
         OrangeConfig orangeConfig = OrangeConfig.getInstance();
         return "true".equals(orangeConfig.getConfig(configNamespace, "hideSupportText", "false"));

@@ -76,6 +76,18 @@ public class MediaEditorManager {
      * Each session shares this manager's plugin list and player wrapper, and snapshots the project
      * held at creation time.
      */
+    private MediaEditorSession editorSession;
+
+    /**
+     * The one session of a page that edits through this manager's compositor, made on first use.
+     */
+    public MediaEditorSession getEditorSession() {
+        if (editorSession == null) {
+            editorSession = createSession();
+        }
+        return editorSession;
+    }
+
     public MediaEditorSession createSession(){
         MediaEditorSession session = new MediaEditorSession(context,sessionClient,project,playerWrap,plugins);
         session.setDataOperationCallback(sessionCallback);

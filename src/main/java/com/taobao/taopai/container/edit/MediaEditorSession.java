@@ -93,7 +93,8 @@ public class MediaEditorSession extends BaseObservable {
      */
     public MediaEditorSession(Context context, SessionClient sessionClient,
                               Project project, CompositingPlayerWrap playerWrap, List<IPlugin> plugins) {
-        CompositingPlayer player = playerWrap.getPlayer();
+        // A record page's session has no player: its editors work on the project alone.
+        CompositingPlayer player = playerWrap != null ? playerWrap.getPlayer() : null;
         observers = new ArrayList<IObserver>();
         this.plugins = plugins;
         editors = new ArrayList<IMediaEditor>();
@@ -119,11 +120,13 @@ public class MediaEditorSession extends BaseObservable {
         // The copy is taken after the editors are built but before any callback is registered, so
         // it reflects the project as passed in.
         this.clonedProject = CloneUtils.deepCopy(this.project);
-        playerWrap.addStateCallback((p,c,s)->onPlayerPlayStateChanged(p,c,s));
-        playerWrap.addCompletionCallback(p -> onPlayerPrepared(p));
-        // Progress is routed through a separate listener class that calls back via
-        // forwardProgress.
-        playerWrap.addProgressCallback(new PlayerProgressListener(this));
+        if (playerWrap != null) {
+            playerWrap.addStateCallback((p,c,s)->onPlayerPlayStateChanged(p,c,s));
+            playerWrap.addCompletionCallback(p -> onPlayerPrepared(p));
+            // Progress is routed through a separate listener class that calls back via
+            // forwardProgress.
+            playerWrap.addProgressCallback(new PlayerProgressListener(this));
+        }
         this.audioEditor.addOnPropertyChangedCallback(propertyCallback);
         this.videoEditor.addOnPropertyChangedCallback(propertyCallback);
         this.decorationEditor.addOnPropertyChangedCallback(propertyCallback);

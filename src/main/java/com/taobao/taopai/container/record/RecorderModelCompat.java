@@ -60,7 +60,7 @@ public class RecorderModelCompat {
             String sizeStr = OrangeUtil.getLowMemoryThreshold();
             if (!TextUtils.isEmpty(lowConf) && Boolean.parseBoolean(lowConf)) {
                 if (!TextUtils.isEmpty(sizeStr)) {
-                    AliHAHardware.MemoryInfo memoryInfo = AliHAHardware.e().c();
+                    AliHAHardware.MemoryInfo memoryInfo = AliHAHardware.getInstance().c();
                     // A reported memory of zero means the size is unknown, so it never counts as
                     // low memory.
                     if (memoryInfo.j <= Integer.parseInt(sizeStr) && memoryInfo.j != 0 ) return true;
@@ -76,7 +76,7 @@ public class RecorderModelCompat {
         // stay in agreement.
         if (cameraClient != null) {
             cameraClient.setFlashlight(enabled);
-            recorderModel.setFlashlightOn(enabled);
+            recorderModel.setFlashlight(enabled);
         }
     }
 
@@ -94,11 +94,11 @@ public class RecorderModelCompat {
     }
 
     public void resetRecording() {
-        clipManager.clear();
+        clipManager.clearClips();
         // Listeners get the clip count after clearing, which is always zero here.
-        customModules.notifyStateChange("record_state_list_change", clipManager.getClipCount());
+        customModules.updateModuleState("record_state_list_change", clipManager.getClipCount());
 
-        recorderModel.onClipsCleared();
+        recorderModel.notifyClipListChanged();
     }
 
     /**
@@ -106,7 +106,7 @@ public class RecorderModelCompat {
      */
     public void removeLastClip() {
         if (clipManager.getClipCount() > 0) {
-            clipManager.removeLastClip();
+            clipManager.deleteLastClip();
         }
     }
 
@@ -117,19 +117,19 @@ public class RecorderModelCompat {
     public void applyDefaultSettings() {
         setAspectRatio(params.defaultAspectRatio);
 
-        if (params.getDefaultLensFacing() != recorderModel.getLensFacing()) {
+        if (params.getDefaultLensFacing() != recorderModel.getCameraFacing()) {
             switchFacing();
         }
 
-        setAudioEnabled(recorderModel.getDefaultSettings().isAudioEnabled());
-        setBackgroundMusic(recorderModel.getDefaultMusic());
-        setFilter(recorderModel.getFilterSettings().defaultFilter);
+        setAudioEnabled(!recorderModel.isAudioDisabled());
+        setBackgroundMusic(ProjectCompat.getRecorderAudioTrack(sessionClient.getProject()));
+        setFilter(null);
     }
 
 
     public void switchFacing() {
-        recorderModel.toggleLensFacing();
-        cameraClient.setFacing(recorderModel.getLensFacing());
+        recorderModel.toggleCameraFacing();
+        cameraClient.setFacing(recorderModel.getCameraFacing());
     }
 
     /**
@@ -139,16 +139,16 @@ public class RecorderModelCompat {
     public void setBackgroundMusic(Object audioTrack) {
         Project project = sessionClient.getProject();
         if (audioTrack == null) {
-            ProjectCompat.removeAudioTrack(project);
+            ProjectCompat.clearAudio(project);
         } else {
             AudioTrack audioTrack1 = (AudioTrack) audioTrack;
-            ProjectCompat.setAudioTrackStart(audioTrack1, 0);
+            ProjectCompat.setInPointMillis(audioTrack1, 0);
             ProjectCompat.setAudioTrack(project, audioTrack1);
         }
     }
 
     public void setAudioEnabled(Boolean enabled) {
-        recorderModel.setAudioEnabled(enabled);
+        recorderModel.setSoundEnabled(enabled);
     }
 
     public void setQualityLevel(Integer quality) {
@@ -156,7 +156,7 @@ public class RecorderModelCompat {
     }
 
     public void setAspectRatio(Integer aspectRatio) {
-        recorderModel.setAspectRatio(aspectRatio);
+        recorderModel.setRatioMode(aspectRatio, false);
     }
 
     public void setLensFacing(Integer facing) {
@@ -164,12 +164,12 @@ public class RecorderModelCompat {
         // kept; any non-zero value selects facing 1.
         if (facing == 0) {
             if (cameraClient.hasFrontFacingCamera()) {
-                recorderModel.setLensFacing(0);
-                cameraClient.setFacing(recorderModel.getLensFacing());
+                recorderModel.setCameraFacing(0);
+                cameraClient.setFacing(recorderModel.getCameraFacing());
             }
         } else {
-            recorderModel.setLensFacing(1);
-            cameraClient.setFacing(recorderModel.getLensFacing());
+            recorderModel.setCameraFacing(1);
+            cameraClient.setFacing(recorderModel.getCameraFacing());
         }
     }
 
@@ -202,8 +202,8 @@ public class RecorderModelCompat {
 
     public void setDurationLimit(Integer durationLimit) {
         // The limit is committed at once, unlike the other setters here.
-        recorderModel.setDurationLimit(durationLimit);
-        recorderModel.commit();
+        recorderModel.setDurationMs(durationLimit);
+        recorderModel.refreshClipLimit();
     }
 
     public void setRecordMode(String arg0) {
@@ -215,13 +215,13 @@ public class RecorderModelCompat {
                     break;
                 }
 
-                recorderModel.setRecordMode("record_mode_video");
-                SocialRecordTracker.trackRecordMode(0);
+                recorderModel.setCaptureMode("record_mode_video");
+                SocialRecordTracker.setState(0);
                 updateUsageHints();
                 break;
             case "record_mode_pic":
-                recorderModel.setRecordMode("record_mode_pic");
-                SocialRecordTracker.trackRecordMode(1);
+                recorderModel.setCaptureMode("record_mode_pic");
+                SocialRecordTracker.setState(1);
                 updateUsageHints();
                 break;
         }
@@ -237,13 +237,13 @@ public class RecorderModelCompat {
             ratiosInt.add(VideoRatio.toAspectRatio(ratios.get(i)));
         }
 
-        recorderModel.setSupportedRatios(ratiosInt);
+        recorderModel.setRatios(ratiosInt);
     }
 
     public void setFilter(Object item) {
-        // Null restores the default filter instead of clearing it.
+        // Null restores the default filter, which is no filter.
         if (item == null) {
-            recorderModel.setFilter(recorderModel.getFilterSettings().defaultFilter);
+            recorderModel.setFilter(null);
         } else {
             recorderModel.setFilter((FilterRes1) item);
         }
@@ -254,7 +254,7 @@ public class RecorderModelCompat {
         if (asset == null) {
             RecorderModel recorderModel = this.recorderModel;
             if (recorderModel != null) {
-                recorderModel.setSticker(null, null, null);
+                recorderModel.setMusicFile(null, null, null);
             }
 
             UgcExtraUtils.clearStickerId(params);
@@ -263,11 +263,11 @@ public class RecorderModelCompat {
 
         // The sticker loads asynchronously; assetTid is updated only after a successful load, so
         // the id stored below may still be the previous asset's id at this point.
-        JsonParse.loadSticker(asset.zipPath, isLowMemory()).b((jet, th) -> {
+        JsonParse.load(asset.zipPath, isLowMemory()).subscribe((jet, th) -> {
             RecorderModel recorderModel = this.recorderModel;
             if (recorderModel != null) {
                 if (jet != null) {
-                    recorderModel.setSticker(jet, asset.tid, asset.name);
+                    recorderModel.setMusicFile(jet, asset.tid, asset.name);
                     assetTid = asset.tid;
                 }
             }
@@ -280,18 +280,18 @@ public class RecorderModelCompat {
 
 
     public void setOptionEnabled(Boolean enabled) {
-        recorderModel.setOptionEnabled(enabled);
+        recorderModel.setMusicMuted(enabled);
     }
 
     public void updateUsageHints() {
         if (cameraClient != null) {
             // Picture mode turns the camera's recording hint off and asks the session for image
             // capture; every other mode is treated as video.
-            boolean enabled = !"record_mode_pic".equals(recorderModel.getRecordMode());
+            boolean enabled = !"record_mode_pic".equals(recorderModel.getCaptureMode());
             cameraClient.setRecordingHint(enabled);
         }
         if (sessionClient != null) {
-            boolean usePicture = "record_mode_pic".equals(recorderModel.getRecordMode());
+            boolean usePicture = "record_mode_pic".equals(recorderModel.getCaptureMode());
             sessionClient.setUsageHint(usePicture ? SessionUsage.IMAGE_CAPTURE : SessionUsage.VIDEO_CAPTURE);
         }
     }
@@ -324,6 +324,6 @@ public class RecorderModelCompat {
         Map<String, Object> map = new ArrayMap<>();
         map.put("path", path);
         map.put("clip", clipManager.getLastClip());
-        customModules.notifyStateChange("record_state_video_extra_add", map);
+        customModules.updateModuleState("record_state_video_extra_add", map);
     }
 }

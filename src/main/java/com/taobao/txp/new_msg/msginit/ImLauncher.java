@@ -1,8 +1,10 @@
 package com.taobao.txp.new_msg.msginit;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 
+import com.daldafen.lite.core.base.business.task.ActivityTaskMgr;
 import com.daldafen.lite.core.base.library.IAppContextInfoService;
 import com.daldafen.lite.module.account.api.IAccountService;
 import com.daldafen.lite.module.core.boot.ServiceManager;
@@ -23,6 +25,8 @@ import com.taobao.message.datasdk.kit.provider.relation.IRelationAdapter;
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleMessageAdapter;
 import com.taobao.message.datasdk.kit.provider.ripple.RippleDBProvider;
+import com.taobao.message.group_adapter.group_sdk_adapter.GroupAdapterImpl;
+import com.taobao.message.group_adapter.sync_adapter.GroupInitAdapterImpl;
 import com.taobao.message.im_adapter.ripple_adapter.conversation.ImRippleConversationAdapter;
 import com.taobao.message.im_adapter.ripple_adapter.message.ImRippleMessageAdapter;
 import com.taobao.message.im_adapter.sync_adapter.ImConversationInitAdapterImpl;
@@ -37,6 +41,7 @@ import com.taobao.message.kit.callback.CallBack1;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;
 import com.taobao.message.kit.provider.IAppLoginStateProvider;
+import com.taobao.message.kit.provider.ICurrentActivityProvider;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.launcher.TaoIdentifierProvider;
@@ -44,6 +49,7 @@ import com.taobao.message.launcher.UserParam;
 import com.taobao.message.launcher.init.GlobalConfigInfo;
 import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.message.login.ILoginListener;
+import com.taobao.message.login.LoginReceiver;
 import com.taobao.message.platform.service.DataSDKEntry;
 import com.taobao.message.platform.service.DataSDKInitializer;
 import com.taobao.message.platform.service.GlobalInitLifeCallbackDispatchAdapter;
@@ -115,6 +121,15 @@ public class ImLauncher {
         GlobalContainer.getInstance().register(ILoginListener.class, listenerDispatch);
         GlobalContainer.getInstance().register(IInitListener.class, listenerDispatch);
         GlobalContainer.getInstance().register(IEventListener.class, listenerDispatch);
+        // the messaging's own login receiver: at logout it logs the account's im_bc channel out
+        LoginReceiver.registerLoginReceiver(application);
+        // the screen in front, for the in-app notifications: the app's live screens
+        GlobalContainer.getInstance().register(ICurrentActivityProvider.class, new ICurrentActivityProvider() {
+            @Override
+            public Activity getCurrentActivity() {
+                return ActivityTaskMgr.getInstance().getTopActivity();
+            }
+        });
         sGlobalInjected = true;
     }
 
@@ -136,8 +151,8 @@ public class ImLauncher {
                 new AccountProvider(account.getNick(), Long.parseLong(userId), Integer.parseInt(ACCOUNT_TYPE), domain));
         GlobalContainer.getInstance().register(ILoginStateAdapter.class, identifier, CHANNEL, new HostLoginStateAdapter());
 
-        // the im_cc data SDK of the account, with the adapters CCMessageInitialize hands it; the group,
-        // relation and profile adapters of that channel are not in the build, so those modules stay out
+        // the im_cc data SDK of the account, with the adapters CCMessageInitialize hands it; the relation
+        // and profile adapters of that channel are not in the build, so those modules stay out
         DataSDKEntry.inject(identifier, CHANNEL, new DataSDKDependencyProvider() {
             @Override
             public RippleDBProvider getRippleDBProvider() {
@@ -151,7 +166,7 @@ public class ImLauncher {
 
             @Override
             public IGroupInitAdapter getGroupInitAdapter() {
-                return null;
+                return new GlobalInitLifeCallbackDispatchAdapter(identifier, new GroupInitAdapterImpl(identifier, CHANNEL, userId, ACCOUNT_TYPE));
             }
 
             @Override
@@ -186,7 +201,7 @@ public class ImLauncher {
 
             @Override
             public IGroupAdapter getGroupAdapter() {
-                return null;
+                return new GroupAdapterImpl(identifier, CHANNEL, userId, ACCOUNT_TYPE);
             }
 
             @Override
@@ -203,7 +218,7 @@ public class ImLauncher {
             public DataSDKExtService getDataSDKExtService() {
                 return new IMServiceExtImpl(identifier, CHANNEL);
             }
-        }, false, false, true);
+        }, false, true, true);
         // the account's sync, as the older start's initSync: sync SDK, the data SDK's sync handlers, reset check, first sync
         MessageSyncFacadeWrapper.initSync(identifier, Env.getApplication());
         DataSDKInitializer.getDataSDKInitializer(identifier, CHANNEL).inject();

@@ -1,4 +1,4 @@
-// Stand-in for the Ariver bridge answer: a JSON value ("success" true when there is nothing else to say) or an error with code and message (the mini-app JS API codes: 2 invalid parameter, 3 unknown error).
+// Stand-in for the Ariver bridge answer: a JSON value ("success" true when there is nothing else to say), one named value, or an error with code and message (the mini-app JS API codes: 2 invalid parameter, 3 unknown error, 4 forbidden).
 package com.alibaba.ariver.engine.api.bridge.extension;
 
 import com.alibaba.fastjson.JSONObject;
@@ -8,11 +8,16 @@ public class BridgeResponse {
     public static final BridgeResponse SUCCESS = new BridgeResponse(success());
     public static final Error INVALID_PARAM = new Error(2, "invalid parameter");
     public static final Error UNKNOWN_ERROR = new Error(3, "unknown error");
+    public static final Error FORBIDDEN_ERROR = new Error(4, "forbidden");
 
     private final JSONObject mValue;
 
-    protected BridgeResponse(JSONObject value) {
+    public BridgeResponse(JSONObject value) {
         mValue = value;
+    }
+
+    public static Error newError(int errorCode, String errorMessage) {
+        return new Error(errorCode, errorMessage);
     }
 
     public JSONObject get() {
@@ -47,6 +52,19 @@ public class BridgeResponse {
             JSONObject json = new JSONObject();
             json.put("error", errorCode);
             json.put("errorMessage", errorMessage);
+            return json;
+        }
+    }
+
+    /** An answer of one value under its name. */
+    public static class NamedValue extends BridgeResponse {
+        public NamedValue(String name, Object value) {
+            super(named(name, value));
+        }
+
+        private static JSONObject named(String name, Object value) {
+            JSONObject json = new JSONObject();
+            json.put(name, value);
             return json;
         }
     }

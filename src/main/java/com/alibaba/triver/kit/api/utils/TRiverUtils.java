@@ -3,6 +3,8 @@ package com.alibaba.triver.kit.api.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.ariver.app.api.App;
+
 /**
  * Url checks of the Triver container.
  */
@@ -17,5 +19,12 @@ public class TRiverUtils {
             return false;
         }
         return !TextUtils.isEmpty(uri.getQueryParameter("_ariver_appid"));
+    }
+
+    /**
+     * Every running mini-app has its urls checked against its domain lists.
+     */
+    public static boolean needAuthentication(App app) {
+        return app != null && !TextUtils.isEmpty(app.getAppId());
     }
 }

@@ -1,5 +1,7 @@
 package com.daldafen.lite.module.container.utils;
 
+import android.util.Log;
+
 import com.daldafen.lite.core.log.ILogService;
 import com.daldafen.lite.module.container.appinfo.AppContext;
 import com.daldafen.lite.module.core.boot.ServiceManager;
@@ -34,6 +36,14 @@ public class LogUtil {
 
     public static void logDebug(String tag, String msg) {
         ServiceManager.getService(ILogService.class).logd("", tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void debug(String tag, String msg, Throwable tr) {
+        logDebug(tag, msg + "\n" + Log.getStackTraceString(tr));
     }
 
     public static void logWarnWithThrowable(String tag, String msg, Throwable tr) {

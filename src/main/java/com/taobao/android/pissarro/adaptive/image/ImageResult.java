@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
  */
 public class ImageResult {
     private Drawable drawable;
+    private String url;
     public Drawable getDrawable() {
         return drawable;
     }
@@ -16,6 +17,10 @@ public class ImageResult {
         this.drawable = drawable;
     }
     public void setErrorMessage(String errorMessage){
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
-import com.taobao.android.pissarro.photoview.PhotoView;
-import com.taobao.android.pissarro.photoview.PhotoViewAttacher;
+import com.taobao.taopai.business.image.preview.view.PhotoView;
+import com.taobao.taopai.business.image.preview.view.PhotoViewAttacher;
 
 import java.util.List;
 

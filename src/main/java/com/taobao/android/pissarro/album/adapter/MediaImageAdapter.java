@@ -15,8 +15,8 @@ import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
-import com.taobao.android.pissarro.album.view.CheckableView;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.taopai.business.image.album.view.CheckableView;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.util.ToastUtils;
 
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ import com.taobao.android.pissarro.adaptive.image.ImageLoaderListener;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
 import com.taobao.android.pissarro.adaptive.image.ImageResult;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
-import com.taobao.android.pissarro.album.fragment.ImageMultipleEditFragment;
+import com.taobao.taopai.business.image.edit.fragment.ImageMultipleEditFragment;
 import com.taobao.taopai.business.image.external.BitmapSize;
-import com.taobao.android.pissarro.util.BitmapSizeUtil;
+import com.taobao.taopai.business.image.util.BitmapSizeUtil;
 import com.taobao.android.pissarro.view.FeatureGPUImageView;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import com.taobao.android.pissarro.R;
 import com.taobao.taopai.business.image.edit.entities.Paster;
 import com.taobao.taopai.business.image.edit.entities.PasterGroup;
-import com.taobao.android.pissarro.album.view.GridItemDecoration;
+import com.taobao.taopai.business.image.edit.view.GridItemDecoration;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.util.FlowUtils;
 
 public class BottomAdsorbFragment extends BaseFragment implements View.OnClickListener {

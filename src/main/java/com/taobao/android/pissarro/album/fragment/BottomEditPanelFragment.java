@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 
 /**
  * Panel of crop, graffiti and mosaic tools, each shown only when enabled in the config.

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.adapter.BottomFilterAdapter;
 import com.taobao.android.pissarro.album.entities.FilterEffect;
-import com.taobao.android.pissarro.album.view.LinearItemDecoration;
+import com.taobao.taopai.business.image.preview.adapter.LinearItemDecoration;
 import com.taobao.android.pissarro.util.GPUImageFilterTools;
 
 import java.lang.ref.WeakReference;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.util.FlowUtils;
 
 import java.lang.ref.WeakReference;

@@ -10,7 +10,7 @@ import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.adaptive.image.ImageOptions;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.album.loader.ImageCursorHelper;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.util.Collections;
 
 import java.util.List;

@@ -13,13 +13,13 @@ import android.view.View;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.album.ImageMultipleEditActivity;
+import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
 import com.taobao.android.pissarro.album.entities.Posture;
 import com.taobao.android.pissarro.camera.CameraActivity;
 import com.taobao.android.pissarro.camera.CameraPreviewActivity;
 import com.taobao.android.pissarro.camera.base.CameraViewImpl;
 import com.taobao.android.pissarro.camera.widget.CameraView;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.util.ToastUtils;
 import com.taobao.android.pissarro.util.Utils;
 import com.taobao.android.pissarro.view.IconFontTextView;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.adapter.BottomPreviewAdapter;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
-import com.taobao.android.pissarro.album.view.LinearItemDecoration;
+import com.taobao.taopai.business.image.preview.adapter.LinearItemDecoration;
 
 import java.util.List;
 

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.R;
-import com.taobao.android.pissarro.crop.view.PissarroCropView;
+import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 import com.taobao.taopai.business.image.external.AspectRatio;
-import com.taobao.android.pissarro.util.Constants;
+import com.taobao.taopai.business.image.external.Constants;
 
 /**
  * Shows mSourceBitmap in a crop view and hands the cropped bitmap to OnCropCallback when confirm
@@ -66,7 +66,7 @@ public class ImageCropFragment extends BaseFragment implements View.OnClickListe
             if (mCallback != null){
                 mCallback.onCropComplete(bitmap);
             }
-            Constants.Statictis.recordCropResult(true);
+            Constants.Statictis.recordCropConfirm(true);
         } else if (id == R.id.reset) {
             reset();
         }

@@ -16,11 +16,12 @@ import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.ImagePreviewActivity;
 import com.taobao.android.pissarro.album.adapter.MediaImageAdapter;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
-import com.taobao.taopai.business.image.external.Config;
+import com.taobao.android.pissarro.external.Config;
 import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.pissarro.task.CompressTaskManager;
 import com.taobao.android.pissarro.util.Collections;
 import com.taobao.android.pissarro.util.Utils;
+import com.taobao.taopai.business.image.preview.fragment.ImagePreviewFragment;
 
 import java.util.ArrayList;
 import java.util.List;

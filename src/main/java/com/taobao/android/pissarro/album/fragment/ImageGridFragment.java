@@ -11,7 +11,7 @@ import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.adapter.MediaImageAdapter;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.android.pissarro.album.loader.ImageCursorHelper;
-import com.taobao.android.pissarro.album.view.GridItemDecoration;
+import com.taobao.taopai.business.image.edit.view.GridItemDecoration;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.kit.util.MsgCenterUtils;
+import com.taobao.message.util.MsgCenterUtils;
 import com.taobao.message.uikit.util.ImageTool;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 

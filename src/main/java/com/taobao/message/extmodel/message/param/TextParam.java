@@ -13,6 +13,20 @@ public class TextParam {
     private List<String> atUserIds;
     private Quote quote;
 
+    public TextParam() {
+    }
+
+    public TextParam(String text) {
+        this.text = text;
+    }
+
+    public TextParam(String text, String urls, List<String> atUserIds, Quote quote) {
+        this.text = text;
+        this.urls = urls;
+        this.atUserIds = atUserIds;
+        this.quote = quote;
+    }
+
     public String getText() {
         return text;
     }

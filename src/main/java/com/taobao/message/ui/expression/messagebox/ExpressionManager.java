@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.account.AccountContainer;
+import com.taobao.message.chat.component.expression.messagebox.ExpressionPackage;
 import com.taobao.message.kit.apmmonitor.business.base.thread.CMThread;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.Coordinator;
@@ -20,6 +21,7 @@ import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.kit.util.MD5Util;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.message.uikit.media.expression.Expression;
+import com.taobao.message.uikit.media.expression.ExpressionTable;
 
 import java.io.File;
 import java.io.IOException;

@@ -143,18 +143,18 @@ public class ContactsShareControl implements IContactsDataControl {
             // the nick, wrapper and Activity captured on that first call.
             if (confirmDialog == null) {
                 TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(context);
-                builder.d(R.string.dialog_contacts_title);
-                builder.a("启用后就可以方便的添加手机通讯录朋友并分享宝贝啦！");
+                builder.a(context.getString(R.string.dialog_contacts_title));
+                builder.b("启用后就可以方便的添加手机通讯录朋友并分享宝贝啦！");
                 builder.c("启用");
-                builder.b(TBButtonType.NORMAL);
+                builder.a(TBButtonType.NORMAL);
                 // Enabling starts the wrapper, stores consent for this nick and runs the same load
                 // as getPhoneContacts.
-                builder.b(new EnableUploadClickListener(this, wrapper, nick, context, getContactsListener));
-                builder.b("取消");
-                builder.a(TBButtonType.NORMAL);
+                builder.a(new EnableUploadClickListener(this, wrapper, nick, context, getContactsListener));
+                builder.d("取消");
+                builder.b(TBButtonType.NORMAL);
                 // Declining stores the refusal for this nick, so later calls skip the dialog and
                 // load without the upload.
-                builder.a(new TBMaterialDialog.SingleButtonCallback() {
+                builder.b(new TBMaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(TBMaterialDialog dialog, DialogAction which) {
                         TBS.Page.ctrlClicked(CT.Button, "ContactsInputNo");
@@ -162,7 +162,7 @@ public class ContactsShareControl implements IContactsDataControl {
                         getPhoneContactsWithoutPermission(context);
                     }
                 });
-                confirmDialog = builder.a();
+                confirmDialog = builder.c();
             }
             // Back dismisses the dialog, but touching outside does not. Dismissing with back runs
             // neither button callback, so nothing is loaded.

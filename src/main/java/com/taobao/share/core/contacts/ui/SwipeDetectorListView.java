@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.taobao.tao.log.TLog;
+import com.taobao.tao.contacts.share.ui.SwipeDetectorListener;
+import com.taobao.tao.contacts.share.ui.SwipeTouchListener;
 import com.taobao.uikit.extend.feature.features.SmoothScrollFeature;
 
 /**

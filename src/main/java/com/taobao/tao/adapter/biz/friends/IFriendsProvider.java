@@ -1,5 +1,7 @@
 package com.taobao.tao.adapter.biz.friends;
 
+import android.app.Activity;
+
 import com.taobao.tao.contacts.response.ComTaobaoGetContactsMessageResponseData;
 import com.taobao.tao.share.sharepanel.model.ShareContactModel;
 
@@ -22,4 +24,9 @@ public interface IFriendsProvider {
      * 单聊页面的地址
      */
     String getChatActivityUrl();
+
+    /**
+     * 打开与刚分享的联系人的聊天
+     */
+    void goChatWithCurContacts(Activity activity);
 }

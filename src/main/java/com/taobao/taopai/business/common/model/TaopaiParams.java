@@ -551,6 +551,17 @@ public class TaopaiParams implements Serializable {
 
     public int defaultLensFacing = 0;
     public boolean autoRotate = false;
+
+    /** Photos are taken by the camera at picture size rather than read from the preview. */
+    public boolean highResPhoto;
+
+    /** Camera picture and video sizes {width, height}; {0, 0} leaves the defaults. */
+    public int[] cameraPictureSize = {0, 0};
+
+    public int[] cameraVideoSize = {0, 0};
+
+    /** Folder for the recorded clips and their join; empty uses the taopai folder. */
+    public String outPutDir;
     public int minDuration = 2;
     /** Shortest recording kept, in seconds. */
     public int minRecordDuration = 1;

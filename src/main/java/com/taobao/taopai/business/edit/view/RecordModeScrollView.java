@@ -124,7 +124,7 @@ public class RecordModeScrollView extends HorizontalScrollView {
                             CharSequence text = view.getText();
                             // Titles not in the tracking map pass null to the tracker. Any failure
                             // here is swallowed so selection and scrolling still happen.
-                            TPUTUtil.trackRecordMode(modeText2TrackStr.get(text.toString()));
+                            TPUTUtil.trackModeSwitch(modeText2TrackStr.get(text.toString()));
                         } catch (Throwable e) {
                             e.toString();
                         }
@@ -139,7 +139,7 @@ public class RecordModeScrollView extends HorizontalScrollView {
             setViewChecked(0);
             // The tip is only shown with exactly two modes. It is attached to the window's decor
             // view, so the context must be an Activity or the cast fails.
-            if (itemTitles.length == 2 && ScreenUtils.shouldShowTips(getContext())) {
+            if (itemTitles.length == 2 && ScreenUtils.isFirstLaunch(getContext())) {
                 ViewGroup contentView = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
                 viewTips = new TextView(getContext());
                 final int tipsWidth = TPViewUtil.dpToPx(getContext(), 69);

@@ -25,6 +25,7 @@ public class Config implements Cloneable {
     private String tagHint;
     private String title;
     private boolean showTagPanel;
+    private boolean aiCategoryEnabled;
     /** Most stickers one image takes. */
     private int maxStickerCount = 10;
 
@@ -96,6 +97,13 @@ public class Config implements Cloneable {
 
     public boolean isMultiSelect() {
         return multiSelect;
+    }
+
+    /**
+     * Photos of the "pissarro" scene go to the AI category page rather than the show-time page.
+     */
+    public boolean isAiCategoryEnabled() {
+        return aiCategoryEnabled;
     }
 
     public boolean isShowTagPanel() {

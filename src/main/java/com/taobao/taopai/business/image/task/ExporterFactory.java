@@ -28,30 +28,30 @@ public class ExporterFactory {
         List<EffectEditor.Effect> filterEffect = effectEditor.getEffects("type_filter");
         FilterRes1 filter = null;
         if (filterEffect != null && filterEffect.size() > 0) {
-            filter = (FilterRes1) filterEffect.get(0).data;
+            filter = (FilterRes1) filterEffect.get(0).target;
         }
 
         // beauty
         List<EffectEditor.Effect> beautyEffect = effectEditor.getEffects("type_beauty");
         BeautyData beauty = null;
         if (beautyEffect != null && beautyEffect.size() > 0) {
-            beauty = (BeautyData) beautyEffect.get(0).data;
+            beauty = (BeautyData) beautyEffect.get(0).target;
         }
 
         //beautyShape
         List<EffectEditor.Effect> beautyShapeEffect = effectEditor.getEffects("type_beautyshape");
         ShapeData shape = null;
         if (beautyShapeEffect != null && beautyShapeEffect.size() > 0) {
-            shape = (ShapeData) beautyShapeEffect.get(0).data;
+            shape = (ShapeData) beautyShapeEffect.get(0).target;
         }
 
         // sticker
         List<DecorationEditor.Decoration> decorationEffect = decorationEditor.getDecorations("type_paster");
         StickerTrack stickerTrack = null;
         if (decorationEffect != null && decorationEffect.size() > 0) {
-            // The sticker node is deep-cloned so the exporter can attach it to its own project
+            // The sticker node is copied so the exporter can attach it to its own project
             // document without moving it out of the editing session's tree.
-            stickerTrack = (StickerTrack) decorationEffect.get(0).node.cloneNode(true);
+            stickerTrack = (StickerTrack) decorationEffect.get(0).track.cloneNode();
         }
 
         // Bitmap, sizes and exporter name are left unset here and must be supplied by the caller

@@ -13,7 +13,7 @@ import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.session.SessionBootstrap;
 import com.taobao.taopai.business.session.SessionClient;
 import com.taobao.taopai.stage.BitmapExtension;
-import com.taobao.taopai.stage.BitmapOutputExtension2;
+import com.taobao.taopai.stage.BitmapOutputExtension;
 import com.taobao.taopai.stage.Compositor;
 import com.taobao.tixel.dom.v1.DrawingTrack;
 import com.taobao.tixel.dom.v1.StickerTrack;
@@ -34,7 +34,7 @@ public class ImageExporter {
     private SessionClient client;
     private Compositor compositor;
     private Context context;
-    private BitmapOutputExtension2 outputExtension;
+    private BitmapOutputExtension outputExtension;
 
     private FilterRes1 filter;
     private BeautyData beauty;
@@ -163,7 +163,7 @@ public class ImageExporter {
         // With no bootstrap and no client passed in, the context must implement ObjectLocator,
         // otherwise the cast throws ClassCastException.
         if (bootstrap == null && client == null) {
-            ObjectLocator locator = (ObjectLocator) context;
+            ObjectLocator<Void> locator = (ObjectLocator<Void>) context;
             bootstrap = locator.locate(null, SessionBootstrap.class);
             client = locator.locate(null, SessionClient.class);
         }
@@ -185,7 +185,7 @@ public class ImageExporter {
         Project project = bootstrap.createProject();
 
         if (filterEnabled && filter != null) {
-            ProjectCompat.setFilter(project, filter);
+            ProjectCompat.setRecorderFilter(project, filter);
             // The second argument of notifyContentChanged tells the composition which kind of
             // content changed: 1 for the filter here, and 8, 2, 4 and 1024 for the blocks below.
             compositor.getComposition().notifyContentChanged(project, 1);
@@ -211,13 +211,13 @@ public class ImageExporter {
 
         if (beautyEnabled && beauty != null) {
             ProjectCompat.setBeauty(project, beauty);
-            ProjectCompat.setBeautyEnabled(project, true);
+            ProjectCompat.setSkinBeautifierEnabled(project, true);
             compositor.getComposition().notifyContentChanged(project, 2);
         }
 
         if (shapeEnabled && shape != null) {
-            ProjectCompat.setShapeEnabled(project, true);
-            ProjectCompat.setShape(project, shape);
+            ProjectCompat.setFaceShaperEnabled(project, true);
+            ProjectCompat.setFaceShape(project, shape);
             compositor.getComposition().notifyContentChanged(project, 4);
         }
 
@@ -235,10 +235,10 @@ public class ImageExporter {
             compositor.getComposition().notifyContentChanged(project, 1024);
         }
 
-        outputExtension = compositor.getExtension(BitmapOutputExtension2.class);
+        outputExtension = compositor.getExtension(BitmapOutputExtension.class);
         // The callback is read when the photo arrives, so setCallback may be called after
         // construction but must be called before render to receive the result.
-        outputExtension.setCallback(result -> {
+        outputExtension.setCaptureCallback(result -> {
             if (callback != null) {
                 callback.call(result);
             }
@@ -266,8 +266,8 @@ public class ImageExporter {
 
         // Output size is applied on every render, before the capture is requested. The result is
         // delivered asynchronously through the callback set in setup.
-        outputExtension.resize(outputWidth, outputHeight);
-        outputExtension.capturePhoto();
+        outputExtension.setOutputSize(outputWidth, outputHeight);
+        outputExtension.requestCapture();
     }
 
 

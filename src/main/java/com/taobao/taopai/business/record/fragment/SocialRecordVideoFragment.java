@@ -92,7 +92,6 @@ import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.taopai.utils.TPLogUtils;
 import com.taobao.tixel.api.android.camera.CameraClient;
 import com.taobao.tixel.api.android.media.AudioCaptureDevice;
-import com.taobao.tixel.api.android.media.IAudioCapture;
 import com.taobao.tixel.api.media.CompositionRecorder;
 import com.taobao.tixel.api.media.ImageCaptureObserver;
 import com.taobao.tixel.api.stage.VisionExtension;
@@ -235,11 +234,11 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     // A frame whose aspect ratio already matches the selected one is cached
                     // directly. Otherwise it is cropped to that ratio from the rotated width and
                     // height before caching.
-                    if (!SocialRecordVideoHelper.isAspectRatioMismatch(image, modelRecorder.getAspectRatio())) {
+                    if (!SocialRecordVideoHelper.isAspectRatioMismatch(image, modelRecorder.getRatioMode())) {
                         cahceBitmapAndGoNext(bitmap);
                     } else {
                         //裁剪一下
-                        Bitmap cropBitmap = SocialRecordVideoHelper.cropBitmap(width, height, modelRecorder.getAspectRatio(), bitmap);
+                        Bitmap cropBitmap = SocialRecordVideoHelper.cropBitmap(width, height, modelRecorder.getRatioMode(), bitmap);
                         cahceBitmapAndGoNext(cropBitmap);
                     }
                     // The exporter is released on both the success and the null-bitmap paths, but
@@ -336,10 +335,10 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * error. A null Single means there is nothing to download, so no progress is shown.
      */
     private void downLoadMp3File() {
-        Single single = modelRecorder.downloadMusic();
+        Single single = modelRecorder.cacheMusic();
         if (single != null) {
             showProgress(R.string.taopai_recorder_loading_music);
-            single.b((BiConsumer<File, Throwable>) (file, throwable) -> dismissProgress());
+            single.subscribe((BiConsumer<File, Throwable>) (file, throwable) -> dismissProgress());
         }
     }
 
@@ -369,7 +368,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * fitting room scene. The project records the image path first so the next page can read it.
      */
     private void goNext(String imagePath) {
-        ProjectCompat.setImagePath(session.getProject(), imagePath);
+        ProjectCompat.setBackgroundImage(session.getProject(), imagePath);
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_record_page", true);
         bundle.putString("IMAGE_PATH", imagePath);
@@ -378,15 +377,15 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         if (TextUtils.equals("pissarro", mTaopaiParams.bizScene)) {
             if (!Pissarro.getInstance().getConfig().isAiCategoryEnabled()) {
-                TPControllerInstance.getInstance(getActivity()).nextTo(PageUrlConstants.IMAGE_SHOWTIME, bundle);
+                TPControllerInstance.getAdapter(getActivity()).nextTo(PageUrlConstants.IMAGE_SHOWTIME, bundle);
             } else {
-                TPControllerInstance.getInstance(getActivity()).nextTo(PageUrlConstants.IMAGE_AI_CATEGORY, bundle);
+                TPControllerInstance.getAdapter(getActivity()).nextTo(PageUrlConstants.IMAGE_AI_CATEGORY, bundle);
             }
         } else {
             if (!mTaopaiParams.isOnionFittingRoomBizScene()) {
-                TPControllerInstance.getInstance(getActivity()).nextTo(PageUrlConstants.getImageEditUrl(mTaopaiParams.bizScene,  getContext()), bundle, "imageEdit");
+                TPControllerInstance.getAdapter(getActivity()).nextTo(PageUrlConstants.getImageEditUrl(mTaopaiParams.bizScene,  getContext()), bundle, "imageEdit");
             } else {
-                TPControllerInstance.getInstance(getActivity()).nextTo(PageUrlConstants.IMAGE_FIGHTING_NEW, bundle);
+                TPControllerInstance.getAdapter(getActivity()).nextTo(PageUrlConstants.IMAGE_FIGHTING_NEW, bundle);
             }
         }
     }
@@ -409,7 +408,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         // The arguments must carry "pissaro_taopai_param". The later uses of mTaopaiParams in this
         // method do not check it for null.
         mTaopaiParams = (TaopaiParams) getArguments().getSerializable("pissaro_taopai_param");
-        Log.d("Taopai", "SocialRecordVideoActivity_Module");
+        Log.debug("Taopai", "SocialRecordVideoActivity_Module");
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Every query parameter of the entry URI is passed to the session as business info. When a
@@ -425,7 +424,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         }
 
         session.initialize();
-        ProjectCompat.initRecordProject(session.getProject());
+        ProjectCompat.clearProjectFiles(session.getProject());
         session.setSubMission(SubMission.RECORE);
         mTaopaiParams.missionId = session.getId();
         if (mTaopaiParams.hasFaceDetector()) {
@@ -441,7 +440,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         SurfaceTextureExtension surfaceTextureExtension = compositor.getExtension(SurfaceTextureExtension.class);
         SurfaceHolder preview = surfaceTextureExtension.getSurfaceHolder();
 
-        mTPCameraInstance = Sessions.createCameraClient(getContext(), this, mTaopaiParams.isDegradationCamera1(), mTaopaiParams.isAsyncCamera2());
+        mTPCameraInstance = Sessions.createCameraClient(getContext(), this, mTaopaiParams.isDegradationCamera1());
         mTPCameraInstance.addOutputTarget(preview);
         mTPCameraInstance.setPictureCaptureObserver(pictureCaptureObserver);
 
@@ -450,7 +449,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             mTPCameraInstance.addCameraPreviewReceiver(visionExtension.getBufferConsumer());
         }
 
-        final IAudioCapture audioCaptureDevice = bootstrap.createAudioCaptureDevice(session, new Handler());
+        final AudioCaptureDevice audioCaptureDevice = bootstrap.createAudioCaptureDevice(session, new Handler());
         mTPMediaRecorder = bootstrap.createRecorder(session);
 
         Project project = session.getProject();
@@ -475,23 +474,23 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             mTaopaiParams.musicSelectPageChannelId = 256;
         }
         audioCaptureDevice.setOnConfigureFailed((mediaBlockDevice, format, throwable) -> SocialRecordVideoFragment.this.onConfigureFailed(mediaBlockDevice, format, throwable));
-        audioCaptureDevice.setOnConfigured(modelRecorder::onAudioConfigured);
+        audioCaptureDevice.setOnConfigured(modelRecorder::onAudioFormatChanged);
 
-        modelRecorder.setSupportedRatios(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
-        modelRecorder.setLensFacing(mTaopaiParams.getDefaultLensFacing());
+        modelRecorder.setRatios(TaopaiParams.getRatioSupported(mTaopaiParams.aspectRatioBitmask));
+        modelRecorder.setCameraFacing(mTaopaiParams.getDefaultLensFacing());
         // The parameters give the maximum duration in seconds and the model takes milliseconds.
         // For example, 15 becomes 15000. The minimum duration is fixed at 1000 ms.
-        modelRecorder.setMaxDuration(mTaopaiParams.getMaxDurationS() * 1000);
-        modelRecorder.setMinDuration(1000);
+        modelRecorder.setDurationMs(mTaopaiParams.getMaxDurationS() * 1000);
+        modelRecorder.setSourceFrames(1000);
 
-        modelRecorder.commit();
+        modelRecorder.refreshClipLimit();
 
         modelRecorder.setContext(getContext());
         modelRecorder.setCallback(this);
 
-        modelRecorder.setAutoRotate(mTaopaiParams.autoRotate);
+        modelRecorder.setAutoAspect(mTaopaiParams.autoRotate);
 
-        modelRecorder.setAspectRatio(mTaopaiParams.defaultAspectRatio, true);
+        modelRecorder.setRatioMode(mTaopaiParams.defaultAspectRatio, true);
 
         mCustomModuleManager = new CustomModuleManager(getChildFragmentManager());
 
@@ -536,7 +535,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                 if (modelRecorder == null || visionExtension == null) {
                     return;
                 }
-                if (modelRecorder.updateOrientation(orientation)) {
+                if (modelRecorder.setRotation(orientation)) {
                     onVideoSizeChanged();
                 }
                 visionExtension.setDeviceOrientation(orientation);
@@ -562,12 +561,12 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      */
     protected void initData() {
         if (mTaopaiParams == null) {
-            TPLogUtils.log("TP Recorder initData,param null");
+            TPLogUtils.logInfo("TP Recorder initData,param null");
             return;
         }
         mTPCameraInstance.setVideoStrategy(new DefaultVideoStrategy(mTaopaiParams.desiredVideoWidth));
-        mClipManager.setMaxClipCount(10);
-        mClipManager.setListener(new TPClipManager.Listener() {
+        mClipManager.setTargetCount(10);
+        mClipManager.addListener(new TPClipManager.Listener() {
             @Override
             public void onClipCreate(TPClipManager manager, TPVideoBean clip) {
 
@@ -575,20 +574,20 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
             @Override
             public void onClipDelete(TPClipManager manager, TPVideoBean clip) {
-                updateState("record_state_list_change", mClipManager.getClipListState());
+                updateState("record_state_list_change", mClipManager.getClipCount());
                 modelRecorder.notifyClipListChanged();
             }
         });
 
-        mVideoDir = TPFileUtils.getVideoDir(getActivity());
-        if (!TPFileUtils.ensureDir(mVideoDir)) {
-            ToastUtil.showText(getActivity(), getResources().getString(R.string.taopai_recorder_create_videodir_fail));
+        mVideoDir = TPFileUtils.getTaopaiDirPath(getActivity());
+        if (!TPFileUtils.isExistingDirectory(mVideoDir)) {
+            ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.taopai_recorder_create_videodir_fail));
             getActivity().finish();
         }
 
         // Clears leftovers from earlier sessions. This runs even after finish() was requested when
         // the directory failed.
-        TPFileUtils.cleanDir(mVideoDir);
+        TPFileUtils.deleteTempVideosAtPath(mVideoDir);
 
         SocialRecordVideoHelper.setMaxPhotoCount(getActivity().getIntent().getData(), mTaopaiParams);
     }
@@ -598,15 +597,15 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         // Kept invisible until onConfigure sets the fixed preview size, which avoids showing a
         // wrongly scaled frame.
         cameraPreviewView.setVisibility(View.INVISIBLE);
-        compositor.getExtension(SurfaceOutputExtension.class).setSurfaceHolder(cameraPreviewView.getHolder());
+        compositor.getExtension(SurfaceOutputExtension.class).setHolder(cameraPreviewView.getHolder());
 
         DelegateLayout contentArea = getView().findViewById(R.id.taopai_record_video_mask_view);
         bindingCameraArea = new ContentAreaLayoutBinding(contentArea);
 
         View viewfinder = getView().findViewById(R.id.viewfinder_curtain);
         ViewfinderBinding bindingViewfinder = new ViewfinderBinding(viewfinder);
-        bindingCameraArea.setViewfinder(bindingViewfinder);
-        bindingCameraArea.setOnInsetChangeListener(new ContentAreaLayoutBinding.OnInsetChangeListener() {
+        bindingCameraArea.addInsetListener(bindingViewfinder);
+        bindingCameraArea.addInsetListener(new ContentAreaLayoutBinding.OnInsetChangeListener() {
             @Override
             public void onInsetChange(View v, int left, int top, int right, int bottom) {
                 Map<String, Object> params = new ArrayMap<>();
@@ -621,13 +620,13 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (mTPCameraInstance.hasFrontFacingCamera()) {
             // Lens facing is applied only on devices with a front camera. Otherwise the camera
             // keeps its default.
-            mTPCameraInstance.setFacing(modelRecorder.getLensFacing());
+            mTPCameraInstance.setFacing(modelRecorder.getCameraFacing());
         }
     }
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        mCustomModuleManager.onActivityResult(requestCode, resultCode, data);
+        mCustomModuleManager.forwardActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -649,7 +648,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         cameraPreviewView.getHolder().setFixedSize(previewWidth, previewHeight);
         cameraPreviewView.setVisibility(View.VISIBLE);
         compositor.setVideoFrame(previewWidth, previewHeight);
-        modelRecorder.setPreviewSize(previewWidth, previewHeight);
+        modelRecorder.setPreviewSize(previewWidth, previewHeight, client.getPreviewDisplayRotation(), client.getPreviewDisplayMatrix());
         onVideoSizeChanged();
         modelRecorder.setCameraState("camera_state_configure");
     }
@@ -679,10 +678,10 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
 
         if (mCustomModuleManager != null) {
-            mCustomModuleManager.destroy();
+            mCustomModuleManager.release();
             mCustomModuleManager = null;
         }
-        CustomManager.getInstance().release();
+        CustomManager.getInstance().reset();
         if (session != null) {
             session.close();
             session = null;
@@ -692,7 +691,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             compositor = null;
         }
         if (mediaEditorManager != null) {
-            mediaEditorManager.destroy();
+            mediaEditorManager.release();
             mediaEditorManager = null;
         }
         if (visionExtension != null) {
@@ -700,7 +699,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             visionExtension = null;
         }
         if (modelRecorder != null) {
-            modelRecorder.destroy();
+            modelRecorder.closeAudio();
         }
         if (mTPMediaRecorder != null) {
             mTPMediaRecorder.close();
@@ -755,7 +754,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (mTPCameraInstance != null) {
             mTPCameraInstance.stop();
         }
-        modelRecorder.onPause();
+        modelRecorder.releaseAudio();
         if (compositor != null) {
             compositor.onPause();
         }
@@ -775,7 +774,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (null != modelRecorder) {
             modelRecorder.onPermissionsResult(getActivity());
         }
-        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.onPermissionsResult(getActivity(), requestCode, permissions, grantResults);
         if (mTPCameraInstance != null) {
             mTPCameraInstance.setPermissionGranted(true);
         }
@@ -788,14 +787,14 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         // Any failure while starting the camera or compositor is reported as a camera permission
         // denial.
         try {
-            Log.d(TAG, "onResume");
+            Log.debug(TAG, "onResume");
             if (compositor != null) {
                 compositor.onResume();
             }
             if (mTPCameraInstance != null) {
                 mTPCameraInstance.start();
             }
-            modelRecorder.onResume();
+            modelRecorder.prepareRecording();
             if (screenOrientationListener != null && screenOrientationListener.canDetectOrientation()) {
                 screenOrientationListener.enable();
             }
@@ -814,7 +813,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
     private void onConfigureFailed(AudioCaptureDevice mediaBlockDevice, MediaFormat format, final Throwable throwable) {
 
-        SocialRecordTracker.INSTANCE.onAudioConfigureFailed(format, throwable);
+        SocialRecordTracker.instance.trackMediaError(format, throwable);
     }
 
 
@@ -828,30 +827,30 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         if (!TextUtils.isEmpty(mTaopaiParams.outPutDir)) {
             mVideoDir = mTaopaiParams.outPutDir;
         }
-        String joinFile = TPFileUtils.getFilePath(mVideoDir, "temp_merge");
+        String joinFile = TPFileUtils.buildOutputPath(mVideoDir, "temp_merge");
 
         Project project = session.getProject();
-        SequenceBuilder sequenceBuilder = MediaTasks.newSequence(joinFile);
-        mCustomModuleManager.fillSequence(sequenceBuilder);
+        SequenceBuilder sequenceBuilder = MediaTasks.createJoinSequence(joinFile);
+        mCustomModuleManager.configureSequence(sequenceBuilder);
         if (sequenceBuilder.getSegments().length == 0) {
-            if (mClipManager != null && mClipManager.hasInvalidClip() || mClipManager.getClipList() == null || mClipManager.getClipList().size() == 0 || mMergeVideoing) {
-                TPAppMonitorUtil.commitFail("", "4", "recordComplete but video info error");
+            if (mClipManager != null && mClipManager.isEmpty() || mClipManager.getClips() == null || mClipManager.getClips().size() == 0 || mMergeVideoing) {
+                TPAppMonitorUtil.commitImportFailure("", "4", "recordComplete but video info error");
                 dismissProgress();
                 return;
             }
             // minDuration is in seconds and the clip total is in milliseconds. For example, 3 s
             // requires at least 3000 ms.
             if (mClipManager.getTotalDuration() < (mTaopaiParams.minDuration * 1000)) {
-                ToastUtil.showToast(getActivity(), R.string.taopai_social_recorder_min_duration, mTaopaiParams.minDuration);
+                ToastUtil.showFormattedToast(getActivity(), R.string.taopai_social_recorder_min_duration, mTaopaiParams.minDuration);
                 dismissProgress();
                 return;
             }
-            for (TPVideoBean clip : mClipManager.getClipList()) {
-                if (SocialRecordVideoHelper.isValidVideoPath(clip.path, mVideoDir)) {
-                    sequenceBuilder.addSegment(clip.path, clip.getDuration());
+            for (TPVideoBean clip : mClipManager.getClips()) {
+                if (SocialRecordVideoHelper.isValidVideoPath(clip.videoFile, mVideoDir)) {
+                    sequenceBuilder.addSegment(clip.videoFile, clip.getDurationMicros());
                 } else {
-                    TPAppMonitorUtil.commitFail("", "5", "record cliplist has empty file");
-                    ToastUtil.showText(getActivity(), getResources().getString(R.string.taopai_recorder_videofile_fail));
+                    TPAppMonitorUtil.commitImportFailure("", "5", "record cliplist has empty file");
+                    ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.taopai_recorder_videofile_fail));
                     dismissProgress();
                     mMergeVideoing = false;
                     return;
@@ -867,24 +866,24 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         // Project clips are cleared before the join and refilled from the segments only when the
         // interceptor engine allows continuing.
-        ProjectCompat.clearVideoClips(project);
+        ProjectCompat.clearVideos(project);
         if (!mMergeVideoing) {
             return;
         }
 
-        sequenceBuilder.build().b(Schedulers.b()).a(s -> {
+        sequenceBuilder.build().subscribeOn(Schedulers.io()).subscribe(s -> {
             mMergeVideoing = false;
             dismissProgress();
             Map<String, Object> tag = new ArrayMap<>();
             tag.put("path", s);
-            tag.put("clip", mClipManager.getClipDescription());
+            tag.put("clip", mClipManager.getClipsCopy());
             updateState("record_state_video_complate", tag);
-            if (CIntercepterEngine.getInstance().shouldContinue()) {
+            if (CIntercepterEngine.getInstance().runInterceptors()) {
                 // offset is the clip index, not a time position.
                 int offset = 0;
                 for (MediaSegment segment : sequenceBuilder.getSegments()) {
                     long duration = segment.endTime - segment.startTime;
-                    ProjectCompat.addVideoClip(project, offset, segment.path, duration);
+                    ProjectCompat.addVideoAt(project, offset, segment.name, duration);
                     offset++;
                 }
                 onMediaJoinComplete(s);
@@ -900,7 +899,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     private void onMediaJoinError(Throwable throwable) {
-        SocialRecordTracker.INSTANCE.onMediaJoinError(throwable);
+        SocialRecordTracker.instance.logMediaJoinError(throwable);
         dismissProgress();
         mMergeVideoing = false;
     }
@@ -915,10 +914,10 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             return;
         }
 
-        int cropWidth = modelRecorder.getCropWidth();
-        int cropHeight = modelRecorder.getCropHeight();
-        int viewWidth = modelRecorder.getViewWidth();
-        int viewHeight = modelRecorder.getViewHeight();
+        int cropWidth = modelRecorder.getOutputWidth();
+        int cropHeight = modelRecorder.getOutputHeight();
+        int viewWidth = modelRecorder.getCanvasWidth();
+        int viewHeight = modelRecorder.getCanvasHeight();
         int marginTop = 0;
 
 
@@ -926,7 +925,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         // an integer and can never equal this fraction. This branch is effectively dead as
         // written.
         if (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) / ScreenUtils.getScreenHeight(getActivity().getApplicationContext()) == 0.88709676F) {
-            switch (modelRecorder.getAspectRatio()) {
+            switch (modelRecorder.getRatioMode()) {
                 case 1:
                     bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
                     break;
@@ -955,19 +954,19 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     break;
                 default:
             }
-            bindingCameraArea.setContentSize(viewWidth, viewHeight, cropWidth, cropHeight, marginTop);
+            bindingCameraArea.setRatioAndInsets(cropWidth, cropHeight, viewWidth, viewHeight, marginTop);
             return;
         }
 
         if (ScreenUtils.getScreenWidth(getActivity().getApplicationContext()) > ScreenUtils.getScreenHeight(getActivity().getApplicationContext())) {
             //横屏
             bindingCameraArea.setGravity(Gravity.FILL_VERTICAL);
-            bindingCameraArea.setContentSize(viewWidth, viewHeight, cropWidth, cropHeight, marginTop);
+            bindingCameraArea.setRatioAndInsets(cropWidth, cropHeight, viewWidth, viewHeight, marginTop);
         } else {
 
             // Portrait layout: each aspect ratio flag takes its own slot of mRatioPadding as its
             // top margin. Flag 1 uses slot 3, flag 2 slot 1, flag 4 slot 2 and flag 8 slot 0.
-            switch (modelRecorder.getAspectRatio()) {
+            switch (modelRecorder.getRatioMode()) {
                 case 1:
                     marginTop = mRatioPadding[3];
                     break;
@@ -984,7 +983,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
                     break;
                 default:
             }
-            bindingCameraArea.setContentSize(viewWidth, viewHeight, cropWidth, cropHeight, marginTop);
+            bindingCameraArea.setRatioAndInsets(cropWidth, cropHeight, viewWidth, viewHeight, marginTop);
             // A gravity set by the curtain plugin takes precedence. -1 means none is set.
             if (-1 != curtainPlugin.getGravity()) {
                 bindingCameraArea.setGravity(curtainPlugin.getGravity());
@@ -1012,28 +1011,28 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * controller does not accept "videoEdit", the post-recording page URL is opened instead.
      */
     protected void openEditActivity(String outputFilePath) {
-        Log.d(TAG, "openEditActivity");
+        Log.debug(TAG, "openEditActivity");
 
 
         Project project = session.getProject();
         InfoCollect.getInstance().setRecordInfo(project, outputFilePath);
-        modelRecorder.fillProject(project);
+        modelRecorder.applyProject(project);
 
         Bundle bundle = new Bundle();
         session.fillSessionData(bundle);
 
         //填充贴纸信息,秒开编辑页面
         bundle.putString("PASTER_ID", modelCompat.getAssetTid());
-        bundle.putInt("SPEED_LEVEL", modelRecorder.getSpeedLevel());
+        bundle.putInt("SPEED_LEVEL", modelRecorder.getSpeedIndex());
         bundle.putSerializable("taopai_enter_param", mTaopaiParams);
         bundle.putString("record_output_path", outputFilePath);
-        boolean nextStatus = OrangeUtil.useDirectEditPage();
+        boolean nextStatus = OrangeUtil.isForceNavigateRouter();
         if (!nextStatus) {
-            nextStatus = !TPControllerInstance.getInstance(getActivity()).next(bundle, "videoEdit");
+            nextStatus = !TPControllerInstance.getAdapter(getActivity()).next(bundle, "videoEdit");
         }
         if (nextStatus) {
             //打开后处理页面
-            TPControllerInstance.getInstance(getActivity()).nextTo(mTaopaiParams.getPostRecordingPageUrl(), bundle);
+            TPControllerInstance.getAdapter(getActivity()).nextTo(mTaopaiParams.getPostRecordingPageUrl(), bundle);
         }
 
     }
@@ -1081,20 +1080,20 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * stays aligned with the clips.
      */
     public void startRecord() {
-        if (!modelRecorder.canStartRecord()) {
+        if (!modelRecorder.canStartRecording()) {
             return;
         }
         if (mTPMediaRecorder == null) {
-            Log.d(TAG, "media recorder not initialized");
+            Log.debug(TAG, "media recorder not initialized");
         }
-        SocialRecordTracker.INSTANCE.onRecordStart(mTaopaiParams);
-        if ((mClipManager.isReachMaxDuration()) || mClipManager.isRemainTimeShort() || mClipManager.isReachMaxClipCount()) {
-            if (mClipManager.isRemainTimeShort()) {
-                float remainSec = mClipManager.getLimitTime() / 1000f;
-                ToastUtil.showToast(getActivity(), R.string.taopai_recorder_video_remain_time_limit, remainSec);
+        SocialRecordTracker.instance.trackRecordingStart(mTaopaiParams);
+        if ((mClipManager.isDurationReached()) || mClipManager.isRemainingBelowLimit() || mClipManager.isFull()) {
+            if (mClipManager.isRemainingBelowLimit()) {
+                float remainSec = mClipManager.getLimitMs() / 1000f;
+                ToastUtil.showFormattedToast(getActivity(), R.string.taopai_recorder_video_remain_time_limit, remainSec);
             }
-            if (mClipManager.isReachMaxClipCount()) {
-                ToastUtil.showText(getActivity(), getResources().getString(R.string.taopai_recorder_video_clip_number_limit));
+            if (mClipManager.isFull()) {
+                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.taopai_recorder_video_clip_number_limit));
             }
 
             freedomRecordComplete();
@@ -1103,7 +1102,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
         }
 
         if (!modelRecorder.startRecording()) {
-            Log.d(TAG, "failed to start recording");
+            Log.debug(TAG, "failed to start recording");
             return;
         }
 
@@ -1115,30 +1114,30 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     public void stopRecord() {
-        if (!modelRecorder.isRecording()) {
+        if (!modelRecorder.isCapturing()) {
             return;
         }
 
         // Checked before finishClip so the answer refers to the clip that is closing. A too-short
         // clip is deleted unless the maximum duration has been reached.
-        mIsLastClipMinTime = mClipManager.isLastClipTooShort();
-        mClipManager.finishClip();
-        if (mIsLastClipMinTime && !mClipManager.isReachMaxDuration()) {
+        mIsLastClipMinTime = mClipManager.isPendingValid();
+        mClipManager.commitClipToProject();
+        if (mIsLastClipMinTime && !mClipManager.isDurationReached()) {
             deleteLastClip();
         }
 
-        modelRecorder.stopRecording();
+        modelRecorder.stopRecorder();
         modelRecorder.onRecordAction("record_cap_pause");
 
-        if (!mIsLastClipMinTime || mClipManager.isReachMaxDuration()) {
-            SocialRecordTracker.INSTANCE.onRecordPause(mClipManager, mTaopaiParams);
+        if (!mIsLastClipMinTime || mClipManager.isDurationReached()) {
+            SocialRecordTracker.instance.trackRecordingStop(mClipManager, mTaopaiParams);
         }
 
 
         if (mMusicManager != null) {
             mMusicManager.pause();
         }
-        updateState("record_state_list_change", mClipManager.getClipListState());
+        updateState("record_state_list_change", mClipManager.getClipCount());
         modelRecorder.notifyClipListChanged();
     }
 
@@ -1148,7 +1147,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     @Deprecated
     private void updateState(String actionName, Object actionData) {
         if (null != mCustomModuleManager) {
-            mCustomModuleManager.updateState(actionName, actionData);
+            mCustomModuleManager.updateModuleState(actionName, actionData);
         }
     }
 
@@ -1184,15 +1183,15 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             mTPCameraInstance.takePicture();
         } else {
             BitmapOutputExtension bitmapTarget = compositor.getExtension(BitmapOutputExtension.class);
-            int width = modelRecorder.getPictureWidth();
-            int height = modelRecorder.getPictureHeight();
-            int cropWidth = modelRecorder.getCropWidth();
-            int cropHeight = modelRecorder.getCropHeight();
+            int width = modelRecorder.getCanvasWidth();
+            int height = modelRecorder.getCanvasHeight();
+            int cropWidth = modelRecorder.getOutputWidth();
+            int cropHeight = modelRecorder.getOutputHeight();
             bitmapTarget.setOutputSize(width, height);
             bitmapTarget.setCropSize(cropWidth, cropHeight);
             bitmapTarget.setOrientation(modelRecorder.getPictureOrientation());
             bitmapTarget.requestCapture("photo_capture");
-            SocialRecordTracker.onTakePhoto(mTaopaiParams);
+            SocialRecordTracker.trackTakePicture(mTaopaiParams);
         }
     }
 
@@ -1201,7 +1200,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * 开始录制或者结束录制视频
      */
     private void toggleRecord() {
-        if (!modelRecorder.isRecording()) {
+        if (!modelRecorder.isCapturing()) {
             // start record
             if (mTPMediaRecorder == null) {
                 return;
@@ -1211,9 +1210,9 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
 
         } else {
             // stop record
-            if (mClipManager != null && mClipManager.isLastClipTooShort()) {
-                float remainSec = mClipManager.getLimitTime() / 1000f;
-                ToastUtil.showToast(getContext(), R.string.taopai_recorder_video_time_limit, remainSec);
+            if (mClipManager != null && mClipManager.isPendingValid()) {
+                float remainSec = mClipManager.getLimitMs() / 1000f;
+                ToastUtil.showFormattedToast(getContext(), R.string.taopai_recorder_video_time_limit, remainSec);
                 return;
             }
             stopRecord();
@@ -1232,7 +1231,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
      * Completion waits until the recorder has stopped, polling every 200 ms through the handler.
      */
     private void tryFreedomRecordComplete() {
-        if (!modelRecorder.isStopping()) {
+        if (!modelRecorder.isBusy()) {
             // complete
             onFreedomRecordComplete();
         } else {
@@ -1255,7 +1254,7 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
     }
 
     private void recorderComplete() {
-        SocialRecordTracker.onRecordComplete(mTaopaiParams);
+        SocialRecordTracker.trackRecordConfirm(mTaopaiParams);
         freedomRecordComplete();
     }
 

@@ -81,7 +81,7 @@ public class SocialRecordVideoHelper {
     static boolean isValidVideoPath(String outputPath, String thumbnailPath) {
         // The path must not be empty, and then the file is accepted if it is valid or at least
         // readable with its thumbnail.
-        return !TextUtils.isEmpty(outputPath) && (TPVideoUtil.isVideoValid(outputPath) || TPVideoUtil.isVideoReadable(thumbnailPath, outputPath));
+        return !TextUtils.isEmpty(outputPath) && (TPVideoUtil.isReadableFile(outputPath) || TPVideoUtil.renameFileByPrefix(thumbnailPath, outputPath));
     }
 
     static void setMaxPhotoCount(Uri uri, TaopaiParams params) {
@@ -102,7 +102,7 @@ public class SocialRecordVideoHelper {
         // gives 9. Negative values are not raised.
         maxSelectCount = Math.min(maxSelectCount, 9);
         maxSelectCount = params.isPoseActive() ? 1 : maxSelectCount;
-        ImageConfig.setMaxImageCount(params, maxSelectCount);
+        ImageConfig.configure(params, maxSelectCount);
     }
 
     static void configureCameraSizes(CameraClient cameraClient, TaopaiParams params) {
@@ -149,12 +149,12 @@ public class SocialRecordVideoHelper {
                 configuration.commit();
             }
         } catch (Exception e) {
-            Log.e("SocialRecordVideoHelper", "", e);
+            Log.error("SocialRecordVideoHelper", "", e);
         }
     }
 
     static boolean hasPasters(MediaEditorSession mediaEditorSession) {
-        List<DecorationEditor.Decoration> decorations = mediaEditorSession.getDecorationEditor().getDecorationsByType("type_paster");
+        List<DecorationEditor.Decoration> decorations = mediaEditorSession.getDecorationEditor().getDecorations("type_paster");
         return decorations != null && !decorations.isEmpty();
     }
 

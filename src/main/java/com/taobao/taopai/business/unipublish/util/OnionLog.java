@@ -12,4 +12,8 @@ public class OnionLog {
   public static void logDebug(String tag, String str) {
   }
 
+  public static void error(String tag, String str) {
+    TLog.loge("taopai_onion", tag, str);
+  }
+
 }

@@ -11,7 +11,7 @@ import com.taobao.downloader.request.Param;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.taopai.business.image.util.MD5Utils;
-import com.taobao.taopai.business.image.util.StorageUtils;
+import com.taobao.android.librace.util.StorageUtils;
 import com.taobao.taopai.business.request.watermark.WatermarkInfo;
 import com.taobao.ugcvision.UgcVisionConfig;
 import com.taobao.ugcvision.script.PropertyMgr;
@@ -50,7 +50,7 @@ public class WatermarkResourceMgr {
    * Creates the directory when it is absent. The same path is returned either way.
    */
   public static File getResourceDir(Context context) {
-    File file = new File(StorageUtils.getStorageDir(context), "onion_zone");
+    File file = new File(StorageUtils.getCacheDirectory(context, true), "onion_zone");
     if (!file.exists()) {
       file.mkdirs();
     }

@@ -93,7 +93,7 @@ public class DefaultRecordSupply extends AbstractRecordSupply{
 
     @Override
     public int getCurrentRatio() {
-        return recorderModel.getRecorderModel().getCurrentRatio();
+        return recorderModel.getRecorderModel().getRatioMode();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class DefaultRecordSupply extends AbstractRecordSupply{
 
     @Override
     public String getRecordMode() {
-        return recorderModel.getRecorderModel().getRecordMode();
+        return recorderModel.getRecorderModel().getCaptureMode();
     }
 
     @Override
     public int getRecordSpeed() {
-        return recorderModel.getRecorderModel().getRecordSpeed();
+        return recorderModel.getRecorderModel().getSpeedIndex();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DefaultRecordSupply extends AbstractRecordSupply{
 
     @Override
     public boolean isAspectRatioModeLocked() {
-        return recorderModel.getRecorderModel().isAspectRatioModeLocked();
+        return recorderModel.getRecorderModel().hasClips();
     }
 
     @Override
@@ -138,12 +138,12 @@ public class DefaultRecordSupply extends AbstractRecordSupply{
 
     @Override
     public boolean isFlashOn() {
-        return recorderModel.getRecorderModel().isFlashOn();
+        return recorderModel.getRecorderModel().isFlashlightOn();
     }
 
     @Override
     public boolean isRecording() {
-        return recorderModel.getRecorderModel().isRecording();
+        return recorderModel.getRecorderModel().isCapturing();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DefaultRecordSupply extends AbstractRecordSupply{
 
     @Override
     public void setMusicPlayingInPreview(boolean play) {
-        recorderModel.getRecorderModel().setMusicPlayingInPreview(play);
+        recorderModel.getRecorderModel().setMusicEnabled(play);
     }
 
     @Override

@@ -13,6 +13,11 @@ import com.taobao.tixel.dom.v1.EffectTrack;
 import com.taobao.tixel.dom.v1.TixelDocument;
 import com.taobao.tixel.dom.v1.TrackGroup;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Applies special effects and filters to the project and keeps the most recent overlay group for
  * bindings.
@@ -39,7 +44,22 @@ public class EffectEditor extends BaseObservable implements IMediaEditor {
         this.player = mPlayer;
     }
 
+    /**
+     * The effects applied through this editor, by type, the last one first.
+     */
+    private final Map<String, List<Effect>> appliedEffects = new HashMap<>();
+
+    public List<Effect> getEffects(String type) {
+        return appliedEffects.get(type);
+    }
+
     public void applyEffect(Effect effect) {
+        List<Effect> effects = appliedEffects.get(effect.type);
+        if (effects == null) {
+            effects = new ArrayList<>();
+            appliedEffects.put(effect.type, effects);
+        }
+        effects.add(0, effect);
 
         switch (effect.type) {
         case "type_speffect":
@@ -128,6 +148,7 @@ public class EffectEditor extends BaseObservable implements IMediaEditor {
     }
 
     public void clearEffectType(String type) {
+        appliedEffects.remove(type);
         switch (type) {
         case "type_speffect":
             ProjectCompat.updateEffectGroup(project);

@@ -21,18 +21,18 @@ public class CallActivityPlugin extends AbstractRecordPlugin {
     @SuppressLint("PrivateResource")
     private void launchUpload() {
 
-        SocialRecordTracker.trackUpload(params);
-        if (recorderModel.isImageMode()) {
+        SocialRecordTracker.trackImport(params);
+        if (recorderModel.isPhotoMode()) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("pissaro_taopai_param", params);
             // The image picker reads params under a different key than the video picker.
-            TPControllerInstance.getInstance((Activity) contextRef.get()).nextTo(PageUrlConstants.IMAGE_PICKER_URL, bundle, "imagePicker");
+            TPControllerInstance.getAdapter((Activity) contextRef.get()).nextTo(PageUrlConstants.IMAGE_PICKER_URL, bundle, "imagePicker");
             ((Activity) contextRef.get()).overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         } else {// 跳转视频导入页面
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_record_page", true);
             bundle.putSerializable("taopai_enter_param", params);
-            TPControllerInstance.getInstance((Activity) contextRef.get()).nextTo(PageUrlConstants.VIDEO_PICKER_URL, bundle, "videoPicker");
+            TPControllerInstance.getAdapter((Activity) contextRef.get()).nextTo(PageUrlConstants.VIDEO_PICKER_URL, bundle, "videoPicker");
             ((Activity) contextRef.get()).overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         }
 
@@ -41,10 +41,10 @@ public class CallActivityPlugin extends AbstractRecordPlugin {
 
     private void launchPreview() {
         Project project = sessionClient.getProject();
-        // The recorder state is written into the project before project info is merged, so the
-        // preview sees current data.
-        recorderModel.applyToProject(project);
-        ProjectCompat.update(project, recorderModel.getProjectInfo());
+        // The recorder state and the recorded clips are written into the project, so the preview
+        // sees current data.
+        recorderModel.applyProject(project);
+        ProjectCompat.replaceVideos(project, recorderModel.getClips());
 
         Bundle bundle = new Bundle();
         sessionClient.fillSessionData(bundle);
@@ -52,7 +52,7 @@ public class CallActivityPlugin extends AbstractRecordPlugin {
         bundle.putSerializable("taopai_enter_param",params);
 
         // Started with request code 257, which the result handler must match.
-        TPControllerInstance.getInstance((Activity) contextRef.get()).nextTo(PageUrlConstants.VIDEO_PREVIEW_URL, bundle, 257, "videoPreview");
+        TPControllerInstance.getAdapter((Activity) contextRef.get()).nextTo(PageUrlConstants.VIDEO_PREVIEW_URL, bundle, 257, "videoPreview");
 
     }
 
@@ -73,17 +73,17 @@ public class CallActivityPlugin extends AbstractRecordPlugin {
 
     private void launchTemplatePreview(TemplateSegment Segment,int position,long musicSeekTo,boolean needDelete,boolean isRecordSegment) {
         Project project = sessionClient.getProject();
-        // A segment that is not recorded is marked as imported.
-        ProjectCompat.setImported(project,!isRecordSegment);
-        ProjectCompat.update(project,Segment.projectInfo);
+        // A segment that is not recorded (imported) keeps its sound; a recorded one plays muted.
+        ProjectCompat.setUnmuted(project,!isRecordSegment);
+        ProjectCompat.replaceVideos(project,Segment.clips);
         Bundle bundle = new Bundle();
         bundle.putLong("MUSIC_SEEK_TO",musicSeekTo);
-        bundle.putString("VIDEO_PATH",Segment.videoPath);
+        bundle.putString("VIDEO_PATH",Segment.label);
         bundle.putInt("VIDEO_POSITION",position);
         bundle.putString("BIZ_TYPE",params.bizType);
         bundle.putBoolean("NEED_DELETE",needDelete);
         sessionClient.fillSessionData(bundle);
-        TPControllerInstance.getInstance((Activity) contextRef.get()).nextTo(PageUrlConstants.TEMPLATE_PREVIEW_URL, bundle, 259);
+        TPControllerInstance.getAdapter((Activity) contextRef.get()).nextTo(PageUrlConstants.TEMPLATE_PREVIEW_URL, bundle, 259);
     }
 
     @Override

@@ -10,11 +10,11 @@ public class CheckPermissionPlugin extends AbstractRecordPlugin {
      */
     private void checkPermission(String type) {
         if (type.equals("record_mode_video")) {
-            PermissionUtil.checkVideoPermissions((Activity) contextRef.get());
-            recorderModel.setVideoMode(true);
+            PermissionUtil.checkRecordPermissions((Activity) contextRef.get());
+            recorderModel.setCaptureMode("record_mode_video");
         } else {
-            PermissionUtil.checkPhotoPermissions((Activity) contextRef.get());
-            recorderModel.setVideoMode(false);
+            PermissionUtil.checkStorageAndCameraPermissions((Activity) contextRef.get());
+            recorderModel.setCaptureMode("record_mode_pic");
         }
     }
 

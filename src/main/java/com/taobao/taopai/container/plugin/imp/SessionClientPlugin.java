@@ -38,7 +38,7 @@ public class SessionClientPlugin implements IPlugin {
         // Anything other than an Intent is ignored, and the callback is never invoked.
         if (obj instanceof Intent) {
             sessionClient.initialize((Intent) obj);
-            Node videoRoot = ProjectCompat.getVideoRoot(sessionClient.getProject());
+            Node videoRoot = ProjectCompat.getVideoGroup(sessionClient.getProject());
             if (videoRoot == null) {
                 return;
             } else {
@@ -51,7 +51,7 @@ public class SessionClientPlugin implements IPlugin {
                 map.put("path", videoTrack.getPath());
                 map.put("clip", clipManager.getClips());
                 // Modules receive both the new path and the full clip list.
-                moduleManager.updateState("record_state_video_extra_add",map);
+                moduleManager.updateModuleState("record_state_video_extra_add",map);
             }
         }
 

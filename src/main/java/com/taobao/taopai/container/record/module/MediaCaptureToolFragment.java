@@ -12,10 +12,10 @@ import com.taobao.taopai.custom.api.IActionControl;
 import com.taobao.taopai.media.task.SequenceBuilder;
 
 /**
- * Fragment bound to one MediaCaptureToolModule; mModule is set by the module when it creates this
- * fragment.
+ * Fragment bound to one module (a MediaCaptureToolModule, or a capture module of the record
+ * fragment); mModule is set by the module when it creates this fragment.
  */
-public abstract class MediaCaptureToolFragment<T extends MediaCaptureToolModule> extends Fragment {
+public abstract class MediaCaptureToolFragment<T> extends Fragment {
 
     private LoadingView mLoadingView;
     protected T mModule;
@@ -36,9 +36,9 @@ public abstract class MediaCaptureToolFragment<T extends MediaCaptureToolModule>
     protected abstract void onStateUpdated(String name, Object object);
 
     protected final boolean sendAction(String name, Object object) {
-        // mModule must already be set; if the module has no action control, the action is reported
-        // as not handled.
-        IActionControl actionControl1 = mModule.actionControl;
+        // mModule must already be set; if the module has no action control (capture modules have
+        // none), the action is reported as not handled.
+        IActionControl actionControl1 = mModule instanceof MediaCaptureToolModule ? ((MediaCaptureToolModule) mModule).actionControl : null;
         if (actionControl1 != null) {
             return actionControl1.doAction(name, object);
         }

@@ -83,4 +83,12 @@ public interface CameraClient {
 
     boolean hasFlashlight();
     boolean hasFrontFacingCamera();
+
+    void setPictureCaptureObserver(com.taobao.tixel.api.media.ImageCaptureObserver observer);
+
+    com.taobao.tixel.android.camera.StreamConfiguration getActiveStreamConfiguration();
+
+    com.taobao.tixel.android.camera.CameraCharacteristicSet getActiveCameraCharacteristicSet();
+
+    CaptureParameterSet getCaptureParameterSetAdapter();
 }

@@ -3,16 +3,24 @@ package com.taobao.message.chat.page.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.AccountProvider;
 import com.taobao.message.account.ILoginStateAdapter;
+import com.taobao.message.container.common.layer.LayerTransactor;
+import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.container.ui.component.background.BackgroundComponent;
+import com.taobao.message.container.ui.component.header.HeaderComponent;
+import com.taobao.message.container.ui.component.header.HeaderContract;
+import com.taobao.message.container.ui.layer.CommonLayer;
 import com.taobao.message.datasdk.facade.AMPDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.ServiceInitState;
@@ -85,18 +93,42 @@ public class ChatActivityTest {
         opened.await(5, TimeUnit.SECONDS);
         assertNotNull(ccode[0]);
 
-        Application app = RuntimeEnvironment.getApplication();
-        new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
-                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=bob")));
-        Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
-
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ChatActivity activity = openChatWithBob();
         for (int i = 0; i < 300 && !activity.getIntent().hasExtra("conversation_code") && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(activity.isFinishing());
         assertEquals(ccode[0], activity.getIntent().getStringExtra("conversation_code"));
+    }
+
+    @Test
+    public void theChatPageDrawsItsNavigationBar() throws Exception {
+        // the names MDCUIAdapterExportCRegister binds (ChatModule.injectDependencies runs it)
+        ClassPool.instance().put(CommonLayer.NAME, CommonLayer.class);
+        ClassPool.instance().put(HeaderComponent.NAME, HeaderComponent.class);
+        ClassPool.instance().put(BackgroundComponent.NAME, BackgroundComponent.class);
+        ChatActivity activity = openChatWithBob();
+
+        // other layers reach the bar as OfficialChatLayer does
+        final HeaderContract.Interface[] header = new HeaderContract.Interface[1];
+        LayerTransactor.createRemoteTransactor(CommonLayer.NAME, activity.getDynamicContainer().getLayerManager())
+                .subscribe(transactor -> header[0] = transactor.getRemoteInterface(HeaderContract.Interface.class));
+        for (int i = 0; i < 300 && header[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(header[0]);
+        View bar = ((HeaderComponent) header[0]).getUIView();
+        assertSame(activity.getWindow().getDecorView(), bar.getRootView());
+    }
+
+    private ChatActivity openChatWithBob() {
+        Application app = RuntimeEnvironment.getApplication();
+        new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
+                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=bob")));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
     }
 }

@@ -13,6 +13,9 @@ public interface ApiContext {
 
     Activity getActivity();
 
+    /** The id of the mini-app that made the call. */
+    String getAppId();
+
     Context getAppContext();
 
     void sendEvent(String event, JSONObject data, SendToRenderCallback callback);

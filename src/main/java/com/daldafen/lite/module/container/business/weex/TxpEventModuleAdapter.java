@@ -23,7 +23,7 @@ public class TxpEventModuleAdapter implements IEventModuleAdapter {
         // counts as the chat page.
         if(activity !=null&& (className = activity.getClass().getCanonicalName())!=null&&className.contains("ChatActivity"))
         {
-            LogUtil.d("TxpEventModuleAdapter","chat ignore");
+            LogUtil.logDebug("TxpEventModuleAdapter","chat ignore");
             return true;
         }
         return false;

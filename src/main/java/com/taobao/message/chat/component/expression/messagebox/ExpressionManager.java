@@ -272,7 +272,7 @@ public class ExpressionManager {
         List<Expression> list = new ArrayList<>();
         try {
             String configPath = isExistPackageJson(id);
-            String jsonStr = FileUtil.readFile(configPath);
+            String jsonStr = new String(FileUtil.readFile(configPath), "UTF-8");
             JSONObject json = (JSONObject) JSON.parse(jsonStr);
             JSONArray jArray = json.getJSONArray("list");
             for (int i = 0; i < jArray.size(); ++i) {

@@ -27,7 +27,7 @@ import com.taobao.message.kit.network.NetworkUtil;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.ui.expression.messagebox.ExpressionManager;
-import com.taobao.message.ui.expression.messagebox.ExpressionPackage;
+import com.taobao.message.chat.component.expression.messagebox.ExpressionPackage;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.tao.remotebusiness.IRemoteListener;

@@ -23,6 +23,13 @@ public class TBMaterialDialog extends AlertDialog {
         void onSelection(TBMaterialDialog dialog, View itemView, int position, TBSimpleListItem item);
     }
 
+    /**
+     * The press of one of the dialog's buttons.
+     */
+    public interface SingleButtonCallback {
+        void onClick(TBMaterialDialog dialog, DialogAction which);
+    }
+
     protected TBMaterialDialog(Context context) {
         super(context);
     }
@@ -35,6 +42,11 @@ public class TBMaterialDialog extends AlertDialog {
         private TBButtonType positiveType = TBButtonType.NORMAL;
         private TBSimpleListItem[] items;
         private ListCallback listCallback;
+        private CharSequence negativeText;
+        private TBButtonType negativeType = TBButtonType.NORMAL;
+        private SingleButtonCallback positiveCallback;
+        private SingleButtonCallback negativeCallback;
+        private DialogInterface.OnCancelListener cancelListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -64,6 +76,36 @@ public class TBMaterialDialog extends AlertDialog {
             return this;
         }
 
+        /** the second button's text */
+        public Builder d(CharSequence negativeText) {
+            this.negativeText = negativeText;
+            return this;
+        }
+
+        /** the second button's look */
+        public Builder b(TBButtonType type) {
+            this.negativeType = type;
+            return this;
+        }
+
+        /** the press of the button */
+        public Builder a(SingleButtonCallback callback) {
+            this.positiveCallback = callback;
+            return this;
+        }
+
+        /** the press of the second button */
+        public Builder b(SingleButtonCallback callback) {
+            this.negativeCallback = callback;
+            return this;
+        }
+
+        /** leaving the dialog without a choice */
+        public Builder a(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
         /** the entries of the list */
         public Builder a(TBSimpleListItem[] items) {
             this.items = items;
@@ -86,10 +128,31 @@ public class TBMaterialDialog extends AlertDialog {
                 dialog.setMessage(content);
             }
             if (positiveText != null) {
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, (d, which) -> d.dismiss());
-                if (positiveType == TBButtonType.ALERT) {
-                    dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, (d, which) -> {
+                    if (positiveCallback != null) {
+                        positiveCallback.onClick(dialog, DialogAction.POSITIVE);
+                    }
+                    d.dismiss();
+                });
+            }
+            if (negativeText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, (d, which) -> {
+                    if (negativeCallback != null) {
+                        negativeCallback.onClick(dialog, DialogAction.NEGATIVE);
+                    }
+                    d.dismiss();
+                });
+            }
+            dialog.setOnShowListener(d -> {
+                if (positiveText != null && positiveType == TBButtonType.ALERT) {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
                 }
+                if (negativeText != null && negativeType == TBButtonType.ALERT) {
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
+                }
+            });
+            if (cancelListener != null) {
+                dialog.setOnCancelListener(cancelListener);
             }
             if (items != null) {
                 ListView list = new ListView(context);

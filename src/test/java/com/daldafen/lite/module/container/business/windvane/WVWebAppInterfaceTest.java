@@ -12,6 +12,7 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.PageContext;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.TriverActivity;
 
@@ -43,7 +44,10 @@ public class WVWebAppInterfaceTest {
     @Test
     public void popOnAMiniAppScreenGoesBackInItsActivePage() {
         List<String> backs = new ArrayList<>();
-        Page page = () -> backs.add("back");
+        Page page = new Page() {
+            public boolean backPressed() { return backs.add("back"); }
+            public PageContext getPageContext() { return null; }
+        };
         App app = new App() {
             public String getAppId() { return "3000000002"; }
             public AppContext getAppContext() { return null; }

@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface BindingParam {
-    String[] value();
+    String[] value() default {};
 
     boolean booleanDefault() default false;
 }

@@ -24,7 +24,7 @@ import com.taobao.taopai.business.music2.request.list.MusicInfo;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.ut.RecordPageTracker;
 import com.taobao.taopai.business.util.PageUrlConstants;
-import com.taobao.taopai.business.util.TPBusinessUtil;
+import com.taobao.taopai.business.music2.TPSelectMusicActivity;
 import com.taobao.taopai.container.edit.MediaEditorSession;
 import com.taobao.taopai.container.edit.mediaeditor.AudioEditor;
 import com.taobao.taopai.custom.CustomManager;
@@ -249,7 +249,7 @@ public class RecordBusinessLayer extends BasicViewLayer implements View.OnClickL
             return;
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 5) {
-            MusicInfo musicInfo = TPBusinessUtil.getMusicInfo(data);
+            MusicInfo musicInfo = TPSelectMusicActivity.getSelectedMusic(data);
             openMusicDialog(musicInfo);
             RecordPageTracker.INSTANCE.onMusicSelected(params);
         }

@@ -1,0 +1,28 @@
+package com.alibaba.triver.ebiz.request;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.api.network.AsyncRequestClient;
+import com.alibaba.triver.kit.api.network.CommonListener;
+
+/**
+ * Puts goods items in the signed-in user's cart. The answer's "data" object as text, null without
+ * one. A failure carries no data.
+ */
+public class AddToCartRequest extends AsyncRequestClient<AddToCartParams, String, String> {
+
+    public AddToCartRequest(AddToCartParams params, CommonListener<String, String> listener) {
+        super(params, listener);
+    }
+
+    @Override
+    protected String configSuccessResponse(byte[] bytes) {
+        JSONObject data = JSON.parseObject(new String(bytes)).getJSONObject("data");
+        return data == null ? null : data.toString();
+    }
+
+    @Override
+    protected String configFailureResponse(byte[] bytes) {
+        return null;
+    }
+}

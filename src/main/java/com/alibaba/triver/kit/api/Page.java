@@ -1,0 +1,7 @@
+package com.alibaba.triver.kit.api;
+
+/**
+ * One page of a running mini-app, as the kit's proxies see it.
+ */
+public interface Page {
+}

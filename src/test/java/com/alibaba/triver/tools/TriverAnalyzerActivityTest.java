@@ -1,0 +1,23 @@
+package com.alibaba.triver.tools;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TriverAnalyzerActivityTest {
+
+    @Test
+    public void showsTheTroubleFinderPageBelowTheStatusBarWithoutActionBar() {
+        // the analyzer float ball starts the screen with a plain intent
+        TriverAnalyzerActivity screen = Robolectric.buildActivity(TriverAnalyzerActivity.class).setup().get();
+
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TroubleFinderFragment);
+        assertFalse(screen.getSupportActionBar().isShowing());
+        assertTrue(screen.findViewById(R.id.container).getPaddingTop() > 0);
+    }
+}

@@ -1,0 +1,119 @@
+package com.taobao.message.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.bridge.WXBridgeManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import message.taobao.com.biz_tb_logic.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgWeexModulesTest {
+
+    private WXSDKInstance page;
+    private final List<Object> answers = new ArrayList<>();
+    private final JSCallback callback = new JSCallback() {
+        @Override
+        public void invoke(Object data) {
+            answers.add(data);
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            answers.add(data);
+        }
+    };
+
+    @Before
+    public void openPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        page = new WXSDKInstance(app);
+        WXSDKManager.getInstance().getWXRenderManager().registerInstance(page);
+    }
+
+    private Object call(String module, String method, Object... args) {
+        JSONArray array = new JSONArray();
+        for (Object arg : args) {
+            array.add(arg);
+        }
+        return WXBridgeManager.getInstance().callModuleMethod(page.getInstanceId(), module, method, array, null);
+    }
+
+    @Test
+    public void pinyinModuleAnswersTheFullPinyin() throws Exception {
+        // the name WeexCompatRegister gives it
+        WXSDKEngine.registerModule("msg-pinyin", WeexPinyinModule.class);
+        call("msg-pinyin", "getFullPinyin", "张三", callback);
+        assertEquals("zhangsan", ((Map<?, ?>) answers.get(0)).get("result"));
+    }
+
+    @Test
+    public void baseModuleGivesTheCapitalLetterOfEachName() throws Exception {
+        // "msgExtend": the name WeexCompatRegister leaves to this module when it is present
+        WXSDKEngine.registerModule("msgExtend", MsgWeexBaseModule.class);
+        call("msgExtend", "getCapitalLetter", "[\"淘宝\",\"abc\",\"1x\"]", callback);
+        JSONObject letters = JSON.parseObject((String) answers.get(0));
+        assertEquals("T", letters.getString("淘宝"));
+        assertEquals("A", letters.getString("abc"));
+        assertEquals("#", letters.getString("1x"));
+    }
+
+    @Test
+    public void whqModuleTellsWhetherTheGuideShows() throws Exception {
+        // pages reach it through WXServiceToPullMsgBundle by its class name
+        WXSDKEngine.registerModule(WeexWHQModule.class.getName(), WeexWHQModule.class);
+        RuntimeEnvironment.getApplication().getSharedPreferences("orange_mpm_xhq", 0).edit()
+                .putString("guide", "1").putString("url", "https://market.example/xhq/guide").commit();
+        Map<?, ?> answer = (Map<?, ?>) call(WeexWHQModule.class.getName(), "isGuide", 1000L);
+        assertEquals("true", answer.get("show"));
+        assertEquals("https://market.example/xhq/guide", answer.get("url"));
+    }
+
+    @Test
+    public void addFriendComponentSearchEndsInNoMatchWithoutTheServer() throws Exception {
+        // the weex renderer builds the component on a page of an activity, then its view
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeexAddFriendComponent component = new WeexAddFriendComponent(new WXSDKInstance(activity), null, null);
+        component.createView(activity);
+        View view = component.getHostView();
+        EditText search = view.findViewById(R.id.search);
+        TextView status = view.findViewById(R.id.status);
+
+        search.setText("13800000000");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(2, status.getTag());
+        // the user lookup goes to the gateway, which this build does not reach: "no such friend", clear icon back
+        for (int i = 0; i < 100 && !Integer.valueOf(1).equals(status.getTag()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, status.getTag());
+        assertEquals(activity.getString(R.string.uik_icon_close), status.getText().toString());
+    }
+}
