@@ -1,13 +1,10 @@
 package com.taobao.message.kit.core;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Service container whose services are set up on first use: get() of a service not registered yet
  * asks the init callback to register it, then looks again; getWithoutInit() only looks.
  */
-public class DelayInitContainer {
+public class DelayInitContainer extends GlobalContainer {
 
     /**
      * Registers the service asked for (by class, or by class, identifier and data source).
@@ -20,44 +17,25 @@ public class DelayInitContainer {
 
     private static final DelayInitContainer INSTANCE = new DelayInitContainer();
 
-    private final Map<String, Object> mServices = new ConcurrentHashMap<>();
     private volatile InitMethodCallback mInitMethodCallback;
 
     public static DelayInitContainer getInstance() {
         return INSTANCE;
     }
 
-    private static String key(Class<?> clazz, String identifier, String dataSource) {
-        return clazz.getName() + "|" + identifier + "|" + dataSource;
-    }
-
     public void setInitMethodCallback(InitMethodCallback callback) {
         mInitMethodCallback = callback;
     }
 
-    public <T> void register(Class<T> clazz, T service) {
-        register(clazz, null, null, service);
-    }
-
-    public <T> void register(Class<T> clazz, String identifier, String dataSource, Object service) {
-        if (clazz == null || service == null) {
-            return;
-        }
-        mServices.put(key(clazz, identifier, dataSource), service);
-    }
-
     public <T> T getWithoutInit(Class<T> clazz) {
-        return getWithoutInit(clazz, null, null);
+        return super.get(clazz, null, null);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getWithoutInit(Class<T> clazz, String identifier, String dataSource) {
-        if (clazz == null) {
-            return null;
-        }
-        return (T) mServices.get(key(clazz, identifier, dataSource));
+        return super.get(clazz, identifier, dataSource);
     }
 
+    @Override
     public <T> T get(Class<T> clazz) {
         T service = getWithoutInit(clazz);
         InitMethodCallback callback = mInitMethodCallback;
@@ -68,6 +46,7 @@ public class DelayInitContainer {
         return service;
     }
 
+    @Override
     public <T> T get(Class<T> clazz, String identifier, String dataSource) {
         T service = getWithoutInit(clazz, identifier, dataSource);
         InitMethodCallback callback = mInitMethodCallback;
