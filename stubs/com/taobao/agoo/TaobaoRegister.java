@@ -1,4 +1,4 @@
-// Stand-in for the agoo push SDK: no push server; the device registers locally (token = the device id), aliases are kept in preferences, no message ever arrives.
+// Stand-in for the agoo push SDK: no push server; the device registers locally (token = the device id), aliases, the bind state and the sound/vibrate choices are kept in preferences, no message ever arrives.
 package com.taobao.agoo;
 
 import android.content.Context;
@@ -58,6 +58,44 @@ public class TaobaoRegister {
     public static void clickMessage(Context context, String msgId, String msgBody) {
         if (context != null && msgId != null) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("lastClickedMsgId", msgId).apply();
+        }
+    }
+
+    /**
+     * Turns the device's push notices on; there is no push server, so the state is kept locally.
+     */
+    public static void bindAgoo(Context context, ICallback callback) {
+        setBound(context, true, callback);
+    }
+
+    public static void unbindAgoo(Context context, ICallback callback) {
+        setBound(context, false, callback);
+    }
+
+    private static void setBound(Context context, boolean bound, ICallback callback) {
+        if (context == null) {
+            if (callback != null) {
+                callback.onFailure("-1", "no context");
+            }
+            return;
+        }
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("agooBound", bound).apply();
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /** Whether a push notice plays a sound, kept locally. */
+    public static void setNotificationSound(Context context, boolean sound) {
+        if (context != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("notificationSound", sound).apply();
+        }
+    }
+
+    /** Whether a push notice vibrates, kept locally. */
+    public static void setNotificationVibrate(Context context, boolean vibrate) {
+        if (context != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("notificationVibrate", vibrate).apply();
         }
     }
 }

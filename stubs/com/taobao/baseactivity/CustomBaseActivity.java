@@ -1,6 +1,7 @@
 // Stand-in for Taobao's base activity library: an AppCompatActivity carrying the page name it is tracked under and the immersive status bar switch.
 package com.taobao.baseactivity;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,13 @@ public class CustomBaseActivity extends AppCompatActivity {
         if (isImmersiveStatus() && Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
+    }
+
+    /**
+     * The page itself, for code that takes an Activity.
+     */
+    public Activity getActivity() {
+        return this;
     }
 
     public void setUTPageName(String pageName) {

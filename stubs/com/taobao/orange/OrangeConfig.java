@@ -78,6 +78,18 @@ public class OrangeConfig {
         }
     }
 
+    public void unregisterListener(String[] groupNames, OConfigListener listener) {
+        if (groupNames == null) {
+            return;
+        }
+        for (String groupName : groupNames) {
+            List<OConfigListener> list = listeners.get(groupName);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
     /**
      * There is no server to ask: the local values of every listened group are handed to its listeners again.
      */

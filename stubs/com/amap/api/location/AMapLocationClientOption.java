@@ -22,6 +22,7 @@ public class AMapLocationClientOption {
     private boolean sensorEnable;
     private boolean wifiScan = true;
     private boolean locationCacheEnable = true;
+    private long interval = 2000;
 
     public static void setLocationProtocol(AMapLocationProtocol protocol) {
         sProtocol = protocol;
@@ -81,6 +82,11 @@ public class AMapLocationClientOption {
 
     public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
         locationCacheEnable = enable;
+        return this;
+    }
+
+    public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
         return this;
     }
 }

@@ -17,7 +17,7 @@ import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.IAccount;
 import com.taobao.message.account.ILoginStateAdapter;
-import com.taobao.message.biz.init.YWSDk;
+import com.taobao.message.datasdk.ext.wx.init.YWSDk;
 import com.taobao.message.init.IInitListener;
 import com.taobao.message.init.MessageInitializer;
 import com.taobao.message.init.provider.TaoIdentifierProvider;

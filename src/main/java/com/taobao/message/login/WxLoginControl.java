@@ -319,7 +319,7 @@ public class WxLoginControl implements Handler.Callback{
         isWxLoginInProgress = true;
         try {
             if(loginStateAdapter != null) {
-                loginStateAdapter.applyToken(new CallBack1() {
+                loginStateAdapter.applyToken(new CallBack1<String>() {
 
                     @Override
                     public void onSucess(String token) {

@@ -179,16 +179,16 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
     public void showGuideBanner(String userId, String userNick, String realName, String title, String subTitle, String buttonText, boolean showDialog, boolean isUploadName) {
         // These values must be set before showAddFriendDialog runs, which happens in this same
         // call when showDialog is true.
-        FriendFromShareControl.f().a(userId);
-        FriendFromShareControl.f().b(userNick);
-        FriendFromShareControl.f().c(realName);
-        FriendFromShareControl.f().a(isUploadName);
+        FriendFromShareControl.getInstance().setUserId(userId);
+        FriendFromShareControl.getInstance().setUserNick(userNick);
+        FriendFromShareControl.getInstance().setRealName(realName);
+        FriendFromShareControl.getInstance().setUploadName(isUploadName);
 
         if (showDialog) {
             showAddFriendDialog(true);
         } else {
             // The banner path stops without showing anything when this value is null or empty.
-            if (FriendFromShareControl.f().c() == null || TextUtils.isEmpty(FriendFromShareControl.f().c())) {
+            if (FriendFromShareControl.getInstance().getUserId() == null || TextUtils.isEmpty(FriendFromShareControl.getInstance().getUserId())) {
                 return;
             }
 
@@ -199,11 +199,11 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
             if (ClipUtils.getSystemProperty().equals("UNKNOWN") || ClipUtils.isMiuiFloatWindowOpAllowed(Globals.a())) {
                 mBanner = new GuideBanner(Globals.a());
             } else {
-                if (FriendFromShareControl.f().g() == null) {
+                if (FriendFromShareControl.getInstance().getActivityRef() == null) {
                     mBanner = null;
                     return;
                 }
-                Activity activity = FriendFromShareControl.f().g().get();
+                Activity activity = FriendFromShareControl.getInstance().getActivityRef().get();
                 if (activity != null) {
                     mBanner = new GuideBanner(activity);
                 } else {
@@ -231,10 +231,10 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
     }
 
     public void showAddFriendDialog(boolean fromActivity) {
-        if (FriendFromShareControl.f().g() == null) {
+        if (FriendFromShareControl.getInstance().getActivityRef() == null) {
             return;
         }
-        Activity activity = FriendFromShareControl.f().g().get();
+        Activity activity = FriendFromShareControl.getInstance().getActivityRef().get();
         if (activity == null) {
             LocalLog.e(TAG, "Activity is null, cannot create dialog for add tao friend.");
             return;
@@ -246,21 +246,21 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // Any earlier dialog is dismissed, and a fresh one is built on every call.
-        if (FriendFromShareControl.f().b() == null) {
+        if (FriendFromShareControl.getInstance().getDialog() == null) {
             initDialog(true);
         } else {
-            FriendFromShareControl.f().b().dismiss();
+            FriendFromShareControl.getInstance().getDialog().dismiss();
             initDialog(true);
         }
 
         // initDialog leaves no dialog when no activity is available.
-        if (FriendFromShareControl.f().b() == null) {
+        if (FriendFromShareControl.getInstance().getDialog() == null) {
             LocalLog.d(TAG, "Init add friend from share content failed!");
             return;
         }
 
         cancelKeyboard();
-        FriendFromShareControl.f().b().show();
+        FriendFromShareControl.getInstance().getDialog().show();
         TBS.Ext.commitEvent("Page_Extend", 19999, "ShowAuthInfoBox");
     }
 
@@ -282,9 +282,9 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
                         }
 
                         ContactUserInfoMeta contactUserInfoMeta = new ContactUserInfoMeta();
-                        contactUserInfoMeta.userId = FriendFromShareControl.f().c();
-                        contactUserInfoMeta.userNick = FriendFromShareControl.f().d();
-                        contactUserInfoMeta.realName = FriendFromShareControl.f().e();
+                        contactUserInfoMeta.userId = FriendFromShareControl.getInstance().getUserId();
+                        contactUserInfoMeta.userNick = FriendFromShareControl.getInstance().getUserNick();
+                        contactUserInfoMeta.realName = FriendFromShareControl.getInstance().getRealName();
                         sendTaoFriendRequest(contactUserInfoMeta);
                         TBS.Ext.commitEvent("Page_Extend", 19999, "SendAuthInfoBox");
                         // These fields are cleared only after sendTaoFriendRequest, which reads
@@ -292,7 +292,7 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
                         mAddDialogMessage = null;
                         mName.setCursorVisible(false);
                         mName = null;
-                        FriendFromShareControl.f().h();
+                        FriendFromShareControl.getInstance().dismiss();
                     }
                 })
                 .d("取消").b(TBButtonType.NORMAL).b(new TBMaterialDialog.SingleButtonCallback() {
@@ -307,7 +307,7 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
                             mName.setCursorVisible(false);
                             mName = null;
                         }
-                        FriendFromShareControl.f().h();
+                        FriendFromShareControl.getInstance().dismiss();
                         cancelKeyboard();
                     }
                 }).a(new DialogInterface.OnDismissListener() {
@@ -319,7 +319,7 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
                             mName.setCursorVisible(false);
                             mName = null;
                         }
-                        FriendFromShareControl.f().h();
+                        FriendFromShareControl.getInstance().dismiss();
                         cancelKeyboard();
                     }
 
@@ -331,10 +331,10 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
     }
 
     private void initDialog(boolean fromActivity) {
-        if (FriendFromShareControl.f().g() == null) {
+        if (FriendFromShareControl.getInstance().getActivityRef() == null) {
             return;
         }
-        Activity activity = FriendFromShareControl.f().g().get();
+        Activity activity = FriendFromShareControl.getInstance().getActivityRef().get();
         if (activity == null) {
             LocalLog.e(TAG, "Activity is null, cannot create dialog for add tao friend.");
             return;
@@ -344,24 +344,24 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
         // TYPE_SYSTEM_ALERT window type. That type requires the overlay permission.
         if (!ClipUtils.getSystemProperty().equals("UNKNOWN")) {
             if (!ClipUtils.isMiuiFloatWindowOpAllowed(Globals.a())) {
-                FriendFromShareControl.f().a(buildDialog(activity));
+                FriendFromShareControl.getInstance().setDialog(buildDialog(activity));
             } else {
-                FriendFromShareControl.f().a(buildDialog(Globals.a()));
-                FriendFromShareControl.f().b().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                FriendFromShareControl.getInstance().setDialog(buildDialog(Globals.a()));
+                FriendFromShareControl.getInstance().getDialog().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
         } else {
             if (fromActivity) {
-                FriendFromShareControl.f().a(buildDialog(activity));
+                FriendFromShareControl.getInstance().setDialog(buildDialog(activity));
             } else {
-                FriendFromShareControl.f().a(buildDialog(Globals.a()));
-                FriendFromShareControl.f().b().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                FriendFromShareControl.getInstance().setDialog(buildDialog(Globals.a()));
+                FriendFromShareControl.getInstance().getDialog().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
         }
 
         // The keyboard starts hidden. showEditKeyboard opens it explicitly later.
-        FriendFromShareControl.f().b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        FriendFromShareControl.getInstance().getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        View layout = FriendFromShareControl.f().b().getWindow().getDecorView();
+        View layout = FriendFromShareControl.getInstance().getDialog().getWindow().getDecorView();
 
         mAddDialogMessage = (TextView) layout.findViewById(R.id.custom_content);
         mName = (EditText) layout.findViewById(R.id.custom_edittext);
@@ -370,9 +370,9 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
         ViewCompat.setBackgroundTintList(mName, colorStateList);
 
         String nick;
-        // The field is prefilled with e() when that is non-empty, otherwise with the login nick.
-        if (!TextUtils.isEmpty(FriendFromShareControl.f().e())) {
-            nick = FriendFromShareControl.f().e();
+        // The field is prefilled with the real name when that is non-empty, otherwise with the login nick.
+        if (!TextUtils.isEmpty(FriendFromShareControl.getInstance().getRealName())) {
+            nick = FriendFromShareControl.getInstance().getRealName();
         } else {
             nick = Login.getNick();
         }
@@ -511,18 +511,18 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
             spt.a();
             return;
         }
-        if (TextUtils.isEmpty(FriendFromShareControl.f().c())) {
+        if (TextUtils.isEmpty(FriendFromShareControl.getInstance().getUserId())) {
             TBToast.a(Globals.a(), "好友账号为空，请求失败").a();
             return;
         }
 
         String realName = null;
-        // A real name is passed only when f().a() is true; otherwise null is sent.
-        if (FriendFromShareControl.f().a()) {
-            realName = FriendFromShareControl.f().d();
+        // A real name is passed only when isUploadName() is true; otherwise null is sent.
+        if (FriendFromShareControl.getInstance().isUploadName()) {
+            realName = FriendFromShareControl.getInstance().getUserNick();
         }
 
-        FriendOpCenter.addFriend(name, FriendFromShareControl.f().c(), realName, mFriendsOperationListener);
+        FriendOpCenter.addFriend(name, FriendFromShareControl.getInstance().getUserId(), realName, mFriendsOperationListener);
     }
 
     /**
@@ -570,7 +570,7 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
         boolean flag = false;
         try {
             InputMethodManager mInputMethodManage = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            View decorView = FriendFromShareControl.f().b().getWindow().peekDecorView();
+            View decorView = FriendFromShareControl.getInstance().getDialog().getWindow().peekDecorView();
             if (decorView != null) {
                 flag = mInputMethodManage.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }

@@ -14,7 +14,7 @@ import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.privacy.business.privateSetting.ComTaobaoRelationGetSwitchRequest;
 import com.taobao.message.privacy.business.privateSetting.ComTaobaoRelationGetSwitchResponse;
 import com.taobao.message.privacy.business.privateSetting.ComTaobaoRelationSetSwitchRequest;
-import com.taobao.message.ui.biz.dynamiccard.bc.action.Nav;
+import com.taobao.android.nav.Nav;
 import com.taobao.tao.TaoApplication;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 

@@ -1,5 +1,6 @@
 package com.taobao.share.globalmodel;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,10 +15,10 @@ public class TBShareContent {
         NONE("none"),
         WEEX("weex");
 
-        private final String type;
+        public final String name;
 
-        TaoPasswordPopType(String type) {
-            this.type = type;
+        TaoPasswordPopType(String name) {
+            this.name = name;
         }
 
         /**
@@ -25,7 +26,7 @@ public class TBShareContent {
          */
         public static TaoPasswordPopType findType(String type) {
             for (TaoPasswordPopType value : values()) {
-                if (value.type.equalsIgnoreCase(type)) {
+                if (value.name.equalsIgnoreCase(type)) {
                     return value;
                 }
             }
@@ -48,7 +49,15 @@ public class TBShareContent {
     public String popUrl;
     public boolean disableBackToClient;
     public String smsTemplate;
+    public List<String> phoneNumberList;
     public Map<String, Object> businessInfo;
     public Map<String, String> markMap;
     public String maskAlpha;
+
+    /**
+     * 埋点参数里这次分享的业务, 如 "bizID=detail"
+     */
+    public String originUTArgs() {
+        return "bizID=" + businessId;
+    }
 }

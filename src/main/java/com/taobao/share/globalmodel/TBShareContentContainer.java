@@ -15,6 +15,7 @@ public class TBShareContentContainer {
     private WeakReference<Activity> activityRef;
     private TBShareContent content;
     private boolean isShowing;
+    private TBSharePromotionData sharePromotionData;
 
     public static TBShareContentContainer getInstance() {
         return INSTANCE;
@@ -27,6 +28,13 @@ public class TBShareContentContainer {
 
     public TBShareContent getContent() {
         return content;
+    }
+
+    /**
+     * 当前分享的推广信息, 没有时为 null
+     */
+    public TBSharePromotionData getSharePromotionData() {
+        return sharePromotionData;
     }
 
     /**

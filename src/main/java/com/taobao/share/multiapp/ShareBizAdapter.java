@@ -8,6 +8,7 @@ import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.tao.TaoGlobal;
 import com.taobao.tao.adapter.biz.friends.IFriendsProvider;
 import com.taobao.tao.adapter.biz.weex.IShareWeex;
+import com.ut.share.business.ShareBusiness;
 
 /**
  * 分享业务的宿主适配: 渠道 appId, 登录, 应用环境, 好友来源和 weex 能力. 宿主没有提供渠道时各渠道都没有 appId;
@@ -33,6 +34,8 @@ public class ShareBizAdapter {
 
     public interface IAppEnv {
         String getTTID();
+
+        void putCacheTaopassword(String password);
     }
 
     private volatile IShareChannel shareChannel;
@@ -106,6 +109,11 @@ public class ShareBizAdapter {
                 @Override
                 public String getTTID() {
                     return AppContext.getTTID();
+                }
+
+                @Override
+                public void putCacheTaopassword(String password) {
+                    ShareBusiness.getInstance().updateLatestTaopassword(TaoGlobal.getApplication(), password);
                 }
             };
         }

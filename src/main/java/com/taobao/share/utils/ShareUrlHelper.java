@@ -30,6 +30,13 @@ public class ShareUrlHelper {
         return url == null ? null : url.trim();
     }
 
+    /**
+     * 分享图片上带的链接: 口令, 没有口令时为链接本身; 空内容时为 null
+     */
+    public static String buildShareUrl(String content) {
+        return content == null || content.trim().length() == 0 ? null : formatUrl(content);
+    }
+
     public static void markCopied() {
         copied = true;
     }

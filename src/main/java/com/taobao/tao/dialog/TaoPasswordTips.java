@@ -20,6 +20,7 @@ import com.taobao.share.core.services.SharePublicMethodsService;
 import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.globalmodel.TBShareContentContainer;
 import com.taobao.share.multiapp.ShareBizAdapter;
+import com.taobao.share.taopassword.TaoPasswordShareType;
 import com.taobao.share.taopassword.busniess.model.TPOutputData;
 import com.taobao.share.taopassword.constants.TPAction;
 import com.taobao.share.taopassword.constants.TPTargetType;
@@ -28,7 +29,6 @@ import com.taobao.share.taopassword.genpassword.encrypt.TPShareURLEncryptConfig;
 import com.taobao.share.taopassword.genpassword.listener.TPShareActionListener;
 import com.taobao.share.taopassword.genpassword.listener.TPShareListener;
 import com.taobao.share.taopassword.genpassword.model.TPShareContent;
-import com.taobao.share.taopassword.genpassword.model.TaoPasswordShareType;
 import com.taobao.share.taopassword.utils.TPShareHandler;
 import com.taobao.share.ui.engine.config.ShareUIThemeConfig;
 import com.taobao.statistic.TBS;
@@ -408,6 +408,25 @@ public class TaoPasswordTips {
 		} catch (Exception e){
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The password the caller made when the password service gave none: the password alert shows it.
+	 */
+	public void setPassword(String password) {
+		if (outputData == null) {
+			outputData = new TPOutputData();
+			outputData.request = shareContent;
+		}
+		outputData.password = password;
+		showAlert(password);
+	}
+
+	/**
+	 * The text the caller chose to copy after a failed password: it goes to the chosen channel.
+	 */
+	public void setFailedCopyText(String text) {
+		shareToTarget(text);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import mtopsdk.mtop.intf.MtopBuilder;
  */
 public class MtopBusiness extends MtopBuilder {
     protected MtopListener listener;
-    protected Object requestContext;
+    public Object requestContext;
     protected int bizId;
     protected boolean showLoginUI = true;
     private volatile boolean cancelled;

@@ -1,5 +1,7 @@
 package com.ut.share.data;
 
+import java.util.Map;
+
 /**
  * 分享到渠道的数据
  */
@@ -18,6 +20,7 @@ public class ShareData {
     private String imagePath;
     private String imageUrl;
     private MessageType type = MessageType.MEDIA;
+    private Map<String, String> userInfo;
 
     public String getBusinessId() {
         return businessId;
@@ -73,5 +76,16 @@ public class ShareData {
 
     public void setType(MessageType type) {
         this.type = type;
+    }
+
+    /**
+     * 渠道要的附加信息, 如短信的收件人 phoneNumbers
+     */
+    public Map<String, String> getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(Map<String, String> userInfo) {
+        this.userInfo = userInfo;
     }
 }

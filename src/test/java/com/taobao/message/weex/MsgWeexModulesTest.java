@@ -1,8 +1,10 @@
 package com.taobao.message.weex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
@@ -14,6 +16,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.message.DataSdkTestSupport;
+import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.datasdk.ripple.adapter.IMessageReceived;
+import com.taobao.message.init.provider.TaoIdentifierProvider;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.service.inter.Target;
+import com.taobao.message.service.inter.conversation.model.Conversation;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.service.inter.message.model.Message;
+import com.taobao.message.service.inter.message.model.MessageSummary;
+import com.taobao.message.service.inter.message.model.MsgCode;
+import com.taobao.message.service.inter.message.model.UnReadInfo;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
@@ -28,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -115,5 +131,58 @@ public class MsgWeexModulesTest {
         }
         assertEquals(1, status.getTag());
         assertEquals(activity.getString(R.string.uik_icon_close), status.getText().toString());
+    }
+
+    @Test
+    public void utilityKitModuleMeasuresEachText() throws Exception {
+        // "MPMUtilityKitModule": the name WeexCompatRegister gives it
+        WXSDKEngine.registerModule("MPMUtilityKitModule", WeexUtilityKitModule.class);
+        call("MPMUtilityKitModule", "calculateTextSize", JSON.parseObject("{\"fontSize\":28,\"texts\":[\"abc\"]}"), callback);
+        Map<?, ?> size = (Map<?, ?>) ((Map<?, ?>) answers.get(0)).get("abc");
+        assertTrue(size.containsKey("width") && size.containsKey("height"));
+    }
+
+    @Test
+    public void permissionRequestModuleAnswersGrantedPermissions() throws Exception {
+        // "msg-permission-request": the name WeexCompatRegister gives it
+        WXSDKEngine.registerModule("msg-permission-request", WeexPermissionRequestModule.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        call("msg-permission-request", "requestPermissionForResult", JSONArray.parseArray("[\"android.permission.CAMERA\"]"), callback, "");
+        assertEquals(Boolean.TRUE, answers.get(0));
+    }
+
+    @Test
+    public void globalEventModuleTellsThePageOfArrivedMessages() throws Exception {
+        String user = TaoIdentifierProvider.getIdentifier();
+        DataSdkTestSupport.join(user, "im_cc");
+        DataSdkTestSupport.join(user, "im_bc");
+        // pages reach it through WXServiceToPullMsgBundle by its class name
+        WXSDKEngine.registerModule(WeexMsgGlobalEventModule.class.getName(), WeexMsgGlobalEventModule.class);
+        call(WeexMsgGlobalEventModule.class.getName(), "messageCountChanged", callback);
+
+        ConversationIdentifier peer = ConversationIdentifier.obtain(Target.obtain("3", "u1"), 1, 0, "U");
+        Conversation conversation = new Conversation();
+        conversation.setConvCode(new ConversationCode("c1"));
+        conversation.setConversationIdentifier(peer);
+        conversation.getConvContent().setMsgSummary(new MessageSummary());
+        DataSdkTestSupport.Waiter<Boolean> conversationSaved = new DataSdkTestSupport.Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, user, "im_cc")
+                .onPushReceive(Arrays.asList(conversation), null, conversationSaved);
+        conversationSaved.await();
+        Message message = new Message(peer);
+        message.setMsgCode(new MsgCode("m1", "cm1"));
+        message.setConvCode(new ConversationCode("c1"));
+        message.setSender(Target.obtain("3", "u1"));
+        message.setMsgType(101);
+        message.setUnReadInfo(new UnReadInfo(0, 0));
+        DataSdkTestSupport.Waiter<Boolean> saved = new DataSdkTestSupport.Waiter<>();
+        GlobalContainer.getInstance().get(IMessageReceived.class, user, "im_cc")
+                .onPushReceive(Arrays.asList(message), null, saved);
+        saved.await();
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("messageCountChanged", ((Map<?, ?>) answers.get(0)).get("messageCountChanged"));
     }
 }

@@ -3,7 +3,7 @@ package com.alibaba.mobileim.common.utils;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;

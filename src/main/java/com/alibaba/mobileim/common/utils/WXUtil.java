@@ -1,5 +1,13 @@
 package com.alibaba.mobileim.common.utils;
 
+import com.taobao.message.kit.util.SharedPreferencesUtil;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 /**
@@ -7,10 +15,69 @@ import java.util.UUID;
  */
 public class WXUtil {
 
+    private static final String WX_TOKEN_PREFIX = "wx_token_";
+
     /**
      * A random, non-negative id for a new message.
      */
     public static long getUUID() {
         return UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE;
+    }
+
+    /**
+     * The MD5 of the string's UTF-8 bytes as 32 lower-case hex digits; null for null.
+     */
+    public static String getMD5Value(String value) {
+        if (value == null) {
+            return null;
+        }
+        return toHex(md5().digest(value.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The MD5 of the file's content as 32 lower-case hex digits; null when it cannot be read.
+     */
+    public static String getFileMd5Hash(String path) {
+        if (path == null) {
+            return null;
+        }
+        MessageDigest digest = md5();
+        try (InputStream in = new FileInputStream(path)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return toHex(digest.digest());
+    }
+
+    /**
+     * The WangXin login token kept for the account (null when none).
+     */
+    public static String getWXToken(String userId) {
+        return SharedPreferencesUtil.getStringSharedPreference(WX_TOKEN_PREFIX + userId);
+    }
+
+    public static void setWXToken(String userId, String token) {
+        SharedPreferencesUtil.addStringSharedPreference(WX_TOKEN_PREFIX + userId, token);
+    }
+
+    private static MessageDigest md5() {
+        try {
+            return MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.WorkerThread;
 
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.triver.appinfo.storage.AppInfoStorage;
+import com.alibaba.triver.center.AppRequestParams;
 
 import java.util.List;
 

@@ -26,12 +26,14 @@ import com.taobao.message.service.inter.tool.callback.Callback2Sync;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.message.service.inter.tool.event.Event;
 import com.taobao.message.service.inter.tool.event.EventListener;
-import com.taobao.message.service.rx.RxService;
-import com.taobao.message.service.rx.service.RxConversationService;
+import com.taobao.message.service.inter.conversation.ConversationService;
+import com.taobao.message.service.rx.DataEmitter;
 import com.taobao.message.ui.utils.ForwardingUtilsNew;
 import com.taobao.tao.msgcenter.friend.FriendMember;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -240,26 +242,38 @@ public class DataCenterManager implements BaseInfoService,EventListener{
 
                 // Both conversation services are read from local storage only. Either may be
                 // absent, and the branches below handle every combination.
-                RxConversationService conversationServiceBc = RxService.get(RxConversationService.class,mIdentity,"im_bc");
-                RxConversationService conversationServiceCc = RxService.get(RxConversationService.class,mIdentity,"im_cc");
+                DataSDKService dataSDKServiceBc = GlobalContainer.getInstance().get(DataSDKService.class, mIdentity, "im_bc");
+                DataSDKService dataSDKServiceCc = GlobalContainer.getInstance().get(DataSDKService.class, mIdentity, "im_cc");
+                final ConversationService conversationServiceBc = dataSDKServiceBc == null ? null : dataSDKServiceBc.getConversationService();
+                final ConversationService conversationServiceCc = dataSDKServiceCc == null ? null : dataSDKServiceCc.getConversationService();
 
                 Observable<Result<List<Conversation>>> rxBc = null;
                 Observable<Result<List<Conversation>>> rxCc = null;
 
                 if (conversationServiceBc!=null) {
 
-                    rxBc = conversationServiceBc.listAllConversation(FetchStrategy.FORCE_LOCAL,null,null);
+                    rxBc = Observable.create(new ObservableOnSubscribe<Result<List<Conversation>>>() {
+                        @Override
+                        public void subscribe(ObservableEmitter<Result<List<Conversation>>> emitter) {
+                            conversationServiceBc.listAllConversation(FetchStrategy.FORCE_LOCAL, null, null, new DataEmitter<Result<List<Conversation>>>(emitter));
+                        }
+                    });
 
                 }
 
                 if(conversationServiceCc!=null){
-                    rxCc = conversationServiceCc.listAllConversation(FetchStrategy.FORCE_LOCAL,null,null);
+                    rxCc = Observable.create(new ObservableOnSubscribe<Result<List<Conversation>>>() {
+                        @Override
+                        public void subscribe(ObservableEmitter<Result<List<Conversation>>> emitter) {
+                            conversationServiceCc.listAllConversation(FetchStrategy.FORCE_LOCAL, null, null, new DataEmitter<Result<List<Conversation>>>(emitter));
+                        }
+                    });
                 }
 
                 // Replaced on every call without disposing the previous container.
                 disposables = new CompositeDisposable();
                 if (rxBc!=null && rxCc!=null) {
-                    Disposable dis=   Observable.b(rxBc, rxCc, new BiFunction<Result<List<Conversation>>, Result<List<Conversation>>, List<Conversation>>() {
+                    Disposable dis=   Observable.zip(rxBc, rxCc, new BiFunction<Result<List<Conversation>>, Result<List<Conversation>>, List<Conversation>>() {
                         @Override
                         public List<Conversation> apply(Result<List<Conversation>> conversationResult, Result<List<Conversation>> conversationResult2) {
                             List<Conversation> toReturnMergeLists = new ArrayList<>();
@@ -272,7 +286,7 @@ public class DataCenterManager implements BaseInfoService,EventListener{
                             return toReturnMergeLists;
 
                         }
-                    }).a(new Consumer<List<Conversation>>() {
+                    }).subscribe(new Consumer<List<Conversation>>() {
                         @Override
                         public void accept(List<Conversation> conversations) {
                             if (conversations != null) {
@@ -299,7 +313,7 @@ public class DataCenterManager implements BaseInfoService,EventListener{
                     });
                     disposables.add(dis);
                 } else if (rxBc!=null){
-                    Disposable dis= rxBc.a(new Consumer<Result<List<Conversation>>>() {
+                    Disposable dis= rxBc.subscribe(new Consumer<Result<List<Conversation>>>() {
                         @Override
                         public void accept(Result<List<Conversation>> conversationResult) {
                             // Unlike the other branches, this one does not guard against a null
@@ -323,7 +337,7 @@ public class DataCenterManager implements BaseInfoService,EventListener{
                     });
                     disposables.add(dis);
                 } else if (rxCc!=null){
-                    Disposable dis= rxCc.a(new Consumer<Result<List<Conversation>>>() {
+                    Disposable dis= rxCc.subscribe(new Consumer<Result<List<Conversation>>>() {
                         @Override
                         public void accept(Result<List<Conversation>> conversationResult) {
                             if (conversationResult != null && conversationResult.getData() != null) {

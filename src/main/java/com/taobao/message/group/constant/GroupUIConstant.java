@@ -28,4 +28,6 @@ public class GroupUIConstant{
             GROUP_CONFIG_ACTIVITY_RESULT_CODE = 1;
 
     public static final String CCODE = "ccode";
+
+    public static int WX_BIZ_ID = 72;
 }

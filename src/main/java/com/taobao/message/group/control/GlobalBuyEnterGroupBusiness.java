@@ -170,4 +170,8 @@ public class GlobalBuyEnterGroupBusiness {
         // throws.
         return "1".equals(groupModelResult.bizType);
     }
+
+    public static boolean isVerifyWhenEnterGroup(com.taobao.message.groupchat.model.GroupVO groupModelResult) {
+        return "1".equals(groupModelResult.bizType);
+    }
 }

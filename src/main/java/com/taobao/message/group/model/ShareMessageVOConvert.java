@@ -32,8 +32,8 @@ public class ShareMessageVOConvert {
                 vo.actionUrl = body.getActionUrl();
             }
             vo.content = body.getSubDesc();
-            if (body.getFooter() != null) {
-                vo.from = body.getFooter().getText();
+            if (body.getFooterText() != null) {
+                vo.from = body.getFooterText();
             }
             vo.msgID = message.getMsgCode().getMessageId();
             vo.picUrl = body.getPicUrl();

@@ -21,7 +21,7 @@ import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IGroupMemberServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IGroupServiceFacade;
 import com.taobao.message.groupchat.R;
-import com.taobao.message.groupchat.compat.shopgroup.GlobalBuyEnterGroupBusiness;
+import com.taobao.message.group.control.GlobalBuyEnterGroupBusiness;
 import com.taobao.message.groupchat.component.groupjoin.GroupChatConfigPresenter;
 import com.taobao.message.groupchat.component.groupjoin.GroupUsersOverviewWidgetPresenter;
 import com.taobao.message.groupchat.component.groupjoin.grid.GridOverviewWidget;

@@ -4,13 +4,13 @@ import android.support.v4.util.Pair;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.message.groupbiz.MemberMergeImpl;
-import com.taobao.message.groupchat.GroupUIConstant;
+import com.taobao.message.group.biz_datasource.isshowcreate.MtopTaobaoCstGroupIsshowcreateRequest;
+import com.taobao.message.group.biz_datasource.isshowcreate.MtopTaobaoCstGroupIsshowcreateResponse;
+import com.taobao.message.group.biz_datasource.isshowcreate.MtopTaobaoCstGroupIsshowcreateResponseData;
+import com.taobao.message.group.biz_datasource.isshowcreate.MtopTaobaoCstGroupIsshowcreateResponseDataResult;
+import com.taobao.message.group.constant.GroupUIConstant;
 import com.taobao.message.groupchat.model.GroupMemberVO;
 import com.taobao.message.groupchat.model.GroupMemberVOConvert;
-import com.taobao.message.groupchat.mtop.isshowcreate.MtopTaobaoCstGroupIsshowcreateRequest;
-import com.taobao.message.groupchat.mtop.isshowcreate.MtopTaobaoCstGroupIsshowcreateResponse;
-import com.taobao.message.groupchat.mtop.isshowcreate.MtopTaobaoCstGroupIsshowcreateResponseData;
-import com.taobao.message.groupchat.mtop.isshowcreate.MtopTaobaoCstGroupIsshowcreateResponseDataResult;
 import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.launcher.TaoIdentifierProvider;

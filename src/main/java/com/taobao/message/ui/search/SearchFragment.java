@@ -11,12 +11,13 @@ import android.view.ViewGroup;
 
 import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.container.common.component.ComponentInfo;
+import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.event.EventProcessor;
-import com.taobao.message.container.common.layer.ILayer;
 import com.taobao.message.container.common.layer.LayerInfo;
 import com.taobao.message.container.dynamic.component.ComponentFactory;
-import com.taobao.message.container.dynamic.container.CustomPresenter;
+import com.taobao.message.container.dynamic.container.CustomPresenterAdapter;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.container.ui.component.weex.WeexComponent;
 import com.taobao.message.init.provider.TaoIdentifierProvider;
@@ -48,7 +49,7 @@ public class SearchFragment extends Fragment implements INeedDynamicContainer {
 
         if(getActivity() != null){
             mActivity = getActivity();
-            mContainer = new DynamicContainer(this, "amp", identifier);
+            mContainer = new DynamicContainer(this, identifier);
             ComponentFactory componentFactory = new ComponentFactory(getActivity());
             mContainer.setComponentFactory(componentFactory);
             // Components must be injected before render, because rendering creates layers through
@@ -56,9 +57,9 @@ public class SearchFragment extends Fragment implements INeedDynamicContainer {
             componentFactory.injectComponent(new WeexSearchLayer());
             componentFactory.injectComponent(new WeexComponent());
             componentFactory.injectComponent(new ComponentSearchBar());
-            mContainer.addCustomPresenter(new CustomPresenter() {
+            mContainer.addCustomPresenter(new CustomPresenterAdapter() {
                 @Override
-                public void onLayerLoaded(String name, ILayer layerImpl) {
+                public void onRootComponentLoaded(String name, IComponentized layerImpl) {
                     // Only the Weex search layer gets the event processor that turns back clicks
                     // into fragment pops.
                     if(name.equals("layer.message.search.weex")){
@@ -82,7 +83,7 @@ public class SearchFragment extends Fragment implements INeedDynamicContainer {
 
                 }
             });
-            List<LayerInfo> layerInfos = new ArrayList<>();
+            List<ComponentInfo> layerInfos = new ArrayList<>();
             LayerInfo layerInfo = new LayerInfo();
             // One layer is rendered: the Weex search layer in the "defaultCommon" business scope.
             layerInfo.bizId = "defaultCommon";

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.mvp.BaseReactView;
 import com.taobao.message.uikit.util.DisplayUtil;
@@ -57,7 +57,7 @@ public class ViewSearchBar extends BaseReactView<ContractSearchBar.State> {
     }
 
     @Override
-    protected View createView(@NonNull final OpenContext openContext, @NonNull ViewGroup parent) {
+    protected View createView(@NonNull final RuntimeContext openContext, @NonNull ViewGroup parent) {
         mView = LayoutInflater.from(openContext.getContext()).inflate(R.layout.msgcenter_search_bar, null);
         mTagTextView = mView.findViewById(R.id.tag_text);
         mSearchEditText = mView.findViewById(R.id.search);

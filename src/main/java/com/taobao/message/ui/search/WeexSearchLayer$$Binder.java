@@ -17,7 +17,7 @@ public class WeexSearchLayer$$Binder implements TargetBinder<WeexSearchLayer> {
     public Observable<InjectResult> bind(final WeexSearchLayer target, Object object) {
         OpenContext openContext = (OpenContext)object;
 
-        return Observable.b(openContext.getComponent("component.key.base.weex").b(WeexComponent.class), openContext.getComponent("component.message.search.bar").b(ComponentSearchBar.class),
+        return Observable.zip(openContext.getComponent("component.key.base.weex").ofType(WeexComponent.class), openContext.getComponent("component.message.search.bar").ofType(ComponentSearchBar.class),
         new BiFunction<WeexComponent, ComponentSearchBar, InjectResult>() {
             @Override
             public InjectResult apply(WeexComponent bean1, ComponentSearchBar bean2) throws Exception {

@@ -86,7 +86,7 @@ public class WeexSearchLayer extends BaseLayer{
         mRootView.setBackgroundColor(Color.rgb(244,244,244));
         //注入组件
         mDisposables.add(InjectHelper.inject(this, props.getOpenContext())
-                .a(result -> {
+                .subscribe(result -> {
                             // Children can only be added once injection has filled both component
                             // fields; calling this before that would dereference null fields. On
                             // an injection error only a log line is written and the root stays
@@ -107,11 +107,11 @@ public class WeexSearchLayer extends BaseLayer{
     }
 
     @Override
-    protected BaseProps getChildProps(String slotName, BaseProps props) {
+    protected Object getChildProps(String slotName, BaseProps props) {
         // Slot names must match the names the binder asks the OpenContext for, or the child gets
         // null props.
         if ("component.key.base.weex".equals(slotName)) {
-            WeexContract.WeexProps childProps = new WeexContract.WeexProps(props.getOpenContext(),mRootView);
+            WeexContract.WeexProps childProps = new WeexContract.WeexProps();
             WeexVO weexVO = new WeexVO();
             // With no "url" parameter the built-in search container page is loaded.
             weexVO.wxUrl = props.getParam().getString(KEY_URL,"https://market.m.taobao.com/app/messageplatform/mpsearchcontainer/pages/primaryPageSearch?wh_weex=true");
@@ -164,11 +164,11 @@ public class WeexSearchLayer extends BaseLayer{
     public boolean handleEvent(BubbleEvent bubbleEvent) {
         if ("event.message.search.bar.cancel.click".equals(bubbleEvent.name)){
             // Cancel and back both close the host activity.
-            getProps().getOpenContext().getContext().finish();
+            ((BaseProps) getProps()).getOpenContext().getContext().finish();
             return true;
         }
         if ("event.message.search.bar.back.click".equals(bubbleEvent.name)){
-            getProps().getOpenContext().getContext().finish();
+            ((BaseProps) getProps()).getOpenContext().getContext().finish();
             return true;
         }
         if ("event.message.search.bar.textChanged".equals(bubbleEvent.name)){

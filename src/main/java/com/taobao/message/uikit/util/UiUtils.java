@@ -15,6 +15,7 @@ public class UiUtils {
 
     private static final String ICON_FONT = "uik_iconfont.ttf";
     private static Typeface sIconFont;
+    private static long sLastClickTime;
 
     private static synchronized Typeface iconFont(Context context) {
         if (sIconFont == null) {
@@ -54,5 +55,42 @@ public class UiUtils {
         if (imageView != null && !TextUtils.equals(imageView.getImageUrl(), url)) {
             imageView.setImageUrl(url);
         }
+    }
+
+    /**
+     * Hands the url to the view; false when there is no view or no url, so no image callback
+     * will come.
+     */
+    public static boolean setImageUrl(TUrlImageView imageView, String url) {
+        if (imageView == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        imageView.setImageUrl(url);
+        return true;
+    }
+
+    /**
+     * As above, showing the place holder image until the picture loads and the error image if it
+     * fails.
+     */
+    public static boolean setImageUrl(TUrlImageView imageView, String url, int placeHolderResId, int errorResId) {
+        if (imageView == null) {
+            return false;
+        }
+        imageView.setPlaceHoldImageResId(placeHolderResId);
+        imageView.setErrorImageResId(errorResId);
+        return setImageUrl(imageView, url);
+    }
+
+    /**
+     * Whether a click comes within 500 ms of the last one taken; a fast one does not move the time.
+     */
+    public static boolean isFastDoubleClick() {
+        long time = System.currentTimeMillis();
+        if (time - sLastClickTime < 500) {
+            return true;
+        }
+        sLastClickTime = time;
+        return false;
     }
 }

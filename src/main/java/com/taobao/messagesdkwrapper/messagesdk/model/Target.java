@@ -13,6 +13,13 @@ public class Target implements Serializable {
     private String targetType;
     private String targetId;
 
+    /** A target known by its id only (a group), with no type. */
+    public static Target obtain(String targetId) {
+        Target target = new Target();
+        target.targetId = targetId;
+        return target;
+    }
+
     public static Target obtain(String targetType, String targetId) {
         Target target = new Target();
         target.targetType = targetType;

@@ -209,8 +209,22 @@ public class MessageService {
         notSupported(callback, "message tags");
     }
 
+    /**
+     * The kept messages that the locators name (code in the conversation cid); unknown ones are left out.
+     */
     public void listMessageByMessageCode(List<MsgLocate> msgLocateList, Map<String, Object> params, DataCallback<List<Message>> callback) {
-        notSupported(callback, "message locators");
+        List<Message> result = new ArrayList<>();
+        synchronized (messages) {
+            if (msgLocateList != null) {
+                for (MsgLocate locate : msgLocateList) {
+                    Message message = find(locate.getCid(), locate.getCode());
+                    if (message != null) {
+                        result.add(message);
+                    }
+                }
+            }
+        }
+        ConversationService.answer(callback, result);
     }
 
     /**

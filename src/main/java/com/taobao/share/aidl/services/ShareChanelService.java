@@ -5,8 +5,8 @@ import android.os.RemoteException;
 import com.taobao.android.service.AidlService;
 import com.taobao.share.aidl.IShareSupplyChannel;
 import com.taobao.share.aidl.IShareSupplyChannelCallBack;
-import com.taobao.tao.share.sharepanel.channel.ShareChannelInfo;
-import com.taobao.tao.share.sharepanel.channel.ShareChannelProvider;
+import com.taobao.tao.share.sharepanel.model.ShareChannelInfo;
+import com.taobao.tao.share.sharepanel.model.ShareChannelManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,13 @@ public class ShareChanelService extends AidlService<IShareSupplyChannel, ShareCh
 
         @Override
         public void supplyChannel(IShareSupplyChannelCallBack shareSupplyChannelCallBack) throws RemoteException {
-            ShareChannelProvider shareChannelProvider = new ShareChannelProvider();
+            // The panel's channels with no caller targets: all local channels, WeChat and QQ only
+            // when their apps are installed.
+            ShareChannelManager shareChannelProvider = new ShareChannelManager();
+            shareChannelProvider.initChannels(null, null);
             // Only channel names cross the binder. A null or empty channel list yields an empty
             // list, never null.
-            ArrayList<ShareChannelInfo> arrayList = shareChannelProvider.getChannels(false);
+            ArrayList<ShareChannelInfo> arrayList = shareChannelProvider.getChannels();
 
             List<String> channelInfos = new ArrayList<String>();
 

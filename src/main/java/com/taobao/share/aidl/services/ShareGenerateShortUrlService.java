@@ -8,10 +8,10 @@ import com.taobao.android.service.AidlService;
 import com.taobao.share.aidl.IShareGenerateShortUrl;
 import com.taobao.share.aidl.IShareGenerateShortUrlCallBack;
 import com.taobao.share.aidl.ShareGenerateShortUrl;
-import com.taobao.share.content.TBShareContent;
-import com.taobao.share.util.ShareUrlHelper;
+import com.taobao.share.globalmodel.TBShareContent;
+import com.taobao.share.multiapp.ShareBizAdapter;
+import com.taobao.share.utils.ShareUrlHelper;
 import com.taobao.tao.TaoGlobal;
-import com.taobao.tao.adapter.ShareBizAdapter;
 import com.taobao.tao.log.TLog;
 import com.taobao.taopassword.data.PasswordShareData;
 import com.taobao.taopassword.generate.TaoPasswordGenerate;
@@ -50,7 +50,7 @@ public class ShareGenerateShortUrlService extends AidlService<IShareGenerateShor
             // only when it returns a non-empty URL, and an identical URL leaves next as it was.
             String nextUrl = ShareServiceApi.urlBackFlow(passwordShareData.businessId, "QRCode", passwordShareData.url);
             if (!TextUtils.isEmpty(nextUrl)) {
-                ShareUrlHelper.markShareTarget(ShareTargetType.Share2QRCode.getValue());
+                ShareUrlHelper.markShareTarget(ShareTargetType.Share2QRCode);
                 if (!TextUtils.isEmpty(nextUrl) && !next.equals(nextUrl)) {
                     next = nextUrl;
                 }

@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.taobao.share.core.config.ShareGlobals;
 import com.taobao.share.core.services.SharePublicMethodsService;
 import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.share.globalmodel.TBShareContentContainer;
 import com.taobao.share.globalmodel.TBSharePromotionData;
 import com.taobao.share.multiapp.ShareBizAdapter;
 import com.taobao.share.shorturl.TBShareShortenURLService;
+import com.taobao.tao.TaoGlobal;
 import com.taobao.share.taopassword.busniess.model.TPOutputData;
 import com.taobao.share.taopassword.constants.TPAction;
 import com.taobao.share.taopassword.constants.TPTargetType;
@@ -19,7 +19,7 @@ import com.taobao.share.taopassword.genpassword.encrypt.TPShareURLEncryptConfig;
 import com.taobao.share.taopassword.genpassword.listener.TPShareActionListener;
 import com.taobao.share.taopassword.genpassword.listener.TPShareListener;
 import com.taobao.share.taopassword.genpassword.model.TPShareContent;
-import com.taobao.share.taopassword.genpassword.model.TaoPasswordShareType;
+import com.taobao.share.taopassword.TaoPasswordShareType;
 import com.taobao.share.taopassword.utils.TPShareHandler;
 import com.taobao.tao.dialog.TaoPasswordTips;
 import com.taobao.tao.handler.inter.ShareActionHandler;
@@ -50,7 +50,7 @@ public class TBTaoPasswordShareHandler implements ShareActionHandler {
 
         @Override
         public void onFailed(String msg) {
-            Toast.makeText(ShareGlobals.getApplication().getApplicationContext(),"复制失败",Toast.LENGTH_SHORT).show();
+            Toast.makeText(TaoGlobal.getApplication().getApplicationContext(),"复制失败",Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -102,7 +102,7 @@ public class TBTaoPasswordShareHandler implements ShareActionHandler {
                 // Generates locally from the original content URL, not from the back-flow URL held
                 // in contentMode, and saves the result so the dialog still has a password to show.
                 String saved = generatePassword(content.url);
-                TPGenerateManager.saveContent(ShareGlobals.getApplication().getApplicationContext(), saved);
+                TPGenerateManager.saveContent(TaoGlobal.getApplication().getApplicationContext(), saved);
                 tips.setPassword(saved);
             }
 
@@ -126,7 +126,7 @@ public class TBTaoPasswordShareHandler implements ShareActionHandler {
             }
         };
 
-        tips.show(ShareGlobals.getApplication().getApplicationContext(), shareType, contentMode, listener);
+        tips.share(TaoGlobal.getApplication().getApplicationContext(), shareType, contentMode, listener);
     }
 
     @Override
@@ -236,14 +236,14 @@ public class TBTaoPasswordShareHandler implements ShareActionHandler {
                         value = SharePublicMethodsService.generateCopyText(content2copy);
                         // The saved value is the URL alone, while the clipboard gets the combined
                         // text.
-                        TPGenerateManager.saveContent(ShareGlobals.getApplication().getApplicationContext(), shareContent.url);
+                        TPGenerateManager.saveContent(TaoGlobal.getApplication().getApplicationContext(), shareContent.url);
                     }
-                    incomeHandler.share(ShareGlobals.getApplication().getApplicationContext(), TPTargetType.COPY, value, copyListener);
+                    incomeHandler.share(TaoGlobal.getApplication().getApplicationContext(), TPTargetType.COPY, value, copyListener);
                 }
             };
             // Exceptions thrown while starting the request are printed and swallowed, so the
             // caller gets no signal.
-            TPGenerateManager.getInstance().requestPassword(ShareGlobals.getApplication().getApplicationContext(), shareContent, TPAction.COPY, shareListener, ShareBizAdapter.getInstance().getAppEnv().getTTID());
+            TPGenerateManager.getInstance().requestPassword(TaoGlobal.getApplication().getApplicationContext(), shareContent, TPAction.COPY, shareListener, ShareBizAdapter.getInstance().getAppEnv().getTTID());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class TBTaoPasswordShareHandler implements ShareActionHandler {
                         sendSms(value,tbShareContent);
                     }
                 };
-                TPGenerateManager.getInstance().requestPassword(ShareGlobals.getApplication().getApplicationContext(), shareContent, TPAction.SMS, shareListener, ShareBizAdapter.getInstance().getAppEnv().getTTID());
+                TPGenerateManager.getInstance().requestPassword(TaoGlobal.getApplication().getApplicationContext(), shareContent, TPAction.SMS, shareListener, ShareBizAdapter.getInstance().getAppEnv().getTTID());
             }
 
         } catch (Exception e) {
@@ -323,7 +323,7 @@ public class TBTaoPasswordShareHandler implements ShareActionHandler {
                 shareData.getUserInfo().put("phoneNumbers", joinWithSeparator(tbShareContent.phoneNumberList, ";"));
             }
         }
-        SharePublicMethodsService.share(ShareGlobals.getApplication().getApplicationContext(), ShareTargetType.Share2SMS.getValue(), shareData, new ShareListener() {
+        SharePublicMethodsService.share(TaoGlobal.getApplication().getApplicationContext(), ShareTargetType.Share2SMS.getValue(), shareData, new ShareListener() {
             @Override
             public void onResponse(ShareResponse response) {
             }

@@ -40,6 +40,17 @@ public class TListView extends ListView {
         return true;
     }
 
+    public boolean removeFeature(Class<? extends AbsFeature> featureClass) {
+        for (AbsFeature<? super ListView> feature : features) {
+            if (feature.getClass() == featureClass) {
+                features.remove(feature);
+                feature.setHost(null);
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         for (AbsFeature<? super ListView> feature : features) {

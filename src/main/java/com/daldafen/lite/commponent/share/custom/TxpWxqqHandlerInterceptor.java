@@ -20,7 +20,7 @@ import com.taobao.tao.util.AnalyticsUtil;
 import com.ut.share.business.ShareTargetType;
 
 /**
- * Acts only on Weixin and QQ share targets. c returns true for exactly the tags that b handles.
+ * Acts only on Weixin and QQ share targets. shouldIntercept returns true for exactly the tags that onIntercepted handles.
  */
 public class TxpWxqqHandlerInterceptor extends HandlerInterceptor {
 
@@ -29,13 +29,13 @@ public class TxpWxqqHandlerInterceptor extends HandlerInterceptor {
         super(dispatcher);
     }
     /**
-     * Set from the last panel passed to b and never cleared. A later panel that is not a
+     * Set from the last panel passed to onIntercepted and never cleared. A later panel that is not a
      * NativePanel keeps the earlier value.
      */
     private NativePanel nativePanel;
     @Override
-    public void b(Context context, Component component, int position, SharePanel sharePanel) {
-        INativePanel instance =sharePanel.b;
+    public void onIntercepted(Context context, Component component, int position, SharePanel sharePanel) {
+        INativePanel instance =sharePanel.nativePanel;
         if (instance instanceof NativePanel) {
                 nativePanel = (NativePanel) instance;
         }
@@ -44,26 +44,26 @@ public class TxpWxqqHandlerInterceptor extends HandlerInterceptor {
             && (TextUtils.equals(ShareTargetType.Share2Weixin.getValue(), component.getTag())
                     || TextUtils.equals(ShareTargetType.Share2QQ.getValue(), component.getTag()))) {
 
-            // When BackflowConfig.a accepts the businessId, sharing waits on the screenshot
+            // When BackflowConfig.isScreenShotBiz accepts the businessId, sharing waits on the screenshot
             // listener. Only saveSuccess goes on to share; a failed save or a missing permission
             // just shows the toast.
-            if (BackflowConfig.a(tbShareContent.businessId)) {
-                a.a(component.getTag(), true, new ScreenShotWorker.ScreenShotListener() {
+            if (BackflowConfig.isScreenShotBiz(tbShareContent.businessId)) {
+                dispatcher.saveScreenShot(component.getTag(), true, new ScreenShotWorker.ScreenShotListener() {
                     @Override
                     public void saveSuccess(String path) {
-                        EventBridge.d();
+                        EventBridge.onScreenShotSaved();
                         saveAndShare(context, component);
                     }
 
                     @Override
                     public void saveFail(Context context) {
-                        EventBridge.b();
+                        EventBridge.onScreenShotSaveFailed();
                         showPermissionToast(context);
                     }
 
                     @Override
                     public void noPermission(Context context) {
-                        EventBridge.c();
+                        EventBridge.onScreenShotNoPermission();
                         showPermissionToast(context);
                     }
                 });
@@ -74,7 +74,7 @@ public class TxpWxqqHandlerInterceptor extends HandlerInterceptor {
     }
 
     @Override
-    public boolean c(Context context, Component component, int position, SharePanel sharePanel) {
+    public boolean shouldIntercept(Context context, Component component, int position, SharePanel sharePanel) {
         //need Intercept wx or qq
         return component != null
                && (TextUtils.equals(ShareTargetType.Share2Weixin.getValue(), component.getTag()) ||
@@ -94,20 +94,20 @@ public class TxpWxqqHandlerInterceptor extends HandlerInterceptor {
 
     /**
      * With a NativePanel, the panel's own calls run before and after the share. Without one,
-     * EventBridge.a(0) runs first and the share still happens.
+     * EventBridge.closePanel(0) runs first and the share still happens.
      */
     private void saveAndShare(Context context, Component component) {
-        AnalyticsUtil.b(component);
+        AnalyticsUtil.commitShareTypes(component);
         if (this.nativePanel != null) {
-            this.nativePanel.c().f();
+            this.nativePanel.getShareWindow().dismiss();
         }else{
-            EventBridge.a(0);
+            EventBridge.closePanel(0);
         }
         if (this.nativePanel != null) {
-            a.a(context, component);
-            this.nativePanel.c().c();
+            dispatcher.share(context, component);
+            this.nativePanel.getShareWindow().removePanel();
         }else {
-            a.a(context, component);
+            dispatcher.share(context, component);
         }
     }
 }

@@ -230,10 +230,10 @@ public class BizDBUpgradeHelper {
         for (Property property : listProperty) {
             // Two properties with the same ordinal would silently overwrite each other, so this is
             // rejected.
-            if (properitis[property.a] != null) {
+            if (properitis[property.ordinal] != null) {
                 throw new DaoException("Duplicate property ordinals");
             }
-            properitis[property.a] = property;
+            properitis[property.ordinal] = property;
         }
         return properitis;
     }
@@ -246,7 +246,7 @@ public class BizDBUpgradeHelper {
             for (int i = 0; i < properties.length; i++) {
                 // Columns come out in ordinal order, which matches the order isColumnModified
                 // compares against.
-                entityColumns.add(properties[i].e);
+                entityColumns.add(properties[i].columnName);
             }
             return entityColumns;
         } catch (ClassNotFoundException e) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.chat.component.forward.ForwardingData;
 import com.taobao.message.chat.component.forward.MsgCenterForwardingDataObject;
+import com.taobao.message.datacenter.biz.model.ContactVO;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.threadpool.BaseRunnable;
@@ -316,7 +317,7 @@ public class DataCenterManager implements EventListener {
                 forwardingData.setConversationCode(conversation.getConversationCode());
                 forwardingData.setUserType(conversation.getConversationIdentifier().getTarget().getTargetType());
                 forwardingData.setUserId(conversation.getConversationIdentifier().getTarget().getTargetId());
-                forwardingData.setUpdateTime(conversation.getModifyTime());
+                forwardingData.setUpdateTime(conversation.getOrderTime());
 
                 Map<String, Object> thisViewMap = conversation.getViewMap();
 

@@ -1,13 +1,13 @@
 package com.taobao.message.chat.compat.data;
 
-import com.taobao.message.datasdk.ext.relation.RelationCursor;
+import com.taobao.message.service.inter.relation.model.RelationCursor;
 import com.taobao.message.datasdk.ext.relation.RelationIMAdapterImpl;
 import com.taobao.message.datasdk.facade.inter.IRelationServiceFacade;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.launcher.api.MsgSdkAPI;
-import com.taobao.message.launcher.utils.RelationUtil;
+import com.taobao.message.business.relation.util.RelationUtil;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Result;

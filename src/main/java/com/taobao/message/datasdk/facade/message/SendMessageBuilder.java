@@ -25,7 +25,7 @@ import com.taobao.message.datasdk.facade.message.param.BusinessCardParam;
 import com.taobao.message.datasdk.facade.message.param.CommentParam;
 import com.taobao.message.datasdk.facade.message.param.CustomMsgParam;
 import com.taobao.message.datasdk.facade.message.param.ImageParam;
-import com.taobao.message.datasdk.facade.message.param.ShareGoodsParam;
+import com.taobao.message.extmodel.message.param.ShareGoodsParam;
 import com.taobao.message.datasdk.facade.message.param.ShareShopParam;
 import com.taobao.message.datasdk.facade.message.param.TextParam;
 import com.taobao.message.datasdk.facade.message.param.VideoParam;

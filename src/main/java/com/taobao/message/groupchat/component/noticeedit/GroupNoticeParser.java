@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.message.chat.component.messageflow.menuitem.MessageMenuItem;
-import com.taobao.message.chat.message.text.SynchronizedSparseArray;
+import com.taobao.message.ui.messageflow.view.extend.text.SynchronizedSparseArray;
 import com.taobao.message.chat.message.text.spanclick.IMessageSpanClickService;
 import com.taobao.message.chat.message.text.spanclick.MessageSpanClickServiceImpl;
 import com.taobao.message.kit.util.Env;

@@ -294,7 +294,7 @@ public class GeoPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
 
     public void onDestory() {
         if (mlocationClient != null) {
-            mlocationClient.c();
+            mlocationClient.onDestroy();
         }
     }
 
@@ -313,9 +313,9 @@ public class GeoPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
             //设置为低功耗定位模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
             //设置定位参数
-            mlocationClient.a(mLocationOption);
+            mlocationClient.setLocationOption(mLocationOption);
             //启动定位
-            mlocationClient.a();
+            mlocationClient.startLocation();
         }
     }
 
@@ -324,8 +324,8 @@ public class GeoPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         // Clearing the client lets the next activate create a fresh one.
         mListener = null;
         if (mlocationClient != null) {
-            mlocationClient.b();
-            mlocationClient.c();
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         mlocationClient = null;
     }

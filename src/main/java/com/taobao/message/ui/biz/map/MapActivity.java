@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.taobao.message.uibiz.map.R;
-import com.taobao.uikit.extend.component.TBCircularProgress;
+import com.taobao.windmill.api.basic.utils.loading.TBCircularProgress;
 
 /**
  * Hosts the MapView and implements the presenter's view contract.

@@ -10,8 +10,9 @@ import android.util.LruCache;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.ui.biz.mediapick.view.MultiPickGalleryActivity;
 import com.taobao.message.uikit.media.MediaPicker;
+import com.taobao.message.uibiz.service.mediapick.IMediaPickService;
 
-public class IMMediaPickService implements MediaPicker {
+public class IMMediaPickService implements MediaPicker, IMediaPickService {
     private static final String TAG = "IMMediaPickService";
     /**
      * Process-wide singleton, so every picker screen shares one drawable cache until it is

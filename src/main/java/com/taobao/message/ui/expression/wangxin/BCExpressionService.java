@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.alibaba.mobileim.common.config.ConfigUtils;
-import com.alibaba.mobileim.gingko.model.provider.WXProvider;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.chat.component.expression.oldcompat.WXProvider;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.biz.orm.po.expression.ExpressionPkgShopEntity;
 import com.taobao.message.biz.orm.po.expression.ExpressionShopEntity;

@@ -2,6 +2,7 @@ package com.taobao.messagesdkwrapper.messagesdk.group.model;
 
 import android.support.annotation.Keep;
 
+import com.taobao.message.service.inter.group.model.GroupContent;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
 import java.io.Serializable;
@@ -16,11 +17,14 @@ public class Group implements Serializable {
 
     private String targetId;
     private String accountType;
+    private String groupType;
     private String bizType;
     private String displayName;
     private String avatarURL;
     private Map<String, Object> extInfo;
     private List<Target> linkGroups;
+    private List<Target> members;
+    private GroupContent content;
 
     public String getTargetId() {
         return targetId;
@@ -28,6 +32,10 @@ public class Group implements Serializable {
 
     public String getAccountType() {
         return accountType;
+    }
+
+    public String getGroupType() {
+        return groupType;
     }
 
     public String getBizType() {
@@ -48,6 +56,14 @@ public class Group implements Serializable {
 
     public List<Target> getLinkGroups() {
         return linkGroups;
+    }
+
+    public List<Target> getMembers() {
+        return members;
+    }
+
+    public GroupContent getContent() {
+        return content;
     }
 
     @Override

@@ -65,4 +65,10 @@ public class Profile extends BaseProfile {
     public void setNick(String nick) {
         this.nick = nick;
     }
+
+    private String signature;
+
+    public String getSignature() {
+        return signature;
+    }
 }

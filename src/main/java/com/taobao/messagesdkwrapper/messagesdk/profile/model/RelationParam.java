@@ -27,6 +27,10 @@ public class RelationParam implements Serializable {
         return bizType;
     }
 
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
     @Override
     public String toString() {
         return "RelationParam{" +

@@ -25,6 +25,7 @@ public class TUrlImageView extends TImageView {
     private int errorResId;
     private Drawable placeHoldForeground;
     private boolean autoRelease = true;
+    private boolean keepImageIfShownInLastScreen;
     private boolean skipAutoSize;
     private boolean fadeIn;
     private boolean whenNullClearImg = true;
@@ -130,6 +131,13 @@ public class TUrlImageView extends TImageView {
 
     public void setAutoRelease(boolean autoRelease) {
         this.autoRelease = autoRelease;
+    }
+
+    /**
+     * 列表中移出屏幕的图片若在上一屏显示过则保留不释放：本地加载不释放图片，只记下
+     */
+    public void keepImageIfShownInLastScreen(boolean keep) {
+        this.keepImageIfShownInLastScreen = keep;
     }
 
     public void setSkipAutoSize(boolean skipAutoSize) {

@@ -12,6 +12,8 @@ import com.taobao.message.kit.util.Env;
  */
 public class YWSDk {
 
+    private static volatile boolean sInited;
+
     public static void initHttpChannelManager(String appKey) {
         BaseHttpRequest.setAppType(appKey);
     }
@@ -26,5 +28,13 @@ public class YWSDk {
             // no version: the requests carry an empty one
         }
         SysUtil.setIMVersion(version);
+        sInited = true;
+    }
+
+    /**
+     * Whether the layer has been started (initIMVersion ran).
+     */
+    public static boolean ywSdkHasInited() {
+        return sInited;
     }
 }

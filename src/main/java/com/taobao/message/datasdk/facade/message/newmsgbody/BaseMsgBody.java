@@ -27,4 +27,15 @@ public class BaseMsgBody {
         Object ext = originData.get("ext");
         return ext instanceof Map ? (Map<String, Object>) ext : null;
     }
+
+    /**
+     * The body's extension ("ext"); same as getBodyExt.
+     */
+    public Map<String, Object> getExt() {
+        return getBodyExt();
+    }
+
+    public void setExt(Map<String, Object> ext) {
+        originData.put("ext", ext);
+    }
 }

@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.facade.message.newmsgbody;
 
+import java.util.List;
 import com.taobao.message.kit.util.ValueUtil;
 
 import java.util.Map;
@@ -15,5 +16,33 @@ public class CommentMsgBody extends BaseMsgBody {
 
     public String getText() {
         return ValueUtil.getString(originData, "text");
+    }
+
+    public void setHead(String value) {
+        originData.put("head", value);
+    }
+
+    public void setNick(String value) {
+        originData.put("nick", value);
+    }
+
+    public void setType(String value) {
+        originData.put("type", value);
+    }
+
+    public void setImage(String value) {
+        originData.put("image", value);
+    }
+
+    public void setContent(String value) {
+        originData.put("content", value);
+    }
+
+    public void setText(String value) {
+        originData.put("text", value);
+    }
+
+    public void setAtUserIds(List<String> value) {
+        originData.put("atUserIds", value);
     }
 }

@@ -28,4 +28,28 @@ public class NewAudioMsgBody extends BaseMsgBody {
     public String getAudioLocalPath() {
         return ValueUtil.getString(localData, "audioLocalPath");
     }
+
+    public void setDuration(int value) {
+        originData.put("duration", value);
+    }
+
+    public void setSuffix(String value) {
+        originData.put("suffix", value);
+    }
+
+    public void setSize(long value) {
+        originData.put("size", value);
+    }
+
+    public void setFileId(String value) {
+        originData.put("fileId", value);
+    }
+
+    public void setAudioLocalPath(String value) {
+        localData.put("audioLocalPath", value);
+    }
+
+    public Map<String, Object> getLocalData() {
+        return localData;
+    }
 }

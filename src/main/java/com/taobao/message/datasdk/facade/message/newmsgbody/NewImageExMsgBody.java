@@ -20,4 +20,32 @@ public class NewImageExMsgBody extends BaseMsgBody {
     public String getName() {
         return ValueUtil.getString(originData, "name");
     }
+
+    public void setGifUrl(String value) {
+        originData.put("gifUrl", value);
+    }
+
+    public void setUrl(String value) {
+        originData.put("url", value);
+    }
+
+    public void setWidth(int value) {
+        originData.put("width", value);
+    }
+
+    public void setHeight(int value) {
+        originData.put("height", value);
+    }
+
+    public void setMimeType(String value) {
+        originData.put("mimeType", value);
+    }
+
+    public void setFileId(String value) {
+        originData.put("fileId", value);
+    }
+
+    public Map<String, Object> getLocalData() {
+        return localData;
+    }
 }

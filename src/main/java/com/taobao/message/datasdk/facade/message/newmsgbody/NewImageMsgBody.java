@@ -28,4 +28,52 @@ public class NewImageMsgBody extends BaseMsgBody {
     public String getLocalUrl() {
         return ValueUtil.getString(localData, "localUrl");
     }
+
+    public void setWidth(int value) {
+        originData.put("width", value);
+    }
+
+    public void setHeight(int value) {
+        originData.put("height", value);
+    }
+
+    public void setSuffix(String value) {
+        originData.put("suffix", value);
+    }
+
+    public void setSize(long value) {
+        originData.put("size", value);
+    }
+
+    public void setFileId(String value) {
+        originData.put("fileId", value);
+    }
+
+    public void setOriginal(boolean value) {
+        originData.put("original", value);
+    }
+
+    /**
+     * Kept in the body's ext ("hideMessageBubble"), where the message views read it.
+     */
+    public void setHideMessageBubble(boolean hideMessageBubble) {
+        Map<String, Object> ext = getExt();
+        if (ext == null) {
+            ext = new HashMap<String, Object>();
+            setExt(ext);
+        }
+        ext.put("hideMessageBubble", hideMessageBubble);
+    }
+
+    public void setLocalUrl(String value) {
+        localData.put("localUrl", value);
+    }
+
+    public void setLocalThumbnailPath(String value) {
+        localData.put("localThumbnailPath", value);
+    }
+
+    public Map<String, Object> getLocalData() {
+        return localData;
+    }
 }

@@ -40,4 +40,32 @@ public class NewVideoMsgBody extends BaseMsgBody {
     public String getLocalPicPath() {
         return ValueUtil.getString(localData, "localPicPath");
     }
+
+    public void setDuration(int value) {
+        originData.put("duration", value);
+    }
+
+    public void setWidth(int value) {
+        originData.put("width", value);
+    }
+
+    public void setHeight(int value) {
+        originData.put("height", value);
+    }
+
+    public void setSize(long value) {
+        originData.put("size", value);
+    }
+
+    public void setLocalVideoPath(String value) {
+        localData.put("localVideoPath", value);
+    }
+
+    public void setLocalPicPath(String value) {
+        localData.put("localPicPath", value);
+    }
+
+    public Map<String, Object> getLocalData() {
+        return localData;
+    }
 }

@@ -44,4 +44,44 @@ public class ShareGoodsMsgBody extends BaseMsgBody {
     public void setFooterRightText(String footerRightText) {
         originData.put("footerRightText", footerRightText);
     }
+
+    public void setItemId(String value) {
+        originData.put("itemId", value);
+    }
+
+    public void setSubDesc(String value) {
+        originData.put("subDesc", value);
+    }
+
+    public void setStamp(String value) {
+        originData.put("stamp", value);
+    }
+
+    public void setTagImgUrl(String value) {
+        originData.put("tagImgUrl", value);
+    }
+
+    public void setBtn(String value) {
+        originData.put("btn", value);
+    }
+
+    public void setBtnAction(String value) {
+        originData.put("btnAction", value);
+    }
+
+    public void setFooterIcon(String value) {
+        originData.put("footerIcon", value);
+    }
+
+    public void setFooterText(String value) {
+        originData.put("footerText", value);
+    }
+
+    public void setExtShareId(String value) {
+        originData.put("extShareId", value);
+    }
+
+    public void setActionUrl(String value) {
+        originData.put("actionUrl", value);
+    }
 }

@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.facade.message.newmsgbody;
 
+import java.util.List;
 import com.taobao.message.kit.util.ValueUtil;
 
 import java.util.Map;
@@ -19,5 +20,13 @@ public class SystemMsgBody extends BaseMsgBody {
 
     public void setContent(String content) {
         originData.put("content", content);
+    }
+
+    public void setTemplateContent(String value) {
+        originData.put("templateContent", value);
+    }
+
+    public void setActiveContent(List<ActivePart> activeContent) {
+        originData.put("activeContent", activeContent);
     }
 }

@@ -61,4 +61,28 @@ public class TextMsgBody extends BaseMsgBody {
         }
         return result;
     }
+
+    public void setText(String value) {
+        originData.put("text", value);
+    }
+
+    public void setUrls(String value) {
+        originData.put("urls", value);
+    }
+
+    public void setAtUserIds(List<String> value) {
+        originData.put("atUserIds", value);
+    }
+
+    public void setAtAll(boolean value) {
+        originData.put("atAll", value);
+    }
+
+    public void setAtids(List<Target> value) {
+        originData.put("atids", value);
+    }
+
+    public void setQt(Quote value) {
+        originData.put("qt", value);
+    }
 }

@@ -18,4 +18,14 @@ public interface IRelationAdapter extends IdentifierSupport {
     void uninitialize();
 
     void queryRelations(List<RelationParam> params, DataCallback<Result<List<Relation>>> dataCallback);
+
+    void createRelation(RelationParam relationParam, DataCallback<Result<Boolean>> callback);
+
+    void deleteRelation(RelationParam relationParam, DataCallback<Result<Boolean>> callback);
+
+    void updateRelation(RelationParam relationParam, DataCallback<Result<Boolean>> callback);
+
+    void acceptFriend(RelationParam relationParam, DataCallback<Result<String>> callback);
+
+    void addBlack(RelationParam relationParam, DataCallback<Result<Boolean>> callback);
 }

@@ -13,6 +13,13 @@ public class QueryRelationParam implements Serializable {
 
     private List<String> bizTypeList;
 
+    public QueryRelationParam() {
+    }
+
+    public QueryRelationParam(Target target) {
+        this.target = target;
+    }
+
     public Target getTarget() {
         return target;
     }

@@ -23,11 +23,11 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.pissarro.Pissarro;
-import com.taobao.android.pissarro.external.AspectRatio;
+import com.taobao.taopai.business.image.external.AspectRatio;
 import com.taobao.android.pissarro.external.Callback;
 import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.external.IService;
-import com.taobao.android.pissarro.external.Image;
+import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.tao.pissarro.WrapperPissarroService;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.constant.SlSConstant;
@@ -55,7 +55,7 @@ import com.taobao.message.uikit.media.query.bean.ImageBucket;
 import com.taobao.message.uikit.media.query.bean.ImageItem;
 import com.taobao.message.uikit.media.query.bean.VideoItem;
 import com.taobao.runtimepermission.PermissionUtil;
-import com.taobao.uikit.extend.component.TBCircularProgress;
+import com.taobao.windmill.api.basic.utils.loading.TBCircularProgress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -235,18 +235,18 @@ public class MultiPickGalleryActivity extends FragmentActivity implements View.O
         userTrackProvider.ctrlClick("Photo_EditPicture", "");
         try {
             IService pissarroService = new WrapperPissarroService(this);
-            Pissarro.g().b(true);
+            Pissarro.getInstance().setEnabled(true);
             Config.Builder builder = new Config.Builder();
-            builder.g(true);
-            builder.a(new AspectRatio(1, 1));
-            builder.a(2);
-            builder.a(true);
-            builder.b(true);
-            builder.c(true);
-            builder.d(true);
-            builder.e(true);
-            builder.f(true);
-            Config config = builder.a();
+            builder.setMultiple(true);
+            builder.setAspectRatio(new AspectRatio(1, 1));
+            builder.setChooseMode(2);
+            builder.setEnableCropper(true);
+            builder.setEnableFilter(true);
+            builder.setEnableSticker(true);
+            builder.setEnableMosaic(true);
+            builder.setEnableGraffiti(true);
+            builder.setEnablePose(true);
+            Config config = builder.build();
             // A successful edit ends the picker immediately, returning only the edited file as a
             // new single-item list. The original selection is dropped, and the item's id and date
             // come from the file's modification time.

@@ -25,7 +25,7 @@ import message.taobao.com.message_expression.R;
  * 自定义表情详情列表的Adapter
  */
 public class CustomExpressionManageAdapter extends RecyclerView.Adapter<CustomExpressionManageAdapter.ViewHolder>
-        implements View.OnClickListener, View.OnLongClickListener, CustomExpressionManagePresenter.AdapterView<Expression>{
+        implements View.OnClickListener, View.OnLongClickListener, CustomExpressionManagePresenter.AdapterView{
 
     /**
      * Shared with the caller; the adapter does not copy it, so changes from outside show up after

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.mobileim.common.utils.WXUtil;
-import com.alibaba.mobileim.message.model.MessageItem;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.config.StorageConfig;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;
 import com.taobao.message.kit.util.Env;
@@ -339,7 +339,7 @@ public class CustomExpressionManagePresenter {
                     mExpressionList.get(i).setModifyTime(times.get(i));
                 }
 
-                UpdateExpressions.RequestValues requestValues = new UpdateExpressions.RequestValues(account, mExpressionList);
+                UpdateExpressions.RequestValues requestValues = new UpdateExpressions.RequestValues(account, (List) mExpressionList);
                 UseCaseHandler.getInstance().execute(Injection.providedUpdateExpressions(mContext),
                         requestValues, 1, new UseCase.UseCaseCallback<UpdateExpressions.ResponseValue>() {
                             @Override

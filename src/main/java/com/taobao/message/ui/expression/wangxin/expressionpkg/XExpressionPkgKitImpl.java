@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;
 import com.taobao.message.ui.expression.wangxin.Account;
@@ -79,7 +79,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
                 List<Expression> list = new ArrayList<>();
                 list.add(expression);
                 InsertExpressions insertExpressions = Injection.providedInsertExpressions(context);
-                InsertExpressions.RequestValues requestValues = new InsertExpressions.RequestValues(account, list);
+                InsertExpressions.RequestValues requestValues = new InsertExpressions.RequestValues(account, (List) list);
                 UseCaseHandler.getInstance().execute(insertExpressions, requestValues, Constants.RUN_ASYNC, new UseCase.UseCaseCallback<InsertExpressions.ResponseValue>() {
 
                     @Override

@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.taobao.uikit.extend.component.unify.TBButtonType;
 
@@ -47,6 +49,10 @@ public class TBMaterialDialog extends AlertDialog {
         private SingleButtonCallback positiveCallback;
         private SingleButtonCallback negativeCallback;
         private DialogInterface.OnCancelListener cancelListener;
+        private DialogInterface.OnDismissListener dismissListener;
+        private Integer backgroundColor;
+        private View customView;
+        private boolean wrapInScrollView;
 
         public Builder(Context context) {
             this.context = context;
@@ -106,6 +112,25 @@ public class TBMaterialDialog extends AlertDialog {
             return this;
         }
 
+        /** the dialog's background colour */
+        public Builder f(int color) {
+            this.backgroundColor = color;
+            return this;
+        }
+
+        /** a view of the caller's in place of the content, in a scroll view if asked */
+        public Builder a(View view, boolean wrapInScrollView) {
+            this.customView = view;
+            this.wrapInScrollView = wrapInScrollView;
+            return this;
+        }
+
+        /** the dialog going, by any way */
+        public Builder a(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
+            return this;
+        }
+
         /** the entries of the list */
         public Builder a(TBSimpleListItem[] items) {
             this.items = items;
@@ -154,6 +179,21 @@ public class TBMaterialDialog extends AlertDialog {
             if (cancelListener != null) {
                 dialog.setOnCancelListener(cancelListener);
             }
+            if (dismissListener != null) {
+                dialog.setOnDismissListener(dismissListener);
+            }
+            if (backgroundColor != null) {
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
+            }
+            if (customView != null) {
+                if (wrapInScrollView) {
+                    ScrollView scrollView = new ScrollView(context);
+                    scrollView.addView(customView);
+                    dialog.setView(scrollView);
+                } else {
+                    dialog.setView(customView);
+                }
+            }
             if (items != null) {
                 ListView list = new ListView(context);
                 list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
@@ -168,6 +208,11 @@ public class TBMaterialDialog extends AlertDialog {
                 dialog.setView(list);
             }
             return dialog;
+        }
+
+        /** builds the dialog (as c()) */
+        public TBMaterialDialog a() {
+            return c();
         }
 
         /** builds and shows the dialog */

@@ -3,6 +3,7 @@ package com.taobao.windmill.api.basic.utils.loading;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -16,7 +17,11 @@ public class TBCircularProgress extends LinearLayout {
     private final TextView mTextView;
 
     public TBCircularProgress(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public TBCircularProgress(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         GradientDrawable background = new GradientDrawable();

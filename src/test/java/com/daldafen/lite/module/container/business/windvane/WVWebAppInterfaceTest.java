@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 
-import com.alibaba.ariver.app.api.App;
-import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.PageContext;
@@ -48,11 +48,8 @@ public class WVWebAppInterfaceTest {
             public boolean backPressed() { return backs.add("back"); }
             public PageContext getPageContext() { return null; }
         };
-        App app = new App() {
-            public String getAppId() { return "3000000002"; }
-            public AppContext getAppContext() { return null; }
-            public Page getActivePage() { return page; }
-        };
+        AppNode app = new AppNode("3000000002", new Bundle());
+        app.setActivePage(page);
         RVProxy.set(AppManager.class, token -> token == 7L ? app : null);
         Intent intent = new Intent().putExtra("startToken", 7L);
         TriverActivity screen = Robolectric.buildActivity(TriverActivity.class, intent).setup().get();

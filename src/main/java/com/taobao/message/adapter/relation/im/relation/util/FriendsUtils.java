@@ -86,7 +86,7 @@ public class FriendsUtils {
             return false;
         }
         try {
-            PersistentStore.a(context).a(key, value.getBytes("utf-8"));
+            PersistentStore.getInstance(context).put(key, value.getBytes("utf-8"));
             return true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class FriendsUtils {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        byte[] bytes =  PersistentStore.a(context).a(key);
+        byte[] bytes =  PersistentStore.getInstance(context).get(key);
         if (bytes == null) {
             return "";
         }
@@ -142,7 +142,7 @@ public class FriendsUtils {
             MessageLog.i(TAG, "persistentMapStore error:" + e.toString());
             e.printStackTrace();
         }
-        return PersistentStore.a(context).a(mapKey, bo.toByteArray());
+        return PersistentStore.getInstance(context).put(mapKey, bo.toByteArray());
     }
 
     /**
@@ -155,7 +155,7 @@ public class FriendsUtils {
             return null;
         }
         String mapKey = key + "Map";
-        byte[] bytes =  PersistentStore.a(context).a(mapKey);
+        byte[] bytes =  PersistentStore.getInstance(context).get(mapKey);
         if (bytes == null) {
             return null;
         }

@@ -3,10 +3,10 @@ package com.taobao.message.ui.expression.wangxin.expressionpkg.datasource;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.config.StorageConfig;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.WXFileTools;
 
@@ -138,7 +138,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
         InputStream is = null;
         long start = SystemClock.elapsedRealtime();
         HttpURLConnection connection = null;
-        MONITOR_INFO monitorUrl = null;
+        URLResult monitorUrl = null;
         int code = 0;
         String msg = "";
         try {

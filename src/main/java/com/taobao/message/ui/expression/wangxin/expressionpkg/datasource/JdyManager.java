@@ -9,8 +9,8 @@ import com.alibaba.mobileim.account.token.WXGetWebTokenLock;
 import com.alibaba.mobileim.channel.http.HttpTokenManager;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetToken;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ui.expression.wangxin.Account;
 

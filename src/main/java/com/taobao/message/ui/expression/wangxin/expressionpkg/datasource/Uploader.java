@@ -4,7 +4,7 @@ import android.support.annotation.WorkerThread;
 
 import com.alibaba.anynetwork.AnyNetworkManager;
 import com.alibaba.mobileim.upload.im.IMUploadRequest;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ui.expression.wangxin.Account;
 

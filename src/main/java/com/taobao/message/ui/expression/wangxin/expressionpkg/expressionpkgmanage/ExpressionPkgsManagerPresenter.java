@@ -165,7 +165,7 @@ public class ExpressionPkgsManagerPresenter {
                 }
 
                 mExpressionPkgs.clear();
-                mExpressionPkgs.addAll(responseGetAllExpressionPkgs.getExpressionPkgs());
+                mExpressionPkgs.addAll((List) responseGetAllExpressionPkgs.getExpressionPkgs());
                 // Packages with pid 1 or 2 are removed from the managed list, so they never show
                 // as deletable or sortable rows. They are collected first and then removed in one
                 // call, which avoids changing the list while the index loop walks it.

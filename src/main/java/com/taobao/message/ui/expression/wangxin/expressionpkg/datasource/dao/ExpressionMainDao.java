@@ -33,24 +33,24 @@ public class ExpressionMainDao {
         StringBuilder whereCondition=new StringBuilder();
         // Only rows newer than modifyTime are returned; passing 0 selects every row of the package
         // with a positive modify time.
-        whereCondition.append(ExpressionMainEntityDao.Properties.Pid.e).append("=").append(id).append(" and ")
-                .append(ExpressionMainEntityDao.Properties.ModifyTime.e).append(">").append(modifyTime);
+        whereCondition.append(ExpressionMainEntityDao.Properties.Pid.columnName).append("=").append(id).append(" and ")
+                .append(ExpressionMainEntityDao.Properties.ModifyTime.columnName).append(">").append(modifyTime);
         if (excludeDeleted){
             // Status 3 rows are left out when excludeDeleted is set; the same value is used as the
             // filter in isExpressionExist.
-            whereCondition.append(" and ").append(ExpressionMainEntityDao.Properties.Status.e).append("!=").append(3);
+            whereCondition.append(" and ").append(ExpressionMainEntityDao.Properties.Status.columnName).append("!=").append(3);
         }
         // Results are ordered by ModifyTime and capped at maxCount rows.
         List<ExpressionMainEntity> entities = BizDatabaseManager.getInstance(identer).getSession()
                 .getExpressionMainEntityDao()
                 .queryBuilder()
-                .a(new Property[]{ExpressionMainEntityDao.Properties.ModifyTime})
-                .a(maxCount)
-                .a(new WhereCondition.StringCondition(whereCondition.toString()), new WhereCondition[0])
-                .d();
+                .orderAsc(ExpressionMainEntityDao.Properties.ModifyTime)
+                .limit(maxCount)
+                .where(new WhereCondition.StringCondition(whereCondition.toString()))
+                .list();
 
         StringBuilder judgeExpressionBuilder = new StringBuilder();
-        judgeExpressionBuilder.append(ExpressionShopEntityDao.Properties.ExpressionId.e).append(" in (");
+        judgeExpressionBuilder.append(ExpressionShopEntityDao.Properties.ExpressionId.columnName).append(" in (");
 
         if (entities!=null) {
             for (ExpressionMainEntity entity : entities) {
@@ -73,9 +73,9 @@ public class ExpressionMainDao {
         List<ExpressionShopEntity> shopEntities = BizDatabaseManager.getInstance(identer).getSession()
                 .getExpressionShopEntityDao()
                 .queryBuilder()
-                .a(maxCount)
-                .a(new WhereCondition.StringCondition(judgeExpressionBuilder.toString()), new WhereCondition[0])
-                .d();
+                .limit(maxCount)
+                .where(new WhereCondition.StringCondition(judgeExpressionBuilder.toString()))
+                .list();
         if (shopEntities!=null){
             for (ExpressionShopEntity entity : shopEntities) {
                 // Shop rows whose expression id is not among the loaded expressions are ignored.
@@ -97,9 +97,9 @@ public class ExpressionMainDao {
         for (int i=0;i<expressionList.size();i++){
             Expression expression=expressionList.get(i);
             inExpression.append("(")
-                    .append(ExpressionMainEntityDao.Properties.Pid.e).append("=").append(expression.getPid())
+                    .append(ExpressionMainEntityDao.Properties.Pid.columnName).append("=").append(expression.getPid())
                     .append(" and ")
-                    .append(ExpressionMainEntityDao.Properties.Md5.e).append("=").append("'").append(escapeSqlString(expression.getMd5())).append("'")
+                    .append(ExpressionMainEntityDao.Properties.Md5.columnName).append("=").append("'").append(escapeSqlString(expression.getMd5())).append("'")
                     .append(")");
             if (i!=expressionList.size()-1){
                 inExpression.append(" or ");
@@ -113,7 +113,7 @@ public class ExpressionMainDao {
         // The re-query matches on Pid and Md5 together, but results are mapped back by Md5 alone,
         // so two inputs with the same Md5 in different packages collapse to the last one put in
         // the map.
-        List<ExpressionMainEntity> queryList = mainDao.queryBuilder().a(new WhereCondition.StringCondition(inExpression.toString()), new WhereCondition[0]).d();
+        List<ExpressionMainEntity> queryList = mainDao.queryBuilder().where(new WhereCondition.StringCondition(inExpression.toString())).list();
         if (queryList!=null) {
             for (ExpressionMainEntity mainEntity : queryList) {
                 long id = mainEntity.getId();
@@ -142,9 +142,9 @@ public class ExpressionMainDao {
             Expression expression = needDeleteEntityList.get(i);
             // Each entry matches one row by Pid and Md5; the per-entry conditions are joined by
             // the builder, starting from the first entry's condition.
-            WhereCondition whereCondition = mainQueryBuilder.c(ExpressionMainEntityDao.Properties.Pid.a(expression.getPid()), ExpressionMainEntityDao.Properties.Md5.a((Object) expression.getMd5()));
+            WhereCondition whereCondition = mainQueryBuilder.and(ExpressionMainEntityDao.Properties.Pid.eq(expression.getPid()), ExpressionMainEntityDao.Properties.Md5.eq((Object) expression.getMd5()));
             if (deleteWhere!=null){
-                deleteWhere=mainQueryBuilder.b(deleteWhere,whereCondition);
+                deleteWhere=mainQueryBuilder.or(deleteWhere, whereCondition);
             }else{
                 deleteWhere=whereCondition;
             }
@@ -153,8 +153,8 @@ public class ExpressionMainDao {
             }
         }
         // deleteWhere is non-null here because the empty list returned earlier.
-        mainQueryBuilder.a(deleteWhere, new WhereCondition[0]);
-        mainQueryBuilder.b().b();
+        mainQueryBuilder.where(deleteWhere);
+        mainQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         // Shop rows are deleted after the main rows, and only for expressions that carry a
         // shopEntity.
         expressionShopDao.deleteExpressionList(identer,shopEntityList);
@@ -167,8 +167,8 @@ public class ExpressionMainDao {
             return;
         }
         BizDatabaseManager.getInstance(identer).getSession()
-                .getExpressionMainEntityDao().queryBuilder().a(ExpressionMainEntityDao.Properties.Pid.a(expressionPkg.getPid()), new WhereCondition[0])
-                .b().b();
+                .getExpressionMainEntityDao().queryBuilder().where(ExpressionMainEntityDao.Properties.Pid.eq(expressionPkg.getPid()))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
 
         // The package's own shop entity is passed on, not the shop entities of its expressions.
         expressionShopDao.deleteAllExpressionByPackageId(identer, expressionPkg.shopEntity);
@@ -208,8 +208,8 @@ public class ExpressionMainDao {
         for (int i=0;i<expressionList.size();i++){
             Expression expression=expressionList.get(i);
             whereMd5.append("(")
-                    .append(ExpressionMainEntityDao.Properties.Md5.e).append("=").append("'").append(escapeSqlString(expression.getMd5())).append("'")
-                    .append(" and ").append(ExpressionMainEntityDao.Properties.Pid.e)
+                    .append(ExpressionMainEntityDao.Properties.Md5.columnName).append("=").append("'").append(escapeSqlString(expression.getMd5())).append("'")
+                    .append(" and ").append(ExpressionMainEntityDao.Properties.Pid.columnName)
                     .append("=").append(expression.getPid()).append(")");
             if (i!=expressionList.size()-1){
                 whereMd5.append(" or ");
@@ -217,7 +217,7 @@ public class ExpressionMainDao {
             expressionMap.put(expression.getMd5(),expression);
         }
         ExpressionMainEntityDao dao=BizDatabaseManager.getInstance(identer).getSession().getExpressionMainEntityDao();
-        List<ExpressionMainEntity> needUpdateList = dao.queryBuilder().a(new WhereCondition.StringCondition(whereMd5.toString()), new WhereCondition[0]).d();
+        List<ExpressionMainEntity> needUpdateList = dao.queryBuilder().where(new WhereCondition.StringCondition(whereMd5.toString())).list();
         if (needUpdateList!=null){
             for (ExpressionMainEntity entity:needUpdateList){
                 long id=entity.getId();
@@ -245,16 +245,16 @@ public class ExpressionMainDao {
         ExpressionMainEntityDao mainDao = BizDatabaseManager.getInstance(identer).getSession().getExpressionMainEntityDao();
         StringBuilder whereString=new StringBuilder();
         for (int i=0;i<expressionList.size();i++){
-            whereString.append("(").append(ExpressionMainEntityDao.Properties.Md5.e).append("=").append("'")
+            whereString.append("(").append(ExpressionMainEntityDao.Properties.Md5.columnName).append("=").append("'")
                     .append(escapeSqlString(expressionList.get(i).getMd5())).append("'").append(" and ")
-                    .append(ExpressionMainEntityDao.Properties.Pid.e).append("=").append(expressionList.get(i).getPid())
-                    .append(" and ").append(ExpressionMainEntityDao.Properties.Status.e).append("!=").append(3)
+                    .append(ExpressionMainEntityDao.Properties.Pid.columnName).append("=").append(expressionList.get(i).getPid())
+                    .append(" and ").append(ExpressionMainEntityDao.Properties.Status.columnName).append("!=").append(3)
                     .append(")");
             if (i!=expressionList.size()-1){
                 whereString.append(" or ");
             }
         }
-        long count = mainDao.queryBuilder().a(new WhereCondition.StringCondition(whereString.toString()), new WhereCondition[0]).f();
+        long count = mainDao.queryBuilder().where(new WhereCondition.StringCondition(whereString.toString())).count();
         // True if at least one of the given Pid/Md5 pairs has a row whose status is not 3.
         return count>0;
     }

@@ -141,29 +141,29 @@ public class ExpressionPkgMainDao {
             ExpressionPkgMainEntityDao mainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
             StringBuilder where = new StringBuilder();
             if (modifyAfter) {
-                where.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.e).append(">").append(modifyTime);
+                where.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.columnName).append(">").append(modifyTime);
             } else {
-                where.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.e).append("<=").append(modifyTime);
+                where.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.columnName).append("<=").append(modifyTime);
             }
             // Integer.MAX_VALUE is the "any pid" marker, so a real package with that pid can never
             // be looked up by id.
             if (pid != Integer.MAX_VALUE) {
-                where.append(" and ").append(ExpressionPkgMainEntityDao.Properties.Pid.e).append("=").append(pid);
+                where.append(" and ").append(ExpressionPkgMainEntityDao.Properties.Pid.columnName).append("=").append(pid);
             }
             // Local queries drop packages whose status is 3.
             if (local) {
                 where.append(" and ")
-                    .append(ExpressionPkgMainEntityDao.Properties.Status.e).append("!=").append(3);
+                    .append(ExpressionPkgMainEntityDao.Properties.Status.columnName).append("!=").append(3);
             }
             WhereCondition.StringCondition contentCondition = new WhereCondition.StringCondition(where.toString());
 
             // Rows are ordered by modify time and capped at limit before the shop rows are joined.
             List<ExpressionPkgMainEntity> mainEntityList = mainDao.queryBuilder()
-                .a(ExpressionPkgMainEntityDao.Properties.ModifyTime).a(limit)
-                .a(contentCondition)
-                .d();
+                .orderAsc(ExpressionPkgMainEntityDao.Properties.ModifyTime).limit(limit)
+                .where(contentCondition)
+                .list();
             StringBuilder inIds = new StringBuilder();
-            inIds.append(ExpressionPkgShopEntityDao.Properties.Pid.e).append(" in (");
+            inIds.append(ExpressionPkgShopEntityDao.Properties.Pid.columnName).append(" in (");
             if (mainEntityList != null) {
                 for (ExpressionPkgMainEntity Entity : mainEntityList) {
                     ExpressionPkg pkg = new ExpressionPkg(Entity);
@@ -189,8 +189,8 @@ public class ExpressionPkgMainDao {
             WhereCondition.StringCondition contentInCondition = new WhereCondition.StringCondition(inIds.toString());
 
             List<ExpressionPkgShopEntity> shopEntityList = shopDao.queryBuilder()
-                .a(contentInCondition)
-                .d();
+                .where(contentInCondition)
+                .list();
 
             if (shopEntityList != null) {
                 for (ExpressionPkgShopEntity shopEntity : shopEntityList) {
@@ -226,7 +226,7 @@ public class ExpressionPkgMainDao {
             // Builds one OR clause per roam id with single quotes doubled, e.g. roam id a'b
             // becomes (roamId='a''b').
             roamIds.append("(")
-                .append(ExpressionPkgMainEntityDao.Properties.RoamId.e).append("='")
+                .append(ExpressionPkgMainEntityDao.Properties.RoamId.columnName).append("='")
                 .append(String.valueOf(pkg.getRoamId()).replace("'", "''")).append("'")
                 .append(")");
             if (i != list.size() - 1) {
@@ -242,8 +242,8 @@ public class ExpressionPkgMainDao {
         try {
             WhereCondition.StringCondition contentInCondition = new WhereCondition.StringCondition(roamIds.toString());
             List<ExpressionPkgMainEntity> mainEntityList = mainDao.queryBuilder()
-                .a(contentInCondition)
-                .d();
+                .where(contentInCondition)
+                .list();
             if (mainEntityList != null) {
                 for (ExpressionPkgMainEntity mainEntity : mainEntityList) {
                     long pid = mainEntity.getPid();
@@ -283,7 +283,7 @@ public class ExpressionPkgMainDao {
         for (int i = 0; i < list.size(); i++) {
             ExpressionPkg pkg = list.get(i);
             roamIds.append("(")
-                .append(ExpressionPkgMainEntityDao.Properties.RoamId.e).append("='")
+                .append(ExpressionPkgMainEntityDao.Properties.RoamId.columnName).append("='")
                 .append(String.valueOf(pkg.getRoamId()).replace("'", "''")).append("'")
                 .append(")");
             if (i != list.size() - 1) {
@@ -295,8 +295,8 @@ public class ExpressionPkgMainDao {
             ExpressionPkgMainEntityDao mainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
             WhereCondition.StringCondition contentInCondition = new WhereCondition.StringCondition(roamIds.toString());
             List<ExpressionPkgMainEntity> mainEntityList = mainDao.queryBuilder()
-                .a(contentInCondition)
-                .d();
+                .where(contentInCondition)
+                .list();
             if (mainEntityList != null) {
                 for (ExpressionPkgMainEntity mainEntity : mainEntityList) {
                     long pid = mainEntity.getPid();
@@ -357,9 +357,9 @@ public class ExpressionPkgMainDao {
         StringBuilder roamIds = new StringBuilder();
         // This clause string is built but never passed to any query.
         roamIds.append("(")
-            .append(ExpressionPkgMainEntityDao.Properties.Pid.e).append("=?")
+            .append(ExpressionPkgMainEntityDao.Properties.Pid.columnName).append("=?")
             .append(" or ")
-            .append(ExpressionPkgMainEntityDao.Properties.RoamId.e).append("=?")
+            .append(ExpressionPkgMainEntityDao.Properties.RoamId.columnName).append("=?")
             .append(")");
         List<ExpressionPkgShopEntity> shopEntityList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -404,10 +404,10 @@ public class ExpressionPkgMainDao {
             }
             // A row matches when both the pid and the roam id agree; rounds are OR-ed together so
             // a single delete covers every package.
-            WhereCondition roundCondition = qb.c(ExpressionPkgMainEntityDao.Properties.Pid.a(pkg.getPid()),
-                ExpressionPkgMainEntityDao.Properties.RoamId.a(pkg.getRoamId()));
+            WhereCondition roundCondition = qb.and(ExpressionPkgMainEntityDao.Properties.Pid.eq(pkg.getPid()),
+                ExpressionPkgMainEntityDao.Properties.RoamId.eq(pkg.getRoamId()));
             if (whereCondition != null) {
-                roundCondition = qb.b(whereCondition, roundCondition);
+                roundCondition = qb.or(whereCondition, roundCondition);
             }
             whereCondition = roundCondition;
             // Expressions and shop rows are deleted inside the loop, before the package rows
@@ -418,8 +418,8 @@ public class ExpressionPkgMainDao {
         if (whereCondition == null) {
             return;
         }
-        qb.a(whereCondition);
-        qb.b().b();
+        qb.where(whereCondition);
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void updateExpressionPkgListRoamStatus(String identifier, List<ExpressionPkg> pkgList, int status) {

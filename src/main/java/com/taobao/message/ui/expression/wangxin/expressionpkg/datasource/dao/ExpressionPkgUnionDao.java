@@ -18,10 +18,10 @@ public class ExpressionPkgUnionDao {
         try {
             ExpressionPkgUnionDaoEntityDao expressionPkgUnionDaoEntityDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgUnionDaoEntityDao();
             // The package id is compared against the Key column as a string.
-            WhereCondition where = ExpressionPkgUnionDaoEntityDao.Properties.Key.a(pid);
+            WhereCondition where = ExpressionPkgUnionDaoEntityDao.Properties.Key.eq(pid);
             List<ExpressionPkgUnionDaoEntity> daoEntityList = expressionPkgUnionDaoEntityDao.queryBuilder()
-                .a(where)
-                .d();
+                .where(where)
+                .list();
             // Always returns a list, empty when nothing matches.
             if (daoEntityList != null) {
                 ret.addAll(daoEntityList);

@@ -53,9 +53,9 @@ public class ExpressionShopDao {
         }
         // Builds a delete query on rows whose pid equals the package pid and runs it immediately.
         BizDatabaseManager.getInstance(identifier).getSession().getExpressionShopEntityDao().queryBuilder()
-            .a(ExpressionShopEntityDao.Properties.Pid.a(pkg.getPid()))
-            .b()
-            .b();
+            .where(ExpressionShopEntityDao.Properties.Pid.eq(pkg.getPid()))
+            .buildDelete()
+            .executeDeleteWithoutDetachingEntities();
     }
 
     /**

@@ -2,8 +2,8 @@ package com.taobao.message.ui.expression.wangxin.expressionpkg.datasource.expres
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -110,7 +110,7 @@ public class ExpressionPkgController {
             responseGetExpressionPkgDetail.suc = suc;
             responseGetExpressionPkgDetail.errorTip = suc ? null : Env.getApplication().getResources().getString(R.string.expression_list_failed);
             responseGetExpressionPkgDetail.expressionPkg = expressionPkg;
-            responseGetExpressionPkgDetail.list = list;
+            responseGetExpressionPkgDetail.list = (List) list;
             callback.onExpressionPkgDetailLoaded(responseGetExpressionPkgDetail);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.taobao.message.ui.expression.wangxin.expressionpkg.datasource.expres
 
 import android.support.annotation.NonNull;
 
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressionpkgs.GetUserExpressionPkgs;

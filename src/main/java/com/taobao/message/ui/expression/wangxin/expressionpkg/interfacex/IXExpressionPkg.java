@@ -1,0 +1,11 @@
+package com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex;
+
+import java.util.List;
+
+/**
+ * An expression package, as the expression kit hands it out.
+ */
+public interface IXExpressionPkg {
+
+    List<IXExpression> getExpressionList();
+}

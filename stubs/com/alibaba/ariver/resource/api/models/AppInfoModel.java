@@ -1,0 +1,69 @@
+// Stand-in for the Ariver resource model's app info: the app id and key, its versions, package url and virtual host, and the template the app is built from.
+package com.alibaba.ariver.resource.api.models;
+
+public class AppInfoModel {
+
+    private String appId;
+    private String appKey;
+    private String version;
+    private String developerVersion;
+    private String packageUrl;
+    private String vhost;
+    private TemplateConfigModel templateConfig;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getDeveloperVersion() {
+        return developerVersion;
+    }
+
+    public void setDeveloperVersion(String developerVersion) {
+        this.developerVersion = developerVersion;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
+    }
+
+    public String getVhost() {
+        return vhost;
+    }
+
+    public void setVhost(String vhost) {
+        this.vhost = vhost;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public TemplateConfigModel getTemplateConfig() {
+        return templateConfig;
+    }
+
+    public void setTemplateConfig(TemplateConfigModel templateConfig) {
+        this.templateConfig = templateConfig;
+    }
+}

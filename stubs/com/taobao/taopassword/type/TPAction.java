@@ -1,0 +1,6 @@
+// Stand-in for the tao-password SDK's request actions.
+package com.taobao.taopassword.type;
+
+public enum TPAction {
+    COPY
+}
