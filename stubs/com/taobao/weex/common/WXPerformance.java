@@ -6,4 +6,5 @@ public class WXPerformance {
     public long avgFPS;
     public long maxDeepVDomLayer;
     public long wrongImgSizeCount;
+    public String pageName;
 }

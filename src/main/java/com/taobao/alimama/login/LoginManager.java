@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.alimama.io.SharedPreferencesUtils;
+import com.taobao.alimama.services.LoginInfo;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
 import com.taobao.utils.ILoginInfoGetter;
-import com.taobao.utils.LoginInfo;
 
 public class LoginManager {
 

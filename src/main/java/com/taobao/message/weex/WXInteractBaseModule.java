@@ -1,5 +1,6 @@
 package com.taobao.message.weex;
 
+import com.taobao.message.message_open_api_adapter.weexcompat.interact.WeexEventHelper;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;

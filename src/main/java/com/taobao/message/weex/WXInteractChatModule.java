@@ -1,5 +1,6 @@
 package com.taobao.message.weex;
 
+import com.taobao.message.message_open_api_adapter.weexcompat.interact.WeexEventHelper;
 import android.view.View;
 
 import com.taobao.message.container.common.event.NotifyEvent;

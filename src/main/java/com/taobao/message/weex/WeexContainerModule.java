@@ -1,5 +1,6 @@
 package com.taobao.message.weex;
 
+import com.taobao.message.message_open_api_adapter.weexcompat.interact.WeexEventHelper;
 import com.taobao.message.container.common.event.NotifyEvent;
 import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.kit.util.MessageLog;

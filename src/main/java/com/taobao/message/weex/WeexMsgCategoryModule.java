@@ -1,5 +1,6 @@
 package com.taobao.message.weex;
 
+import com.taobao.message.message_open_api_adapter.weexcompat.interact.WeexEventHelper;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -36,7 +37,7 @@ public class WeexMsgCategoryModule extends WXModule {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        mDisposables.a();
+        mDisposables.dispose();
     }
 
     private static final String TAG = "WeexMsgCategoryModule";
@@ -46,22 +47,22 @@ public class WeexMsgCategoryModule extends WXModule {
     @JSMethod(uiThread = false)
     public void getModelData(String appId, String userId, final JSCallback jsCallback) {
         mDisposables.add(getModelData(TaoIdentifierProvider.getIdentifier(), userId)
-                .a(jsCallback::invokeAndKeepAlive, throwable -> LocalLog.e(TAG, throwable)));
+                .subscribe(jsCallback::invokeAndKeepAlive, throwable -> LocalLog.e(TAG, throwable)));
     }
 
     @JSMethod(uiThread = false)
     public void getXHQData(String appId, final JSCallback jsCallback) {
         mDisposables.add(XHQBiz.getTipNumABub(TaoIdentifierProvider.getIdentifier())
-                .a(jsCallback::invokeAndKeepAlive, throwable -> LocalLog.e(TAG, throwable))
+                .subscribe(jsCallback::invokeAndKeepAlive, throwable -> LocalLog.e(TAG, throwable))
         );
     }
 
     @JSMethod(uiThread = false)
     public void setRead4XHQ(String appId, String type) {
         if ("bubble".equalsIgnoreCase(type)) {
-            mDisposables.add(XHQBiz.setRead4Bub(TaoIdentifierProvider.getIdentifier()).e());
+            mDisposables.add(XHQBiz.setRead4Bub(TaoIdentifierProvider.getIdentifier()).subscribe());
         } else if ("tip".equalsIgnoreCase(type)) {
-            mDisposables.add(XHQBiz.setRead4Tip(TaoIdentifierProvider.getIdentifier()).e());
+            mDisposables.add(XHQBiz.setRead4Tip(TaoIdentifierProvider.getIdentifier()).subscribe());
         }
     }
 
@@ -161,14 +162,14 @@ public class WeexMsgCategoryModule extends WXModule {
     public Observable<Map<String, Object>> getModelData(String identifier, String userId) {
         TreeOpFacadeInterface treeOpFace = TreeOpFacade.identifier(identifier);
         return treeOpFace.eventBus("1", userId, 1)
-                .c(treeEvent -> {
+                .map(treeEvent -> {
                     List<ContentNode> nodeList = treeEvent.getNodeList();
                     if (nodeList != null && nodeList.size() > 0) {
                         return nodeList.get(0).getViewMap();
                     }
                     return new HashMap<String, Object>();
                 })
-                .c(treeOpFace.fetch("1", userId).c(contentNode -> {
+                .mergeWith(treeOpFace.fetch("1", userId).map(contentNode -> {
                     return contentNode.getViewMap();
                 }));
     }

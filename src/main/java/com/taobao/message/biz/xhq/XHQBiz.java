@@ -51,4 +51,11 @@ public class XHQBiz {
     public static Observable<Boolean> setRead4Bub(String identifier) {
         return Observable.fromCallable(() -> store().edit().putString(identifier + ".tipNumber", "0").commit());
     }
+
+    /**
+     * Marks the account's tip read.
+     */
+    public static Observable<Boolean> setRead4Tip(String identifier) {
+        return Observable.fromCallable(() -> store().edit().putString(identifier + ".tipType", "0").commit());
+    }
 }

@@ -12,6 +12,7 @@ import com.taobao.message.service.inter.tool.event.Event;
 import com.taobao.message.service.inter.tool.event.EventListener;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.event.TreeEvent;
+import com.taobao.message.tree.task.TreeDataTemplate;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -194,8 +195,29 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
     }
 
     @Override
+    public Observable<ContentNode> fetch(String treeId, final String nodeId) {
+        return list(treeId, NODE_LIST).flatMap(nodes -> {
+            for (ContentNode node : nodes) {
+                if (nodeId != null && nodeId.equals(node.getNodeId())) {
+                    return Observable.just(node);
+                }
+            }
+            return Observable.<ContentNode>empty();
+        });
+    }
+
+    @Override
     public boolean hasWriteTask() {
         return writing.get() > 0;
+    }
+
+    /**
+     * A chat page asks it for its conversation's node when it leaves: the list node's listeners
+     * read the list again.
+     */
+    @Override
+    public void customUpdateTemplateTask(String nodeId, int taskType, TreeDataTemplate template) {
+        onEvent(null);
     }
 
     /**

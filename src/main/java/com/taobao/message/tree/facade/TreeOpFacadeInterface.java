@@ -2,6 +2,7 @@ package com.taobao.message.tree.facade;
 
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.event.TreeEvent;
+import com.taobao.message.tree.task.TreeDataTemplate;
 
 import io.reactivex.Observable;
 
@@ -23,7 +24,18 @@ public interface TreeOpFacadeInterface {
     Observable<TreeEvent> eventBus(String treeId, String nodeId, int type);
 
     /**
+     * A node of the tree, once (nothing when the tree does not hold it).
+     */
+    Observable<ContentNode> fetch(String treeId, String nodeId);
+
+    /**
      * Whether a change of the tree is being written.
      */
     boolean hasWriteTask();
+
+    /**
+     * A custom update of one node (of type taskType, its data made by the template): the node's
+     * list reads it again.
+     */
+    void customUpdateTemplateTask(String nodeId, int taskType, TreeDataTemplate template);
 }

@@ -86,8 +86,16 @@ public class UiUtils {
      * Whether a click comes within 500 ms of the last one taken; a fast one does not move the time.
      */
     public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(500);
+    }
+
+    /**
+     * Whether a click comes within interval ms of the last one taken; a fast one does not move the
+     * time.
+     */
+    public static boolean isFastDoubleClick(int interval) {
         long time = System.currentTimeMillis();
-        if (time - sLastClickTime < 500) {
+        if (time - sLastClickTime < interval) {
             return true;
         }
         sLastClickTime = time;

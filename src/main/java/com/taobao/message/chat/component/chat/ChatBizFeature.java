@@ -57,7 +57,7 @@ public abstract class ChatBizFeature extends CommonBizFeature<AbsComponentGroup>
     public void componentWillUnmount() {
         super.componentWillUnmount();
         // Runs after the superclass teardown and clears the disposables held by this feature.
-        mDisposables.a();
+        mDisposables.clear();
     }
 
     @CallSuper

@@ -25,8 +25,7 @@ import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.annotation.model.InjectHelper;
 import com.taobao.message.container.common.custom.lifecycle.PageLifecycle;
 import com.taobao.message.container.common.layer.BaseLayer;
-import com.taobao.message.datasdk.ext.event.EventParam;
-import com.taobao.message.datasdk.ext.event.EventService;
+import com.taobao.message.container.common.mvp.BaseProps;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.UpdateConversationHelper;
@@ -42,15 +41,18 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.UIHandler;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.launcher.api.MsgSdkAPI;
+import com.taobao.message.service.inter.event.EventParam;
+import com.taobao.message.service.inter.event.EventService;
 import com.taobao.message.tree.facade.TreeOpFacade;
 import com.taobao.message.tree.task.SimpleTaskDataTemplate;
 import com.taobao.message.uikit.other.PageHandler;
 import com.taobao.message.uikit.other.PageHelper;
-import com.taobao.message.uikit.util.ActivityLeakSolution;
+import com.taobao.message.util.ActivityLeakSolution;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationUpdateWithCCode;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -491,7 +493,7 @@ public class ChatLayer extends BaseLayer {
     }
 
     @Override
-    protected Object getChildProps(String runtimeContext, Object topProps) {
+    protected Object getChildProps(String runtimeContext, BaseProps topProps) {
         // Only the message-flow child gets custom props. All other children receive topProps
         // unchanged.
         if ("component.message.chat.MessageFlowWithInput".equals(runtimeContext)) {
@@ -502,7 +504,7 @@ public class ChatLayer extends BaseLayer {
             props.setChannelType(mDataSource);
             props.setShowLoadMoreAnimation(true);//默认显示loadmore动画
             props.enableImmersiveSendTime(true);//默认展示时间分隔
-            String initMessageCode = ParseParamTransformer.getInitMessageCode(getRuntimeContext().getParam(), null);
+            MsgCode initMessageCode = ParseParamTransformer.getInitMessageCode(getRuntimeContext().getParam(), null);
             props.setInitMsgCode(initMessageCode);
 
             // Both "im_bc" and "im_dingtalk" skip message merging.

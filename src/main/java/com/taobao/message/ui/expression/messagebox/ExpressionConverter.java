@@ -1,8 +1,10 @@
 package com.taobao.message.ui.expression.messagebox;
 
+import com.taobao.message.chat.component.expression.messagebox.ExpressionPackage;
 import com.taobao.message.uibiz.bo.expression.ExpressionBo;
 import com.taobao.message.uibiz.bo.expression.ExpressionPackageBo;
 import com.taobao.message.uikit.media.expression.Expression;
+import com.taobao.message.uikit.media.expression.ExpressionTable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ public class TxpWXExceptionAdapter implements IWXJSExceptionAdapter {
                 WXSDKInstance instance;
                 // The instance can be gone by the time the exception arrives; then no page name is
                 // added and no event is fired.
-                if (null != (instance = WXSDKManager.F().b(exception.getInstanceId()))) {
+                if (null != (instance = WXSDKManager.getInstance().getSDKInstance(exception.getInstanceId()))) {
                     String pageName = instance.getWXPerformance().pageName;
                     if (pageName == null) {
                         pageName = "unKnowPageNameCaseUnSet";

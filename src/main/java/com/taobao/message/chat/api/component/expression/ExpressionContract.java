@@ -1,6 +1,6 @@
 package com.taobao.message.chat.api.component.expression;
 
-import com.taobao.message.chat.component.expression.base.ExpressionPackageVO;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.mvp.BaseState;
 

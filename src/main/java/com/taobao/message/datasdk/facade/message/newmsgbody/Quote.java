@@ -26,4 +26,11 @@ public class Quote {
     public String getCont() {
         return cont;
     }
+
+    /**
+     * A quote names its sender and what it quotes.
+     */
+    public boolean checkIsValid() {
+        return sender != null && sender.length() > 0 && cont != null && cont.length() > 0;
+    }
 }

@@ -1,8 +1,8 @@
 package com.taobao.message.datasdk.facade.message.newmsgbody;
 
-import java.util.List;
 import com.taobao.message.kit.util.ValueUtil;
 
+import java.util.List;
 import java.util.Map;
 
 /**

@@ -85,4 +85,21 @@ public class TextMsgBody extends BaseMsgBody {
     public void setQt(Quote value) {
         originData.put("qt", value);
     }
+
+    /**
+     * The quoted message: the Quote as set locally, or its map form ({t, sender, cont}) as it comes
+     * with received data; null when the text quotes nothing.
+     */
+    @SuppressWarnings("unchecked")
+    public Quote getQt() {
+        Object qt = originData.get("qt");
+        if (qt instanceof Quote) {
+            return (Quote) qt;
+        }
+        if (qt instanceof Map) {
+            Map<String, Object> map = (Map<String, Object>) qt;
+            return new Quote(ValueUtil.getInteger(map, "t"), ValueUtil.getString(map, "sender"), ValueUtil.getString(map, "cont"));
+        }
+        return null;
+    }
 }

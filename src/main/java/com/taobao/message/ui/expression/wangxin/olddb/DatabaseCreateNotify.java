@@ -8,6 +8,8 @@ import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabase;
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabaseCreateNotify;
 
 public class DatabaseCreateNotify implements IYWSQLiteDatabaseCreateNotify {
 

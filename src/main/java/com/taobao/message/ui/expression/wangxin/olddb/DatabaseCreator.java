@@ -1,6 +1,9 @@
 package com.taobao.message.ui.expression.wangxin.olddb;
 
 import android.content.Context;
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabase;
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabaseCreateNotify;
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabaseCreator;
 
 /**
  * Every database it creates is a WxSQLiteDatabaseImpl that reports create and upgrade to the given

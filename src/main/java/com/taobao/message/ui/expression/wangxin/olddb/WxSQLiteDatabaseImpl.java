@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabase;
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabaseCreateNotify;
 
 /**
  * 提供对数据库的操作。

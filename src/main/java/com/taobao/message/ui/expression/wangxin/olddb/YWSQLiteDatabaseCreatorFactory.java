@@ -1,5 +1,7 @@
 package com.taobao.message.ui.expression.wangxin.olddb;
 
+import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabaseCreator;
+
 /**
  * Process-wide holder; getYWSQLiteDatabaseCreator returns null until a creator is set, and each
  * set replaces the last one.

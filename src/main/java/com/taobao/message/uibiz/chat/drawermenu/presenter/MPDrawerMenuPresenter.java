@@ -14,4 +14,8 @@ public class MPDrawerMenuPresenter extends BaseReactPresenter<MPDrawerMenuState>
     public MPDrawerMenuPresenter(MPDrawerMenuModel model) {
         this.model = model;
     }
+
+    @Override
+    public void start() {
+    }
 }

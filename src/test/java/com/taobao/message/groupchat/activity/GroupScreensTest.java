@@ -31,11 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The group QR code card (opened by the group page's QR code link) and the join confirmation shown
- * for a scanned code, on the account's data SDK; no gateway is reachable here.
+ * The group screens on the account's data SDK: the QR code card (opened by the group page's QR code
+ * link), the join confirmation shown for a scanned code and the notice page; no gateway is reachable
+ * here, and the message engine holds no groups.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupQrCodeScreensTest {
+public class GroupScreensTest {
 
     private static final String USER = "4002";
 
@@ -90,5 +91,18 @@ public class GroupQrCodeScreensTest {
 
         activity.findViewById(R.id.confirm_btn).performClick();
         assertEquals("加群失败", nextToast());
+    }
+
+    @Test
+    public void theNoticePageOpensInViewMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("message://com.taobao.taobao/group_notice_edit?targetId=g1&groupRole=1"));
+        assertEquals(GroupNoticeEditActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        GroupNoticeEditActivity activity = Robolectric.buildActivity(GroupNoticeEditActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the notice is read, not edited, until the edit menu is chosen
+        assertFalse(activity.findViewById(R.id.group_notice_edittext).isFocusable());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,0 +1,15 @@
+package com.alibaba.mobileim.account;
+
+/**
+ * Told how the WangXin login of an account goes (WxLoginHandler reports the channel's messages).
+ */
+public interface WxLoginCallback {
+
+    void onLoggingIn();
+
+    void onSuccess(String userId, String ipv6Addr, String ipv6Port);
+
+    void onReLoginSuccess();
+
+    void onFailed(int code, String info);
+}
