@@ -1,3 +1,4 @@
+// Stand-in for the privacy-authorization SDK's log, writing to logcat.
 package com.alibaba.wireless.aliprivacy;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the privacy-authorization SDK's status of an authorization.
 package com.alibaba.wireless.aliprivacy;
 
 /**

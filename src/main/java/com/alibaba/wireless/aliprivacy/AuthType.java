@@ -1,3 +1,4 @@
+// Stand-in for the privacy-authorization SDK's authorization types, each backed by one or more Android permissions.
 package com.alibaba.wireless.aliprivacy;
 
 /**

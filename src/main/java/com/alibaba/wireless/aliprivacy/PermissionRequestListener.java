@@ -1,3 +1,4 @@
+// Stand-in for the privacy-authorization SDK's permission callback: the status of each asked Android permission.
 package com.alibaba.wireless.aliprivacy;
 
 import java.util.Map;

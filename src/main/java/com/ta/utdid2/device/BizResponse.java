@@ -1,3 +1,4 @@
+// Stand-in for the UTDID SDK's business result of a server answer: {"code": N, ...}; code 0 is success.
 package com.ta.utdid2.device;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the share SDK's registered channel executors.
 package com.ut.share.executor;
 
 import com.ut.share.SharePlatform;

@@ -1,3 +1,4 @@
+// Stand-in for the share SDK's FlyChat channel: its app id comes from the registration, its SDK entry is made on first use.
 package com.ut.share.executor;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the share SDK's channel executor contract.
 package com.ut.share.executor;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the share SDK's Momo controller: sends the content through the Momo client's share entry.
 package com.ut.share.sdk;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Phenix image loader's blur: scaled down by the sampling factor, a box blur of the radius three times, scaled back up.
 package com.taobao.phenix.compat.effects;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Phenix image loader's circle crop, with an optional ring of the stroke width and colour.
 package com.taobao.phenix.compat.effects;
 
 import android.graphics.Bitmap;

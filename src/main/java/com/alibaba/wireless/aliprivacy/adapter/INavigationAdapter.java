@@ -1,7 +1,0 @@
-package com.alibaba.wireless.aliprivacy.adapter;
-
-/**
- * The host's page navigation, given to the privacy module at init.
- */
-public interface INavigationAdapter {
-}

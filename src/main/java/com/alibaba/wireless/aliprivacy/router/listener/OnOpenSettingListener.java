@@ -1,8 +1,0 @@
-package com.alibaba.wireless.aliprivacy.router.listener;
-
-/**
- * Told whether the settings page could be opened.
- */
-public interface OnOpenSettingListener {
-    void onOpenSettingResult(boolean opened);
-}

@@ -1,8 +1,0 @@
-package com.taobao.phenix.intf.event;
-
-/**
- * Told about one image load; the answer is whether it handled the event itself.
- */
-public interface IPhenixListener<T extends PhenixEvent> {
-    boolean onHappen(T event);
-}
