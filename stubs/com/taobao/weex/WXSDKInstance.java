@@ -1,4 +1,4 @@
-// Stand-in for the weex page instance: holds the Android context that the page runs in (no JS engine here); render shows an empty container and reports success, module calls run through WXModuleManager.
+// Stand-in for the weex page instance: holds the Android context that the page runs in (no JS engine here); render builds a page given as a JSON element tree ("div" and the registered components, each with its "attr") and reports success only then; a script page fails, as no JS engine runs it; module calls run through WXModuleManager.
 package com.taobao.weex;
 
 import android.content.Context;
@@ -130,19 +130,79 @@ public class WXSDKInstance {
         return new com.taobao.weex.bridge.NativeInvokeHelper(mInstanceId);
     }
 
+    private final java.util.List<com.taobao.weex.ui.component.WXComponent> mComponents = new java.util.ArrayList<>();
+
     /**
-     * Renders a page: the stand-in has no JS engine, so the page gets the render container (or an
-     * empty view) and the listener is told it rendered.
+     * Renders a page. No JS engine runs here, so only a page given as a JSON element tree
+     * ({"type": ..., "attr": {...}, "children": [...]}, of "div" and registered components) is
+     * built into the render container; any other page is reported to the listener as an error.
      */
     public void render(String pageName, String template, java.util.Map<String, Object> options, String jsonInitData,
                        com.taobao.weex.common.WXRenderStrategy strategy) {
         WXSDKManager.getInstance().getWXRenderManager().registerInstance(this);
         mBundleUrl = mBundleUrl == null ? pageName : mBundleUrl;
-        mRootView = mRenderContainer != null ? mRenderContainer : new android.widget.FrameLayout(context);
+        android.view.View page = null;
+        try {
+            page = template == null ? null : buildElement(new org.json.JSONObject(template));
+        } catch (org.json.JSONException | ReflectiveOperationException e) {
+            page = null;
+        }
+        if (page == null) {
+            onRenderError("-2013", "no JS engine to run the page " + mBundleUrl);
+            return;
+        }
+        android.view.ViewGroup root = mRenderContainer != null ? mRenderContainer : new android.widget.FrameLayout(context);
+        root.addView(page);
+        mRootView = root;
         if (mRenderListener != null) {
             mRenderListener.onViewCreated(this, mRootView);
             mRenderListener.onRenderSuccess(this, mRootView.getWidth(), mRootView.getHeight());
         }
+    }
+
+    /** The view of one element and its children; null for a type that nothing renders. */
+    private android.view.View buildElement(org.json.JSONObject element) throws org.json.JSONException, ReflectiveOperationException {
+        String type = element.optString("type");
+        if ("div".equals(type)) {
+            android.widget.LinearLayout div = new android.widget.LinearLayout(context);
+            div.setOrientation(android.widget.LinearLayout.VERTICAL);
+            org.json.JSONArray children = element.optJSONArray("children");
+            for (int i = 0; children != null && i < children.length(); i++) {
+                android.view.View child = buildElement(children.getJSONObject(i));
+                if (child == null) {
+                    return null;
+                }
+                div.addView(child);
+            }
+            return div;
+        }
+        Class<? extends com.taobao.weex.ui.component.WXComponent> componentClass = WXSDKEngine.getComponentClass(type);
+        if (componentClass == null) {
+            return null;
+        }
+        java.lang.reflect.Constructor<? extends com.taobao.weex.ui.component.WXComponent> constructor;
+        com.taobao.weex.ui.component.WXComponent component;
+        try {
+            constructor = componentClass.getDeclaredConstructor(WXSDKInstance.class, com.taobao.weex.ui.component.WXVContainer.class,
+                    com.taobao.weex.ui.action.BasicComponentData.class);
+            constructor.setAccessible(true);
+            component = constructor.newInstance(this, null, new com.taobao.weex.ui.action.BasicComponentData(
+                    String.valueOf(mComponents.size()), type, null));
+        } catch (NoSuchMethodException e) {
+            constructor = componentClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            component = constructor.newInstance();
+        }
+        component.createView(context);
+        java.util.Map<String, Object> attrs = new java.util.HashMap<>();
+        org.json.JSONObject attr = element.optJSONObject("attr");
+        for (java.util.Iterator<String> keys = attr == null ? null : attr.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            attrs.put(key, attr.get(key));
+        }
+        component.updateProperties(attrs);
+        mComponents.add(component);
+        return component.getHostView();
     }
 
     /** Whether the page was already rendered before its user took it (a preloaded page). */
@@ -171,7 +231,7 @@ public class WXSDKInstance {
 
     private String mRefreshData;
 
-    /** Renders the page at a url (the stand-in renders the same way as render). */
+    /** Renders the page at a url: no page script is fetched or run here, so it fails as render does for one. */
     public void renderByUrl(String pageName, String url, java.util.Map<String, Object> options, String jsonInitData,
                             com.taobao.weex.common.WXRenderStrategy strategy) {
         mBundleUrl = url;
@@ -234,6 +294,10 @@ public class WXSDKInstance {
             return;
         }
         mDestroyed = true;
+        for (com.taobao.weex.ui.component.WXComponent component : mComponents) {
+            component.destroy();
+        }
+        mComponents.clear();
         com.taobao.weex.bridge.WXModuleManager.destroyInstanceModules(mInstanceId);
         WXSDKManager.getInstance().getWXRenderManager().removeRenderStatement(mInstanceId);
         mRenderListener = null;

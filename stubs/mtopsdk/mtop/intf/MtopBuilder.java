@@ -1,4 +1,4 @@
-// Stand-in for the mtop gateway SDK's request builder: there is no gateway server in this build; a call is answered by a test's MtopAnswers entry, else by the messaging server stand-in MtopMessageServer, else it ends with a network error.
+// Stand-in for the mtop gateway SDK's request builder: there is no gateway server in this build; a call is answered by the server a test puts in place, else by the messaging server stand-in MtopMessageServer, else it ends with a network error.
 package mtopsdk.mtop.intf;
 
 import android.os.Handler;
@@ -267,13 +267,17 @@ public class MtopBuilder {
         });
     }
 
+    /** The gateway server that a test puts in place (answers by api and version); none in the program. */
+    static volatile java.util.function.BiFunction<String, String, MtopResponse> sTestServer;
+
     /**
      * Sends the call and waits for its answer.
      */
     public MtopResponse syncRequest() {
         String api = request == null ? null : request.getApiName();
         String v = request == null ? null : request.getVersion();
-        MtopResponse answer = MtopAnswers.answer(api, v);
+        java.util.function.BiFunction<String, String, MtopResponse> server = sTestServer;
+        MtopResponse answer = server == null ? null : server.apply(api, v);
         if (answer != null) {
             return answer;
         }

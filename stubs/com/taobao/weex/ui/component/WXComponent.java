@@ -47,7 +47,7 @@ public abstract class WXComponent<T extends View> {
     public void updateProperties(Map<String, Object> props) {
     }
 
+    /** The page lets the component go; its host view stays with it, as in weex. */
     public void destroy() {
-        mHost = null;
     }
 }

@@ -2,7 +2,6 @@ package com.alibaba.aliweex.bundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,7 +22,7 @@ import java.util.List;
 public class WeexPageFragmentTest {
 
     @Test
-    public void rendersPageIntoContainerAndReportsToListener() {
+    public void scriptPageReportsItsFailureToListener() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> heard = new ArrayList<>();
         WeexPageFragment fragment = (WeexPageFragment) WeexPageFragment.newInstanceWithUrl(activity,
@@ -43,7 +42,7 @@ public class WeexPageFragmentTest {
 
         assertNotNull(fragment.getWXSDKInstance());
         assertEquals("https://page.example/a.js", fragment.getWXSDKInstance().getBundleUrl());
-        assertTrue(heard.contains("view"));
-        assertTrue(heard.contains("done:true"));
+        // no JS engine runs the page's script here
+        assertEquals("[done:false]", heard.toString());
     }
 }

@@ -28,6 +28,7 @@ public class WXCountDown extends WXComponent<View> {
     @Override
     public void updateProperties(Map<String, Object> props) {
         super.updateProperties(props);
+        countDownText.updateProps(props);
         countDownText.refresh();
     }
 

@@ -26,6 +26,8 @@ public class BundleWeex extends BaseBundle {
 
     @Override
     public void syncInit(Application application) {
+        // aliweex's count-down component, for the pages that use the "countdown" element
+        WXSDKEngine.registerComponent("countdown", com.alibaba.aliweex.adapter.component.WXCountDown.class);
         try {
             WXSDKEngine.registerModule("modal", TxpWXModalUIModule.class);
         } catch (WXException e) {

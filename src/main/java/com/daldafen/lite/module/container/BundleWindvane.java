@@ -3,11 +3,14 @@ package com.daldafen.lite.module.container;
 import android.app.Application;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.security.realidentity.jsbridge.RP;
 import com.daldafen.lite.module.container.business.windvane.WVNativeApi;
 import com.daldafen.lite.module.container.business.windvane.WVOpenWindowApi;
 import com.daldafen.lite.module.container.business.windvane.WVTxpBaseInterface;
 import com.daldafen.lite.module.container.business.windvane.WVWebAppInterface;
 import com.daldafen.lite.module.core.boot.BaseBundle;
+import com.taobao.android.performances.eventlog.api.TraceLogJSBridge;
+import com.taobao.android.performances.scenelog.SceneLogJSBridge;
 
 /**
  * Boot bundle "bundle_windvane": registers the container's WindVane plug-ins, each under its class
@@ -31,6 +34,10 @@ public class BundleWindvane extends BaseBundle {
         WVPluginManager.registerPlugin("WVOpenWindowApi", WVOpenWindowApi.class);
         WVPluginManager.registerPlugin("WVNativeApi", WVNativeApi.class);
         WVPluginManager.registerPlugin("WVWebAppInterface", WVWebAppInterface.class);
+        // the trace and scene log bridges and the real-person verification bridge, likewise
+        WVPluginManager.registerPlugin(TraceLogJSBridge.JS_BRIDGE_SDK_NAME, TraceLogJSBridge.class);
+        WVPluginManager.registerPlugin("SceneLogJSBridge", SceneLogJSBridge.class);
+        WVPluginManager.registerPlugin("RP", RP.class);
     }
 
     @Override

@@ -3,15 +3,16 @@ package com.alibaba.security.realidentity.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.taobao.windvane.jsbridge.WVApiPlugin;
-import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.app.Activity;
+import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.jsbridge.WVCallMethodContext;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,19 +20,33 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RPTest {
 
-    @Test
-    public void actionIsAnsweredWithFailureWithoutVerificationService() throws Exception {
-        List<String> ok = new ArrayList<>();
-        List<String> failed = new ArrayList<>();
-        WVPluginManager.registerPlugin("RP", RP.class);
-        WVApiPlugin plugin = WVPluginManager.createPlugin("RP", RuntimeEnvironment.getApplication(), null);
-        WVCallBackContext callback = new WVCallBackContext(null, "1", "RP", "start", ok::add, failed::add);
+    private final List<String> ok = new ArrayList<>();
+    private final List<String> failed = new ArrayList<>();
 
-        assertTrue(plugin.execute("start", "{}", callback));
+    private void call(WVUCWebView webView, String action, String params) {
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.webview = webView;
+        call.objectName = "RP";
+        call.methodName = action;
+        call.params = params;
+        WVJsBridge.getInstance().exCallMethod(webView.getEntryManager(), call, failed::add, ok::add);
+    }
+
+    @Test
+    public void livenessCheckAnswersThePageWithWhyItEnded() throws Exception {
+        // bundle_windvane registered the RP plug-in when the app started
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WVUCWebView webView = new WVUCWebView(activity);
+
+        call(webView, "startBiometrics", "{\"useDialog\":false}");
+        // this host has no camera, so the check ends before its screen opens, with the camera's code
         assertTrue(ok.isEmpty());
         assertEquals(1, failed.size());
         JSONObject answer = new JSONObject(failed.get(0));
         assertEquals("HY_FAILED", answer.getString("ret"));
-        assertEquals("start", answer.getString("action"));
+        assertTrue(answer.getInt("errorCode") != 0);
+
+        call(webView, "startBiometrics", "{not json");
+        assertEquals("HY_PARAM_ERR", new JSONObject(failed.get(1)).getString("ret"));
     }
 }

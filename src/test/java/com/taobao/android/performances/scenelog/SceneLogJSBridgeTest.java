@@ -22,7 +22,7 @@ public class SceneLogJSBridgeTest {
     @Test
     public void sceneActionsAnswerSuccessOthersAreNotHandled() {
         List<String> ok = new ArrayList<>();
-        WVPluginManager.registerPlugin("SceneLogJSBridge", SceneLogJSBridge.class);
+        // bundle_windvane registered the plug-in when the app started
         WVApiPlugin plugin = WVPluginManager.createPlugin("SceneLogJSBridge", RuntimeEnvironment.getApplication(), null);
         WVCallBackContext callback = new WVCallBackContext(null, "1", "SceneLogJSBridge", "scene", ok::add, null);
 

@@ -23,7 +23,7 @@ public class TraceLogJSBridgeTest {
     private final List<String> answers = new ArrayList<>();
 
     private boolean call(String action, String params) {
-        WVPluginManager.registerPlugin(TraceLogJSBridge.JS_BRIDGE_SDK_NAME, TraceLogJSBridge.class);
+        // bundle_windvane registered the plug-in when the app started
         WVApiPlugin plugin = WVPluginManager.createPlugin(TraceLogJSBridge.JS_BRIDGE_SDK_NAME,
                 RuntimeEnvironment.getApplication(), null);
         WVCallBackContext callback = new WVCallBackContext(null, "1", TraceLogJSBridge.JS_BRIDGE_SDK_NAME, action,

@@ -1,4 +1,3 @@
-// Stand-in for the mtop gateway's server side: answers that a test has set for an api and version; with none set a call fails as with no network.
 package mtopsdk.mtop.intf;
 
 import java.nio.charset.StandardCharsets;
@@ -7,7 +6,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
+/**
+ * The gateway's answers for tests: a body set for an api and version; with none set a call goes
+ * on as in the program (the messaging server stand-in, else a network error).
+ */
 public class MtopAnswers {
+
+    static {
+        MtopBuilder.sTestServer = MtopAnswers::answer;
+    }
 
     private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
 

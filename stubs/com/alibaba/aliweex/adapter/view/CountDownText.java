@@ -1,3 +1,4 @@
+// Stand-in for aliweex's count-down text: the time left to the "endTime" prop (epoch milliseconds) as HH:mm:ss, redrawn each second until it ends.
 package com.alibaba.aliweex.adapter.view;
 
 import android.content.Context;
@@ -8,16 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Locale;
+import java.util.Map;
 
-/**
- * Text of a count down: the time left as HH:mm:ss, redrawn every second while time is left.
- * The count runs to the end time it was started with; one started without an end shows zero.
- */
 public class CountDownText {
 
     private final TextView textView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final long endTime;
+    private long endTime; // on the uptime clock
     private boolean destroyed;
 
     private final Runnable tick = new Runnable() {
@@ -28,16 +26,25 @@ public class CountDownText {
     };
 
     public CountDownText(Context context) {
-        this(context, 0);
-    }
-
-    CountDownText(Context context, long endTimeUptimeMillis) {
         textView = new TextView(context);
-        endTime = endTimeUptimeMillis;
     }
 
     public View getView() {
         return textView;
+    }
+
+    /**
+     * Takes the end time from the component's props (a number or a numeric string; others keep the
+     * end), counted from then on the uptime clock that the redraws run on.
+     */
+    public void updateProps(Map<String, Object> props) {
+        Object end = props == null ? null : props.get("endTime");
+        try {
+            long at = end instanceof Number ? ((Number) end).longValue() : Long.parseLong(String.valueOf(end).trim());
+            endTime = SystemClock.uptimeMillis() + (at - System.currentTimeMillis());
+        } catch (NumberFormatException ignored) {
+            // no end time here: the count keeps its end
+        }
     }
 
     public void refresh() {
