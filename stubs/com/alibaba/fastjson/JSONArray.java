@@ -32,11 +32,6 @@ public class JSONArray extends JSON implements List<Object>, Cloneable, RandomAc
         this.list = list;
     }
 
-    public JSONArray fluentAdd(Object e) {
-        list.add(e);
-        return this;
-    }
-
     @Override
     public int size() {
         return list.size();

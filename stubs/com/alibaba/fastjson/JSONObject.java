@@ -84,19 +84,9 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         map.putAll(m);
     }
 
-    public JSONObject fluentPutAll(Map<? extends String, ?> m) {
-        map.putAll(m);
-        return this;
-    }
-
     @Override
     public Object remove(Object key) {
         return map.remove(key);
-    }
-
-    public JSONObject fluentRemove(Object key) {
-        map.remove(key);
-        return this;
     }
 
     @Override

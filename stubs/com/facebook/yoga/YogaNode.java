@@ -98,10 +98,6 @@ public class YogaNode implements YogaNodeAPI {
         dirty();
     }
 
-    public boolean isMeasureDefined() {
-        return measureFunction != null;
-    }
-
     public void setData(Object data) {
         this.data = data;
     }

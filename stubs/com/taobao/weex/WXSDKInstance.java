@@ -310,8 +310,4 @@ public class WXSDKInstance {
     public void setComponentObserver(ComponentObserver observer) {
         mComponentObserver = observer;
     }
-
-    public ComponentObserver getComponentObserver() {
-        return mComponentObserver;
-    }
 }

@@ -37,11 +37,6 @@ public class UTHitBuilders {
             fields.put("PAGE", page);
             return this;
         }
-
-        public UTCustomHitBuilder setDurationOnEvent(long duration) {
-            fields.put("ARG3", String.valueOf(duration));
-            return this;
-        }
     }
 
     public static class UTControlHitBuilder extends UTHitBuilder {

@@ -6,10 +6,6 @@ public class StringUtils {
         return s == null || s.trim().length() == 0;
     }
 
-    public static boolean isNotBlank(String s) {
-        return !isBlank(s);
-    }
-
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }

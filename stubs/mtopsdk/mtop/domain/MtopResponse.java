@@ -83,10 +83,6 @@ public class MtopResponse {
         return mtopStat;
     }
 
-    public void setMtopStat(mtopsdk.mtop.util.MtopStatistics mtopStat) {
-        this.mtopStat = mtopStat;
-    }
-
     public int getResponseCode() {
         return responseCode;
     }

@@ -12,9 +12,4 @@ public class SDKConfig {
     public String getGlobalTtid() {
         return globalTtid;
     }
-
-    public SDKConfig setGlobalTtid(String ttid) {
-        this.globalTtid = ttid;
-        return this;
-    }
 }

@@ -9,8 +9,4 @@ public class MtopStatistics {
     public StatisticData getNetStat() {
         return netStat;
     }
-
-    public void setNetStat(StatisticData netStat) {
-        this.netStat = netStat;
-    }
 }

@@ -20,12 +20,6 @@ public class WVPluginManager {
         }
     }
 
-    public static void unregisterPlugin(String name) {
-        if (name != null) {
-            sPlugins.remove(name);
-        }
-    }
-
     private static final Map<IWVWebView, Map<String, Class<? extends WVApiPlugin>>> sLocalPlugins =
             java.util.Collections.synchronizedMap(new java.util.WeakHashMap<IWVWebView, Map<String, Class<? extends WVApiPlugin>>>());
 

@@ -2,11 +2,7 @@
 package com.alibaba.fastjson.parser;
 
 public enum Feature {
-    AutoCloseSource, AllowComment, AllowUnQuotedFieldNames, AllowSingleQuotes, InternFieldNames,
-    AllowISO8601DateFormat, AllowArbitraryCommas, UseBigDecimal, IgnoreNotMatch, SortFeidFastMatch,
-    DisableASM, DisableCircularReferenceDetect, InitStringFieldAsEmpty, SupportArrayToBean, OrderedField,
-    DisableSpecialKeyDetect, UseObjectArray, SupportNonPublicField, IgnoreAutoType, DisableFieldSmartMatch,
-    SupportAutoType, NonStringKeyAsString, CustomMapDeserializer, ErrorOnEnumNotMatch;
+    UseBigDecimal, DisableCircularReferenceDetect;
 
     public final int mask = 1 << ordinal();
 }

@@ -2,11 +2,5 @@
 package com.alibaba.fastjson.serializer;
 
 public enum SerializerFeature {
-    QuoteFieldNames, UseSingleQuotes, WriteMapNullValue, WriteEnumUsingToString, WriteEnumUsingName,
-    UseISO8601DateFormat, WriteNullListAsEmpty, WriteNullStringAsEmpty, WriteNullNumberAsZero,
-    WriteNullBooleanAsFalse, SkipTransientField, SortField, PrettyFormat, WriteClassName,
-    DisableCircularReferenceDetect, WriteSlashAsSpecial, BrowserCompatible, WriteDateUseDateFormat,
-    NotWriteRootClassName, DisableCheckSpecialChar, BeanToArray, WriteNonStringKeyAsString,
-    NotWriteDefaultValue, BrowserSecure, IgnoreNonFieldGetter, WriteNonStringValueAsString,
-    IgnoreErrorGetter, WriteBigDecimalAsPlain, MapSortField
+    WriteMapNullValue, WriteNullStringAsEmpty, PrettyFormat, WriteClassName, DisableCircularReferenceDetect
 }

@@ -59,10 +59,6 @@ public class Conversation {
         return notificationEnabled;
     }
 
-    public void setNotificationEnabled(boolean notificationEnabled) {
-        this.notificationEnabled = notificationEnabled;
-    }
-
     public int unreadMessageCount() {
         return unreadMessageCount;
     }

@@ -69,10 +69,6 @@ public class ConversationService {
         }
     }
 
-    public void removeConversationListener(ConversationListener listener) {
-        mListeners.remove(listener);
-    }
-
     /** the latest count conversations, newest first */
     public void listLocalConversations(Callback<List<Conversation>> callback, int count, int type) {
         List<Conversation> list;

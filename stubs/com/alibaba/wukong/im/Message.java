@@ -86,10 +86,4 @@ public class Message {
             return localExtras.get(key);
         }
     }
-
-    public void putLocalExtras(String key, String value) {
-        synchronized (localExtras) {
-            localExtras.put(key, value);
-        }
-    }
 }

@@ -13,8 +13,4 @@ public class MessageService {
             mListeners.add(listener);
         }
     }
-
-    public void removeMessageListener(MessageListener listener) {
-        mListeners.remove(listener);
-    }
 }

@@ -17,10 +17,6 @@ public class UserService {
         this.mAuthService = authService;
     }
 
-    public void putUser(User user) {
-        mUsers.put(user.getOpenId(), user);
-    }
-
     public void getLocalUser(Callback<User> callback, long openId) {
         User user = mUsers.get(openId);
         AuthInfo self = mAuthService.getAuthInfo();

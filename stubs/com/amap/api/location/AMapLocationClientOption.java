@@ -28,10 +28,6 @@ public class AMapLocationClientOption {
         sProtocol = protocol;
     }
 
-    public static AMapLocationProtocol getLocationProtocol() {
-        return sProtocol;
-    }
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         locationMode = mode;
         return this;
@@ -59,10 +55,6 @@ public class AMapLocationClientOption {
     public AMapLocationClientOption setOnceLocation(boolean once) {
         onceLocation = once;
         return this;
-    }
-
-    public boolean isOnceLocation() {
-        return onceLocation;
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {

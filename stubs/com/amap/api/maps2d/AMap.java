@@ -133,10 +133,6 @@ public class AMap {
         });
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public void a(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }

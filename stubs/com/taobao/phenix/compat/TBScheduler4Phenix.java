@@ -13,12 +13,4 @@ public class TBScheduler4Phenix {
         useSharedPool = sharedPool;
         separateDecode = decodeApart;
     }
-
-    public static boolean isSharedPool() {
-        return useSharedPool;
-    }
-
-    public static boolean isSeparateDecode() {
-        return separateDecode;
-    }
 }

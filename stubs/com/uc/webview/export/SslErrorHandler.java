@@ -11,8 +11,4 @@ public class SslErrorHandler {
     public void cancel() {
         proceeded = Boolean.FALSE;
     }
-
-    public Boolean isProceeded() {
-        return proceeded;
-    }
 }

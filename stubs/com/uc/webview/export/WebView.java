@@ -108,10 +108,6 @@ public class WebView extends FrameLayout {
         mWebChromeClient = client;
     }
 
-    public WebChromeClient getWebChromeClient() {
-        return mWebChromeClient;
-    }
-
     private void open(String url) {
         if (mDestroyed) {
             return;
@@ -189,10 +185,6 @@ public class WebView extends FrameLayout {
 
     public void removeJavascriptInterface(String name) {
         mJsInterfaces.remove(name);
-    }
-
-    public Object getJavascriptInterface(String name) {
-        return mJsInterfaces.get(name);
     }
 
     public void setVerticalScrollbarOverlay(boolean overlay) {

@@ -2,7 +2,4 @@
 package android.taobao.windvane.extra.uc;
 
 public class AliNetworkDecider {
-    public boolean useAliNetwork(String url) {
-        return true;
-    }
 }

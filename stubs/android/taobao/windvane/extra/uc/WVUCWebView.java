@@ -75,10 +75,6 @@ public class WVUCWebView extends WebView implements IWVWebView {
         earlyScripts.add(js);
     }
 
-    public List<String> getEarlyScripts() {
-        return earlyScripts;
-    }
-
     private final android.taobao.windvane.webview.WVUIModel wvUIModel = new android.taobao.windvane.webview.WVUIModel();
 
     public android.taobao.windvane.webview.WVUIModel getWvUIModel() {

@@ -11,7 +11,6 @@ public class BizErrorModule {
     public String exceptionDetail;
     public String exceptionVersion;
     public String exceptionArg1;
-    public String exceptionArg2;
     public String exceptionArg3;
     public Map<String, Object> exceptionArgs;
     public Thread thread;

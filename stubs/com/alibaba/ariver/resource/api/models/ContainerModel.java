@@ -10,8 +10,4 @@ public class ContainerModel {
     public JSONObject getLaunchParams() {
         return launchParams;
     }
-
-    public void setLaunchParams(JSONObject launchParams) {
-        this.launchParams = launchParams;
-    }
 }

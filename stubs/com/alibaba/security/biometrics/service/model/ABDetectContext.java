@@ -57,7 +57,6 @@ public class ABDetectContext {
     public ABDetectType getCurrentAction() { return currentAction; }
     public void setCurrentAction(ABDetectType currentAction) { this.currentAction = currentAction; }
     public int getAdjustCount() { return adjustCount; }
-    public void setAdjustCount(int adjustCount) { this.adjustCount = adjustCount; }
     public int getBlinkTimes() { return blinkTimes; }
     public int getFrameCount() { return frameCount; }
     public void addFrame() { frameCount++; }
@@ -65,7 +64,6 @@ public class ABDetectContext {
     public void setIlluminance(float illuminance) { this.illuminance = illuminance; }
     public int getIso() { return iso; }
     public ALBiometricsResult getResult() { return result; }
-    public ABFaceFrame getAdjustFrame() { return adjustFrame; }
     public void setAdjustFrame(ABFaceFrame adjustFrame) { this.adjustFrame = adjustFrame; }
     public byte[] getFaceImage() { return faceImage; }
     public void setFaceImage(byte[] faceImage) { this.faceImage = faceImage; }

@@ -22,10 +22,6 @@ public class XBHybridWebView extends FrameLayout {
         public void setAppCacheEnabled(boolean enabled) {
             appCacheEnabled = enabled;
         }
-
-        public boolean isAppCacheEnabled() {
-            return appCacheEnabled;
-        }
     }
 
     private final WebView webView;

@@ -44,6 +44,5 @@ public class ALBiometricsResult implements Serializable {
     public void setReflectAdjustCode(int code) { this.reflectAdjustCode = code; }
     public void setIso(int iso) { this.iso = iso; }
     public void setIlluminance(float illuminance) { this.illuminance = illuminance; }
-    public String getVideoS() { return videoS; }
     public void setVideoS(String videoS) { this.videoS = videoS; }
 }
