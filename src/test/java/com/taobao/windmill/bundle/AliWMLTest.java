@@ -4,45 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.taobao.tao.TaoApplication;
 import com.taobao.windmill.MiniAppHost;
 import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
-import com.taobao.windmill.service.IWMLNavBarService;
 import com.taobao.windmill.service.IWMLUserService;
-import com.taobao.windmill.service.WMLNavBarServiceImpl;
 import com.taobao.windmill.service.WMLUserServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The windmill's start in the host app (app group "AliApp"): the container services are
- * registered, and a mini app reaches the bridges AliWML registers, here the older mtop API.
+ * The windmill's start as the app's BundleContainer runs it: the app's group ("AliApp") and ttid
+ * reach the container, its services are registered, and a mini app reaches the bridges AliWML
+ * registers, here the older mtop API and the e-business ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AliWMLTest {
 
-    @After
-    public void tearDown() {
-        MiniAppHost.unregisterAll();
-    }
-
     @Test
-    public void initJoinsServicesAndBridges() throws InterruptedException {
-        Map<String, String> configs = new HashMap<>();
-        configs.put("appGroup", "AliApp");
-        configs.put("ttid", "test@windmill");
-        AliWML.getInstance().init(RuntimeEnvironment.getApplication(), configs);
-
-        assertNotNull(configs.get("utdId"));
-        assertTrue(WMLServiceManager.getService(IWMLNavBarService.class) instanceof WMLNavBarServiceImpl);
-        assertTrue(AliWML.getInstance().getService(IWMLUserService.class) instanceof WMLUserServiceImpl);
+    public void appStartJoinsServicesAndBridges() throws InterruptedException {
+        Map<String, String> env = WML.getInstance().getEnviroments();
+        assertEquals("AliApp", env.get("appGroup"));
+        assertEquals(TaoApplication.getTTID(), env.get("ttid"));
+        assertNotNull(env.get("utdId"));
+        assertTrue(WMLServiceManager.getService(IWMLUserService.class) instanceof WMLUserServiceImpl);
 
         AppInstance app = MiniAppHost.startWebApp();
         Map<String, Object> result = MiniAppHost.callAndWait(app, "sendMtop", "send", "{\"v\":\"1.0\"}");

@@ -2,6 +2,7 @@ package com.daldafen.lite.module.container;
 
 import android.app.Application;
 
+import com.daldafen.lite.core.base.library.IAppContextInfoService;
 import com.daldafen.lite.module.container.business.miniapp.bridge.QnAlipayBridge;
 import com.daldafen.lite.module.container.business.miniapp.bridge.QnDeviceBridge;
 import com.daldafen.lite.module.container.business.miniapp.impl.TSHModalBridge;
@@ -11,6 +12,7 @@ import com.daldafen.lite.module.container.business.miniapp.impl.WMLRouterService
 import com.daldafen.lite.module.container.business.miniapp.impl.WMLShareServiceImpl;
 import com.daldafen.lite.module.container.config.ContainerConfig;
 import com.daldafen.lite.module.core.boot.BaseBundle;
+import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.bundle.AliWML;
 import com.taobao.windmill.rt.module.WMLModuleManager;
@@ -20,6 +22,7 @@ import com.taobao.windmill.service.IWMLRouterService;
 import com.taobao.windmill.service.IWMLShareService;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Boot bundle "service_container": starts the windmill mini-app container with the app's own
@@ -42,7 +45,14 @@ public class BundleContainer extends BaseBundle {
 
     @Override
     public void syncInit(Application application) {
-        AliWML.getInstance().init(application, new HashMap<String, String>());
+        // The app group ("AliApp", the shell's ConfigManager.getAppType) selects AliWML's Alibaba API
+        // set; ttid names the app to the mtop instances the windmill's services open.
+        IAppContextInfoService appInfo = ServiceManager.getService(IAppContextInfoService.class);
+        Map<String, String> configs = new HashMap<String, String>();
+        configs.put("appGroup", appInfo.getAppGroup());
+        configs.put("ttid", appInfo.getTTID());
+        configs.put("appVersion", appInfo.getVersionName());
+        AliWML.getInstance().init(application, configs);
         WMLServiceManager.register(IWMLRouterService.class, WMLRouterServiceImpl.class);
         WMLServiceManager.register(IWMLShareService.class, WMLShareServiceImpl.class);
         WMLServiceManager.register(IWMLNavBarService.class, WMLNavBarServiceAdapter.class);

@@ -13,7 +13,6 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.TextureMapView;
-import com.taobao.windmill.api.alibaba.AlibabaAPIPlugin;
 import com.uc.webview.export.extension.EmbedViewConfig;
 
 import org.junit.Test;
@@ -25,15 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The "wmlAMap" view a page embeds, as AlibabaAPIPlugin registers it: it starts at the page's
- * centre and zoom, and moving it tells the page the new region through its bridge id.
+ * The "wmlAMap" view a page embeds, as the app's start registers it (AlibabaAPIPlugin): it starts
+ * at the page's centre and zoom, and moving it tells the page the new region through its bridge id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppEmbedMapViewTest {
 
     @Test
     public void mapMovesAndReportsTheRegion() {
-        AlibabaAPIPlugin.init();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> events = new ArrayList<>();
         WVUCWebView webView = new WVUCWebView(page) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 
 import org.junit.Before;
@@ -15,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * "mtop.request" from a mini app, registered under the name AlibabaAPIPlugin gives it. No mtop
- * gateway is reachable in the build, so calls end in the gateway's network error.
+ * "mtop.request" from a mini app, registered by the app's start (AlibabaAPIPlugin, app group
+ * AliApp). No mtop gateway is reachable in the build, so calls end in the gateway's network error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MtopBridgeTest {
@@ -24,7 +23,6 @@ public class MtopBridgeTest {
 
     @Before
     public void setUp() {
-        WMLModuleManager.registerModule("mtop", MtopBridge.class, false);
         app = MiniAppHost.startWebApp();
     }
 

@@ -3,7 +3,6 @@ package com.taobao.windmill.api.alibaba.ucc;
 import static org.junit.Assert.assertEquals;
 
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 
 import org.junit.Before;
@@ -14,8 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * "ucc.*" account binding from a mini app, registered under the name AlibabaAPIPlugin gives it.
- * Binding starts from a user token fetched over mtop; with no gateway reachable that fails.
+ * "ucc.*" account binding from a mini app, registered by the app's start (AlibabaAPIPlugin, app
+ * group AliApp). Binding starts from a user token fetched over mtop; with no gateway reachable that
+ * fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UccBridgeTest {
@@ -23,7 +23,6 @@ public class UccBridgeTest {
 
     @Before
     public void setUp() {
-        WMLModuleManager.registerModule("ucc", UccBridge.class, false);
         app = MiniAppHost.startWebApp();
     }
 

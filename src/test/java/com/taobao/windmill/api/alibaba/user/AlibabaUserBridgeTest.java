@@ -7,20 +7,18 @@ import android.os.Looper;
 
 import com.taobao.login4android.Login;
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 /**
- * "user.*" from a mini app, registered under the name AlibabaAPIPlugin gives it, over the app's
- * sign-in.
+ * "user.*" from a mini app, registered by the app's start (AlibabaAPIPlugin, app group AliApp),
+ * over the app's sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlibabaUserBridgeTest {
@@ -28,8 +26,6 @@ public class AlibabaUserBridgeTest {
 
     @Before
     public void setUp() {
-        Login.init(RuntimeEnvironment.getApplication(), "ttid", "1.0.0", null, null);
-        WMLModuleManager.registerModule("user", AlibabaUserBridge.class, false);
         app = MiniAppHost.startWebApp();
     }
 

@@ -3,7 +3,6 @@ package com.taobao.windmill.api.alibaba.usertrack;
 import static org.junit.Assert.assertEquals;
 
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 import com.ut.mini.UTAnalytics;
 
@@ -16,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * "userTrack.*" from a mini app, registered under the name AlibabaAPIPlugin gives it: events go
- * to the app's tracker.
+ * "userTrack.*" from a mini app, registered by the app's start (AlibabaAPIPlugin, app group
+ * AliApp): events go to the app's tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserTrackBridgeTest {
@@ -25,7 +24,6 @@ public class UserTrackBridgeTest {
 
     @Before
     public void setUp() {
-        WMLModuleManager.registerModule("userTrack", UserTrackBridge.class, false);
         app = MiniAppHost.startWebApp();
     }
 

@@ -3,7 +3,6 @@ package com.taobao.windmill.api.alibaba.websocket;
 import static org.junit.Assert.assertEquals;
 
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 
 import org.junit.Before;
@@ -14,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * "webSocket.*" from a mini app, registered under the name AlibabaAPIPlugin gives it. No
- * long-link gateway is reachable in the build, so a socket is created but never opens.
+ * "webSocket.*" from a mini app, registered by the app's start (AlibabaAPIPlugin, app group
+ * AliApp). No long-link gateway is reachable in the build, so a socket is created but never opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketBridgeTest {
@@ -23,7 +22,6 @@ public class WebSocketBridgeTest {
 
     @Before
     public void setUp() {
-        WMLModuleManager.registerModule("webSocket", WebSocketBridge.class, false);
         app = MiniAppHost.startWebApp();
     }
 

@@ -7,54 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.taobao.windmill.WMLServiceManager;
-import com.taobao.windmill.bridge.WMLAPIValidateProcessor;
-import com.taobao.windmill.bundle.WML;
-import com.taobao.windmill.rt.module.WMLModuleManager;
-import com.taobao.windmill.service.IWMLAuthService;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
 /**
- * The container set up as WML.init does, then the open platform's secure cache: values are
- * encrypted with the app key before they reach the security guard's store.
+ * The open platform's secure cache in the container the app's start set up (app group AliApp):
+ * values are encrypted with the app key of its auth service before they reach the security
+ * guard's store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CacheUtilsTest {
-    public static class TestAuthService implements IWMLAuthService {
-        @Override
-        public void onLicenseLaunch(String appId, String appName) {
-        }
-
-        @Override
-        public String getAppKey() {
-            return "12345678";
-        }
-
-        @Override
-        public WMLAPIValidateProcessor getValidator() {
-            return null;
-        }
-    }
-
-    @Before
-    public void setUp() {
-        WML.getInstance().init(RuntimeEnvironment.getApplication(), new HashMap<String, String>());
-        WMLServiceManager.register(IWMLAuthService.class, TestAuthService.class);
-    }
-
-    @Test
-    public void initRegistersContainerModules() {
-        assertTrue(WMLModuleManager.hasBridge("navigator"));
-        assertTrue(WMLModuleManager.hasBridge("miniApp"));
-        assertTrue(WMLModuleManager.hasBridge("private"));
-    }
 
     @Test
     public void securityCacheRoundTrip() {
