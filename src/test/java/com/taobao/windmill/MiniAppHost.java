@@ -11,7 +11,6 @@ import com.taobao.windmill.rt.runtime.AppInstance;
 import com.taobao.windmill.rt.runtime.WMLAppType;
 import com.taobao.windmill.rt.runtime.WMLPageObject;
 import com.taobao.windmill.rt.runtime.WMLRuntime;
-import com.taobao.windmill.rt.web.WebRuntimePlugin;
 import com.taobao.windmill.rt.web.render.WVAppRenderer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +19,7 @@ import java.util.Map;
 
 /**
  * Test support: plays the JS side of a web mini app. It starts an app instance of the web
- * runtime and calls bridges by name through the JS engine bridge, then reads the CALLBACK message
+ * runtime (which the app's start, AliWML through BundleContainer, has set up) and calls bridges by name through the JS engine bridge, then reads the CALLBACK message
  * that native code sends back for the call.
  */
 public final class MiniAppHost {
@@ -30,12 +29,10 @@ public final class MiniAppHost {
     }
 
     public static AppInstance startWebApp() {
-        WebRuntimePlugin.init();
         return WMLRuntime.getInstance().createNewApp(RuntimeEnvironment.getApplication(), WMLAppType.WEB, null, null);
     }
 
     public static AppInstance startWeexApp() {
-        com.taobao.windmill.rt.weex.WeexRuntimePlugin.init();
         return WMLRuntime.getInstance().createNewApp(RuntimeEnvironment.getApplication(), WMLAppType.WEEX, null, null);
     }
 
@@ -101,15 +98,44 @@ public final class MiniAppHost {
         return "cb" + sCallbackId;
     }
 
-    /** Drops a service registered by a test, so later tests see the container without it. */
-    public static void unregister(Class<?> service) {
-        WMLServiceManager.serviceClzMap.remove(service);
-        WMLServiceManager.serviceMap.remove(service);
-    }
-
-    /** Drops every registered service, as after a test that started the whole windmill. */
-    public static void unregisterAll() {
-        WMLServiceManager.serviceClzMap.clear();
-        WMLServiceManager.serviceMap.clear();
+    /**
+     * Serves a mini-app package (its app.info.json, app.config.json and an empty app.js) from this
+     * machine and opens it in the app's container as a developer's debug link does; returns the
+     * container once the launch has built the app's runtime, or after 10 s.
+     */
+    public static com.taobao.windmill.bundle.WMLActivity launch(String appInfo, String appConfig) throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            String[][] files = {{"app.info.json", appInfo}, {"app.config.json", appConfig}, {"app.js", ""}};
+            for (String[] file : files) {
+                out.putNextEntry(new java.util.zip.ZipEntry(file[0]));
+                out.write(file[1].getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        final byte[] body = zip.toByteArray();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/app.zip", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                    com.taobao.windmill.bundle.WMLActivity.class)
+                    .putExtra("orgUrl", "http://localhost:" + server.getAddress().getPort() + "/app.zip")
+                    .putExtra("debugMode", true);
+            com.taobao.windmill.bundle.WMLActivity container = org.robolectric.Robolectric.buildActivity(
+                    com.taobao.windmill.bundle.WMLActivity.class, intent).setup().get();
+            for (int i = 0; i < 200 && (container.getRuntimeInstance() == null || container.getAppInfo() == null); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return container;
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -40,6 +40,7 @@ import com.taobao.windmill.bundle.debug.ReloadReceiver;
 import com.taobao.windmill.container.R;
 import com.taobao.windmill.helper.WMLTimingLogger;
 import com.taobao.windmill.rt.data.WMLEventObject;
+import com.taobao.windmill.rt.file.WMLFileManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 import com.taobao.windmill.service.IWMLAppLoadService;
 
@@ -97,6 +98,8 @@ public class WMLActivity extends FragmentActivity implements IWMLContext,
             finish();
             return;
         }
+        // The file bridges keep this app's files under its own folder (doc, tmp, share).
+        WMLFileManager.getInstance().init(getApplicationContext(), mAppCode.getAppId());
         if (mAppCode.runMode == RunMode.DEBUG) {
             mReloadReceiver = new ReloadReceiver(mAppCode.getAppId(), mAppCode.orgUrl, this);
             LocalBroadcastManager.getInstance(this).registerReceiver(mReloadReceiver, new IntentFilter(ACTION_RELOAD_APP));
@@ -427,6 +430,15 @@ public class WMLActivity extends FragmentActivity implements IWMLContext,
         AppInstance runtime = runtime();
         if (runtime != null) {
             runtime.getActivityLifecycleProxy().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AppInstance runtime = runtime();
+        if (runtime != null) {
+            runtime.getActivityLifecycleProxy().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

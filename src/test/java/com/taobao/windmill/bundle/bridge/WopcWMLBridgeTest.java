@@ -3,7 +3,6 @@ package com.taobao.windmill.bundle.bridge;
 import static org.junit.Assert.assertEquals;
 
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 
 import org.junit.Before;
@@ -23,7 +22,6 @@ public class WopcWMLBridgeTest {
 
     @Before
     public void setUp() {
-        WMLModuleManager.registerModule(WopcWMLBridge.MODULE_NAME, WopcWMLBridge.class, false);
         app = MiniAppHost.startWebApp();
     }
 
@@ -39,6 +37,16 @@ public class WopcWMLBridgeTest {
         Map<String, Object> result = MiniAppHost.call(app, "wopc", "setSessionKey", "{\"_app_key\":\"123\"}");
         assertEquals("FAILED", result.get("status"));
         assertEquals("PC_PARAM_ERROR", result.get("code"));
+    }
+
+    @Test
+    public void sessionKeyIsKeptButAnsweredOnlyWithAnAccessToken() {
+        assertEquals("SUCCESS", MiniAppHost.call(app, "wopc", "setSessionKey", "{\"_app_key\":\"123\",\"skey\":\"s1\"}").get("status"));
+        // The key is handed out only while the app holds the open platform's access token, which
+        // its authorization (a server call) gives.
+        Map<String, Object> answer = MiniAppHost.call(app, "wopc", "getSessionKey", "{\"_app_key\":\"123\"}");
+        assertEquals("SUCCESS", answer.get("status"));
+        assertEquals(null, answer.get("skey"));
     }
 
     @Test

@@ -11,18 +11,12 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.ali_ebiz.address.activity.WMLChooseAddressActivity;
 import com.taobao.windmill.bundle.WMLActivity;
-import com.taobao.windmill.bundle.container.service.IWMLEBizService;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 import com.taobao.windmill.rt.runtime.WMLAppType;
 import com.taobao.windmill.rt.runtime.WMLRuntime;
-import com.taobao.windmill.rt.web.WebRuntimePlugin;
-import com.taobao.windmill.service.WMLEBizServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +27,18 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Map;
 
 /**
- * "address.choose" from a mini app in the container (module and e-business service registered as
- * AliWML does): the address screen opens for a result, and the address entered there comes back
+ * "address.choose" from a mini app in the container (module and e-business service registered by
+ * the app's start, AliWML): the address screen opens for a result, and the address entered there comes back
  * to the mini app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBridgeTest {
 
-    @After
-    public void tearDown() {
-        MiniAppHost.unregister(IWMLEBizService.class);
-    }
-
     @Test
     public void chosenAddressReachesTheMiniApp() {
-        WMLModuleManager.registerModule("address", AddressBridge.class, true);
-        WMLServiceManager.register(IWMLEBizService.class, WMLEBizServiceImpl.class);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), WMLActivity.class)
                 .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
         WMLActivity container = Robolectric.buildActivity(WMLActivity.class, start).setup().get();
-        WebRuntimePlugin.init();
         AppInstance app = WMLRuntime.getInstance().createNewApp(container, WMLAppType.WEB, null, null);
 
         MiniAppHost.call(app, "address", "choose", "{\"addAddress\":\"show\"}");

@@ -6,11 +6,9 @@ import android.content.Intent;
 
 import com.taobao.windmill.MiniAppHost;
 import com.taobao.windmill.bundle.WMLActivity;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 import com.taobao.windmill.rt.runtime.WMLAppType;
 import com.taobao.windmill.rt.runtime.WMLRuntime;
-import com.taobao.windmill.rt.web.WebRuntimePlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,18 +29,9 @@ public class ContainerBaseBridgeTest {
 
     @Before
     public void setUp() {
-        WMLModuleManager.registerModule("memoryStorage", MemoryStorage.class, true);
-        WMLModuleManager.registerModule("windmillEnv", WindmillEnv.class, true);
-        WMLModuleManager.registerModule("eBizCapability", EBizCapabilityBridge.class, true);
-        WMLModuleManager.registerModule("navigator", Navigator.class, true);
-        WMLModuleManager.registerModule("navigatorBar", NavigatorBar.class, true);
-        WMLModuleManager.registerModule("miniApp", MiniAppBridge.class, true);
-        WMLModuleManager.registerModule("tabBar", Tabbar.class, true);
-        WMLModuleManager.registerModule("private", PrivateBridge.class, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WMLActivity.class)
                 .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
         WMLActivity activity = Robolectric.buildActivity(WMLActivity.class, intent).setup().get();
-        WebRuntimePlugin.init();
         inContainer = WMLRuntime.getInstance().createNewApp(activity, WMLAppType.WEB, null, null);
     }
 
@@ -74,5 +63,24 @@ public class ContainerBaseBridgeTest {
         Map<String, Object> config = MiniAppHost.call(inContainer, "miniApp", "getConfig", "{}");
         assertEquals("SUCCESS", config.get("status"));
         assertEquals(null, config.get("data"));
+    }
+
+    @Test
+    public void launchedAppAnswersWithItsPages() throws Exception {
+        WMLActivity container = MiniAppHost.launch("{\"appId\":\"3000000002\",\"appName\":\"Shop\"}",
+                "{\"appType\":\"webview\",\"window\":{\"defaultTitle\":\"Shop\"},\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/pages/index.html\"},"
+                        + "{\"pageName\":\"pages/cart\",\"pageUrl\":\"https://shop.example/pages/cart.html\"}],"
+                        + "\"tabBar\":{\"items\":[{\"pagePath\":\"pages/index\",\"name\":\"Home\"},{\"pagePath\":\"pages/cart\",\"name\":\"Cart\"}]}}");
+        AppInstance app = container.getRuntimeInstance();
+        Map<String, Object> stack = MiniAppHost.call(app, "navigator", "getBackStack", "{}");
+        assertEquals("SUCCESS", stack.get("status"));
+        assertEquals(String.valueOf(stack), true, String.valueOf(stack.get("data")).contains("pages/index"));
+        assertEquals("SUCCESS", MiniAppHost.call(app, "navigatorBar", "getHeight", "{}").get("status"));
+        assertEquals("SUCCESS", MiniAppHost.call(app, "tabBar", "show", "{}").get("status"));
+        Map<String, Object> config = MiniAppHost.call(app, "miniApp", "getConfig", "{}");
+        assertEquals("webview", config.get("appType"));
+        String pageId = ((com.taobao.windmill.bundle.container.router.WMLBaseFragment) container.getRouter().getCurrentFragment()).getPageId();
+        assertEquals("SUCCESS", MiniAppHost.call(app, "private", "addProperties",
+                "{\"pageId\":\"" + pageId + "\",\"dimensionValues\":{\"from\":\"test\"}}").get("status"));
     }
 }

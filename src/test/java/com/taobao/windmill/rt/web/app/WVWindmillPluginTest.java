@@ -8,7 +8,6 @@ import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 
 import com.taobao.windmill.bridge.WMLBridgeManager;
-import com.taobao.windmill.rt.web.WebRuntimePlugin;
 import com.taobao.windmill.rt.web.render.WMLUCWebView;
 
 import org.junit.Test;
@@ -42,7 +41,6 @@ public class WVWindmillPluginTest {
 
     @Test
     public void pageAndWorkerExchangeMessages() {
-        WebRuntimePlugin.init();
         WMLUCWebView page = new WMLUCWebView(RuntimeEnvironment.getApplication());
         page.setAppId("app_1");
 

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.api.basic.BasicAPIPlugin;
 import com.taobao.windmill.bridge.WMLBridgeManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 
@@ -28,7 +27,6 @@ public class WXWindmillModuleTest {
 
     @Test
     public void weexAppRunsBridgesByName() {
-        BasicAPIPlugin.init();
         AppInstance app = MiniAppHost.startWeexApp();
         assertEquals("SUCCESS", MiniAppHost.call(app, "clipboard", "writeText", "{\"text\":\"weex\"}").get("status"));
         assertEquals("weex", MiniAppHost.call(app, "clipboard", "readText", "{}").get("text").toString());

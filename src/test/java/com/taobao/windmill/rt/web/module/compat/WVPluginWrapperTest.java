@@ -11,8 +11,6 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.windmill.api.basic.BasicAPIPlugin;
-import com.taobao.windmill.rt.web.WebRuntimePlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +47,6 @@ public class WVPluginWrapperTest {
 
     @Test
     public void globalModuleRunsAsWindVanePlugin() {
-        BasicAPIPlugin.init();
-        WebRuntimePlugin.init();
         WVUCWebView page = new WVUCWebView(RuntimeEnvironment.getApplication());
 
         String[] written = call(page, "clipboard", "writeText", "{\"text\":\"abc\"}");
@@ -64,8 +60,6 @@ public class WVPluginWrapperTest {
 
     @Test
     public void unknownActionIsNotHandled() {
-        BasicAPIPlugin.init();
-        WebRuntimePlugin.init();
         WVUCWebView page = new WVUCWebView(RuntimeEnvironment.getApplication());
         String[] answer = call(page, "clipboard", "noSuchAction", "{}");
         assertTrue(answer[1].contains("HY_NO_HANDLER"));
