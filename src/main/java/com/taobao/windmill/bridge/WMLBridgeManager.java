@@ -1,3 +1,4 @@
+// Stand-in for windmill's native JS engine bridge: keeps each app's scripts and messages and hands JS calls to the JsCallNativeBridge by name; runs no script.
 package com.taobao.windmill.bridge;
 
 import java.util.ArrayList;

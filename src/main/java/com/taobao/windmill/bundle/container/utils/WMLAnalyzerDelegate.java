@@ -9,8 +9,8 @@ import com.taobao.windmill.analyzer.LogStatus;
 import com.taobao.windmill.analyzer.WMLAnalyzer;
 
 /**
- * Hands a page's render events to the mini-app analyzer (debuggable builds only): errors,
- * render success and performance logs go to the page's analyzer log.
+ * Hands a page's life and render events to the mini-app analyzer (debuggable builds only): its
+ * lifecycle steps, errors, render success and performance logs go to the page's analyzer log.
  */
 public class WMLAnalyzerDelegate {
     private final Context mContext;
@@ -29,22 +29,35 @@ public class WMLAnalyzerDelegate {
         return AnalyzerUtils.getLogId(mContext);
     }
 
+    /** Each step of the page's life goes to the analyzer log, so its timeline shows the page's life. */
+    private void lifecycle(String tag) {
+        if (mEnabled) {
+            WMLAnalyzer.Log.d(logId(), "page", tag, LogStatus.NORMAL, null);
+        }
+    }
+
     public void onCreate() {
+        lifecycle("PAGE_CREATE");
     }
 
     public void onStart() {
+        lifecycle("PAGE_START");
     }
 
     public void onResume() {
+        lifecycle("PAGE_RESUME");
     }
 
     public void onPause() {
+        lifecycle("PAGE_PAUSE");
     }
 
     public void onStop() {
+        lifecycle("PAGE_STOP");
     }
 
     public void onDestroy() {
+        lifecycle("PAGE_DESTROY");
     }
 
     /** The page's view; the analyzer adds no overlay to it. */
@@ -70,6 +83,7 @@ public class WMLAnalyzerDelegate {
         }
     }
 
+    /** Touches would drive the analyzer's overlay, which it does not add (see onWindmillViewCreated). */
     public void onReceiveTouchEvent(MotionEvent event) {
     }
 }
