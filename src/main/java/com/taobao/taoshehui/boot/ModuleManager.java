@@ -86,8 +86,6 @@ public class ModuleManager {
         registerBundle("com.daldafen.lite.commponent.scan.BundleCommponentScan");
         //8 .远程配置
         registerBundle("com.daldafen.lite.core.config.BundleConfig");
-        //9. 分享图模板
-        registerBundle("com.daldafen.lite.component.synpic.BundleSynPic");
 
     }
 

@@ -64,6 +64,13 @@ public class ForwardService {
             public void onCallback(@Nullable ForwardResponse object, @Nullable UniError error) {
 
                 if (error != null || object == null) {
+                    // no answer from the gateway: the forward page kept so far opens (home by default)
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            openForwardPage(context);
+                        }
+                    });
                     return;
                 }
                 final Boolean priceDiffOrg = object.getData().getResult().getPriceDiffOrg();

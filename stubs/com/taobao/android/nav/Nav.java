@@ -1,3 +1,4 @@
+// Stand-in for the Nav router SDK: opens a url as a VIEW intent to the activity of this app that declares it (an empty url to the one that takes a VIEW without data, the home page), after the registered preprocessors and hookers.
 package com.taobao.android.nav;
 
 import android.app.Activity;
@@ -15,7 +16,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's router: opens a url as a VIEW intent to the activity of this app that declares it.
+ * The app's router: opens a url as a VIEW intent to the activity of this app that declares it;
+ * an empty url is the home page (ForwardService.resetAndOpenHome), a VIEW intent without data.
  * Before that, registered preprocessors may change or refuse the intent, and hookers (highest
  * priority first) may take the navigation over (a hooker returning false ends it).
  * <pre>
@@ -217,7 +219,13 @@ public class Nav {
     // ---------------------------------------------------------------- navigation
 
     public boolean toUri(String url) {
-        return !TextUtils.isEmpty(url) && toUri(Uri.parse(url.trim()));
+        if (context == null) {
+            return false;
+        }
+        if (url == null || url.trim().isEmpty()) {
+            return start(buildIntent(null));
+        }
+        return toUri(Uri.parse(url.trim()));
     }
 
     /** The intent that toUri would start for the url (without preprocessors and hookers). */
@@ -248,7 +256,10 @@ public class Nav {
         if (context == null || uri == null) {
             return false;
         }
-        Intent intent = buildIntent(uri);
+        return start(buildIntent(uri));
+    }
+
+    private boolean start(Intent intent) {
         if (!skipPreprocess) {
             for (NavPreprocessor p : PREPROCESSORS) {
                 if (!p.beforeNavTo(intent)) {
@@ -291,12 +302,12 @@ public class Nav {
     }
 
     private Intent buildIntent(Uri uri) {
-        if (uri.getScheme() == null) {
+        if (uri != null && uri.getScheme() == null) {
             // "//host/path" and "host/path" are web addresses
             String s = uri.toString();
             uri = Uri.parse(s.startsWith("//") ? "http:" + s : "http://" + s);
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = uri == null ? new Intent(Intent.ACTION_VIEW) : new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         for (String category : categories) {
             intent.addCategory(category);

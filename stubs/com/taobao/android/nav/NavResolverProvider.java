@@ -1,3 +1,4 @@
+// Stand-in for the Nav router SDK: lists the activities of this app that take an intent.
 package com.taobao.android.nav;
 
 import android.content.Intent;

@@ -1,0 +1,115 @@
+package com.daldafen.lite.module.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.daldafen.lite.router.tabbed.homepage.ui.activity.MainActivity;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import mtopsdk.mtop.intf.MtopAnswers;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartToHomepageTest {
+
+    @After
+    public void tearDown() {
+        MtopAnswers.clear();
+    }
+
+    private static Intent launcherIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Runs the main looper until the app starts its next screen (the gateway answers on its own thread). */
+    private static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull("nothing opened", next);
+        return next;
+    }
+
+    /** The screen of the app that takes the intent (Nav starts the home page by its manifest filter). */
+    private static String screenOf(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
+    }
+
+    @Test
+    public void loginOpensTheHomepageWithItsTabsAndASecondStartGoesStraightThere() throws Exception {
+        // the gateway's answer for the homepage's category tabs
+        MtopAnswers.set("mtop.taobao.need.graphql3.gate.login", "1.0",
+            "{\"data\":{\"cateStyle\":{\"selectedTextColor\":\"#FF5000\",\"textColor\":\"#333333\"},"
+                + "\"cateList\":[{\"fortCateName\":\"鞋\",\"fortCateId\":7}]}}");
+        ActivityController<InitActivity> start = Robolectric.buildActivity(InitActivity.class, launcherIntent()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        ViewPager pager = start.get().findViewById(R.id.view_pager_guide_images);
+        int last = pager.getAdapter().getCount() - 1;
+        pager.setCurrentItem(last, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewWithTag(last).performClick();
+
+        Intent login = nextStarted();
+        assertEquals(UserLoginActivity.class.getName(), screenOf(login));
+        // the launcher closes itself a second after asking for the login
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(start.get().isFinishing());
+        start.pause().stop().destroy();
+        Activity loginPage = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        ((TextView) loginPage.findViewById(R.id.aliuser_login_account_et)).setText("lily");
+        ((TextView) loginPage.findViewById(R.id.aliuser_login_password_et)).setText("pw");
+        loginPage.findViewById(R.id.aliuser_login_login_btn).performClick();
+
+        // no forwarding server answers: the forward page kept so far, the home page, opens
+        Intent home = nextStarted();
+        assertEquals(MainActivity.class.getName(), screenOf(home));
+        MainActivity homepage = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        SmartTabLayout tabs = homepage.findViewById(com.daldafen.lite.module.biz.homepage.R.id.homepage_category_tab);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        for (int i = 0; i < 300 && strip.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("error view shown: " + (homepage.findViewById(com.daldafen.lite.module.biz.homepage.R.id.homepage_error_view).getVisibility() == android.view.View.VISIBLE),
+            2, strip.getChildCount());
+        assertEquals("鞋", ((TextView) strip.getChildAt(1)).getText().toString());
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens opened so far
+        }
+        Robolectric.buildActivity(InitActivity.class, launcherIntent()).setup();
+        assertEquals(MainActivity.class.getName(), screenOf(nextStarted()));
+    }
+}
