@@ -1,3 +1,4 @@
+// Stand-in for the remote-log client's log levels, lowest first.
 package com.taobao.tao.log;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the remote-log client's set-up: keeps the level, the debug switch and the log folder that TLog reads; the uploader and message channel are kept, nothing is uploaded.
 package com.taobao.tao.log;
 
 import android.app.Application;
@@ -73,6 +74,21 @@ public class TLogInitializer {
             logDir.mkdirs();
         }
         inited = true;
+    }
+
+    /** 0 before init, 2 once set up. */
+    public int getInitState() {
+        return inited ? 2 : 0;
+    }
+
+    /** Whether TLog writes a line of this level: every level in debug mode, else the set level and above. */
+    public boolean isLoggable(LogLevel level) {
+        return debugMode || level.ordinal() >= logLevel.ordinal();
+    }
+
+    /** The folder the log file goes in (under the app's files), or null before the builder ran. */
+    public File getLogDir() {
+        return logDir;
     }
 
     public void setLogUploader(TLogUploader uploader) {

@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the Alipay device id (apdid); there is no Alipay device SDK in this build, so it is null.
 package com.ali.user.mobile.info;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the risk-control device id (umid); there is no risk-control SDK in this build, so it is null.
 package com.ali.user.mobile.info;
 
 /**

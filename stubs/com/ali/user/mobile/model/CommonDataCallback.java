@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): told how an account-center page ended.
 package com.ali.user.mobile.model;
 
 /**

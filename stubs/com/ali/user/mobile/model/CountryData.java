@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the country or region of a phone number.
 package com.ali.user.mobile.model;
 
 import java.io.Serializable;

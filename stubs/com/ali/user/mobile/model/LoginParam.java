@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the parameters of one login: account, token and passed-through extras.
 package com.ali.user.mobile.model;
 
 import java.io.Serializable;

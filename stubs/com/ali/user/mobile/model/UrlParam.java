@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): a page of the account center to open: its url.
 package com.ali.user.mobile.model;
 
 /**

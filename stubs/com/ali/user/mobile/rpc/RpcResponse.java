@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the sign-in server's answer.
 package com.ali.user.mobile.rpc;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the sign-in screen's language (language and region only).
 package com.ali.user.mobile.utils;
 
 import java.util.Locale;

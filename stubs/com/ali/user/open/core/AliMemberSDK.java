@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): the member SDK entry: after init it serves the gateway (RpcService) and account binding (UccService).
 package com.ali.user.open.core;
 
 import android.app.Activity;

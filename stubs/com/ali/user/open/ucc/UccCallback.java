@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): the answer of an account binding call for a site.
 package com.ali.user.open.ucc;
 
 import java.util.Map;

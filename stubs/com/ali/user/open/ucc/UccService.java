@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): binds the host app's account to one of another site, signs in with it, or removes it.
 package com.ali.user.open.ucc;
 
 import android.app.Activity;

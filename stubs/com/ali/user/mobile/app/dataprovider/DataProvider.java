@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the app's information and options handed to the sign-in SDK.
 package com.ali.user.mobile.app.dataprovider;
 
 import android.content.Context;

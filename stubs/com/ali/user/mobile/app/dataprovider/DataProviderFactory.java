@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): holds the DataProvider the sign-in SDK uses, set when the login starts.
 package com.ali.user.mobile.app.dataprovider;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): how the sign-in screen loads remote images (such as avatars), given by the app.
 package com.ali.user.mobile.app.dataprovider;
 
 import android.content.Context;

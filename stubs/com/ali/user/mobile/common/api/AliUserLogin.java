@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the app's settings for the sign-in SDK: the login result callback and the screen's customisation.
 package com.ali.user.mobile.common.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the app's customisation of the sign-in screen (tool bar, help, back key, country choice, its own login fragment).
 package com.ali.user.mobile.common.api;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the app's handling of a login result (on failure, and a filter before it takes effect).
 package com.ali.user.mobile.common.api;
 
 import com.ali.user.mobile.rpc.RpcResponse;

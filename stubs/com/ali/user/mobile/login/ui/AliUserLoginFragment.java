@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the account and password sign-in page; the subclass gives the layout with the account and password fields and the login button.
 package com.ali.user.mobile.login.ui;
 
 import android.os.Bundle;

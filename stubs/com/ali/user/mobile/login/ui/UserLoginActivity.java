@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK (com.ali.user): the sign-in screen, showing the login fragment the app sets in LoginApprearanceExtensions; going back cancels the login.
 package com.ali.user.mobile.login.ui;
 
 import android.os.Bundle;

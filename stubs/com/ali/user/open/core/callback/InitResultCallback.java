@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): told when the member SDK is ready, or why it could not start.
 package com.ali.user.open.core.callback;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): the answer of a member SDK call.
 package com.ali.user.open.core.callback;
 
 /**

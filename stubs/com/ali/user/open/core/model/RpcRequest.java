@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): a gateway call of the member SDK (API name, version, parameters, ecode and session needs).
 package com.ali.user.open.core.model;
 
 import java.util.HashMap;

@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): the answer of a gateway call: success, a business error or a system error, with the gateway's code.
 package com.ali.user.open.core.model;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): the answer of a gateway call: code, message and the parsed body.
 package com.ali.user.open.core.model;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the member SDK (com.ali.user): makes the member SDK's gateway calls; the body is parsed into the given class.
 package com.ali.user.open.core.service;
 
 import com.ali.user.open.core.model.RpcRequest;

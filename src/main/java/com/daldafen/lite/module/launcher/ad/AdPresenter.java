@@ -1,25 +1,11 @@
 package com.daldafen.lite.module.launcher.ad;
 
-import android.text.TextUtils;
-
-import com.daldafen.lite.core.config.IRemoteConfigService;
-import com.daldafen.lite.module.core.boot.ServiceManager;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * 开屏广告：广告图地址来自远程配置launcher_ad/images（逗号分隔），启动完成后(启动点4)准备
+ * 开屏广告(启动点4准备)：广告页由GuideImagePagerAdapter的广告类型展示(setAdvImages)，但没有一行代码给出
+ * 广告图的来源(服务端接口或配置名)，所以这里不取任何广告，开屏不展示广告(README写明)
  */
 public class AdPresenter {
-    private static final String CONFIG_GROUP = "launcher_ad";
-    private static final String CONFIG_KEY_IMAGES = "images";
-
     private static final AdPresenter INSTANCE = new AdPresenter();
-
-    private volatile List<String> adImages = Collections.emptyList();
-    private volatile boolean started;
 
     private AdPresenter() {
     }
@@ -33,23 +19,8 @@ public class AdPresenter {
     }
 
     public void start() {
-        started = true;
     }
 
-    /**
-     * 重新读取广告配置
-     */
     public void checkAd() {
-        IRemoteConfigService configService = ServiceManager.getService(IRemoteConfigService.class);
-        String images = configService.getConfig(CONFIG_GROUP, CONFIG_KEY_IMAGES, "");
-        List<String> list = new ArrayList<>();
-        if (!TextUtils.isEmpty(images)) {
-            for (String image : images.split(",")) {
-                if (!TextUtils.isEmpty(image.trim())) {
-                    list.add(image.trim());
-                }
-            }
-        }
-        adImages = list;
     }
 }

@@ -10,13 +10,12 @@ import com.taobao.update.apk.MainUpdateData;
 import com.taobao.update.datasource.mtop.UpdateBusiness;
 import com.taobao.update.framework.BeanFactory;
 import com.taobao.update.framework.UpdateRuntime;
+import com.taobao.update.wrapper.AppInfoHelper;
 
 /**
  * App update: asks the update server for a newer main package and hands it to the apk update flow.
  */
 public class DaldafenMtlUpdateManager {
-
-    static final String UPDATE_GROUP = "daldafen_android";
 
     private static final DaldafenMtlUpdateManager INSTANCE = new DaldafenMtlUpdateManager();
 
@@ -38,7 +37,7 @@ public class DaldafenMtlUpdateManager {
         UpdateRuntime.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject info = new UpdateBusiness(UpdateRuntime.getContext(), AppContext.getTTID(), UPDATE_GROUP, false)
+                JSONObject info = new UpdateBusiness(UpdateRuntime.getContext(), AppContext.getTTID(), AppInfoHelper.getGroup(), false)
                         .queryUpdateInfo();
                 if (info == null) {
                     UpdateRuntime.toast("检查更新失败，请稍后再试");
