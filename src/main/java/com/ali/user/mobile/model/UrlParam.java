@@ -1,8 +1,0 @@
-package com.ali.user.mobile.model;
-
-/**
- * A page of the account center to open: its url.
- */
-public class UrlParam {
-    public String url;
-}
