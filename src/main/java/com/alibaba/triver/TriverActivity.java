@@ -1,18 +1,51 @@
 package com.alibaba.triver;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.ariver.integration.RVMain;
 import com.alibaba.ariver.kernel.common.RVProxy;
 
 /**
  * The Triver runtime's mini-app screen: it shows the running App whose start token its intent
- * carries ("startToken"), found through the ariver app manager.
+ * carries ("startToken"), found through the ariver app manager; the app runs in this screen and
+ * its first page is the start url's.
  */
 public class TriverActivity extends FragmentActivity {
 
     private App mApp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout pageContainer = new FrameLayout(this);
+        setContentView(pageContainer);
+        App app = getApp();
+        if (!(app instanceof AppNode)) {
+            finish();
+            return;
+        }
+        AppNode appNode = (AppNode) app;
+        appNode.setAppContext(() -> this);
+        String pageUrl = getIntent().getStringExtra("page");
+        if (TextUtils.isEmpty(pageUrl)) {
+            pageUrl = getIntent().getStringExtra("ori_url");
+        }
+        PageNode page = new PageNode(appNode, pageUrl);
+        page.setPageContext(() -> this);
+        appNode.setActivePage(page);
+        TextView title = new TextView(this);
+        title.setText(pageUrl);
+        pageContainer.addView(title);
+        RVMain.onAppStart(appNode);
+    }
 
     public App getApp() {
         if (mApp == null && getIntent() != null) {

@@ -8,6 +8,11 @@ import java.security.MessageDigest;
  */
 public class CommonUtils {
 
+    /** How capable the device is, from the best (Level0); its ordinal is what IDeviceInfoProxy.getDeviceLevel gives. */
+    public enum DeviceLevel {
+        Level0, Level1, Level2, Level3, UNKNOWN
+    }
+
     /**
      * The MD5 digest of the string's UTF-8 bytes in lower-case hex; null when it cannot be taken.
      */

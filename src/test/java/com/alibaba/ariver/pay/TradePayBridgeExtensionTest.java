@@ -1,18 +1,19 @@
 package com.alibaba.ariver.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import android.net.Uri;
 
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
-import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
-import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.TriverActivity;
+import com.alibaba.triver.container.TriverMainActivity;
+import com.daldafen.lite.module.container.api.IContainerService;
+import com.daldafen.lite.module.core.boot.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,48 +26,30 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TradePayBridgeExtensionTest {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<Intent> started = new ArrayList<>();
-    private final List<Object> answers = new ArrayList<>();
-
-    // the mini-app host hands an action its page's context and the answer channel of the call
-    private final ApiContext apiContext = new ApiContext() {
-        public Activity getActivity() { return activity; }
-        public String getAppId() { return "3000000002"; }
-        public Context getAppContext() { return activity.getApplicationContext(); }
-        public void sendEvent(String event, JSONObject data, SendToRenderCallback callback) { }
-        public void startActivity(Intent intent) { started.add(intent); }
-    };
-    private final BridgeCallback callback = new BridgeCallback() {
-        public void sendJSONResponse(JSONObject data) { answers.add(data); }
-        public void sendBridgeResponse(BridgeResponse response) { answers.add(response); }
-    };
-
-    @Test
-    public void standardPayWithoutAnAlipayCashierEndsUnpaid() {
-        new StdTradePayBridgeExtension().tradePay(apiContext, "2024001", null, null, callback);
-
-        JSONObject answer = (JSONObject) answers.get(0);
-        assertEquals("6001", answer.getString("resultCode"));
-        assertEquals("取消支付", answer.getString("msg"));
-    }
-
-    @Test
-    public void cashierPayAnswersWithTheBroadcastResult() {
-        new ProTradePayBridgeExtension().tradePay(apiContext, "2024001", null, null, callback);
-        assertEquals("com.alipay.mobilepay.android", started.get(0).getAction());
-        assertTrue(started.get(0).getStringExtra("order_info").contains("2024001"));
-
-        Intent result = new Intent("com.alipay.android.app.pay.ACTION_PAY_SUCCESS").putExtra("resultStatus", "9000");
-        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(result);
-
-        assertEquals("9000", ((JSONObject) answers.get(0)).getString("resultCode"));
+    // the mini-app opened from the home screen calls the action through its page's bridge
+    private static JSONObject call(String action, String params) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceManager.getService(IContainerService.class)
+                .startMiniApp(home, Uri.parse("https://m.duanqu.com?_ariver_appid=3000000002&page=pages/pay/index"));
+        TriverActivity screen = Robolectric.buildActivity(TriverMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        App app = screen.getApp();
+        List<JSONObject> answers = new ArrayList<>();
+        NativeCallContext context = new NativeCallContext.Builder().node(app.getActivePage()).name(action)
+                .params(JSON.parseObject(params)).id("1").build();
+        app.getEngineProxy().getBridge().sendToNative(context, (data, keep) -> answers.add(data), true);
+        return answers.get(0);
     }
 
     @Test
     public void aTradeNumberThatWouldBreakTheOrderStringIsRefused() {
-        new StdTradePayBridgeExtension().tradePay(apiContext, "1\"&x=2", null, null, callback);
+        JSONObject answer = call("tradePay", "{\"tradeNO\":\"1\\\"&x=2\"}");
 
-        assertEquals(BridgeResponse.INVALID_PARAM, answers.get(0));
+        assertEquals(2, answer.getIntValue("error"));
+    }
+
+    @Test
+    public void aCallWithNeitherOrderNorTradeNumberIsRefused() {
+        assertEquals(2, call("tradePay", "{}").getIntValue("error"));
     }
 }

@@ -9,6 +9,7 @@ public class AppInfoModel {
     private String developerVersion;
     private String packageUrl;
     private String vhost;
+    private String mainUrl;
     private TemplateConfigModel templateConfig;
 
     public String getAppId() {
@@ -41,6 +42,15 @@ public class AppInfoModel {
 
     public void setPackageUrl(String packageUrl) {
         this.packageUrl = packageUrl;
+    }
+
+    /** The url of the app's first page. */
+    public String getMainUrl() {
+        return mainUrl;
+    }
+
+    public void setMainUrl(String mainUrl) {
+        this.mainUrl = mainUrl;
     }
 
     public String getVhost() {

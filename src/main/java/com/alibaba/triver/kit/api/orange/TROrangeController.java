@@ -38,4 +38,20 @@ public class TROrangeController {
             return false;
         }
     }
+
+    /** A launch stays in the main process when no sub process is ready: the common group's "enableUseMainProcessWhenSubProcessNotReady" is "true". */
+    public static boolean enableUseMainProcessWhenSubProcessNotReady() {
+        return "true".equals(getCommonConfig("enableUseMainProcessWhenSubProcessNotReady"));
+    }
+
+    /** AR mini-apps get their own process: the common group's "enableAr" is "true". */
+    public static boolean enableAr() {
+        return "true".equals(getCommonConfig("enableAr"));
+    }
+
+    private static String getCommonConfig(String key) {
+        IConfigProxy configProxy = RVProxy.get(IConfigProxy.class);
+        Map<String, String> configs = configProxy != null ? configProxy.getConfigsByGroup(GROUP_COMMON) : null;
+        return configs != null ? configs.get(key) : null;
+    }
 }

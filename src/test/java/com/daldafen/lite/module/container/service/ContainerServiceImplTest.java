@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.alibaba.triver.container.TriverMainActivity;
 import com.daldafen.lite.module.container.api.IContainerService;
 import com.daldafen.lite.module.container.business.h5.H5ContainerActivity;
 import com.daldafen.lite.module.container.business.weex.WeexContainerActivity;
@@ -33,8 +34,8 @@ public class ContainerServiceImplTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Intent triver = open(activity, "https://m.duanqu.com?_ariver_appid=3000000002009801&_wml_code=abc");
-        assertEquals(WMLActivity.class.getName(), triver.getComponent().getClassName());
-        assertEquals("https://m.duanqu.com?_ariver_appid=3000000002009801&_wml_code=abc", triver.getStringExtra("orgUrl"));
+        assertEquals(TriverMainActivity.class.getName(), triver.getComponent().getClassName());
+        assertEquals("https://m.duanqu.com?_ariver_appid=3000000002009801&_wml_code=abc", triver.getStringExtra("ori_url"));
 
         Intent wml = open(activity, "https://m.duanqu.com?_wml_code=abc");
         assertEquals(WMLActivity.class.getName(), wml.getComponent().getClassName());

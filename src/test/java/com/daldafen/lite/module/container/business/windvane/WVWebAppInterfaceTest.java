@@ -1,20 +1,18 @@
 package com.daldafen.lite.module.container.business.windvane;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
+import android.net.Uri;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 
-import com.alibaba.ariver.app.AppNode;
-import com.alibaba.ariver.app.api.AppManager;
-import com.alibaba.ariver.app.api.Page;
-import com.alibaba.ariver.app.api.PageContext;
-import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.TriverActivity;
+import com.alibaba.triver.container.TriverMainActivity;
+import com.daldafen.lite.module.container.api.IContainerService;
+import com.daldafen.lite.module.core.boot.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +41,16 @@ public class WVWebAppInterfaceTest {
 
     @Test
     public void popOnAMiniAppScreenGoesBackInItsActivePage() {
-        List<String> backs = new ArrayList<>();
-        Page page = new Page() {
-            public boolean backPressed() { return backs.add("back"); }
-            public PageContext getPageContext() { return null; }
-        };
-        AppNode app = new AppNode("3000000002", new Bundle());
-        app.setActivePage(page);
-        RVProxy.set(AppManager.class, token -> token == 7L ? app : null);
-        Intent intent = new Intent().putExtra("startToken", 7L);
-        TriverActivity screen = Robolectric.buildActivity(TriverActivity.class, intent).setup().get();
+        // a mini-app opened from the home screen; its only page going back closes its screen
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceManager.getService(IContainerService.class)
+                .startMiniApp(home, Uri.parse("https://m.duanqu.com?_ariver_appid=3000000002&page=pages/index"));
+        TriverActivity screen = Robolectric.buildActivity(TriverMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
 
         pop(screen);
 
-        assertEquals(1, backs.size());
+        assertTrue(screen.isFinishing());
         assertTrue(failed.isEmpty());
     }
 }

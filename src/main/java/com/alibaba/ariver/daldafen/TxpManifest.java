@@ -1,0 +1,102 @@
+package com.alibaba.ariver.daldafen;
+
+import android.support.annotation.Nullable;
+
+import com.alibaba.ariver.daldafen.proxyimpl.TxpConfigProxyImpl;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpIEBizProxyImpl;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpRouterProxyImpl;
+import com.alibaba.ariver.integration.RVManifest;
+import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.kernel.api.extension.bridge.BridgeDSL;
+import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
+import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
+import com.alibaba.ariver.kernel.api.remote.RemoteController;
+import com.alibaba.ariver.kernel.api.security.AccessController;
+import com.alibaba.ariver.pay.StdTradePayBridgeExtension;
+import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
+import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationBridgeExtension;
+import com.alibaba.triver.alibaba.api.ucc.UccBridgeExtension;
+import com.alibaba.triver.ebiz.api.EBizCapabilityBridgeExtension;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.alibaba.triver.kit.api.proxy.IEBizProxy;
+import com.alibaba.triver.kit.api.proxy.IRouterProxy;
+import com.taobao.android.miniimage.AriverImageExtension;
+import com.taobao.android.minivideo.AriverVideoExtension;
+import com.taobao.android.unipublish.AdvanceMediaAriverExtension;
+import com.taobao.android.unipublish.TaopaiShootAriverExtension;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's own part of the mini-app host, loaded after the kits' manifests so that its proxies
+ * replace theirs: its config and router proxies, its e-commerce extension, and the bridge
+ * extensions it ships (pay, location, account binding, e-commerce, image, video and publishing).
+ */
+public class TxpManifest implements RVManifest {
+
+    @Override
+    public List<BridgeExtensionManifest> getBridgeExtensions() {
+        List<BridgeExtensionManifest> bridges = new ArrayList<>();
+        bridges.add(BridgeExtensionManifest.make(StdTradePayBridgeExtension.class));
+        bridges.add(BridgeExtensionManifest.make(AlibabaOpenLocationBridgeExtension.class));
+        bridges.add(BridgeExtensionManifest.make(UccBridgeExtension.class));
+        bridges.add(BridgeExtensionManifest.make(EBizCapabilityBridgeExtension.class));
+        bridges.add(BridgeExtensionManifest.make(AriverImageExtension.class));
+        bridges.add(BridgeExtensionManifest.make(AriverVideoExtension.class));
+        bridges.add(BridgeExtensionManifest.make(TaopaiShootAriverExtension.class));
+        bridges.add(BridgeExtensionManifest.make(AdvanceMediaAriverExtension.class));
+        return bridges;
+    }
+
+    @Override
+    public List<ExtensionMetaInfo> getExtensions() {
+        List<ExtensionMetaInfo> extensions = new ArrayList<>();
+        extensions.add(new ExtensionMetaInfo("daldafen", TxpIEBizProxyImpl.class.getName(),
+                Collections.singletonList(IEBizProxy.class.getName())));
+        return extensions;
+    }
+
+    @Override
+    public List<ServiceBeanManifest> getServiceBeans(ExtensionManager extensionManager) {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public AccessController getAccessController() {
+        return null;
+    }
+
+    @Override
+    public List<IProxyManifest> getProxies() {
+        List<IProxyManifest> proxies = new ArrayList<>();
+        proxies.add(new LazyProxyManifest<IConfigProxy>(IConfigProxy.class, TxpConfigProxyImpl::new));
+        proxies.add(new LazyProxyManifest<IRouterProxy>(IRouterProxy.class, TxpRouterProxyImpl::new));
+        return proxies;
+    }
+
+    @Override
+    public List<AppUpdaterFactory.Rule> getAppUpdaterRules() {
+        return null;
+    }
+
+    @Override
+    public List<BridgeDSL> getBridgeDSLs() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public RemoteController getRemoteController() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public Map<String, EmbedViewMetaInfo> getEmbedViews() {
+        return null;
+    }
+}
