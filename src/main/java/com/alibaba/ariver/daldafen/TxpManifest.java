@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpConfigProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpIEBizProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpRouterProxyImpl;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpTriverLogProxyImpl;
 import com.alibaba.ariver.integration.RVManifest;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeDSL;
@@ -12,6 +13,7 @@ import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
 import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
 import com.alibaba.ariver.kernel.api.remote.RemoteController;
 import com.alibaba.ariver.kernel.api.security.AccessController;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.pay.StdTradePayBridgeExtension;
 import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
 import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationBridgeExtension;
@@ -32,7 +34,7 @@ import java.util.Map;
 
 /**
  * The app's own part of the mini-app host, loaded after the kits' manifests so that its proxies
- * replace theirs: its config and router proxies, its e-commerce extension, and the bridge
+ * replace theirs: its config, router and log proxies, its e-commerce extension, and the bridge
  * extensions it ships (pay, location, account binding, e-commerce, image, video and publishing).
  */
 public class TxpManifest implements RVManifest {
@@ -75,6 +77,7 @@ public class TxpManifest implements RVManifest {
         List<IProxyManifest> proxies = new ArrayList<>();
         proxies.add(new LazyProxyManifest<IConfigProxy>(IConfigProxy.class, TxpConfigProxyImpl::new));
         proxies.add(new LazyProxyManifest<IRouterProxy>(IRouterProxy.class, TxpRouterProxyImpl::new));
+        proxies.add(new LazyProxyManifest<RVLogger.Proxy>(RVLogger.Proxy.class, TxpTriverLogProxyImpl::new));
         return proxies;
     }
 

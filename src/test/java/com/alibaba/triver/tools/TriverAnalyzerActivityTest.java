@@ -1,7 +1,11 @@
 package com.alibaba.triver.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +23,11 @@ public class TriverAnalyzerActivityTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TroubleFinderFragment);
         assertFalse(screen.getSupportActionBar().isShowing());
         assertTrue(screen.findViewById(R.id.container).getPaddingTop() > 0);
+
+        // the page lists the result of each of the container's checks
+        ViewGroup rows = (ViewGroup) ((ViewGroup) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getView()).getChildAt(0);
+        assertEquals(23, rows.getChildCount());
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("ar-camera"));
     }
 }
