@@ -46,6 +46,9 @@ public class AdvanceMediaBridge extends JSBridge {
         if (!bizScene.equals("")) {
             Intent intent = createDraftsIntent(methodContext.context);
             intent.putExtra("draft_param", params.toJSONString());
+            DraftResultReceiver receiver = new DraftResultReceiver();
+            receiver.methodContext = methodContext;
+            methodContext.activity.registerReceiver(receiver, new IntentFilter("action_darft_complete"));
             jsContext.getContext().startService(intent);
         } else {
             methodContext.jsContext.failed((Object) null);

@@ -69,4 +69,36 @@ public class VideoBridgeTest {
         assertEquals("1234", result.get("size"));
         assertTrue(String.valueOf(result.get("apFilePath")).endsWith(".mp4"));
     }
+
+    @Test
+    public void albumVideoIsAnsweredWithItsFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        WMLModuleManager.registerWindmillApi(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebRuntimePlugin.init();
+        AppInstance app = WMLRuntime.getInstance().createNewApp(page, WMLAppType.WEB, null, null);
+
+        MiniAppHost.call(app, "video", "chooseVideo", "{\"maxDuration\":30,\"sourceType\":[\"album\"]}");
+        String callbackId = MiniAppHost.lastCallbackId();
+        Intent select = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.taobao.android.minivideo.album.SelectVideoActivity.class.getName(), select.getComponent().getClassName());
+
+        ActivityController<com.taobao.android.minivideo.album.SelectVideoActivity> picker =
+                Robolectric.buildActivity(com.taobao.android.minivideo.album.SelectVideoActivity.class, select).setup();
+        Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2345]);
+        }
+        shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(picker.get().isFinishing());
+        Map<String, Object> result = MiniAppHost.result(app, callbackId);
+        assertEquals("2345", result.get("size"));
+    }
 }

@@ -80,4 +80,28 @@ public class AdvanceMediaBridgeTest {
         assertEquals("success", done.get("action"));
         assertEquals("f1", done.get("fileId"));
     }
+
+    @Test
+    public void deleteDraftsAnswersOnceTheDraftsAreGone() throws Exception {
+        WMLModuleManager.registerWindmillApi(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebRuntimePlugin.init();
+        AppInstance app = WMLRuntime.getInstance().createNewApp(page, WMLAppType.WEB, null, null);
+        java.io.File draft = new java.io.File(new java.io.File(new java.io.File(
+                android.support.v4.content.ContextCompat.getDataDir(page), "taopai_draft"), "photo"), "k1");
+        assertTrue(draft.mkdirs());
+
+        MiniAppHost.call(app, "advanceMedia", "deleteDrafts", "{\"biz_scene\":\"photo\",\"drafts\":[\"k1\"]}");
+        String callbackId = MiniAppHost.lastCallbackId();
+        Intent service = shadowOf(page).getNextStartedService();
+        Robolectric.buildService(com.taobao.taopai.business.draft.DraftUniService.class, service).create().startCommand(0, 1);
+        Map<String, Object> result = null;
+        for (int i = 0; i < 500 && result == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = MiniAppHost.result(app, callbackId);
+        }
+        assertEquals("SUCCESS", result.get("status"));
+        assertTrue(!draft.exists());
+    }
 }

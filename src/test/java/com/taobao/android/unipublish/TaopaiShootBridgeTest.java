@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.business.SocialRecordVideoActivityV2;
+import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
 import com.taobao.windmill.MiniAppHost;
 import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
@@ -76,5 +77,12 @@ public class TaopaiShootBridgeTest {
         JSONObject params = JSON.parseObject(delegate.getStringExtra("extra_key_json_object_params"));
         assertTrue(params.getString("pageUrl").endsWith("/taopai/imageedit.html"));
         assertEquals(2, JSON.parseArray(params.getString("elements")).size());
+
+        // the delegate opens the image editor with both images
+        Activity delegateActivity = Robolectric.buildActivity(TaopaiDelegateActivity.class, delegate).setup().get();
+        Intent editor = shadowOf(delegateActivity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageMultipleEditActivity.class.getName(),
+                delegateActivity.getPackageManager().resolveActivity(editor, 0).activityInfo.name);
+        assertEquals(2, JSON.parseArray(editor.getData().getQueryParameter("elements")).size());
     }
 }

@@ -74,7 +74,7 @@ public class TaopaiPagesTest {
                 "http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test",
                 "http://h5.media.example/taopai/social_preview_old.html?biz_scene=test",
                 "http://h5.m.taobao.com/taopai/clip.html?biz_scene=test",
-                "http://h5.m.taobao.com/taopai/image_multiple_edit.html?biz_scene=test",
+                "http://h5.m.taobao.com/taopai/imageedit.html?biz_scene=test",
         };
         Class<?>[] pages = {TPEditVideoActivity.class, SocialVideoPreviewActivity.class,
                 ClipLocalVideoActivity.class, ImageMultipleEditActivity.class};
@@ -148,6 +148,66 @@ public class TaopaiPagesTest {
         assertNotNull(activity.findViewById(R.id.taopai_share_surface));
         activity.findViewById(R.id.img_share_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void imageEditorOpensTheImageTheUrlNames() throws Exception {
+        java.io.File photo = new java.io.File(app.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String elements = android.net.Uri.encode("[{\"fileUrl\":\"" + photo.getAbsolutePath() + "\"}]");
+        Activity activity = open("http://h5.m.taobao.com/taopai/imageedit.html?biz_scene=test&elements=" + elements,
+                ImageMultipleEditActivity.class, null);
+        assertFalse(activity.isFinishing());
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertNotNull(activity.findViewById(R.id.toolbar));
+    }
+
+    @Test
+    public void cropPageReturnsTheCroppedImage() throws Exception {
+        java.io.File photo = new java.io.File(app.getCacheDir(), "crop_source.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle extras = new Bundle();
+        extras.putString("IMAGE_PATH", photo.getAbsolutePath());
+        Activity activity = open("http://h5.m.taobao.com/taopai/main_crop.html?biz_scene=test",
+                com.taobao.taopai.business.view.crop.MainCropActivity.class, extras);
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(new java.io.File(shadowOf(activity).getResultIntent().getStringExtra("IMAGE_PATH")).length() > 0);
+    }
+
+    @Test
+    public void coverPageSavesTheChosenFrameOfTheSessionsClip() throws Exception {
+        java.io.File clip = new java.io.File(app.getCacheDir(), "cover_clip.mp4");
+        assertTrue(clip.createNewFile());
+        String path = clip.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 0,
+                android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
+        // the publish page hands its session on, as startSelectCoverIntent does
+        com.taobao.taopai.business.session.SessionBootstrap bootstrap = com.taobao.taopai.business.session.Sessions.createBootstrap(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        com.taobao.taopai.business.session.SessionClient session = bootstrap.createSessionClient();
+        session.initialize();
+        com.taobao.taopai.business.project.ProjectCompat.addVideoAt(session.getProject(), 0, path, 3000);
+        Bundle extras = new Bundle();
+        session.fillSessionData(extras);
+
+        Activity activity = open("http://h5.m.shop.example/taopai/share_video_cover.html?biz_scene=test", ShareVideoCoverActivity.class, extras);
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(2).performClick();
+
+        assertTrue(activity.isFinishing());
+        String cover = shadowOf(activity).getResultIntent().getStringExtra("coverPath");
+        assertTrue(new java.io.File(cover).length() > 0);
     }
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Stand-in for the device's EGL driver under Robolectric: one RGBA8888 config that renders ES2/ES3
  * to windows and pbuffers, and an extension string, on top of Robolectric's own EGL14 shadow.
- * Tests of screens that start the graphics device in onCreate use it through @Config(shadows).
+ * Listed in robolectric.properties, so every run that starts the graphics device uses it.
  */
 @Implements(EGL14.class)
 public class ShadowEGLDevice extends ShadowEGL14 {

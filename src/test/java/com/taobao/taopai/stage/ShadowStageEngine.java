@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the native stage engine under Robolectric: each scene element gets its own
  * non-zero handle and the tree operations succeed, so compositors build their stage as on a
- * device (nothing is drawn). Tests of screens that build a camera compositor list its shadows in @Config.
+ * device (nothing is drawn). Listed in robolectric.properties, so every run that reaches a compositor uses it.
  */
 public class ShadowStageEngine {
 

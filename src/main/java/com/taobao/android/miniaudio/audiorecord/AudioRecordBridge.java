@@ -44,7 +44,8 @@ public class AudioRecordBridge extends JSBridge {
 
     @JSBridgeMethod
     public void startVoice(final JSONObject params, final JSInvokeContext invokeContext) {
-        System.out.println("-------->startVoice");
+        // Voice input starts a recording, answered as startRecord answers.
+        startRecord(params, invokeContext);
     }
 
     @JSBridgeMethod

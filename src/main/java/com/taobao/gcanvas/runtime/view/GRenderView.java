@@ -1,3 +1,4 @@
+// Stand-in for the GCanvas render view (a native renderer): no canvas engine runs here, so it keeps the script it is given and stays empty.
 package com.taobao.gcanvas.runtime.view;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 package com.taobao.taopai.business.draft;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -391,6 +392,12 @@ public class NewDraftExecutor implements IDraftExecutor {
                 }
 
                 return ok;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean ok) {
+                // The unipublish bridge's DraftResultReceiver answers the mini-app with this.
+                context.sendBroadcast(new Intent("action_darft_complete").putExtra("param_draft_result", ok));
             }
         };
         deleteTask.execute(draftKeys.toArray(new String[]{}));

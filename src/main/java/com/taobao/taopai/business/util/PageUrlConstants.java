@@ -82,7 +82,7 @@ public interface PageUrlConstants {
     String CLIP_LOCAL_VIDEO_URL       = VIDEO_CLIP_PAGE_URL;
     String LOCAL_VIDEO_PICKER_URL     = "http://h5.m.taobao.com/taopai/local_video_picker.html";
     String VIDEO_PICKER_CLIP_URL      = "http://h5.m.taobao.com/taopai/video_picker_clip.html";
-    String IMAGE_MULTIPLE_EDIT_URL    = "http://h5.m.taobao.com/taopai/image_multiple_edit.html";
+    String IMAGE_MULTIPLE_EDIT_URL    = IMAGE_EDIT_PAGE_URL;
     String DEGRADE_IMAGE_PREVIEW_URL  = "http://h5.m.taobao.com/taopai/degrade_image_preview.html";
     String FITTING_ROOM_IMAGE_URL     = "http://h5.m.taobao.com/taopai/fitting_room_image.html";
     String PUZZLE_IMAGE_URL           = "http://h5.m.taobao.com/taopai/puzzle_image.html";
