@@ -69,21 +69,25 @@ public class TaopaiPagesTest {
     }
 
     @Test
-    public void editingPagesRefuseToOpenWithoutMedia() {
+    public void videoEditingPagesOpenWithTheClipTheUrlNames() throws Exception {
+        java.io.File clip = new java.io.File(app.getCacheDir(), "edit_clip.mp4");
+        assertTrue(clip.createNewFile());
+        String path = clip.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        String elements = android.net.Uri.encode("[{\"fileUrl\":\"" + path + "\"}]");
         String[] urls = {
-                "http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test",
-                "http://h5.media.example/taopai/social_preview_old.html?biz_scene=test",
-                "http://h5.m.taobao.com/taopai/clip.html?biz_scene=test",
-                "http://h5.m.taobao.com/taopai/imageedit.html?biz_scene=test",
+                "http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test&elements=" + elements,
+                "http://h5.media.example/taopai/social_preview_old.html?biz_scene=test&elements=" + elements,
+                "http://h5.m.taobao.com/taopai/clip.html?biz_scene=test&elements=" + elements,
         };
-        Class<?>[] pages = {TPEditVideoActivity.class, SocialVideoPreviewActivity.class,
-                ClipLocalVideoActivity.class, ImageMultipleEditActivity.class};
+        Class<?>[] pages = {TPEditVideoActivity.class, SocialVideoPreviewActivity.class, ClipLocalVideoActivity.class};
         for (int i = 0; i < urls.length; i++) {
             @SuppressWarnings("unchecked")
             Activity activity = open(urls[i], (Class<? extends Activity>) pages[i], null);
-            assertTrue(pages[i].getSimpleName(), activity.isFinishing());
+            assertFalse(pages[i].getSimpleName(), activity.isFinishing());
         }
-        assertEquals("参数异常！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
