@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Message manager of the message engine, one per identifier and type (as ProfileMgr is for
  * profiles). The native engine is not in this build: the manager holds the stand-in conversation
- * and message services of its account and channel, which keep their data in memory.
+ * and message services of its account and channel, which keep their data in memory and hand what
+ * is sent on to the account's Java data SDK of the channel, the store the message center reads.
  */
 @Keep
 public class MessageMgr {
@@ -25,7 +26,7 @@ public class MessageMgr {
 
     private MessageMgr(String identifier, String type) {
         mConversationService = new ConversationService(type);
-        mMessageService = new MessageService(mConversationService);
+        mMessageService = new MessageService(identifier, type, mConversationService);
     }
 
     public static MessageMgr getInstance(String identifier, String type) {

@@ -2,9 +2,21 @@ package com.taobao.messagesdkwrapper.messagesdk.msg;
 
 import android.support.annotation.Keep;
 
+import com.alibaba.fastjson.JSON;
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.IAccount;
+import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.datasdk.ripple.adapter.IMessageReceived;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.kit.util.TextUtils;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.message.model.MessageSummary;
+import com.taobao.message.service.inter.message.model.UnReadInfo;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageFilter;
@@ -36,7 +48,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Message service of the message engine. The native engine (the "aim" library) and its server
  * link are not in this build: this stand-in keeps the messages of one account and channel in
  * memory by conversation, in the order they came; a sent message is kept, finishes sending at once
- * (there is no server to carry it) and puts its conversation on top. It answers on the caller's
+ * (there is no server to carry it) and puts its conversation on top; the conversation and the
+ * message are handed to the account's Java data SDK of the channel as the data SDK receives them
+ * from the engine (IConversationReceived, IMessageReceived), so that the one store the message
+ * center reads holds what is sent through the engine too. It answers on the caller's
  * thread. Filters, tags, read receipts and search need model fields these callers never fill, so
  * those calls end with an error.
  */
@@ -68,12 +83,16 @@ public class MessageService {
 
     private static final String NOT_SUPPORTED = "-1";
 
+    private final String identifier;
+    private final String type;
     private final ConversationService conversationService;
     private final Map<String, List<Message>> messages = new HashMap<>();
     private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
     private long lastSortTime;
 
-    MessageService(ConversationService conversationService) {
+    MessageService(String identifier, String type, ConversationService conversationService) {
+        this.identifier = identifier;
+        this.type = type;
         this.conversationService = conversationService;
     }
 
@@ -339,10 +358,82 @@ public class MessageService {
                 listOf(model.getConversationCode()).add(message);
             }
             List<Target> receivers = model.getReceivers();
-            conversationService.onMessage(model.getConversationCode(), receivers == null || receivers.isEmpty() ? null : receivers.get(0), now, false);
+            Conversation conversation = conversationService.onMessage(model.getConversationCode(), receivers == null || receivers.isEmpty() ? null : receivers.get(0), now, false);
+            handToDataSDK(conversation, message);
             kept.add(message);
         }
         return kept;
+    }
+
+    /**
+     * The conversation and the message, in the Java data SDK's model, to the account's data SDK of
+     * this channel (when it is joined): first the conversation, then its message.
+     */
+    private void handToDataSDK(Conversation conversation, Message message) {
+        final IConversationReceived conversationReceived = GlobalContainer.getInstance().get(IConversationReceived.class, identifier, type);
+        final IMessageReceived messageReceived = GlobalContainer.getInstance().get(IMessageReceived.class, identifier, type);
+        IAccount account = AccountContainer.getInstance().getAccount(identifier);
+        if (conversationReceived == null || messageReceived == null || account == null) {
+            return;
+        }
+        Target peer = conversation.getConversationIdentifier() == null ? null : conversation.getConversationIdentifier().getTarget();
+        com.taobao.message.service.inter.conversation.model.ConversationIdentifier conversationIdentifier =
+                com.taobao.message.service.inter.conversation.model.ConversationIdentifier.obtain(
+                        peer == null ? null : com.taobao.message.service.inter.Target.obtain(peer.getTargetType(), peer.getTargetId()),
+                        1, parseInt(conversation.getConversationIdentifier().getBizType()),
+                        TextUtils.isEmpty(conversation.getConversationIdentifier().getEntityType()) ? "U" : conversation.getConversationIdentifier().getEntityType());
+        MessageSummary summary = new MessageSummary();
+        summary.setContent(message.getSummary());
+        summary.setMessageTime(message.getSendTime());
+        summary.setMsgType(message.getMsgType());
+        final com.taobao.message.service.inter.conversation.model.Conversation dataConversation = new com.taobao.message.service.inter.conversation.model.Conversation();
+        dataConversation.setConvCode(new ConversationCode(conversation.getConversationCode()));
+        dataConversation.setConversationIdentifier(conversationIdentifier);
+        dataConversation.setModifyTime(conversation.getOrderTime());
+        dataConversation.getConvContent().setMsgSummary(summary);
+
+        final com.taobao.message.service.inter.message.model.Message dataMessage = new com.taobao.message.service.inter.message.model.Message(conversationIdentifier);
+        dataMessage.setMsgCode(new com.taobao.message.service.inter.message.model.MsgCode(message.getCode().getMessageId(), message.getCode().getClientId()));
+        dataMessage.setConvCode(new ConversationCode(conversation.getConversationCode()));
+        dataMessage.setSender(com.taobao.message.service.inter.Target.obtain(String.valueOf(account.getTargetType()), String.valueOf(account.getUserId())));
+        dataMessage.setSendTime(message.getSendTime());
+        dataMessage.setSortedTime(message.getSendTime());
+        dataMessage.setMsgType(message.getMsgType());
+        dataMessage.setSummary(message.getSummary());
+        if (message.getOriginalData() != null) {
+            dataMessage.setMsgData(JSON.toJSONString(message.getOriginalData()));
+        }
+        dataMessage.setUnReadInfo(new UnReadInfo(0, 0));
+        conversationReceived.onPushReceive(Collections.singletonList(dataConversation), null, new HandOver() {
+            @Override
+            public void onComplete() {
+                messageReceived.onPushReceive(Collections.singletonList(dataMessage), null, new HandOver());
+            }
+        });
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The data SDK's answer to a hand-over: a failure is logged. */
+    private static class HandOver implements com.taobao.message.service.inter.tool.callback.DataCallback<Boolean> {
+        @Override
+        public void onData(Boolean data) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMsg, Object errorObj) {
+            MessageLog.e("MessageService", "hand over to the data SDK failed " + errorCode + " " + errorMsg);
+        }
     }
 
     private List<Message> listOf(String conversationCode) {

@@ -36,6 +36,17 @@ import com.taobao.message.init.GlobalListenerDispatchImpl;
 import com.taobao.message.init.IEventListener;
 import com.taobao.message.init.IInitListener;
 import com.taobao.message.init.MessageSyncFacadeWrapper;
+import com.taobao.message.container.common.action.ActionManager;
+import com.taobao.message.container.common.expression.ExpressionManager;
+import com.taobao.message.container.common.layout.LayoutManager;
+import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.container.dynamic.expression.WVUCExpression;
+import com.taobao.message.container.dynamic.layout.absolute.MDCAbsoluteLayout;
+import com.taobao.message.container.dynamic.layout.flexbox.MDCFlexboxLayout;
+import com.taobao.message.container.ui.adapter.precompile.MDCUIAdapterActionIndex;
+import com.taobao.message.container.ui.adapter.precompile.MDCUIAdapterExportCRegister;
+import com.taobao.message.container.ui.component.background.BackgroundActionBridge;
+import com.taobao.message.container.ui.component.header.HeaderActionBridge;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.callback.CallBack1;
 import com.taobao.message.kit.core.GlobalContainer;
@@ -59,6 +70,7 @@ import com.taobao.message.service.inter.DataSDKExtDependencyProvider;
 import com.taobao.message.service.inter.DataSDKExtService;
 import com.taobao.message.service.inter.DataSDKService;
 import com.taobao.message.sync_sdk.MessageSyncFacade;
+import com.taobao.message.ui.layer.CategoryLayer;
 
 import java.util.Collections;
 
@@ -130,7 +142,28 @@ public class ImLauncher {
                 return ActivityTaskMgr.getInstance().getTopActivity();
             }
         });
+        registerContainerUI();
         sGlobalInjected = true;
+    }
+
+    /**
+     * The message container's layers and components under the names the screens' page configs ask
+     * for, as the newer start's UI initializer (ui/launcher/init/UIInitializer, through
+     * ChatModule.injectDependencies) registers them: the MDC adapter's register (the common and fixed
+     * layers, the navigation bar, background, weex, dynamic and triver components) with its action
+     * index and bridges, the layout plugins and the expression engine; and the message center's
+     * category layer, which TBExportCService.register() binds (that register and the UI initializer
+     * need the chat trees, not in the build).
+     */
+    private static void registerContainerUI() {
+        MDCUIAdapterExportCRegister.register();
+        ActionManager.instance().addIndex(new MDCUIAdapterActionIndex());
+        ActionManager.instance().registerComponentActionBridge("component.key.base.bg", new BackgroundActionBridge());
+        ActionManager.instance().registerComponentActionBridge("component.key.base.naviBar", new HeaderActionBridge());
+        ExpressionManager.instance().registerExpressionEngine("wvuc", WVUCExpression.class);
+        LayoutManager.instance().registerLayoutPlugin("absolute", new MDCAbsoluteLayout());
+        LayoutManager.instance().registerLayoutPlugin("flexbox", new MDCFlexboxLayout());
+        ClassPool.instance().put("layer.message.category.category", CategoryLayer.class);
     }
 
     public static synchronized void initSdk() {
