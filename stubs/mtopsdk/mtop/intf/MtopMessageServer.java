@@ -1,4 +1,4 @@
-// Stand-in for the messaging server behind the mtop gateway (apis mtop.taobao.wireless.amp2.im.*): keeps the messages sent, their deletions and recalls and the conversations' read offsets in memory and answers later calls from them.
+// Stand-in for the messaging server behind the mtop gateway (apis mtop.taobao.wireless.amp2.im.* and the sync pull mtop.com.taobao.wireless.amp.sync): keeps the messages sent, their deletions and recalls, the conversations' read offsets and each sender's "imMsg" sync stream in memory and answers later calls from them.
 package mtopsdk.mtop.intf;
 
 import org.json.JSONArray;
@@ -30,10 +30,21 @@ public class MtopMessageServer {
 
     private static long lastSendTime;
 
+    private static final String SYNC_API = "mtop.com.taobao.wireless.amp.sync";
+
+    /** the sync namespace of the "imMsg" stream */
+    private static final int NAMESPACE = 1;
+
+    /** account id -> its "imMsg" sync stream: the messages it sent, as sync data with rising sync ids */
+    private static final Map<String, List<JSONObject>> SYNC = new HashMap<>();
+
+    private static long lastSyncId;
+
     /** Forgets everything the server has kept. */
     public static synchronized void clear() {
         MESSAGES.clear();
         READ_OFFSETS.clear();
+        SYNC.clear();
     }
 
     /** The read time key that a conversation was last marked with, or null. */
@@ -45,13 +56,20 @@ public class MtopMessageServer {
      * The answer of a messaging api, or null when the call is not one of them.
      */
     static synchronized MtopResponse answer(MtopRequest request) {
-        if (request == null || request.getApiName() == null || !request.getApiName().startsWith(PREFIX)) {
+        if (request == null || request.getApiName() == null
+                || !request.getApiName().startsWith(PREFIX) && !request.getApiName().equals(SYNC_API)) {
             return null;
         }
         Map<String, String> params = request.dataParams == null ? Collections.<String, String>emptyMap() : request.dataParams;
         try {
             JSONObject data;
-            switch (request.getApiName().substring(PREFIX.length())) {
+            switch (request.getApiName().equals(SYNC_API) ? "sync" : request.getApiName().substring(PREFIX.length())) {
+                case "sync":
+                    data = sync(params);
+                    break;
+                case "conversation.rebase":
+                    data = rebase();
+                    break;
                 case "message.send":
                     data = send(params);
                     break;
@@ -105,6 +123,7 @@ public class MtopMessageServer {
             message.put("entityType", params.get("entityType"));
             message.put("bizType", params.get("bizType"));
             messages.add(message);
+            toSenderStream(cid, message);
             ids.put(new JSONObject().put("bizUnique", message.optString("bizUnique", null))
                     .put("messageId", message.getString("messageId")).put("sendTime", lastSendTime));
         }
@@ -177,22 +196,113 @@ public class MtopMessageServer {
         boolean hasMore = page.size() > count;
         JSONArray protocols = new JSONArray();
         for (JSONObject message : page.subList(0, (int) Math.min(count, page.size()))) {
-            JSONObject typeData = new JSONObject()
-                    .put("sid", cid)
-                    .put("mid", message.getString("messageId"))
-                    .put("bizUnique", message.optString("bizUnique", null))
-                    .put("tempId", parseLong(message.optString("templateId"), 0))
-                    .put("sendTime", message.getLong("sendTime"))
-                    .put("entityType", message.opt("entityType"))
-                    // the server keeps no conversation members, so the target is left empty
-                    .put("target", new JSONObject())
-                    .put("ext", ext(message));
+            JSONObject typeData = typeData(cid, message);
             String read = READ_OFFSETS.get(cid);
             typeData.put("read", read != null && message.getLong("sendTime") <= parseLong(read, -1) ? 1 : 0);
             JSONObject body = new JSONObject().put("typeData", typeData).put("templateData", message.opt("templateData"));
             protocols.put(new JSONObject().put("body", body.toString()));
         }
         return new JSONObject().put("dataProtocols", protocols).put("hasMore", hasMore);
+    }
+
+    /** The type data of a kept message in the down message protocol. */
+    private static JSONObject typeData(String cid, JSONObject message) throws JSONException {
+        return new JSONObject()
+                .put("sid", cid)
+                .put("mid", message.getString("messageId"))
+                .put("bizUnique", message.optString("bizUnique", null))
+                .put("tempId", parseLong(message.optString("templateId"), 0))
+                .put("sendTime", message.getLong("sendTime"))
+                .put("entityType", message.opt("entityType"))
+                .put("from", message.opt("from"))
+                .put("fromType", message.opt("from") == null ? null : "3")
+                // the server keeps no conversation members, so the target is left empty
+                .put("target", new JSONObject())
+                .put("ext", ext(message));
+    }
+
+    /**
+     * The message, as sync data of type "imMsg" (a down message, protocol type 1), at the end of the
+     * sending account's stream: the session's signed-in account is the sender.
+     */
+    private static void toSenderStream(String cid, JSONObject message) throws JSONException {
+        String sender = com.taobao.login4android.Login.getUserId();
+        if (sender == null) {
+            return;
+        }
+        message.put("from", sender);
+        JSONObject body = new JSONObject().put("typeData", typeData(cid, message)).put("templateData", message.opt("templateData"));
+        JSONObject protocol = new JSONObject()
+                .put("header", new JSONObject().put("type", 1).put("namespace", NAMESPACE).put("bizDataType", 1))
+                .put("body", body.toString());
+        long syncId = ++lastSyncId;
+        List<JSONObject> stream = SYNC.get(sender);
+        if (stream == null) {
+            stream = new ArrayList<>();
+            SYNC.put(sender, stream);
+        }
+        stream.add(new JSONObject()
+                .put("version", 1).put("serializeType", 1).put("syncMsgType", 2)
+                .put("syncBody", new JSONObject().put("namespace", NAMESPACE).put("accountType", 3).put("accountId", sender)
+                        .put("syncDataType", "imMsg").put("syncId", syncId).put("bizDataType", "1"))
+                .put("bizData", protocol.toString()));
+    }
+
+    /** The last sync id of the session account's stream (0 when it has none). */
+    private static long streamEnd(String account) throws JSONException {
+        List<JSONObject> stream = SYNC.get(account);
+        return stream == null || stream.isEmpty() ? 0 : stream.get(stream.size() - 1).getJSONObject("syncBody").getLong("syncId");
+    }
+
+    /**
+     * The start of the session account's "imMsg" sync: no conversations to hand down here (the
+     * server keeps no members), the stream's namespace and last sync id, complete.
+     */
+    private static JSONObject rebase() throws JSONException {
+        return new JSONObject()
+                .put("dataProtocols", new JSONArray())
+                .put("syncData", new JSONObject().put("syncNamespace", NAMESPACE)
+                        .put("syncId", streamEnd(com.taobao.login4android.Login.getUserId())).put("syncDataType", "imMsg"))
+                .put("cursor", new JSONObject().put("isComplete", true));
+    }
+
+    /**
+     * A page of the session account's sync data after the ids the client has for each type: status 1
+     * when more is waiting, 2 when the type is up to date; only "imMsg" has a stream.
+     */
+    private static JSONObject sync(Map<String, String> params) throws JSONException {
+        String account = com.taobao.login4android.Login.getUserId();
+        if (account == null) {
+            throw new IllegalArgumentException("no session");
+        }
+        JSONObject from = new JSONObject(params.get("dataTypeIdMap") == null ? "{}" : params.get("dataTypeIdMap"));
+        long fetchSize = parseLong(params.get("fetchSize"), 30);
+        JSONObject status = new JSONObject();
+        JSONObject values = new JSONObject();
+        for (java.util.Iterator<String> types = from.keys(); types.hasNext(); ) {
+            String type = types.next();
+            long after = from.optLong(type, 0);
+            JSONArray page = new JSONArray();
+            boolean more = false;
+            List<JSONObject> stream = "imMsg".equals(type) && SYNC.containsKey(account) ? SYNC.get(account) : Collections.<JSONObject>emptyList();
+            for (JSONObject data : stream) {
+                if (data.getJSONObject("syncBody").getLong("syncId") > after) {
+                    if (page.length() == fetchSize) {
+                        more = true;
+                        break;
+                    }
+                    page.put(data);
+                }
+            }
+            status.put(type, more ? 1 : 2);
+            values.put(type, page);
+        }
+        return new JSONObject()
+                .put("syncDataStatusMap", status)
+                .put("syncDataValuesMap", values)
+                .put("namespace", parseLong(params.get("namespace"), NAMESPACE))
+                .put("accountType", parseLong(params.get("accountType"), 3))
+                .put("accountId", account);
     }
 
     /** The message's own ext with the biz type it was sent under. */

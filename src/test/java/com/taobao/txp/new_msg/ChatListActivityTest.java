@@ -22,17 +22,27 @@ import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.ui.category.view.CategoryListWidget;
 import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
+import com.taobao.message.DataSdkTestSupport.Waiter;
+import com.taobao.message.extmodel.message.MessageBuilder;
+import com.taobao.message.extmodel.message.param.TextParam;
+import com.taobao.message.model.Result;
+import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.sync_sdk.datasource.SyncDataSource;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,8 +52,9 @@ import java.util.Set;
 
 /**
  * The message center after a login from the app's start: the start has registered the container's
- * layers, and a message sent through the account's data facade shows as a conversation on the
- * session list the message service opens.
+ * layers; a message sent through the account's data facade and an "imMsg" message pushed to the
+ * account show as conversations on the session list the message service opens; a command push
+ * pulls the account's sync data from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
@@ -63,12 +74,13 @@ public class ChatListActivityTest {
         return null;
     }
 
-    private static String login() throws InterruptedException {
+    /** A login from the app's start; each test takes its own account, as the messaging start joins an account once. */
+    private static String login(String account) throws InterruptedException {
         // BundleAccount enables the login receiver at start point 1, on a background task
         for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
             Thread.sleep(50);
         }
-        Login.loginWithAccount("carol");
+        Login.loginWithAccount(account);
         String userId = ServiceManager.getService(IAccountService.class).getUserId();
         IDataSDKServiceFacade facade = null;
         for (int i = 0; i < 200 && facade == null; i++) {
@@ -80,34 +92,37 @@ public class ChatListActivityTest {
         return userId;
     }
 
+    /** The peers of the conversation rows, once the list shows the expected number of them. */
     private static Set<Object> rows(ChatListActivity activity, int expected) throws InterruptedException {
-        CategoryListWidget widget = null;
-        for (int i = 0; i < 500 && (widget == null || widget.getConversationRecycleView().getChildCount() < expected); i++) {
+        Set<Object> peers = new HashSet<>();
+        for (int i = 0; i < 1000 && peers.size() < expected; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
-        }
-        assertNotNull(widget);
-        Set<Object> peers = new HashSet<>();
-        TRecyclerView list = widget.getConversationRecycleView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object row = list.getChildAt(i).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
-            if (row instanceof ConversationViewObject) {
-                peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
+            CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
+            if (widget == null) {
+                continue;
+            }
+            TRecyclerView list = widget.getConversationRecycleView();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
+                if (row instanceof ConversationViewObject) {
+                    peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
+                }
             }
         }
         return peers;
     }
 
     @Test
-    public void aMessageSentThroughTheFacadeShowsOnTheSessionList() throws Exception {
-        String userId = login();
+    public void aSentAndAPushedMessageShowOnTheSessionList() throws Exception {
+        String userId = login("carol");
         // the start registered the container's layers under the names the page configs give
         assertEquals(CommonLayer.class, ClassPool.instance().get("layer.key.base.common"));
 
         Map<String, Object> text = new HashMap<>();
         text.put("text", "hello bob");
-        final List<Message> sent = new ArrayList<>();
+        final List<Message> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
         GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc").getMessageService().sendMessages(
                 Collections.singletonList(new SendMessageModel("cc_bob", 101, text, "hello bob", null, null,
                         Collections.singletonList(Target.obtain("3", "bob")))), null,
@@ -115,6 +130,7 @@ public class ChatListActivityTest {
                     @Override
                     public void onData(List<Message> data) {
                         sent.addAll(data);
+                        answered.countDown();
                     }
 
                     @Override
@@ -123,14 +139,58 @@ public class ChatListActivityTest {
 
                     @Override
                     public void onError(String code, String msg, Object extra) {
+                        answered.countDown();
                     }
                 });
+        // the facade answers on its callback pool
+        assertTrue(answered.await(5, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals(1, sent.size());
+        // dave's message to the account, pushed as "imMsg" sync data
+        JSONObject typeData = new JSONObject().put("sid", "cc_dave").put("mid", "m1").put("bizUnique", "m1")
+                .put("from", "dave").put("fromType", "3").put("to", userId).put("toType", "3").put("tempId", 101)
+                .put("sendTime", System.currentTimeMillis()).put("cvsType", 1).put("entityType", "U")
+                .put("target", new JSONObject().put("targetType", "3").put("targetId", "dave"))
+                .put("summary", "hi carol").put("ext", new JSONObject().put("bizType", 11001));
+        JSONObject protocol = new JSONObject().put("header", new JSONObject().put("type", 1).put("namespace", 1))
+                .put("body", new JSONObject().put("typeData", typeData).put("templateData", "{\"text\":\"hi carol\"}").toString());
+        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
+                .put("syncMsgType", 2).put("bizData", protocol.toString())
+                .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
+                        .put("syncDataType", "imMsg").put("syncId", 1).put("bizDataType", "1")).toString());
 
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        Set<Object> peers = rows(activity, 1);
+        Set<Object> peers = rows(activity, 2);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(message.taobao.com.biz_tb_logic.R.id.container);
         assertTrue(fragment instanceof MsgCenterCategoryFragment);
-        assertEquals(Collections.singleton("bob"), peers);
+        assertEquals(new HashSet<Object>(Arrays.asList("bob", "dave")), peers);
+    }
+
+    @Test
+    public void aCommandPushPullsTheAccountsSyncDataFromTheServer() throws Exception {
+        String userId = login("frank");
+        // a message the account sends through its data SDK reaches the server, which keeps it in the account's sync stream
+        ConversationIdentifier peer = ConversationIdentifier.obtain(
+                com.taobao.message.service.inter.Target.obtain("3", "erin"), 1, 0, "U");
+        TextParam param = new TextParam();
+        param.setText("hello erin");
+        com.taobao.message.service.inter.message.model.Message message = MessageBuilder.createTextMessage(param, peer);
+        message.setConvCode(new ConversationCode("cc_erin"));
+        Waiter<Result<List<com.taobao.message.service.inter.message.model.Message>>> sent = new Waiter<>();
+        GlobalContainer.getInstance().get(DataSDKService.class, userId, "im_cc").getMessageService()
+                .sendMessage(Collections.singletonList(message), null, sent);
+        sent.await();
+
+        Long before = SyncDataSource.getInstance().getMemSyncId(1, 3, userId, "imMsg");
+        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
+                .put("syncMsgType", 1).put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3)
+                        .put("accountId", userId).put("typeAndIdMap", new JSONObject().put("imMsg", before + 1))).toString());
+        Long after = before;
+        for (int i = 0; i < 500 && after.equals(before); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            after = SyncDataSource.getInstance().getMemSyncId(1, 3, userId, "imMsg");
+        }
+        // the pull was answered with the sent message's sync data, and the account's sync moved past it
+        assertEquals(Long.valueOf(before + 1), after);
     }
 }

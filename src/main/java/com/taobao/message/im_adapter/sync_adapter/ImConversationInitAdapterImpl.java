@@ -2,6 +2,7 @@ package com.taobao.message.im_adapter.sync_adapter;
 
 import com.taobao.message.im_adapter.sync_adapter.request.MtopTaobaoWirelessAmp2ImConversationRebaseRequest;
 import com.taobao.message.im_adapter.sync_adapter.task.ImConversationSyncRebaseHandler;
+import com.taobao.message.im_adapter.sync_adapter.task.ImSyncPushDataHandler;
 import com.taobao.message.im_adapter.sync_adapter.task.ImSyncTaskFactory;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ripple.base.sync.rebase.adapter.base.BaseConversationInitAdapterImpl;
@@ -47,6 +48,8 @@ public class ImConversationInitAdapterImpl extends BaseConversationInitAdapterIm
         // Both registrations are keyed by identifier and getModuleName(), so changing the module
         // name moves them to a different key.
         MessageSyncFacade.getInstance().registerTaskFactory(identifier, getModuleName(), new ImSyncTaskFactory(identifier, type, userId, String.valueOf(userType)));
+        // "imMsg" data pushed to the user takes the same task factory as a pulled page
+        MessageSyncFacade.getInstance().registerSyncPushDataHandler("imMsg", new ImSyncPushDataHandler(userId, userType));
         // The handler is wrapped in RetryCountSyncRebaseHandler and registered under the "imMsg"
         // name.
         MessageSyncFacade.getInstance().registerSyncRebaseHandler(identifier, getModuleName(), "imMsg", new RetryCountSyncRebaseHandler(new ImConversationSyncRebaseHandler(identifier, type)));
