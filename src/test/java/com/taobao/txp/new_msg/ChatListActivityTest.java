@@ -1,84 +1,63 @@
 package com.taobao.txp.new_msg;
 
-import com.taobao.message.DataSdkTestSupport;
-import com.taobao.message.DataSdkTestSupport.Waiter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
-import com.taobao.message.kit.core.GlobalContainer;
-import com.taobao.message.service.inter.Target;
-import com.taobao.message.service.inter.conversation.model.Conversation;
-import com.taobao.message.service.inter.conversation.model.ConversationCode;
-import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
-import com.taobao.message.init.provider.TaoIdentifierProvider;
-import com.taobao.message.account.AccountContainer;
-import com.taobao.message.account.AccountProvider;
-import com.taobao.message.account.ILoginStateAdapter;
-import com.taobao.message.category.MsgCenterCategoryFragment;
-import com.taobao.message.init.IInitListener;
-import com.taobao.message.login.ILoginListener;
-import com.taobao.uikit.feature.view.TRecyclerView;
-import com.taobao.message.ui.category.view.CategoryListWidget;
-import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import org.robolectric.Robolectric;
-import com.taobao.message.container.dynamic.ClassPool;
-import com.taobao.message.ui.layer.CategoryLayer;
 
-import org.junit.Before;
+import com.daldafen.lite.module.account.api.IAccountService;
+import com.daldafen.lite.module.account.business.sdk.status.LoginStatusBroadcastReceiver;
+import com.daldafen.lite.module.core.boot.ServiceManager;
+import com.taobao.login4android.Login;
+import com.taobao.message.category.MsgCenterCategoryFragment;
+import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.container.ui.layer.CommonLayer;
+import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.ui.category.view.CategoryListWidget;
+import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
+import com.taobao.message.DataSdkTestSupport.Waiter;
+import com.taobao.message.extmodel.message.MessageBuilder;
+import com.taobao.message.extmodel.message.param.TextParam;
+import com.taobao.message.model.Result;
+import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.sync_sdk.datasource.SyncDataSource;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
+import com.taobao.uikit.feature.view.TRecyclerView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import mtopsdk.mtop.intf.MtopMessageServer;
-
-import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * The session list the message service opens: the message center's category screen starts for a
- * logged-in, initialised account (the messaging start's listeners and login adapter set as the
- * start would) and lists the account's conversations from the data SDK.
+ * The message center after a login from the app's start: the start has registered the container's
+ * layers; a message sent through the account's data facade and an "imMsg" message pushed to the
+ * account show as conversations on the session list the message service opens; a command push
+ * pulls the account's sync data from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
-
-    private static final String USER = "2001";
-    private static final String TYPE = "im_cc";
-
-    @Before
-    public void setUp() {
-        DataSdkTestSupport.join(USER, TYPE);
-        MtopMessageServer.clear();
-        TaoIdentifierProvider.setIdentifier("", USER);
-        // what the messaging start registers: the account, its host login, the init and login channels
-        AccountContainer.getInstance().putAccount(USER, new AccountProvider("nick", Long.parseLong(USER), 3, "cntaobao"));
-        GlobalContainer.getInstance().register(ILoginStateAdapter.class, USER, TYPE, (ILoginStateAdapter) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ILoginStateAdapter.class},
-                (proxy, method, args) -> method.getName().equals("isLogin") ? Boolean.TRUE : null));
-        GlobalContainer.getInstance().register(IInitListener.class, (IInitListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{IInitListener.class},
-                (proxy, method, args) -> method.getName().equals("getInitStatus") ? IInitListener.SUCCESS : null));
-        GlobalContainer.getInstance().register(ILoginListener.class, (ILoginListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ILoginListener.class}, (proxy, method, args) -> null));
-        // the page's layer under its name, as TBExportCService.register() binds it at the start
-        ClassPool.instance().put("layer.message.category.category", CategoryLayer.class);
-    }
-
-    private static Conversation conversation(String code, String peer, long lastTime) {
-        Conversation conversation = new Conversation();
-        conversation.setConvCode(new ConversationCode(code));
-        conversation.setConversationIdentifier(ConversationIdentifier.obtain(Target.obtain("3", peer), 1, 0, "U"));
-        conversation.setModifyTime(lastTime);
-        return conversation;
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -95,35 +74,123 @@ public class ChatListActivityTest {
         return null;
     }
 
-    @Test
-    public void sessionListShowsTheAccountsConversations() throws Exception {
-        Waiter<Boolean> saved = new Waiter<>();
-        GlobalContainer.getInstance().get(IConversationReceived.class, USER, TYPE)
-                .onPushReceive(Arrays.asList(conversation("c1", "u1", 100), conversation("c2", "u2", 200)), null, saved);
-        saved.await();
+    /** A login from the app's start; each test takes its own account, as the messaging start joins an account once. */
+    private static String login(String account) throws InterruptedException {
+        // BundleAccount enables the login receiver at start point 1, on a background task
+        for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        Login.loginWithAccount(account);
+        String userId = ServiceManager.getService(IAccountService.class).getUserId();
+        IDataSDKServiceFacade facade = null;
+        for (int i = 0; i < 200 && facade == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc");
+        }
+        assertNotNull(facade);
+        return userId;
+    }
 
-        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        CategoryListWidget widget = null;
-        for (int i = 0; i < 500 && (widget == null || widget.getConversationRecycleView().getChildCount() < 2); i++) {
+    /** The peers of the conversation rows, once the list shows the expected number of them. */
+    private static Set<Object> rows(ChatListActivity activity, int expected) throws InterruptedException {
+        Set<Object> peers = new HashSet<>();
+        for (int i = 0; i < 1000 && peers.size() < expected; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
-        }
-
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(message.taobao.com.biz_tb_logic.R.id.container);
-        assertTrue(fragment instanceof MsgCenterCategoryFragment);
-        assertTrue(widget != null);
-        // the conversation rows: each row holds the conversation it shows
-        java.util.TreeMap<Integer, Object> rows = new java.util.TreeMap<>();
-        TRecyclerView list = widget.getConversationRecycleView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            Object row = child.getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
-            if (row instanceof ConversationViewObject) {
-                rows.put(list.getChildAdapterPosition(child), ((ConversationViewObject) row).data.get("ext.targetId"));
+            CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
+            if (widget == null) {
+                continue;
+            }
+            TRecyclerView list = widget.getConversationRecycleView();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
+                if (row instanceof ConversationViewObject) {
+                    peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
+                }
             }
         }
-        assertEquals(new java.util.HashSet<Object>(Arrays.asList("u1", "u2")), new java.util.HashSet<>(rows.values()));
-        assertEquals(2, rows.size());
+        return peers;
+    }
+
+    @Test
+    public void aSentAndAPushedMessageShowOnTheSessionList() throws Exception {
+        String userId = login("carol");
+        // the start registered the container's layers under the names the page configs give
+        assertEquals(CommonLayer.class, ClassPool.instance().get("layer.key.base.common"));
+
+        Map<String, Object> text = new HashMap<>();
+        text.put("text", "hello bob");
+        final List<Message> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc").getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel("cc_bob", 101, text, "hello bob", null, null,
+                        Collections.singletonList(Target.obtain("3", "bob")))), null,
+                new com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback<List<Message>>() {
+                    @Override
+                    public void onData(List<Message> data) {
+                        sent.addAll(data);
+                        answered.countDown();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(String code, String msg, Object extra) {
+                        answered.countDown();
+                    }
+                });
+        // the facade answers on its callback pool
+        assertTrue(answered.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(1, sent.size());
+        // dave's message to the account, pushed as "imMsg" sync data
+        JSONObject typeData = new JSONObject().put("sid", "cc_dave").put("mid", "m1").put("bizUnique", "m1")
+                .put("from", "dave").put("fromType", "3").put("to", userId).put("toType", "3").put("tempId", 101)
+                .put("sendTime", System.currentTimeMillis()).put("cvsType", 1).put("entityType", "U")
+                .put("target", new JSONObject().put("targetType", "3").put("targetId", "dave"))
+                .put("summary", "hi carol").put("ext", new JSONObject().put("bizType", 11001));
+        JSONObject protocol = new JSONObject().put("header", new JSONObject().put("type", 1).put("namespace", 1))
+                .put("body", new JSONObject().put("typeData", typeData).put("templateData", "{\"text\":\"hi carol\"}").toString());
+        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
+                .put("syncMsgType", 2).put("bizData", protocol.toString())
+                .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
+                        .put("syncDataType", "imMsg").put("syncId", 1).put("bizDataType", "1")).toString());
+
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        Set<Object> peers = rows(activity, 2);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(message.taobao.com.biz_tb_logic.R.id.container);
+        assertTrue(fragment instanceof MsgCenterCategoryFragment);
+        assertEquals(new HashSet<Object>(Arrays.asList("bob", "dave")), peers);
+    }
+
+    @Test
+    public void aCommandPushPullsTheAccountsSyncDataFromTheServer() throws Exception {
+        String userId = login("frank");
+        // a message the account sends through its data SDK reaches the server, which keeps it in the account's sync stream
+        ConversationIdentifier peer = ConversationIdentifier.obtain(
+                com.taobao.message.service.inter.Target.obtain("3", "erin"), 1, 0, "U");
+        TextParam param = new TextParam();
+        param.setText("hello erin");
+        com.taobao.message.service.inter.message.model.Message message = MessageBuilder.createTextMessage(param, peer);
+        message.setConvCode(new ConversationCode("cc_erin"));
+        Waiter<Result<List<com.taobao.message.service.inter.message.model.Message>>> sent = new Waiter<>();
+        GlobalContainer.getInstance().get(DataSDKService.class, userId, "im_cc").getMessageService()
+                .sendMessage(Collections.singletonList(message), null, sent);
+        sent.await();
+
+        Long before = SyncDataSource.getInstance().getMemSyncId(1, 3, userId, "imMsg");
+        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
+                .put("syncMsgType", 1).put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3)
+                        .put("accountId", userId).put("typeAndIdMap", new JSONObject().put("imMsg", before + 1))).toString());
+        Long after = before;
+        for (int i = 0; i < 500 && after.equals(before); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            after = SyncDataSource.getInstance().getMemSyncId(1, 3, userId, "imMsg");
+        }
+        // the pull was answered with the sent message's sync data, and the account's sync moved past it
+        assertEquals(Long.valueOf(before + 1), after);
     }
 }
