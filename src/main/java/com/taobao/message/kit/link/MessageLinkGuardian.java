@@ -16,4 +16,18 @@ public class MessageLinkGuardian {
     public static void msgDPLoadMonitor(String point, String identifier, String key, String value) {
         MsgAsyncMonitor.commitFail(MODULE, point, key, identifier + "|" + value);
     }
+
+    /**
+     * A message that could not be turned into a row: the point, the account and what was wrong.
+     */
+    public static void msgConvertMonitor(String point, String identifier, String reason) {
+        MsgAsyncMonitor.commitFail(MODULE, point, reason, identifier);
+    }
+
+    /**
+     * As above, with the error and the message it happened on.
+     */
+    public static void msgConvertMonitor(String point, String error, String identifier, String message) {
+        MsgAsyncMonitor.commitFail(MODULE, point, error, identifier + "|" + message);
+    }
 }

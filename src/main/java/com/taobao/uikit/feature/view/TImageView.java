@@ -41,6 +41,13 @@ public class TImageView extends ImageView {
         return true;
     }
 
+    public void clearFeatures() {
+        for (AbsFeature<? super ImageView> f : features) {
+            f.setHost(null);
+        }
+        features.clear();
+    }
+
     public boolean removeFeature(Class<? extends AbsFeature> featureClass) {
         for (AbsFeature<? super ImageView> f : features) {
             if (f.getClass() == featureClass) {

@@ -484,7 +484,7 @@ public class MessageFlowComponent extends BaseComponentGroup<MessageFlowContract
         // A listener set earlier is kept. The default maps by the channel and biz type from props.
         if(getItemNameListener()==null){
             String channelType = Props.getChannelType();
-            String bizType = Props.getBizType();
+            String bizType = String.valueOf(Props.getBizType());
             setItemNameListener(new ComponentMapping(channelType, bizType));
         }
 

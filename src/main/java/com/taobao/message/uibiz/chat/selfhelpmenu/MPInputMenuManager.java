@@ -1,7 +1,7 @@
 package com.taobao.message.uibiz.chat.selfhelpmenu;
 
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;

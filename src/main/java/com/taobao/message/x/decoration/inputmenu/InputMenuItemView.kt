@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.taobao.message.chat.R
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType
+import com.taobao.message.ui.preload.MessageViewRenderType
 import com.taobao.message.x.decoration.inputmenu.resourcefetcher.ResourceFetcherItem
 import com.taobao.uikit.extend.feature.view.TUrlImageView
 

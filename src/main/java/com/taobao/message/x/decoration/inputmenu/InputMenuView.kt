@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType
+import com.taobao.message.ui.preload.MessageViewRenderType
 import com.taobao.message.container.common.component.RuntimeContext
 import com.taobao.message.container.common.event.BubbleEvent
 import com.taobao.message.container.common.mvp.BaseReactView

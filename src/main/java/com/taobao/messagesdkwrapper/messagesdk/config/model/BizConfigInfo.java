@@ -9,4 +9,17 @@ import java.io.Serializable;
  */
 @Keep
 public class BizConfigInfo implements Serializable {
+
+    /**
+     * The business's config, a JSON text.
+     */
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
 }

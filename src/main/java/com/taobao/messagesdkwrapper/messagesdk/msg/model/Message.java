@@ -18,6 +18,8 @@ public class Message implements Serializable {
     private MsgCode code;
     private String conversationCode;
     private Target sender;
+    private Target receiver;
+    private long modifyTime;
     private int msgType;
     private int status;
     private int selfState;
@@ -43,6 +45,22 @@ public class Message implements Serializable {
 
     public void setConversationCode(String conversationCode) {
         this.conversationCode = conversationCode;
+    }
+
+    public Target getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(Target receiver) {
+        this.receiver = receiver;
+    }
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
     }
 
     public Target getSender() {

@@ -9,4 +9,30 @@ import java.io.Serializable;
  */
 @Keep
 public class MessageReceiverState implements Serializable {
+
+    private ReceiverCount unread = new ReceiverCount();
+
+    /**
+     * How many of the message's receivers have not read it yet.
+     */
+    public ReceiverCount getUnread() {
+        return unread;
+    }
+
+    public void setUnread(ReceiverCount unread) {
+        this.unread = unread;
+    }
+
+    @Keep
+    public static class ReceiverCount implements Serializable {
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+    }
 }

@@ -24,7 +24,9 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.facade.TreeOpFacade;
-import com.taobao.message.tree.util.ValueUtil;
+import com.taobao.message.kit.util.ValueUtil;
+import com.taobao.message.ui.category.optimization.ConversationPreLoadMonitor;
+import com.taobao.message.ui.category.optimization.ConversationSmoothRecyclerScrollFeature;
 import com.taobao.message.uikit.util.UiUtils;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
@@ -285,9 +287,9 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
         }
         phenixOptions = new PhenixOptions();
         phenixOptions.a("wangxin-chat");
-        phenixOptions.d(3);
+        phenixOptions.b(3);
         phenixOptions.c(34);
-        phenixOptions.a(34);
+        phenixOptions.d(34);
 
         return phenixOptions;
     }

@@ -17,7 +17,7 @@ import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.probe.MessageFlowStableProbeCache;
 import com.taobao.message.chat.component.messageflow.probe.MessageFlowStableProbeHook;
 import com.taobao.message.chat.message.system.RevokeMessageConverter;
-import com.taobao.message.chat.message.text.Text;
+import com.taobao.message.ui.messageflow.view.extend.text.Text;
 import com.taobao.message.datasdk.facade.message.NewMessageExtUtil;
 import com.taobao.message.datasdk.facade.message.newmsgbody.CustomMsgBody;
 import com.taobao.message.datasdk.facade.message.util.CustomMsgBodyExtUtil;

@@ -30,7 +30,7 @@ public class LoadingMessageHelper {
      */
     public MessageVO createLoadingMessage(Message message){
         MessageVO<Message> messageVO = new MessageVO<>();
-        Message loadingMessage = new Message(null);
+        Message loadingMessage = new Message();
         loadingMessage.setSortTimeMicrosecond(message.getSortTimeMicrosecond());
         loadingMessage.setSender(message.getSender());
         loadingMessage.setReceiver(message.getReceiver());
@@ -55,7 +55,7 @@ public class LoadingMessageHelper {
         loadingMessage.setSelfState(0);
         // The body carries only a customType of 105 in its internal JSON, so renderers tell the
         // placeholder apart from the real message it was cloned from.
-        CustomMsgBody customMsgBody = new CustomMsgBody(new HashMap<String,String>());
+        CustomMsgBody customMsgBody = new CustomMsgBody(new HashMap<String,Object>());
         JSONObject content = new JSONObject();
         content.put("customType", Integer.valueOf(105));
         customMsgBody.setInternal(content.toJSONString());

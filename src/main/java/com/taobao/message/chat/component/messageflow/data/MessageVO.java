@@ -53,6 +53,10 @@ public class MessageVO<Content> implements Serializable {
 
     public static final int READ_STATUS_READ = 1;
     /**
+     * 已读状态 (READ_STATUS_UNREAD / READ_STATUS_READ)
+     */
+    public int readStatus;
+    /**
      * 发送状态
      */
     public int status;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.taobao.message.chat.api.component.messageflow.BaseMenuPluginContract;
 import com.taobao.message.chat.component.chat.ChatBizFeature;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
-import com.taobao.message.chat.util.QuickHandlerScheduler;
+import com.taobao.message.ui.utils.QuickHandlerScheduler;
 import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.component.IComponentized;
@@ -153,7 +153,7 @@ public class MessageFlowMenuFeature extends ChatBizFeature {
                     }
                 });
             }
-        }).firstOrError().a(mMainScheduler).a(new Consumer<List<String>>() {
+        }).firstOrError().observeOn(mMainScheduler).subscribe(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> pluginNameList) throws Exception {
                 final List<MessageMenuItem> menuItems = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.message.kit.util.Env;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uikit.util.MsgAsyncLayoutInflater;
 

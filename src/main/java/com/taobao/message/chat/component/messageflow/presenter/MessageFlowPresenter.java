@@ -83,7 +83,7 @@ public class MessageFlowPresenter extends AbMessageFlowPresenter {
                         // If the list never yields an index-0 element, this empty message is what
                         // loadingSelf stays as. The loop always sets it from index 0, so it is
                         // only a default.
-                        Message loadingSelf = new Message(null);
+                        Message loadingSelf = new Message();
                         for (int i = 0; i < dataList.size(); i++) {
                             Message msg = (Message) dataList.get(i);
                             if (i == 0) {

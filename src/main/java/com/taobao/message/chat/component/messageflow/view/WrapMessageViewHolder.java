@@ -25,7 +25,7 @@ import com.taobao.message.chat.component.messageflow.base.IMessageViewHolder;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.extend.MessageViewExtPlace;
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.chat.component.messageflow.view.helper.StarCommViewHolderHelper;
 import com.taobao.message.chat.component.messageflow.view.helper.TimeFormateHelper;
 import com.taobao.message.chat.component.messageflow.view.widget.ListenClickRelativeLayout;

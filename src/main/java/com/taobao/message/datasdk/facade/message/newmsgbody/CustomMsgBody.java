@@ -25,4 +25,15 @@ public class CustomMsgBody extends BaseMsgBody {
     public String getInternal() {
         return ValueUtil.getString(originData, "internal");
     }
+
+    public void setInternal(String internal) {
+        originData.put("internal", internal);
+    }
+
+    /**
+     * The body as a JSON text, for the log.
+     */
+    public String getOriginDataStr() {
+        return new org.json.JSONObject(originData).toString();
+    }
 }

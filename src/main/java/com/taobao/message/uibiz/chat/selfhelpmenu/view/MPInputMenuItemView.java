@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.uibiz.chat.R;
 import com.taobao.message.uibiz.chat.selfhelpmenu.MPInputMenuManager;
 import com.taobao.message.uibiz.chat.selfhelpmenu.model.MPInputMenuItem;

@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import com.taobao.message.chat.component.messageflow.preload.IMessageResCallBack;
 import com.taobao.message.chat.component.messageflow.preload.IMessageResProcessor;
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.chat.component.messageflow.view.WrapMessageViewHolder;
 import com.taobao.message.datasdk.facade.message.MessageExtUtil;
 import com.taobao.message.datasdk.facade.message.NewMessageExtUtil;

@@ -29,7 +29,7 @@ import com.taobao.message.chat.component.messageflow.R;
 import com.taobao.message.chat.component.messageflow.base.BaseMessageViewHolder;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.chat.component.messageflow.view.extend.goods.ShareGoodsMsgVO;
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IWXActionService;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;

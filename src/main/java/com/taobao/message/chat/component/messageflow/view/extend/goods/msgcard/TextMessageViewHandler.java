@@ -26,7 +26,7 @@ import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.chat.component.messageflow.R;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.chat.message.text.ITextMessageViewHandler;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.event.EventProcessor;

@@ -16,7 +16,7 @@ import com.taobao.message.chat.component.messageflow.MessageViewHelper;
 import com.taobao.message.chat.component.messageflow.R;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
-import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderType;
+import com.taobao.message.ui.preload.MessageViewRenderType;
 import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatCardContent;
 import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatCardPresenter;
 import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatMessageViewHolder;

@@ -1,0 +1,18 @@
+package com.taobao.unit.center.templatesync;
+
+/**
+ * The sync of the message card templates (TemplateSyncManagerV2 implements it): message views
+ * that draw templates listen for a finished sync to redraw.
+ */
+public interface ITemplateSyncService {
+
+    interface ISyncLisenter {
+        void onSync();
+    }
+
+    void init();
+
+    void addSyncLisenter(ISyncLisenter lisenter);
+
+    void removeSyncLisenter(ISyncLisenter lisenter);
+}
