@@ -1,5 +1,6 @@
 package com.taobao.message.chat.message.text;
 
+import com.taobao.message.ui.messageflow.view.extend.text.Text;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,6 @@
 package com.taobao.message.chat.message.text;
 
+import com.taobao.message.ui.messageflow.view.extend.text.Text;
 import com.taobao.message.account.IAccount;
 import com.taobao.message.chat.component.messageflow.IMessageViewConfigService;
 import com.taobao.message.chat.component.messageflow.convert.ConvertContext;

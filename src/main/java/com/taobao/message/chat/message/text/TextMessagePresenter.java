@@ -1,5 +1,6 @@
 package com.taobao.message.chat.message.text;
 
+import com.taobao.message.ui.messageflow.view.extend.text.Text;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class TextMessagePresenter extends BaseReactPresenter<BaseState> implemen
     public void setProps(MessageFlowContract.Props props, OpenContext openContext) {
         this.context = openContext.getContext();
         this.identifier = openContext.getIdentifier();
-        Object object = openContext.getParam();
+        android.os.Bundle object = openContext.getParam();
         this.identifierType = ChatConstants.getDataSourceType(object);
         this.entityType = props.getEntityType();
         textMessageViewModel.setDataSource(this.identifierType);

@@ -1,5 +1,7 @@
 package com.taobao.message.chat.message.text;
 
+import com.taobao.message.ui.messageflow.view.extend.text.SynchronizedSparseArray;
+import com.taobao.message.ui.messageflow.view.extend.text.Text;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;

@@ -1,0 +1,16 @@
+package com.taobao.message.chat.message;
+
+import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
+import com.taobao.message.chat.message.text.TextMessageConverter;
+
+/**
+ * The chat module's own message converters, by message type (ChatModule.injectDependencies runs
+ * it; the card, group and official modules add theirs).
+ */
+public class MessageRegisterHelper {
+
+    public static void registerDefault() {
+        // 101: text, shown as plain or quoting text
+        MessageViewConverter.configMessage(101, new TextMessageConverter());
+    }
+}
