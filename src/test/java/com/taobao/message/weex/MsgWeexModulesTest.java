@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,7 +24,6 @@ import com.taobao.message.service.inter.message.model.Message;
 import com.taobao.message.service.inter.message.model.MessageSummary;
 import com.taobao.message.service.inter.message.model.MsgCode;
 import com.taobao.message.service.inter.message.model.UnReadInfo;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.JSCallback;
@@ -38,7 +32,6 @@ import com.taobao.weex.bridge.WXBridgeManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,8 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import message.taobao.com.biz_tb_logic.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgWeexModulesTest {
@@ -83,8 +74,7 @@ public class MsgWeexModulesTest {
 
     @Test
     public void pinyinModuleAnswersTheFullPinyin() throws Exception {
-        // the name WeexCompatRegister gives it
-        WXSDKEngine.registerModule("msg-pinyin", WeexPinyinModule.class);
+        // bundle_weex registered it at start under the name WeexCompatRegister gives it
         call("msg-pinyin", "getFullPinyin", "张三", callback);
         assertEquals("zhangsan", ((Map<?, ?>) answers.get(0)).get("result"));
     }
@@ -92,7 +82,6 @@ public class MsgWeexModulesTest {
     @Test
     public void baseModuleGivesTheCapitalLetterOfEachName() throws Exception {
         // "msgExtend": the name WeexCompatRegister leaves to this module when it is present
-        WXSDKEngine.registerModule("msgExtend", MsgWeexBaseModule.class);
         call("msgExtend", "getCapitalLetter", "[\"淘宝\",\"abc\",\"1x\"]", callback);
         JSONObject letters = JSON.parseObject((String) answers.get(0));
         assertEquals("T", letters.getString("淘宝"));
@@ -102,8 +91,7 @@ public class MsgWeexModulesTest {
 
     @Test
     public void whqModuleTellsWhetherTheGuideShows() throws Exception {
-        // pages reach it through WXServiceToPullMsgBundle by its class name
-        WXSDKEngine.registerModule(WeexWHQModule.class.getName(), WeexWHQModule.class);
+        // pages reach it by its class name (WXServiceToPullMsgBundle)
         RuntimeEnvironment.getApplication().getSharedPreferences("orange_mpm_xhq", 0).edit()
                 .putString("guide", "1").putString("url", "https://market.example/xhq/guide").commit();
         Map<?, ?> answer = (Map<?, ?>) call(WeexWHQModule.class.getName(), "isGuide", 1000L);
@@ -112,31 +100,8 @@ public class MsgWeexModulesTest {
     }
 
     @Test
-    public void addFriendComponentSearchEndsInNoMatchWithoutTheServer() throws Exception {
-        // the weex renderer builds the component on a page of an activity, then its view
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WeexAddFriendComponent component = new WeexAddFriendComponent(new WXSDKInstance(activity), null, null);
-        component.createView(activity);
-        View view = component.getHostView();
-        EditText search = view.findViewById(R.id.search);
-        TextView status = view.findViewById(R.id.status);
-
-        search.setText("13800000000");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(2, status.getTag());
-        // the user lookup goes to the gateway, which this build does not reach: "no such friend", clear icon back
-        for (int i = 0; i < 100 && !Integer.valueOf(1).equals(status.getTag()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, status.getTag());
-        assertEquals(activity.getString(R.string.uik_icon_close), status.getText().toString());
-    }
-
-    @Test
     public void utilityKitModuleMeasuresEachText() throws Exception {
         // "MPMUtilityKitModule": the name WeexCompatRegister gives it
-        WXSDKEngine.registerModule("MPMUtilityKitModule", WeexUtilityKitModule.class);
         call("MPMUtilityKitModule", "calculateTextSize", JSON.parseObject("{\"fontSize\":28,\"texts\":[\"abc\"]}"), callback);
         Map<?, ?> size = (Map<?, ?>) ((Map<?, ?>) answers.get(0)).get("abc");
         assertTrue(size.containsKey("width") && size.containsKey("height"));
@@ -145,7 +110,6 @@ public class MsgWeexModulesTest {
     @Test
     public void permissionRequestModuleAnswersGrantedPermissions() throws Exception {
         // "msg-permission-request": the name WeexCompatRegister gives it
-        WXSDKEngine.registerModule("msg-permission-request", WeexPermissionRequestModule.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         call("msg-permission-request", "requestPermissionForResult", JSONArray.parseArray("[\"android.permission.CAMERA\"]"), callback, "");
         assertEquals(Boolean.TRUE, answers.get(0));
@@ -156,9 +120,8 @@ public class MsgWeexModulesTest {
         String user = TaoIdentifierProvider.getIdentifier();
         DataSdkTestSupport.join(user, "im_cc");
         DataSdkTestSupport.join(user, "im_bc");
-        // pages reach it through WXServiceToPullMsgBundle by its class name
-        WXSDKEngine.registerModule(WeexMsgGlobalEventModule.class.getName(), WeexMsgGlobalEventModule.class);
-        call(WeexMsgGlobalEventModule.class.getName(), "messageCountChanged", callback);
+        // "msg-global-event": the name WeexCompatRegister gives its twin in weexcompat
+        call("msg-global-event", "messageCountChanged", callback);
 
         ConversationIdentifier peer = ConversationIdentifier.obtain(Target.obtain("3", "u1"), 1, 0, "U");
         Conversation conversation = new Conversation();

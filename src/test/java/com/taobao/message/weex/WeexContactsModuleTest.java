@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.init.provider.TaoIdentifierProvider;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.JSCallback;
@@ -43,8 +42,7 @@ public class WeexContactsModuleTest {
     public void getTaoFriendsListAnswersTheSignedInAccountsFriends() throws Exception {
         // the account's data SDK, joined as the messaging start does; it holds no relations yet
         DataSdkTestSupport.join(TaoIdentifierProvider.getIdentifier(), "im_cc");
-        // pages reach it through WXServiceToPullMsgBundle by its class name
-        WXSDKEngine.registerModule(WeexContactsModule.class.getName(), WeexContactsModule.class);
+        // bundle_weex registered it at start by its class name, the name WXServiceToPullMsgBundle resolves
         WXSDKInstance page = new WXSDKInstance(RuntimeEnvironment.getApplication());
         WXSDKManager.getInstance().getWXRenderManager().registerInstance(page);
         JSONArray args = new JSONArray();

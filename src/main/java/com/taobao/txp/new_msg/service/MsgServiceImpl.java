@@ -9,6 +9,7 @@ import com.daldafen.lite.core.base.library.IAppContextInfoService;
 import com.daldafen.lite.module.account.api.IAccountService;
 import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.message.launcher.TaoIdentifierProvider;
+import com.taobao.message.ui.biz.redpackage.activity.WeexAlphaBgActivity;
 import com.taobao.message.sync_sdk.MessageSyncFacade;
 import com.taobao.txp.new_msg.ChatListActivity;
 import com.taobao.txp.new_msg.IMsgService;
@@ -23,6 +24,15 @@ public class MsgServiceImpl implements IMsgService {
 
     @Override
     public void startWeexAlphaBgActivity(Context context, String weexUrl) {
+        // The screen's own link (message://com.taobao.wangwang/showAlphaBgLayer?url=...), started by
+        // class: the nav hook turns every message://com.taobao.wangwang link away.
+        Intent intent = new Intent(context, WeexAlphaBgActivity.class);
+        intent.setData(Uri.parse("message://com.taobao.wangwang/showAlphaBgLayer").buildUpon()
+                .appendQueryParameter("url", weexUrl).build());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

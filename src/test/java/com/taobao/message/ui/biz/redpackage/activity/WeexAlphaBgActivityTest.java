@@ -1,13 +1,15 @@
 package com.taobao.message.ui.biz.redpackage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.aliweex.bundle.WeexPageFragment;
-import com.taobao.android.nav.Nav;
+import com.daldafen.lite.module.core.boot.ServiceManager;
+import com.taobao.txp.new_msg.IMsgService;
 import com.taobao.message.uibiz.redpackage.R;
 import com.taobao.message.uikit.util.DisplayUtil;
 
@@ -21,16 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 public class WeexAlphaBgActivityTest {
 
     @Test
-    public void theAlphaLayerUrlOpensTheWeexPageSizedFromItsParameters() {
+    public void theMessageServiceOpensTheWeexPageOnTheAlphaLayer() {
         Application app = RuntimeEnvironment.getApplication();
         String page = "https://market.m.taobao.com/app/IMWeex/HongbaoWeex/draw?wh_weex=true";
-        String url = "message://com.taobao.wangwang/showAlphaBgLayer?cWidth=375&cHeight=300&url="
-                + android.net.Uri.encode(page);
-        // The shell's TxpNavHook stops message://com.taobao.wangwang links before they start; the
-        // link's intent is the one the manifest entry takes.
-        Intent started = Nav.from(app).intentForUri(url);
-        assertEquals(WeexAlphaBgActivity.class.getName(),
-                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        // The message service the start registers (ApiServiceManager) opens the layer by its link; the
+        // shell's TxpNavHook turns message://com.taobao.wangwang links away before the router.
+        ServiceManager.getService(IMsgService.class).startWeexAlphaBgActivity(app, page);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeexAlphaBgActivity.class.getName(), started.getComponent().getClassName());
+        started.setData(started.getData().buildUpon().appendQueryParameter("cWidth", "375")
+                .appendQueryParameter("cHeight", "300").build());
 
         WeexAlphaBgActivity activity = Robolectric.buildActivity(WeexAlphaBgActivity.class, started).setup().get();
         WeexPageFragment fragment = (WeexPageFragment) activity.getSupportFragmentManager()
