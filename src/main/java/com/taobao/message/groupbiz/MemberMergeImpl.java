@@ -60,6 +60,40 @@ public class MemberMergeImpl {
         merge(facade, memberSource, members, strategy, callback);
     }
 
+    /** Every member of the group, from the member service, with the merged names. */
+    public void getGroupAllMembersMergeName(final Target group, Map<String, Object> filter, final FetchStrategy strategy,
+                                            final DataCallback<List<GroupMember>> callback) {
+        final IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, dataSource);
+        if (facade == null || facade.getGroupMemberService() == null) {
+            callback.onError("", "service null", null);
+            return;
+        }
+        facade.getGroupMemberService().listGroupAllMembersWithGroupId(group, strategy, null, new DataCallback<List<GroupMember>>() {
+            private final List<GroupMember> all = new ArrayList<>();
+
+            @Override
+            public void onData(List<GroupMember> data) {
+                if (data != null) {
+                    all.addAll(data);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                List<Target> members = new ArrayList<>();
+                for (GroupMember member : all) {
+                    members.add(Target.obtain(member.getAccountType(), member.getTargetId()));
+                }
+                merge(facade, Observable.just((List<GroupMember>) all), members, strategy, callback);
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg, Object data) {
+                callback.onError(errorCode, errorMsg, data);
+            }
+        });
+    }
+
     private void merge(IDataSDKServiceFacade facade, Observable<List<GroupMember>> memberSource, List<Target> members,
                        FetchStrategy strategy, DataCallback<List<GroupMember>> callback) {
         List<ProfileParam> profileParams = new ArrayList<>();

@@ -179,7 +179,7 @@ public class GroupAtFeature extends ChatBizFeature{
             if(mRxGroupMemberService !=null){
                 // "2" is the group owner role
                 mDisposables.add(mRxGroupMemberService.listGroupMemberWithGroupRole(mTarget, "2")
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(new Consumer<List<GroupMember>>() {
                             @Override
                             public void accept(List<GroupMember> groupMembers) {

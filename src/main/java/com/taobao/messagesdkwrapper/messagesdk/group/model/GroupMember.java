@@ -18,6 +18,11 @@ public class GroupMember implements Serializable {
     private String displayName;
     private String avatarURL;
     private Map<String, Object> extInfo;
+    private long modifyTime;
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
 
     public String getTargetId() {
         return targetId;
