@@ -71,6 +71,10 @@ import com.taobao.message.service.inter.DataSDKExtService;
 import com.taobao.message.service.inter.DataSDKService;
 import com.taobao.message.sync_sdk.MessageSyncFacade;
 import com.taobao.message.ui.layer.CategoryLayer;
+import com.taobao.message.ui.search.WeexSearchLayer;
+import com.taobao.message.ui.biz.map.MapModule;
+import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
+import com.taobao.message.uikit.media.MediaPicker;
 
 import java.util.Collections;
 
@@ -152,8 +156,9 @@ public class ImLauncher {
      * ChatModule.injectDependencies) registers them: the MDC adapter's register (the common and fixed
      * layers, the navigation bar, background, weex, dynamic and triver components) with its action
      * index and bridges, the layout plugins and the expression engine; and the message center's
-     * category layer, which TBExportCService.register() binds (that register and the UI initializer
-     * need the chat trees, not in the build).
+     * category and search layers, which TBExportCService.register() binds (that register and the UI
+     * initializer need the chat trees, not in the build); the UI initializer's media picker and map
+     * module.
      */
     private static void registerContainerUI() {
         MDCUIAdapterExportCRegister.register();
@@ -164,6 +169,9 @@ public class ImLauncher {
         LayoutManager.instance().registerLayoutPlugin("absolute", new MDCAbsoluteLayout());
         LayoutManager.instance().registerLayoutPlugin("flexbox", new MDCFlexboxLayout());
         ClassPool.instance().put("layer.message.category.category", CategoryLayer.class);
+        ClassPool.instance().put(WeexSearchLayer.NAME, WeexSearchLayer.class);
+        GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
+        MapModule.injectDependencies();
     }
 
     public static synchronized void initSdk() {

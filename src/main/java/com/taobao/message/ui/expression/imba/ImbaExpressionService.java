@@ -7,8 +7,8 @@ import android.text.SpannableString;
 
 import com.taobao.message.ui.expression.messagebox.ExpressionConverter;
 import com.taobao.message.ui.expression.messagebox.ExpressionManager;
-import com.taobao.message.ui.expression.messagebox.ExpressionPackage;
-import com.taobao.message.ui.expression.messagebox.ExpressionTable;
+import com.taobao.message.chat.component.expression.messagebox.ExpressionPackage;
+import com.taobao.message.uikit.media.expression.ExpressionTable;
 import com.taobao.message.ui.expression.messagebox.manager.ExpressionListActivity;
 import com.taobao.message.uibiz.bo.expression.ExpressionBo;
 import com.taobao.message.uibiz.bo.expression.ExpressionPackageBo;

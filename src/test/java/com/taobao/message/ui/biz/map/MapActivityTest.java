@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.uibiz.service.map.IMapService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,8 @@ public class MapActivityTest {
     @Test
     public void aReceivedLocationShowsItsPointAndAddressWithoutSending() {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = MapService.getInstance().getMapActivityViewIntent(chat, 30.25, 120.15, "West Lake");
+        // the map service the messaging start registers (the UI initializer's map module)
+        Intent intent = GlobalContainer.getInstance().get(IMapService.class).getMapActivityViewIntent(chat, 30.25, 120.15, "West Lake");
 
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 

@@ -10,7 +10,8 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.uikit.media.MediaPicker;
 import com.taobao.message.uikit.media.query.PhotoChooseHelper;
 
 import org.junit.Test;
@@ -29,7 +30,8 @@ public class MultiPickGalleryActivityTest {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         Intent request = new Intent();
         request.putExtra("MEDIA_MAXCOUNT", 9);
-        IMMediaPickService.getInstance().startMediaPickActivity(chat, 7, request);
+        // the picker the messaging start registers (as the UI initializer does)
+        GlobalContainer.getInstance().get(MediaPicker.class).startMediaPickActivity(chat, 7, request);
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(7, started.requestCode);
 
