@@ -94,7 +94,7 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void theNoticePageOpensInViewMode() {
+    public void theNoticeOfAGroupTheEngineDoesNotKnowShowsNothingToEdit() {
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("message://com.taobao.taobao/group_notice_edit?targetId=g1&groupRole=1"));
         assertEquals(GroupNoticeEditActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -103,6 +103,10 @@ public class GroupScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the notice is read, not edited, until the edit menu is chosen
         assertFalse(activity.findViewById(R.id.group_notice_edittext).isFocusable());
+        // the engine knows no group g1 (no group server here): no notice, and even the owner's role
+        // ("1") gets no edit item, as the page offers it only for a group it has loaded
+        assertEquals("", ((TextView) activity.findViewById(R.id.group_notice_edittext)).getText().toString());
+        assertEquals(0, shadowOf(activity).getOptionsMenu().size());
         assertFalse(activity.isFinishing());
     }
 }
