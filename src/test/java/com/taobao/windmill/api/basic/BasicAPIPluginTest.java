@@ -274,7 +274,7 @@ public class BasicAPIPluginTest {
         AppInstance inPage = inScreen(screen());
         Map<String, Object> result = MiniAppHost.call(inPage, "alipay", "tradePay", "{\"orderStr\":\"order=1\"}");
         assertEquals("SUCCESS", result.get("status"));
-        assertEquals("4000", result.get("resultCode"));
+        assertEquals("6001", result.get("resultCode"));
     }
 
     @Test
