@@ -1,3 +1,4 @@
+// Stand-in for the BindingX weex plug-in entry: its expression-binding module runs inside the weex script engine, which this build does not have, so there is nothing to register.
 package com.alibaba.android.bindingx.plugin.weex;
 
 import com.taobao.weex.common.WXException;
