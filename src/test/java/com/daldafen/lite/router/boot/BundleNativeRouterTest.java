@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
+import com.daldafen.lite.router.tabbed.homepage.ui.activity.MainActivity;
 import com.taobao.android.nav.Nav;
 
 import org.junit.Test;
@@ -21,17 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 public class BundleNativeRouterTest {
 
     @Test
-    public void tabPagesAreRoutedToTheStorefrontPage() throws Exception {
+    public void tabPagesAreRoutedToTheStorefrontPageOfTheHomepageHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a page of the app that opens storefront links
-        ComponentName page = new ComponentName(app, Activity.class);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        filter.addDataAuthority("m.storefront.example", null);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
-
         // native_router registers its Nav hooker at start point 1, on a background task
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
@@ -43,5 +32,6 @@ public class BundleNativeRouterTest {
         }
         assertNotNull(started);
         assertEquals("https://m.storefront.example/pages/cart/cart", started.getDataString());
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 }

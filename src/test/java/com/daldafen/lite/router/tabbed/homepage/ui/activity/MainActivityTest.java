@@ -10,11 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.daldafen.lite.component.dx.BundleDinamicX;
-import com.daldafen.lite.core.base.library.IAppContextInfoService;
-import com.daldafen.lite.core.base.service.AppContextInfoServiceImpl;
 import com.daldafen.lite.module.biz.homepage.R;
-import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.daldafen.lite.module.ui.UniErrorView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,9 +41,6 @@ public class MainActivityTest {
 
     @Test
     public void homepageShowsTheErrorWithoutServerAndTheCategoryTabsAfterRetry() throws Exception {
-        // registered by ApiServiceManager at start; with it, the dinamicx bundle sets the SDK up
-        ServiceManager.getInstance().registerService(IAppContextInfoService.class, new AppContextInfoServiceImpl());
-        new BundleDinamicX().syncInit(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UniErrorView errorView = activity.findViewById(R.id.homepage_error_view);
         waitUntil(() -> errorView.getVisibility() == View.VISIBLE);
