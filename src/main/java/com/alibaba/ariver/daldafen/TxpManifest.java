@@ -19,6 +19,7 @@ import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
 import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationBridgeExtension;
 import com.alibaba.triver.alibaba.api.ucc.UccBridgeExtension;
 import com.alibaba.triver.ebiz.api.EBizCapabilityBridgeExtension;
+import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.TriverDataPrefetchBridge;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
@@ -35,7 +36,7 @@ import java.util.Map;
 /**
  * The app's own part of the mini-app host, loaded after the kits' manifests so that its proxies
  * replace theirs: its config, router and log proxies, its e-commerce extension, and the bridge
- * extensions it ships (pay, location, account binding, e-commerce, image, video and publishing).
+ * extensions it ships (pay, location, account binding, e-commerce, data prefetch, image, video and publishing).
  */
 public class TxpManifest implements RVManifest {
 
@@ -46,6 +47,8 @@ public class TxpManifest implements RVManifest {
         bridges.add(BridgeExtensionManifest.make(AlibabaOpenLocationBridgeExtension.class));
         bridges.add(BridgeExtensionManifest.make(UccBridgeExtension.class));
         bridges.add(BridgeExtensionManifest.make(EBizCapabilityBridgeExtension.class));
+        // the kit's own manifest (AlibabaManifest) that lists the prefetch bridge is not in this build
+        bridges.add(BridgeExtensionManifest.make(TriverDataPrefetchBridge.class));
         bridges.add(BridgeExtensionManifest.make(AriverImageExtension.class));
         bridges.add(BridgeExtensionManifest.make(AriverVideoExtension.class));
         bridges.add(BridgeExtensionManifest.make(TaopaiShootAriverExtension.class));

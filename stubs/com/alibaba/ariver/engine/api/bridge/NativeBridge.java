@@ -1,4 +1,4 @@
-// Stand-in for the Ariver native bridge of one app's engine: hands a page's call to the registered extension's ActionFilter method, binding its parameters by their Binding* marks (a field of the call's params, the whole params, the answer channel, the ApiContext, the calling App or Page), running it on the main thread when it asks ThreadType UI, and sending back a BridgeResponse it returns; events for the page go to its render side (no script renderer here: they are kept in order).
+// Stand-in for the Ariver native bridge of one app's engine: hands a page's call to the registered extension's ActionFilter method, binding its parameters by their Binding* marks (a field of the call's params, the whole params, the answer channel, the ApiContext, the calling App or Page), running it on the main thread when it asks ThreadType UI, and sending back a BridgeResponse it returns (success for an AutoCallback action that returns none); events for the page go to its render side (no script renderer here: they are kept in order).
 package com.alibaba.ariver.engine.api.bridge;
 
 import android.os.Handler;
@@ -18,6 +18,7 @@ import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
 import com.alibaba.ariver.engine.api.bridge.model.SendToNativeCallback;
 import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
+import com.alibaba.ariver.kernel.api.annotation.AutoCallback;
 import com.alibaba.ariver.kernel.api.annotation.ThreadType;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.api.node.Node;
@@ -93,6 +94,8 @@ public class NativeBridge {
             Object result = method.invoke(extension, bind(method, context, callback));
             if (result instanceof BridgeResponse) {
                 callback.sendBridgeResponse((BridgeResponse) result);
+            } else if (result == null && method.isAnnotationPresent(AutoCallback.class)) {
+                callback.sendBridgeResponse(BridgeResponse.SUCCESS);
             }
         } catch (InvocationTargetException e) {
             RVLogger.e(TAG, "action " + context.getName() + " failed", e.getCause());

@@ -1,4 +1,4 @@
-// Stand-in for the Ariver host's record of one started mini-app: its start token, id, params, package model and the App that runs it; finishClient closes the app's screen and drops the record.
+// Stand-in for the Ariver host's record of one started mini-app: its start token, id, params, package model (its id until the package info is known) and the App that runs it; finishClient closes the app's screen and drops the record.
 package com.alibaba.ariver.integration.ipc.server;
 
 import android.app.Activity;
@@ -22,6 +22,9 @@ public class RVAppRecord {
         mStartParams = startParams;
         mSceneParams = sceneParams;
         mApp = new AppNode(startToken, appId, startParams, sceneParams);
+        AppModel appModel = new AppModel();
+        appModel.setAppId(appId);
+        mApp.setData(AppModel.class, appModel);
     }
 
     public long getStartToken() {
@@ -40,7 +43,7 @@ public class RVAppRecord {
         return mSceneParams;
     }
 
-    /** The app's package model; null until its package info is known. */
+    /** The app's package model: its id from the start, the rest once its package info is known. */
     public AppModel getAppModel() {
         return mApp.getData(AppModel.class);
     }

@@ -2,18 +2,23 @@ package com.alibaba.triver.kit.alibaba.prefetch.dataprefetch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.net.Uri;
 
-import com.alibaba.ariver.app.AppNode;
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
-import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.TriverActivity;
+import com.alibaba.triver.container.TriverMainActivity;
+import com.daldafen.lite.module.container.api.IContainerService;
+import com.daldafen.lite.module.core.boot.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -22,18 +27,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TriverDataPrefetchBridgeTest {
 
-    private final List<Object> answers = new ArrayList<>();
-    private final BridgeCallback callback = new BridgeCallback() {
-        public void sendJSONResponse(JSONObject data) { answers.add(data); }
-        public void sendBridgeResponse(BridgeResponse response) { answers.add(response); }
-    };
-
-    private AppNode app() {
-        AppNode app = new AppNode("3000000012", new Bundle());
-        AppModel model = new AppModel();
-        model.setAppId("3000000012");
-        app.setData(AppModel.class, model);
-        return app;
+    // the mini-app opened from the home screen calls the action through its page's bridge
+    private static JSONObject call(String action, String params) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceManager.getService(IContainerService.class)
+                .startMiniApp(home, Uri.parse("https://m.duanqu.com?_ariver_appid=3000000012&page=pages/shop/index"));
+        TriverActivity screen = Robolectric.buildActivity(TriverMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        App app = screen.getApp();
+        List<JSONObject> answers = new ArrayList<>();
+        NativeCallContext context = new NativeCallContext.Builder().node(app.getActivePage()).name(action)
+                .params(JSON.parseObject(params)).id("1").build();
+        app.getEngineProxy().getBridge().sendToNative(context, (data, keep) -> answers.add(data), true);
+        return answers.get(0);
     }
 
     @Test
@@ -46,19 +52,18 @@ public class TriverDataPrefetchBridgeTest {
                 JSON.parseObject("{\"appId\":\"3000000012\"}"), new JSONObject(), new JSONObject());
         TriverDataPrefetchCache.getInstance().saveCache(key, false, 0, saved);
 
-        new TriverDataPrefetchBridge().getPrefetchData("TypeMTOP",
-                JSON.parseObject("{\"api\":\"mtop.shop.get\",\"data\":{\"appId\":\"@miniAppId\"}}"), null, callback, app());
+        JSONObject answer = call("getPrefetchData",
+                "{\"type\":\"TypeMTOP\",\"params\":{\"api\":\"mtop.shop.get\",\"data\":{\"appId\":\"@miniAppId\"}}}");
 
-        JSONObject answer = (JSONObject) answers.get(0);
         assertTrue(answer.getBooleanValue("success"));
         assertEquals("A", answer.getJSONObject("result").getString("shopName"));
     }
 
     @Test
     public void anUnresolvedPlaceholderIsAnsweredWithError106() {
-        new TriverDataPrefetchBridge().getPrefetchData("TypeTOP",
-                JSON.parseObject("{\"api\":\"taobao.shop.get\",\"data\":{\"id\":\"@url.page.id\"}}"), null, callback, app());
+        JSONObject answer = call("getPrefetchData",
+                "{\"type\":\"TypeTOP\",\"params\":{\"api\":\"taobao.shop.get\",\"data\":{\"id\":\"@url.page.id\"}}}");
 
-        assertEquals(106, ((BridgeResponse.Error) answers.get(0)).getErrorCode());
+        assertEquals(106, answer.getIntValue("error"));
     }
 }
