@@ -24,8 +24,34 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Joins the data SDK of one account and type as DataSDKEntry does with what CCMessageInitialize hands it. */
+/**
+ * Logs an account in through the app's start (the messaging start joins its data SDK), collects a
+ * data SDK call's answer; join (for tests of other parts not moved yet) joins the data SDK of one
+ * account and type as DataSDKEntry does with what CCMessageInitialize hands it.
+ */
 public final class DataSdkTestSupport {
+
+    private static final java.util.concurrent.atomic.AtomicInteger ACCOUNTS = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * A new account (name plus a number, so each call starts the messaging for a new account) logs
+     * in as a user would; answers its user id, the identifier its im_cc data SDK is joined under,
+     * once the messaging start has run for it.
+     */
+    public static String login(String name) throws InterruptedException {
+        // BundleAccount enables the login receiver at start point 1, on a background task
+        for (int i = 0; i < 100 && !com.daldafen.lite.module.account.business.sdk.status.LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        com.taobao.login4android.Login.loginWithAccount(name + ACCOUNTS.incrementAndGet());
+        String userId = com.daldafen.lite.module.core.boot.ServiceManager.getService(com.daldafen.lite.module.account.api.IAccountService.class).getUserId();
+        for (int i = 0; i < 500 && !com.taobao.message.launcher.init.SdkInitManager.getInstance().isInit(userId); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the messaging start did not run for " + userId, com.taobao.message.launcher.init.SdkInitManager.getInstance().isInit(userId));
+        return userId;
+    }
 
     /** Collects one call's data and waits for its end. */
     public static class Waiter<T> implements DataCallback<T> {

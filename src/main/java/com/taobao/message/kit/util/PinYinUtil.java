@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /**
- * 汉字转拼音（用于按拼音搜索）：全拼把每个字的拼音连起来，简拼取每个字拼音的首字母；非汉字原样（小写）保留。
+ * Chinese characters to pinyin, for search by pinyin: the full form joins each character's pinyin,
+ * the short form takes the first letter of each; other characters stay as they are (lower case).
  */
 public class PinYinUtil {
 

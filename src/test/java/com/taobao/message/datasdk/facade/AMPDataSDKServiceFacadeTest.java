@@ -72,27 +72,17 @@ public class AMPDataSDKServiceFacadeTest {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, handler);
     }
 
+    private String user;
+
     @Before
-    public void setUp() {
-        final Application app = RuntimeEnvironment.getApplication();
-        final EnvParamsProvider env = proxy(EnvParamsProvider.class, (p, m, a) -> m.getName().equals("getApplication") ? app
-                : m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null);
-        final ConfigurableInfoProvider config = proxy(ConfigurableInfoProvider.class, (p, m, a) -> a[2]);
-        DependencyManager.injectDependency(proxy(DependencyProvider.class, (p, m, a) -> m.getName().equals("getEnvParamsProvider") ? env
-                : m.getName().equals("getConfigurableInfoProvider") ? config : null));
-        // the signed-in account of the messaging start
-        AccountContainer.getInstance().putAccount("1001", proxy(IAccount.class, (p, m, a) -> m.getReturnType() == long.class ? 1001L
-                : m.getReturnType() == int.class ? 3 : m.getReturnType() == boolean.class ? true : null));
-        // as CCNewChannelInitialize.initService builds and registers it
-        IDataSDKLifecycle facade = new AMPDataSDKServiceFacade("1001", "im_cc");
-        facade.init();
-        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "1001", "im_cc", facade);
-        sdk = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, "1001", "im_cc");
+    public void setUp() throws Exception {
+        // an account logged in through the app's start, whose CCNewChannelInitialize registered the facade
+        user = com.taobao.message.DataSdkTestSupport.login("facade");
+        sdk = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, user, "im_cc");
     }
 
     @Test
     public void aSentMessageStandsInItsConversationOnTopOfTheList() throws Exception {
-        ServiceInitState.getInstance().setState("1001", true);
         ConversationIdentifier friend = new ConversationIdentifier(Target.obtain("3", "2002"), "11001", "U");
         Answer<List<Conversation>> opened = new Answer<>();
         sdk.getConversationService().listConversationByIdentifiers(Collections.singletonList(friend), null, opened);
@@ -114,7 +104,6 @@ public class AMPDataSDKServiceFacadeTest {
 
     @Test
     public void clearingByTimeDropsTheConversationsNotNewerFromTheList() throws Exception {
-        ServiceInitState.getInstance().setState("1001", true);
         Answer<List<Conversation>> opened = new Answer<>();
         sdk.getConversationService().listConversationByIdentifiers(Collections.singletonList(
                 new ConversationIdentifier(Target.obtain("3", "2003"), "11001", "U")), null, opened);
@@ -127,8 +116,12 @@ public class AMPDataSDKServiceFacadeTest {
     }
 
     @Test
-    public void theListIsRefusedBeforeTheAccountIsStarted() throws Exception {
-        ServiceInitState.getInstance().setState("1001", false);
+    public void theListIsRefusedOnceTheAccountLoggedOut() throws Exception {
+        com.taobao.login4android.Login.logout(org.robolectric.RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && ServiceInitState.getInstance().getState(user); i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         Answer<List<Conversation>> all = new Answer<>();
         sdk.getConversationService().listAllConversation(null, all);
         assertEquals("-1", all.await().errorCode);

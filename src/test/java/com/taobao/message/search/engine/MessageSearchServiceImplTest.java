@@ -52,12 +52,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Messages stored on the device are found by the text they hold, grouped by their conversation.
+ * Messages stored on the device are found by the text they hold, grouped by their conversation,
+ * with the search config the messaging start registers for the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchServiceImplTest {
 
-    private static final String USER = "2003";
+    private static String USER;
     private static final String TYPE = "im_cc";
     private static final ConversationIdentifier PEER = ConversationIdentifier.obtain(Target.obtain("3", "u1"), 1, 0, "U");
 
@@ -88,24 +89,8 @@ public class MessageSearchServiceImplTest {
 
     @Before
     public void setUp() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getApplication")) {
-                        return app;
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? method.getName().equals("isMainProcess") : type == int.class ? 0 : null;
-                });
-        final ConfigurableInfoProvider config = (ConfigurableInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ConfigurableInfoProvider.class}, (proxy, method, args) -> method.getName().equals("getConfig") ? args[2] : null);
-        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{DependencyProvider.class},
-                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
-                        : method.getName().equals("getConfigurableInfoProvider") ? config : null));
-        DataSDKGlobalConfig.getInstance().setRippleDBProvider(new DefaultRippleDBProvider());
-        GlobalContainer.getInstance().register(DataSDKOpenPointConfig.class, USER, TYPE, new DataSDKOpenPointConfig());
-        RippleSDKInitializer.inject(USER, TYPE);
+        // an account logged in through the app's start: its im_cc data SDK and its search config are registered
+        USER = com.taobao.message.DataSdkTestSupport.login("search");
 
         Conversation conversation = new Conversation();
         conversation.setConvCode(new ConversationCode("c1"));
@@ -123,6 +108,9 @@ public class MessageSearchServiceImplTest {
         viewMap.setConvCode("c1");
         viewMap.setEntityType("U");
         viewMap.setConversationName("u1");
+        viewMap.setIdentityType(TYPE);
+        viewMap.setTargetType("3");
+        viewMap.setTargetId("u1");
         new ConversationViewMapDaoWap(USER).insertOrReplace(Collections.singletonList(viewMap));
     }
 
@@ -151,23 +139,6 @@ public class MessageSearchServiceImplTest {
 
     @Test
     public void findsTheMessagesThatHoldTheKeyword() throws Exception {
-        // the account's search config, as the messaging start registers it: the "CC" source is on
-        ISearchConfig searchConfig = (ISearchConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ISearchConfig.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getDataSourceMap":
-                            return Collections.singletonMap(ISearchConfig.SOURCE_CC, TYPE);
-                        case "checkDataSourceStatus":
-                            return TYPE.equals(args[0]);
-                        case "composeProfileListData":
-                        case "composeGroupMemberListData":
-                            ((DataCallback<?>) args[1]).onComplete();
-                            return null;
-                        default:
-                            return null;
-                    }
-                });
-        GlobalContainer.getInstance().register(ISearchConfig.class, USER, "", searchConfig);
         final List<Map<String, Object>> pages = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         // as WeexSearchModule.search calls it: scope params, keyword, scope flags

@@ -43,15 +43,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MsgServiceImplTest {
 
-    private static final String USER = "2001";
+    private static String USER;
     private static final String TYPE = "im_cc";
 
     @Before
-    public void setUp() {
-        DataSdkTestSupport.join(USER, TYPE);
+    public void setUp() throws Exception {
+        USER = DataSdkTestSupport.login("msgservice");
         MtopMessageServer.clear();
-        TaoIdentifierProvider.setIdentifier("", USER);
-        ServiceManager.getInstance().registerService(IMsgService.class, new MsgServiceImpl());
     }
 
     private static Conversation conversation(String code, String peer, long lastTime, int unread) {

@@ -40,12 +40,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class IMConversationServiceImplTest {
 
-    private static final String USER = "2001";
+    private static String USER;
     private static final String TYPE = "im_cc";
 
     @Before
-    public void setUp() {
-        DataSdkTestSupport.join(USER, TYPE);
+    public void setUp() throws Exception {
+        USER = DataSdkTestSupport.login("imconversation");
         MtopMessageServer.clear();
     }
 

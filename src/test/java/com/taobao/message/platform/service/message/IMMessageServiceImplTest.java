@@ -5,6 +5,9 @@ import com.taobao.message.DataSdkTestSupport.Waiter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 
 
@@ -48,12 +51,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class IMMessageServiceImplTest {
 
-    private static final String USER = "2002";
+    private static String USER;
     private static final String TYPE = "im_cc";
 
     @Before
-    public void setUp() {
-        DataSdkTestSupport.join(USER, TYPE);
+    public void setUp() throws Exception {
+        USER = DataSdkTestSupport.login("immessage");
         MtopMessageServer.clear();
     }
 
@@ -166,10 +169,11 @@ public class IMMessageServiceImplTest {
         deleted.await();
 
         assertNull(deleted.error);
-        // the server's delete may still be on its way when the local one answers
+        // the server's delete may still be on its way when the local one answers: wait until the server has it
         List<String> remote = remoteIds();
-        for (int i = 0; i < 50 && remote.size() > 1; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 1000 && remote.contains(gone.getMsgCode().getMessageId()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
             remote = remoteIds();
         }
         assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), remote);
