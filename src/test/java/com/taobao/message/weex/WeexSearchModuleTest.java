@@ -11,9 +11,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.ui.search.SearchFragment;
-import com.taobao.message.ui.search.WeexSearchLayer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
@@ -51,9 +49,7 @@ public class WeexSearchModuleTest {
     public void openNewSearchPageShowsTheSearchFragmentInThePageActivity() throws Exception {
         // nothing in the code registers this module; it is registered by its class name as the weex host would
         WXSDKEngine.registerModule(WeexSearchModule.class.getName(), WeexSearchModule.class);
-        // the messaging start's TBExportCService.register() puts the search layer in the class pool (that
-        // service is not in the build: its other layers are out)
-        ClassPool.instance().put(WeexSearchLayer.NAME, WeexSearchLayer.class);
+        // the messaging start put the search layer in the class pool (the pair TBExportCService.register() binds)
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.container);
