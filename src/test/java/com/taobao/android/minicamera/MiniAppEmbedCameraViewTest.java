@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The "wmlCamera" view of a mini-app page, created as the web engine creates a registered view:
+ * The "wmlCamera" view that the app's start registers, created as the web engine creates it for a page:
  * without camera permission the page is told USER_DENYED and the camera stays hidden.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,6 @@ public class MiniAppEmbedCameraViewTest {
 
     @Test
     public void deniedPermissionHidesTheCameraAndTellsThePage() {
-        WVEVManager.registerEmbedView("wmlCamera", MiniAppEmbedCameraView.class, true);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         WVWebView webView = new WVWebView(page);
         BaseEmbedView embed = WVEVManager.createEmbedView("wmlCamera", "cam1", webView, null);
