@@ -25,6 +25,7 @@ import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaNodeAPI;
 import com.facebook.yoga.YogaPositionType;
 import com.facebook.yoga.YogaWrap;
+import com.taobao.tao.flexbox.layoutmanager.log.TNodeLog;
 import com.taobao.tao.flexbox.layoutmanager.Util;
 import com.taobao.tao.flexbox.layoutmanager.adapter.AdapterFactory;
 import com.taobao.tao.flexbox.layoutmanager.adapter.interfaces.ImageLoader;
@@ -47,6 +48,7 @@ public class TNode {
     private final TNodeEngine engine;
     private final String type;
     private final JSONObject attrs = new JSONObject();
+    private Component component;
     public final List<TNode> children = new ArrayList<>();
     private TNode parent;
     private final YogaNode yogaNode = new YogaNode();
@@ -405,10 +407,11 @@ public class TNode {
     }
 
     /**
-     * The native component of the node; this engine renders its nodes itself, so none.
+     * The native component that made the node's view: the one the host registered for its type
+     * (TNodeEngine.registerComponent); null for the types the engine draws itself.
      */
     public Component getComponent() {
-        return null;
+        return component;
     }
 
     public Context getContext() {
@@ -488,6 +491,18 @@ public class TNode {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 return imageView;
             default:
+                Class componentClass = TNodeEngine.getComponentClass(type);
+                if (componentClass != null) {
+                    try {
+                        component = (Component) componentClass.getDeclaredConstructor().newInstance();
+                        component.node = this;
+                        component.view = component.onCreateView(context);
+                        return component.view;
+                    } catch (ReflectiveOperationException | RuntimeException e) {
+                        TNodeLog.warn("component of " + type + " not made: " + e);
+                        component = null;
+                    }
+                }
                 return new FrameLayout(context);
         }
     }

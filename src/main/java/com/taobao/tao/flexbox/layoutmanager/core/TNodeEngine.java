@@ -81,6 +81,11 @@ public class TNodeEngine {
         modules.put(name, moduleClass);
     }
 
+    /** The native component registered for a node type, or null. */
+    static Class getComponentClass(String type) {
+        return components.get(type);
+    }
+
     public static Class getModule(String name) {
         return modules.get(name);
     }

@@ -2,11 +2,14 @@ package com.taobao.tao.flexbox.layoutmanager.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.tao.flexbox.layoutmanager.component.WebViewComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +62,29 @@ public class TNodeEngineTest {
         newData.put("title", "second");
         rendered[0].setData(newData, false);
         assertEquals("second", ((TextView) text.getView()).getText().toString());
+    }
+
+    @Test
+    public void webNodeIsDrawnByTheRegisteredWebComponent() throws Exception {
+        File layout = folder.newFile("web.json");
+        Files.write(layout.toPath(), ("{\"type\":\"view\",\"attrs\":{\"width\":\"300np\",\"height\":\"100np\"},\"children\":["
+                + "{\"type\":\"web\",\"attrs\":{\"id\":3,\"src\":\"${url}\",\"width\":\"300np\",\"height\":\"80np\"}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the host's LayoutManagerInitializer, run by init, registers the "web" component
+        TNodeEngine.init(activity);
+        JSONObject data = new JSONObject();
+        data.put("url", "https://m.example/page.html");
+        TNodeEngine engine = new TNodeEngine();
+        engine.render(new TNodeEngine.TNodeRenderContext.Builder(activity).setLocalPath(layout.getAbsolutePath())
+                .setInitData(data).build(), new TNodeEngine.RenderCallback() {
+            @Override
+            public void onRenderComplete(TNode node) {
+            }
+        });
+
+        TNode web = engine.findNodeById(3);
+        assertTrue(web.getComponent() instanceof WebViewComponent);
+        assertEquals("https://m.example/page.html", ((WVUCWebView) web.getView()).getUrl());
     }
 }
