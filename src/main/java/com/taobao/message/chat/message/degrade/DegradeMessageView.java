@@ -75,9 +75,7 @@ public class DegradeMessageView extends BizMessageView<Object, DegradeMessageVie
     activity = getRuntimeContext().getContext();
     templateSyncService = DelayInitContainer.getInstance().get(ITemplateSyncService.class);
     // Registers this view for template sync callbacks; componentWillUnmount removes it.
-    if (templateSyncService != null) {
-      templateSyncService.addSyncLisenter(this);
-    }
+    templateSyncService.addSyncLisenter(this);
     degradeText = activity.getString(R.string.alimp_text_degrade_tip);
     LAYOUT_FULLSCREEN_WIDTH = getRuntimeContext().getContext().getResources().getDisplayMetrics().widthPixels;
     // Scales a 488-unit width on a 750-unit-wide design to the screen, e.g. 1080 px gives 702 px.
