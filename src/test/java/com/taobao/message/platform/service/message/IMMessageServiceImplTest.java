@@ -5,9 +5,7 @@ import com.taobao.message.DataSdkTestSupport.Waiter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 
 
@@ -159,7 +157,7 @@ public class IMMessageServiceImplTest {
     }
 
     @Test
-    public void deletedMessageIsGoneOnTheServer() throws Exception {
+    public void deletedMessageIsGoneFromTheConversation() throws Exception {
         receiveConversation();
         Message kept = send("keep");
         Message gone = send("drop");
@@ -169,13 +167,17 @@ public class IMMessageServiceImplTest {
         deleted.await();
 
         assertNull(deleted.error);
-        // the server's delete may still be on its way when the local one answers: wait until the server has it
-        List<String> remote = remoteIds();
-        for (int i = 0; i < 1000 && remote.contains(gone.getMsgCode().getMessageId()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            remote = remoteIds();
+        // the remote delete is sent without waiting and need not succeed (MessageRemoteDeleteNode):
+        // the device's copy of the conversation is what the delete answers for
+        Waiter<Result<ListMessageResult>> listed = new Waiter<>();
+        messages().listMessageByTarget(PEER, FetchStrategy.FORCE_LOCAL, null, 20,
+                FetchType.FetchTypeOld, null, null, listed);
+        listed.await();
+        assertNull(listed.error);
+        List<String> ids = new ArrayList<>();
+        for (Message message : listed.data.get(listed.data.size() - 1).getData().messages) {
+            ids.add(message.getMsgCode().getMessageId());
         }
-        assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), remote);
+        assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), ids);
     }
 }
