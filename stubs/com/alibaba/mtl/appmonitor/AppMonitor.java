@@ -15,6 +15,12 @@ public class AppMonitor {
 
     private static final String TAG = "AppMonitor";
     private static final Map<String, MeasureSet> REGISTERED = new ConcurrentHashMap<String, MeasureSet>();
+    private static volatile boolean logEnabled = true;
+
+    /** Whether commits are written to logcat. */
+    public static void enableLog(boolean enabled) {
+        logEnabled = enabled;
+    }
 
     public static void register(String module, String monitorPoint, MeasureSet measures) {
         register(module, monitorPoint, measures, null, false);
@@ -32,7 +38,7 @@ public class AppMonitor {
     }
 
     private static void log(String kind, String module, String monitorPoint, Object detail) {
-        if (Log.isLoggable(TAG, Log.DEBUG)) {
+        if (logEnabled && Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, kind + " " + module + "/" + monitorPoint + " " + detail);
         }
     }

@@ -105,4 +105,19 @@ public class CameraManager
   {
     this.preview.startPreview();
   }
+
+  public void setCameraCallback(CameraThread.CameraCallback paramCameraCallback)
+  {
+    this.preview.setCameraCallback(paramCameraCallback);
+  }
+
+  public void closeCamera()
+  {
+    this.preview.closeCamera();
+  }
+
+  public void post(Runnable paramRunnable)
+  {
+    this.preview.postRunnable(paramRunnable);
+  }
 }

@@ -4,15 +4,23 @@ import android.content.Context;
 
 import com.daldafen.lite.commponent.scan.api.IScanCommponentService;
 import com.daldafen.lite.commponent.scan.api.ScanCallback;
+import com.taobao.android.scancode.common.object.ScancodeResult;
+import com.taobao.android.scancode.common.object.ScancodeType;
+import com.taobao.android.scancode.common.util.Scancode;
 
 /**
- * 本构建没有扫码页（相机）：扫码立即以未扫到结束
+ * 扫码服务：打开扫码页，扫到的码交给回调；未扫到（页面关闭）时交给null
  */
 public class ScanCommponentServiceImpl implements IScanCommponentService {
     @Override
-    public void scan(Context context, String from, ScanCallback callback) {
-        if (callback != null) {
-            callback.process(null);
-        }
+    public void scan(Context context, String from, final ScanCallback callback) {
+        Scancode.scan(context, new Scancode.ScanCallback() {
+            @Override
+            public void process(ScancodeResult result) {
+                if (callback != null) {
+                    callback.process(result == null || result.type == ScancodeType.ERROR ? null : result.code);
+                }
+            }
+        });
     }
 }

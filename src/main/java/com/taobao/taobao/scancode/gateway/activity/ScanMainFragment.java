@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.ut.abtest.internal.util.Utils;
+import com.taobao.android.camera.CameraManager;
+import com.taobao.android.camera.CameraThread;
 import com.taobao.android.scancode.R;
 import com.taobao.android.scancode.common.object.ScancodeResult;
 import com.taobao.android.scancode.common.object.ScancodeType;
@@ -28,8 +30,6 @@ import com.taobao.cameralink.LogMonitor;
 import com.taobao.cameralink.biz.DecodeMa;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
-import com.taobao.taobao.scan.camera.CameraManager;
-import com.taobao.taobao.scan.camera.CameraThread;
 import com.taobao.taobao.scancode.Monitor.ScancodeGlobalState;
 import com.taobao.taobao.scancode.Monitor.ScancodeInfoMonitor;
 import com.taobao.taobao.scancode.common.CameraLinkLogReceiver;
@@ -141,7 +141,7 @@ public class ScanMainFragment extends Fragment implements IPage {
     }
 
     public ScanMainFragment() {
-        monitor.onPageInit();
+        monitor.markInitStart();
         isFirstPreviewFrame = true;
     }
 
@@ -194,7 +194,7 @@ public class ScanMainFragment extends Fragment implements IPage {
                             // here is reported instead of thrown.
                             mCameraManager.startPreview();
                         } catch (Exception e) {
-                            ScancodeInfoMonitor.reportCameraError(monitor.getPrimaryTag(), monitor.getSecondaryTag(), 1);
+                            ScancodeInfoMonitor.commitException(monitor.getCameraConfigId(), monitor.getPiplineConfigId(), 1);
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class ScanMainFragment extends Fragment implements IPage {
                         // acquired.
                         mCameraManager.closeCamera();
                     }
-                    ScancodeInfoMonitor.reportCameraError("-1", "-1", 4);
+                    ScancodeInfoMonitor.commitException("-1", "-1", 4);
                 }
 
                 @Override
@@ -332,7 +332,7 @@ public class ScanMainFragment extends Fragment implements IPage {
         // Autofocus is created lazily with the camera from the first frame and started once per
         // frame sequence.
         if (isFirstPreviewFrame) {
-            monitor.onFirstPreviewFrame();
+            monitor.reportInit();
             isFirstPreviewFrame = false;
             if (mAutoFocusManagerZ == null) {
                 mAutoFocusManagerZ = new AutoFocusManagerZ(this.getContext(), camera);
@@ -362,7 +362,7 @@ public class ScanMainFragment extends Fragment implements IPage {
                 // The start notice is sent here for the new session, because the onScancodeStart
                 // listener skips while the session is 0.
                 LogMonitor.notifyStart(decodeMa.getSessionId());
-                monitor.setGraphicsId(CameraLinkNative.GetGraphicsId(decodeMa.getSession()));
+                monitor.setPiplineConfigId(CameraLinkNative.GetGraphicsId(decodeMa.getSession()));
             }
         } catch (Throwable e) {
             e.printStackTrace();

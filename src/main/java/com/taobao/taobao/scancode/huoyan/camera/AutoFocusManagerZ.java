@@ -1,5 +1,6 @@
 package com.taobao.taobao.scancode.huoyan.camera;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.taobao.util.TaoLog;
 
@@ -9,9 +10,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /** 自动对焦. */
-final class AutoFocusManager implements Camera.AutoFocusCallback {
+public final class AutoFocusManagerZ implements Camera.AutoFocusCallback {
 
-    private static final String TAG = AutoFocusManager.class.getSimpleName();
+    private static final String TAG = AutoFocusManagerZ.class.getSimpleName();
 
     private static final Collection<String> FOCUS_MODES = new ArrayList<String>(2);
 
@@ -27,6 +28,34 @@ final class AutoFocusManager implements Camera.AutoFocusCallback {
     private boolean focusSupported;
 
     private Camera camera;
+
+    public AutoFocusManagerZ(Context context, Camera camera) {
+        this.camera = camera;
+        String focusMode = camera.getParameters().getFocusMode();
+        focusSupported = FOCUS_MODES.contains(focusMode);
+    }
+
+    /** 开始连续对焦 */
+    public synchronized void start() {
+        active = true;
+        requestFocus();
+    }
+
+    /** 停止对焦 */
+    public synchronized void stop() {
+        active = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (focusSupported) {
+            try {
+                camera.cancelAutoFocus();
+            } catch (RuntimeException re) {
+                TaoLog.Logw(TAG, "Unexpected exception while cancelling focusing" + re.getLocalizedMessage());
+            }
+        }
+    }
 
     private synchronized void requestFocus() {
         if (focusSupported) {
@@ -70,7 +99,7 @@ final class AutoFocusManager implements Camera.AutoFocusCallback {
         @Override
         public void run() {
             TaoLog.Logi(TAG, "Time out, set focus and set timer task with 3000ms");
-            AutoFocusManager.this.requestFocus();
+            AutoFocusManagerZ.this.requestFocus();
             // Reschedules on every run, so focusing repeats until the timer is cancelled.
             scheduleAutoFocus(3000L);
         }
