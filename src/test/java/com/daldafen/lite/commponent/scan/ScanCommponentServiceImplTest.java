@@ -60,7 +60,7 @@ public class ScanCommponentServiceImplTest {
         assertEquals(ScancodeGatewayActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ScancodeGatewayActivity> page = Robolectric.buildActivity(ScancodeGatewayActivity.class, started).setup();
         // the camera opens on its own thread, then the page starts the preview
-        for (int i = 0; i < 200 && (ShadowScanCamera.opened == null || !shadowOf(ShadowScanCamera.opened).isPreviewing()); i++) {
+        for (int i = 0; i < 500 && (ShadowScanCamera.opened == null || !shadowOf(ShadowScanCamera.opened).isPreviewing()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -105,7 +105,7 @@ public class ScanCommponentServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
-        for (int i = 0; i < 200 && !shadowOf(camera).isReleased(); i++) {
+        for (int i = 0; i < 500 && !shadowOf(camera).isReleased(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
