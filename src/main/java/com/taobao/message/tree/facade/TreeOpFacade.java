@@ -7,11 +7,15 @@ import com.taobao.message.service.inter.FetchStrategy;
 import com.taobao.message.service.inter.conversation.ConversationService;
 import com.taobao.message.service.inter.conversation.model.Conversation;
 import com.taobao.message.service.inter.conversation.model.ConversationContent;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.message.service.inter.tool.event.Event;
 import com.taobao.message.service.inter.tool.event.EventListener;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.event.TreeEvent;
+import com.taobao.message.support.conversation.task.StickData;
+import com.taobao.message.tree.task.BaseTreeData;
+import com.taobao.message.tree.task.Task;
 import com.taobao.message.tree.task.TreeDataTemplate;
 
 import io.reactivex.Observable;
@@ -218,6 +222,52 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
     @Override
     public void customUpdateTemplateTask(String nodeId, int taskType, TreeDataTemplate template) {
         onEvent(null);
+    }
+
+    /**
+     * A task on a node: read (10001) marks its conversations read, remove (10002) deletes them,
+     * stick (10004) pins them to the top or unpins them. A node's conversations are the children
+     * it lists, or the conversation of a node of the list. The data SDK's change event then has the
+     * list node's listeners read the list again.
+     */
+    @Override
+    public void customUpdateTask(Task task) {
+        if (!(task.getData() instanceof BaseTreeData)) {
+            return;
+        }
+        String nodeId = ((BaseTreeData) task.getData()).getTargetNodeId();
+        List<ContentNode> nodes = children.get(nodeId);
+        if (nodes == null) {
+            nodes = new ArrayList<>();
+            for (ContentNode node : children.containsKey(NODE_LIST) ? children.get(NODE_LIST) : Collections.<ContentNode>emptyList()) {
+                if (node.getNodeId() != null && node.getNodeId().equals(nodeId)) {
+                    nodes.add(node);
+                }
+            }
+        }
+        List<ConversationIdentifier> ids = new ArrayList<>();
+        for (ContentNode node : nodes) {
+            if (node.getObject() instanceof Conversation) {
+                ids.add(((Conversation) node.getObject()).getConversationIdentifier());
+            }
+        }
+        ConversationService service = conversations();
+        if (service == null || ids.isEmpty()) {
+            return;
+        }
+        if (task.getType() == 10001) {
+            service.markReaded(ids, null, null);
+        } else if (task.getType() == 10002) {
+            service.deleteConversation(ids, null, null);
+        } else if (task.getType() == 10004 && task.getData() instanceof StickData) {
+            Map<ConversationIdentifier, Map<String, Object>> positions = new HashMap<>();
+            for (ConversationIdentifier id : ids) {
+                Map<String, Object> position = new HashMap<>();
+                position.put("position", ((StickData) task.getData()).isStick() ? 1 : 0);
+                positions.put(id, position);
+            }
+            service.updateConversation(positions, null);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.taobao.message.tree.facade;
 
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.event.TreeEvent;
+import com.taobao.message.tree.task.Task;
 import com.taobao.message.tree.task.TreeDataTemplate;
 
 import io.reactivex.Observable;
@@ -38,4 +39,9 @@ public interface TreeOpFacadeInterface {
      * list reads it again.
      */
     void customUpdateTemplateTask(String nodeId, int taskType, TreeDataTemplate template);
+
+    /**
+     * A custom task on a node of the tree (a read task marks the node's conversations read).
+     */
+    void customUpdateTask(Task task);
 }

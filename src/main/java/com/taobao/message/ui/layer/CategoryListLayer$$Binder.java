@@ -16,8 +16,8 @@ public class CategoryListLayer$$Binder implements TargetBinder<CategoryListLayer
     @Override
      public  Observable<InjectResult> bind(final CategoryListLayer target, Object object) {
         return ((OpenContext)object).getComponent("component.message.category.list")
-             .b(ComponentCategoryList.class)
-             .c(new Function<ComponentCategoryList, InjectResult>() {
+             .ofType(ComponentCategoryList.class)
+             .map(new Function<ComponentCategoryList, InjectResult>() {
                  @Override
                  public InjectResult apply(ComponentCategoryList componentCategoryList) throws Exception {
                        // The returned InjectResult is empty; the emission itself is the only

@@ -74,7 +74,7 @@ import message.taobao.com.biz_tb_logic.R;
  * shared header, and marks the node read when it is unmounted.
  */
 @ExportComponent(name = CategoryListLayer.NAME, register = true, preload = true)
-public class CategoryListLayer extends BaseLayer {
+public class CategoryListLayer extends BaseLayer<BaseProps> {
 
     public static final String NAME = "layer.message.category.list";
 
@@ -128,7 +128,7 @@ public class CategoryListLayer extends BaseLayer {
         mLayerView = (FrameLayout) LayoutInflater.from(props.getOpenContext().getContext()).inflate(R.layout.msg_category, null);
         // compList is only set once injection emits, so the component's view is added to the layer
         // inside this callback and not right after inflation.
-        mDisposables.add(InjectHelper.inject(this, props.getOpenContext()).e(new Consumer<InjectResult>() {
+        mDisposables.add(InjectHelper.inject(this, props.getOpenContext()).subscribe(new Consumer<InjectResult>() {
             @Override
             public void accept(InjectResult injectResult) {
                 assembleComponent(compList);
@@ -136,7 +136,7 @@ public class CategoryListLayer extends BaseLayer {
             }
         }));
         //监听生命周期，在pageResume的时候打uik pv
-        mDisposables.add(props.getOpenContext().getPageLifecycle().e(new Consumer<PageLifecycle>() {
+        mDisposables.add(props.getOpenContext().getPageLifecycle().subscribe(new Consumer<PageLifecycle>() {
             @Override
             public void accept(PageLifecycle pageLifecycle) throws Exception {
                 switch (pageLifecycle) {
@@ -151,10 +151,10 @@ public class CategoryListLayer extends BaseLayer {
         // Loads the model data, then asks the remote header for its interface on the main thread
         // to set the title, then builds the admin menu off the main thread and puts the right item
         // back on the main thread.
-        mDisposables.add(mModel.getModelData(getProps().getIdentify(), modelCode).a(new Function<Map, ObservableSource>() {
+        mDisposables.add(mModel.getModelData(getProps().getIdentify(), modelCode).flatMap(new Function<Map, ObservableSource<MsgMenuItem>>() {
             @Override
-            public ObservableSource apply(final Map map) throws Exception {
-                return LayerTransactor.createRemoteTransactor("layer.key.base.common", props.getOpenContext().getLayerManager()).a(AndroidSchedulers.a()).c(new Function<LayerTransactor, HeaderContract.Interface>() {
+            public ObservableSource<MsgMenuItem> apply(final Map map) throws Exception {
+                return LayerTransactor.createRemoteTransactor("layer.key.base.common", props.getOpenContext().getLayerManager()).observeOn(AndroidSchedulers.mainThread()).map(new Function<LayerTransactor, HeaderContract.Interface>() {
                     @Override
                     public HeaderContract.Interface apply(LayerTransactor layerTransactor) throws Exception {
                         HeaderContract.Interface headerInterface = layerTransactor.getRemoteInterface(HeaderContract.Interface.class);
@@ -172,11 +172,11 @@ public class CategoryListLayer extends BaseLayer {
                         }
                         return headerInterface;
                     }
-                }).a(Schedulers.a()).a(new Function<HeaderContract.Interface, ObservableSource>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<HeaderContract.Interface, ObservableSource<MsgMenuItem>>() {
                     @Override
-                    public ObservableSource apply(final HeaderContract.Interface headerContract) throws Exception {
+                    public ObservableSource<MsgMenuItem> apply(final HeaderContract.Interface headerContract) throws Exception {
                         //添加一个管理入口
-                        return getMenuInfo().a(AndroidSchedulers.a()).c(new Consumer<MsgMenuItem>() {
+                        return getMenuInfo().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<MsgMenuItem>() {
                             @Override
                             public void accept(final MsgMenuItem msgMenuItem) throws Exception {
                                 // An empty title means no admin entry, which is what every
@@ -199,7 +199,7 @@ public class CategoryListLayer extends BaseLayer {
                 });
 
             }
-        }).e());
+        }).subscribe());
 
     }
 
@@ -276,12 +276,12 @@ public class CategoryListLayer extends BaseLayer {
         // Any missing identifier, user, target or data source gives an empty item right away,
         // without calling the group service.
         if (!"G".equals(targetType) || getProps().getIdentify() == null || TextUtils.isEmpty(userId) || TextUtils.isEmpty(targetId) || TextUtils.isEmpty(dataSourceType)) {
-            return Observable.a(new MsgMenuItem());
+            return Observable.just(new MsgMenuItem());
         }
         final GroupService groupService = GlobalContainer.getInstance().get(DataSDKService.class, getProps().getIdentify(), dataSourceType).getGroupService();
         // The member lookup emits false on error so the zip is never stopped by it; the group
         // lookup, however, errors when no group is found.
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 List<Target> list = new ArrayList<Target>();
@@ -314,7 +314,7 @@ public class CategoryListLayer extends BaseLayer {
                         }
                     });
             }
-        }).a(new ObservableSource<Group>() {
+        }).zipWith(new ObservableSource<Group>() {
             @Override
             public void subscribe(final Observer<? super Group> observer) {
                 groupService.listGroupWithTargets(Collections.singletonList(Target.obtain(targetId)), FetchStrategy.REMOTE_WHILE_LACK_LOCAL, new DataCallback<Result<List<Group>>>() {
@@ -350,7 +350,7 @@ public class CategoryListLayer extends BaseLayer {
                 }
                 return msgMenuItem;
             }
-        }).b(new MsgMenuItem());
+        }).onErrorReturnItem(new MsgMenuItem());
     }
 
     private void onDialogItemClick(BubbleEvent event) {

@@ -71,6 +71,8 @@ import com.taobao.message.service.inter.DataSDKExtService;
 import com.taobao.message.service.inter.DataSDKService;
 import com.taobao.message.sync_sdk.MessageSyncFacade;
 import com.taobao.message.ui.layer.CategoryLayer;
+import com.taobao.message.ui.layer.CategoryListLayer;
+import com.taobao.message.ui.category.ComponentCategoryList;
 import com.taobao.message.ui.search.WeexSearchLayer;
 import com.taobao.message.ui.biz.map.MapModule;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
@@ -156,8 +158,9 @@ public class ImLauncher {
      * ChatModule.injectDependencies) registers them: the MDC adapter's register (the common and fixed
      * layers, the navigation bar, background, weex, dynamic and triver components) with its action
      * index and bridges, the layout plugins and the expression engine; and the message center's
-     * category and search layers, which TBExportCService.register() binds (that register and the UI
-     * initializer need the chat trees, not in the build); the UI initializer's media picker and map
+     * category, category list and search layers, which TBExportCService.register() binds (that register and the UI
+     * initializer need the chat trees, not in the build) with the list component that
+     * MessageUIExportCService.register() binds; the UI initializer's media picker and map
      * module.
      */
     private static void registerContainerUI() {
@@ -169,6 +172,8 @@ public class ImLauncher {
         LayoutManager.instance().registerLayoutPlugin("absolute", new MDCAbsoluteLayout());
         LayoutManager.instance().registerLayoutPlugin("flexbox", new MDCFlexboxLayout());
         ClassPool.instance().put("layer.message.category.category", CategoryLayer.class);
+        ClassPool.instance().put(CategoryListLayer.NAME, CategoryListLayer.class);
+        ClassPool.instance().put(ComponentCategoryList.NAME, ComponentCategoryList.class);
         ClassPool.instance().put(WeexSearchLayer.NAME, WeexSearchLayer.class);
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         MapModule.injectDependencies();

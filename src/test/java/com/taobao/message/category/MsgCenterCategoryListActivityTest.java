@@ -1,0 +1,94 @@
+package com.taobao.message.category;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taobao.message.DataSdkTestSupport;
+import com.taobao.message.DataSdkTestSupport.Waiter;
+import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.service.inter.Target;
+import com.taobao.message.service.inter.conversation.model.Conversation;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
+import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.service.inter.message.model.MessageSummary;
+import com.taobao.message.ui.category.view.CategoryListWidget;
+import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
+import com.taobao.uikit.feature.view.TRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The message center's category list screen after a login from the app's start: its page config asks
+ * for layer.message.category.list, which the messaging start registers; the layer shows the account's
+ * conversations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterCategoryListActivityTest {
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Conversation conversation(String code, String peer, long time) {
+        Conversation conversation = new Conversation();
+        conversation.setConvCode(new ConversationCode(code));
+        conversation.setConversationIdentifier(ConversationIdentifier.obtain(Target.obtain("3", peer), 1, 0, "U"));
+        conversation.setModifyTime(time);
+        MessageSummary summary = new MessageSummary();
+        summary.setContent("hi from " + peer);
+        summary.setMessageTime(time);
+        conversation.getConvContent().setMsgSummary(summary);
+        conversation.getConvContent().setUnReadNumber(1);
+        return conversation;
+    }
+
+    @Test
+    public void theListShowsTheAccountsConversations() throws Exception {
+        String user = DataSdkTestSupport.login("listcat");
+        Waiter<Boolean> saved = new Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, user, "im_cc")
+                .onPushReceive(Arrays.asList(conversation("cc_gus", "gus", 100), conversation("cc_hal", "hal", 200)), null, saved);
+        saved.await();
+
+        MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class).setup().get();
+        Set<Object> peers = new HashSet<>();
+        for (int i = 0; i < 1000 && peers.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
+            TRecyclerView list = widget == null ? null : widget.getConversationRecycleView();
+            for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
+                if (row instanceof ConversationViewObject) {
+                    peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
+                }
+            }
+        }
+        assertEquals(new HashSet<Object>(Arrays.asList("gus", "hal")), peers);
+
+    }
+}
