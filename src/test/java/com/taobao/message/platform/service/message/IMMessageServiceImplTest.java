@@ -5,6 +5,9 @@ import com.taobao.message.DataSdkTestSupport.Waiter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 
 
@@ -157,7 +160,7 @@ public class IMMessageServiceImplTest {
     }
 
     @Test
-    public void deletedMessageIsGoneFromTheConversation() throws Exception {
+    public void deletedMessageIsGoneOnTheServer() throws Exception {
         receiveConversation();
         Message kept = send("keep");
         Message gone = send("drop");
@@ -167,17 +170,12 @@ public class IMMessageServiceImplTest {
         deleted.await();
 
         assertNull(deleted.error);
-        // the remote delete is sent without waiting and need not succeed (MessageRemoteDeleteNode):
-        // the device's copy of the conversation is what the delete answers for
-        Waiter<Result<ListMessageResult>> listed = new Waiter<>();
-        messages().listMessageByTarget(PEER, FetchStrategy.FORCE_LOCAL, null, 20,
-                FetchType.FetchTypeOld, null, null, listed);
-        listed.await();
-        assertNull(listed.error);
-        List<String> ids = new ArrayList<>();
-        for (Message message : listed.data.get(listed.data.size() - 1).getData().messages) {
-            ids.add(message.getMsgCode().getMessageId());
+        // the remote delete is sent after the local one answers: wait until the server has it
+        List<String> remote = remoteIds();
+        for (int i = 0; i < 500 && remote.contains(gone.getMsgCode().getMessageId()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            remote = remoteIds();
         }
-        assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), ids);
+        assertEquals(Collections.singletonList(kept.getMsgCode().getMessageId()), remote);
     }
 }

@@ -36,11 +36,10 @@ public class SendMessageProcessRemoteDataNode implements INode<List<Message>, Li
         }
         // Logged at error level, the same tag the other send nodes use for their trace lines.
         MessageLog.e("RippleSDK.MessageLink.", "SendMessageProcessRemoteDataNode:" + MessageHelper.messageListToString(messages));
-        // 13: local message save chain
+        // 13: local message save chain; like the report chain it runs on a CurrentThreadScheduler,
+        // so the device holds the server ids before the send answers
         chainExecutor.execute(13, new LocalMessageSaveData(messages), cxt,
-            null);
-        // The report chain runs on a CurrentThreadScheduler, so it finishes before onNext; the
-        // save chain gets no scheduler argument.
+            null, new CurrentThreadScheduler());
         ReportMessageData reportMessageData = new ReportMessageData(MessageConstant.Event.MESSAGE_UPDATE_EVENT_TYPE,
             messages);
         // 1000: message report chain
