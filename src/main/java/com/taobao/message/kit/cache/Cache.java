@@ -43,6 +43,13 @@ public abstract class Cache<K, V> implements Serializable {
 
     public abstract void put(@NonNull K key, @NonNull V value);
 
+    /**
+     * Writes this cache's entries to disk (for the caches CacheManager keeps).
+     */
+    public void commit() {
+        CacheManager.getInstance().commit(mName);
+    }
+
     /** Whether something created at createdTime has outlived ttl (ttl of 0 or less never expires). */
     protected boolean isTimeInvalid(long createdTime, long ttl) {
         return ttl > 0 && TimeStamp.getCurrentTimeStamp() - createdTime > ttl;

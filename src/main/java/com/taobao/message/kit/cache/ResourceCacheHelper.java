@@ -329,7 +329,7 @@ public class ResourceCacheHelper {
             protected String doInBackground(Void... voids) {
                 // Runs on a background thread because the lookup may load the cache from disk; the
                 // listener then runs on the main thread.
-                return get(key, groupKey, url);
+                return ResourceCacheHelper.this.get(key, groupKey, url);
             }
 
             @Override

@@ -19,6 +19,13 @@ import java.util.zip.ZipFile;
 public class FileUtil {
 
     /**
+     * The free space, in megabytes, of the volume that holds dir.
+     */
+    public static long getFreeMSpace(File dir) {
+        return dir.getUsableSpace() / (1024 * 1024);
+    }
+
+    /**
      * Path of a cache file or folder of the app: in the external cache when external storage is
      * mounted (or not removable) and the app has one, otherwise in the internal cache.
      */

@@ -14,11 +14,13 @@ public class MD5Util {
 
     /** 字符串的 MD5，32 位小写十六进制 */
     public String getMD5String(String source) {
-        if (source == null) {
-            return null;
-        }
+        return source == null ? null : getMD5String(source.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 字节的 MD5，32 位小写十六进制 */
+    public String getMD5String(byte[] source) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(source);
             StringBuilder builder = new StringBuilder();
             for (byte b : digest) {
                 builder.append(String.format("%02x", b & 0xff));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.taobao.message.kit.util.Env;
 import com.taobao.message.uikit.drawable.TextDrawable;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -101,4 +102,32 @@ public class UiUtils {
         sLastClickTime = time;
         return false;
     }
+
+    /**
+     * Whether a touch at (x, y), in the view's own coordinates, lies outside a width x height view
+     * grown by marginX on the left and right and marginY above and below.
+     */
+    public static boolean isTouchOutOfRange(int x, int y, int width, int height, int marginX, int marginY) {
+        return x < -marginX || x > width + marginX || y < -marginY || y > height + marginY;
+    }
+
+    /**
+     * The height the input panels (expressions, more tools) take in place of the soft keyboard:
+     * the last keyboard height seen, or 260dp before any was seen.
+     */
+    public static int getKeyBoardHeight() {
+        if (sKeyBoardHeight > 0) {
+            return sKeyBoardHeight;
+        }
+        return (int) (260 * Env.getApplication().getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Keeps the soft keyboard height that the input has measured.
+     */
+    public static void setKeyBoardHeight(int height) {
+        sKeyBoardHeight = height;
+    }
+
+    private static int sKeyBoardHeight;
 }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.taobao.message.chat.api.component.audioinput.AudioRecordContract;
 import com.taobao.message.chat.component.audioinput.base.IAudioRecordModel;
 import com.taobao.message.chat.component.audioinput.base.OnChatVoiceActionListener;
-import com.taobao.message.chat.component.audioinput.model.AudioRecordModel;
+import com.taobao.message.ui.audioinput.model.AudioRecordModel;
 import com.taobao.message.chat.component.audioinput.presenter.AudioRecordPresenter;
 import com.taobao.message.chat.component.audioinput.view.AudioRecordView;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;

@@ -68,6 +68,14 @@ public class SendMessageModel implements Serializable {
         return localExt;
     }
 
+    public void setLocalExt(Map<String, Object> localExt) {
+        this.localExt = localExt;
+    }
+
+    public void setOriginalData(Map<String, Object> originalData) {
+        this.originalData = originalData;
+    }
+
     /**
      * Puts one value into localExt, creating the map when there is none yet.
      */

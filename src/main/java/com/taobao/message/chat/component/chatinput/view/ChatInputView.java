@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.chatinput.ChatInputConfig;
-import com.taobao.message.chat.component.chatinput.extend.expand.ExtendPageAdapter;
-import com.taobao.message.chat.component.chatinput.extend.expand.ExtendPanel;
+import com.taobao.message.ui.chatinput.extend.expand.ExtendPageAdapter;
+import com.taobao.message.ui.chatinput.extend.expand.ExtendPanel;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.chat.component.chatinput.view.event.EventDispatchHelper;
 import com.taobao.message.chat.component.chatinput.view.icon.IToolView;
@@ -36,7 +36,7 @@ import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.mvp.BaseReactView;
 import com.taobao.message.container.common.mvp.BaseState;
 import com.taobao.message.kit.util.Env;
-import com.taobao.message.uikit.util.DensityUtil;
+import com.taobao.message.ui.chatinput.extend.expand.DensityUtil;
 import com.taobao.message.uikit.util.MsgAsyncLayoutInflater;
 
 import io.reactivex.disposables.Disposable;

@@ -51,7 +51,10 @@ public interface IChatInputView extends ChatInputConfig.IConfigUpdater {
         LEFT(0),
         RIGHTIN(1),
         RIGHT(2),
-        PANEL(3);
+        PANEL(3),
+        EXT_LEFT(4),
+        EXT_RIGHT(5),
+        LEFTIN(6);
 
         private ChatInputPosition(int value) {
             this.value = value;
@@ -71,6 +74,12 @@ public interface IChatInputView extends ChatInputConfig.IConfigUpdater {
                     return RIGHT;
                 case 3:
                     return PANEL;
+                case 4:
+                    return EXT_LEFT;
+                case 5:
+                    return EXT_RIGHT;
+                case 6:
+                    return LEFTIN;
             }
             if(Env.isDebug()){
                 throw new IllegalArgumentException("unknown type:"+type);
@@ -200,4 +209,16 @@ public interface IChatInputView extends ChatInputConfig.IConfigUpdater {
      * @param excpetView
      */
     void cleanSelect(View excpetView);
+
+    /**
+     * The tool view last added at this position, or null.
+     */
+    View getViewByPosition(ChatInputPosition position);
+
+    void hideInputPanel();
+
+    /**
+     * Whether the panel or the keyboard is out.
+     */
+    boolean isExpanding();
 }

@@ -33,6 +33,26 @@ public class NewImageMsgBody extends BaseMsgBody {
         originData.put("width", value);
     }
 
+    public int getWidth() {
+        return ValueUtil.getInteger(originData, "width");
+    }
+
+    public int getHeight() {
+        return ValueUtil.getInteger(originData, "height");
+    }
+
+    public String getSuffix() {
+        return ValueUtil.getString(originData, "suffix");
+    }
+
+    public boolean isOriginal() {
+        return ValueUtil.getBoolean(originData, "original");
+    }
+
+    public String getLocalThumbnailPath() {
+        return ValueUtil.getString(localData, "localThumbnailPath");
+    }
+
     public void setHeight(int value) {
         originData.put("height", value);
     }

@@ -49,6 +49,14 @@ public class NewVideoMsgBody extends BaseMsgBody {
         originData.put("width", value);
     }
 
+    public int getWidth() {
+        return ValueUtil.getInteger(originData, "width");
+    }
+
+    public int getHeight() {
+        return ValueUtil.getInteger(originData, "height");
+    }
+
     public void setHeight(int value) {
         originData.put("height", value);
     }

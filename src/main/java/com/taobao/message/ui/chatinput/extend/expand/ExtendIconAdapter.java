@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.message.ui.chatinput.model.ChatInputItemVO;
+import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.ui.chatinput.view.icon.ToolExpandIconFont;
 import com.taobao.message.ui.chatinput.view.icon.ToolExpandImageView;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;

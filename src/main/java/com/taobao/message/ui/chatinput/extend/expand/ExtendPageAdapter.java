@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import com.taobao.message.ui.chatinput.model.ChatInputItemVO;
+import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.uikit.util.UiUtils;
 
 import java.util.ArrayList;

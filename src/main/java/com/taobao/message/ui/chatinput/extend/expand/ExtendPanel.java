@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
+import com.taobao.message.uikit.view.CirclePageIndicator;
+
 import message.taobao.com.message_ui.R;
 
 /**
