@@ -1,5 +1,6 @@
 package com.taobao.message.uikit;
 
+import com.taobao.message.uikit.provider.AudioMediaProvider;
 import com.taobao.message.uikit.provider.ForwardingSendProvider;
 import com.taobao.message.uikit.provider.QRCodeProvider;
 import com.taobao.message.uikit.provider.ShareProvider;
@@ -15,6 +16,8 @@ public class ConfigManager {
     private QRCodeProvider qrCodeProvider;
 
     private ShareProvider shareProvider;
+
+    private AudioMediaProvider audioMediaProvider;
 
     private ConfigManager() {}
 
@@ -36,5 +39,13 @@ public class ConfigManager {
 
     public ShareProvider getShareProvider() {
         return shareProvider;
+    }
+
+    public AudioMediaProvider getAudioMediaProvider() {
+        return audioMediaProvider;
+    }
+
+    public void setAudioMediaProvider(AudioMediaProvider audioMediaProvider) {
+        this.audioMediaProvider = audioMediaProvider;
     }
 }

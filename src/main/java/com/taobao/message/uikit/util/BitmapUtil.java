@@ -23,4 +23,14 @@ public class BitmapUtil {
         }
         return rotated;
     }
+
+    /**
+     * The bitmap scaled to width x height (a null bitmap stays null).
+     */
+    public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

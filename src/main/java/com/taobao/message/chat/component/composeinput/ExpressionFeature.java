@@ -9,7 +9,7 @@ import com.taobao.message.chat.api.component.expression.ExpressionContract;
 import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
 import com.taobao.message.chat.component.chat.ChatBizFeature;
 import com.taobao.message.chat.component.expression.IExpressionService;
-import com.taobao.message.chat.component.expression.base.ExpressionPackageVO;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
 import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.event.BubbleEvent;

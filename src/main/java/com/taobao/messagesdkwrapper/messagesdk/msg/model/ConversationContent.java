@@ -33,6 +33,10 @@ public class ConversationContent implements Serializable {
         return readOffsetTime;
     }
 
+    public String getDraft() {
+        return draft;
+    }
+
     @Override
     public String toString() {
         return "ConversationContent{" +
