@@ -4,55 +4,38 @@ import com.taobao.message.container.common.component.support.ComponentExtensionM
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.chat.component.audioinput.AudioRecordComponent;
-import com.taobao.message.chat.component.category.view.banner.ComponentBannerItem;
-import com.taobao.message.chat.component.category.view.conversation.ComponentConversationItem;
-import com.taobao.message.chat.component.category.view.conversation.DXConversationComponentItem;
+import com.taobao.message.ui.category.view.banner.ComponentBannerItem;
+import com.taobao.message.ui.category.view.conversation.ComponentConversationItem;
 import com.taobao.message.chat.component.category.view.error.ComponentErrorItem;
-import com.taobao.message.chat.component.category.view.title.ComponentTitleItem;
+import com.taobao.message.ui.category.view.title.ComponentTitleItem;
 import com.taobao.message.chat.component.chat.ChatLayer;
 import com.taobao.message.chat.component.chat.ConversationTitleFeature;
-import com.taobao.message.chat.component.chat.TitleEventHandlerFeature;
 import com.taobao.message.chat.component.chatinput.NavPanelUrlFeature;
 import com.taobao.message.chat.component.chatinput.feature.draft.DraftFeature;
 import com.taobao.message.chat.component.composeinput.DisableExpressionFeature;
 import com.taobao.message.chat.component.composeinput.DisableGifSearchBtnFeature;
 import com.taobao.message.chat.component.composeinput.ExpressionFeature;
 import com.taobao.message.chat.component.composeinput.dynamic.DynamicInputFeature;
-import com.taobao.message.chat.component.mergeforward.MessageListLayer;
 import com.taobao.message.chat.component.messageflow.menuitem.MessageFlowMenuFeature;
-import com.taobao.message.chat.component.messageflow.view.extend.compat.ChatUTFeature;
-import com.taobao.message.chat.component.messageflow.view.extend.official.advertising.OfficialAdCardMessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.official.brand.OfficialBrandCardMessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.official.compat.def.OfficialCompatDefCardMessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.official.single.OfficialSingleCardMessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.official.textcard.OfficialTextCardMessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.official.textfunccard.OfficialTextFuncCardMessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.specification.SepcificationA2MessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.specification.SepcificationB1MessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.specification.SepcificationB2MessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.specification.SepcificationC1MessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.specification.SepcificationD2MessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.specification.SepcificationH3MessageView;
-import com.taobao.message.chat.component.messageflow.view.extend.specification.SpecificationC2MessageView;
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.WxActionSpanClickFeature;
 import com.taobao.message.chat.facade.CommonExtraFeatureSet;
 import com.taobao.message.chat.facade.IMFeatureSet;
-import com.taobao.message.chat.message.audio.AudioMessageView;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.degrade.DegradeMessageView;
-import com.taobao.message.chat.message.image.ImageMessageView;
 import com.taobao.message.chat.message.image.ImageSendFeature;
 import com.taobao.message.chat.message.image.MediaClickFeature;
-import com.taobao.message.chat.message.text.QuoteTextMessageView;
 import com.taobao.message.chat.message.text.TextMessageView;
 import com.taobao.message.chat.message.text.menu.TextCopyMenuPlugin;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
-import com.taobao.message.chat.message.video.VideoMessageView;
 import com.taobao.message.chat.message.video.VideoSendFeature;
 
 /**
  * The chat module's export register (what @ExportComponent(register = true) and @ExportExtension give):
- * the layers, components and message views by name, and the chat extensions.
+ * the layers, components and message views by name, and the chat extensions. The category items are
+ * the message center's compiled copies (ui/category). Not in the build, so not registered here (the
+ * README says why): the DX conversation item, the merged-forward list layer, the official card and
+ * specification card views, the audio, image, quoted-text and video message views, the title event
+ * and UT extensions.
  */
 public class MessageChatExportCRegister {
 
@@ -97,34 +80,14 @@ public class MessageChatExportCRegister {
         ClassPool.instance().put("component.message.chat.audioRecord", AudioRecordComponent.class);
         ClassPool.instance().put("component.message.category.banner", ComponentBannerItem.class);
         ClassPool.instance().put("component.message.category.conversation", ComponentConversationItem.class);
-        ClassPool.instance().put("component.message.category.conversation2", DXConversationComponentItem.class);
         ClassPool.instance().put("component.message.category.error", ComponentErrorItem.class);
         ClassPool.instance().put("component.message.category.title", ComponentTitleItem.class);
         ClassPool.instance().put("layer.message.chat.chat", ChatLayer.class);
-        ClassPool.instance().put("layer.message.list.chat", MessageListLayer.class);
-        ClassPool.instance().put("component.message.official.ad.card", OfficialAdCardMessageView.class);
-        ClassPool.instance().put("component.message.official.brand.card", OfficialBrandCardMessageView.class);
-        ClassPool.instance().put("component.message.official.compat.def.card", OfficialCompatDefCardMessageView.class);
-        ClassPool.instance().put("component.message.official.single.card", OfficialSingleCardMessageView.class);
-        ClassPool.instance().put("component.message.official.text.card", OfficialTextCardMessageView.class);
-        ClassPool.instance().put("component.message.official.text.func.card", OfficialTextFuncCardMessageView.class);
-        ClassPool.instance().put("component.message.flowItem.sepA2", SepcificationA2MessageView.class);
-        ClassPool.instance().put("component.message.flowItem.sepB1", SepcificationB1MessageView.class);
-        ClassPool.instance().put("component.message.flowItem.sepB2", SepcificationB2MessageView.class);
-        ClassPool.instance().put("component.message.flowItem.sepC1", SepcificationC1MessageView.class);
-        ClassPool.instance().put("component.message.flowItem.sepD2", SepcificationD2MessageView.class);
-        ClassPool.instance().put("component.message.flowItem.sepH3", SepcificationH3MessageView.class);
-        ClassPool.instance().put("component.message.flowItem.sepC2", SpecificationC2MessageView.class);
-        ClassPool.instance().put("component.message.flowItem.audio", AudioMessageView.class);
         ClassPool.instance().put("component.message.menuitem.audioturntext", AudioTurnTextMenuPlugin.class);
         ClassPool.instance().put("component.message.flowItem.degrade", DegradeMessageView.class);
-        ClassPool.instance().put("component.message.flowItem.image", ImageMessageView.class);
-        ClassPool.instance().put("component.message.flowItem.quoteText", QuoteTextMessageView.class);
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
         ClassPool.instance().put("component.message.menuitem.textcopy", TextCopyMenuPlugin.class);
-        ClassPool.instance().put("component.message.flowItem.video", VideoMessageView.class);
         ComponentExtensionManager.instance().addExtension(new ConversationTitleFeature());
-        ComponentExtensionManager.instance().addExtension(new TitleEventHandlerFeature());
         ComponentExtensionManager.instance().addExtension(new NavPanelUrlFeature());
         ComponentExtensionManager.instance().addExtension(new DraftFeature());
         ComponentExtensionManager.instance().addExtension(new DisableExpressionFeature());
@@ -132,7 +95,6 @@ public class MessageChatExportCRegister {
         ComponentExtensionManager.instance().addExtension(new ExpressionFeature());
         ComponentExtensionManager.instance().addExtension(new DynamicInputFeature());
         ComponentExtensionManager.instance().addExtension(new MessageFlowMenuFeature());
-        ComponentExtensionManager.instance().addExtension(new ChatUTFeature());
         ComponentExtensionManager.instance().addExtension(new WxActionSpanClickFeature());
         ComponentExtensionManager.instance().addExtension(new CommonExtraFeatureSet());
         ComponentExtensionManager.instance().addExtension(new IMFeatureSet());

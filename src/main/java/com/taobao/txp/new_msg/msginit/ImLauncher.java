@@ -36,6 +36,12 @@ import com.taobao.message.init.GlobalListenerDispatchImpl;
 import com.taobao.message.init.IEventListener;
 import com.taobao.message.init.IInitListener;
 import com.taobao.message.init.MessageSyncFacadeWrapper;
+import com.taobao.message.chat.compat.GlobalCustomFacade;
+import com.taobao.message.chat.component.chat.ChatLayerActionBridge;
+import com.taobao.message.chat.message.MessageRegisterHelper;
+import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
+import com.taobao.message.chat.precompile.MessageChatActionIndex;
+import com.taobao.message.chat.precompile.MessageChatExportCRegister;
 import com.taobao.message.container.common.action.ActionManager;
 import com.taobao.message.container.common.expression.ExpressionManager;
 import com.taobao.message.container.common.layout.LayoutManager;
@@ -164,6 +170,12 @@ public class ImLauncher {
      * module.
      */
     private static void registerContainerUI() {
+        // the chat module's part of ChatModule.injectDependencies (ChatModule itself is not in the build)
+        MessageChatExportCRegister.register();
+        ActionManager.instance().registerComponentActionBridge("layer.message.chat.chat", new ChatLayerActionBridge());
+        ActionManager.instance().addIndex(new MessageChatActionIndex());
+        MessageRegisterHelper.registerDefault();
+        GlobalCustomFacade.getInstance().addChatExtension(new ChatSpanClickFeature());
         MDCUIAdapterExportCRegister.register();
         ActionManager.instance().addIndex(new MDCUIAdapterActionIndex());
         ActionManager.instance().registerComponentActionBridge("component.key.base.bg", new BackgroundActionBridge());

@@ -18,7 +18,7 @@ import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uikit.other.PageHandler;
 import com.taobao.message.uikit.other.PageInfo;
-import com.taobao.message.uikit.util.NotificationPermissionUtil;
+import com.taobao.message.util.NotificationPermissionUtil;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.uikit.extend.component.unify.Dialog.TBMaterialDialog;

@@ -1,5 +1,7 @@
 package com.taobao.message.chat.component.messageflow.view.extend.official.advertising;
 
+
+import com.taobao.message.ui.messageflow.view.extend.official.advertising.OfficialAdCardContent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -12,7 +14,7 @@ import com.taobao.message.chat.component.messageflow.BizMessageView;
 import com.taobao.message.chat.component.messageflow.MessageViewHelper;
 import com.taobao.message.chat.component.messageflow.R;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
-import com.taobao.message.chat.component.messageflow.view.extend.official.common.holder.OfficialMessageViewHolder;
+import com.taobao.message.ui.messageflow.view.extend.official.common.holder.OfficialMessageViewHolder;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.mvp.BaseReactPresenter;
 import com.taobao.message.container.common.mvp.BaseReactView;

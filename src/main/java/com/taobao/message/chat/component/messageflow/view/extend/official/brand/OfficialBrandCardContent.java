@@ -1,7 +1,7 @@
 package com.taobao.message.chat.component.messageflow.view.extend.official.brand;
 
-import com.taobao.message.chat.component.messageflow.view.extend.official.common.data.OfficialFeedBottomDataObject;
-import com.taobao.message.chat.component.messageflow.view.extend.official.common.data.OfficialFeedRecommandDataObject;
+import com.taobao.message.ui.messageflow.view.extend.official.common.data.OfficialFeedBottomDataObject;
+import com.taobao.message.ui.messageflow.view.extend.official.common.data.OfficialFeedRecommandDataObject;
 import com.taobao.message.datasdk.facade.message.newmsgbody.OfficialBrandCardBody;
 import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialRecommandItem;
 

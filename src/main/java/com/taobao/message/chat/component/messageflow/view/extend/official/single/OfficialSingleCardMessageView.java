@@ -1,5 +1,7 @@
 package com.taobao.message.chat.component.messageflow.view.extend.official.single;
 
+
+import com.taobao.message.ui.messageflow.view.extend.official.single.OfficialSingleCardContent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,7 @@
 package com.taobao.message.chat.component.messageflow.view.extend.official.textcard;
 
+
+import com.taobao.message.ui.messageflow.view.extend.official.textcard.OffiicialTextCardContent;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -19,8 +21,8 @@ import com.taobao.message.chat.component.messageflow.BizMessageView;
 import com.taobao.message.chat.component.messageflow.MessageViewHelper;
 import com.taobao.message.chat.component.messageflow.R;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
-import com.taobao.message.chat.component.messageflow.view.extend.official.common.holder.OfficialMessageViewHolder;
-import com.taobao.message.chat.component.messageflow.view.extend.official.common.view.ListViewNest;
+import com.taobao.message.ui.messageflow.view.extend.official.common.holder.OfficialMessageViewHolder;
+import com.taobao.message.ui.messageflow.view.extend.official.common.view.ListViewNest;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.mvp.BaseReactPresenter;
 import com.taobao.message.container.common.mvp.BaseReactView;
