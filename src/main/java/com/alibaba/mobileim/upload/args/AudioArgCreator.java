@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.mobileim.message.base.IAudioMsg;
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.model.base.IAudioMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 /**
  * Adds audio fields to the default upload args; expects the message to be an IAudioMsg, otherwise

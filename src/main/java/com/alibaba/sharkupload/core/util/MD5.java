@@ -32,6 +32,13 @@ public class MD5 {
     }
 
     /**
+     * The key of a file for the upload history: its whole MD5 (null when unreadable).
+     */
+    public static String fastMD5(File file) {
+        return getFileMd5(file);
+    }
+
+    /**
      * Whether the file still has the given MD5.
      */
     public static boolean checkFile(File file, String md5) {

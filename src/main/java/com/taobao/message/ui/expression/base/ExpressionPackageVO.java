@@ -15,5 +15,8 @@ public class ExpressionPackageVO {
     public int barIconRes;
 
     public List<ExpressionVO> list;
+    // 表情包id与漫游id
+    public long pid;
+    public String roamId;
 
 }

@@ -34,6 +34,14 @@ public class Account implements Serializable {
     }
 
 
+    /**
+     * The same identity as getIndentity, under the name the chat generation's expression code
+     * calls.
+     */
+    public String getIdentity() {
+        return indentity;
+    }
+
     public String getType() {
         return type;
     }

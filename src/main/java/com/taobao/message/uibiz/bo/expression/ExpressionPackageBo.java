@@ -20,4 +20,7 @@ public class ExpressionPackageBo {
      * Spelling colunm is the field name; renaming breaks callers.
      */
     public int colunm;
+    // 表情包id与漫游id
+    public long pid;
+    public String roamId;
 }

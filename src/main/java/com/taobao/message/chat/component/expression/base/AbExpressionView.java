@@ -4,6 +4,7 @@ import android.support.annotation.UiThread;
 
 import com.taobao.message.chat.api.component.expression.ExpressionContract;
 import com.taobao.message.container.common.mvp.BaseReactView;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.taobao.message.chat.component.expression.messagebox;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.ExpressionBo;
-import com.taobao.message.chat.component.expression.ExpressionPackageBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionPackageBo;
 import com.taobao.message.uikit.media.expression.Expression;
 import com.taobao.message.uikit.media.expression.ExpressionTable;
 

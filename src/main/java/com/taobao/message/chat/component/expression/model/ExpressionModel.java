@@ -1,10 +1,10 @@
 package com.taobao.message.chat.component.expression.model;
 
-import com.taobao.message.chat.component.expression.ExpressionBo;
-import com.taobao.message.chat.component.expression.ExpressionPackageBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionPackageBo;
 import com.taobao.message.chat.component.expression.IExpressionService;
-import com.taobao.message.chat.component.expression.base.ExpressionPackageVO;
-import com.taobao.message.chat.component.expression.base.ExpressionVO;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
+import com.taobao.message.ui.expression.base.ExpressionVO;
 import com.taobao.message.chat.component.expression.base.IExpressionModel;
 import com.taobao.message.kit.core.DelayInitContainer;
 

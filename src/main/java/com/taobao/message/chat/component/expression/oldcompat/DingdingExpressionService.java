@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taobao.message.chat.component.expression.ExpressionBo;
-import com.taobao.message.chat.component.expression.ExpressionPackageBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionPackageBo;
 import com.taobao.message.chat.component.expression.IExpressionService;
 import com.taobao.message.chat.component.expression.messagebox.ExpressionConverter;
 import com.taobao.message.chat.component.expression.messagebox.ExpressionManager;

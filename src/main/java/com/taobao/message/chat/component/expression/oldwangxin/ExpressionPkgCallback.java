@@ -3,7 +3,7 @@ package com.taobao.message.chat.component.expression.oldwangxin;
 import com.taobao.message.chat.component.expression.messagebox.ExpressionConverter;
 import com.taobao.message.chat.component.expression.messagebox.ExpressionManager;
 import com.taobao.message.chat.component.expression.messagebox.ExpressionPackage;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPkg;
 import com.taobao.message.datasdk.ext.wx.config.ConfigUtils;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uikit.callback.DataCallback;

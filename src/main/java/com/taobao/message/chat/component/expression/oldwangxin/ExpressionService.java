@@ -1,5 +1,6 @@
 package com.taobao.message.chat.component.expression.oldwangxin;
 
+import com.taobao.message.ui.expression.wangxin.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,27 +11,27 @@ import android.webkit.URLUtil;
 
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.ExpressionBo;
-import com.taobao.message.chat.component.expression.ExpressionPackageBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionBo;
+import com.taobao.message.uibiz.bo.expression.ExpressionPackageBo;
 import com.taobao.message.chat.component.expression.IExpressionService;
 import com.taobao.message.chat.component.expression.oldcompat.WXProvider;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.Injection;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.XExpressionPkgKitImpl;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCase;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressiondetail.GetExpressionPkgDetail;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressiondownload.DownloadUnzipExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressiondetail.GetExpressionPkgDetail;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressiondownload.DownloadUnzipExpressionPkg;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal.ExpressionMainDal;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal.ExpressionPkgMainDal;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpressionPkg;
-import com.taobao.message.db.model.expression.ExpressionMainEntity;
-import com.taobao.message.db.model.expression.ExpressionPkgMainEntity;
-import com.taobao.message.db.model.expression.ExpressionPkgShopEntity;
-import com.taobao.message.db.model.expression.ExpressionShopEntity;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPkg;
+import com.taobao.message.biz.orm.po.expression.ExpressionMainEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgMainEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgShopEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionShopEntity;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MD5Util;
@@ -190,7 +191,7 @@ public class ExpressionService implements IExpressionService {
             customExpressionPkgEntity2.setUserId(account.getLid());
             customExpressionPkgEntity2.setLogoUrl(SchemeInfo.a(R.drawable.mp_chat_expression_custom_icon));
             // The fixed modify times (1 here, 2 for team) are kept distinct from each other.
-            customExpressionPkgEntity2.setModifyTime(1);
+            customExpressionPkgEntity2.setModifyTime(1L);
             customExpressionPkgEntity2.setName(Env.getApplication().getString(R.string.aliyw_expression_custom_expression));//自定义表情
             customExpressionPkgEntity2.setExpressionCount(0);
 
@@ -230,7 +231,7 @@ public class ExpressionService implements IExpressionService {
             customExpressionPkgEntity2.setRoamId("team_default");
             customExpressionPkgEntity2.setUserId(account.getLid());
             customExpressionPkgEntity2.setLogoUrl(SchemeInfo.a(R.drawable.mp_chat_team_expression_icon));
-            customExpressionPkgEntity2.setModifyTime(2);
+            customExpressionPkgEntity2.setModifyTime(2L);
             customExpressionPkgEntity2.setName(Env.getApplication().getString(R.string.team_expression));
             customExpressionPkgEntity2.setExpressionCount(0);
 
@@ -271,7 +272,7 @@ public class ExpressionService implements IExpressionService {
             wxProvider.initProvider();
             cursor = wxProvider.rawQuery(Uri.withAppendedPath(Uri.parse("content://com.taobao.taobao.aliwxprovider/ExpressionMain"), account.getLid()), customExpressionSql, null);
 
-            List<ExpressionMainEntity> expressionEntityList = new ArrayList<>();
+            List<Expression> expressionEntityList = new ArrayList<>();
             while (cursor.moveToNext()){
                 String url = cursor.getString(cursor.getColumnIndex("dynamicPath"));
                 long modifyTime = cursor.getLong(cursor.getColumnIndex("modifyTime"));

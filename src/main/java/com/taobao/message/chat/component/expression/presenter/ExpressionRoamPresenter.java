@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.support.annotation.UiThread;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
+import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.XExpressionPkgKitImpl;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpressionPkgKit;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPkgKit;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionUtils;
 import com.taobao.message.kit.network.NetworkUtil;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.SharedPreferencesUtil;

@@ -17,13 +17,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.base.ExpressionPackageVO;
-import com.taobao.message.chat.component.expression.base.ExpressionVO;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.expressionpkgdetail.PreviewGridView;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
+import com.taobao.message.ui.expression.base.ExpressionVO;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.expressionpkgdetail.PreviewGridView;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.uikit.media.MediaPicker;
-import com.taobao.message.uikit.util.DensityUtil;
+import com.taobao.message.ui.chatinput.extend.expand.DensityUtil;
 import com.taobao.message.uikit.util.UiUtils;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
 import com.taobao.phenix.intf.Phenix;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.base.ExpressionPackageVO;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.kit.util.UIHandler;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.taobao.message.chat.api.component.expression.ExpressionContract;
 import com.taobao.message.chat.component.expression.base.AbExpressionView;
-import com.taobao.message.chat.component.expression.base.ExpressionPackageVO;
-import com.taobao.message.chat.component.expression.base.ExpressionVO;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
+import com.taobao.message.ui.expression.base.ExpressionVO;
 import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.Env;

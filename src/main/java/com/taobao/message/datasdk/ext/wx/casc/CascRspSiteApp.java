@@ -1,7 +1,8 @@
 package com.taobao.message.datasdk.ext.wx.casc;
 
 import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
-import com.taobao.message.datasdk.ext.wx.itf.PackException;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
 
 /**
  * Packed response carrying a return code, site, appid, request data and response data.

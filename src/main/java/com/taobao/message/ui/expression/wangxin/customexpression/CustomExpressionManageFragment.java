@@ -1,5 +1,7 @@
 package com.taobao.message.ui.expression.wangxin.customexpression;
 
+import com.taobao.message.chat.component.expression.oldwangxin.customexpression.CustomExpressionManageAdapter;
+import com.taobao.message.chat.component.expression.oldwangxin.customexpression.CustomExpressionManagePresenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,7 +27,7 @@ import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
 import com.taobao.message.ui.expression.wangxin.Account;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.XExpressionPkgKitImpl;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.XExpressionPkgKitImpl;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPreViewPopView;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionPkgManager;

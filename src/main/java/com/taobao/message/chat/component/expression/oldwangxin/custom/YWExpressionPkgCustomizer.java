@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
+import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.chat.component.expression.oldwangxin.customexpression.CustomExpressionManageActivity;
 
 /**

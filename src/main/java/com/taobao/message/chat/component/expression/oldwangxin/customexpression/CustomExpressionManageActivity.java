@@ -1,12 +1,13 @@
 package com.taobao.message.chat.component.expression.oldwangxin.customexpression;
 
+import com.taobao.message.ui.expression.wangxin.customexpression.CustomExpressionManageFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.UserTrackProvider;
 

@@ -1,5 +1,7 @@
 package com.taobao.message.chat.component.expression.oldwangxin.customexpression;
 
+import com.taobao.message.ui.expression.wangxin.customexpression.OnRecyclerViewItemClickListener;
+import com.taobao.message.ui.expression.wangxin.customexpression.OnRecyclerViewItemLongClickListener;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -9,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionPkgManager;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionPkgManager;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;

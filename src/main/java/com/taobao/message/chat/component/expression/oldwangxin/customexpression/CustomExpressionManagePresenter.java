@@ -10,27 +10,27 @@ import android.text.TextUtils;
 
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.expression.IExpressionService;
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
+import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.Injection;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCase;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressionpkgs.pkg.GetExpressionPkgWithoutList;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressionpkgs.pkg.UpdateExpressionPkgs;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.DeleteExpressions;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.ExistExpressions;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.GetExpressions;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.InsertExpressions;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.UpdateExpressions;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressionpkgs.pkg.GetExpressionPkgWithoutList;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressionpkgs.pkg.UpdateExpressionPkgs;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressions.DeleteExpressions;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressions.ExistExpressions;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressions.GetExpressions;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressions.InsertExpressions;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressions.UpdateExpressions;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.Uploader;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.WXFileTools;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.WXFileTools;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.RoamCenter;
 import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
 import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
-import com.taobao.message.datasdk.ext.wx.utils.WXUtil;
+import com.alibaba.mobileim.common.utils.WXUtil;
 import com.taobao.message.kit.network.NetworkUtil;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;
@@ -765,7 +765,7 @@ public class CustomExpressionManagePresenter {
 
         UpdateExpressions updateExpressions = Injection.providedUpdateExpressions(mContext);
         UpdateExpressions.RequestValues requestValues =
-            new UpdateExpressions.RequestValues(account, mExpressionList);
+            new UpdateExpressions.RequestValues(account, (List<IXExpression>) (List<?>) mExpressionList);
         UseCaseHandler.getInstance().execute(updateExpressions, requestValues, 1,
             new UseCase.UseCaseCallback<UpdateExpressions.ResponseValue>() {
               @Override public void onCancel(UpdateExpressions.ResponseValue value) {

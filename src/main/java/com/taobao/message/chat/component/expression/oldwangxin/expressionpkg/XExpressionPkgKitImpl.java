@@ -6,27 +6,28 @@ import android.text.TextUtils;
 
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.expression.IExpressionService;
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.response.ResponseGetAllExpressionPkgs;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCase;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressionpkgs.pkg.GetAllExpressionPkgs;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressions.InsertExpressions;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.expressionpkgdetail.ExpressionPreViewPopView;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.expressionpkgmanage.ExpressionPkgsManagerActivity;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.expressionpkgstore.ExpressionPkgsStoreActivity;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpressionPkg;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpressionPkgKit;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpressionPreViewPopView;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionPkgManager;
+import com.taobao.message.ui.expression.wangxin.Account;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseGetAllExpressionPkgs;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressionpkgs.pkg.GetAllExpressionPkgs;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressions.InsertExpressions;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.expressionpkgdetail.ExpressionPreViewPopView;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.expressionpkgmanage.ExpressionPkgsManagerActivity;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.expressionpkgstore.ExpressionPkgsStoreActivity;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPkgKit;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPreViewPopView;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionPkgManager;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.RoamCenter;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.RoamPackageList;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.config.RoamConfigManager;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.exception.DefaultRoamFailHandler;
 import com.taobao.message.datasdk.ext.wx.config.ConfigUtils;
-import com.taobao.message.db.model.expression.ExpressionMainEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionMainEntity;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;
 import com.taobao.message.kit.util.MessageLog;
@@ -88,7 +89,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
                         final InsertExpressions insertExpressions
                                 = Injection.providedInsertExpressions(context);
                         InsertExpressions.RequestValues
-                                requestValues = new InsertExpressions.RequestValues(account, expressions);
+                                requestValues = new InsertExpressions.RequestValues(account, (List<IXExpression>) (List<?>) expressions);
                         UseCaseHandler.getInstance().execute(insertExpressions, requestValues,
                                 1, new
                                         UseCase.UseCaseCallback<InsertExpressions.ResponseValue>() {

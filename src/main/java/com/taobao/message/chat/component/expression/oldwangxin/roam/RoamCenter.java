@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.expression.IExpressionService;
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.Account;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal.ExpressionMainDal;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal.ExpressionPkgMainDal;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionUtils;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.RoamPackageList;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.config.RoamConfigManager;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.exception.DefaultRoamFailHandler;
@@ -20,7 +20,7 @@ import com.taobao.message.chat.component.expression.oldwangxin.roam.transfer.Tra
 import com.taobao.message.datasdk.ext.wx.config.ConfigUtils;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
-import com.taobao.message.db.model.expression.ExpressionPkgMainEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgMainEntity;
 import com.taobao.message.kit.apmmonitor.business.base.thread.CMThread;
 import com.taobao.message.kit.util.MessageLog;
 

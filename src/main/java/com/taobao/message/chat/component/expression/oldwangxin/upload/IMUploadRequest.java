@@ -14,7 +14,7 @@ import com.alibaba.sharkupload.core.exception.UploadException;
 import com.alibaba.sharkupload.core.history.bean.FileKey;
 import com.alibaba.sharkupload.core.util.MD5;
 import com.taobao.message.chat.component.expression.oldwangxin.upload.upload.FileUploadPointer;
-import com.taobao.message.datasdk.ext.wx.args.ChunkUploadArgFactory;
+import com.alibaba.mobileim.upload.args.ChunkUploadArgFactory;
 import com.taobao.message.datasdk.ext.wx.constant.WxEnum;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.model.MessageItem;

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.ui.expression.wangxin.Account;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.Injection;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.Injection;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.IMClickManager;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.IMClickManager;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.Utils;
 
 import message.taobao.com.message_expression.R;

@@ -24,7 +24,7 @@ public class GridViewInScroll extends GridView {
         super(context, attrs, defStyleAttr);
     }
 
-    protected void enableScroll(boolean enableScroll) {
+    public void enableScroll(boolean enableScroll) {
         this.mEnableScroll = enableScroll;
     }
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.taobao.message.kit.ConfigManager;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.XExpressionPkgKitImpl;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.XExpressionPkgKitImpl;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpressionPreViewPopView;
 

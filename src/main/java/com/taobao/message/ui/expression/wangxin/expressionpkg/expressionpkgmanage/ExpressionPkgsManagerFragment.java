@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.UIHandler;
 import com.taobao.message.ui.expression.wangxin.Account;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.Injection;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.Injection;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.Utils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;

@@ -13,14 +13,14 @@ import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ui.expression.wangxin.Account;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.Injection;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.Injection;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseDownloadUnzipExpressionPkg;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressiondownload.DownloadUnzipExpressionPkg;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.status.ExpressionPkgDownloadUnzipError;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.datasource.expressionpkgs.remote.jdy.ExpressionPkgController;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.expressionpkgs.remote.jdy.ExpressionPkgController;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.Utils;
 
 import java.lang.ref.WeakReference;

@@ -21,7 +21,7 @@ import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.UserTrackProvider;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.IMClickManager;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.IMClickManager;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.Utils;
 
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecas
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressionpkgs.GetExpressionPkgs;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionPkgManager;
-import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.IMClickManager;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.IMClickManager;
 
 import message.taobao.com.message_expression.R;
 

@@ -6,4 +6,14 @@ package com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex;
 public interface IXExpression {
 
     Long getPid();
+
+    String getName();
+
+    String getDynamicPath();
+
+    Integer getWidth();
+
+    Integer getHeight();
+
+    String getMineType();
 }

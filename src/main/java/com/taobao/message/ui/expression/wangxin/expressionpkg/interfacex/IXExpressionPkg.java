@@ -8,4 +8,14 @@ import java.util.List;
 public interface IXExpressionPkg {
 
     List<IXExpression> getExpressionList();
+
+    Long getPid();
+
+    String getRoamId();
+
+    String getName();
+
+    String getLogoUrl();
+
+    Integer getExpressionCount();
 }

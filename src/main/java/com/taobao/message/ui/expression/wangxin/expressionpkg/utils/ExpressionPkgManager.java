@@ -1,6 +1,6 @@
 package com.taobao.message.ui.expression.wangxin.expressionpkg.utils;
 
-import com.taobao.message.ui.expression.wangxin.custom.YWExpressionPkgCustomizer;
+import com.taobao.message.chat.component.expression.oldwangxin.custom.YWExpressionPkgCustomizer;
 
 /**
  * Lazily created singleton holding the customizer instance.

@@ -2,6 +2,7 @@ package com.taobao.message.ui.expression.wangxin.expressionpkg.utils;
 
 import android.text.TextUtils;
 
+import com.taobao.message.kit.config.ConfigCenterManager;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
@@ -353,5 +354,13 @@ public class ExpressionUtils {
                 && !TextUtils.isEmpty(expressionPkg.getUserId())
                 && expressionPkg.getShopId() != Integer.MAX_VALUE
                 && expressionPkg.getShopId() > 0;
+    }
+
+    /**
+     * Whether expression roaming is on for this app: the business switch "expressionRoam" of the
+     * config center, on unless it is set to "0".
+     */
+    public static boolean isSupportRoam() {
+        return !"0".equals(ConfigCenterManager.getConfig(ConfigCenterManager.ORANGE_CONFIG_BUSINESS, "expressionRoam", "1"));
     }
 }

@@ -3,14 +3,14 @@ package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.da
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
+import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.chat.component.expression.oldwangxin.custom.IExpressionPkgCustomizer;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionPkgManager;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionPkgManager;
 import com.taobao.message.datasdk.ext.wx.casc.CascProtocolService;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
-import com.taobao.message.datasdk.ext.wx.utils.WxConstant;
+import com.alibaba.mobileim.common.WxConstant;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.tools.callback.RequestCallbackWrapper;
 import com.taobao.message.kit.util.Env;

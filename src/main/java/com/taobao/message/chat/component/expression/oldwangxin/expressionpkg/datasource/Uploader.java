@@ -4,12 +4,12 @@ import android.support.annotation.WorkerThread;
 
 import com.alibaba.anynetwork.AnyNetworkManager;
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
+import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.chat.component.expression.oldwangxin.upload.IMUploadRequest;
 import com.taobao.message.datasdk.ext.wx.casc.CascProtocolService;
 import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
-import com.taobao.message.datasdk.ext.wx.utils.WxConstant;
+import com.alibaba.mobileim.common.WxConstant;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.tools.callback.RequestCallbackWrapper;
 import com.taobao.message.kit.util.Env;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
-import com.taobao.message.datasdk.ext.wx.utils.WxConstant;
+import com.alibaba.mobileim.common.WxConstant;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;

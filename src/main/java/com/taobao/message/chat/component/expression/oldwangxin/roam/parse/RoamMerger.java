@@ -2,8 +2,8 @@ package com.taobao.message.chat.component.expression.oldwangxin.roam.parse;
 
 import android.text.TextUtils;
 
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.RoamPackageList;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.StatusAble;
 

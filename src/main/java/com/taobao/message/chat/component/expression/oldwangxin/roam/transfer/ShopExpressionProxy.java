@@ -1,13 +1,13 @@
 package com.taobao.message.chat.component.expression.oldwangxin.roam.transfer;
 
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
+import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.Injection;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCase;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressiondetail.GetExpressionPkgDetail;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressiondownload.DownloadUnzipExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCaseHandler;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressiondetail.GetExpressionPkgDetail;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressiondownload.DownloadUnzipExpressionPkg;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.IRoamServer;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.RoamCenter;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;

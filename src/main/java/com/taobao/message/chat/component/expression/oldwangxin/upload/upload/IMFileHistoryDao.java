@@ -7,9 +7,9 @@ import com.alibaba.sharkupload.core.history.bean.FileKey;
 import com.alibaba.sharkupload.core.history.dao.IFileHistoryDao;
 import com.taobao.message.chat.component.expression.oldwangxin.upload.IMUploadRequest;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
-import com.taobao.message.db.DatabaseManager;
-import com.taobao.message.db.dao.IMFileHistoryEntityDao;
-import com.taobao.message.db.model.IMFileHistoryEntity;
+import com.taobao.message.biz.orm.db.BizDatabaseManager;
+import com.taobao.message.biz.orm.dao.IMFileHistoryEntityDao;
+import com.taobao.message.biz.orm.po.IMFileHistoryEntity;
 import com.taobao.message.kit.ConfigManager;
 
 import java.util.List;
@@ -71,14 +71,14 @@ public class IMFileHistoryDao implements IFileHistoryDao {
         WxLog.e("cbq@emotion", "IMFileHiistoryDao replaceFileHistory 更新记录 filekey="+fileKey);
         try {
 
-            AbstractDao<IMFileHistoryEntity, Long> dao = DatabaseManager.Companion.getInstance(imFileKey.userId).getSession().getIMFileHistoryEntityDao();
+            AbstractDao<IMFileHistoryEntity, Long> dao = BizDatabaseManager.getInstance(imFileKey.userId).getSession().getIMFileHistoryEntityDao();
             QueryBuilder<IMFileHistoryEntity> queryBuilder = dao.queryBuilder();
             // Fetches the first matching row by ascending id; when duplicates exist, only that
             // oldest row is updated.
-            queryBuilder.a(IMFileHistoryEntityDao.Properties.FileMD5.a(imFileKey.fileMD5), IMFileHistoryEntityDao.Properties.Biztype.a(imFileKey.biztype));
-            queryBuilder.a(IMFileHistoryEntityDao.Properties.Id);
-            queryBuilder.a(1);
-            IMFileHistoryEntity historyEntity = queryBuilder.f();
+            queryBuilder.where(IMFileHistoryEntityDao.Properties.FileMD5.eq(imFileKey.fileMD5), IMFileHistoryEntityDao.Properties.Biztype.eq(imFileKey.biztype));
+            queryBuilder.orderAsc(IMFileHistoryEntityDao.Properties.Id);
+            queryBuilder.limit(1);
+            IMFileHistoryEntity historyEntity = queryBuilder.unique();
 
             if(historyEntity != null){
                 //update
@@ -108,12 +108,12 @@ public class IMFileHistoryDao implements IFileHistoryDao {
         try {
             // Only rows with LastUpdateTime after now minus UPDATE_INTERVAL count as history.
             long startTime = System.currentTimeMillis() - UPDATE_INTERVAL;
-            AbstractDao<IMFileHistoryEntity, Long> dao = DatabaseManager.Companion.getInstance(imFileKey.userId).getSession().getIMFileHistoryEntityDao();
+            AbstractDao<IMFileHistoryEntity, Long> dao = BizDatabaseManager.getInstance(imFileKey.userId).getSession().getIMFileHistoryEntityDao();
             QueryBuilder<IMFileHistoryEntity> queryBuilder = dao.queryBuilder();
-            queryBuilder.a(IMFileHistoryEntityDao.Properties.FileMD5.a(imFileKey.fileMD5), IMFileHistoryEntityDao.Properties.Biztype.a(imFileKey.biztype), IMFileHistoryEntityDao.Properties.LastUpdateTime.c(startTime));
-            queryBuilder.a(IMFileHistoryEntityDao.Properties.Id);
-            queryBuilder.a(1);
-            List<IMFileHistoryEntity> list = queryBuilder.e();
+            queryBuilder.where(IMFileHistoryEntityDao.Properties.FileMD5.eq(imFileKey.fileMD5), IMFileHistoryEntityDao.Properties.Biztype.eq(imFileKey.biztype), IMFileHistoryEntityDao.Properties.LastUpdateTime.gt(startTime));
+            queryBuilder.orderAsc(IMFileHistoryEntityDao.Properties.Id);
+            queryBuilder.limit(1);
+            List<IMFileHistoryEntity> list = queryBuilder.list();
             if(list != null && !list.isEmpty() && list.get(0) != null){
                 IMFileHistoryEntity entity = list.get(0);
                 FileHistoryEntity item = new FileHistoryEntity();
@@ -152,11 +152,11 @@ public class IMFileHistoryDao implements IFileHistoryDao {
         }
         WxLog.e("cbq@emotion", "IMFileHiistoryDao deleteFileHistory 出现垃圾上传记录! filekey="+fileKey);
         try {
-            AbstractDao<IMFileHistoryEntity, Long> dao = DatabaseManager.Companion.getInstance(imFileKey.userId).getSession().getIMFileHistoryEntityDao();
+            AbstractDao<IMFileHistoryEntity, Long> dao = BizDatabaseManager.getInstance(imFileKey.userId).getSession().getIMFileHistoryEntityDao();
             QueryBuilder<IMFileHistoryEntity> queryBuilder = dao.queryBuilder();
-            queryBuilder.a(IMFileHistoryEntityDao.Properties.FileMD5.a(imFileKey.fileMD5), IMFileHistoryEntityDao.Properties.Biztype.a(imFileKey.biztype));
+            queryBuilder.where(IMFileHistoryEntityDao.Properties.FileMD5.eq(imFileKey.fileMD5), IMFileHistoryEntityDao.Properties.Biztype.eq(imFileKey.biztype));
             // Deletes every row matching MD5 and biztype, not just the first one.
-            queryBuilder.c().b();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         }catch (Throwable t){
             WxLog.e("IFileHistoryDao", "", t);
         }

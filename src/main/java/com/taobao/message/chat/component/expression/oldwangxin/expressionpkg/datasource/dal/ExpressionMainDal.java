@@ -1,13 +1,13 @@
 package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal;
 
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.db.DatabaseManager;
-import com.taobao.message.db.dao.ExpressionMainEntityDao;
-import com.taobao.message.db.dao.ExpressionShopEntityDao;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.biz.orm.db.BizDatabaseManager;
+import com.taobao.message.biz.orm.dao.ExpressionMainEntityDao;
+import com.taobao.message.biz.orm.dao.ExpressionShopEntityDao;
 import com.taobao.message.db.helper.ExpressionDalHelper;
-import com.taobao.message.db.model.expression.ExpressionMainEntity;
-import com.taobao.message.db.model.expression.ExpressionShopEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionMainEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionShopEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class ExpressionMainDal {
         if (expressionList.isEmpty()){
             return;
         }
-        AbstractDao expressionMainEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao();
+        AbstractDao expressionMainEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao();
         Map<String,Expression> mapMain2shop=new HashMap<>();
         StringBuilder whereCause= new StringBuilder();
         List<Object> whereArgs= new ArrayList<>();
@@ -40,8 +40,8 @@ public class ExpressionMainDal {
             // The pid is written straight into the SQL text, while the md5 is passed as a bound
             // argument. For two items the clause reads "(pid=5 and md5=?) or (pid=7 and md5=?)"
             // with the two md5s as arguments, in that order.
-            whereCause.append(ExpressionMainEntityDao.Properties.Pid.e).append("=").append(expression.getPid()).append(" and ").
-                    append(ExpressionMainEntityDao.Properties.Md5.e).append("=?)");
+            whereCause.append(ExpressionMainEntityDao.Properties.Pid.columnName).append("=").append(expression.getPid()).append(" and ").
+                    append(ExpressionMainEntityDao.Properties.Md5.columnName).append("=?)");
             whereArgs.add(expression.getMd5());
             if (i!=expressionList.size()-1)
                 whereCause.append(" or ");
@@ -58,8 +58,8 @@ public class ExpressionMainDal {
 
             WhereCondition whereCondition= new WhereCondition.StringCondition(whereCause.toString(), whereArgs.toArray());
             QueryBuilder builder= expressionMainEntityDao.queryBuilder();
-            builder.a(whereCondition);
-            List<ExpressionMainEntity> mainList=builder.e();
+            builder.where(whereCondition);
+            List<ExpressionMainEntity> mainList=builder.list();
             if (mainList!=null){
                 for (ExpressionMainEntity mainEntity:mainList){
                     long id=mainEntity.getId();
@@ -81,7 +81,7 @@ public class ExpressionMainDal {
         }
     }
     public boolean isExpressionExist(String identity, List<Expression> expressionList) {
-        AbstractDao expressionMainEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao();
+        AbstractDao expressionMainEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao();
         StringBuilder whereCause= new StringBuilder();
         boolean bresult=false;
         List<Object> whereArgs= new ArrayList<>();
@@ -89,9 +89,9 @@ public class ExpressionMainDal {
             whereCause.append("(");
             // Rows whose status is 3 never count as existing. An empty list yields an empty
             // clause.
-            whereCause.append(ExpressionMainEntityDao.Properties.Md5.e).append("=? and ").
-                    append(ExpressionMainEntityDao.Properties.Pid.e).append("=").append(expressionList.get(i).getPid()).append(" and ").
-                    append(ExpressionMainEntityDao.Properties.Status.e).append("!=").append(3).append(")");
+            whereCause.append(ExpressionMainEntityDao.Properties.Md5.columnName).append("=? and ").
+                    append(ExpressionMainEntityDao.Properties.Pid.columnName).append("=").append(expressionList.get(i).getPid()).append(" and ").
+                    append(ExpressionMainEntityDao.Properties.Status.columnName).append("!=").append(3).append(")");
             whereArgs.add(expressionList.get(i).getMd5());
             if (i!=expressionList.size()-1)
                 whereCause.append(" or ");
@@ -99,10 +99,10 @@ public class ExpressionMainDal {
 
         WhereCondition whereCondition= new WhereCondition.StringCondition(whereCause.toString(), whereArgs.toArray());
         QueryBuilder builder= expressionMainEntityDao.queryBuilder();
-            builder.a(whereCondition);
+            builder.where(whereCondition);
         // True as soon as at least one of the given items has a matching row, not only when all of
         // them do.
-        if (builder.d()>0)
+        if (builder.count()>0)
             bresult=true;
         return bresult;
     }
@@ -112,16 +112,16 @@ public class ExpressionMainDal {
             return;
         }
         List<ExpressionShopEntity> shopEntities=new ArrayList<>();
-        AbstractDao expressionMainEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao();
+        AbstractDao expressionMainEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao();
         WhereCondition expressionWhere=null;
         QueryBuilder builder= expressionMainEntityDao.queryBuilder();
         for (int i=0;i<expressionList.size();i++){
             Expression expression=expressionList.get(i);
             // Each item adds one pid-and-md5 condition, and these conditions are joined together,
             // so a row is deleted when it matches any single item.
-            WhereCondition tempCondition= builder.a(ExpressionMainEntityDao.Properties.Pid.a(expression.getPid()),ExpressionMainEntityDao.Properties.Md5.a((Object) expression.getMd5()),new WhereCondition[0]);
+            WhereCondition tempCondition= builder.and(ExpressionMainEntityDao.Properties.Pid.eq(expression.getPid()),ExpressionMainEntityDao.Properties.Md5.eq((Object) expression.getMd5()));
             if (expressionWhere!=null){
-                expressionWhere=builder.b(expressionWhere,tempCondition);
+                expressionWhere=builder.or(expressionWhere,tempCondition);
             }
             else
                 expressionWhere=tempCondition;
@@ -129,8 +129,8 @@ public class ExpressionMainDal {
             if (shopEntity!=null)
                 shopEntities.add(shopEntity);
         }
-        builder.a(expressionWhere);
-        builder.c().b();
+        builder.where(expressionWhere);
+        builder.buildDelete().executeDeleteWithoutDetachingEntities();
         // Shop rows are deleted after the main rows, and only for items that carry a shop entity.
         expressionShopDao.deleteExpressionList(identity,shopEntities);
     }
@@ -139,9 +139,9 @@ public class ExpressionMainDal {
         // Rows are deleted only when the package id equals Integer.MAX_VALUE. For any other id, or
         // for a null package, this method does nothing.
         if (expressionPkg!=null&&expressionPkg.getPid().longValue()== 2147483647L) {
-            QueryBuilder mainQueryBuilder= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao().queryBuilder();
-            mainQueryBuilder.a(ExpressionMainEntityDao.Properties.Pid.a(expressionPkg.getPid()));
-            mainQueryBuilder.c().b();
+            QueryBuilder mainQueryBuilder= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao().queryBuilder();
+            mainQueryBuilder.where(ExpressionMainEntityDao.Properties.Pid.eq(expressionPkg.getPid()));
+            mainQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             expressionShopDao.deleteAllExpressionByPackageId(identity,expressionPkg.shopEntity);
         }
     }
@@ -158,19 +158,19 @@ public class ExpressionMainDal {
         for (int i=0;i<expressionList.size();i++){
             Expression expression=expressionList.get(i);
             whereCause.append("(");
-            whereCause.append(ExpressionMainEntityDao.Properties.Md5.e).append("=?").append(" and ").
-                    append(ExpressionMainEntityDao.Properties.Pid.e).append("=").append(expression.getPid()).append(")");
+            whereCause.append(ExpressionMainEntityDao.Properties.Md5.columnName).append("=?").append(" and ").
+                    append(ExpressionMainEntityDao.Properties.Pid.columnName).append("=").append(expression.getPid()).append(")");
             whereArgs.add(expression.getMd5());
             if (i!=expressionList.size()-1)
                 whereCause.append(" or ");
             mapNeedUpdate.put(expression.getMd5(),expression);
         }
 
-        AbstractDao expressionMainEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao();
+        AbstractDao expressionMainEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao();
         WhereCondition whereCondition= new WhereCondition.StringCondition(whereCause.toString(), whereArgs.toArray());
         QueryBuilder builder= expressionMainEntityDao.queryBuilder();
-            builder.a(whereCondition);
-            List<ExpressionMainEntity> mainList=builder.e();
+            builder.where(whereCondition);
+            List<ExpressionMainEntity> mainList=builder.list();
             // If the lookup returns null, nothing is updated or inserted at all.
             if (mainList!=null){
                 for (ExpressionMainEntity mainEntity:mainList){
@@ -196,7 +196,7 @@ public class ExpressionMainDal {
         if (expressionList.isEmpty()){
             return;
         }
-        AbstractDao expressionMainEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao();
+        AbstractDao expressionMainEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao();
         List<ExpressionShopEntity> shopEntities=new ArrayList<>();
         List<ExpressionMainEntity> mainList= new ArrayList<>();
         for (int i=0;i<expressionList.size();i++){
@@ -204,8 +204,8 @@ public class ExpressionMainDal {
             QueryBuilder builder= expressionMainEntityDao.queryBuilder();
             // Every stored row with this md5 and pid is updated, so duplicate rows all receive the
             // same values.
-            builder.a(ExpressionMainEntityDao.Properties.Md5.a((Object) expression.getMd5()),new WhereCondition[]{ExpressionMainEntityDao.Properties.Pid.a(expression.getPid())});
-                List<ExpressionMainEntity> mainEntities=builder.a().c();
+            builder.where(ExpressionMainEntityDao.Properties.Md5.eq((Object) expression.getMd5()),new WhereCondition[]{ExpressionMainEntityDao.Properties.Pid.eq(expression.getPid())});
+                List<ExpressionMainEntity> mainEntities=builder.build().list();
                 for (ExpressionMainEntity mainEntity:mainEntities){
                     ExpressionMainEntity expressionMainEntity=ExpressionDalHelper.updateExpressionMainEntity(mainEntity,expression);
                     mainList.add(expressionMainEntity);
@@ -223,7 +223,7 @@ public class ExpressionMainDal {
         if (expressionList.isEmpty()){
             return;
         }
-        AbstractDao expressionMainEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao();
+        AbstractDao expressionMainEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao();
         List<ExpressionMainEntity> mainList= new ArrayList<>();
         for (int i=0;i<expressionList.size();i++){
             Expression expression=expressionList.get(i);
@@ -235,8 +235,8 @@ public class ExpressionMainDal {
             // md5 and pid.
             expression.setStatus(status);
             QueryBuilder builder= expressionMainEntityDao.queryBuilder();
-            builder.a(ExpressionMainEntityDao.Properties.Md5.a((Object) expression.getMd5()),new WhereCondition[]{ExpressionMainEntityDao.Properties.Pid.a(expression.getPid())});
-            List<ExpressionMainEntity> mainEntities=builder.a().c();
+            builder.where(ExpressionMainEntityDao.Properties.Md5.eq((Object) expression.getMd5()),new WhereCondition[]{ExpressionMainEntityDao.Properties.Pid.eq(expression.getPid())});
+            List<ExpressionMainEntity> mainEntities=builder.build().list();
             for (ExpressionMainEntity mainEntity:mainEntities){
                 ExpressionMainEntity expressionMainEntity=ExpressionDalHelper.updateExpressionMainEntity(mainEntity,expression);
                 mainList.add(expressionMainEntity);
@@ -258,23 +258,23 @@ public class ExpressionMainDal {
         Map<Long,Expression> mapIndex2expression= new HashMap<>();
         try {
             StringBuilder whereCause= new StringBuilder();
-            whereCause.append(ExpressionMainEntityDao.Properties.Pid.e).append("=").append(pid).append(" and ").
-                    append(ExpressionMainEntityDao.Properties.ModifyTime.e).append(">").append(time);
+            whereCause.append(ExpressionMainEntityDao.Properties.Pid.columnName).append("=").append(pid).append(" and ").
+                    append(ExpressionMainEntityDao.Properties.ModifyTime.columnName).append(">").append(time);
             // The status filter applies only to local reads. Remote reads keep rows of every
             // status.
             if (isLocal)
-                whereCause.append(" and ").append(ExpressionMainEntityDao.Properties.Status.e).append("!=").append(3);
-            AbstractDao expressionMainEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionMainEntityDao();
+                whereCause.append(" and ").append(ExpressionMainEntityDao.Properties.Status.columnName).append("!=").append(3);
+            AbstractDao expressionMainEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao();
             WhereCondition whereCondition= new WhereCondition.StringCondition(whereCause.toString());
             QueryBuilder mainBuilder= expressionMainEntityDao.queryBuilder();
-            mainBuilder.a(ExpressionMainEntityDao.Properties.ModifyTime);  // order by modify time
+            mainBuilder.orderAsc(ExpressionMainEntityDao.Properties.ModifyTime);  // order by modify time
             // The limit passed in as "offset" caps how many rows come back, but it does not skip
             // any rows, so paging relies on the modify time being greater than "time".
-            mainBuilder.a(offset);           //这行用来控制返回的条数。但不对返回的进行start控制
-            mainBuilder.a(whereCondition);
-            List<ExpressionMainEntity> mainList=mainBuilder.e();
+            mainBuilder.limit(offset);           //这行用来控制返回的条数。但不对返回的进行start控制
+            mainBuilder.where(whereCondition);
+            List<ExpressionMainEntity> mainList=mainBuilder.list();
             StringBuilder shopWhereCause= new StringBuilder();
-            shopWhereCause.append(ExpressionShopEntityDao.Properties.ExpressionId.e).append(" in (");
+            shopWhereCause.append(ExpressionShopEntityDao.Properties.ExpressionId.columnName).append(" in (");
             if (mainList!=null){
                 for (ExpressionMainEntity mainEntity:mainList){
                     Expression expression=new Expression(mainEntity);
@@ -290,14 +290,14 @@ public class ExpressionMainDal {
             // This drops the trailing comma left by the loop, so ids 4 and 9 give "in (4,9)".
             shopWhereCause.deleteCharAt(shopWhereCause.length()-1).append(")");
 
-            AbstractDao expressionShopEntityDao= DatabaseManager.Companion.getInstance(identity).getSession().getExpressionShopEntityDao();
+            AbstractDao expressionShopEntityDao= BizDatabaseManager.getInstance(identity).getSession().getExpressionShopEntityDao();
             WhereCondition shopCondition= new WhereCondition.StringCondition(shopWhereCause.toString());
             QueryBuilder shopBuilder= expressionShopEntityDao.queryBuilder();
                 // The same limit is applied to the shop rows, so an expression past that count
                 // keeps a null shopEntity.
-                shopBuilder.a(offset);
-                shopBuilder.a(shopCondition);
-            List<ExpressionShopEntity> shopEntities= shopBuilder.e();
+                shopBuilder.limit(offset);
+                shopBuilder.where(shopCondition);
+            List<ExpressionShopEntity> shopEntities= shopBuilder.list();
             if (shopEntities!=null){
                 for (ExpressionShopEntity shopEntity:shopEntities){
                     // Shop rows are attached by expression id. A shop row with no matching

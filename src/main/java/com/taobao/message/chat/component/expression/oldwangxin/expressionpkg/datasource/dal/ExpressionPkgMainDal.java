@@ -2,14 +2,14 @@ package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.da
 
 import android.util.Log;
 
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.Expression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.db.DatabaseManager;
-import com.taobao.message.db.dao.ExpressionPkgMainEntityDao;
-import com.taobao.message.db.dao.ExpressionPkgShopEntityDao;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.biz.orm.db.BizDatabaseManager;
+import com.taobao.message.biz.orm.dao.ExpressionPkgMainEntityDao;
+import com.taobao.message.biz.orm.dao.ExpressionPkgShopEntityDao;
 import com.taobao.message.db.helper.ExpressionDalHelper;
-import com.taobao.message.db.model.expression.ExpressionPkgMainEntity;
-import com.taobao.message.db.model.expression.ExpressionPkgShopEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgMainEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgShopEntity;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;
 
@@ -38,10 +38,10 @@ public class ExpressionPkgMainDal {
    * partway leaves some tables cleared and others not.
    */
   public void deleteAllExpressionPkg(String identifier) {
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionShopEntityDao().deleteAll();
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgMainEntityDao().deleteAll();
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionMainEntityDao().deleteAll();
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgShopEntityDao().deleteAll();
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionShopEntityDao().deleteAll();
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao().deleteAll();
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionMainEntityDao().deleteAll();
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgShopEntityDao().deleteAll();
   }
 
   /**
@@ -52,19 +52,19 @@ public class ExpressionPkgMainDal {
     if (list.isEmpty()) {
       return;
     }
-    AbstractDao pkgMainDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
+    AbstractDao pkgMainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
     QueryBuilder builder = pkgMainDao.queryBuilder();
     WhereCondition wcLast = null;
     for (int i = 0; i < list.size(); i++) {
       ExpressionPkg expressionPkg = list.get(i);
       // 分组 1 和 2 不删除
       if (expressionPkg.getPid() != 1L && expressionPkg.getPid() != 2L) {
-        WhereCondition wcLocalPid = ExpressionPkgMainEntityDao.Properties.Pid.a(expressionPkg.getPid());
-        WhereCondition wcServerPid = ExpressionPkgMainEntityDao.Properties.RoamId.a((Object) expressionPkg.getRoamId());
+        WhereCondition wcLocalPid = ExpressionPkgMainEntityDao.Properties.Pid.eq(expressionPkg.getPid());
+        WhereCondition wcServerPid = ExpressionPkgMainEntityDao.Properties.RoamId.eq((Object) expressionPkg.getRoamId());
         // Each package matches a row only when both the local pid and the roam id agree.
-        WhereCondition wcPid = builder.a(wcLocalPid, wcServerPid, new WhereCondition[0]);
+        WhereCondition wcPid = builder.and(wcLocalPid, wcServerPid);
         // Conditions are chained with OR so a single delete removes every selected package row.
-        wcLast = (wcLast == null) ? wcPid : builder.b(wcLast, wcPid);
+        wcLast = (wcLast == null) ? wcPid : builder.or(wcLast, wcPid);
         // Expressions and shop rows are deleted at once for each package, before the main rows,
         // and not in a shared transaction.
         expressionMainDao.deleteAllExpressionByPackageId(identifier, expressionPkg);
@@ -75,8 +75,8 @@ public class ExpressionPkgMainDal {
     if (wcLast == null) {
       return;
     }
-    builder.a(wcLast);
-    builder.c().b();
+    builder.where(wcLast);
+    builder.buildDelete().executeDeleteWithoutDetachingEntities();
   }
 
   /**
@@ -86,7 +86,7 @@ public class ExpressionPkgMainDal {
     // An empty list would leave the OR condition blank and give an invalid query, so it returns
     // first.
     if (list.isEmpty()) return;
-    AbstractDao pkgMainDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
+    AbstractDao pkgMainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
     Map<String, ExpressionPkg> expressionPkgMap = new HashMap<>();
     StringBuilder roamSb = new StringBuilder();
     List<ExpressionPkgShopEntity> shopList = new ArrayList<>();
@@ -94,7 +94,7 @@ public class ExpressionPkgMainDal {
       ExpressionPkg expressionPkg = list.get(i);
       // Builds "(roamId='x') or (roamId='y')" by hand; single quotes are doubled, so a roam id of
       // a'b becomes 'a''b'. A null roam id becomes the text 'null'.
-      roamSb.append("(").append(ExpressionPkgMainEntityDao.Properties.RoamId.e).append("='")
+      roamSb.append("(").append(ExpressionPkgMainEntityDao.Properties.RoamId.columnName).append("='")
           .append(String.valueOf(expressionPkg.getRoamId()).replace("'", "''")).append("')");
       if (i != (list.size() - 1)) {
         roamSb.append(" or ");
@@ -117,8 +117,8 @@ public class ExpressionPkgMainDal {
     try {
       WhereCondition wcRoamId = new WhereCondition.StringCondition(roamSb.toString());
       QueryBuilder<ExpressionPkgMainEntity> findBuilder = pkgMainDao.queryBuilder();
-      findBuilder.a(wcRoamId);
-      List<ExpressionPkgMainEntity> mainList = findBuilder.e();
+      findBuilder.where(wcRoamId);
+      List<ExpressionPkgMainEntity> mainList = findBuilder.list();
       if (mainList != null) {
         for (ExpressionPkgMainEntity mainEntity : mainList) {
           long pid = mainEntity.getPid();
@@ -158,7 +158,7 @@ public class ExpressionPkgMainDal {
     StringBuilder roamSb = new StringBuilder();
     for (int i = 0; i < list.size(); i++) {
       ExpressionPkg expressionPkg = list.get(i);
-      roamSb.append("(").append(ExpressionPkgMainEntityDao.Properties.RoamId.e).append("='")
+      roamSb.append("(").append(ExpressionPkgMainEntityDao.Properties.RoamId.columnName).append("='")
           .append(String.valueOf(expressionPkg.getRoamId()).replace("'", "''")).append("')");
       if (i != (list.size() - 1)) {
         roamSb.append(" or ");
@@ -167,11 +167,11 @@ public class ExpressionPkgMainDal {
     }
 
     try {
-      AbstractDao pkgMainDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
+      AbstractDao pkgMainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
       WhereCondition wcRoamId = new WhereCondition.StringCondition(roamSb.toString());
       QueryBuilder<ExpressionPkgMainEntity> updateBuilder = pkgMainDao.queryBuilder();
-      updateBuilder.a(wcRoamId);
-      List<ExpressionPkgMainEntity> mainList = updateBuilder.e();
+      updateBuilder.where(wcRoamId);
+      List<ExpressionPkgMainEntity> mainList = updateBuilder.list();
       if (mainList != null) {
         for (ExpressionPkgMainEntity mainEntity : mainList) {
           long pid = mainEntity.getPid();
@@ -271,20 +271,20 @@ public class ExpressionPkgMainDal {
     if (list.isEmpty()) {
       return;
     }
-    AbstractDao pkgMainDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
+    AbstractDao pkgMainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
     List<ExpressionPkgShopEntity> shopList = new ArrayList<>();
     List<ExpressionPkgMainEntity> updateList = new ArrayList<>();
     for (int i = 0; i < list.size(); i++) {
       ExpressionPkg expressionPkg = list.get(i);
       StringBuilder Sb = new StringBuilder();
-      Sb.append("(").append(ExpressionPkgMainEntityDao.Properties.Pid.e).append("=").append(expressionPkg.getPid())
-          .append(" or ").append(ExpressionPkgMainEntityDao.Properties.RoamId.e).append("='")
+      Sb.append("(").append(ExpressionPkgMainEntityDao.Properties.Pid.columnName).append("=").append(expressionPkg.getPid())
+          .append(" or ").append(ExpressionPkgMainEntityDao.Properties.RoamId.columnName).append("='")
           .append(String.valueOf(expressionPkg.getRoamId()).replace("'", "''")).append("')");
       WhereCondition wcGroup = new WhereCondition.StringCondition(Sb.toString());
       QueryBuilder<ExpressionPkgMainEntity> builder = pkgMainDao.queryBuilder();
-      builder.a(wcGroup);
+      builder.where(wcGroup);
       // A null or non-numeric pid would put invalid text into the SQL condition.
-      List<ExpressionPkgMainEntity> entityList = builder.a().c();
+      List<ExpressionPkgMainEntity> entityList = builder.build().list();
       for (ExpressionPkgMainEntity entity : entityList) {
         ExpressionPkgMainEntity updEntity = ExpressionDalHelper.updateExpressionPkgMainEntity(entity, expressionPkg, isLocal);
         updateList.add(updEntity);
@@ -305,16 +305,16 @@ public class ExpressionPkgMainDal {
     if (list.isEmpty()) {
       return;
     }
-    AbstractDao pkgMainDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
+    AbstractDao pkgMainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
     List<ExpressionPkgMainEntity> updateList = new ArrayList<>();
     for (int i = 0; i < list.size(); i++) {
       QueryBuilder<ExpressionPkgMainEntity> builder = pkgMainDao.queryBuilder();
       ExpressionPkg expressionPkg = list.get(i);
       expressionPkg.setStatus(status);
-      WhereCondition wcLocalId = ExpressionPkgMainEntityDao.Properties.Pid.a(expressionPkg.getPid());
-      WhereCondition wcRoamId = ExpressionPkgMainEntityDao.Properties.RoamId.a((Object) expressionPkg.getRoamId());
-      builder.a(wcLocalId, new WhereCondition[]{wcRoamId});
-      List<ExpressionPkgMainEntity> entityList = builder.a().c();
+      WhereCondition wcLocalId = ExpressionPkgMainEntityDao.Properties.Pid.eq(expressionPkg.getPid());
+      WhereCondition wcRoamId = ExpressionPkgMainEntityDao.Properties.RoamId.eq((Object) expressionPkg.getRoamId());
+      builder.where(wcLocalId, new WhereCondition[]{wcRoamId});
+      List<ExpressionPkgMainEntity> entityList = builder.build().list();
       for (ExpressionPkgMainEntity entity : entityList) {
         ExpressionPkgMainEntity updEntity = ExpressionDalHelper.updateExpressionPkgMainEntity(entity, expressionPkg, false);
         updateList.add(updEntity);
@@ -342,29 +342,29 @@ public class ExpressionPkgMainDal {
 
     List<ExpressionPkg> pkgList = new ArrayList<>();
     Map<Long, ExpressionPkg> expressionPkgMap = new LinkedHashMap<>();
-    AbstractDao pkgMainDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
+    AbstractDao pkgMainDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgMainEntityDao();
     StringBuilder Sb = new StringBuilder();
     if (isDesc) {
-      Sb.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.e).append(">").append(minTimeStamp);
+      Sb.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.columnName).append(">").append(minTimeStamp);
     } else {
-      Sb.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.e).append("<=").append(minTimeStamp);
+      Sb.append(ExpressionPkgMainEntityDao.Properties.ModifyTime.columnName).append("<=").append(minTimeStamp);
     }
     if (userId != 2147483647L) {
-      Sb.append(" and ").append(ExpressionPkgMainEntityDao.Properties.Pid.e).append("=").append(userId);
+      Sb.append(" and ").append(ExpressionPkgMainEntityDao.Properties.Pid.columnName).append("=").append(userId);
     }
     if (isLocal) { //本地查询时排除 status 为 3 的分组
-      Sb.append(" and ").append(ExpressionPkgMainEntityDao.Properties.Status.e).append("!=").append(3);
+      Sb.append(" and ").append(ExpressionPkgMainEntityDao.Properties.Status.columnName).append("!=").append(3);
     }
 
     WhereCondition wc = new WhereCondition.StringCondition(Sb.toString());
     QueryBuilder<ExpressionPkgMainEntity> builder = pkgMainDao.queryBuilder();
     // The order call, limit and condition together select at most limit rows.
-    builder.a(ExpressionPkgMainEntityDao.Properties.ModifyTime);
-    builder.a(limit);
-    builder.a(wc);
-    List<ExpressionPkgMainEntity> mainList = builder.e();
+    builder.orderAsc(ExpressionPkgMainEntityDao.Properties.ModifyTime);
+    builder.limit(limit);
+    builder.where(wc);
+    List<ExpressionPkgMainEntity> mainList = builder.list();
     StringBuilder ExpressionPkgShopStr = new StringBuilder();
-    ExpressionPkgShopStr.append(ExpressionPkgShopEntityDao.Properties.Pid.e).append(" in (");
+    ExpressionPkgShopStr.append(ExpressionPkgShopEntityDao.Properties.Pid.columnName).append(" in (");
     if (mainList != null) {
       for (ExpressionPkgMainEntity mainEntity : mainList) {
         ExpressionPkg pkg = new ExpressionPkg(mainEntity);
@@ -381,11 +381,11 @@ public class ExpressionPkgMainDal {
       return pkgList;
     }
     ExpressionPkgShopStr.deleteCharAt(ExpressionPkgShopStr.length() - 1).append(")");
-    AbstractDao shopDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgShopEntityDao();
+    AbstractDao shopDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgShopEntityDao();
     wc = new WhereCondition.StringCondition(ExpressionPkgShopStr.toString());
     QueryBuilder<ExpressionPkgShopEntity> currentBuilder = shopDao.queryBuilder();
-    currentBuilder.a(wc);
-    List<ExpressionPkgShopEntity> shopList = currentBuilder.e();
+    currentBuilder.where(wc);
+    List<ExpressionPkgShopEntity> shopList = currentBuilder.list();
     if (shopList != null) {
       for (ExpressionPkgShopEntity shopEntity : shopList) {
         // Shop rows are attached by pid; when several share a pid, the last one wins.

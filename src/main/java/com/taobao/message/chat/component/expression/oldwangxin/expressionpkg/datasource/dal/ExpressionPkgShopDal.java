@@ -1,9 +1,9 @@
 package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal;
 
-import com.taobao.message.db.DatabaseManager;
-import com.taobao.message.db.dao.ExpressionPkgShopEntityDao;
+import com.taobao.message.biz.orm.db.BizDatabaseManager;
+import com.taobao.message.biz.orm.dao.ExpressionPkgShopEntityDao;
 import com.taobao.message.db.helper.ExpressionDalHelper;
-import com.taobao.message.db.model.expression.ExpressionPkgShopEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgShopEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class ExpressionPkgShopDal {
     if (shopEntity == null) {
       return;
     }
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgShopEntityDao().delete(shopEntity);
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgShopEntityDao().delete(shopEntity);
   }
 
   /**
@@ -33,23 +33,23 @@ public class ExpressionPkgShopDal {
     if (list.isEmpty()) {
       return;
     }
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgShopEntityDao().insertInTx(list);
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgShopEntityDao().insertInTx(list);
   }
 
   public void updateExpressionPkgList(String identifier, List<ExpressionPkgShopEntity> list) {
     if (list.isEmpty()) {
       return;
     }
-    AbstractDao dipDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgShopEntityDao();
+    AbstractDao dipDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgShopEntityDao();
     List<ExpressionPkgShopEntity> eList = new ArrayList<>();
     for (int i = 0; i < list.size(); i++) {
       ExpressionPkgShopEntity updateEntity = list.get(i);
       // Matching is by shop id alone, so every stored row with that shop id is overwritten,
       // whatever its pid.
-      WhereCondition wc = ExpressionPkgShopEntityDao.Properties.ShopId.a(updateEntity.getShopId());
+      WhereCondition wc = ExpressionPkgShopEntityDao.Properties.ShopId.eq(updateEntity.getShopId());
       QueryBuilder builder = dipDao.queryBuilder();
-      builder.a(wc);
-      List<ExpressionPkgShopEntity> itemList = builder.a().c();
+      builder.where(wc);
+      List<ExpressionPkgShopEntity> itemList = builder.build().list();
       for (ExpressionPkgShopEntity entity : itemList) {
         ExpressionPkgShopEntity newEntity = ExpressionDalHelper.updateExpressionPkgShopEntity(entity, updateEntity);
         eList.add(newEntity);

@@ -1,8 +1,8 @@
 package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal;
 
-import com.taobao.message.db.DatabaseManager;
-import com.taobao.message.db.dao.ExpressionPkgUnionDaoEntityDao;
-import com.taobao.message.db.model.expression.ExpressionPkgUnionDaoEntity;
+import com.taobao.message.biz.orm.db.BizDatabaseManager;
+import com.taobao.message.biz.orm.dao.ExpressionPkgUnionDaoEntityDao;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgUnionDaoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public class ExpressionPkgUnionDal {
   public List<ExpressionPkgUnionDaoEntity> getExpressionPkgUnionDaoEntitysFromDB(String identifier, String mKey) {
     List<ExpressionPkgUnionDaoEntity> result = new ArrayList<>();
     try {
-      AbstractDao unionDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionPkgUnionDaoEntityDao();
+      AbstractDao unionDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionPkgUnionDaoEntityDao();
       // A null key gives an equality test against NULL in SQL, which matches no row.
-      WhereCondition wcUid = ExpressionPkgUnionDaoEntityDao.Properties.Key.a((Object) mKey);
+      WhereCondition wcUid = ExpressionPkgUnionDaoEntityDao.Properties.Key.eq((Object) mKey);
       QueryBuilder<ExpressionPkgUnionDaoEntity> builder = unionDao.queryBuilder();
-      builder.a(wcUid);
-      List<ExpressionPkgUnionDaoEntity> list = builder.e();
+      builder.where(wcUid);
+      List<ExpressionPkgUnionDaoEntity> list = builder.list();
       if (list != null) {
         result.addAll(list);
       }

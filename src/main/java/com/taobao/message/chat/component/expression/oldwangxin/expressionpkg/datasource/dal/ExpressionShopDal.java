@@ -1,10 +1,10 @@
 package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.dal;
 
-import com.taobao.message.db.DatabaseManager;
-import com.taobao.message.db.dao.ExpressionShopEntityDao;
+import com.taobao.message.biz.orm.db.BizDatabaseManager;
+import com.taobao.message.biz.orm.dao.ExpressionShopEntityDao;
 import com.taobao.message.db.helper.ExpressionDalHelper;
-import com.taobao.message.db.model.expression.ExpressionPkgShopEntity;
-import com.taobao.message.db.model.expression.ExpressionShopEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionPkgShopEntity;
+import com.taobao.message.biz.orm.po.expression.ExpressionShopEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public class ExpressionShopDal {
     if (packageEntity == null) {
       return;
     }
-    AbstractDao expressionDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionShopEntityDao();
+    AbstractDao expressionDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionShopEntityDao();
     QueryBuilder<ExpressionShopEntity> builder = expressionDao.queryBuilder();
-    WhereCondition wcPkgId = ExpressionShopEntityDao.Properties.Pid.a(packageEntity.getPid());
-    builder.a(wcPkgId);
-    builder.c().b();
+    WhereCondition wcPkgId = ExpressionShopEntityDao.Properties.Pid.eq(packageEntity.getPid());
+    builder.where(wcPkgId);
+    builder.buildDelete().executeDeleteWithoutDetachingEntities();
   }
 
   /**
@@ -49,31 +49,31 @@ public class ExpressionShopDal {
       }
     }
     // Null entries in the list are passed on to deleteInTx unchanged.
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionShopEntityDao().deleteInTx(deleteList);
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionShopEntityDao().deleteInTx(deleteList);
   }
 
   public void insertExpressionList(String identifier, List<ExpressionShopEntity> list) {
     if (list.isEmpty()) {
       return;
     }
-    DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionShopEntityDao().insertInTx(list);
+    BizDatabaseManager.getInstance(identifier).getSession().getExpressionShopEntityDao().insertInTx(list);
   }
 
   public void updateExpressionList(String identifier, List<ExpressionShopEntity> list) {
     if (list.isEmpty()) {
       return;
     }
-    AbstractDao dipDao = DatabaseManager.Companion.getInstance(identifier).getSession().getExpressionShopEntityDao();
+    AbstractDao dipDao = BizDatabaseManager.getInstance(identifier).getSession().getExpressionShopEntityDao();
     List<ExpressionShopEntity> eList = new ArrayList<>();
     for (int i = 0; i < list.size(); i++) {
       ExpressionShopEntity updateEntity = list.get(i);
       // Rows are matched on both pid and expression id, and every match is overwritten from the
       // given entity.
-      WhereCondition wcPid = ExpressionShopEntityDao.Properties.Pid.a(updateEntity.getPid());
-      WhereCondition wcExpressionId = ExpressionShopEntityDao.Properties.ExpressionId.a(updateEntity.getExpressionId());
+      WhereCondition wcPid = ExpressionShopEntityDao.Properties.Pid.eq(updateEntity.getPid());
+      WhereCondition wcExpressionId = ExpressionShopEntityDao.Properties.ExpressionId.eq(updateEntity.getExpressionId());
       QueryBuilder builder = dipDao.queryBuilder();
-      builder.a(wcPid, new WhereCondition[]{wcExpressionId});
-      List<ExpressionShopEntity> itemList = builder.a().c();
+      builder.where(wcPid, new WhereCondition[]{wcExpressionId});
+      List<ExpressionShopEntity> itemList = builder.build().list();
       for (ExpressionShopEntity entity : itemList) {
         ExpressionShopEntity newEntity = ExpressionDalHelper.updateExpressionShopEntity(entity, updateEntity);
         eList.add(newEntity);

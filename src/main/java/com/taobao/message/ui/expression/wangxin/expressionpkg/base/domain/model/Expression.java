@@ -1,5 +1,6 @@
 package com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model;
 
+import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.StatusAble;
 import com.taobao.message.biz.orm.po.expression.ExpressionMainEntity;
 import com.taobao.message.biz.orm.po.expression.ExpressionShopEntity;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.interfaces.IExpressionMain;
@@ -10,7 +11,7 @@ import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpre
  * Wraps a main entity and lazily attaches a shop entity that carries the description; pid and id
  * are mirrored into it.
  */
-public class Expression extends ExpressionMainEntity implements IExpressionMain, IExpressionShop, IXExpression {
+public class Expression extends ExpressionMainEntity implements StatusAble, IExpressionMain, IExpressionShop, IXExpression {
     public ExpressionShopEntity shopEntity;
 
 

@@ -1,5 +1,6 @@
 package com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model;
 
+import com.taobao.message.chat.component.expression.oldwangxin.roam.bean.StatusAble;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * 表情包实体类
  */
-public class ExpressionPkg extends ExpressionPkgMainEntity implements IExpressionPkgMain, IExpressionPkgShop, IXExpressionPkg, Serializable {
+public class ExpressionPkg extends ExpressionPkgMainEntity implements StatusAble, IExpressionPkgMain, IExpressionPkgShop, IXExpressionPkg, Serializable {
 
     /**
      * Shop status values; fromApiJson gives visible priority over purchased.

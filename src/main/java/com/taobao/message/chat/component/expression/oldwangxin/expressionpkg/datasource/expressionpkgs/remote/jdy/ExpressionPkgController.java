@@ -9,15 +9,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.taobao.message.chat.R;
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
+import com.taobao.message.ui.expression.wangxin.Account;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
 import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.JdyManager;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.expressiondetail.remote.jdy.ExpressionPkgApiParser;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.expressionpkgs.IExpressionPkgsDataSource;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.datasource.expressiondetail.remote.jdy.ExpressionPkgApiParser;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.datasource.expressionpkgs.IExpressionPkgsDataSource;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionUtils;
 import com.taobao.message.kit.util.Env;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public class ExpressionPkgController {
             response.suc = suc;
             response.errorTip = suc? null: Env.getApplication().getResources().getString(R.string.expression_list_failed);
             response.expressionPkg = expressionPkg;
-            response.list = IXExpressions;
+            response.list = (List<Expression>) (List<?>) IXExpressions;
             callback.onExpressionPkgDetailLoaded(response);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
 
 import java.util.ArrayList;
 import java.util.List;

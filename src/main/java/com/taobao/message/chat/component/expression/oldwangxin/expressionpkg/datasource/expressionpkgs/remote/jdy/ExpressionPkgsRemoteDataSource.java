@@ -2,14 +2,14 @@ package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.da
 
 import android.support.annotation.NonNull;
 
-import com.taobao.message.chat.component.expression.oldwangxin.Account;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.model.ExpressionPkg;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.expressionpkgs.GetUserExpressionPkgs;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.base.domain.usecase.status.ExpressionPkgDownloadUnzipError;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.HttpRequestBigFileDownloader;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.expressionpkgs.IExpressionPkgsDataSource;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.interfacex.IXExpression;
-import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.utils.ExpressionUtils;
+import com.taobao.message.ui.expression.wangxin.Account;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.ExpressionPkg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.expressionpkgs.GetUserExpressionPkgs;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.status.ExpressionPkgDownloadUnzipError;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.datasource.HttpRequestBigFileDownloader;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.datasource.expressionpkgs.IExpressionPkgsDataSource;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.interfacex.IXExpression;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ExpressionUtils;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 
 import java.io.File;
