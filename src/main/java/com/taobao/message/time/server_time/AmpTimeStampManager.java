@@ -1,27 +1,72 @@
 package com.taobao.message.time.server_time;
 
-import mtopsdk.mtop.global.SDKUtils;
+import com.taobao.message.kit.threadpool.Coordinator;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Mtop;
 
 /**
- * The messaging platform's clock, calibrated against the server's time: the mtop gateway's corrected
- * clock (the device clock plus the offset the gateway learns from its responses). That offset is held
- * by the gateway itself, so there is no calibration to wait for. (The host's TimeProvider,
- * TaoTimeProvider, reads this clock, so it does not ask the TimeProvider.)
+ * The messaging platform's clock, calibrated against the server's time: the device clock plus the
+ * offset learned from the gateway's time api ({"data":{"t":"server millis"}}). Until the server has
+ * answered, the time is the device clock and the sync is not finished; each read starts a new ask
+ * while none is answered. (The host's TimeProvider, TaoTimeProvider, reads this clock.)
  */
 public class AmpTimeStampManager {
 
+    static final String API_NAME = "mtop.common.getTimestamp";
+    static final String API_VERSION = "*";
+
     private static final AmpTimeStampManager INSTANCE = new AmpTimeStampManager();
+
+    private volatile long offset;
+    private volatile boolean synced;
+    private final AtomicBoolean syncing = new AtomicBoolean();
 
     public static AmpTimeStampManager instance() {
         return INSTANCE;
     }
 
     public long getCurrentTimeStamp() {
-        // the gateway's offset is in seconds; the device clock keeps the milliseconds
-        return System.currentTimeMillis() + SDKUtils.getTimeOffset() * 1000;
+        sync();
+        return System.currentTimeMillis() + offset;
     }
 
     public boolean isTimeSyncFinished() {
-        return true;
+        sync();
+        return synced;
+    }
+
+    private void sync() {
+        if (synced || !syncing.compareAndSet(false, true)) {
+            return;
+        }
+        Coordinator.doBackGroundTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    MtopRequest request = new MtopRequest();
+                    request.setApiName(API_NAME);
+                    request.setVersion(API_VERSION);
+                    request.setNeedEcode(false);
+                    request.setNeedSession(false);
+                    long sent = System.currentTimeMillis();
+                    MtopResponse response = Mtop.instance(null).build(request, null).syncRequest();
+                    long received = System.currentTimeMillis();
+                    if (response != null && response.isApiSuccess() && response.getDataJsonObject() != null) {
+                        long serverTime = Long.parseLong(response.getDataJsonObject().optString("t"));
+                        // the server read its clock about halfway through the call
+                        offset = serverTime - (sent + received) / 2;
+                        synced = true;
+                    }
+                } catch (NumberFormatException e) {
+                    // an answer without a time leaves the clock unsynced
+                } finally {
+                    syncing.set(false);
+                }
+            }
+        });
     }
 }
