@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.message.group.model.AlphaListDataObject;
-import com.taobao.message.group.model.GroupMemberListDataObject;
+import com.taobao.message.groupchat.model.GroupMemberListDataObject;
 import com.taobao.message.group.viewholder.AlphaListViewHolder;
 import com.taobao.message.group.viewholder.GroupMemberListViewHolder;
 import com.taobao.message.uikit.util.UiUtils;
@@ -171,6 +171,22 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void setDataList(List<Object> dataList) {
         mDataList = dataList;
+    }
+
+    /**
+     * Shows the given rows from positionStart on in place of the current ones (a search result or
+     * the whole list again) and redraws the list.
+     */
+    public void notifySetItemRangeChanged(int positionStart, List<Object> dataList) {
+        List<Object> rows = new java.util.ArrayList<Object>();
+        if (mDataList != null && positionStart > 0) {
+            rows.addAll(mDataList.subList(0, Math.min(positionStart, mDataList.size())));
+        }
+        if (dataList != null) {
+            rows.addAll(dataList);
+        }
+        mDataList = positionStart == 0 && dataList != null ? dataList : rows;
+        notifyDataSetChanged();
     }
 
     /**

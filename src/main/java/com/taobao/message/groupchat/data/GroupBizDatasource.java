@@ -148,7 +148,7 @@ public class GroupBizDatasource {
     /**
      * 获取群成员并合并昵称
      */
-    public static void mergeDatasourceGroupMembers(String groupId
+    public static void mergeDatasourceGroupMembers(final String groupId
             , List<Target> targetList
             , final String accountType
             , final DataCallback<List<GroupMemberVO>> dataCallback) {
@@ -173,7 +173,7 @@ public class GroupBizDatasource {
 
                     @Override
                     public void onData(List<GroupMember> data) {
-                        dataCallback.onData(GroupMemberVOConvert.modelListToVOList(data));
+                        dataCallback.onData(GroupMemberVOConvert.modelListToVOList(data, Target.obtain(groupId)));
                     }
                 }
         );

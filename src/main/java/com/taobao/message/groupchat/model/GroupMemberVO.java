@@ -1,5 +1,7 @@
 package com.taobao.message.groupchat.model;
 
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+
 import java.io.Serializable;
 
 /**
@@ -13,4 +15,8 @@ public class GroupMemberVO implements Serializable {
     public String nickName;
     public String displayName;
     public String avatarURL;
+    /** The group the member was listed in. */
+    public Target group;
+    /** The member's tag, the "amp_tag" of its extra info. */
+    public String ampTag;
 }

@@ -1,6 +1,7 @@
 package com.taobao.message.groupchat.model;
 
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,9 @@ public class GroupMemberVOConvert {
         vo.nickName = member.getNickName();
         vo.displayName = member.getDisplayName();
         vo.avatarURL = member.getAvatarURL();
+        if (member.getExtInfo() != null && member.getExtInfo().get("amp_tag") != null) {
+            vo.ampTag = String.valueOf(member.getExtInfo().get("amp_tag"));
+        }
         return vo;
     }
 
@@ -28,12 +32,23 @@ public class GroupMemberVOConvert {
      * A null list gives null.
      */
     public static List<GroupMemberVO> modelListToVOList(List<GroupMember> members) {
+        return modelListToVOList(members, null);
+    }
+
+    /**
+     * The members of the given group.
+     */
+    public static List<GroupMemberVO> modelListToVOList(List<GroupMember> members, Target group) {
         if (members == null) {
             return null;
         }
         List<GroupMemberVO> vos = new ArrayList<>();
         for (GroupMember member : members) {
-            vos.add(modelToVO(member));
+            GroupMemberVO vo = modelToVO(member);
+            if (vo != null) {
+                vo.group = group;
+            }
+            vos.add(vo);
         }
         return vos;
     }

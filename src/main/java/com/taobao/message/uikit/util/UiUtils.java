@@ -83,6 +83,16 @@ public class UiUtils {
     }
 
     /**
+     * As above; skipAutoSize loads the picture at its own size rather than the view's.
+     */
+    public static boolean setImageUrl(TUrlImageView imageView, String url, boolean skipAutoSize, int placeHolderResId, int errorResId) {
+        if (imageView != null) {
+            imageView.setSkipAutoSize(skipAutoSize);
+        }
+        return setImageUrl(imageView, url, placeHolderResId, errorResId);
+    }
+
+    /**
      * Whether a click comes within 500 ms of the last one taken; a fast one does not move the time.
      */
     public static boolean isFastDoubleClick() {

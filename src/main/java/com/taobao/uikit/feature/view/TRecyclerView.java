@@ -80,6 +80,11 @@ public class TRecyclerView extends RecyclerView {
         return wrapper == null ? null : wrapper.inner;
     }
 
+    /** The rows shown, headers and footers included (the positions the callbacks give). */
+    public int getItemCount() {
+        return wrapper == null ? 0 : wrapper.getItemCount();
+    }
+
     public void addHeaderView(View view) {
         if (view != null && !headers.contains(view)) {
             headers.add(view);
