@@ -90,7 +90,7 @@ public class GroupJoinActivity extends MessageBaseActivity {
         // Each change to the presenter's contact list refreshes the member count in the title bar
         // and, once the overview presenter exists, its summary; events are delivered on the main
         // thread so the views can be touched directly.
-        subscription.add(RxObservable.<GroupMemberVO>transform2(mViewModel.getContactList()).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<ListChangedEvent<GroupMemberVO>>() {
+        subscription.add(RxObservable.<GroupMemberVO>transform2(mViewModel.getContactList()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ListChangedEvent<GroupMemberVO>>() {
             @Override
             public void accept(ListChangedEvent<GroupMemberVO> groupMemberVOListChangedEvent) throws Exception {
                 mGroupBarName.setText("群组信息(" + groupMemberVOListChangedEvent.getList().size() + ")");

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import com.taobao.message.container.common.custom.appfrm.ObservableExArrayList;
 import com.taobao.message.groupchat.R;
 import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.model.OverviewListViewHolder;
+import com.taobao.message.ui.widget.grid.OverviewListItemDataObject;
 import com.taobao.message.uikit.util.DisplayUtil;
 import com.taobao.message.uikit.util.UiUtils;
 import com.taobao.uikit.feature.features.ImageShapeFeature;

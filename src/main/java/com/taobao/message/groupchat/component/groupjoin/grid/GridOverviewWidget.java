@@ -19,6 +19,9 @@ import com.taobao.message.groupchat.R;
 import com.taobao.message.kit.tools.event.Event;
 import com.taobao.message.kit.tools.event.EventListener;
 import com.taobao.message.kit.util.LocalLog;
+import com.taobao.message.model.SpacesItemDecoration;
+import com.taobao.message.ui.widget.grid.GridOverviewWidgetPresenter;
+import com.taobao.message.ui.widget.grid.OverviewListItemDataObject;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -98,7 +101,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler{
         // Events are delivered on the Android main thread because they touch views and notify the
         // adapter.
         subscription.add(RxObservable.transform2(contentElements)
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(o -> {
                 ListChangedEvent evt = (ListChangedEvent)o;
                 LocalLog.d(TAG, "ListChangedEvent, evt.getType()=", evt.getType());
@@ -147,7 +150,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler{
         // data list size as well as the header count, e.g. 2 headers and 5 data items put
         // operation index 0 at position 7.
         subscription.add(RxObservable.transform2(widgetPresenter.getData().operationItems)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     ListChangedEvent evt = (ListChangedEvent)o;
                     LocalLog.d(TAG, "ListChangedEvent, evt.getType()=", evt.getType());
@@ -182,7 +185,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler{
                     }
                 }));
         subscription.add(RxObservable.transform(widgetPresenter.getData().overviewSummary)
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe( o -> {
                 Field field = (Field) o;
                 if (summaryView != null) {
@@ -190,7 +193,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler{
                 }
             }));
         subscription.add(RxObservable.transform(widgetPresenter.getData().plusButtonVisible)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( o -> {
                     Field field = (Field)o;
                     // Visibility is applied by adding or removing operation items of type 1 and 2,
@@ -202,7 +205,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler{
                     }
                 }));
         subscription.add(RxObservable.transform(widgetPresenter.getData().minusButtonVisible)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( o -> {
                     Field field = (Field)o;
                     if (((ObservableField<Boolean>)field.getField()).get()) {
