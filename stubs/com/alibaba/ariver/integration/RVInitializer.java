@@ -1,4 +1,4 @@
-// Stand-in for the Ariver host start: registers the environment, the executors (UI on the main looper, the rest on one pool) and the app manager (apps by start token, from RVMain), and loads the kits' manifests in order (a later manifest's proxy replaces an earlier one's), registering their proxies, service beans, extensions, bridge extensions and DSL names with RVProxy and the ExtensionManager.
+// Stand-in for the Ariver host start: registers the environment, the executors (UI on the main looper, the rest on one pool), the app manager (apps by start token, from RVMain) and the host's own JS APIs (the clipboard), and loads the kits' manifests in order (a later manifest's proxy replaces an earlier one's), registering their proxies, service beans, extensions, bridge extensions and DSL names with RVProxy and the ExtensionManager.
 package com.alibaba.ariver.integration;
 
 import android.app.Application;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.ariver.commonability.device.jsapi.clipboard.ClipboardBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeDSL;
 import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
@@ -40,6 +41,7 @@ public class RVInitializer {
             RVProxy.set(AppManager.class, RVMain::findAppByToken);
         }
         ExtensionManager extensionManager = ExtensionManager.getInstance();
+        extensionManager.registerBridgeExtension(ClipboardBridgeExtension.class);
         for (RVManifest manifest : manifests) {
             try {
                 List<RVManifest.IProxyManifest> proxies = manifest.getProxies();

@@ -2,9 +2,14 @@ package com.alibaba.ariver.daldafen;
 
 import android.support.annotation.Nullable;
 
+import com.alibaba.ariver.commonability.device.jsapi.clipboard.RVClipboardProxy;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpClipBoardProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpConfigProxyImpl;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpFeedbackProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpIEBizProxyImpl;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpLogProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpRouterProxyImpl;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpShareProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpTriverLogProxyImpl;
 import com.alibaba.ariver.integration.RVManifest;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
@@ -22,7 +27,10 @@ import com.alibaba.triver.ebiz.api.EBizCapabilityBridgeExtension;
 import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.TriverDataPrefetchBridge;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
+import com.alibaba.triver.kit.api.proxy.IFeedbackProxy;
+import com.alibaba.triver.kit.api.proxy.ILogProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
+import com.alibaba.triver.kit.api.proxy.IShareProxy;
 import com.taobao.android.miniimage.AriverImageExtension;
 import com.taobao.android.minivideo.AriverVideoExtension;
 import com.taobao.android.unipublish.AdvanceMediaAriverExtension;
@@ -35,8 +43,9 @@ import java.util.Map;
 
 /**
  * The app's own part of the mini-app host, loaded after the kits' manifests so that its proxies
- * replace theirs: its config, router and log proxies, its e-commerce extension, and the bridge
- * extensions it ships (pay, location, account binding, e-commerce, data prefetch, image, video and publishing).
+ * replace theirs: its config, router, log, share, feedback, feedback-log and clipboard proxies, its
+ * e-commerce extension, and the bridge extensions it ships (pay, location, account binding,
+ * e-commerce, data prefetch, image, video and publishing).
  */
 public class TxpManifest implements RVManifest {
 
@@ -81,6 +90,10 @@ public class TxpManifest implements RVManifest {
         proxies.add(new LazyProxyManifest<IConfigProxy>(IConfigProxy.class, TxpConfigProxyImpl::new));
         proxies.add(new LazyProxyManifest<IRouterProxy>(IRouterProxy.class, TxpRouterProxyImpl::new));
         proxies.add(new LazyProxyManifest<RVLogger.Proxy>(RVLogger.Proxy.class, TxpTriverLogProxyImpl::new));
+        proxies.add(new LazyProxyManifest<IShareProxy>(IShareProxy.class, TxpShareProxyImpl::new));
+        proxies.add(new LazyProxyManifest<IFeedbackProxy>(IFeedbackProxy.class, TxpFeedbackProxyImpl::new));
+        proxies.add(new LazyProxyManifest<ILogProxy>(ILogProxy.class, TxpLogProxyImpl::new));
+        proxies.add(new LazyProxyManifest<RVClipboardProxy>(RVClipboardProxy.class, TxpClipBoardProxyImpl::new));
         return proxies;
     }
 

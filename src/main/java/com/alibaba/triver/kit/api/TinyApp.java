@@ -10,6 +10,23 @@ import com.alibaba.fastjson.JSONObject;
  */
 public interface TinyApp {
 
+    String getAppId();
+
+    String getAppName();
+
+    String getAppVersion();
+
+    String getAppKey();
+
+    String getAppDesc();
+
+    String getAppLogo();
+
+    /** The url the app was started with. */
+    String getStartUrl();
+
+    String getAppFrameType();
+
     void openPage(String pagePath, Bundle flag);
 
     void sendGlobalEvent(String eventName, JSONObject params);
