@@ -13,6 +13,7 @@ import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.login4android.login.DefaultTaobaoAppProvider;
+import com.taobao.login4android.session.ISession;
 
 import java.util.UUID;
 
@@ -20,12 +21,17 @@ public class Login {
     /** The sign-in screen of the login SDK. */
     public static final String LOGIN_ACTIVITY = "com.ali.user.mobile.login.ui.UserLoginActivity";
 
+    /** Set up by init. */
+    public static ISession session;
+
     private static Context context;
     private static LoginEnvType envType = LoginEnvType.ONLINE;
 
     public static void init(Context ctx, String ttid, String version, LoginEnvType env, DefaultTaobaoAppProvider provider) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         envType = env;
+        session = new ISession() {
+        };
         if (provider != null) {
             provider.setContext(context);
             DataProviderFactory.setDataProvider(provider);

@@ -27,7 +27,10 @@ public class TriverAnalyzerActivityTest {
         // the page lists the result of each of the container's checks
         ViewGroup rows = (ViewGroup) ((ViewGroup) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getView()).getChildAt(0);
-        assertEquals(23, rows.getChildCount());
+        assertEquals(28, rows.getChildCount());
         assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("ar-camera"));
+        // the app's start sets TLog up, so both of its checks pass
+        assertEquals("tlogSDK  SUCCESS", ((TextView) rows.getChildAt(19)).getText().toString());
+        assertEquals("tlogSDK  SUCCESS", ((TextView) rows.getChildAt(20)).getText().toString());
     }
 }
