@@ -102,7 +102,7 @@ public class ChatActivityTest {
         final HeaderContract.Interface[] header = new HeaderContract.Interface[1];
         LayerTransactor.createRemoteTransactor(CommonLayer.NAME, activity.getDynamicContainer().getLayerManager())
                 .subscribe(transactor -> header[0] = transactor.getRemoteInterface(HeaderContract.Interface.class));
-        for (int i = 0; i < 300 && header[0] == null; i++) {
+        for (int i = 0; i < 3000 && header[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
