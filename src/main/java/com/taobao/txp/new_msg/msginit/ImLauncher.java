@@ -36,7 +36,10 @@ import com.taobao.message.init.GlobalListenerDispatchImpl;
 import com.taobao.message.init.IEventListener;
 import com.taobao.message.init.IInitListener;
 import com.taobao.message.init.MessageSyncFacadeWrapper;
+import com.taobao.message.chat.component.expression.IExpressionService;
+import com.taobao.message.chat.component.expression.oldwangxin.ExpressionService;
 import com.taobao.message.container.common.action.ActionManager;
+import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.container.common.expression.ExpressionManager;
 import com.taobao.message.container.common.layout.LayoutManager;
 import com.taobao.message.container.dynamic.ClassPool;
@@ -273,6 +276,11 @@ public class ImLauncher {
         }
         MessageSyncFacadeWrapper.startSync();
         DataSDKEntry.init(identifier, CHANNEL, null);
+        // the account's expressions (panel, store, custom expressions), as the newer start's ChatModule.initExpression
+        // registers them for im_cc
+        ExpressionService expressionService = new ExpressionService(identifier, CHANNEL);
+        expressionService.init();
+        DelayInitContainer.getInstance().register(IExpressionService.class, identifier, CHANNEL, expressionService);
         sIdentifier = identifier;
         // the code's own start of the account: engine, channels, services, receiving, init state
         SdkInitManager.getInstance().initSDK(new UserParam(userId, account.getNick(), ACCOUNT_TYPE));

@@ -2,8 +2,8 @@ package com.taobao.message.platform.service.converter;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,10 +16,17 @@ public class TDExpressConverter {
      * Filled once by the static block and only read afterwards; keys are "/:"-prefixed tokens and
      * values are "[name]" strings.
      */
-    private static Map<String, String> mTDMapper = new HashMap<>();
+    private static Map<String, String> mTDMapper = new LinkedHashMap<>();
 
     public static String wrapMeaningStr(String emotionStr) {
         return "[" + emotionStr + "]";
+    }
+
+    /**
+     * Every expression code with its "[name]", in the order the table lists them.
+     */
+    public static Map<String, String> getExpressionMapper() {
+        return java.util.Collections.unmodifiableMap(mTDMapper);
     }
 
     public static String convertTao2Ding(String key) {
@@ -64,8 +71,8 @@ public class TDExpressConverter {
 
                         // The prefix is put back so a piece can be matched against keys that start
                         // with "/:". A piece like "^_^hello" still matches "/:^_^" because
-                        // contains is used. Map order is HashMap order, so when several keys fit a
-                        // piece, which one wins is not fixed.
+                        // contains is used. When several keys fit a piece, the first in the
+                        // table's order wins.
                         if ((PREFIX + contents[i]).contains(key)) {
 
                             // This replaces every occurrence in the whole string, not just this
@@ -96,7 +103,7 @@ public class TDExpressConverter {
         while (m.find()) {
 
             // Reverse lookup is a linear scan; where two keys share a value (e.g. "[再见]" or
-            // "[尴尬]"), the first one met in HashMap order is returned.
+            // "[尴尬]"), the first one in the table's order is returned.
             String display2EmotionToken = convertDing2Tao(m.group());
 
             if (null != display2EmotionToken) {

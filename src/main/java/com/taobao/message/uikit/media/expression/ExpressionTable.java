@@ -8,18 +8,29 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
+import com.taobao.message.platform.service.converter.TDExpressConverter;
+import com.taobao.message.uikit.R;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The built-in expressions, by index: each shortcut code (as it stands in message text) with its
  * meaning and its drawable. Text is shown with the codes drawn as images, and read out with their
- * meanings. The first commit carries no expression art or table, so no expression is registered.
+ * meanings. The codes and meanings are the first commit's expression table (TDExpressConverter, in
+ * its order); the first commit carries no expression art, so each is drawn as one placeholder shape.
  */
 public class ExpressionTable {
 
     private static final List<ExpressionItem> sExpressions = new ArrayList<>();
     private static final LruCache<String, SpannableString> sCache = new LruCache<>(100);
+
+    static {
+        for (Map.Entry<String, String> entry : TDExpressConverter.getExpressionMapper().entrySet()) {
+            sExpressions.add(new ExpressionItem(entry.getKey(), entry.getValue(), R.drawable.mp_expression_placeholder));
+        }
+    }
 
     /**
      * One built-in expression: its code, its meaning and its drawable.
