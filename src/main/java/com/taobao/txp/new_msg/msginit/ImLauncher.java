@@ -38,6 +38,9 @@ import com.taobao.message.init.IInitListener;
 import com.taobao.message.init.MessageSyncFacadeWrapper;
 import com.taobao.message.chat.compat.GlobalCustomFacade;
 import com.taobao.message.chat.component.chat.ChatLayerActionBridge;
+import com.taobao.message.chat.component.composeinput.ChatComponent;
+import com.taobao.message.chat.component.composeinput.config.ChatInputConfigService;
+import com.taobao.message.chat.component.composeinput.dynamic.InputConfigManager;
 import com.taobao.message.chat.message.MessageRegisterHelper;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
 import com.taobao.message.chat.precompile.MessageChatActionIndex;
@@ -55,6 +58,7 @@ import com.taobao.message.container.ui.component.background.BackgroundActionBrid
 import com.taobao.message.container.ui.component.header.HeaderActionBridge;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.callback.CallBack1;
+import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;
 import com.taobao.message.kit.provider.IAppLoginStateProvider;
@@ -170,11 +174,15 @@ public class ImLauncher {
      * module.
      */
     private static void registerContainerUI() {
-        // the chat module's part of ChatModule.injectDependencies (ChatModule itself is not in the build)
+        // the chat module's part of ChatModule.injectDependencies (ChatModule itself is not in the build), with the
+        // chat component the chat layer looks up (preload-only, so not in the register) and the input's tool configuration
+        // (ChatModule.initChatInputConfig)
         MessageChatExportCRegister.register();
+        ClassPool.instance().put(ChatComponent.NAME, ChatComponent.class);
         ActionManager.instance().registerComponentActionBridge("layer.message.chat.chat", new ChatLayerActionBridge());
         ActionManager.instance().addIndex(new MessageChatActionIndex());
         MessageRegisterHelper.registerDefault();
+        DelayInitContainer.getInstance().register(ChatInputConfigService.class, new InputConfigManager());
         GlobalCustomFacade.getInstance().addChatExtension(new ChatSpanClickFeature());
         MDCUIAdapterExportCRegister.register();
         ActionManager.instance().addIndex(new MDCUIAdapterActionIndex());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,10 +13,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.daldafen.lite.module.account.api.IAccountService;
-import com.daldafen.lite.module.account.business.sdk.status.LoginStatusBroadcastReceiver;
-import com.daldafen.lite.module.core.boot.ServiceManager;
-import com.taobao.login4android.Login;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.taobao.message.DataSdkTestSupport;
+import com.taobao.message.chat.component.chatinput.view.widget.ClipboardEditText;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
+
 import com.taobao.message.container.common.layer.LayerTransactor;
 import com.taobao.message.container.ui.component.header.HeaderComponent;
 import com.taobao.message.container.ui.component.header.HeaderContract;
@@ -54,20 +61,10 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        // a login from the app's start: BundleAccount enables the login receiver, the messaging
-        // start joins the account's data SDK and registers the container's layers
-        for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
-            Thread.sleep(50);
-        }
-        Login.loginWithAccount("dave");
-        userId = ServiceManager.getService(IAccountService.class).getUserId();
-        IDataSDKServiceFacade facade = null;
-        for (int i = 0; i < 200 && facade == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE);
-        }
-        assertNotNull(facade);
+        // a login from the app's start: the messaging start joins the account's data SDK and
+        // registers the container's and the chat module's layers
+        userId = DataSdkTestSupport.login("dave");
+        assertNotNull(GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE));
     }
 
     @Test
@@ -109,6 +106,68 @@ public class ChatActivityTest {
         assertNotNull(header[0]);
         View bar = ((HeaderComponent) header[0]).getUIView();
         assertSame(activity.getWindow().getDecorView(), bar.getRootView());
+    }
+
+    /** Collects one data SDK call's data until its end. */
+    private static class Answer<T> implements DataCallback<T> {
+        final List<T> data = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+
+        public void onData(T t) { data.add(t); }
+        public void onComplete() { done.countDown(); }
+        public void onError(String code, String msg, Object extra) { done.countDown(); }
+
+        void await() throws InterruptedException {
+            for (int i = 0; i < 500 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer", done.getCount() == 0);
+        }
+    }
+
+    private String ccodeWithErin() throws InterruptedException {
+        Answer<List<Conversation>> found = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getConversationService().listConversationByIdentifiers(
+                Collections.singletonList(new ConversationIdentifier(Target.obtain("3", "cntaobaoerin"), "11001", "U")), null, found);
+        found.await();
+        return found.data.get(0).get(0).getConversationCode();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || (view instanceof TextView && !(view instanceof EditText)
+                && text.contentEquals(((TextView) view).getText())))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T waitFor(ChatActivity activity, Class<T> type) throws InterruptedException {
+        T view = null;
+        for (int i = 0; i < 500 && view == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = find(activity.getWindow().getDecorView(), type, null);
+        }
+        assertNotNull(type.getSimpleName(), view);
+        return view;
+    }
+
+    private static TextView waitForText(ChatActivity activity, String text) throws InterruptedException {
+        TextView view = null;
+        for (int i = 0; i < 500 && view == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = find(activity.getWindow().getDecorView(), TextView.class, text);
+        }
+        return view;
     }
 
     private ChatActivity openChatWithErin() {
