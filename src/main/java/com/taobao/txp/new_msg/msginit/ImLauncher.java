@@ -61,7 +61,6 @@ import com.taobao.message.container.ui.component.background.BackgroundActionBrid
 import com.taobao.message.container.ui.component.header.HeaderActionBridge;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.callback.CallBack1;
-import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;
 import com.taobao.message.kit.provider.IAppLoginStateProvider;
