@@ -36,13 +36,19 @@ import com.taobao.message.init.GlobalListenerDispatchImpl;
 import com.taobao.message.init.IEventListener;
 import com.taobao.message.init.IInitListener;
 import com.taobao.message.init.MessageSyncFacadeWrapper;
+import com.taobao.message.chat.component.expression.IExpressionService;
+import com.taobao.message.chat.component.expression.oldwangxin.ExpressionService;
 import com.taobao.message.chat.compat.GlobalCustomFacade;
 import com.taobao.message.chat.component.chat.ChatLayerActionBridge;
+import com.taobao.message.chat.component.composeinput.ChatComponent;
+import com.taobao.message.chat.component.composeinput.config.ChatInputConfigService;
+import com.taobao.message.chat.component.composeinput.dynamic.InputConfigManager;
 import com.taobao.message.chat.message.MessageRegisterHelper;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
 import com.taobao.message.chat.precompile.MessageChatActionIndex;
 import com.taobao.message.chat.precompile.MessageChatExportCRegister;
 import com.taobao.message.container.common.action.ActionManager;
+import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.container.common.expression.ExpressionManager;
 import com.taobao.message.container.common.layout.LayoutManager;
 import com.taobao.message.container.dynamic.ClassPool;
@@ -170,11 +176,15 @@ public class ImLauncher {
      * module.
      */
     private static void registerContainerUI() {
-        // the chat module's part of ChatModule.injectDependencies (ChatModule itself is not in the build)
+        // the chat module's part of ChatModule.injectDependencies (ChatModule itself is not in the build), with the
+        // chat component the chat layer looks up (preload-only, so not in the register) and the input's tool configuration
+        // (ChatModule.initChatInputConfig)
         MessageChatExportCRegister.register();
+        ClassPool.instance().put(ChatComponent.NAME, ChatComponent.class);
         ActionManager.instance().registerComponentActionBridge("layer.message.chat.chat", new ChatLayerActionBridge());
         ActionManager.instance().addIndex(new MessageChatActionIndex());
         MessageRegisterHelper.registerDefault();
+        DelayInitContainer.getInstance().register(ChatInputConfigService.class, new InputConfigManager());
         GlobalCustomFacade.getInstance().addChatExtension(new ChatSpanClickFeature());
         MDCUIAdapterExportCRegister.register();
         ActionManager.instance().addIndex(new MDCUIAdapterActionIndex());
@@ -285,6 +295,11 @@ public class ImLauncher {
         }
         MessageSyncFacadeWrapper.startSync();
         DataSDKEntry.init(identifier, CHANNEL, null);
+        // the account's expressions (panel, store, custom expressions), as the newer start's ChatModule.initExpression
+        // registers them for im_cc
+        ExpressionService expressionService = new ExpressionService(identifier, CHANNEL);
+        expressionService.init();
+        DelayInitContainer.getInstance().register(IExpressionService.class, identifier, CHANNEL, expressionService);
         sIdentifier = identifier;
         // the code's own start of the account: engine, channels, services, receiving, init state
         SdkInitManager.getInstance().initSDK(new UserParam(userId, account.getNick(), ACCOUNT_TYPE));
