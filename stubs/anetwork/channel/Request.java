@@ -1,5 +1,7 @@
-// Stand-in for the network layer's request description: url, headers, timeouts, charset, redirects and retries.
+// Stand-in for the network layer's request description: url, method, headers, body, timeouts, charset, redirects and retries.
 package anetwork.channel;
+
+import anet.channel.request.ByteArrayEntry;
 
 import java.net.URI;
 import java.util.Map;
@@ -24,4 +26,16 @@ public interface Request {
     void setFollowRedirects(boolean followRedirects);
 
     void setRetryTime(int retryTime);
+
+    void setBizId(String bizId);
+
+    void setMethod(String method);
+
+    String getMethod();
+
+    void setExtProperty(String key, String value);
+
+    void setBodyEntry(ByteArrayEntry body);
+
+    ByteArrayEntry getBodyEntry();
 }

@@ -1,10 +1,11 @@
-// Stand-in for the network layer's request: keeps url, headers, timeouts, charset, redirects and retries.
+// Stand-in for the network layer's request: keeps url, method, headers, body, timeouts, charset, redirects, retries and extra properties.
 package anetwork.channel.entity;
 
 import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import anet.channel.request.ByteArrayEntry;
 import anetwork.channel.Request;
 
 public class RequestImpl implements Request {
@@ -15,6 +16,10 @@ public class RequestImpl implements Request {
     private String charset;
     private boolean followRedirects = true;
     private int retryTime;
+    private String method = "GET";
+    private String bizId;
+    private ByteArrayEntry body;
+    private final Map<String, String> extProperties = new LinkedHashMap<>();
 
     public RequestImpl(URI uri) {
         this.uri = uri;
@@ -74,5 +79,36 @@ public class RequestImpl implements Request {
     @Override
     public void setRetryTime(int retryTime) {
         this.retryTime = retryTime;
+    }
+
+    /** The business the request is counted under (kept; no statistics here). */
+    @Override
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
+    }
+
+    @Override
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    @Override
+    public String getMethod() {
+        return method;
+    }
+
+    @Override
+    public void setExtProperty(String key, String value) {
+        extProperties.put(key, value);
+    }
+
+    @Override
+    public void setBodyEntry(ByteArrayEntry body) {
+        this.body = body;
+    }
+
+    @Override
+    public ByteArrayEntry getBodyEntry() {
+        return body;
     }
 }

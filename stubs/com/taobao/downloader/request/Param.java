@@ -1,4 +1,4 @@
-// Stand-in for the options of a download request: a = business id, g = folder to save into; b (priority), c (allowed network types), d (retries), m and o (use a cached copy) are kept for the caller, the stand-in downloads at once on any network.
+// Stand-in for the options of a download request: a = business id, g = folder to save into; b (priority), c (allowed network types), d (retries), m and o (use a cached copy) and i (the caller's file name) are kept for the caller, the stand-in downloads at once on any network.
 package com.taobao.downloader.request;
 
 public class Param {
@@ -9,4 +9,5 @@ public class Param {
     public boolean m;
     public boolean o;
     public String g;
+    public String i;
 }

@@ -18,6 +18,7 @@ import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
 import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
 import com.alibaba.ariver.kernel.api.remote.RemoteController;
 import com.alibaba.ariver.kernel.api.security.AccessController;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.pay.StdTradePayBridgeExtension;
 import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
@@ -43,9 +44,9 @@ import java.util.Map;
 
 /**
  * The app's own part of the mini-app host, loaded after the kits' manifests so that its proxies
- * replace theirs: its config, router, log, share, feedback, feedback-log and clipboard proxies, its
- * e-commerce extension, and the bridge extensions it ships (pay, location, account binding,
- * e-commerce, data prefetch, image, video and publishing).
+ * replace theirs: its config, router, log, share, feedback, feedback-log, clipboard and transport
+ * proxies, its e-commerce extension, and the bridge extensions it ships (pay, location, account
+ * binding, e-commerce, data prefetch, image, video and publishing).
  */
 public class TxpManifest implements RVManifest {
 
@@ -94,6 +95,7 @@ public class TxpManifest implements RVManifest {
         proxies.add(new LazyProxyManifest<IFeedbackProxy>(IFeedbackProxy.class, TxpFeedbackProxyImpl::new));
         proxies.add(new LazyProxyManifest<ILogProxy>(ILogProxy.class, TxpLogProxyImpl::new));
         proxies.add(new LazyProxyManifest<RVClipboardProxy>(RVClipboardProxy.class, TxpClipBoardProxyImpl::new));
+        proxies.add(new LazyProxyManifest<RVTransportService>(RVTransportService.class, TriverTransportImpl::new));
         return proxies;
     }
 

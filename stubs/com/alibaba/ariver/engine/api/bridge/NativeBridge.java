@@ -1,4 +1,4 @@
-// Stand-in for the Ariver native bridge of one app's engine: hands a page's call to the registered extension's ActionFilter method, binding its parameters by their Binding* marks (a field of the call's params, the whole params, the answer channel, the ApiContext, the calling App or Page), running it on the main thread when it asks ThreadType UI, and sending back a BridgeResponse it returns (success for an AutoCallback action that returns none); events for the page go to its render side (no script renderer here: they are kept in order).
+// Stand-in for the Ariver native bridge of one app's engine: hands a page's call to the registered extension's ActionFilter method, binding its parameters by their Binding* marks (a field of the call's params, the whole params (as fastjson or org.json, as the action declares), the answer channel, the ApiContext, the calling App or Page), running it on the main thread when it asks ThreadType UI, and sending back a BridgeResponse it returns (success for an AutoCallback action that returns none); events for the page go to its render side (no script renderer here: they are kept in order).
 package com.alibaba.ariver.engine.api.bridge;
 
 import android.os.Handler;
@@ -124,7 +124,7 @@ public class NativeBridge {
                 } else if (mark instanceof BindingNode) {
                     arg = node(context.getNode(), ((BindingNode) mark).value());
                 } else if (mark instanceof BindingRequest) {
-                    arg = type.isInstance(context) ? context : params;
+                    arg = type.isInstance(context) ? context : request(params, type);
                 }
             }
             if (arg == null && marks[i].length == 0) {
@@ -141,6 +141,18 @@ public class NativeBridge {
             args[i] = arg != null || !type.isPrimitive() ? arg : primitiveDefault(type, false);
         }
         return args;
+    }
+
+    /** The call's whole parameters in the JSON form the action declares (fastjson, or org.json). */
+    private static Object request(JSONObject params, Class<?> type) {
+        if (type == org.json.JSONObject.class) {
+            try {
+                return new org.json.JSONObject(params.toJSONString());
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
+        return params;
     }
 
     private static Object param(JSONObject params, BindingParam mark, Class<?> type) {

@@ -1,5 +1,7 @@
-// Stand-in for the Ariver kernel's HTTP request: the url to fetch, built through its Builder.
+// Stand-in for the Ariver kernel's HTTP request: the url to fetch, built through its Builder (a GET with no body or headers).
 package com.alibaba.ariver.kernel.common.network.http;
+
+import java.util.Map;
 
 public class RVHttpRequest {
 
@@ -15,6 +17,21 @@ public class RVHttpRequest {
 
     public String getUrl() {
         return url;
+    }
+
+    /** GET: the builder takes no other method. */
+    public String getMethod() {
+        return "GET";
+    }
+
+    /** None: the builder takes no body. */
+    public byte[] getRequestData() {
+        return null;
+    }
+
+    /** None: the builder takes no headers. */
+    public Map<String, String> getHeaders() {
+        return null;
     }
 
     public static class Builder {
