@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -106,6 +107,35 @@ public class ChatActivityTest {
         assertNotNull(header[0]);
         View bar = ((HeaderComponent) header[0]).getUIView();
         assertSame(activity.getWindow().getDecorView(), bar.getRootView());
+    }
+
+    @Test
+    public void aTextTypedInTheChatIsSentIntoTheConversation() throws Exception {
+        ChatActivity activity = openChatWithErin();
+
+        // the chat layer and its input, registered by the app's start; typing shows the send button
+        EditText input = waitFor(activity, ClipboardEditText.class);
+        input.setText("how are you");
+        TextView send = waitForText(activity, activity.getString(com.taobao.message.chat.R.string.alimp_chat_input_item_send));
+        assertNotNull(send);
+        // a tap counts once the bar has been up for half a second (its double tap guard)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        send.performClick();
+        assertEquals("", input.getText().toString());
+
+        // the text reaches the conversation the message center lists
+        boolean stored = false;
+        for (int i = 0; i < 300 && !stored; i++) {
+            Answer<MessageResult> messages = new Answer<>();
+            GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService()
+                    .listMessageByConversationCode(ccodeWithErin(), null, 20, FetchType.FetchTypeOld, null, messages);
+            messages.await();
+            for (Object message : messages.data.get(0).getData()) {
+                stored |= "how are you".equals(((Message) message).getOriginalData().get("text"));
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(stored);
     }
 
     /** Collects one data SDK call's data until its end. */
