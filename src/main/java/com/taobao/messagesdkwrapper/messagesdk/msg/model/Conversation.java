@@ -62,7 +62,13 @@ public class Conversation implements Serializable {
         return ext;
     }
 
+    /**
+     * The conversation's local ext; a conversation always carries one (an empty map when nothing is set).
+     */
     public Map<String, Object> getLocalExt() {
+        if (localExt == null) {
+            localExt = new HashMap<>();
+        }
         return localExt;
     }
 
