@@ -16,7 +16,7 @@ import com.alibaba.mobileim.common.WxConstant;
 import com.alibaba.mobileim.common.WxConstant.WXOnLineState;
 import com.alibaba.mobileim.common.WxConstant.WXPwdType;
 import com.alibaba.mobileim.common.config.ConfigCenter;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WXUtil;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.alibaba.mtl.appmonitor.AppMonitor;

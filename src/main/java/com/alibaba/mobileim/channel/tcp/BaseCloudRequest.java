@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.channel.tcp;
 
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.wxlib.callback.IWxCallback;
 import com.alibaba.mobileim.wxlib.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.Base64Util;

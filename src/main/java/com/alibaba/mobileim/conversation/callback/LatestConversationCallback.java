@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetrctlist;
 import com.alibaba.mobileim.channel.itf.mimsc.RctMsg;
 import com.alibaba.mobileim.channel.tcp.BaseCloudRequest;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.conversation.base.IRecentConversation;
 import com.alibaba.mobileim.conversation.model.CloudRecentConversation;
 import com.alibaba.mobileim.message.base.IMsg;

@@ -7,7 +7,7 @@ import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfMessageRead;
 import com.alibaba.mobileim.channel.itf.mimsc.ReadTimes;
 import com.alibaba.mobileim.common.IActionHandler;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.message.model.MessageItem;
 import com.alibaba.mobileim.message.model.ReadTimeItem;
 import com.alibaba.mobileim.message.utils.MsgUtil;

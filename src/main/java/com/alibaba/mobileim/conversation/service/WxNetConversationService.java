@@ -8,7 +8,7 @@ import com.alibaba.mobileim.channel.itf.mimsc.ReadTimes;
 import com.alibaba.mobileim.channel.service.WxNetServiceCallback;
 import com.alibaba.mobileim.channel.service.WxNetServiceProxy;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
 import com.alibaba.mobileim.conversation.callback.LatestConversationCallback;
 import com.alibaba.mobileim.wxlib.callback.IWxCallback;

@@ -12,7 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alibaba.mobileim.aop.custom.FileTransferCustomManager;
 import com.alibaba.mobileim.aop.custom.IDialogCb;
 import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.filetransfer.Injection;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestDownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestGetPreviewUrl;

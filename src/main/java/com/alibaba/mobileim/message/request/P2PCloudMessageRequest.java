@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.message.request;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
 import com.alibaba.mobileim.message.base.IMsg;
 import com.alibaba.mobileim.message.request.builder.P2PCloudMsgRequestBuilder;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.tcp.BaseCloudRequest;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.message.base.IMsg;
 import com.alibaba.mobileim.message.request.builder.P2PMsgReadFlagRequestBuilder;
 import com.alibaba.mobileim.wxlib.callback.IWxCallback;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspOfflinemsg;
 import com.alibaba.mobileim.channel.itf.mimsc.MessageBody;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.message.WxMsgConstant;
 import com.alibaba.mobileim.message.model.MessageItem;
 import com.alibaba.mobileim.message.utils.MsgArriveRateStatisticsManager;

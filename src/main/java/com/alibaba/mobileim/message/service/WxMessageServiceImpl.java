@@ -20,7 +20,7 @@ import com.alibaba.mobileim.channel.service.SocketChannel;
 import com.alibaba.mobileim.channel.service.WxNetServiceCallback;
 import com.alibaba.mobileim.channel.service.WxNetServiceProxy;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.message.WxEnum;
 import com.alibaba.mobileim.message.WxMsgConstant;
 import com.alibaba.mobileim.message.base.IMsg;

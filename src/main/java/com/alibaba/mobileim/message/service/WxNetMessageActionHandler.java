@@ -11,7 +11,7 @@ import com.alibaba.mobileim.channel.itf.mimsc.ImNtfCommon;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.Inputstatus;
 import com.alibaba.mobileim.common.IActionHandler;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
 import com.alibaba.mobileim.message.model.MessageItem;
 import com.alibaba.mobileim.message.utils.MsgArriveRateStatisticsManager;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.common.config.ConfigUtils;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.CDNUtil;
 import com.alibaba.mobileim.common.utils.WXUtil;
 import com.alibaba.mobileim.message.R;

@@ -2,7 +2,7 @@ package com.alibaba.mobileim.message.utils;
 
 import android.content.SharedPreferences;
 
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
 import com.alibaba.mobileim.message.model.MessageItem;
 import com.alibaba.mobileim.wxlib.log.WxLog;

@@ -3,7 +3,7 @@ package com.taobao.message.launcher.init;
 import com.taobao.message.account.IChannelLoginStateProvider;
 import com.taobao.message.datasdk.ext.wx.casc.CascProtocolService;
 import com.taobao.message.datasdk.ext.wx.init.YWSDk;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.datasdk.facade.AMPDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.IDataSDKLifecycle;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;

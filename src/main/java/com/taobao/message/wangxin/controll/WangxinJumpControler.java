@@ -12,7 +12,7 @@ import android.taobao.util.SafeHandler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.taobao.android.base.Versions;
 import com.taobao.android.nav.Nav;
 import com.taobao.login4android.broadcast.LoginAction;

@@ -5,7 +5,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WXUtil;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.init.provider.TaoIdentifierProvider;

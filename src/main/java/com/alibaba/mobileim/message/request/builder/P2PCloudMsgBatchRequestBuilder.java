@@ -2,7 +2,7 @@ package com.alibaba.mobileim.message.request.builder;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.wxlib.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.Base64Util;
 

@@ -14,7 +14,7 @@ import com.taobao.message.datasdk.ext.wx.casc.protocol.GetTokenRequest;
 import com.taobao.message.datasdk.ext.wx.casc.protocol.GetTokenResponse;
 import com.taobao.message.datasdk.ext.wx.casc.protocol.ItfProtocolUtil;
 import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
 import com.taobao.message.kit.threadpool.BaseRunnable;

@@ -2,7 +2,7 @@ package com.taobao.message.launcher.init.dependency;
 
 import android.app.Application;
 
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.EnvParamsProvider;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;

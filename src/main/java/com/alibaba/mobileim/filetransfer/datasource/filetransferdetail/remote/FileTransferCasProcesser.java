@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.service.SocketChannel;
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.wxlib.callback.IWxCallback;
 import com.taobao.message.filetransfer.R;
 import com.taobao.message.kit.util.Env;

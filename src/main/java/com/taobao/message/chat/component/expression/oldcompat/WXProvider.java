@@ -18,7 +18,7 @@ import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDa
 import com.taobao.message.chat.component.expression.oldwangxin.olddb.IYWSQLiteDatabaseCreator;
 import com.taobao.message.chat.component.expression.oldwangxin.olddb.YWSQLiteDatabaseCreatorFactory;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
-import com.taobao.message.datasdk.ext.wx.utils.WXUtil;
+import com.alibaba.mobileim.common.utils.WXUtil;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.taobao.message.datasdk.ext.R;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.datasdk.ext.wx.utils.WxFileUtil;
 
 import java.io.File;

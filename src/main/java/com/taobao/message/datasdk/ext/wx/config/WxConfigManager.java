@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.wx.constant.ConfigConstants;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.utils.ImPreferencesUtil;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.util.Env;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.ext.wx.constant;
 
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 /**
  * The config file names of the running app (by SysUtil's app id: 1 Qianniu, 2 WangXin, 3 Taobao);

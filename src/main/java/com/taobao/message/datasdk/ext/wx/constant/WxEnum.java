@@ -1,6 +1,6 @@
 package com.taobao.message.datasdk.ext.wx.constant;
 
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.io.Serializable;
 

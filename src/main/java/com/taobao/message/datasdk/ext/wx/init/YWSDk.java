@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ext.wx.init;
 import android.content.pm.PackageInfo;
 
 import com.taobao.message.datasdk.ext.wx.net.http.BaseHttpRequest;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.util.Env;
 
 /**

@@ -3,7 +3,7 @@ package com.taobao.message.datasdk.ext.wx.log;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 /**
  * Static front for logging: only the verbose calls are filtered here, every other level goes

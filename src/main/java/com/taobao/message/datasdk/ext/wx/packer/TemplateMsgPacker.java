@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.model.base.IImageMsg;
 import com.taobao.message.datasdk.ext.wx.model.base.ITemplatePackerMsg;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 public class TemplateMsgPacker implements JsonPacker {
 

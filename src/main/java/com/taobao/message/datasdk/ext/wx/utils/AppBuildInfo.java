@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 /**
  * 说明：获取应用的版本信息

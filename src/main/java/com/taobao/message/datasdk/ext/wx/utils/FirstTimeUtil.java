@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 public class FirstTimeUtil {
     /**

@@ -2,6 +2,7 @@ package com.taobao.message.datasdk.ext.wx.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 public class ImPreferencesUtil {
 

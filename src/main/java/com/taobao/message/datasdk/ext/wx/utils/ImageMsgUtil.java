@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.WindowManager;
 
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 /**
  * Size helpers for image messages. Returned int[] values are {width, height}. Most limits are in

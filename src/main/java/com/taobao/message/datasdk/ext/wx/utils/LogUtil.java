@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
 
 import java.io.File;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 public class LogUtil {
 

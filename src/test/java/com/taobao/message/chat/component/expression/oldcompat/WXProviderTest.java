@@ -7,7 +7,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.taobao.message.datasdk.ext.wx.utils.WXUtil;
+import com.alibaba.mobileim.common.utils.WXUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

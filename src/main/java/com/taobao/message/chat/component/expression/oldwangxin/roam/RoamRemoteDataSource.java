@@ -3,7 +3,7 @@ package com.taobao.message.chat.component.expression.oldwangxin.roam;
 import com.taobao.message.datasdk.ext.wx.casc.CascProtocolService;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.tools.callback.RequestCallbackWrapper;
 import com.taobao.message.kit.util.MessageLog;

@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.ext.wx.net.dns;
 
 import android.content.SharedPreferences;
 
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 /**
  * Process-wide holder for the last resolved IP per host, kept in the "dnsInfo" preferences file.

@@ -7,7 +7,7 @@ import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.taobao.message.datasdk.ext.wx.net.HttpChannel;
 import com.taobao.message.datasdk.ext.wx.utils.BizUrl;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.util.MessageLog;
 
 import java.io.UnsupportedEncodingException;

@@ -3,7 +3,7 @@ package com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.da
 import android.util.SparseArray;
 
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.alibaba.mobileim.common.WxConstant;
 
 import java.util.concurrent.TimeUnit;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.expression.oldwangxin.roam.IRoamServer;
 import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
-import com.taobao.message.datasdk.ext.wx.utils.SysUtil;
+import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.util.Env;
 
 /**
