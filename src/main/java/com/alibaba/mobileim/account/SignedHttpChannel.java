@@ -3,9 +3,9 @@ package com.alibaba.mobileim.account;
 import com.alibaba.mobileim.account.token.HttpPostSignWebTokenCallback;
 import com.alibaba.mobileim.channel.service.HttpChannel;
 import com.alibaba.mobileim.common.utils.WXUtil;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.Map;

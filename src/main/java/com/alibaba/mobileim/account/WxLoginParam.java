@@ -3,7 +3,7 @@ package com.alibaba.mobileim.account;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.Map;

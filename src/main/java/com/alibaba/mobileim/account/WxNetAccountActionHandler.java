@@ -9,7 +9,7 @@ import com.alibaba.mobileim.channel.itf.mimsc.ImNtfConfigChange;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfForcedisconnect;
 import com.alibaba.mobileim.common.IActionHandler;
 import com.alibaba.mobileim.common.config.ConfigFetcher;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

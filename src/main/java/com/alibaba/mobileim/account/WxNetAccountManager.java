@@ -2,7 +2,7 @@ package com.alibaba.mobileim.account;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -8,10 +8,10 @@ import com.alibaba.mobileim.account.kit.provider.IConnectionConfigProvider;
 import com.alibaba.mobileim.channel.WXSecurityStoreWrapper;
 import com.alibaba.mobileim.common.WxConstant;
 import com.alibaba.mobileim.common.utils.WXUtil;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.net.http.BaseHttpGetRequest;
-import com.alibaba.mobileim.wxlib.store.ImPreferencesUtil;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.net.http.BaseHttpGetRequest;
+import com.taobao.message.datasdk.ext.wx.utils.ImPreferencesUtil;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 import com.taobao.message.kit.util.Env;
 
 import java.util.HashMap;

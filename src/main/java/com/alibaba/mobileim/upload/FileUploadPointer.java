@@ -2,7 +2,7 @@ package com.alibaba.mobileim.upload;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 
 import java.io.File;
 

@@ -3,10 +3,10 @@ package com.alibaba.mobileim.upload;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.message.R;
-import com.alibaba.mobileim.message.model.MessageItem;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.HttpUtil;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.HttpUtil;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 /**

@@ -2,9 +2,9 @@ package com.alibaba.mobileim.upload;
 
 import com.alibaba.mobileim.account.token.HttpWebTokenCallback;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 
 import java.io.File;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.common.WxConstant;
 import com.alibaba.mobileim.message.utils.ShortVideoProtocalProcesser;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.alibaba.sdk.android.media.Config;
 import com.alibaba.sdk.android.media.WantuService;

@@ -2,10 +2,10 @@ package com.alibaba.mobileim.account.token;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.http.HttpRequestGet;
-import com.alibaba.mobileim.channel.http.HttpTokenManager;
+import com.taobao.message.datasdk.ext.wx.net.http.HttpRequestGet;
+import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 
 import java.util.Map;
 

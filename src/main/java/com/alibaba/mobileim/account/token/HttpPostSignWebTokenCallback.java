@@ -3,7 +3,7 @@ package com.alibaba.mobileim.account.token;
 import com.alibaba.mobileim.channel.http.HttpRequestPost;
 import com.alibaba.mobileim.common.WxConstant;
 import com.alibaba.mobileim.common.utils.WXUtil;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 
 import java.util.Map;
 

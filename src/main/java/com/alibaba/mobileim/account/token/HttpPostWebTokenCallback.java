@@ -3,10 +3,10 @@ package com.alibaba.mobileim.account.token;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.http.HttpRequestPost;
-import com.alibaba.mobileim.channel.http.HttpTokenManager;
+import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.Map;
 

@@ -6,11 +6,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.account.WxNetAccountService;
-import com.alibaba.mobileim.channel.http.HttpTokenManager;
+import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetToken;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 /**
  * 获取token的类，由account以及相应的type生成，目前支持webToken和signToken两种。

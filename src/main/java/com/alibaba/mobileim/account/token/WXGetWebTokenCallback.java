@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.mobileim.channel.http.HttpTokenManager;
+import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetToken;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 
 /**
  * 

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.itf.mimsc.CascReqSiteApp;
-import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
+import com.taobao.message.datasdk.ext.wx.casc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.itf.mimsc.ImReqCommoncmd;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspCommoncmd;
 import com.alibaba.mobileim.common.WxConstant;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.AppBuildInfo;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.AppBuildInfo;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.util.MessageLog;
 

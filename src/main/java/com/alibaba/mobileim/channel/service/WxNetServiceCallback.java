@@ -2,13 +2,13 @@ package com.alibaba.mobileim.channel.service;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.itf.ItfPacker;
-import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
+import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
+import com.taobao.message.datasdk.ext.wx.casc.CascRspSiteApp;
 import com.alibaba.mobileim.common.WxConstant;
 import com.alibaba.mobileim.common.utils.ProtocolParseUtil;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.network.NetworkUtil;
 

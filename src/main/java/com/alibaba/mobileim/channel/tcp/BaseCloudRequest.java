@@ -1,9 +1,9 @@
 package com.alibaba.mobileim.channel.tcp;
 
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 /**

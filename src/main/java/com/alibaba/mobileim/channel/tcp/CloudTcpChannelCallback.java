@@ -3,8 +3,8 @@ package com.alibaba.mobileim.channel.tcp;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspCommoncmd;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 /**
  * Adapts the raw socket reply to a single String result. Every malformed reply becomes onError

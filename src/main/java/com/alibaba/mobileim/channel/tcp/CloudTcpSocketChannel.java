@@ -1,8 +1,8 @@
 package com.alibaba.mobileim.channel.tcp;
 
 import com.alibaba.mobileim.channel.service.SocketChannel;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 /**
  * 通过socket通道发送漫游请求

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
+import com.taobao.message.datasdk.ext.wx.casc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.service.SocketChannel;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.store.ImPreferencesUtil;
-import com.alibaba.mobileim.wxlib.utils.AppBuildInfo;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.ImPreferencesUtil;
+import com.taobao.message.datasdk.ext.wx.utils.AppBuildInfo;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.ArrayList;

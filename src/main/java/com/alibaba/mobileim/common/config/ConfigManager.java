@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.store.ImPreferencesUtil;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.ImPreferencesUtil;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.util.Env;
 

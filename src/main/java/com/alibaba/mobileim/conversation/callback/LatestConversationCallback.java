@@ -11,12 +11,12 @@ import com.alibaba.mobileim.channel.tcp.BaseCloudRequest;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.conversation.base.IRecentConversation;
 import com.alibaba.mobileim.conversation.model.CloudRecentConversation;
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.message.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 import com.alibaba.mobileim.message.utils.CloudMessageParseUtil;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.conversation.model;
 
 import com.alibaba.mobileim.conversation.base.IRecentConversation;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 
 /**
  * Plain holder for one cloud recent-conversation entry; the setters are filled from one RctMsg and

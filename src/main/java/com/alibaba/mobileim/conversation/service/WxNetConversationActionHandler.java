@@ -8,10 +8,10 @@ import com.alibaba.mobileim.channel.itf.mimsc.ImNtfMessageRead;
 import com.alibaba.mobileim.channel.itf.mimsc.ReadTimes;
 import com.alibaba.mobileim.common.IActionHandler;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
-import com.alibaba.mobileim.message.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 import com.alibaba.mobileim.message.model.ReadTimeItem;
 import com.alibaba.mobileim.message.utils.MsgUtil;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import com.alibaba.mobileim.common.WxConstant;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
 import com.alibaba.mobileim.conversation.callback.LatestConversationCallback;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.ArrayList;

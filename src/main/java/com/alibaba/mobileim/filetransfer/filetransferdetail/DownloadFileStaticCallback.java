@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseDownloadFile;
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.DownloadFile;
 import com.alibaba.mobileim.filetransfer.utils.Utils;
 import com.taobao.message.kit.util.Env;

@@ -7,9 +7,9 @@ import android.view.Window;
 
 import com.alibaba.mobileim.aop.custom.FileTransferCustomManager;
 import com.alibaba.mobileim.aop.custom.IFileTransferCustomService;
-import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
+import com.taobao.message.datasdk.ext.wx.mimsc.FileTransferMsg;
 import com.alibaba.mobileim.filetransfer.Injection;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 import com.taobao.message.filetransfer.R;
 import com.taobao.message.kit.param.UserContext;
 import com.taobao.message.kit.util.Env;

@@ -3,8 +3,8 @@ package com.alibaba.mobileim.filetransfer.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
-import com.alibaba.mobileim.wxlib.config.StorageConfig;
+import com.taobao.message.datasdk.ext.wx.mimsc.FileTransferMsg;
+import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
 import com.taobao.message.filetransfer.R;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.FileUtil;

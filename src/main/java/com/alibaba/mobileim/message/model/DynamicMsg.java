@@ -2,7 +2,7 @@ package com.alibaba.mobileim.message.model;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.message.base.IDynamicPackerMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IDynamicPackerMsg;
 
 /**
  * Server-driven template message. opType says whether it adds a new card or updates an existing

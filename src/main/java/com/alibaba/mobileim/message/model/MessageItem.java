@@ -2,14 +2,14 @@ package com.alibaba.mobileim.message.model;
 
 import android.support.annotation.NonNull;
 
-import com.alibaba.mobileim.message.WxEnum;
-import com.alibaba.mobileim.message.base.IAudioMsg;
-import com.alibaba.mobileim.message.base.IFileTransferMsg;
-import com.alibaba.mobileim.message.base.IGeoMsg;
-import com.alibaba.mobileim.message.base.IImageContentMsg;
-import com.alibaba.mobileim.message.base.IImageMsg;
-import com.alibaba.mobileim.message.base.IOfflineMsg;
-import com.alibaba.mobileim.message.base.IVideoMsg;
+import com.taobao.message.datasdk.ext.wx.constant.WxEnum;
+import com.taobao.message.datasdk.ext.wx.model.base.IAudioMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IFileTransferMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IGeoMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IImageContentMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IImageMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IOfflineMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IVideoMsg;
 
 import java.util.HashMap;
 import java.util.List;

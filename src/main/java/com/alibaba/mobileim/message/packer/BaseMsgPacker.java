@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.itf.mimsc.MessageBody;
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.alibaba.mobileim.message.base.IMsgPacker;
 import com.alibaba.mobileim.message.utils.MessageShowTypeProtocolProcesser;
 import com.alibaba.mobileim.message.utils.OriginalImageRelatedBasicProcesser;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.alibaba.mobileim.message.packer;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 
 public class DefaultMsgPacker extends BaseMsgPacker {
 

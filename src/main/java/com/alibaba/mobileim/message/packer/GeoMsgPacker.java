@@ -1,8 +1,8 @@
 package com.alibaba.mobileim.message.packer;
 
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
-import com.alibaba.mobileim.message.base.IGeoMsg;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IGeoMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 
 public class GeoMsgPacker extends BaseMsgPacker {
 

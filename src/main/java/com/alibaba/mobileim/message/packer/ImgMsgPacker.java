@@ -3,9 +3,9 @@ package com.alibaba.mobileim.message.packer;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
-import com.alibaba.mobileim.message.base.IImageMsg;
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.wxlib.utils.HttpUtil;
+import com.taobao.message.datasdk.ext.wx.model.base.IImageMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.utils.HttpUtil;
 
 public class ImgMsgPacker extends BaseMsgPacker {
 

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.message.packer;
 
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.alibaba.mobileim.message.utils.ShortVideoProtocalProcesser;
 
 public class VideoMsgPacker extends BaseMsgPacker{

@@ -9,11 +9,11 @@ import com.alibaba.mobileim.channel.tcp.CloudConstants;
 import com.alibaba.mobileim.channel.tcp.CloudTcpSocketChannel;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
 import com.alibaba.mobileim.message.R;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.alibaba.mobileim.message.request.builder.BaseRequestBuilder;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.util.MessageLog;
 

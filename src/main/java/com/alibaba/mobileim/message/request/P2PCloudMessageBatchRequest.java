@@ -6,12 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.tcp.BaseCloudRequest;
 import com.alibaba.mobileim.channel.tcp.CloudTcpSocketChannel;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.alibaba.mobileim.message.request.builder.P2PCloudMsgBatchRequestBuilder;
 import com.alibaba.mobileim.message.utils.CloudMessageParseUtil;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.HashMap;

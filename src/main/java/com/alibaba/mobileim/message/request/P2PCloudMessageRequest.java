@@ -3,11 +3,11 @@ package com.alibaba.mobileim.message.request;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.alibaba.mobileim.message.request.builder.P2PCloudMsgRequestBuilder;
 import com.alibaba.mobileim.message.utils.CloudMessageParseUtil;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.List;

@@ -8,10 +8,10 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.tcp.BaseCloudRequest;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.alibaba.mobileim.message.request.builder.P2PMsgReadFlagRequestBuilder;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.List;
 

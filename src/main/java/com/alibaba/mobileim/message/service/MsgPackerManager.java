@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.message.service;
 
-import com.alibaba.mobileim.message.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.alibaba.mobileim.message.packer.AudioMsgPacker;
 import com.alibaba.mobileim.message.packer.BaseMsgPacker;
 import com.alibaba.mobileim.message.packer.DefaultMsgPacker;

@@ -10,11 +10,11 @@ import com.alibaba.mobileim.channel.itf.mimsc.ImRspOfflinemsg;
 import com.alibaba.mobileim.channel.itf.mimsc.MessageBody;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.message.WxMsgConstant;
-import com.alibaba.mobileim.message.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 import com.alibaba.mobileim.message.utils.MsgArriveRateStatisticsManager;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.ArrayList;

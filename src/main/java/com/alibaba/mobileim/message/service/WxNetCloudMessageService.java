@@ -1,9 +1,9 @@
 package com.alibaba.mobileim.message.service;
 
-import com.alibaba.mobileim.message.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 import com.alibaba.mobileim.message.request.P2PCloudMessageBatchRequest;
 import com.alibaba.mobileim.message.request.P2PCloudMessageRequest;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 
 import java.util.Map;
 

@@ -1,8 +1,8 @@
 package com.alibaba.mobileim.message.service;
 
 import com.alibaba.mobileim.message.WxNetMessageMonitor;
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.core.GlobalContainer;
 

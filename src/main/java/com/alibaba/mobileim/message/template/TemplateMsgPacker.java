@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.mobileim.channel.itf.JsonPacker;
-import com.alibaba.mobileim.message.base.ITemplatePackerMsg;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.packer.JsonPacker;
+import com.taobao.message.datasdk.ext.wx.model.base.ITemplatePackerMsg;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 public class TemplateMsgPacker implements JsonPacker {

@@ -3,12 +3,12 @@ package com.alibaba.mobileim.message.utils;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
+import com.taobao.message.datasdk.ext.wx.mimsc.FileTransferMsg;
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
-import com.alibaba.mobileim.message.base.IFileTransferMsg;
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.message.model.MessageItem;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.model.base.IFileTransferMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 
 import java.util.List;
 

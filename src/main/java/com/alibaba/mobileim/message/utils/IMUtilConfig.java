@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.message.utils;
 
-import com.alibaba.mobileim.wxlib.store.ImPreferencesUtil;
+import com.taobao.message.datasdk.ext.wx.utils.ImPreferencesUtil;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 public class IMUtilConfig {

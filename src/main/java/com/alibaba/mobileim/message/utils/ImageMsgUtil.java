@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.WindowManager;
 
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 public class ImageMsgUtil {

@@ -6,12 +6,12 @@ import android.webkit.URLUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.common.utils.WXUtil;
-import com.alibaba.mobileim.message.WxEnum;
-import com.alibaba.mobileim.message.WxEnum.MessageShowType;
-import com.alibaba.mobileim.message.base.IImageMsg;
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.message.model.MessageItem;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.constant.WxEnum;
+import com.taobao.message.datasdk.ext.wx.constant.WxEnum.MessageShowType;
+import com.taobao.message.datasdk.ext.wx.model.base.IImageMsg;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 public class MessageShowTypeProtocolProcesser {
 	

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.common.utils.WxTimeProvider;
-import com.alibaba.mobileim.message.model.MessageItem;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.store.ImPreferencesUtil;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.ImPreferencesUtil;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;

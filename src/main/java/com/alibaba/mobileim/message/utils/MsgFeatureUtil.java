@@ -2,8 +2,8 @@ package com.alibaba.mobileim.message.utils;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import java.util.Map;
 

@@ -9,11 +9,11 @@ import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.MessageBody;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.alibaba.mobileim.message.WxMsgConstant;
-import com.alibaba.mobileim.message.base.IMsg;
-import com.alibaba.mobileim.message.model.MessageItem;
+import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 import com.alibaba.mobileim.message.service.MsgConverter;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

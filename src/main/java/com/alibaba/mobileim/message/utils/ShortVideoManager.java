@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.message.utils;
 
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 
 import java.util.HashSet;

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.upload.im;
 
 import com.alibaba.anynetwork.log.IANLog;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 /**
  *

@@ -3,7 +3,7 @@ package com.alibaba.mobileim.wxadpter.adapter;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.upload.im.IMUploadRequest;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.sharkupload.core.history.bean.FileHistoryEntity;
 import com.alibaba.sharkupload.core.history.bean.FileKey;
 import com.alibaba.sharkupload.core.history.dao.IFileHistoryDao;

@@ -12,7 +12,7 @@ import com.alibaba.mobileim.upload.im.threadpool.IMThreadPool;
 import com.alibaba.mobileim.upload.im.upload.IMUploaderFactory;
 import com.alibaba.mobileim.upload.im.upload.filter.IMUploadFilter;
 import com.alibaba.mobileim.upload.im.upload.parse.IMUploadResultParser;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.alibaba.sharkupload.core.SharkScheduler;
 import com.alibaba.sharkupload.core.SharkService;

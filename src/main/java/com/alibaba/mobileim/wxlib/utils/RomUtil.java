@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.store.ImPreferencesUtil;
+import com.taobao.message.datasdk.ext.wx.utils.ImPreferencesUtil;
 
 import java.io.IOException;
 

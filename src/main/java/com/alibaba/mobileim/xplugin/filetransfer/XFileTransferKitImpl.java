@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.alibaba.mobileim.common.config.ConfigUtils;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.remote.FileTransferCasProcesser;
 import com.alibaba.mobileim.filetransfer.filetransferdetail.FileTransferDetailActivity;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.alibaba.mobileim.wxlib.utils.RequestPermissionUtil;
 import com.taobao.message.extmodel.message.msgbody.FileMsgBody;
 import com.taobao.message.filetransfer.R;

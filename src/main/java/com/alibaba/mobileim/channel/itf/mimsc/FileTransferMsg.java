@@ -2,8 +2,8 @@ package com.alibaba.mobileim.channel.itf.mimsc;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.itf.ItfPacker;
-import com.alibaba.mobileim.wxlib.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.channel.itf.mimsc;
 
-import com.alibaba.mobileim.channel.itf.ItfPacker;
-import com.alibaba.mobileim.channel.itf.PackData;
+import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.channel.itf.mimsc;
 
-import com.alibaba.mobileim.channel.itf.PackData;
-import com.alibaba.mobileim.channel.itf.PackException;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.alibaba.mobileim.channel.itf.mimsc;
 
-import com.alibaba.mobileim.channel.itf.ItfPacker;
-import com.alibaba.mobileim.channel.itf.PackData;
-import com.alibaba.mobileim.channel.itf.PackException;
+import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestReadOr
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseCancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponsePauseDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseReadOrSaveDownloadPosition;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 /**
  * Delegates file transfer operations to the remote and local data sources.

@@ -3,8 +3,8 @@ package com.alibaba.mobileim.message.request.builder;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.Base64Util;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.alibaba.anynetwork.log.LogProxy;
 import com.alibaba.mobileim.message.R;
 import com.alibaba.mobileim.upload.FileUploadPointer;
 import com.alibaba.mobileim.upload.im.IMUploadRequest;
-import com.alibaba.mobileim.wxlib.config.StorageConfig;
+import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.alibaba.sharkupload.core.exception.IUploadExceptionHandler;
 import com.alibaba.sharkupload.core.exception.UploadException;

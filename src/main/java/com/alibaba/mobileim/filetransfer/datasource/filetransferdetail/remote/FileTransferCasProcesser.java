@@ -2,10 +2,10 @@ package com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.remote;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
+import com.taobao.message.datasdk.ext.wx.casc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.service.SocketChannel;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.taobao.message.filetransfer.R;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;

@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.remote;
 
-import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
+import com.taobao.message.datasdk.ext.wx.mimsc.FileTransferMsg;
 import com.alibaba.mobileim.common.config.ConfigUtils;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestCancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestDownloadFile;
@@ -18,7 +18,7 @@ import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.IFileTran
 import com.alibaba.mobileim.filetransfer.utils.FileTransferManager;
 import com.alibaba.mobileim.filetransfer.utils.FileTransferUtils;
 import com.alibaba.mobileim.filetransfer.utils.Utils;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.threadpool.Coordinator;
 

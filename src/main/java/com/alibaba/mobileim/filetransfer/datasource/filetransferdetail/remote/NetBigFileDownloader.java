@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import anet.channel.util.HttpHelper;
 
 import com.alibaba.mobileim.filetransfer.utils.FileTransferUtils;
-import com.alibaba.mobileim.wxlib.callback.IWxCallback;
-import com.alibaba.mobileim.wxlib.config.StorageConfig;
-import com.alibaba.mobileim.wxlib.net.http.BaseHttpRequest;
-import com.alibaba.mobileim.wxlib.track.AppMonitorWrapper;
+import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
+import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
+import com.taobao.message.datasdk.ext.wx.net.http.BaseHttpRequest;
+import com.taobao.message.datasdk.ext.wx.utils.AppMonitorWrapper;
 import com.taobao.message.filetransfer.R;
 import com.taobao.message.kit.network.NetworkUtil;
 import com.taobao.message.kit.util.Env;

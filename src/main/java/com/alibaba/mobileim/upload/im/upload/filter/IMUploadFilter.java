@@ -3,8 +3,8 @@ package com.alibaba.mobileim.upload.im.upload.filter;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.wxlib.log.WxLog;
-import com.alibaba.mobileim.wxlib.utils.WxFileUtil;
+import com.taobao.message.datasdk.ext.wx.log.WxLog;
+import com.taobao.message.datasdk.ext.wx.utils.WxFileUtil;
 import com.alibaba.sharkupload.core.UploadRequest;
 import com.alibaba.sharkupload.core.upload.filter.IUploadFilter;
 

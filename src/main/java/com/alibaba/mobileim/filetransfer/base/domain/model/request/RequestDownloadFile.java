@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.filetransfer.base.domain.model.request;
 
-import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.datasdk.ext.wx.mimsc.FileTransferMsg;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 public class RequestDownloadFile {
 

@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.filetransfer.base.domain.model.request;
 
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 public class RequestGetDownloadUrl{
 

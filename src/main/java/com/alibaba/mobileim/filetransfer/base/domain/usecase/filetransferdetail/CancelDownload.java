@@ -2,9 +2,9 @@ package com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail
 
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestCancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseCancelDownload;
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.FileTransferRepository;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 /**
  * Cancels synchronously. The response is marked as a success before the repository is asked to

@@ -2,10 +2,10 @@ package com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail
 
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestDownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseDownloadFile;
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.FileTransferRepository;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.IFileTransferDataSource;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 /**
  * Maps each data-source download event to a use-case callback: waiting to onWaiting, downloading

@@ -2,10 +2,10 @@ package com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail
 
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestGetPreviewUrl;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseGetPreviewUrl;
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.FileTransferRepository;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.IFileTransferDataSource;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 /**
  * Asks the repository for a preview URL. onLoaded maps to success, and data not available maps to

@@ -2,9 +2,9 @@ package com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail
 
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestReadOrSaveDownloadPosition;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseReadOrSaveDownloadPosition;
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.FileTransferRepository;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.taobao.message.ui.expression.wangxin.expressionpkg.utils.ActivityUtils;
 
 /**
  * Use case that stores the download position for a request through the repository's local data
