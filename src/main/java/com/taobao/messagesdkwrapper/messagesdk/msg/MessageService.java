@@ -344,6 +344,11 @@ public class MessageService {
             String clientId = UUID.randomUUID().toString();
             message.setCode(new MsgCode(clientId, clientId));
             message.setConversationCode(model.getConversationCode());
+            // the engine sends as the account it runs for
+            IAccount sender = AccountContainer.getInstance().getAccount(identifier);
+            if (sender != null) {
+                message.setSender(Target.obtain(String.valueOf(sender.getTargetType()), String.valueOf(sender.getUserId())));
+            }
             message.setMsgType(model.getMsgType());
             message.setOriginalData(model.getOriginalData());
             message.setSummary(model.getSummary());

@@ -124,6 +124,9 @@ public class Message implements Serializable {
     }
 
     public Map<String, Object> getExt() {
+        if (ext == null) {
+            ext = new HashMap<>();
+        }
         return ext;
     }
 
@@ -142,6 +145,9 @@ public class Message implements Serializable {
     }
 
     public Map<String, Object> getLocalExt() {
+        if (localExt == null) {
+            localExt = new HashMap<>();
+        }
         return localExt;
     }
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.taobao.message.chat.component.chatinput.view.widget.ClipboardEditText
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 
 import com.taobao.message.container.common.layer.LayerTransactor;
 import com.taobao.message.container.ui.component.header.HeaderComponent;
@@ -122,6 +124,8 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         send.performClick();
         assertEquals("", input.getText().toString());
+        // and shows as a row of the chat's message list
+        assertNotNull(waitForRow(activity, "how are you"));
 
         // the text reaches the conversation the message center lists
         boolean stored = false;
@@ -136,6 +140,20 @@ public class ChatActivityTest {
             Thread.sleep(10);
         }
         assertTrue(stored);
+    }
+
+    @Test
+    public void theChatShowsAMessageSentBeforeItOpened() throws Exception {
+        // a message of the conversation sent before the screen opens
+        String ccode = ccodeWithErin();
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccode, 101, Collections.<String, Object>singletonMap("text", "see you at noon"),
+                        "see you at noon", null, null, Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+
+        ChatActivity activity = openChatWithErin();
+        assertNotNull(waitForRow(activity, "see you at noon"));
     }
 
     /** Collects one data SDK call's data until its end. */
@@ -188,6 +206,18 @@ public class ChatActivityTest {
         }
         assertNotNull(type.getSimpleName(), view);
         return view;
+    }
+
+    /** A row of the chat's message list that shows the text. */
+    private static TextView waitForRow(ChatActivity activity, String text) throws InterruptedException {
+        TextView row = null;
+        for (int i = 0; i < 500 && row == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class, null);
+            row = list == null ? null : find(list, TextView.class, text);
+        }
+        return row;
     }
 
     private static TextView waitForText(ChatActivity activity, String text) throws InterruptedException {
