@@ -10,9 +10,9 @@ import mtopsdk.mtop.intf.Mtop;
 
 /**
  * The messaging platform's clock, calibrated against the server's time: the device clock plus the
- * offset learned from the gateway's time api ({"data":{"t":"server millis"}}). Until the server has
- * answered, the time is the device clock and the sync is not finished; each read starts a new ask
- * while none is answered. (The host's TimeProvider, TaoTimeProvider, reads this clock.)
+ * offset learned from the gateway's time api ({"data":{"t":"server millis"}}), asked once per start
+ * (at the first read). Until the server has answered, the time is the device clock and the sync is
+ * not finished. (The host's TimeProvider, TaoTimeProvider, reads this clock.)
  */
 public class AmpTimeStampManager {
 
@@ -23,7 +23,7 @@ public class AmpTimeStampManager {
 
     private volatile long offset;
     private volatile boolean synced;
-    private final AtomicBoolean syncing = new AtomicBoolean();
+    private final AtomicBoolean asked = new AtomicBoolean();
 
     public static AmpTimeStampManager instance() {
         return INSTANCE;
@@ -40,7 +40,7 @@ public class AmpTimeStampManager {
     }
 
     private void sync() {
-        if (synced || !syncing.compareAndSet(false, true)) {
+        if (!asked.compareAndSet(false, true)) {
             return;
         }
         Coordinator.doBackGroundTask(new Runnable() {
@@ -63,8 +63,6 @@ public class AmpTimeStampManager {
                     }
                 } catch (NumberFormatException e) {
                     // an answer without a time leaves the clock unsynced
-                } finally {
-                    syncing.set(false);
                 }
             }
         });

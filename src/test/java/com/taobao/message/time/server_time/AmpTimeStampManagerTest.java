@@ -16,32 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import mtopsdk.mtop.intf.MtopAnswers;
 
 /**
- * The messaging clock as the messaging start hands it to the data SDK (TaoTimeProvider): it is
- * synced only once the gateway's time api has answered, and then reads the server's time.
+ * The messaging clock as the messaging start hands it to the data SDK (TaoTimeProvider): the start
+ * asks the gateway's time api once; the clock is synced only by that answer, and then reads the
+ * server's time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmpTimeStampManagerTest {
 
     @Test
-    public void theClockIsSyncedByTheServersAnswerAndReadsItsTime() throws Exception {
-        for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
-            Thread.sleep(50);
-        }
-        Login.loginWithAccount("dave");
-        for (int i = 0; i < 200 && ConfigManager.getInstance().getTimeProvider() == null; i++) {
-            Thread.sleep(10);
-        }
-        assertNotNull(ConfigManager.getInstance().getTimeProvider());
-
-        // no server answers: the ask fails and the clock stays unsynced
-        assertFalse(TimeStamp.isSyncTimeFinished());
-        Thread.sleep(300);
-        assertFalse(TimeStamp.isSyncTimeFinished());
-
+    public void theServersAnswerToTheStartSyncsTheClockToItsTime() throws Exception {
         // the server's clock is ten seconds ahead of the device's
         MtopAnswers.set(AmpTimeStampManager.API_NAME, AmpTimeStampManager.API_VERSION,
                 "{\"data\":{\"t\":\"" + (System.currentTimeMillis() + 10_000) + "\"}}");
         try {
+            startMessaging();
             for (int i = 0; i < 200 && !TimeStamp.isSyncTimeFinished(); i++) {
                 Thread.sleep(10);
             }
@@ -51,5 +39,16 @@ public class AmpTimeStampManagerTest {
         } finally {
             MtopAnswers.clear();
         }
+    }
+
+    static void startMessaging() throws InterruptedException {
+        for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        Login.loginWithAccount("dave");
+        for (int i = 0; i < 200 && ConfigManager.getInstance().getTimeProvider() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(ConfigManager.getInstance().getTimeProvider());
     }
 }
