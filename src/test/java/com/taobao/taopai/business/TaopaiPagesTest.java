@@ -255,4 +255,54 @@ public class TaopaiPagesTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TPMergeVideoActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
+
+    @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void recordedClipGoesThroughEditAndPublishToTheMergeExport() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File clip = new java.io.File(app.getCacheDir(), "recorded.mp4");
+        assertTrue(clip.createNewFile());
+        String path = clip.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        // the record page hands its session on to the publish page, as openEditActivity does
+        com.taobao.taopai.business.session.SessionClient session = com.taobao.taopai.business.session.Sessions
+                .createBootstrap(Robolectric.buildActivity(Activity.class).setup().get(), null).createSessionClient();
+        session.initialize();
+        com.taobao.taopai.business.project.ProjectCompat.addVideoAt(session.getProject(), 0, path, 3000000);
+        Bundle extras = new Bundle();
+        session.fillSessionData(extras);
+        org.robolectric.android.controller.ActivityController<ShareMainNewActivity> publish = Robolectric.buildActivity(
+                ShareMainNewActivity.class, nextIntent("http://h5.media.example/taopai/publish.html?biz_scene=test&video_tag_off=1", extras)).setup();
+
+        // edit: the publish page's filter entry opens the editor, whose next step brings the publish page back
+        publish.get().findViewById(R.id.share_to_edit_filter).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(TPEditVideoActivity.class.getName(), app.getPackageManager().resolveActivity(edit, 0).activityInfo.name);
+        Activity editor = Robolectric.buildActivity(TPEditVideoActivity.class, edit).setup().get();
+        editor.findViewById(R.id.img_goto_next).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareMainNewActivity.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        publish.newIntent(back);
+
+        // publish: with a title, the page hands the clip on to the merge page
+        ((android.widget.EditText) publish.get().findViewById(R.id.et_share_title)).setText("my clip");
+        publish.get().findViewById(R.id.btn_share_publish).performClick();
+        // on mobile data the page asks first
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent merge = shadowOf(app).getNextStartedActivity();
+        assertEquals(TPMergeVideoActivity.class.getName(), app.getPackageManager().resolveActivity(merge, 0).activityInfo.name);
+        Activity merger = Robolectric.buildActivity(TPMergeVideoActivity.class, merge).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the export of the clip needs surface codecs, which the host does not have: it ends in the export error
+        assertTrue(merger.isFinishing());
+        assertEquals(app.getString(R.string.taopai_export_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private Intent nextIntent(String url, Bundle extras) {
+        assertTrue(Nav.from(app).withExtras(extras).toUri(url));
+        return shadowOf(app).getNextStartedActivity();
+    }
 }

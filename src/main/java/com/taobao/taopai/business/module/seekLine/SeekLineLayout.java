@@ -368,7 +368,7 @@ public class SeekLineLayout extends FrameLayout {
         }
         ClipVideoItemDecoration mFrameItemDecoration = new ClipVideoItemDecoration(sourceDurationMs == 0L ? 0 : TPViewUtil.dpToPx(getContext(), 12), frameCount);
         // Any earlier decoration is removed so repeated initData calls do not stack the padding.
-        if (mFrameRecycleView.getItemDecorationAt(0) != null) {
+        if (mFrameRecycleView.getItemDecorationCount() > 0) {
             mFrameRecycleView.removeItemDecoration(mFrameRecycleView.getItemDecorationAt(0));
         }
         mFrameRecycleView.addItemDecoration(mFrameItemDecoration);
