@@ -1,7 +1,10 @@
 package com.alibaba.triver;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -45,6 +48,17 @@ public class TriverActivity extends FragmentActivity {
         title.setText(pageUrl);
         pageContainer.addView(title);
         RVMain.onAppStart(appNode);
+    }
+
+    /** The mini-app's extensions wait for the answer to their permission request as this local broadcast. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Intent intent = new Intent("actionRequestPermissionsResult");
+        intent.putExtra("requestCode", requestCode);
+        intent.putExtra("permissions", permissions);
+        intent.putExtra("grantResults", grantResults);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public App getApp() {
