@@ -5,11 +5,13 @@ import android.support.annotation.Keep;
 import com.alibaba.fastjson.JSON;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.IAccount;
+import com.taobao.message.constant.MessageConstant;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
 import com.taobao.message.datasdk.ripple.adapter.IMessageReceived;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;
+import com.taobao.message.service.inter.DataSDKService;
 import com.taobao.message.service.inter.conversation.model.ConversationCode;
 import com.taobao.message.service.inter.message.model.MessageSummary;
 import com.taobao.message.service.inter.message.model.UnReadInfo;
@@ -89,6 +91,7 @@ public class MessageService {
     private final Map<String, List<Message>> messages = new HashMap<>();
     private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
     private long lastSortTime;
+    private boolean hearingDataSDK;
 
     MessageService(String identifier, String type, ConversationService conversationService) {
         this.identifier = identifier;
@@ -98,6 +101,7 @@ public class MessageService {
 
     public void addEventListener(EventListener listener) {
         eventListeners.add(listener);
+        hearDataSDK();
     }
 
     public void removeEventListener(EventListener listener) {
@@ -368,6 +372,62 @@ public class MessageService {
             kept.add(message);
         }
         return kept;
+    }
+
+    /**
+     * Messages that reach the account's Java data SDK of this channel from elsewhere (a push, a
+     * pull) reach the engine too, as the engine hears them on its own link: each is kept in its
+     * conversation and told to the listeners as arrived. The engine's own messages, which it hands
+     * to the data SDK, are kept already.
+     */
+    private synchronized void hearDataSDK() {
+        DataSDKService dataSDK = GlobalContainer.getInstance().get(DataSDKService.class, identifier, type);
+        if (hearingDataSDK || dataSDK == null) {
+            return;
+        }
+        hearingDataSDK = true;
+        dataSDK.getMessageService().addEventListener(new com.taobao.message.service.inter.tool.event.EventListener() {
+            @Override
+            public void onEvent(com.taobao.message.service.inter.tool.event.Event<?> event) {
+                if (!MessageConstant.Event.MESSAGE_ARRIVE_EVENT_TYPE.equals(event.type) || !(event.content instanceof List)) {
+                    return;
+                }
+                List<Message> arrived = new ArrayList<>();
+                for (Object item : (List<?>) event.content) {
+                    com.taobao.message.service.inter.message.model.Message dataMessage = (com.taobao.message.service.inter.message.model.Message) item;
+                    if (dataMessage.getConvCode() == null || dataMessage.getMsgCode() == null) {
+                        continue;
+                    }
+                    String conversationCode = dataMessage.getConvCode().getCode();
+                    Message message = new Message();
+                    message.setCode(new MsgCode(dataMessage.getMsgCode().getMessageId(), dataMessage.getMsgCode().getClientId()));
+                    message.setConversationCode(conversationCode);
+                    if (dataMessage.getSender() != null) {
+                        message.setSender(Target.obtain(dataMessage.getSender().getTargetType(), dataMessage.getSender().getTargetId()));
+                    }
+                    message.setMsgType(dataMessage.getMsgType());
+                    message.setSummary(dataMessage.getSummary());
+                    message.setSendTime(dataMessage.getSendTime());
+                    if (!TextUtils.isEmpty(dataMessage.getMsgData())) {
+                        message.setOriginalData(JSON.parseObject(dataMessage.getMsgData()).getInnerMap());
+                    }
+                    synchronized (messages) {
+                        if (find(conversationCode, message.getCode()) != null) {
+                            continue;
+                        }
+                        lastSortTime = Math.max(lastSortTime + 1, dataMessage.getSendTime() * 1000);
+                        message.setSortTimeMicrosecond(lastSortTime);
+                        listOf(conversationCode).add(message);
+                    }
+                    arrived.add(message);
+                }
+                if (!arrived.isEmpty()) {
+                    for (EventListener listener : eventListeners) {
+                        listener.onMessageArrive(arrived);
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -156,6 +156,9 @@ public class Message implements Serializable {
     }
 
     public Map<String, Object> getViewMap() {
+        if (viewMap == null) {
+            viewMap = new HashMap<>();
+        }
         return viewMap;
     }
 

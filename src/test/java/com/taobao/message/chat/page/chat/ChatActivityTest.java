@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.chat.component.chatinput.view.widget.ClipboardEditText;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
@@ -35,8 +36,10 @@ import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
+import com.taobao.txp.new_msg.IMsgService;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,7 +146,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theChatShowsAMessageSentBeforeItOpened() throws Exception {
+    public void theChatShowsAMessageSentBeforeItOpenedAndAPushedOne() throws Exception {
         // a message of the conversation sent before the screen opens
         String ccode = ccodeWithErin();
         Answer<List<Message>> sent = new Answer<>();
@@ -154,6 +157,20 @@ public class ChatActivityTest {
 
         ChatActivity activity = openChatWithErin();
         assertNotNull(waitForRow(activity, "see you at noon"));
+
+        // erin's answer, pushed to the account as "imMsg" sync data while the chat is open
+        JSONObject typeData = new JSONObject().put("sid", ccode).put("mid", "m1").put("bizUnique", "m1")
+                .put("from", "cntaobaoerin").put("fromType", "3").put("to", userId).put("toType", "3").put("tempId", 101)
+                .put("sendTime", System.currentTimeMillis()).put("cvsType", 1).put("entityType", "U")
+                .put("target", new JSONObject().put("targetType", "3").put("targetId", "cntaobaoerin"))
+                .put("summary", "noon is fine").put("ext", new JSONObject().put("bizType", 11001));
+        JSONObject protocol = new JSONObject().put("header", new JSONObject().put("type", 1).put("namespace", 1))
+                .put("body", new JSONObject().put("typeData", typeData).put("templateData", "{\"text\":\"noon is fine\"}").toString());
+        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
+                .put("syncMsgType", 2).put("bizData", protocol.toString())
+                .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
+                        .put("syncDataType", "imMsg").put("syncId", 1).put("bizDataType", "1")).toString());
+        assertNotNull(waitForRow(activity, "noon is fine"));
     }
 
     /** Collects one data SDK call's data until its end. */
@@ -211,7 +228,7 @@ public class ChatActivityTest {
     /** A row of the chat's message list that shows the text. */
     private static TextView waitForRow(ChatActivity activity, String text) throws InterruptedException {
         TextView row = null;
-        for (int i = 0; i < 500 && row == null; i++) {
+        for (int i = 0; i < 3000 && row == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class, null);
