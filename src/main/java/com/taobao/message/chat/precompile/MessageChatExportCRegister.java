@@ -28,6 +28,12 @@ import com.taobao.message.chat.message.text.TextMessageView;
 import com.taobao.message.chat.message.text.menu.TextCopyMenuPlugin;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
 import com.taobao.message.chat.message.video.VideoSendFeature;
+import com.taobao.message.chatbiz.feature.set.CCFeatureSet;
+import com.taobao.message.uibiz.chat.BCExtraFeatureSet;
+import com.taobao.message.uibiz.chat.BCFeatureSet;
+import com.taobao.message.uibiz.chat.associateinput.AssociationFeature;
+import com.taobao.message.uibiz.chat.pass.BCEventFeature;
+import com.taobao.message.uibiz.chat.pass.BcReLoginFeature;
 
 /**
  * The chat module's export register (what @ExportComponent(register = true) and @ExportExtension give):
@@ -102,5 +108,11 @@ public class MessageChatExportCRegister {
         ComponentExtensionManager.instance().addExtension(new MediaClickFeature());
         ComponentExtensionManager.instance().addExtension(new ChatSpanClickFeature());
         ComponentExtensionManager.instance().addExtension(new VideoSendFeature());
+        ComponentExtensionManager.instance().addExtension(new CCFeatureSet());
+        ComponentExtensionManager.instance().addExtension(new BCFeatureSet());
+        ComponentExtensionManager.instance().addExtension(new BCExtraFeatureSet());
+        ComponentExtensionManager.instance().addExtension(new AssociationFeature());
+        ComponentExtensionManager.instance().addExtension(new BCEventFeature());
+        ComponentExtensionManager.instance().addExtension(new BcReLoginFeature());
     }
 }

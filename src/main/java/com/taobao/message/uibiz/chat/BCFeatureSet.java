@@ -47,8 +47,8 @@ public class BCFeatureSet extends ComponentExtensionSet<AbsComponentGroup> {
                 // 输入状态
                 "extension.message.chat.inputStatus",
                 "extension.message.chat.msgRead",
-                // BC Adapter Compat
-                OldBCAdapterCompatFeautre.NAME,
+                // BC Adapter Compat (OldBCAdapterCompatFeautre.NAME; that feature, on the older BC adapter, is not built)
+                "extension.message.compat.oldbcAdapterLifeCircle",
                 // BC 登录回调
                 "extension.message.chat.loginCallback",
                 "extension.message.chat.resource.goodsfeature"

@@ -3,8 +3,9 @@ package com.taobao.message.chatbiz.feature.set;
 import android.support.annotation.NonNull;
 
 import com.taobao.message.container.annotation.annotaion.ExportExtension;
+import com.taobao.message.chat.facade.IMFeatureSet;
+import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.component.ComponentExtensionSet;
-import com.taobao.message.ui.layer.ChatLayer;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -15,7 +16,7 @@ import java.util.Set;
  *
  */
 @ExportExtension
-public class CCFeatureSet extends ComponentExtensionSet<ChatLayer> {
+public class CCFeatureSet extends ComponentExtensionSet<AbsComponentGroup> {
     /**
      * CompatFeatureSet falls back to this name, and CCGroupFeatureSet includes it. Renaming it
      * affects both.
@@ -23,7 +24,7 @@ public class CCFeatureSet extends ComponentExtensionSet<ChatLayer> {
     public static final String NAME = "extension.message.chat.CCSet";
 
     @Override
-    public void componentWillMount(@NonNull ChatLayer component) {
+    public void componentWillMount(@NonNull AbsComponentGroup component) {
         super.componentWillMount(component);
     }
 
@@ -32,7 +33,7 @@ public class CCFeatureSet extends ComponentExtensionSet<ChatLayer> {
         // The common set is listed first. Other sets build on this one by name, for example
         // CCGroupFeatureSet.
         String[] extensionNames = new String[]{
-                CommonFeatureSet.NAME,
+                IMFeatureSet.NAME,
                 "extension.message.chat.ccBase",
                 "extension.message.chat.conversationTitle",
                 "extension.message.chat.relationTitle",
