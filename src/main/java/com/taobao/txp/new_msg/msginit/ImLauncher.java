@@ -46,6 +46,7 @@ import com.taobao.message.chat.component.composeinput.dynamic.InputConfigManager
 import com.taobao.message.chat.message.MessageRegisterHelper;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
 import com.taobao.message.chat.precompile.MessageChatActionIndex;
+import com.taobao.message.chat.precompile.MessageGroupChatExportCRegister;
 import com.taobao.message.chat.precompile.MessageChatExportCRegister;
 import com.taobao.message.container.common.action.ActionManager;
 import com.taobao.message.kit.core.DelayInitContainer;
@@ -180,6 +181,8 @@ public class ImLauncher {
         // chat component the chat layer looks up (preload-only, so not in the register) and the input's tool configuration
         // (ChatModule.initChatInputConfig)
         MessageChatExportCRegister.register();
+        // the group chat module's register (GroupChatModule.injectDependencies; the module is not in the build)
+        MessageGroupChatExportCRegister.register();
         ClassPool.instance().put(ChatComponent.NAME, ChatComponent.class);
         ActionManager.instance().registerComponentActionBridge("layer.message.chat.chat", new ChatLayerActionBridge());
         ActionManager.instance().addIndex(new MessageChatActionIndex());
