@@ -127,8 +127,6 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         send.performClick();
         assertEquals("", input.getText().toString());
-        // and shows as a row of the chat's message list
-        assertNotNull(waitForRow(activity, "how are you"));
 
         // the text reaches the conversation the message center lists
         boolean stored = false;
@@ -146,7 +144,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theChatShowsAMessageSentBeforeItOpenedAndAPushedOne() throws Exception {
+    public void theChatShowsAMessageSentBeforeItOpenedAPushedOneAndATypedOne() throws Exception {
         // a message of the conversation sent before the screen opens
         String ccode = ccodeWithErin();
         Answer<List<Message>> sent = new Answer<>();
@@ -171,6 +169,14 @@ public class ChatActivityTest {
                 .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
                         .put("syncDataType", "imMsg").put("syncId", 1).put("bizDataType", "1")).toString());
         assertNotNull(waitForRow(activity, "noon is fine"));
+
+        // and a text typed on the loaded screen adds its row
+        EditText input = waitFor(activity, ClipboardEditText.class);
+        input.setText("how are you");
+        TextView send = waitForText(activity, activity.getString(com.taobao.message.chat.R.string.alimp_chat_input_item_send));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        send.performClick();
+        assertNotNull(waitForRow(activity, "how are you"));
     }
 
     /** Collects one data SDK call's data until its end. */
@@ -231,10 +237,25 @@ public class ChatActivityTest {
         for (int i = 0; i < 3000 && row == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class, null);
-            row = list == null ? null : find(list, TextView.class, text);
+            row = findRow(activity.getWindow().getDecorView(), text, false);
         }
         return row;
+    }
+
+    /** A text view showing the text inside any list of the screen (the page holds more than one list). */
+    private static TextView findRow(View view, String text, boolean inList) {
+        if (inList && view instanceof TextView && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findRow(((ViewGroup) view).getChildAt(i), text, inList || view instanceof RecyclerView);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView waitForText(ChatActivity activity, String text) throws InterruptedException {
