@@ -1,7 +1,5 @@
 package com.taobao.message.chat.component.messageflow.view;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 
@@ -84,8 +82,5 @@ public class MessageFlowAdapter extends ComponentizedListAdapter<MessageVO> {
         if (componentCreatedListener != null) {
             componentCreatedListener.onComponentCreated(componentizedListItem);
         }
-        // an item whose load outlasted the 20 ms wait can come while the list lays out, where the rebuild
-        // that follows is refused: ask for it again on the main looper, once the layout is done
-        new Handler(Looper.getMainLooper()).post(this::notifyDataSetChanged);
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.taobao.message.container.common.component.AbsComponent;
 import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.component.IComponentized;
-import com.taobao.message.container.common.custom.appfrm.MainThreadScheduler;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -108,8 +108,10 @@ public abstract class ComponentizedListAdapter<VO> extends RecyclerView.Adapter<
                 }
                 if(mCurrentItem == null){
                     // The async load rebuilds the whole list once the component arrives on the
-                    // main thread; until then the degraded item is shown.
-                    mOpenContext.getComponent(name).observeOn(MainThreadScheduler.create()).subscribe(new Consumer<IComponentized>() {
+                    // main thread, posted after this layout pass (a component the timed-out wait
+                    // cached comes at once, and a rebuild inside the layout is refused); until
+                    // then the degraded item is shown.
+                    mOpenContext.getComponent(name).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<IComponentized>() {
                         @Override
                         public void accept(IComponentized comp) throws Exception {
                             MessageLog.d(TAG,"[switch view] name:"+name);
