@@ -1,6 +1,7 @@
 package com.taobao.message.account;
 
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.launcher.login.ILoginService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,6 +66,12 @@ public class AccountProvider implements IAccount {
         }
         ILoginStateAdapter adapter = GlobalContainer.getInstance().get(ILoginStateAdapter.class, identifier, type);
         return adapter != null && adapter.isLogin(identifier, type);
+    }
+
+    @Override
+    public boolean checkKickOff(String identifier, String type) {
+        ILoginService loginService = GlobalContainer.getInstance().get(ILoginService.class, identifier, type);
+        return loginService != null && loginService.isKickOff();
     }
 
     @Override

@@ -31,6 +31,11 @@ public interface IAccount {
     boolean isLogin(String identifier, String type);
 
     /**
+     * 该账号在 identifier 的某个通道上是否已被踢下线
+     */
+    boolean checkKickOff(String identifier, String type);
+
+    /**
      * 附加信息（如登录失败的 loginErrorCode / loginErrorMsg、openId）
      */
     Map<String, Object> getExtMap();

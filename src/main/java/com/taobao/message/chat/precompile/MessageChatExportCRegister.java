@@ -34,6 +34,10 @@ import com.taobao.message.uibiz.chat.BCFeatureSet;
 import com.taobao.message.uibiz.chat.associateinput.AssociationFeature;
 import com.taobao.message.uibiz.chat.pass.BCEventFeature;
 import com.taobao.message.uibiz.chat.pass.BcReLoginFeature;
+import com.taobao.message.uibiz.chat.pass.BcDisturbNoticeAndBypassFeature;
+import com.taobao.message.uibiz.chat.feature.LoginCallbackFeature;
+import com.taobao.message.uibiz.chat.feature.MsgReadFeature;
+import com.taobao.message.uibiz.chat.feature.SecurityActionFeature;
 
 /**
  * The chat module's export register (what @ExportComponent(register = true) and @ExportExtension give):
@@ -114,5 +118,9 @@ public class MessageChatExportCRegister {
         ComponentExtensionManager.instance().addExtension(new AssociationFeature());
         ComponentExtensionManager.instance().addExtension(new BCEventFeature());
         ComponentExtensionManager.instance().addExtension(new BcReLoginFeature());
+        ComponentExtensionManager.instance().addExtension(new BcDisturbNoticeAndBypassFeature());
+        ComponentExtensionManager.instance().addExtension(new SecurityActionFeature());
+        ComponentExtensionManager.instance().addExtension(new MsgReadFeature());
+        ComponentExtensionManager.instance().addExtension(new LoginCallbackFeature());
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.launcher.utils.WXUtils;
+import com.taobao.message.wangxin.util.WXUtils;
 
 import java.util.HashMap;
 import java.util.Map;

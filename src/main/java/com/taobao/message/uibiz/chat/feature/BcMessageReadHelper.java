@@ -16,6 +16,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.launcher.api.MsgSdkAPI;
+import com.taobao.message.wangxin.util.TBWangxinConfigUtils;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageReceiverState;

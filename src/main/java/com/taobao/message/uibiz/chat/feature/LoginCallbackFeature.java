@@ -77,10 +77,10 @@ public class LoginCallbackFeature extends ChatBizFeature {
                 public void run() {
                     if(mContext.hasWindowFocus()){   //判断聊天界面，是否为前台Activity
                         TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(mContext);
-                        builder.d(title);
-                        builder.a(content);
-                        builder.b(R.string.mp_cancel);
-                        builder.a(new TBMaterialDialog.SingleButtonCallback() {
+                        builder.a(title);
+                        builder.b(content);
+                        builder.d(mContext.getString(R.string.mp_cancel));
+                        builder.b(new TBMaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(TBMaterialDialog dialog, DialogAction which) {
                                 // Cancel closes the dialog and ends the chat activity.
@@ -89,8 +89,8 @@ public class LoginCallbackFeature extends ChatBizFeature {
                             }
                         });
 
-                        builder.c(R.string.mp_relogin);
-                        builder.b(new TBMaterialDialog.SingleButtonCallback() {
+                        builder.c(mContext.getString(R.string.mp_relogin));
+                        builder.a(new TBMaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(TBMaterialDialog dialog, DialogAction which) {
                                 if(iLoginService != null) {
@@ -105,7 +105,7 @@ public class LoginCallbackFeature extends ChatBizFeature {
                             try {
                                 // Show failures are swallowed so a late window state cannot crash
                                 // the alert.
-                                builder.a().show();
+                                builder.c().show();
                             } catch (Throwable t) {
                             }
                         }

@@ -46,6 +46,10 @@ public class Conversation implements Serializable {
         return channelType;
     }
 
+    public int getRemindType() {
+        return remindType;
+    }
+
     public long getOrderTime() {
         return orderTime;
     }

@@ -31,6 +31,16 @@ public class Message implements Serializable {
     private Map<String, Object> localExt;
     private Map<String, Object> viewMap;
 
+    public Message() {
+    }
+
+    /**
+     * A message with the given code; a message being built to send has none yet (null).
+     */
+    public Message(MsgCode code) {
+        this.code = code;
+    }
+
     public MsgCode getCode() {
         return code;
     }
