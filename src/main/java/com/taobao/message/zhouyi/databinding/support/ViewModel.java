@@ -38,7 +38,7 @@ public class ViewModel implements IViewModel,ILifecycle {
         }
         else
         {
-            POJOBuilder b = POJOBuilder.build(dataModel);
+            ViewModelPOJO b = POJOBuilder.build(dataModel);
             return b.getObFields();
         }
 

@@ -44,7 +44,7 @@ public class ImageViewSync extends ViewSync {
 
           ImageView imageView = (ImageView) view;
           int phenixEffects = 0;
-          Map<String, String> params = null;
+          HashMap<String, String> params = null;
           String urlStr = url.toString();
           int placeHolderId = -1;
           int errorId = -1;

@@ -21,4 +21,11 @@ public abstract class BaseResponse<T> extends BaseOutDo {
     public T getResult(){
         return data;
     }
+
+    /**
+     * The model the response carries: its data, unless a subclass finds it inside the data.
+     */
+    public Object getModel() {
+        return data;
+    }
 }
