@@ -5,14 +5,15 @@ import android.support.annotation.Nullable;
 
 import com.taobao.message.container.common.component.BaseComponent;
 import com.taobao.message.datasdk.facade.message.newmsgbody.Quote;
+import com.taobao.message.uibiz.chat.quote.model.MPQuoteInputModel;
 
-public class QuoteInputComponent extends BaseComponent<Object, QuoteInputState, QuoteInputView, QuoteInputPresenter, QuoteInputModel> {
+public class QuoteInputComponent extends BaseComponent<Object, QuoteInputState, QuoteInputView, QuoteInputPresenter, MPQuoteInputModel> {
     public static final String TAG = "QuoteInputComponent";
     public static final String NAME = "QuoteInputComponent";
 
     private QuoteInputView mMPQuoteInputView;
     private QuoteInputPresenter mMPQuoteInputPresenter;
-    private QuoteInputModel mQuoteInputModel;
+    private MPQuoteInputModel mQuoteInputModel;
 
     public QuoteInputComponent() {
     }
@@ -23,7 +24,7 @@ public class QuoteInputComponent extends BaseComponent<Object, QuoteInputState, 
         // class obtains them through the getters below; creating them after the super call would
         // hand it nulls.
         mMPQuoteInputView = new QuoteInputView();
-        mQuoteInputModel = new QuoteInputModel();
+        mQuoteInputModel = new MPQuoteInputModel();
         mMPQuoteInputPresenter = new QuoteInputPresenter();
         super.componentWillMount(props);
     }
@@ -43,7 +44,7 @@ public class QuoteInputComponent extends BaseComponent<Object, QuoteInputState, 
 
     @Nullable
     @Override
-    protected QuoteInputModel getModelImpl() {
+    protected MPQuoteInputModel getModelImpl() {
         return mQuoteInputModel;
     }
 
