@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.layer.BaseLayer;
+import com.taobao.message.container.common.layer.RemoteInterfaceProxy;
 import com.taobao.message.container.common.mvp.BaseProps;
 import com.taobao.message.container.ui.component.background.BackgroundComponent;
 import com.taobao.message.container.ui.component.background.BackgroundContract;
@@ -21,7 +22,8 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * The page's base layer: the background and, at the top, the navigation bar, both set from the
  * layer's bizData ("naviBar", "statusBar", "background"). Other layers reach the bar through
- * getRemoteInterface(HeaderContract.Interface.class).
+ * getRemoteInterface(HeaderContract.Interface.class), also before it is loaded: its set calls are
+ * then handed to it as the header's set events once it is.
  */
 @ExportComponent(name = CommonLayer.NAME, preload = true, register = true)
 public class CommonLayer extends BaseLayer<BaseProps> {
@@ -31,6 +33,25 @@ public class CommonLayer extends BaseLayer<BaseProps> {
     private final CompositeDisposable mDisposables = new CompositeDisposable();
     private FrameLayout mLayerView;
     private JSONObject mBizData;
+    private final RemoteInterfaceProxy<HeaderComponent, HeaderContract.Interface> mHeaderProxy = new RemoteInterfaceProxy<HeaderComponent, HeaderContract.Interface>() {
+        @Override
+        public String method2Event(String methodName) {
+            switch (methodName) {
+                case "setTitle": return HeaderContract.Event.SET_TITLE;
+                case "setSubTitle": return HeaderContract.Event.SET_SUB_TITLE;
+                case "setLeftItem": return HeaderContract.Event.SET_LEFT_ITEM;
+                case "setRightItem": return HeaderContract.Event.SET_RIGHT_ITEM;
+                case "setMoreItem": return HeaderContract.Event.SET_MORE_ITEM;
+                case "setBackground": return HeaderContract.Event.SET_BG_DRAWABLE;
+                case "setBackgroundWithImmersive": return HeaderContract.Event.SET_BG_DRAWABLE_IMSV;
+                case "setBackgroundColor": return HeaderContract.Event.SET_BG_COLOR;
+                case "setBackgroundColorWithImmersive": return HeaderContract.Event.SET_BG_COLOR_IMSV;
+                case "setFontColor": return HeaderContract.Event.SET_FONT_COLOR;
+                case "setVisibility": return HeaderContract.Event.SET_VISIBLE;
+                default: return null;
+            }
+        }
+    };
 
     @Override
     public void componentWillMount(BaseProps props) {
@@ -58,6 +79,9 @@ public class CommonLayer extends BaseLayer<BaseProps> {
                     if (statusBar != null && component instanceof HeaderContract.Interface) {
                         ((HeaderContract.Interface) component).setStatusFontColor(statusBar.getString("fontColor"));
                     }
+                    if (component instanceof HeaderComponent) {
+                        mHeaderProxy.subscribe((HeaderComponent) component);
+                    }
                 }, throwable -> MessageLog.e(TAG, throwable.toString())));
     }
 
@@ -78,6 +102,16 @@ public class CommonLayer extends BaseLayer<BaseProps> {
             return bgProps != null ? bgProps : new BackgroundContract.Props();
         }
         return null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getRemoteInterface(Class<T> clazz) {
+        T loaded = super.getRemoteInterface(clazz);
+        if (loaded == null && clazz == HeaderContract.Interface.class) {
+            return (T) mHeaderProxy.newProxy(HeaderContract.Interface.class);
+        }
+        return loaded;
     }
 
     @Override

@@ -72,18 +72,19 @@ public class Conversation implements Serializable {
         return localExt;
     }
 
-    public Map<String, Object> getViewMap() {
-        return viewMap;
-    }
-
     /**
-     * Puts one value into viewMap, creating the map when there is none yet.
+     * The conversation's view map; a conversation always carries one, as a message does (its
+     * readers, such as the chat title, look values up in it directly).
      */
-    public void setViewMapValue(String key, Object value) {
+    public Map<String, Object> getViewMap() {
         if (viewMap == null) {
             viewMap = new HashMap<>();
         }
-        viewMap.put(key, value);
+        return viewMap;
+    }
+
+    public void setViewMapValue(String key, Object value) {
+        getViewMap().put(key, value);
     }
 
     @Override

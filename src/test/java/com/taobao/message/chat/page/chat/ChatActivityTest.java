@@ -27,7 +27,6 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 
 import com.taobao.message.container.common.layer.LayerTransactor;
-import com.taobao.message.container.ui.component.header.HeaderComponent;
 import com.taobao.message.container.ui.component.header.HeaderContract;
 import com.taobao.message.container.ui.layer.CommonLayer;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
@@ -105,12 +104,12 @@ public class ChatActivityTest {
         final HeaderContract.Interface[] header = new HeaderContract.Interface[1];
         LayerTransactor.createRemoteTransactor(CommonLayer.NAME, activity.getDynamicContainer().getLayerManager())
                 .subscribe(transactor -> header[0] = transactor.getRemoteInterface(HeaderContract.Interface.class));
-        for (int i = 0; i < 3000 && header[0] == null; i++) {
+        for (int i = 0; i < 3000 && (header[0] == null || header[0].getItemView(HeaderContract.Interface.HeaderItemKey.LEFT) == null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(header[0]);
-        View bar = ((HeaderComponent) header[0]).getUIView();
+        View bar = header[0].getItemView(HeaderContract.Interface.HeaderItemKey.LEFT);
         assertSame(activity.getWindow().getDecorView(), bar.getRootView());
     }
 
