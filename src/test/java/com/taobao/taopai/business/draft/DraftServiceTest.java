@@ -36,6 +36,7 @@ public class DraftServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         draftsDir = TPFileUtils.getExternalFile(app, TPFileUtils.draftDir);
+        TPFileUtils.deleteRecursively(draftsDir); // drafts another test of this JVM left
         for (String key : new String[]{"1", "a"}) {
             File dir = new File(draftsDir, key);
             assertTrue(dir.mkdirs());
