@@ -48,7 +48,7 @@ public class PictureAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout params come from the item layout itself, and
         // width and height are then set to the square size.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.aliwx_multi_pick_gallery_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.alimp_multi_pick_gallery_item, null);
         ImageViewHolder holder = new ImageViewHolder(view);
         holder.imageItem = (TUrlImageView) view.findViewById(R.id.image_item);
         ViewGroup.LayoutParams layoutParams = holder.imageItem.getLayoutParams();

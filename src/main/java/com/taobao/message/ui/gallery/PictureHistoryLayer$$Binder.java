@@ -20,7 +20,7 @@ public class PictureHistoryLayer$$Binder implements TargetBinder<PictureHistoryL
         OpenContext openContext = (OpenContext)params;
         // The component is looked up by the same name that getChildProps matches, so the two
         // strings must stay equal.
-        Observable observable  = openContext.getComponent("component.message.gallery").b(ComponentGallery.class).c(
+        Observable observable  = openContext.getComponent("component.message.gallery").ofType(ComponentGallery.class).map(
                          new Function<ComponentGallery, InjectResult>() {
                             @Override
                             public InjectResult apply(ComponentGallery assembleComponent) throws Exception {

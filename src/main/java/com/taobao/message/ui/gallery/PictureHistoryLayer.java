@@ -47,7 +47,7 @@ public class PictureHistoryLayer extends BaseLayer {
         // The gallery view is only added after injection succeeds; on failure the error is logged
         // and the root view stays empty.
         mDisposables.add(InjectHelper.inject(this, props.getOpenContext())
-                .a(result -> {
+                .subscribe(result -> {
                     // Runs inside the injection callback because mComponentGallery is null until
                     // the binder assigns it.
                     initComponents(props.getOpenContext().getContext());

@@ -98,7 +98,7 @@ public class PresenterGallery extends BaseReactPresenter<ContractGallery.State> 
     }
 
     private void loadMore(final MsgCode cursor) {
-        final Observable<Result<List<Message>>> observable = Observable.a(
+        final Observable<Result<List<Message>>> observable = Observable.create(
                 new ObservableOnSubscribe<Result<List<Message>>>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Result<List<Message>>> emitter) throws Exception {
@@ -132,8 +132,8 @@ public class PresenterGallery extends BaseReactPresenter<ContractGallery.State> 
                 });
         // Only the first emission is taken, so one callback per request is handled; results are
         // applied on the main thread.
-        mDisposables.add(observable.a(1).a(AndroidSchedulers.a())
-                .a(new Consumer<Result<List<Message>>>() {
+        mDisposables.add(observable.take(1).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<Message>>>() {
                     @Override
                     public void accept(Result<List<Message>> data) throws Exception {
                         if (data != null && data.getData() != null && !data.getData().isEmpty()) {

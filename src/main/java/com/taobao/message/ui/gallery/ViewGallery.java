@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.custom.appfrm.ListChangedEvent;
 import com.taobao.message.container.common.custom.appfrm.MapChangedEvent;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
@@ -44,7 +45,7 @@ public class ViewGallery extends BaseReactView<ContractGallery.State> implements
     }
 
     @Override
-    protected View createView(@NonNull OpenContext context, @NonNull ViewGroup container) {
+    protected View createView(@NonNull RuntimeContext context, @NonNull ViewGroup container) {
         mView = new FrameLayout(context.getContext());
         mRecyclerView = new TRecyclerView(context.getContext());
         mView.addView(mRecyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -111,10 +112,10 @@ public class ViewGallery extends BaseReactView<ContractGallery.State> implements
     @NonNull
     @Override
     protected ObservableBridge<MapChangedEvent<String, ListChangedEvent>> getListPropertyBridge(){
-        return observable -> observable.a(mMainScheduler)
-                .a(change -> "categorylist".equals(change.getKey()))
-                .c(change -> (ListChangedEvent) change.getMap().get(change.getKey()))
-                .e(change -> onListChanged(change));
+        return observable -> observable.observeOn(mMainScheduler)
+                .filter(change -> "categorylist".equals(change.getKey()))
+                .map(change -> (ListChangedEvent) change.getMap().get(change.getKey()))
+                .subscribe(change -> onListChanged(change));
     }
 
     final void onListChanged(ListChangedEvent event) {

@@ -85,6 +85,11 @@ public class TRecyclerView extends RecyclerView {
         return wrapper == null ? 0 : wrapper.getItemCount();
     }
 
+    /** The same count under the name the message lists call it by. */
+    public int getTotalCount() {
+        return getItemCount();
+    }
+
     public void addHeaderView(View view) {
         if (view != null && !headers.contains(view)) {
             headers.add(view);

@@ -397,7 +397,7 @@ public class ExpressionPageAdapter extends PagerAdapter {
         return false;
       }
       // Only applies the drawable when the event's URL still matches the view's tag.
-      if (!TextUtils.equals((CharSequence)tv.getTag(), succPhenixEvent.e())) {
+      if (!TextUtils.equals((CharSequence)tv.getTag(), succPhenixEvent.b())) {
         return false;
       }
       Drawable drawable = succPhenixEvent.a();

@@ -6,7 +6,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.chat.component.expression.view.OnExpressionPanelActionListener;
+import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ui.expression.base.AbExpressionView;
@@ -39,7 +40,7 @@ public class ExpressionView extends AbExpressionView {
     }
 
     @Override
-    protected View createView(@NonNull OpenContext openContext, @NonNull ViewGroup containerView) {
+    protected View createView(@NonNull RuntimeContext openContext, @NonNull ViewGroup containerView) {
         this.activity = openContext.getContext();
         expressionPanel.enableBar(enableBar);
         // setAdapter must run before the listeners below, since the panel forwards the item
