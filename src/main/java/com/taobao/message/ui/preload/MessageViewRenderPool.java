@@ -1,20 +1,34 @@
 package com.taobao.message.ui.preload;
 
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.content.ComponentCallbacks;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.content.res.Configuration;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.os.Looper;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.support.annotation.UiThread;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.util.SparseArray;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.util.SparseIntArray;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.view.View;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import android.view.ViewGroup;
 
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import com.taobao.message.kit.util.Env;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import com.taobao.message.uikit.util.MsgAsyncLayoutInflater;
 
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import java.util.HashMap;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import java.util.Map;
+import com.taobao.message.chat.component.messageflow.preload.ViewRenderPool;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**

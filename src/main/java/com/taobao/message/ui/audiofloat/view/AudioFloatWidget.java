@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.mvp.BaseState;
 import com.taobao.message.kit.util.UIHandler;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
@@ -146,7 +146,7 @@ public class AudioFloatWidget extends AudioFloatView{
     }
 
     @Override
-    protected View createView(@NonNull OpenContext openContext, @NonNull ViewGroup viewGroup) {
+    protected View createView(@NonNull RuntimeContext openContext, @NonNull ViewGroup viewGroup) {
         // Returns the same root on every call, so the stubs are looked up only once.
         if (null != mView) return mView;
         // Inflated with a null parent, so layout params from the root of the XML are not applied.

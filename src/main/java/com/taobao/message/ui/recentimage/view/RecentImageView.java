@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.kit.util.UIHandler;
 import com.taobao.message.ui.recentimage.base.AbRecentImageView;
@@ -42,7 +42,7 @@ public class RecentImageView extends AbRecentImageView implements View.OnClickLi
     private boolean                                       hidingPopupPhotoWindow;
 
     @Override
-    protected View createView(@NonNull OpenContext context, @NonNull ViewGroup parent) {
+    protected View createView(@NonNull RuntimeContext context, @NonNull ViewGroup parent) {
 
         // The view is inflated once and reused, so repeated calls return the same instance and
         // keep its click listeners.
