@@ -33,8 +33,8 @@ public class NodeConversationModule implements TNodeActionService.IActionService
     @Keep
     public static void getConversationWithTarget(TNodeActionService.TNodeModuleActionContext context) {
         // Only a JSONObject argument is handled; anything else answers at once with "param error".
-        if (context.b instanceof JSONObject) {
-            JSONObject ob = (JSONObject) context.b;
+        if (context.args instanceof JSONObject) {
+            JSONObject ob = (JSONObject) context.args;
             String targetId = null;
             if (ob.containsKey("targetId")) {
                 targetId = ob.getString("targetId");
@@ -67,13 +67,13 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                     if (null == functionsResult || null == functionsResult.getData() || functionsResult.getData().size() <= 0){
                                         JSONObject result = new JSONObject();
                                         result.put("error", "data empty");
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                     }else{
                                         JSONObject result = new JSONObject();
                                         // Only the first conversation is returned even though the
                                         // lookup takes a list of targets.
                                         result.put("data", functionsResult.getData().get(0));
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                     }
                                 }
 
@@ -81,7 +81,7 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                 public void onError(String s, String s1, Object o) {
                                     JSONObject result = new JSONObject();
                                     result.put("error", s1);
-                                    context.c.onSuccess(context, result);
+                                    context.callback.onSuccess(context, result);
                                 }
 
                                 @Override
@@ -93,14 +93,14 @@ public class NodeConversationModule implements TNodeActionService.IActionService
         } else {
             JSONObject result = new JSONObject();
             result.put("error", "param error");
-            context.c.onSuccess(context, result);
+            context.callback.onSuccess(context, result);
         }
     }
 
     @Keep
     public static void modifyConversationRemindWithTarget(TNodeActionService.TNodeModuleActionContext context) {
-        if (context.b instanceof JSONObject) {
-            JSONObject ob = (JSONObject) context.b;
+        if (context.args instanceof JSONObject) {
+            JSONObject ob = (JSONObject) context.args;
             String targetId = null;
             if (ob.containsKey("targetId")) {
                 targetId = ob.getString("targetId");
@@ -137,14 +137,14 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                     if (isSuccess) {
                                         JSONObject result = new JSONObject();
                                         result.put("data", "success");
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                         // The change event is posted only after the caller has
                                         // been answered and only on success.
                                         EventBusHelper.getEventBusInstance().post(Event.obtain(Constant.TNODE_EVENT_REMINDTYPE_CHANGE,"", remindTypeFinal));
                                     } else {
                                         JSONObject result = new JSONObject();
                                         result.put("data", "fail");
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                     }
                                 }
 
@@ -152,7 +152,7 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                 public void onError(String s, String s1, Object o) {
                                     JSONObject result = new JSONObject();
                                     result.put("error", s1);
-                                    context.c.onSuccess(context, result);
+                                    context.callback.onSuccess(context, result);
                                 }
 
                                 @Override
@@ -164,14 +164,14 @@ public class NodeConversationModule implements TNodeActionService.IActionService
         } else {
             JSONObject result = new JSONObject();
             result.put("error", "param error");
-            context.c.onSuccess(context, result);
+            context.callback.onSuccess(context, result);
         }
     }
 
     @Keep
     public static void deleteConversationWithTarget(TNodeActionService.TNodeModuleActionContext context) {
-        if (context.b instanceof JSONObject) {
-            JSONObject ob = (JSONObject) context.b;
+        if (context.args instanceof JSONObject) {
+            JSONObject ob = (JSONObject) context.args;
             String targetId = null;
             if (ob.containsKey("targetId")) {
                 targetId = ob.getString("targetId");
@@ -198,11 +198,11 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                     if (isSuccess !=null && isSuccess.size() > 0 && isSuccess.get(0)) {
                                         JSONObject result = new JSONObject();
                                         result.put("data", "success");
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                     } else {
                                         JSONObject result = new JSONObject();
                                         result.put("data", "fail");
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                     }
                                 }
 
@@ -210,7 +210,7 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                 public void onError(String s, String s1, Object o) {
                                     JSONObject result = new JSONObject();
                                     result.put("error", s1);
-                                    context.c.onSuccess(context, result);
+                                    context.callback.onSuccess(context, result);
                                 }
 
                                 @Override
@@ -222,14 +222,14 @@ public class NodeConversationModule implements TNodeActionService.IActionService
         } else {
             JSONObject result = new JSONObject();
             result.put("error", "param error");
-            context.c.onSuccess(context, result);
+            context.callback.onSuccess(context, result);
         }
     }
 
     @Keep
     public static void clearConversationMessageWithTarget(TNodeActionService.TNodeModuleActionContext context) {
-        if (context.b instanceof JSONObject) {
-            JSONObject ob = (JSONObject) context.b;
+        if (context.args instanceof JSONObject) {
+            JSONObject ob = (JSONObject) context.args;
             String targetId = null;
             if (ob.containsKey("targetId")) {
                 targetId = ob.getString("targetId");
@@ -257,11 +257,11 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                     if (isSuccess !=null && isSuccess.size() > 0 && isSuccess.get(0)) {
                                         JSONObject result = new JSONObject();
                                         result.put("data", "success");
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                     } else {
                                         JSONObject result = new JSONObject();
                                         result.put("data", "fail");
-                                        context.c.onSuccess(context, result);
+                                        context.callback.onSuccess(context, result);
                                     }
                                 }
 
@@ -269,7 +269,7 @@ public class NodeConversationModule implements TNodeActionService.IActionService
                                 public void onError(String s, String s1, Object o) {
                                     JSONObject result = new JSONObject();
                                     result.put("error", s1);
-                                    context.c.onSuccess(context, result);
+                                    context.callback.onSuccess(context, result);
                                 }
 
                                 @Override
@@ -281,7 +281,7 @@ public class NodeConversationModule implements TNodeActionService.IActionService
         } else {
             JSONObject result = new JSONObject();
             result.put("error", "param error");
-            context.c.onSuccess(context, result);
+            context.callback.onSuccess(context, result);
         }
     }
 

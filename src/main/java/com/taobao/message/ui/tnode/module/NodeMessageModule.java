@@ -31,8 +31,8 @@ public class NodeMessageModule implements TNodeActionService.IActionServiceNativ
 
     @Keep
     public static void getMessageListWithType(TNodeActionService.TNodeModuleActionContext context) {
-        if(context.b instanceof JSONObject) {
-            JSONObject jsonObject = (JSONObject) context.b;
+        if(context.args instanceof JSONObject) {
+            JSONObject jsonObject = (JSONObject) context.args;
             String targetId = null;
             String bizType = null;
             int filterType = 0;
@@ -50,7 +50,7 @@ public class NodeMessageModule implements TNodeActionService.IActionServiceNativ
                 int finalFilterType = filterType;
                 String finalTargetId = targetId;
                 CvsBizTypeMapper.Types types = CvsBizTypeMapper.getTypesFromBizType(bizType);
-                Observable.a(emitter -> {
+                Observable.create(emitter -> {
                     Condition condition = new AndCondition();
                     condition.addCondition(new PropertyCondition(MessagePODao.Properties.MsgType, OperatorEnum.EQUAL, finalFilterType),
                             new PropertyCondition(MessagePODao.Properties.ConvTargetId, OperatorEnum.EQUAL, finalTargetId));
@@ -78,7 +78,7 @@ public class NodeMessageModule implements TNodeActionService.IActionServiceNativ
                         }
                     });
 
-                }).a(res -> {
+                }).subscribe(res -> {
                     List<ShareMessageVO> objlist = (List<ShareMessageVO>)res;
                     JSONArray array = new JSONArray();
                     if(objlist != null && !objlist.isEmpty()){
@@ -95,18 +95,18 @@ public class NodeMessageModule implements TNodeActionService.IActionServiceNativ
                     }
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("data", array);
-                    context.c.onSuccess(context, jsonObject1);
+                    context.callback.onSuccess(context, jsonObject1);
                 }, throwable -> {
                     JSONObject jsonObject2 = new JSONObject();
                     // The error text comes from the Exception built from the data service's
                     // message, which may be null.
                     jsonObject2.put("error", ((Throwable)throwable).getMessage());
-                    context.c.onSuccess(context, jsonObject2);
+                    context.callback.onSuccess(context, jsonObject2);
                 });
             } else {
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("error", "target empty");
-                context.c.onSuccess(context, jsonObject1);
+                context.callback.onSuccess(context, jsonObject1);
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Native module for TNode pages. Each public static method is an action that reads its arguments
- * from context.b and answers through context.c.onSuccess; errors are reported as an "error" key in
+ * from context.args and answers through context.callback.onSuccess; errors are reported as an "error" key in
  * that success payload rather than through a failure path.
  */
 @Keep
@@ -33,8 +33,8 @@ public class NodeProfileModule implements TNodeActionService.IActionServiceNativ
     public static void getSignalProfile(final TNodeActionService.TNodeModuleActionContext context) {
         // Arguments that are not a JSONObject are ignored, and no callback is ever sent for that
         // call.
-        if (context.b instanceof JSONObject) {
-            JSONObject jsonObject = (JSONObject)context.b;
+        if (context.args instanceof JSONObject) {
+            JSONObject jsonObject = (JSONObject)context.args;
             String targetId = null;
             String targetType = null;
             String bizType = null;
@@ -50,7 +50,7 @@ public class NodeProfileModule implements TNodeActionService.IActionServiceNativ
             if(TextUtils.isEmpty(targetId) || TextUtils.isEmpty(targetType) || TextUtils.isEmpty(bizType)){
                 JSONObject result = new JSONObject();
                 result.put("error", "param error");
-                context.c.onSuccess(context, result);
+                context.callback.onSuccess(context, result);
                 return;
             }
             CvsBizTypeMapper.Types type = CvsBizTypeMapper.getTypesFromBizType(bizType);
@@ -71,7 +71,7 @@ public class NodeProfileModule implements TNodeActionService.IActionServiceNativ
                     } else {
                         result.put("error", "data empty");
                     }
-                    context.c.onSuccess(context, result);
+                    context.callback.onSuccess(context, result);
                 }
 
                 // Service errors are also delivered through onSuccess, with errorMsg as the error
@@ -80,7 +80,7 @@ public class NodeProfileModule implements TNodeActionService.IActionServiceNativ
                 public void onError(String errorCode, String errorMsg, Object postData) {
                     JSONObject result = new JSONObject();
                     result.put("error", errorMsg);
-                    context.c.onSuccess(context, result);
+                    context.callback.onSuccess(context, result);
                 }
 
                 @Override
