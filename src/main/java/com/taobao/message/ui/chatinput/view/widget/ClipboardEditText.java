@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.taobao.message.kit.util.Env;
-import com.taobao.message.ui.expression.messagebox.ExpressionTable;
+import com.taobao.message.uikit.media.expression.ExpressionTable;
 import com.taobao.uikit.extend.component.unify.Toast.TBToast;
 
 import message.taobao.com.message_ui.R;
