@@ -23,6 +23,16 @@ public class MtopWirelessAmpUserInfomListGetRequest {
         this.userIds = userIds;
     }
 
+    /** the profile adapter's targets: their ids are the user ids asked for */
+    public void setTargetIds(List<Long> targetIds) {
+        setUserIds(targetIds);
+    }
+
+    /** the single chat's accounts: their ids are the user ids asked for */
+    public void setAccountIds(List<Long> accountIds) {
+        setUserIds(accountIds);
+    }
+
     public Map<String, Object> toRequestMap(){
         Map<String, Object> request = new HashMap<>();
         request.put("apiVersion", apiVersion);
