@@ -65,6 +65,51 @@ public class WXUtil {
         SharedPreferencesUtil.addStringSharedPreference(WX_TOKEN_PREFIX + userId, token);
     }
 
+    /**
+     * The url with one more query parameter ("key=value", or several joined by '&'): after '?' when
+     * the url has no query yet, else after '&'.
+     */
+    public static String appendParam(String url, String param) {
+        if (url == null || param == null || param.length() == 0) {
+            return url;
+        }
+        if (url.indexOf('?') < 0) {
+            return url + "?" + param;
+        }
+        if (url.endsWith("?") || url.endsWith("&")) {
+            return url + param;
+        }
+        return url + "&" + param;
+    }
+
+    /**
+     * The url without surrounding blanks and without empty query parts ("?&", "&&"); "" for null.
+     */
+    public static String clearUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        String result = url.trim();
+        while (result.contains("&&")) {
+            result = result.replace("&&", "&");
+        }
+        return result.replace("?&", "?");
+    }
+
+    /**
+     * The url without the '?' or '&' that a removed last parameter leaves at its end.
+     */
+    public static String removeLastQuestionMark(String url) {
+        if (url == null) {
+            return null;
+        }
+        String result = url;
+        while (result.endsWith("?") || result.endsWith("&")) {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
+
     private static MessageDigest md5() {
         try {
             return MessageDigest.getInstance("MD5");

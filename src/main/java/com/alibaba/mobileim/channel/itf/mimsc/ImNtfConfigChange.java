@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.channel.itf.mimsc;
 
 import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
+import com.taobao.message.datasdk.ext.wx.itf.FieldType;
 import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
 
 public class ImNtfConfigChange extends PackData {
@@ -58,7 +59,7 @@ public class ImNtfConfigChange extends PackData {
 			}
 			
 			
-			FIELD_TYPE ft = unpackFieldType();
+			FieldType ft = unpackFieldType();
 			if(ft.baseType_ != 64) {
 				return 5;
 			}

@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.channel.itf.mimsc;
 
 import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
+import com.taobao.message.datasdk.ext.wx.itf.FieldType;
 import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class ImReqGetrctlist extends PackData {
 				return 3;
 			}
 			
-			FIELD_TYPE ft = unpackFieldType();
+			FieldType ft = unpackFieldType();
 			if(ft.baseType_ != 7) {
 				return 5;
 			}

@@ -2,6 +2,7 @@ package com.alibaba.mobileim.channel.itf.mimsc;
 
 import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
 import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
+import com.taobao.message.datasdk.ext.wx.itf.FieldType;
 import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class ImRspGetrctlist extends PackData implements ItfPacker {
 				return 3;
 			}
 			
-			FIELD_TYPE ft = unpackFieldType();
+			FieldType ft = unpackFieldType();
 			if(ft.baseType_ != 6) {
 				return 5;
 			}

@@ -65,6 +65,11 @@ public class PackData {
         outBuff[outCursor++] = (byte) value;
     }
 
+    public void packLong(long value) {
+        packInt((int) (value >> 32));
+        packInt((int) value);
+    }
+
     public void packBytes(byte[] value) {
         int length = value == null ? 0 : value.length;
         packInt(length);
@@ -97,6 +102,11 @@ public class PackData {
                 | ((inBuff[inCursor + 2] & 0xff) << 8) | (inBuff[inCursor + 3] & 0xff);
         inCursor += 4;
         return value;
+    }
+
+    public long unpackLong() throws PackException {
+        long high = unpackInt();
+        return (high << 32) | (unpackInt() & 0xffffffffL);
     }
 
     public byte[] unpackBytes() throws PackException {
