@@ -17,4 +17,16 @@ public class Base64Util {
         }
         return Base64.encodeToString(longUserId.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
+
+    /** The long user id back from its Base64 form; an id that is not Base64 is taken as it is. */
+    public static String fetchDecodeLongUserId(String encoded) {
+        if (TextUtils.isEmpty(encoded)) {
+            return encoded;
+        }
+        try {
+            return new String(Base64.decode(encoded, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return encoded;
+        }
+    }
 }

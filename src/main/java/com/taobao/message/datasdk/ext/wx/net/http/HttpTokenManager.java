@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.ext.wx.net.http;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
@@ -12,7 +13,9 @@ import java.util.Map;
 
 /**
  * The sign tokens of the WangXin accounts, kept in memory per account: the unique key and the
- * token that the expression server's requests carry in their "uniqueKey" and "token" headers.
+ * token that the expression server's requests carry in their "uniqueKey" and "token" headers; and
+ * the WangXin web token that the IM server hands out. A token given a lifetime reads as null once
+ * it has passed.
  */
 public class HttpTokenManager {
 
@@ -22,6 +25,11 @@ public class HttpTokenManager {
 
     private final Map<String, String[]> mSignTokens = new HashMap<>();
 
+    private final Map<String, String> mWxWebTokens = new HashMap<>();
+
+    /** elapsed-realtime millis at which a token expires, by "sign:" or "wx:" and the account */
+    private final Map<String, Long> mExpireAt = new HashMap<>();
+
     public static HttpTokenManager getInstance() {
         return sInstance;
     }
@@ -30,7 +38,40 @@ public class HttpTokenManager {
      * {uniqueKey, token}; null until a sign token was saved for the account.
      */
     public synchronized String[] getSignKeyAndToken(String userId) {
-        return mSignTokens.get(userId);
+        return expired("sign:" + userId) ? null : mSignTokens.get(userId);
+    }
+
+    /**
+     * Saves the sign key and token the IM server answered, for expires seconds (0: no lifetime).
+     */
+    public synchronized void setSignKeyAndToken(String userId, String signKey, String token, int expires) {
+        mSignTokens.put(userId, new String[]{signKey, token});
+        setExpiry("sign:" + userId, expires);
+    }
+
+    public synchronized String getWxWebToken(String userId) {
+        return expired("wx:" + userId) ? null : mWxWebTokens.get(userId);
+    }
+
+    /**
+     * Saves the WangXin web token the IM server answered, for expires seconds (0: no lifetime).
+     */
+    public synchronized void setWxWebToken(String userId, String token, int expires) {
+        mWxWebTokens.put(userId, token);
+        setExpiry("wx:" + userId, expires);
+    }
+
+    private void setExpiry(String key, int expires) {
+        if (expires > 0) {
+            mExpireAt.put(key, SystemClock.elapsedRealtime() + expires * 1000L);
+        } else {
+            mExpireAt.remove(key);
+        }
+    }
+
+    private boolean expired(String key) {
+        Long expireAt = mExpireAt.get(key);
+        return expireAt != null && SystemClock.elapsedRealtime() >= expireAt;
     }
 
     /**
@@ -40,6 +81,7 @@ public class HttpTokenManager {
      */
     public synchronized void parseAndSaveSignToken(String userId, String response) {
         mSignTokens.remove(userId);
+        mExpireAt.remove("sign:" + userId);
         if (TextUtils.isEmpty(response)) {
             return;
         }
