@@ -2,7 +2,7 @@ package com.alibaba.mobileim.wxadpter.adapter;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.upload.im.IMUploadRequest;
+import com.taobao.message.chat.component.expression.oldwangxin.upload.IMUploadRequest;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;
 import com.alibaba.sharkupload.core.history.bean.FileHistoryEntity;
 import com.alibaba.sharkupload.core.history.bean.FileKey;
@@ -67,12 +67,12 @@ public class IMFileHistoryDao implements IFileHistoryDao {
         try {
             List<IMFileHistoryEntity> fileHistoryEntities = BizDatabaseManager.getInstance(fileKey.userId).getSession().getIMFileHistoryEntityDao()
                     .queryBuilder()
-                    .a(IMFileHistoryEntityDao.Properties.FileMD5.a((Object)fileKey.fileMD5),
-                            IMFileHistoryEntityDao.Properties.Biztype.a((Object)fileKey.biztype),
-                            IMFileHistoryEntityDao.Properties.LastUpdateTime.c(Long.valueOf(expiredTime)))
-                    .a(IMFileHistoryEntityDao.Properties.Id)
-                    .a(1)
-                    .d();
+                    .where(IMFileHistoryEntityDao.Properties.FileMD5.eq(fileKey.fileMD5),
+                            IMFileHistoryEntityDao.Properties.Biztype.eq(fileKey.biztype),
+                            IMFileHistoryEntityDao.Properties.LastUpdateTime.gt(expiredTime))
+                    .orderAsc(IMFileHistoryEntityDao.Properties.Id)
+                    .limit(1)
+                    .list();
             // Only the first row of the limited result is used; an empty list or null row yields
             // null.
             if (fileHistoryEntities != null && !fileHistoryEntities.isEmpty() && fileHistoryEntities.get(0) != null) {
@@ -121,9 +121,9 @@ public class IMFileHistoryDao implements IFileHistoryDao {
                 // second row being inserted for the same MD5 and biztype.
                 IMFileHistoryEntity old = dao
                         .queryBuilder()
-                        .a(IMFileHistoryEntityDao.Properties.FileMD5.a((Object)fileKey.fileMD5),
-                                IMFileHistoryEntityDao.Properties.Biztype.a((Object)fileKey.biztype))
-                        .a(IMFileHistoryEntityDao.Properties.Id).a(1).e();
+                        .where(IMFileHistoryEntityDao.Properties.FileMD5.eq(fileKey.fileMD5),
+                                IMFileHistoryEntityDao.Properties.Biztype.eq(fileKey.biztype))
+                        .orderAsc(IMFileHistoryEntityDao.Properties.Id).limit(1).unique();
                 if (old != null) {
                     IMFileHistoryEntity file = generateContentValues(fileKey, newHistory);
                     // Reusing the old id makes update replace that row rather than add one.
@@ -173,9 +173,9 @@ public class IMFileHistoryDao implements IFileHistoryDao {
             // Deletes every row matching the MD5 and biztype, expired or not.
             dao
                     .queryBuilder()
-                    .a(IMFileHistoryEntityDao.Properties.FileMD5.a((Object)fileKey.fileMD5),
-                            IMFileHistoryEntityDao.Properties.Biztype.a((Object)fileKey.biztype))
-                    .b().b();
+                    .where(IMFileHistoryEntityDao.Properties.FileMD5.eq(fileKey.fileMD5),
+                            IMFileHistoryEntityDao.Properties.Biztype.eq(fileKey.biztype))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Throwable t) {
             WxLog.e("IFileHistoryDao", "", t);
         }

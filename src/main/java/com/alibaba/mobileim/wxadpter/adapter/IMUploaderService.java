@@ -4,7 +4,7 @@ import com.alibaba.anynetwork.AnyNetworkManager;
 import com.alibaba.anynetwork.common.ANConstants;
 import com.alibaba.anynetwork.config.ANConfig;
 import com.alibaba.anynetwork.impl.UnSupportUninstallAnyNetworkImpl;
-import com.alibaba.mobileim.upload.im.IMLogProxy;
+import com.taobao.message.chat.component.expression.oldwangxin.upload.IMLogProxy;
 import com.alibaba.mobileim.upload.im.exception.IMUploadExceptionHandler;
 import com.alibaba.mobileim.upload.im.retry.IMRetryPolicyFactory;
 import com.alibaba.mobileim.upload.im.strategy.IMSizeDecisionStratrgyFactory;

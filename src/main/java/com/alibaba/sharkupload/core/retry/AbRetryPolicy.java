@@ -9,10 +9,10 @@ import com.alibaba.sharkupload.core.upload.IUploader;
  * tries, 0 to try again at once, or the delay in ms before the next try.
  */
 public abstract class AbRetryPolicy {
-    protected UploadRequest request;
+    protected UploadRequest uploadRequest;
 
     public AbRetryPolicy(UploadRequest request) {
-        this.request = request;
+        this.uploadRequest = request;
     }
 
     public abstract long retry(FileSegment fileSegment, IUploader.UploadInfo uploadInfo, IUploader.UploadResult result);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.alibaba.anynetwork.log.LogProxy;
 import com.alibaba.mobileim.message.R;
 import com.alibaba.mobileim.upload.FileUploadPointer;
-import com.alibaba.mobileim.upload.im.IMUploadRequest;
+import com.taobao.message.chat.component.expression.oldwangxin.upload.IMUploadRequest;
 import com.taobao.message.datasdk.ext.wx.config.StorageConfig;
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
 import com.alibaba.sharkupload.core.exception.IUploadExceptionHandler;
