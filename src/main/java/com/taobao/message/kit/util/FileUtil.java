@@ -101,4 +101,23 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * Deletes the file or folder at path with all it holds; the number of files and folders
+     * deleted (0 when nothing is there).
+     */
+    public static long deleteFile(String path) {
+        return path == null ? 0L : delete(new File(path));
+    }
+
+    private static long delete(File file) {
+        long count = 0L;
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                count += delete(child);
+            }
+        }
+        return file.delete() ? count + 1 : count;
+    }
 }
