@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.account.token;
 
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.WXGetWebTokenLock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
