@@ -12,7 +12,7 @@ import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.configuration.ConfigurationManager;
 import com.taobao.interact.publish.fragment.FreeCropperFragment;
 import com.taobao.interact.publish.fragment.RatioCropperFragment;
-import com.taobao.interact.publish.service.AspectRatio;
+import com.taobao.taopai.business.image.external.AspectRatio;
 import com.taobao.interact.publish.service.PublishConfig;
 import com.taobao.interact.publish.task.ObtainBitmapTask;
 import com.taobao.interact.publish.utils.UriUtils;

@@ -130,7 +130,7 @@ public class ImageMultiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
-        mConfig = new PublishConfigCompat(ConfigurationManager.getInstance().getConfiguration());
+        mConfig = new PublishConfigCompat(ConfigurationManager.getInstance().getPublishConfig());
         mMaxMultiCount = mConfig.getMaxMultiCount();
 
         View view = inflater.inflate(R.layout.interact_publish_multi_fragment, container, false);

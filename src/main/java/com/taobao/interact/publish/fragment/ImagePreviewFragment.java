@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.interact.photoview.PhotoView;
+import com.taobao.taopai.business.image.preview.view.PhotoView;
 import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.ui.BubbleTextView;

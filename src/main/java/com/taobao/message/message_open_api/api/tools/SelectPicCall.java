@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.interact.publish.service.BitmapSize;
+import com.taobao.taopai.business.image.external.BitmapSize;
 import com.taobao.interact.publish.service.IPublish;
 import com.taobao.interact.publish.service.IServiceCallBack;
 import com.taobao.interact.publish.service.Image;
@@ -167,7 +167,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                             public void onProgress(int progress) {
 
                             }
-                        }, new HashMap<String, String>());
+                        }, new HashMap<String, Object>());
                     } else {
                         UIHandler.post(new Runnable() {
                             @Override
