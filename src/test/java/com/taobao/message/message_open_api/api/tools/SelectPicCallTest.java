@@ -11,12 +11,15 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.database.MatrixCursor;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.activity.ImageCaptrueActivity;
 import com.taobao.interact.publish.activity.ImageCropActivity;
+import com.taobao.interact.publish.activity.ImageMultiActivity;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.message_open_api.constant.Commands;
 import com.taobao.message.message_open_api.core.CallException;
@@ -37,13 +40,15 @@ import java.util.List;
 
 /**
  * The open API's group-avatar call: the photo taken goes through the publish client's camera and
- * crop screens back to the call, which uploads it.
+ * crop screens, or the picture tapped in its gallery, comes back to the call, which uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPicCallTest {
 
-    @Test
-    public void aPhotoTakenAndCroppedComesBackToTheCallForUpload() throws Exception {
+    private final List<Object> answers = Collections.synchronizedList(new ArrayList<>());
+
+    /** Logs in, calls the open API as a page would and picks the dialog's item; answers the page. */
+    private FragmentActivity callAndChoose(int item) throws Exception {
         String user = DataSdkTestSupport.login("avatar");
         // a phone with its storage mounted and the permissions granted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -55,7 +60,6 @@ public class SelectPicCallTest {
         param.put("targetId", "g1");
         param.put("identifier", user);
         param.put("dataSource", "im_cc");
-        final List<Object> answers = Collections.synchronizedList(new ArrayList<>());
         new SelectPicCall().call(Commands.ToolCommands.SELECT_PIC, param,
                 Collections.<String, Object>singletonMap("context", page), new IObserver<JSONObject>() {
                     public void onNext(JSONObject data) { answers.add(data); }
@@ -63,27 +67,23 @@ public class SelectPicCallTest {
                     public void onComplete() { }
                 });
         shadowOf(Looper.getMainLooper()).idle();
+        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, item, item);
+        return page;
+    }
 
-        // the user picks "拍照" in the call's dialog
-        ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        items.performItemClick(null, 1, 1);
-        Intent cameraPage = shadowOf(page).getNextStartedActivity();
-        assertEquals(ImageCaptrueActivity.class.getName(), cameraPage.getComponent().getClassName());
-        ImageCaptrueActivity camera = Robolectric.buildActivity(ImageCaptrueActivity.class, cameraPage).setup().get();
-
-        // the device's camera writes its photo where the page asked
-        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-        assertEquals(String.valueOf(capture), MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+    private static File photo(File dir, String name) throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
-        File out = new File(camera.getExternalCacheDir() != null ? camera.getExternalCacheDir() : camera.getCacheDir(), "cache-photo.jpg");
+        File out = new File(dir, name);
         try (FileOutputStream stream = new FileOutputStream(out)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        return out;
+    }
 
-        // the config asks for a crop: the crop page opens with the photo, and "next" crops it
-        Intent cropPage = shadowOf(camera).getNextStartedActivityForResult().intent;
+    /** The config asks for a crop: the crop page opens with the image, and "next" crops it. */
+    private void cropAndWait(Intent cropPage) throws Exception {
+        assertEquals(ImageCropActivity.class.getName(), cropPage.getComponent().getClassName());
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropPage).setup().visible().get();
         for (int i = 0; i < 300 && crop.getSupportFragmentManager().findFragmentByTag("cropper") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,10 +97,52 @@ public class SelectPicCallTest {
         }
         assertTrue(crop.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        // the cropped photo came back to the call as one saved file, which the call uploads: the
+        // the cropped image came back to the call as one saved file, which the call uploads: the
         // upload stand-in finds the file and answers that no upload server is reachable
         assertEquals(1, answers.size());
         assertEquals("network error", ((CallException) answers.get(0)).errMsg);
+    }
+
+    @Test
+    public void aPhotoTakenAndCroppedComesBackToTheCallForUpload() throws Exception {
+        FragmentActivity page = callAndChoose(1);   // "拍照"
+        Intent cameraPage = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageCaptrueActivity.class.getName(), cameraPage.getComponent().getClassName());
+        ImageCaptrueActivity camera = Robolectric.buildActivity(ImageCaptrueActivity.class, cameraPage).setup().get();
+
+        // the device's camera writes its photo where the page asked
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        photo(camera.getExternalCacheDir() != null ? camera.getExternalCacheDir() : camera.getCacheDir(), "cache-photo.jpg");
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        cropAndWait(shadowOf(camera).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aPictureTappedInTheGalleryComesBackToTheCallForUpload() throws Exception {
+        // the phone's gallery holds one picture
+        File picture = photo(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
+        MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED});
+        gallery.addRow(new Object[]{picture.getAbsolutePath(), "Camera", 1700000000L});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
+
+        FragmentActivity page = callAndChoose(0);   // "相册"
+        Intent galleryPage = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageMultiActivity.class.getName(), galleryPage.getComponent().getClassName());
+        ImageMultiActivity picker = Robolectric.buildActivity(ImageMultiActivity.class, galleryPage).setup().visible().get();
+        GridView grid = picker.findViewById(R.id.image_grid);
+        for (int i = 0; i < 300 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the camera tile, then the picture; one tap picks it (single choice)
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+
+        cropAndWait(shadowOf(picker).getNextStartedActivityForResult().intent);
     }
 
     private static ListView findList(android.view.View view) {
