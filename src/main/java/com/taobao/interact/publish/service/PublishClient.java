@@ -25,6 +25,9 @@ import java.util.List;
  */
 public class PublishClient extends IPublish.Stub {
 
+    /** The client of the flow under way: the screens read one config, so one flow runs at a time. */
+    private static PublishClient sCurrent;
+
     private final Context mContext;
     private IServiceCallBack mCallBack;
 
@@ -32,6 +35,7 @@ public class PublishClient extends IPublish.Stub {
         @Override
         public void onReceive(Context context, Intent intent) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(this);
+            sCurrent = null;
             ArrayList<ImageSnapshot> snapshots = intent.getParcelableArrayListExtra(Utils.KEY_IMAGESNAPSHOT);
             List<Image> images = new ArrayList<>();
             if (snapshots != null) {
@@ -54,6 +58,11 @@ public class PublishClient extends IPublish.Stub {
 
     @Override
     public void registerRemoteCallback(IServiceCallBack callBack) {
+        // a flow left without a result (cancelled) no longer answers
+        if (sCurrent != null && sCurrent != this) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(sCurrent.mResultReceiver);
+        }
+        sCurrent = this;
         mCallBack = callBack;
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mResultReceiver, new IntentFilter(Utils.ACTION_IMAGE_RESULT));
     }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.database.MatrixCursor;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -71,14 +70,12 @@ public class SelectPicCallTest {
         return page;
     }
 
-    private static File photo(File dir, String name) throws Exception {
+    private static void photo(java.io.OutputStream out) throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
-        File out = new File(dir, name);
-        try (FileOutputStream stream = new FileOutputStream(out)) {
+        try (java.io.OutputStream stream = out) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
-        return out;
     }
 
     /** The config asks for a crop: the crop page opens with the image, and "next" crops it. */
@@ -113,7 +110,7 @@ public class SelectPicCallTest {
         // the device's camera writes its photo where the page asked
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        photo(camera.getExternalCacheDir() != null ? camera.getExternalCacheDir() : camera.getCacheDir(), "cache-photo.jpg");
+        photo(new FileOutputStream(new File(camera.getExternalCacheDir() != null ? camera.getExternalCacheDir() : camera.getCacheDir(), "cache-photo.jpg")));
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
 
         cropAndWait(shadowOf(camera).getNextStartedActivityForResult().intent);
@@ -122,12 +119,18 @@ public class SelectPicCallTest {
     @Test
     public void aPictureTappedInTheGalleryComesBackToTheCallForUpload() throws Exception {
         // the phone's gallery holds one picture
-        File picture = photo(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
-        MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED});
-        gallery.addRow(new Object[]{picture.getAbsolutePath(), "Camera", 1700000000L});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        android.database.Cursor stored = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        stored.moveToFirst();
+        File picture = new File(stored.getString(0));
+        stored.close();
+        picture.getParentFile().mkdirs();
+        photo(new FileOutputStream(picture));
 
         FragmentActivity page = callAndChoose(0);   // "相册"
         Intent galleryPage = shadowOf(page).getNextStartedActivity();
