@@ -1,6 +1,7 @@
 package com.taobao.message.chat.message;
 
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
+import com.taobao.message.chat.message.image.ImageMessageConverter;
 import com.taobao.message.chat.message.text.TextMessageConverter;
 
 /**
@@ -12,5 +13,7 @@ public class MessageRegisterHelper {
     public static void registerDefault() {
         // 101: text, shown as plain or quoting text
         MessageViewConverter.configMessage(101, new TextMessageConverter());
+        // 102: image
+        MessageViewConverter.configMessage(102, new ImageMessageConverter());
     }
 }

@@ -22,6 +22,7 @@ import com.taobao.message.chat.facade.CommonExtraFeatureSet;
 import com.taobao.message.chat.facade.IMFeatureSet;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.degrade.DegradeMessageView;
+import com.taobao.message.chat.message.image.ImageMessageView;
 import com.taobao.message.chat.message.image.ImageSendFeature;
 import com.taobao.message.chat.message.image.MediaClickFeature;
 import com.taobao.message.chat.message.text.TextMessageView;
@@ -40,7 +41,7 @@ import com.taobao.message.uibiz.chat.pass.BcReLoginFeature;
  * the layers, components and message views by name, and the chat extensions. The category items are
  * the message center's compiled copies (ui/category). Not in the build, so not registered here (the
  * README says why): the DX conversation item, the merged-forward list layer, the official card and
- * specification card views, the audio, image, quoted-text and video message views, the title event
+ * specification card views, the audio, quoted-text and video message views, the title event
  * and UT extensions.
  */
 public class MessageChatExportCRegister {
@@ -91,6 +92,7 @@ public class MessageChatExportCRegister {
         ClassPool.instance().put("layer.message.chat.chat", ChatLayer.class);
         ClassPool.instance().put("component.message.menuitem.audioturntext", AudioTurnTextMenuPlugin.class);
         ClassPool.instance().put("component.message.flowItem.degrade", DegradeMessageView.class);
+        ClassPool.instance().put("component.message.flowItem.image", ImageMessageView.class);
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
         ClassPool.instance().put("component.message.menuitem.textcopy", TextCopyMenuPlugin.class);
         ComponentExtensionManager.instance().addExtension(new ConversationTitleFeature());

@@ -201,6 +201,8 @@ public class ImLauncher {
         ClassPool.instance().put(ComponentCategoryList.NAME, ComponentCategoryList.class);
         ClassPool.instance().put(WeexSearchLayer.NAME, WeexSearchLayer.class);
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
+        // the chat's picture rows and picture sending ask the delayed container for it (UIInitializer.initMediaPicker)
+        DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         MapModule.injectDependencies();
     }
 

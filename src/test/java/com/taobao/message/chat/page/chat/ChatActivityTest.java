@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 import com.taobao.txp.new_msg.IMsgService;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,9 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -177,6 +183,52 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         send.performClick();
         assertNotNull(waitForRow(activity, "how are you"));
+    }
+
+    @Test
+    public void aPictureOfTheConversationShowsAsAnImageRow() throws Exception {
+        // a picture message (type 102) of the conversation, its file on the device
+        File file = File.createTempFile("noon", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", file.getAbsolutePath());
+        body.put("width", 400);
+        body.put("height", 200);
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 102, body, "[picture]", null, null,
+                        Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+
+        // the chat draws it with the image view the start registers, wider than high as the picture is
+        ChatActivity activity = openChatWithErin();
+        TUrlImageView image = null;
+        for (int i = 0; i < 3000 && image == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            image = findImage(activity.getWindow().getDecorView(), file.getAbsolutePath(), false);
+        }
+        assertNotNull(image);
+        assertTrue(image.getLayoutParams().width > image.getLayoutParams().height);
+    }
+
+    private static TUrlImageView findImage(View view, String url, boolean inList) {
+        if (inList && view instanceof TUrlImageView
+                && url.equals(((TUrlImageView) view).getImageUrl())) {
+            return (TUrlImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TUrlImageView found = findImage(((ViewGroup) view).getChildAt(i), url, inList || view instanceof RecyclerView);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Collects one data SDK call's data until its end. */
