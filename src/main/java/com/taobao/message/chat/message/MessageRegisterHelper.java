@@ -3,6 +3,7 @@ package com.taobao.message.chat.message;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.chat.message.image.ImageMessageConverter;
 import com.taobao.message.chat.message.text.TextMessageConverter;
+import com.taobao.message.chat.message.video.VideoMessageConverter;
 
 /**
  * The chat module's own message converters, by message type (ChatModule.injectDependencies runs
@@ -15,5 +16,7 @@ public class MessageRegisterHelper {
         MessageViewConverter.configMessage(101, new TextMessageConverter());
         // 102: image
         MessageViewConverter.configMessage(102, new ImageMessageConverter());
+        // 105: video
+        MessageViewConverter.configMessage(105, new VideoMessageConverter());
     }
 }

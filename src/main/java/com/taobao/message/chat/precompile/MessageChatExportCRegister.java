@@ -28,6 +28,7 @@ import com.taobao.message.chat.message.image.MediaClickFeature;
 import com.taobao.message.chat.message.text.TextMessageView;
 import com.taobao.message.chat.message.text.menu.TextCopyMenuPlugin;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
+import com.taobao.message.chat.message.video.VideoMessageView;
 import com.taobao.message.chat.message.video.VideoSendFeature;
 import com.taobao.message.chatbiz.feature.set.CCFeatureSet;
 import com.taobao.message.uibiz.chat.BCExtraFeatureSet;
@@ -41,7 +42,7 @@ import com.taobao.message.uibiz.chat.pass.BcReLoginFeature;
  * the layers, components and message views by name, and the chat extensions. The category items are
  * the message center's compiled copies (ui/category). Not in the build, so not registered here (the
  * README says why): the DX conversation item, the merged-forward list layer, the official card and
- * specification card views, the audio, quoted-text and video message views, the title event
+ * specification card views, the audio and quoted-text message views, the title event
  * and UT extensions.
  */
 public class MessageChatExportCRegister {
@@ -93,6 +94,7 @@ public class MessageChatExportCRegister {
         ClassPool.instance().put("component.message.menuitem.audioturntext", AudioTurnTextMenuPlugin.class);
         ClassPool.instance().put("component.message.flowItem.degrade", DegradeMessageView.class);
         ClassPool.instance().put("component.message.flowItem.image", ImageMessageView.class);
+        ClassPool.instance().put("component.message.flowItem.video", VideoMessageView.class);
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
         ClassPool.instance().put("component.message.menuitem.textcopy", TextCopyMenuPlugin.class);
         ComponentExtensionManager.instance().addExtension(new ConversationTitleFeature());

@@ -27,8 +27,8 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.URLUtil;
 import com.taobao.message.uikit.media.image.ImageInfo;
 import com.taobao.message.uikit.util.DisplayUtil;
+import com.taobao.message.ui.biz.mediapick.view.util.SizeFormatUtil;
 import com.taobao.message.uikit.util.ImageTool;
-import com.taobao.message.uikit.util.SizeFormatUtil;
 import com.taobao.message.uikit.util.UiUtils;
 import com.taobao.message.uikit.widget.SectorProgressWheel;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
@@ -39,6 +39,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Desc: VideoMessageView
@@ -71,6 +72,8 @@ public class VideoMessageView extends BizMessageView<Video, VideoMessageView.Vid
         // The formatter is created on first bind and reused for every later bind.
         if (simpleDateFormat == null) {
             simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            // the length is a duration, not a time of day: no zone offset (a half-hour zone moved the minutes)
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         // duration is in seconds and is turned into milliseconds for Date; for example, 75 seconds
         // becomes 75000 ms and shows "01:15".
@@ -191,7 +194,7 @@ public class VideoMessageView extends BizMessageView<Video, VideoMessageView.Vid
         // 75dp.
         if (data.fileSize > 1024 * 1024 && height >= DisplayUtil.dip2px(75)) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(SizeFormatUtil.bytes2KOrMRound(data.fileSize));
+            textView.setText(SizeFormatUtil.bytes2KOrM(data.fileSize));
         } else {
             textView.setVisibility(View.GONE);
         }

@@ -188,11 +188,7 @@ public class ChatActivityTest {
     @Test
     public void aPictureOfTheConversationShowsAsAnImageRow() throws Exception {
         // a picture message (type 102) of the conversation, its file on the device
-        File file = File.createTempFile("noon", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = pictureFile(400, 200);
         Map<String, Object> body = new HashMap<>();
         body.put("url", file.getAbsolutePath());
         body.put("width", 400);
@@ -213,6 +209,44 @@ public class ChatActivityTest {
         }
         assertNotNull(image);
         assertTrue(image.getLayoutParams().width > image.getLayoutParams().height);
+    }
+
+    @Test
+    public void aVideoOfTheConversationShowsAsACoverWithItsLength() throws Exception {
+        // a video message (type 105) of the conversation, its cover picture on the device
+        File cover = pictureFile(200, 400);
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", "https://cloud.video.taobao.com/play/u/1/p/1/e/6/t/1/noon.mp4");
+        body.put("pic", cover.getAbsolutePath());
+        body.put("width", 200);
+        body.put("height", 400);
+        body.put("duration", 75);
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 105, body, "[video]", null, null,
+                        Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+
+        // the chat draws its cover, higher than wide as the cover is, and its length
+        ChatActivity activity = openChatWithErin();
+        TUrlImageView image = null;
+        for (int i = 0; i < 3000 && image == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            image = findImage(activity.getWindow().getDecorView(), cover.getAbsolutePath(), false);
+        }
+        assertNotNull(image);
+        assertTrue(image.getLayoutParams().width < image.getLayoutParams().height);
+        assertNotNull(findRow(activity.getWindow().getDecorView(), "01:15", false));
+    }
+
+    private static File pictureFile(int width, int height) throws java.io.IOException {
+        File file = File.createTempFile("noon", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static TUrlImageView findImage(View view, String url, boolean inList) {

@@ -45,6 +45,10 @@ public class NewVideoMsgBody extends BaseMsgBody {
         originData.put("duration", value);
     }
 
+    public int getDuration() {
+        return ValueUtil.getInteger(originData, "duration");
+    }
+
     public void setWidth(int value) {
         originData.put("width", value);
     }
@@ -63,6 +67,10 @@ public class NewVideoMsgBody extends BaseMsgBody {
 
     public void setSize(long value) {
         originData.put("size", value);
+    }
+
+    public long getSize() {
+        return ValueUtil.getLong(originData, "size");
     }
 
     public void setLocalVideoPath(String value) {
