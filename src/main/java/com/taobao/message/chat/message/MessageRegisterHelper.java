@@ -1,6 +1,7 @@
 package com.taobao.message.chat.message;
 
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
+import com.taobao.message.chat.message.audio.AudioMessageConverter;
 import com.taobao.message.chat.message.image.ImageMessageConverter;
 import com.taobao.message.chat.message.text.TextMessageConverter;
 import com.taobao.message.chat.message.video.VideoMessageConverter;
@@ -18,5 +19,7 @@ public class MessageRegisterHelper {
         MessageViewConverter.configMessage(102, new ImageMessageConverter());
         // 105: video
         MessageViewConverter.configMessage(105, new VideoMessageConverter());
+        // 104: voice
+        MessageViewConverter.configMessage(104, new AudioMessageConverter());
     }
 }

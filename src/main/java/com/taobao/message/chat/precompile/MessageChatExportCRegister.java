@@ -20,6 +20,7 @@ import com.taobao.message.chat.component.messageflow.menuitem.MessageFlowMenuFea
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.WxActionSpanClickFeature;
 import com.taobao.message.chat.facade.CommonExtraFeatureSet;
 import com.taobao.message.chat.facade.IMFeatureSet;
+import com.taobao.message.chat.message.audio.AudioMessageView;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.degrade.DegradeMessageView;
 import com.taobao.message.chat.message.image.ImageMessageView;
@@ -42,7 +43,7 @@ import com.taobao.message.uibiz.chat.pass.BcReLoginFeature;
  * the layers, components and message views by name, and the chat extensions. The category items are
  * the message center's compiled copies (ui/category). Not in the build, so not registered here (the
  * README says why): the DX conversation item, the merged-forward list layer, the official card and
- * specification card views, the audio and quoted-text message views, the title event
+ * specification card views, the quoted-text message view, the title event
  * and UT extensions.
  */
 public class MessageChatExportCRegister {
@@ -95,6 +96,7 @@ public class MessageChatExportCRegister {
         ClassPool.instance().put("component.message.flowItem.degrade", DegradeMessageView.class);
         ClassPool.instance().put("component.message.flowItem.image", ImageMessageView.class);
         ClassPool.instance().put("component.message.flowItem.video", VideoMessageView.class);
+        ClassPool.instance().put("component.message.flowItem.audio", AudioMessageView.class);
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
         ClassPool.instance().put("component.message.menuitem.textcopy", TextCopyMenuPlugin.class);
         ComponentExtensionManager.instance().addExtension(new ConversationTitleFeature());

@@ -2,7 +2,8 @@ package com.taobao.message.chat.message.audio;
 
 /**
  * The content of an audio message as the message flow shows it: where the sound is (remote url,
- * local file) and its text transcript, with whether the transcript is shown.
+ * local file), its length in seconds and its text transcript, with whether the transcript is shown
+ * and whether it is playing.
  */
 public class Audio {
 
@@ -10,4 +11,6 @@ public class Audio {
     public String localPath;
     public String audioText;
     public boolean showText;
+    public int duration;
+    public boolean isPlaying;
 }

@@ -240,6 +240,24 @@ public class ChatActivityTest {
         assertNotNull(findRow(activity.getWindow().getDecorView(), "01:15", false));
     }
 
+    @Test
+    public void aVoiceMessageOfTheConversationShowsItsLength() throws Exception {
+        // a voice message (type 104) of the conversation, 5 seconds long
+        File sound = File.createTempFile("noon", ".amr");
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", sound.getAbsolutePath());
+        body.put("duration", 5);
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 104, body, "[voice]", null, null,
+                        Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+
+        // the chat draws it with the voice row, which shows its length
+        ChatActivity activity = openChatWithErin();
+        assertNotNull(waitForRow(activity, "5\""));
+    }
+
     private static File pictureFile(int width, int height) throws java.io.IOException {
         File file = File.createTempFile("noon", ".png");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -33,6 +33,10 @@ public class NewAudioMsgBody extends BaseMsgBody {
         originData.put("duration", value);
     }
 
+    public int getDuration() {
+        return ValueUtil.getInteger(originData, "duration");
+    }
+
     public void setSuffix(String value) {
         originData.put("suffix", value);
     }
