@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 import com.taobao.txp.new_msg.IMsgService;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,9 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -176,6 +182,104 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         send.performClick();
         assertNotNull(waitForRow(activity, "how are you"));
+    }
+
+    @Test
+    public void aPictureOfTheConversationShowsAsAnImageRow() throws Exception {
+        // a picture message (type 102) of the conversation, its file on the device
+        File file = pictureFile(400, 200);
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", file.getAbsolutePath());
+        body.put("width", 400);
+        body.put("height", 200);
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 102, body, "[picture]", null, null,
+                        Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+
+        // the chat draws it with the image view the start registers, wider than high as the picture is
+        ChatActivity activity = openChatWithErin();
+        TUrlImageView image = null;
+        for (int i = 0; i < 3000 && image == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            image = findImage(activity.getWindow().getDecorView(), file.getAbsolutePath(), false);
+        }
+        assertNotNull(image);
+        assertTrue(image.getLayoutParams().width > image.getLayoutParams().height);
+    }
+
+    @Test
+    public void aVideoOfTheConversationShowsAsACoverWithItsLength() throws Exception {
+        // a video message (type 105) of the conversation, its cover picture on the device
+        File cover = pictureFile(200, 400);
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", "https://cloud.video.taobao.com/play/u/1/p/1/e/6/t/1/noon.mp4");
+        body.put("pic", cover.getAbsolutePath());
+        body.put("width", 200);
+        body.put("height", 400);
+        body.put("duration", 75);
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 105, body, "[video]", null, null,
+                        Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+
+        // the chat draws its cover, higher than wide as the cover is, and its length
+        ChatActivity activity = openChatWithErin();
+        TUrlImageView image = null;
+        for (int i = 0; i < 3000 && image == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            image = findImage(activity.getWindow().getDecorView(), cover.getAbsolutePath(), false);
+        }
+        assertNotNull(image);
+        assertTrue(image.getLayoutParams().width < image.getLayoutParams().height);
+        assertNotNull(findRow(activity.getWindow().getDecorView(), "01:15", false));
+    }
+
+    @Test
+    public void aVoiceMessageOfTheConversationShowsItsLength() throws Exception {
+        // a voice message (type 104) of the conversation, 5 seconds long
+        File sound = File.createTempFile("noon", ".amr");
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", sound.getAbsolutePath());
+        body.put("duration", 5);
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 104, body, "[voice]", null, null,
+                        Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+
+        // the chat draws it with the voice row, which shows its length
+        ChatActivity activity = openChatWithErin();
+        assertNotNull(waitForRow(activity, "5\""));
+    }
+
+    private static File pictureFile(int width, int height) throws java.io.IOException {
+        File file = File.createTempFile("noon", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static TUrlImageView findImage(View view, String url, boolean inList) {
+        if (inList && view instanceof TUrlImageView
+                && url.equals(((TUrlImageView) view).getImageUrl())) {
+            return (TUrlImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TUrlImageView found = findImage(((ViewGroup) view).getChildAt(i), url, inList || view instanceof RecyclerView);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Collects one data SDK call's data until its end. */
