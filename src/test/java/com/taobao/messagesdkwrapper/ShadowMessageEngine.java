@@ -10,6 +10,8 @@ import com.taobao.messagesdkwrapper.messagesdk.profile.host.IProfileHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.SearchResultItem;
@@ -136,6 +138,8 @@ public class ShadowMessageEngine {
     @Implements(RelationService.class)
     public static class ShadowRelationService {
         private final List<Relation> relations = new ArrayList<>();
+        @RealObject
+        private RelationService service;
 
         private static boolean matches(Relation relation, RelationParam param) {
             return param != null && relation.getTarget() != null && relation.getTarget().equals(param.getTarget())
@@ -176,6 +180,8 @@ public class ShadowMessageEngine {
         protected synchronized void addRelations(long nativeObject, List<Relation> added, DataCallback<Boolean> callback) {
             if (added != null) {
                 relations.addAll(added);
+                // as the engine does, the service's listeners hear what was added
+                ReflectionHelpers.callInstanceMethod(service, "onRelationAdd", ReflectionHelpers.ClassParameter.from(List.class, added));
             }
             answer(callback, Boolean.TRUE);
         }

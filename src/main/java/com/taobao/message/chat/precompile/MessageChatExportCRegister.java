@@ -122,5 +122,6 @@ public class MessageChatExportCRegister {
         ComponentExtensionManager.instance().addExtension(new SecurityActionFeature());
         ComponentExtensionManager.instance().addExtension(new MsgReadFeature());
         ComponentExtensionManager.instance().addExtension(new LoginCallbackFeature());
+        ComponentExtensionManager.instance().addExtension(new com.taobao.message.chatbiz.feature.cc.RelationTitleFeature());
     }
 }

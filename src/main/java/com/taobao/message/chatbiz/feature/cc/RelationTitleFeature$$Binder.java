@@ -16,7 +16,7 @@ public class RelationTitleFeature$$Binder implements TargetBinder<RelationTitleF
     public Observable<InjectResult> bind(RelationTitleFeature target, Object originMessage) {
         InjectResult result = new InjectResult();
         // No per-message injection is needed, so this emits a single empty result.
-        return Observable.a(result);
+        return Observable.just(result);
     }
 
     @Override

@@ -3,21 +3,21 @@ package com.taobao.message.chatbiz.feature.cc;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.taobao.message.chatbiz.feature.ChatBizFeature;
-import com.taobao.message.constant.RelationConstant;
+import com.taobao.message.chat.component.chat.ChatBizFeature;
 import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.annotation.annotaion.RxService;
 import com.taobao.message.container.annotation.model.InjectHelper;
+import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.layer.LayerTransactor;
 import com.taobao.message.container.common.model.Attr;
 import com.taobao.message.container.ui.component.dynamic.DynamicViewVO;
 import com.taobao.message.container.ui.component.header.HeaderContract;
 import com.taobao.message.kit.util.MessageLog;
-import com.taobao.message.service.inter.relation.model.Relation;
-import com.taobao.message.service.inter.tool.event.Event;
-import com.taobao.message.service.inter.tool.event.EventListener;
 import com.taobao.message.service.rx.service.RxRelationService;
-import com.taobao.message.ui.layer.ChatLayer;
+import com.taobao.messagesdkwrapper.messagesdk.profile.RelationService;
+import com.taobao.messagesdkwrapper.messagesdk.profile.model.NtfRelationUpdateData;
+import com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation;
+import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationParam;
 
 import java.util.List;
 
@@ -49,15 +49,15 @@ public class RelationTitleFeature extends ChatBizFeature {
      * nothing.
      */
     private HeaderContract.Interface mHeaderInterface;
-    private EventListener mRelationChangeListener;
+    private RelationService.EventListener mRelationChangeListener;
 
     @Override
-    public void componentWillMount(@NonNull ChatLayer layer) {
+    public void componentWillMount(@NonNull AbsComponentGroup layer) {
         super.componentWillMount(layer);
         // Must run before the listener is registered below, otherwise mRxRelationService is still
         // null and no relation events are received.
-        InjectHelper.inject(this,mIdentity);
-        mDisposables.add(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager).a(new Consumer<LayerTransactor>() {
+        InjectHelper.injectService(this,mIdentity);
+        mDisposables.add(LayerTransactor.createRemoteTransactor("layer.key.base.common", mLayerManager).subscribe(new Consumer<LayerTransactor>() {
             @Override
             public void accept(LayerTransactor transactor) {
                         mHeaderInterface = transactor.getRemoteInterface(HeaderContract.Interface.class);
@@ -68,26 +68,30 @@ public class RelationTitleFeature extends ChatBizFeature {
                 MessageLog.e(TAG, throwable.toString());
             }
         }));
-        mRelationChangeListener = new EventListener(){
+        mRelationChangeListener = new RelationService.EventListener(){
 
             @Override
-            public void onEvent(Event event) {
-                // Only relation-add events are handled; the content is assumed to be a list of
-                // Relation.
-                if (RelationConstant.Event.EVENT_RELATION_ADD.equals(event.type)){
-                    List<Relation> list = (List<Relation>) event.content;
-                    if (list != null && !list.isEmpty()){
-                        for (Relation relation : list){
-                            // Only the relation whose target id matches this chat's target can
-                            // rename the header; every matching entry in the list is applied in
-                            // order, so the last non-empty remark name wins.
-                            if (relation != null && TextUtils.equals(relation.getTargetId(),mTarget.getTargetId())){
-                                String title = relation.getTargetRemarkName();
-                                if (!TextUtils.isEmpty(title)){
-                                    setTitle(title);
-                                }else{
-                                    MessageLog.e(TAG, "remarkName is empty!!!"  );
-                                }
+            public void onRelationDel(List<RelationParam> relationParamList) {
+            }
+
+            @Override
+            public void onRelationUpdate(List<NtfRelationUpdateData> ntfRelationUpdateDataList) {
+            }
+
+            @Override
+            public void onRelationAdd(List<Relation> list) {
+                // Only relation-add events are handled.
+                if (list != null && !list.isEmpty()){
+                    for (Relation relation : list){
+                        // Only the relation whose target id matches this chat's target can
+                        // rename the header; every matching entry in the list is applied in
+                        // order, so the last non-empty remark name wins.
+                        if (relation != null && TextUtils.equals(relation.getTarget().getTargetId(),mTarget.getTargetId())){
+                            String title = relation.getTargetRemarkName();
+                            if (!TextUtils.isEmpty(title)){
+                                setTitle(title);
+                            }else{
+                                MessageLog.e(TAG, "remarkName is empty!!!"  );
                             }
                         }
                     }

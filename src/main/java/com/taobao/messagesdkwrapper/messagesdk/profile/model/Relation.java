@@ -36,6 +36,10 @@ public class Relation implements Serializable {
         return targetRemarkName;
     }
 
+    public void setTargetRemarkName(String targetRemarkName) {
+        this.targetRemarkName = targetRemarkName;
+    }
+
     @Override
     public String toString() {
         return "Relation{" +
