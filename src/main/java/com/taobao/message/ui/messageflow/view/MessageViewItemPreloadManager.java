@@ -2,6 +2,7 @@ package com.taobao.message.ui.messageflow.view;
 
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.ui.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.view.MessageViewHolder;
 import com.taobao.message.uikit.util.MsgAsyncLayoutInflater;
 
 import java.util.List;

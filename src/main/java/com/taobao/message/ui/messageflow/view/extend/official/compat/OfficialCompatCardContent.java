@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.extmodel.message.msgbody.imba.OfficialCompatBody;
-import com.taobao.message.extmodel.message.msgbody.imba.OfficialCompatSubPoint;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialCompatSubPoint;
 
 import java.util.ArrayList;
 import java.util.List;

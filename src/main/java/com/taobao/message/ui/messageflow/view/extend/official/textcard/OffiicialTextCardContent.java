@@ -1,7 +1,7 @@
 package com.taobao.message.ui.messageflow.view.extend.official.textcard;
 
 import com.taobao.message.extmodel.message.msgbody.imba.OfficialTextCardBody;
-import com.taobao.message.extmodel.message.msgbody.imba.OfficialTextCardListItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.taobao.message.ui.messageflow.view.extend.official.textfunccard;
 
-import com.taobao.message.extmodel.message.msgbody.imba.OfficialTextCardListItem;
+import com.taobao.message.datasdk.facade.message.newmsgbody.imba.OfficialTextCardListItem;
 import com.taobao.message.extmodel.message.msgbody.imba.OfficialTextFuncCardBody;
 import com.taobao.message.ui.messageflow.view.extend.official.textcard.TextCardItem;
 import com.taobao.message.ui.messageflow.view.extend.official.textcard.TextCardListItem;
