@@ -1,5 +1,6 @@
 package com.taobao.message.official;
 
+import com.taobao.message.container.common.mvp.BaseProps;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 
 /**
@@ -7,7 +8,12 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
  *
  */
 
-public class AccountProps{
+public class AccountProps extends BaseProps {
+
+    /** the layer's props come from the page config, apart from the container and its view */
+    public AccountProps() {
+        super(null, null);
+    }
 
     /**
      * Defaults to "PU"; callers that never set it get that type.

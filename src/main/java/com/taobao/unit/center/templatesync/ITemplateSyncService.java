@@ -15,4 +15,7 @@ public interface ITemplateSyncService {
     void addSyncLisenter(ISyncLisenter lisenter);
 
     void removeSyncLisenter(ISyncLisenter lisenter);
+
+    /** the synced layout data of a message template; empty when it is not synced */
+    String getTemplateData(int templateId);
 }

@@ -53,6 +53,7 @@ public class TBMaterialDialog extends AlertDialog {
         private Integer backgroundColor;
         private View customView;
         private boolean wrapInScrollView;
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -109,6 +110,30 @@ public class TBMaterialDialog extends AlertDialog {
         /** leaving the dialog without a choice */
         public Builder a(DialogInterface.OnCancelListener listener) {
             this.cancelListener = listener;
+            return this;
+        }
+
+        /** message, one of the app's texts */
+        public Builder a(int contentRes) {
+            this.content = context.getText(contentRes);
+            return this;
+        }
+
+        /** the button's text, one of the app's texts */
+        public Builder b(int positiveTextRes) {
+            this.positiveText = context.getText(positiveTextRes);
+            return this;
+        }
+
+        /** the second button's text, one of the app's texts */
+        public Builder c(int negativeTextRes) {
+            this.negativeText = context.getText(negativeTextRes);
+            return this;
+        }
+
+        /** whether back closes the dialog */
+        public Builder a(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
@@ -176,6 +201,7 @@ public class TBMaterialDialog extends AlertDialog {
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
                 }
             });
+            dialog.setCancelable(cancelable);
             if (cancelListener != null) {
                 dialog.setOnCancelListener(cancelListener);
             }
