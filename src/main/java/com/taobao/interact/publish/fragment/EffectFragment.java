@@ -1,9 +1,6 @@
 package com.taobao.interact.publish.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,12 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.taobao.interact.publish.R;
-import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.task.SaveImageByPathTask;
 import com.taobao.interact.publish.ui.NavigationBar;
-import com.taobao.interact.publish.utils.Utils;
-
-import java.util.ArrayList;
 
 /**
  * The filter and sticker step: shows the image; "done" saves it and returns it to the caller.
@@ -51,23 +44,6 @@ public class EffectFragment extends Fragment {
     }
 
     private void save() {
-        final Activity activity = getActivity();
-        new AsyncTask<Void, Void, ImageSnapshot>() {
-            @Override
-            protected ImageSnapshot doInBackground(Void... voids) {
-                return SaveImageByPathTask.save(activity, mBitmap);
-            }
-
-            @Override
-            protected void onPostExecute(ImageSnapshot snapshot) {
-                ArrayList<ImageSnapshot> snapshots = new ArrayList<>();
-                snapshots.add(snapshot);
-                Intent intent = new Intent();
-                intent.putParcelableArrayListExtra(Utils.KEY_IMAGESNAPSHOT, snapshots);
-                activity.setResult(Activity.RESULT_OK, intent);
-                activity.finish();
-                Utils.notifyResult(activity, intent);
-            }
-        }.execute();
+        SaveImageByPathTask.saveAndFinish(getActivity(), mBitmap);
     }
 }

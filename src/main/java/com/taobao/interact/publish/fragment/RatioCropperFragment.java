@@ -1,6 +1,5 @@
 package com.taobao.interact.publish.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,15 +12,11 @@ import com.taobao.interact.cropper.ratio.RatioCropImageView;
 import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.activity.ImageFilterActivity;
 import com.taobao.interact.publish.bean.GlobalBitmap;
-import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.configuration.ConfigurationManager;
 import com.taobao.interact.publish.service.PublishConfig;
 import com.taobao.interact.publish.service.PublishConfigCompat;
 import com.taobao.interact.publish.task.SaveImageByPathTask;
 import com.taobao.interact.publish.ui.NavigationBar;
-import com.taobao.interact.publish.utils.Utils;
-
-import java.util.ArrayList;
 
 /**
  * Crops the image to the config's aspect ratio. "Next" hands the crop to the filter screen when
@@ -70,23 +65,6 @@ public class RatioCropperFragment extends Fragment {
             getActivity().startActivityForResult(new Intent(getActivity(), ImageFilterActivity.class), 4);
             return;
         }
-        final Activity activity = getActivity();
-        new android.os.AsyncTask<Void, Void, ImageSnapshot>() {
-            @Override
-            protected ImageSnapshot doInBackground(Void... voids) {
-                return SaveImageByPathTask.save(activity, cropped);
-            }
-
-            @Override
-            protected void onPostExecute(ImageSnapshot snapshot) {
-                ArrayList<ImageSnapshot> snapshots = new ArrayList<>();
-                snapshots.add(snapshot);
-                Intent intent = new Intent();
-                intent.putParcelableArrayListExtra(Utils.KEY_IMAGESNAPSHOT, snapshots);
-                activity.setResult(Activity.RESULT_OK, intent);
-                activity.finish();
-                Utils.notifyResult(activity, intent);
-            }
-        }.execute();
+        SaveImageByPathTask.saveAndFinish(getActivity(), cropped);
     }
 }

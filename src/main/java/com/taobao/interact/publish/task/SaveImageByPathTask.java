@@ -1,6 +1,8 @@
 package com.taobao.interact.publish.task;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -11,12 +13,14 @@ import com.taobao.interact.publish.service.PublishConfig;
 import com.taobao.interact.publish.utils.BitmapSizeUtils;
 import com.taobao.interact.publish.utils.Logger;
 import com.taobao.interact.publish.utils.StorageUtils;
+import com.taobao.interact.publish.utils.Utils;
 import com.taobao.taopai.business.image.external.BitmapSize;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Saves the image at a path as a JPEG in the cache, within the config's size (the screen's when
@@ -86,5 +90,29 @@ public class SaveImageByPathTask extends AsyncTask<String, Void, ImageSnapshot> 
         snapshot.setPath(file.getAbsolutePath());
         snapshot.setTime(System.currentTimeMillis() / 1000);
         return snapshot;
+    }
+
+    /**
+     * Saves the bitmap off the main thread, then hands the saved image back as the screen's result
+     * and to the publish client, and closes the screen.
+     */
+    public static void saveAndFinish(final Activity activity, final Bitmap bitmap) {
+        new AsyncTask<Void, Void, ImageSnapshot>() {
+            @Override
+            protected ImageSnapshot doInBackground(Void... voids) {
+                return save(activity, bitmap);
+            }
+
+            @Override
+            protected void onPostExecute(ImageSnapshot snapshot) {
+                ArrayList<ImageSnapshot> snapshots = new ArrayList<>();
+                snapshots.add(snapshot);
+                Intent intent = new Intent();
+                intent.putParcelableArrayListExtra(Utils.KEY_IMAGESNAPSHOT, snapshots);
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
+                Utils.notifyResult(activity, intent);
+            }
+        }.execute();
     }
 }

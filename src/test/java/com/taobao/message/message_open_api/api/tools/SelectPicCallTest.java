@@ -87,6 +87,9 @@ public class SelectPicCallTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // the navigation bars drop a tap within 800 ms of the last one, in any bar of the app (their
+        // double-tap guard), as the other case's "next" may be: the user taps after a look
+        Thread.sleep(800);
         crop.findViewById(R.id.next_click).performClick();
         for (int i = 0; i < 1500 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
