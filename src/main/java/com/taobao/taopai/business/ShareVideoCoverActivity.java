@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.taobao.taopai.business.common.BaseActivity;
@@ -39,20 +37,12 @@ public class ShareVideoCoverActivity extends BaseActivity implements SeekBar.OnS
         if (isFinishing()) {
             return;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        coverView = new ImageView(this);
-        coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        root.addView(coverView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        SeekBar bar = new SeekBar(this);
+        setContentView(R.layout.taopai_activity_share_video_cover);
+        coverView = (ImageView) findViewById(R.id.iv_share_video_cover);
+        SeekBar bar = (SeekBar) findViewById(R.id.sb_share_video_cover);
         bar.setMax(BAR_MAX);
         bar.setOnSeekBarChangeListener(this);
-        root.addView(bar);
-        Button confirm = new Button(this);
-        confirm.setText(android.R.string.ok);
-        confirm.setOnClickListener(v -> confirm());
-        root.addView(confirm);
-        setContentView(root);
+        findViewById(R.id.btn_share_video_cover_confirm).setOnClickListener(v -> confirm());
 
         VideoTrack video = ProjectCompat.getVideo(session.getProject(), 0);
         if (video == null || video.getPath() == null || !new File(video.getPath()).canRead()) {

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.taobao.taopai.business.common.BaseActivity;
@@ -36,20 +34,13 @@ public class ShareVideoTagsActivity extends BaseActivity {
         for (TagGroupView.GroupTags tag : tags) {
             names.add(tag.tagName);
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        listView = new ListView(this);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        setContentView(R.layout.taopai_activity_share_video_tags);
+        listView = (ListView) findViewById(R.id.lv_share_video_tags);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         for (int i = 0; i < names.size(); i++) {
             listView.setItemChecked(i, true);
         }
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        Button confirm = new Button(this);
-        confirm.setText(android.R.string.ok);
-        confirm.setOnClickListener(v -> confirm());
-        root.addView(confirm);
-        setContentView(root);
+        findViewById(R.id.btn_share_video_tags_confirm).setOnClickListener(v -> confirm());
     }
 
     private void confirm() {

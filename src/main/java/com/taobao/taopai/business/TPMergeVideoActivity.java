@@ -2,7 +2,6 @@ package com.taobao.taopai.business;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.common.BaseActivity;
@@ -27,9 +26,8 @@ public class TPMergeVideoActivity extends BaseActivity implements MUPManager.Syn
         if (isFinishing()) {
             return;
         }
-        progressView = new TextView(this);
-        progressView.setGravity(Gravity.CENTER);
-        setContentView(progressView);
+        setContentView(R.layout.taopai_activity_merge_video);
+        progressView = (TextView) findViewById(R.id.tv_merge_video_progress);
 
         ShareVideoInfo shareInfo = (ShareVideoInfo) getIntent().getSerializableExtra("tp_share_info");
         if (shareInfo == null) {

@@ -130,10 +130,8 @@ public class TaopaiPagesTest {
         extras.putParcelableArrayList("taopai_share_old_tags", tags);
         Activity activity = open("http://h5.m.shop.example/taopai/share_video_tags.html?biz_scene=test", ShareVideoTagsActivity.class, extras);
 
-        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        android.widget.ListView list = (android.widget.ListView) root.getChildAt(0);
-        list.setItemChecked(1, false);
-        root.getChildAt(1).performClick();
+        ((android.widget.ListView) activity.findViewById(R.id.lv_share_video_tags)).setItemChecked(1, false);
+        activity.findViewById(R.id.btn_share_video_tags_confirm).performClick();
 
         assertTrue(activity.isFinishing());
         ArrayList<TagGroupView.GroupTags> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("video_selected_tags");
@@ -181,8 +179,7 @@ public class TaopaiPagesTest {
         extras.putString("IMAGE_PATH", photo.getAbsolutePath());
         Activity activity = open("http://h5.m.taobao.com/taopai/main_crop.html?biz_scene=test",
                 com.taobao.taopai.business.view.crop.MainCropActivity.class, extras);
-        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(1).performClick();
+        activity.findViewById(R.id.btn_main_crop_confirm).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -206,8 +203,7 @@ public class TaopaiPagesTest {
         session.fillSessionData(extras);
 
         Activity activity = open("http://h5.m.shop.example/taopai/share_video_cover.html?biz_scene=test", ShareVideoCoverActivity.class, extras);
-        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(2).performClick();
+        activity.findViewById(R.id.btn_share_video_cover_confirm).performClick();
 
         assertTrue(activity.isFinishing());
         String cover = shadowOf(activity).getResultIntent().getStringExtra("coverPath");

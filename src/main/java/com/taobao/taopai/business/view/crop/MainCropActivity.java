@@ -6,9 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 
 import java.io.File;
@@ -38,15 +37,9 @@ public class MainCropActivity extends AppCompatActivity {
             finish();
             return;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        cropView = new PissarroCropView(this, null);
-        root.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        Button confirm = new Button(this);
-        confirm.setText(android.R.string.ok);
-        confirm.setOnClickListener(v -> confirm());
-        root.addView(confirm);
-        setContentView(root);
+        setContentView(R.layout.taopai_activity_main_crop);
+        cropView = (PissarroCropView) findViewById(R.id.crop_view_main_crop);
+        findViewById(R.id.btn_main_crop_confirm).setOnClickListener(v -> confirm());
         cropView.getCropImageView().setImageBitmap(source);
     }
 
