@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.message_open_api.api.ICall;
+import com.taobao.message.message_open_api.api.tools.SelectPicCall;
+import com.taobao.message.message_open_api.constant.Commands;
 import com.taobao.message.message_open_api.constant.ErrorCodes;
 
 import java.util.HashMap;
@@ -26,6 +28,14 @@ public class CallManager {
 
     public void register(String api, ICall call) {
         mCalls.put(api, call);
+    }
+
+    /**
+     * The built commands under their @Call names (the annotation keeps no runtime trace, so they are
+     * listed as its register would list them).
+     */
+    public void registerDefault() {
+        register(Commands.ToolCommands.SELECT_PIC, new SelectPicCall());
     }
 
     public void call(Context context, String api, CallRequest request, IObserver observer) {

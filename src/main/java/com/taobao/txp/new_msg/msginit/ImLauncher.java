@@ -39,6 +39,9 @@ import com.taobao.message.init.MessageSyncFacadeWrapper;
 import com.taobao.message.chat.component.expression.IExpressionService;
 import com.taobao.message.chat.component.expression.oldwangxin.ExpressionService;
 import com.taobao.message.chat.compat.GlobalCustomFacade;
+import com.taobao.message.message_open_api.core.CallManager;
+import com.taobao.message.chatbiz.feature.multi.NavGoodsFeature;
+import com.taobao.message.chatbiz.feature.multi.NavProfileFeature;
 import com.taobao.message.chat.component.chat.ChatLayerActionBridge;
 import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.composeinput.config.ChatInputConfigService;
@@ -189,6 +192,10 @@ public class ImLauncher {
         MessageRegisterHelper.registerDefault();
         DelayInitContainer.getInstance().register(ChatInputConfigService.class, new InputConfigManager());
         GlobalCustomFacade.getInstance().addChatExtension(new ChatSpanClickFeature());
+        // the common set's goods and personal-card tools (chatbiz's CommonFeatureSet names them; the chat's set of that name
+        // takes the chat extensions)
+        GlobalCustomFacade.getInstance().addChatExtension(new NavGoodsFeature());
+        GlobalCustomFacade.getInstance().addChatExtension(new NavProfileFeature());
         MDCUIAdapterExportCRegister.register();
         ActionManager.instance().addIndex(new MDCUIAdapterActionIndex());
         ActionManager.instance().registerComponentActionBridge("component.key.base.bg", new BackgroundActionBridge());
@@ -196,6 +203,8 @@ public class ImLauncher {
         ExpressionManager.instance().registerExpressionEngine("wvuc", WVUCExpression.class);
         LayoutManager.instance().registerLayoutPlugin("absolute", new MDCAbsoluteLayout());
         LayoutManager.instance().registerLayoutPlugin("flexbox", new MDCFlexboxLayout());
+        // the open API's commands (UIInitializer's and MDCInitialize's call registration)
+        CallManager.getInstance().registerDefault();
         ClassPool.instance().put("layer.message.category.category", CategoryLayer.class);
         ClassPool.instance().put(CategoryListLayer.NAME, CategoryListLayer.class);
         ClassPool.instance().put(ComponentCategoryList.NAME, ComponentCategoryList.class);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.taobao.message.activity.ShareGoodsActivity;
-import com.taobao.message.chatbiz.feature.ChatBizFeature;
+import com.taobao.message.chat.component.chat.ChatBizFeature;
 import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.common.event.BubbleEvent;
 

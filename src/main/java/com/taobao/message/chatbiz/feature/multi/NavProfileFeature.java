@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.taobao.message.activity.ForwardingSendActivity;
-import com.taobao.message.chatbiz.feature.ChatBizFeature;
+import com.taobao.message.chat.page.foward.ForwardActivity;
+import com.taobao.message.chat.component.chat.ChatBizFeature;
 import com.taobao.message.container.annotation.annotaion.ExportExtension;
 import com.taobao.message.container.common.event.BubbleEvent;
 
@@ -34,7 +34,7 @@ public class NavProfileFeature extends ChatBizFeature {
 
 
     private void navToForwardingSendActivity(int controllerType) {
-        Intent intent = new Intent(mContext, ForwardingSendActivity.class);
+        Intent intent = new Intent(mContext, ForwardActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("controllerType", controllerType);
         intent.putExtras(bundle);

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.activity.ImageCaptrueActivity;
@@ -21,8 +22,12 @@ import com.taobao.interact.publish.activity.ImageCropActivity;
 import com.taobao.interact.publish.activity.ImageMultiActivity;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.message_open_api.constant.Commands;
-import com.taobao.message.message_open_api.core.CallException;
-import com.taobao.message.message_open_api.core.IObserver;
+import com.taobao.message.message_open_api.adapter.OpenAPI4Weex;
+import com.taobao.message.message_open_api.core.CallResponse;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +43,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The open API's group-avatar call: the photo taken goes through the publish client's camera and
+ * The open API's group-avatar call, as a weex page calls it by name through the open API module the
+ * app registers (the start registers the commands): the photo taken goes through the publish client's camera and
  * crop screens, or the picture tapped in its gallery, comes back to the call, which uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +52,7 @@ public class SelectPicCallTest {
 
     private final List<Object> answers = Collections.synchronizedList(new ArrayList<>());
 
-    /** Logs in, calls the open API as a page would and picks the dialog's item; answers the page. */
+    /** Logs in, calls the open API as a weex page does and picks the dialog's item; answers the page. */
     private FragmentActivity callAndChoose(int item) throws Exception {
         String user = DataSdkTestSupport.login("avatar");
         // a phone with its storage mounted and the permissions granted
@@ -59,12 +65,19 @@ public class SelectPicCallTest {
         param.put("targetId", "g1");
         param.put("identifier", user);
         param.put("dataSource", "im_cc");
-        new SelectPicCall().call(Commands.ToolCommands.SELECT_PIC, param,
-                Collections.<String, Object>singletonMap("context", page), new IObserver<JSONObject>() {
-                    public void onNext(JSONObject data) { answers.add(data); }
-                    public void onError(CallException e) { answers.add(e); }
-                    public void onComplete() { }
-                });
+        JSONObject request = new JSONObject();
+        request.put("param", param);
+        // the page's weex instance calls the open API module the app registers, by the command's name
+        WXSDKInstance instance = new WXSDKInstance(page);
+        WXSDKManager.getInstance().getWXRenderManager().registerInstance(instance);
+        JSONArray args = new JSONArray();
+        args.add(Commands.ToolCommands.SELECT_PIC);
+        args.add(request);
+        args.add(new JSCallback() {
+            public void invoke(Object data) { answers.add(data); }
+            public void invokeAndKeepAlive(Object data) { answers.add(data); }
+        });
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), OpenAPI4Weex.class.getName(), "call", args, null);
         shadowOf(Looper.getMainLooper()).idle();
         findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, item, item);
         return page;
@@ -97,7 +110,7 @@ public class SelectPicCallTest {
         // the cropped image came back to the call as one saved file, which the call uploads: the
         // upload stand-in finds the file and answers that no upload server is reachable
         assertEquals(1, answers.size());
-        assertEquals("network error", ((CallException) answers.get(0)).errMsg);
+        assertEquals("network error", ((CallResponse) answers.get(0)).errMsg);
     }
 
     @Test
