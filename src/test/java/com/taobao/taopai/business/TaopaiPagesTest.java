@@ -113,6 +113,25 @@ public class TaopaiPagesTest {
     }
 
     @Test
+    public void otherMusicPageListsTheCategoryThePickerTapped() throws Exception {
+        // the picker's category tap: other_music.html with the category's name and id
+        Bundle extras = new Bundle();
+        extras.putString("name", "流行");
+        extras.putSerializable("categoryId", 7);
+        Activity activity = open("http://h5.m.taobao.com/taopai/other_music.html",
+                com.taobao.taopai.business.music2.TPSelectOtherMusicActivity.class, extras);
+        assertEquals("流行", ((android.widget.TextView) activity.findViewById(R.id.other_music_title)).getText().toString());
+        // the category's list is asked for at once; with no music server it ends in the empty list
+        View empty = activity.findViewById(R.id.empty_view);
+        for (int i = 0; i < 300 && empty.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(app.getString(R.string.tp_loaddata_error_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void selectMusicOpensWithTheCallersParams() {
         Intent intent = new Intent(app, TPSelectMusicActivity.class)
                 .putExtra("taopai_enter_param", TaopaiParams.from(android.net.Uri.parse("http://h5.m.taobao.com/taopai/record.html?biz_scene=test")));
