@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.alibaba.mobileim.common.config.ConfigUtils;
+import com.taobao.message.datasdk.ext.wx.config.ConfigUtils;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.remote.FileTransferCasProcesser;
 import com.alibaba.mobileim.filetransfer.filetransferdetail.FileTransferDetailActivity;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;

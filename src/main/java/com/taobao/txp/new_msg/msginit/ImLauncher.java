@@ -47,6 +47,8 @@ import com.taobao.message.chat.message.MessageRegisterHelper;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
 import com.taobao.message.chat.precompile.MessageChatActionIndex;
 import com.taobao.message.chat.precompile.MessageGroupChatExportCRegister;
+import com.alibaba.mobileim.aop.custom.FileTransferCustomManager;
+import com.taobao.message.chatbiz.filetransfer.FileTransferCustomServiceImpl;
 import com.taobao.message.chat.precompile.MessageChatExportCRegister;
 import com.taobao.message.container.common.action.ActionManager;
 import com.taobao.message.kit.core.DelayInitContainer;
@@ -204,6 +206,8 @@ public class ImLauncher {
         // the chat's picture rows and picture sending ask the delayed container for it (UIInitializer.initMediaPicker)
         DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         MapModule.injectDependencies();
+        // the file transfer pages' online check, dialogs and page hooks (UIInitializer.initFileTransfer)
+        FileTransferCustomManager.getInstance().registerFileTransferCustomService(new FileTransferCustomServiceImpl());
     }
 
     public static synchronized void initSdk() {

@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.remote;
 
 import com.taobao.message.datasdk.ext.wx.mimsc.FileTransferMsg;
-import com.alibaba.mobileim.common.config.ConfigUtils;
+import com.taobao.message.datasdk.ext.wx.config.ConfigUtils;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestCancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestDownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestGetDownloadUrl;
