@@ -12,16 +12,30 @@ public class FileUploadMgr {
         return INSTANCE;
     }
 
+    /** uploads the file of info over https; the listener is told the result */
+    public void a(UploadFileInfo info, FileUploadBaseListener listener) {
+        a(info, listener, true);
+    }
+
     /** uploads the file of info; the listener is told the result */
     public void a(UploadFileInfo info, FileUploadBaseListener listener, boolean useHttps) {
-        if (listener == null) {
-            return;
+        if (info != null && info.getListener() != null) {
+            tell(info.getListener(), info);
         }
+        if (listener != null) {
+            tell(listener, info);
+        }
+    }
+
+    private void tell(FileUploadListener listener, UploadFileInfo info) {
         listener.onStart();
-        if (info == null || info.getFilePath() == null || !new File(info.getFilePath()).isFile()) {
-            listener.onError("ANDROID_SYS_FILE_NOT_FOUND", "file not found", "");
-            return;
+        boolean missing = info == null || info.getFilePath() == null || !new File(info.getFilePath()).isFile();
+        String code = missing ? "ANDROID_SYS_FILE_NOT_FOUND" : "ANDROID_SYS_NETWORK_ERROR";
+        String msg = missing ? "file not found" : "network error";
+        if (listener instanceof FileUploadBaseListener) {
+            ((FileUploadBaseListener) listener).onError(code, msg, "");
+        } else {
+            listener.onError(code, msg);
         }
-        listener.onError("ANDROID_SYS_NETWORK_ERROR", "network error", "");
     }
 }

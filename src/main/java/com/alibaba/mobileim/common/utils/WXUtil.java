@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.common.utils;
 
+import com.taobao.message.datasdk.ext.wx.utils.HttpUtil;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 
 import java.io.FileInputStream;
@@ -124,5 +125,31 @@ public class WXUtil {
             hex.append(String.format("%02x", b & 0xff));
         }
         return hex.toString();
+    }
+
+    /** A protocol-relative url ("//host/...") with "http:" before it; other urls as they are. */
+    public static String checkHttpUrl(String url) {
+        return HttpUtil.checkHttpUrl(url);
+    }
+
+    /** True when the url names a ".gif" file. */
+    public static boolean isGif(String url) {
+        return HttpUtil.isGifUrl(url);
+    }
+
+    /**
+     * The CDN url of the picture's width x height thumbnail: any size suffix ("_60x60.jpg") the url
+     * has is replaced, else one is added, before the query.
+     */
+    public static String addThumbnailForCDN(String url, int width, int height) {
+        if (url == null || width <= 0 || height <= 0) {
+            return url;
+        }
+        int query = url.indexOf('?');
+        String path = query == -1 ? url : url.substring(0, query);
+        String rest = query == -1 ? "" : url.substring(query);
+        String size = "_" + width + "x" + height + ".jpg";
+        String stripped = path.replaceAll("(?i)_\\d+x\\d+\\.jpg$", "");
+        return stripped + size + rest;
     }
 }

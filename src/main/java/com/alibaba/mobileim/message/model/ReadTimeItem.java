@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.message.model;
 
 import com.alibaba.mobileim.message.base.IReadedNotify;
+import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 
 /**
  * Holds one contact's read-time state: the timestamp plus the count, time and item of the newest

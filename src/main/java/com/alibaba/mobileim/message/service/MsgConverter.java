@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
-import com.alibaba.mobileim.common.config.ConfigUtils;
+import com.taobao.message.datasdk.ext.wx.config.ConfigUtils;
 import com.taobao.message.datasdk.ext.wx.model.base.IDynamicPackerMsg;
 import com.taobao.message.datasdk.ext.wx.model.base.ITemplatePackerMsg;
 import com.taobao.message.datasdk.ext.wx.model.DynamicMsg;

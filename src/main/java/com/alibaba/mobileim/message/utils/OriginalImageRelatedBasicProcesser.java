@@ -2,7 +2,7 @@ package com.alibaba.mobileim.message.utils;
 
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.common.utils.CDNUtil;
+import com.taobao.message.datasdk.ext.wx.utils.CDNUtil;
 import com.taobao.message.datasdk.ext.wx.constant.WxEnum;
 
 import java.io.File;

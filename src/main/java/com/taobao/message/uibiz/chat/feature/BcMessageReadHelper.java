@@ -8,7 +8,7 @@ import com.taobao.message.account.IAccount;
 import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
 import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
-import com.taobao.message.datasdk.ext.wx.utils.MsgFeatureUtil;
+import com.alibaba.mobileim.message.utils.MsgFeatureUtil;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.message.datasdk.facade.message.MessageExtUtil;
 import com.taobao.message.datasdk.facade.message.NewMessageExtUtil;

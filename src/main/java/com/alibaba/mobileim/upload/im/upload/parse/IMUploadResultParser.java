@@ -16,7 +16,7 @@ import com.taobao.message.datasdk.ext.wx.model.base.IAudioMsg;
 import com.taobao.message.datasdk.ext.wx.model.base.IImageMsg;
 import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.taobao.message.datasdk.ext.wx.utils.ImageMsgUtil;
-import com.taobao.message.datasdk.ext.wx.utils.OriginalImageRelatedBasicProcesser;
+import com.alibaba.mobileim.message.utils.OriginalImageRelatedBasicProcesser;
 import com.taobao.message.chat.component.expression.oldwangxin.upload.IMUploadRequest;
 import com.alibaba.mobileim.upload.im.upload.TribeFtsproxyCache;
 import com.taobao.message.datasdk.ext.wx.log.WxLog;

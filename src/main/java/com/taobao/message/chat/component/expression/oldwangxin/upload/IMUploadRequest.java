@@ -24,7 +24,7 @@ import com.taobao.message.datasdk.ext.wx.model.base.IMsg;
 import com.taobao.message.datasdk.ext.wx.utils.Base64Util;
 import com.taobao.message.datasdk.ext.wx.utils.BizUrl;
 import com.taobao.message.datasdk.ext.wx.utils.IWxCallback;
-import com.taobao.message.datasdk.ext.wx.utils.OriginalImageRelatedProtocolProcesser;
+import com.alibaba.mobileim.message.utils.OriginalImageRelatedProtocolProcesser;
 import com.taobao.message.datasdk.ext.wx.utils.WxFileUtil;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;

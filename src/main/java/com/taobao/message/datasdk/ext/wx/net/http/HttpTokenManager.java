@@ -14,8 +14,9 @@ import java.util.Map;
 /**
  * The sign tokens of the WangXin accounts, kept in memory per account: the unique key and the
  * token that the expression server's requests carry in their "uniqueKey" and "token" headers; and
- * the WangXin web token that the IM server hands out. A token given a lifetime reads as null once
- * it has passed.
+ * the WangXin web token that the IM server hands out; the wantu (media upload) web and transcode
+ * tokens, which read "wrongWebToken" until one was saved. A token given a lifetime reads as null
+ * once it has passed.
  */
 public class HttpTokenManager {
 
@@ -26,6 +27,10 @@ public class HttpTokenManager {
     private final Map<String, String[]> mSignTokens = new HashMap<>();
 
     private final Map<String, String> mWxWebTokens = new HashMap<>();
+
+    private final Map<String, String> mWanTuWebTokens = new HashMap<>();
+
+    private final Map<String, String> mWanTuTranscodeTokens = new HashMap<>();
 
     /** elapsed-realtime millis at which a token expires, by "sign:" or "wx:" and the account */
     private final Map<String, Long> mExpireAt = new HashMap<>();
@@ -59,6 +64,26 @@ public class HttpTokenManager {
     public synchronized void setWxWebToken(String userId, String token, int expires) {
         mWxWebTokens.put(userId, token);
         setExpiry("wx:" + userId, expires);
+    }
+
+    /** The account's wantu web token; "wrongWebToken" when none was saved. */
+    public synchronized String getWanTuWebToken(String userId) {
+        String token = mWanTuWebTokens.get(userId);
+        return token == null ? "wrongWebToken" : token;
+    }
+
+    public synchronized void setWuanTuWebToken(String userId, String token) {
+        mWanTuWebTokens.put(userId, token);
+    }
+
+    /** The account's wantu transcode token; "wrongWebToken" when none was saved. */
+    public synchronized String getWanTuTranscodeToken(String userId) {
+        String token = mWanTuTranscodeTokens.get(userId);
+        return token == null ? "wrongWebToken" : token;
+    }
+
+    public synchronized void setWanTuTranscodeToken(String userId, String token) {
+        mWanTuTranscodeTokens.put(userId, token);
     }
 
     private void setExpiry(String key, int expires) {
