@@ -1,4 +1,4 @@
-// Stand-in for the wantu media upload SDK: the upload service. There is no media server here (Config.UPLOAD_HOST is unset), so each upload, resumed or new, fails on its own thread as with no network; a paused or cancelled task is told so.
+// Stand-in for the wantu media upload SDK: the upload service. There is no media server here (Config.UPLOAD_HOST is unset), so each upload, resumed or new, fails on its own thread as with no network; a cancelled task is told so.
 package com.alibaba.sdk.android.media;
 
 import android.content.Context;
