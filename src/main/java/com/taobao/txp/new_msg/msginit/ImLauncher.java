@@ -72,6 +72,7 @@ import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.launcher.UserParam;
 import com.taobao.message.launcher.init.GlobalConfigInfo;
 import com.taobao.message.launcher.init.SdkInitManager;
+import com.taobao.message.launcher.init.sync.NewMessageSyncInit;
 import com.taobao.message.login.ILoginListener;
 import com.taobao.message.login.LoginReceiver;
 import com.taobao.message.platform.service.DataSDKEntry;
@@ -298,6 +299,10 @@ public class ImLauncher {
         if (!MessageSyncFacade.getInstance().useCrossPlatformSDK()) {
             MessageSyncFacade.getInstance().checkSyncSDKReset(identifier);
         }
+        // the newer start's one-time reset of the sync data (SdkInitManager.initSDK asks again, then it does nothing)
+        // goes before the account's rebase: run during it, it failed the sync state the rebase had set, so the
+        // account's first sync was dropped and the rebase's next sync fell in the sync's one-second gate
+        NewMessageSyncInit.checkSyncSDKReset(identifier);
         MessageSyncFacadeWrapper.startSync();
         DataSDKEntry.init(identifier, CHANNEL, null);
         // the account's expressions (panel, store, custom expressions), as the newer start's ChatModule.initExpression

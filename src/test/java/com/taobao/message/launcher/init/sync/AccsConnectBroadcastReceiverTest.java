@@ -51,11 +51,10 @@ public class AccsConnectBroadcastReceiverTest {
         };
         MessageSyncFacade.getInstance().registerSyncCallback(callback);
         String userId = DataSdkTestSupport.login("accsuser");
-        // the messaging start syncs the account once its rebase is done (up to a minute on a loaded
-        // machine, where CI runs three test JVMs at once); the sync SDK takes no
+        // the messaging start syncs the account once its rebase is done; the sync SDK takes no
         // second sync within a second of it
         String first = null;
-        for (int i = 0; i < 6000 && first == null; i++) {
+        for (int i = 0; i < 1500 && first == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             first = begun.poll(10, TimeUnit.MILLISECONDS);
         }
