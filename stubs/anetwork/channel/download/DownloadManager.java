@@ -29,4 +29,11 @@ public class DownloadManager {
         listener.onFail(id, -1, "network unreachable: " + url);
         return id;
     }
+
+    /**
+     * Same, into the file of that name in the given folder.
+     */
+    public int a(String url, String folder, String fileName, DownloadListener listener) {
+        return a(url, new java.io.File(folder, fileName).getPath(), listener);
+    }
 }

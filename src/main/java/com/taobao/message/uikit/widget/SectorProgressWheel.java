@@ -31,6 +31,10 @@ public class SectorProgressWheel extends View {
         invalidate();
     }
 
+    public void setProgress(float progress) {
+        setProgress((int) progress);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

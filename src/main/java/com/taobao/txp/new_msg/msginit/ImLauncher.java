@@ -90,6 +90,8 @@ import com.taobao.message.ui.search.WeexSearchLayer;
 import com.taobao.message.ui.biz.map.MapModule;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
 import com.taobao.message.uikit.media.MediaPicker;
+import com.taobao.message.uikit.media.IMediaViewerService;
+import com.taobao.message.uibiz.mediaviewer.MediaViewerServiceImp;
 
 import java.util.Collections;
 
@@ -173,8 +175,8 @@ public class ImLauncher {
      * index and bridges, the layout plugins and the expression engine; and the message center's
      * category, category list and search layers, which TBExportCService.register() binds (that register and the UI
      * initializer need the chat trees, not in the build) with the list component that
-     * MessageUIExportCService.register() binds; the UI initializer's media picker and map
-     * module.
+     * MessageUIExportCService.register() binds; the UI initializer's media picker, media viewer
+     * and map module.
      */
     private static void registerContainerUI() {
         // the chat module's part of ChatModule.injectDependencies (ChatModule itself is not in the build), with the
@@ -203,6 +205,8 @@ public class ImLauncher {
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         // the chat's picture rows and picture sending ask the delayed container for it (UIInitializer.initMediaPicker)
         DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
+        // the chat's picture and video rows open the viewer through it (UIInitializer.initMediaViewer)
+        DelayInitContainer.getInstance().register(IMediaViewerService.class, MediaViewerServiceImp.getInstance());
         MapModule.injectDependencies();
     }
 

@@ -84,7 +84,7 @@ public class ImageDetailLoadDataHelper {
                 MessageLog.e(TAG, "loadMessages return " + messageList.size());
                 return messageList;
             }
-        }).observeOn(Schedulers.a()).subscribe(new Observer<List<Message>>() {
+        }).observeOn(Schedulers.io()).subscribe(new Observer<List<Message>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

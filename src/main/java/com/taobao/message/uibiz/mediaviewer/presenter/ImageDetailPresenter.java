@@ -627,7 +627,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
         iImageDetailModel.loadModel(new IMessageLoadCallback(){
             @Override
             public void onFail(String error, String errorCode, Object arg) {
-                LinkMonitorManager.c(identifier).a(new MonitorErrorInfo(error, errorCode, arg, "load_big_image", dataSource, null), "imLoadImage");
+                LinkMonitorManager.getInstance(identifier).reportError(new MonitorErrorInfo(error, errorCode, arg, "load_big_image", dataSource, null), "imLoadImage");
                 MessageLog.e(TAG, "load image " + " error ");
             }
 

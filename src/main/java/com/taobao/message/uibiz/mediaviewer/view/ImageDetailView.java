@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.android.pissarro.Pissarro;
-import com.taobao.android.pissarro.external.AspectRatio;
+import com.taobao.taopai.business.image.external.AspectRatio;
 import com.taobao.android.pissarro.external.Callback;
 import com.taobao.android.pissarro.external.Config;
 import com.taobao.android.pissarro.external.IService;
-import com.taobao.android.pissarro.external.Image;
+import com.taobao.taopai.business.image.external.Image;
 import com.taobao.android.tao.pissarro.WrapperPissarroService;
 import com.taobao.message.chat.track.UTWrapper;
 import com.taobao.message.container.common.component.RuntimeContext;
@@ -49,7 +49,7 @@ import com.taobao.message.uibiz.mediaviewer.view.videoplayer.interfacex.listener
 import com.taobao.message.uibiz.mediaviewer.view.videoplayer.player.IMMediaController;
 import com.taobao.message.uikit.media.query.bean.ImageItem;
 import com.taobao.message.uikit.media.query.bean.VideoItem;
-import com.taobao.message.uikit.util.SizeFormatUtil;
+import com.taobao.message.ui.biz.mediapick.view.util.SizeFormatUtil;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.uikit.extend.component.unify.Toast.TBToast;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
@@ -316,7 +316,7 @@ public class ImageDetailView extends AbImageDetailView implements View.OnClickLi
                             recordExpose(message);
                             if (message.getExt().containsKey("message")) {
                                 Object obj = message.getExt().get("message");
-                                BubbleEvent<ImageDetailContract.Event> curEvent = new BubbleEvent<>(ImageDetailContract.Event.EVENT_CHANGE_MESSAGE, obj);
+                                BubbleEvent<ImageDetailContract.Event> curEvent = new BubbleEvent(ImageDetailContract.Event.EVENT_CHANGE_MESSAGE, obj);
                                 dispatch(curEvent);
                             }
                         }
@@ -383,18 +383,18 @@ public class ImageDetailView extends AbImageDetailView implements View.OnClickLi
         try {
             final ImageItem baseImageItem = imageItem;
             IService pissarroService = new WrapperPissarroService(activity);
-            Pissarro.g().b(true);
+            Pissarro.getInstance().setEnabled(true);
             Config.Builder builder = new Config.Builder();
-            builder.g(true);
-            builder.a(new AspectRatio(1, 1));
-            builder.a(2);
-            builder.a(true);
-            builder.b(true);
-            builder.c(true);
-            builder.d(true);
-            builder.e(true);
-            builder.f(true);
-            pissarroService.editPicture(builder.a(), baseImageItem.getImagePath(), new Callback() {
+            builder.setMultiple(true);
+            builder.setAspectRatio(new AspectRatio(1, 1));
+            builder.setChooseMode(2);
+            builder.setEnableCropper(true);
+            builder.setEnableFilter(true);
+            builder.setEnableSticker(true);
+            builder.setEnableMosaic(true);
+            builder.setEnableGraffiti(true);
+            builder.setEnablePose(true);
+            pissarroService.editPicture(builder.build(), baseImageItem.getImagePath(), new Callback() {
                 @Override
                 public void onCancel() {
 

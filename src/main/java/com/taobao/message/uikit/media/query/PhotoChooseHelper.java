@@ -625,7 +625,7 @@ public class PhotoChooseHelper {
     }
 
     @WorkerThread
-    public synchronized void getVideoListPage(PhotoSelector selector, List<VideoItem> results) {
+    public synchronized void getVideoListPage(PhotoSelector selector, List<? super VideoItem> results) {
         long start = System.currentTimeMillis();
 
         String[] videoProjection = null;

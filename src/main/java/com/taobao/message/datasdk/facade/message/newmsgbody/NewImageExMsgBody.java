@@ -25,6 +25,10 @@ public class NewImageExMsgBody extends BaseMsgBody {
         originData.put("gifUrl", value);
     }
 
+    public String getGifUrl() {
+        return ValueUtil.getString(originData, "gifUrl");
+    }
+
     public void setUrl(String value) {
         originData.put("url", value);
     }

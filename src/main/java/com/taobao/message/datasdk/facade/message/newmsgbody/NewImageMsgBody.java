@@ -65,6 +65,10 @@ public class NewImageMsgBody extends BaseMsgBody {
         originData.put("size", value);
     }
 
+    public long getSize() {
+        return ValueUtil.getLong(originData, "size");
+    }
+
     public void setFileId(String value) {
         originData.put("fileId", value);
     }

@@ -38,6 +38,7 @@ import com.taobao.message.uibiz.mediaviewer.view.videoplayer.player.MediaSource;
 import com.taobao.message.uibiz.mediaviewer.view.videoplayer.player.MediaSourceUtils;
 import com.taobao.message.uibiz.mediaviewer.view.videoplayer.player.RotateVideoView;
 import com.taobao.message.uibiz.mediaviewer.view.videoplayer.player.VideoView;
+import com.taobao.message.uikit.widget.SectorProgressWheel;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.io.File;

@@ -1,6 +1,8 @@
 package com.taobao.message.uikit.media.query.bean;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One picture of the device's media store as the picker and the viewer show it: its store id,
@@ -16,6 +18,11 @@ public class ImageItem implements Serializable {
     private String imagePath;
     private String thumbnailPath;
     private int orientation;
+    /**
+     * The viewer's items of a chat: the message id, and the message itself under "message".
+     */
+    private String messageId;
+    private HashMap<String, Object> ext = new HashMap<>();
 
     public int getType() {
         return 0;
@@ -59,5 +66,17 @@ public class ImageItem implements Serializable {
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public Map<String, Object> getExt() {
+        return ext;
     }
 }

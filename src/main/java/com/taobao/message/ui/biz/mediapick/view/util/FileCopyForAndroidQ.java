@@ -35,6 +35,13 @@ public class FileCopyForAndroidQ {
         }
     }
 
+    /**
+     * The viewer's form: the copy's path, or null when the source could not be copied.
+     */
+    public static String copyVideo(String source, File target, byte[] buff) {
+        return copy(source, target, buff) ? target.getAbsolutePath() : null;
+    }
+
     private static boolean copy(String source, File target, byte[] buff) {
         if (source == null) {
             return false;
