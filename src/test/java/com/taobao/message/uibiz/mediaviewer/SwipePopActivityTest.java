@@ -47,15 +47,44 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The media viewer as the chat opens it: a tap on a picture row of the chat (the route opens the
- * chat of a logged-in account) goes through MediaClickFeature to the viewer service the start
- * registers, which opens the viewer screen on that picture.
+ * The media viewer as the chat opens it: a tap on a picture or video row of the chat (the route
+ * opens the chat of a logged-in account) goes through MediaClickFeature to the viewer service the
+ * start registers, which opens the viewer screen on that picture or video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwipePopActivityTest {
 
     @Test
     public void aTappedPictureOfTheChatOpensInTheViewer() throws Exception {
+        // a picture message (type 102) of the conversation, its file on the device
+        File file = pictureFile();
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", file.getAbsolutePath());
+        body.put("width", 40);
+        body.put("height", 20);
+        assertNotNull(tapInChatAndFindInViewer(102, body, file.getAbsolutePath()));
+    }
+
+    @Test
+    public void aTappedVideoOfTheChatOpensInTheViewerOnItsCover() throws Exception {
+        // a video message (type 105) of the conversation, its cover picture on the device; the
+        // viewer's video page shows the cover until the video is loaded
+        File cover = pictureFile();
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", "https://cloud.video.taobao.com/play/u/1/p/1/e/6/t/1/noon.mp4");
+        body.put("pic", cover.getAbsolutePath());
+        body.put("width", 40);
+        body.put("height", 20);
+        body.put("duration", 75);
+        assertNotNull(tapInChatAndFindInViewer(105, body, cover.getAbsolutePath()));
+    }
+
+    /**
+     * Sends the message into a new account's chat with erin, opens the chat by its route, taps the
+     * row that shows the picture and opens the screen the tap starts: answers the view of that
+     * screen that shows the picture, or null.
+     */
+    private static View tapInChatAndFindInViewer(int type, Map<String, Object> body, String picture) throws Exception {
         String userId = DataSdkTestSupport.login("dave");
         IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc");
         Answer<List<Conversation>> found = new Answer<>();
@@ -63,18 +92,9 @@ public class SwipePopActivityTest {
                 new ConversationIdentifier(Target.obtain("3", "cntaobaoerin"), "11001", "U")), null, found);
         found.await();
         String ccode = found.data.get(0).get(0).getConversationCode();
-        // a picture message (type 102) of the conversation, its file on the device
-        File file = File.createTempFile("noon", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Map<String, Object> body = new HashMap<>();
-        body.put("url", file.getAbsolutePath());
-        body.put("width", 40);
-        body.put("height", 20);
         Answer<List<Message>> sent = new Answer<>();
-        facade.getMessageService().sendMessages(Collections.singletonList(new SendMessageModel(ccode, 102, body,
-                "[picture]", null, null, Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        facade.getMessageService().sendMessages(Collections.singletonList(new SendMessageModel(ccode, type, body,
+                "[media]", null, null, Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
         sent.await();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -85,11 +105,11 @@ public class SwipePopActivityTest {
         for (int i = 0; i < 3000 && row == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            row = findImage(chat.getWindow().getDecorView(), file.getAbsolutePath(), null);
+            row = findImage(chat.getWindow().getDecorView(), picture, null);
         }
         assertNotNull(row);
 
-        // a tap on the row: the viewer screen opens and shows the picture
+        // a tap on the row opens the viewer screen
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens the start opened before
         }
@@ -106,9 +126,17 @@ public class SwipePopActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             // any image of the screen that shows the picture
-            shown = findImage(activity.getWindow().getDecorView(), file.getAbsolutePath(), activity.getWindow().getDecorView());
+            shown = findImage(activity.getWindow().getDecorView(), picture, activity.getWindow().getDecorView());
         }
-        assertNotNull(shown);
+        return shown;
+    }
+
+    private static File pictureFile() throws java.io.IOException {
+        File file = File.createTempFile("noon", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The message bubble (the view tagged with its message) holding an image that shows the url. */
