@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -24,6 +25,7 @@ import com.taobao.message.service.inter.message.model.Message;
 import com.taobao.message.service.inter.message.model.MessageSummary;
 import com.taobao.message.service.inter.message.model.MsgCode;
 import com.taobao.message.service.inter.message.model.UnReadInfo;
+import com.taobao.tao.Globals;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.JSCallback;
@@ -97,6 +99,18 @@ public class MsgWeexModulesTest {
         Map<?, ?> answer = (Map<?, ?>) call(WeexWHQModule.class.getName(), "isGuide", 1000L);
         assertEquals("true", answer.get("show"));
         assertEquals("https://market.example/xhq/guide", answer.get("url"));
+    }
+
+    @Test
+    public void categoryModuleReadsTheNotificationSwitch() throws Exception {
+        // pages reach it by its class name (WXServiceToPullMsgBundle)
+        // the module reads the settings of the application the start hands to Globals
+        PreferenceManager.getDefaultSharedPreferences(Globals.a()).edit()
+                .putInt("is_market_notification", 0).commit();
+        call(WeexMsgCategoryModule.class.getName(), "getItem", "market", callback);
+        Map<?, ?> answer = (Map<?, ?>) answers.get(0);
+        assertEquals(Boolean.TRUE, answer.get("success"));
+        assertEquals(Boolean.FALSE, answer.get("value"));
     }
 
     @Test

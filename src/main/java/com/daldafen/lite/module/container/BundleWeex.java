@@ -5,8 +5,18 @@ import android.app.Application;
 import com.daldafen.lite.module.container.business.weex.TxpWXModalUIModule;
 import com.daldafen.lite.module.core.boot.BaseBundle;
 import com.taobao.message.message_open_api.adapter.OpenAPI4Weex;
+import com.taobao.message.weex.CompatWXInteractChatModule;
+import com.taobao.message.weex.CompatWXInteractContextModule;
+import com.taobao.message.weex.CompatWXInteractHeaderModule;
 import com.taobao.message.weex.MsgWeexBaseModule;
+import com.taobao.message.weex.WXInteractBaseModule;
+import com.taobao.message.weex.WXInteractChatModule;
+import com.taobao.message.weex.WXInteractCommonModule;
+import com.taobao.message.weex.WXInteractFixModule;
+import com.taobao.message.weex.WXInteractHeaderModule;
+import com.taobao.message.weex.WeexContainerModule;
 import com.taobao.message.weex.WeexContactsModule;
+import com.taobao.message.weex.WeexMsgCategoryModule;
 import com.taobao.message.weex.WeexMsgGlobalEventModule;
 import com.taobao.message.weex.WeexPermissionRequestModule;
 import com.taobao.message.weex.WeexPinyinModule;
@@ -56,6 +66,25 @@ public class BundleWeex extends BaseBundle {
             WXSDKEngine.registerModule("msg-pinyin", WeexPinyinModule.class);
             WXSDKEngine.registerModule("MPMUtilityKitModule", WeexUtilityKitModule.class);
             WXSDKEngine.registerModule("msg-global-event", WeexMsgGlobalEventModule.class);
+            // the chat page's interact modules, the container and category modules
+            WXSDKEngine.registerModule(WeexContainerModule.class.getName(), WeexContainerModule.class);
+            WXSDKEngine.registerModule(WeexMsgCategoryModule.class.getName(), WeexMsgCategoryModule.class);
+            WXSDKEngine.registerModule(WXInteractBaseModule.class.getName(), WXInteractBaseModule.class);
+            WXSDKEngine.registerModule(WXInteractChatModule.class.getName(), WXInteractChatModule.class);
+            WXSDKEngine.registerModule(WXInteractCommonModule.class.getName(), WXInteractCommonModule.class);
+            WXSDKEngine.registerModule(WXInteractFixModule.class.getName(), WXInteractFixModule.class);
+            WXSDKEngine.registerModule(WXInteractHeaderModule.class.getName(), WXInteractHeaderModule.class);
+            WXSDKEngine.registerModule(CompatWXInteractChatModule.class.getName(), CompatWXInteractChatModule.class);
+            WXSDKEngine.registerModule(CompatWXInteractHeaderModule.class.getName(), CompatWXInteractHeaderModule.class);
+            WXSDKEngine.registerModule(CompatWXInteractContextModule.class.getName(), CompatWXInteractContextModule.class);
+            WXSDKEngine.registerModule("mpm-interact-base", WXInteractBaseModule.class);
+            WXSDKEngine.registerModule("mpm-interact-chatLayer", WXInteractChatModule.class);
+            WXSDKEngine.registerModule("mpm-interact-common", WXInteractCommonModule.class);
+            WXSDKEngine.registerModule("mpm-interact-fixLayer", WXInteractFixModule.class);
+            WXSDKEngine.registerModule("mpm-interact-navibar", WXInteractHeaderModule.class);
+            WXSDKEngine.registerModule("msg-chat-interact", CompatWXInteractChatModule.class);
+            WXSDKEngine.registerModule("msg-chat-navigation", CompatWXInteractHeaderModule.class);
+            WXSDKEngine.registerModule("msg-dynamic-panel", CompatWXInteractContextModule.class);
         } catch (WXException e) {
             e.printStackTrace();
         }
