@@ -12,14 +12,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.message.account.AccountContainer;
-import com.taobao.message.account.AccountProvider;
-import com.taobao.message.datasdk.facade.AMPDataSDKServiceFacade;
-import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
-import com.taobao.message.datasdk.facade.inter.ServiceInitState;
+import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.groupchat.R;
-import com.taobao.message.init.provider.TaoIdentifierProvider;
-import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
 
 import org.junit.Before;
@@ -38,17 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
 
-    private static final String USER = "4002";
-
     @Before
-    public void setUp() {
-        TaoIdentifierProvider.setIdentifier("", USER);
-        AccountContainer.getInstance().putAccount(USER, new AccountProvider("nick", Long.parseLong(USER), 3, "cntaobao"));
-        // the account's data SDK, as CCNewChannelInitialize.initService builds and registers it
-        AMPDataSDKServiceFacade facade = new AMPDataSDKServiceFacade(USER, "im_cc");
-        facade.init();
-        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, USER, "im_cc", facade);
-        ServiceInitState.getInstance().setState(USER, true);
+    public void setUp() throws InterruptedException {
+        // the account logs in through the app's start, which joins its data SDK
+        DataSdkTestSupport.login("gina");
     }
 
     private static Group hiking() {
