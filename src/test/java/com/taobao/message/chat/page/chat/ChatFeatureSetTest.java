@@ -78,7 +78,8 @@ public class ChatFeatureSetTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private static View findTool(View view, String action) {
+    /** The shown input tool of this action name under the view, for the chat tests of other packages too. */
+    public static View findTool(View view, String action) {
         if (view instanceof IToolView && action.equals(((IToolView) view).getActionName()) && view.isShown()) {
             return view;
         }
@@ -93,7 +94,7 @@ public class ChatFeatureSetTest {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }

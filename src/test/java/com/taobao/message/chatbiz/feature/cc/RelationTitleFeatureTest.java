@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.chat.page.chat.ChatActivity;
+import com.taobao.message.chat.page.chat.ChatFeatureSetTest;
 import com.taobao.message.container.common.layer.LayerTransactor;
 import com.taobao.message.container.ui.component.header.HeaderContract;
 import com.taobao.message.container.ui.layer.CommonLayer;
@@ -69,7 +68,7 @@ public class RelationTitleFeatureTest {
         for (int i = 0; i < 300 && title == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            title = findText(activity.getWindow().getDecorView(), "Erin from work");
+            title = ChatFeatureSetTest.findText(activity.getWindow().getDecorView(), "Erin from work");
         }
         assertNotNull(title);
 
@@ -79,8 +78,8 @@ public class RelationTitleFeatureTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNull(findText(activity.getWindow().getDecorView(), "Frank from the gym"));
-        assertNotNull(findText(activity.getWindow().getDecorView(), "Erin from work"));
+        assertNull(ChatFeatureSetTest.findText(activity.getWindow().getDecorView(), "Frank from the gym"));
+        assertNotNull(ChatFeatureSetTest.findText(activity.getWindow().getDecorView(), "Erin from work"));
     }
 
     private static void addRelation(String userId, String targetId, String remark) throws InterruptedException {
@@ -98,20 +97,5 @@ public class RelationTitleFeatureTest {
         for (int i = 0; i < 300 && !added.await(10, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.activity.ShareGoodsActivity;
-import com.taobao.message.chat.component.chatinput.view.icon.IToolView;
 import com.taobao.message.chat.page.chat.ChatActivity;
+import com.taobao.message.chat.page.chat.ChatFeatureSetTest;
 import com.taobao.message.chat.page.foward.ForwardActivity;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
 
@@ -65,7 +63,7 @@ public class NavToolFeatureTest {
         for (int i = 0; i < 500 && plus == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            plus = findTool(activity.getWindow().getDecorView(), "plus");
+            plus = ChatFeatureSetTest.findTool(activity.getWindow().getDecorView(), "plus");
         }
         assertNotNull(plus);
         // the bar counts a tap after its guard time; the tools' features mount after their delay
@@ -75,7 +73,7 @@ public class NavToolFeatureTest {
         for (int i = 0; i < 300 && tool == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            tool = findText(activity.getWindow().getDecorView(), title);
+            tool = ChatFeatureSetTest.findText(activity.getWindow().getDecorView(), title);
         }
         assertNotNull(tool);
         while (!(tool.getParent() instanceof AdapterView)) {
@@ -88,35 +86,5 @@ public class NavToolFeatureTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
         return started;
-    }
-
-    private static View findTool(View view, String action) {
-        if (view instanceof IToolView && action.equals(((IToolView) view).getActionName()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findTool(((ViewGroup) view).getChildAt(i), action);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
