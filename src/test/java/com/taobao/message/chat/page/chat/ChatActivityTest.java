@@ -41,12 +41,14 @@ import com.taobao.txp.new_msg.router.MsgNavProcessor;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +71,7 @@ public class ChatActivityTest {
 
     private static final String TYPE = "im_cc";
     private String userId;
+    private ActivityController<ChatActivity> chat;
 
     @Before
     public void setUp() throws InterruptedException {
@@ -76,6 +79,14 @@ public class ChatActivityTest {
         // registers the container's and the chat module's layers
         userId = DataSdkTestSupport.login("dave");
         assertNotNull(GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE));
+    }
+
+    @After
+    public void tearDown() {
+        // the screen goes, so its window and the input's layout listener do not run into the next test's setup
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -377,6 +388,7 @@ public class ChatActivityTest {
                 + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=erin")));
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
-        return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        this.chat = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        return this.chat.get();
     }
 }
