@@ -1,6 +1,7 @@
 package com.daldafen.lite.module.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,7 @@ public class InitActivityTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.confirm).performClick();
 
+        assertFalse(dialog.isShowing());
         assertTrue(PrivacyManager.getInstance().isPrivacyAgreed(activity));
         ViewPager pager = activity.findViewById(R.id.view_pager_guide_images);
         assertEquals(View.VISIBLE, pager.getVisibility());

@@ -54,7 +54,6 @@ public class PrivacyManager {
                         notifyResult(false);
                     }
                 });
-        dialog.setCancelable(false);
         dialog.show();
     }
 
