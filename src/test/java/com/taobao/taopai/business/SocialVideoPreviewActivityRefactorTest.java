@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.taobao.taopai.business.videomerge.VideoMergeService;
+import com.taobao.taopai.custom.imp.defaultCustom.customizer.videoedit.module.hub.HubFragment;
 import com.taobao.taopai.opengl.ShadowEGLDevice;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ import java.io.File;
 
 /**
  * The container-based preview page (nothing in the app names its class or a url for it, so it is
- * started by class): it builds its project from the "elements" clip and goes on to the merge page.
+ * started by class): it builds its project from the "elements" clip, shows the default editor hub and goes on to
+ * the merge page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialVideoPreviewActivityRefactorTest {
@@ -51,6 +53,8 @@ public class SocialVideoPreviewActivityRefactorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.taopai_share_surface));
+        // the onion provider that CustomManager loads by name hands the editor its default hub
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ly_edit_container_hub) instanceof HubFragment);
 
         activity.goNext();
         Intent next = shadowOf(app).getNextStartedActivity();
