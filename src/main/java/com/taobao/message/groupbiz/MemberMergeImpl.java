@@ -22,7 +22,7 @@ import io.reactivex.Observable;
  * configured rule; avatar from the profile), from the data services of an account and channel
  * (as GroupNameMergeOpenPointProviderImpl does on the older data SDK).
  */
-public class MemberMergeImpl {
+public class MemberMergeImpl implements MemberMerge {
 
     private final String identifier;
     private final String dataSource;

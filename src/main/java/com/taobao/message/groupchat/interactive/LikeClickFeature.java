@@ -8,7 +8,7 @@ import com.taobao.message.account.AccountContainer;
 import com.taobao.message.chat.component.chat.ChatBizFeature;
 import com.taobao.message.chat.component.chat.CommonBizFeature;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
-import com.taobao.message.chat.component.messageflow.view.extend.goods.ShareGoodsMsgVO;
+import com.taobao.message.ui.messageflow.view.extend.sharegoods.ShareGoodsMsgVO;
 import com.taobao.message.chat.message.image.Image;
 import com.taobao.message.chat.message.video.Video;
 import com.taobao.message.container.annotation.annotaion.ExportExtension;

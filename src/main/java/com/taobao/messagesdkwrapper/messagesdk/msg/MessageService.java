@@ -54,8 +54,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * message are handed to the account's Java data SDK of the channel as the data SDK receives them
  * from the engine (IConversationReceived, IMessageReceived), so that the one store the message
  * center reads holds what is sent through the engine too. It answers on the caller's
- * thread. Filters, tags, read receipts and search need model fields these callers never fill, so
- * those calls end with an error.
+ * thread; an update changes the kept message and tells the listeners. Filters, tags, read receipts
+ * and search need model fields these callers never fill, so those calls end with an error.
  */
 @Keep
 public class MessageService {
@@ -233,14 +233,14 @@ public class MessageService {
     }
 
     /**
-     * The kept messages that the locators name (code in the conversation cid); unknown ones are left out.
+     * The kept messages that the locators name (by code, see findByCode); unknown ones are left out.
      */
     public void listMessageByMessageCode(List<MsgLocate> msgLocateList, Map<String, Object> params, DataCallback<List<Message>> callback) {
         List<Message> result = new ArrayList<>();
         synchronized (messages) {
             if (msgLocateList != null) {
                 for (MsgLocate locate : msgLocateList) {
-                    Message message = find(locate.getCid(), locate.getCode());
+                    Message message = findByCode(locate.getCid(), locate.getCode());
                     if (message != null) {
                         result.add(message);
                     }
@@ -312,8 +312,42 @@ public class MessageService {
         notSupported(callback, "message search rules");
     }
 
+    /**
+     * Changes the kept messages (by code, see findByCode): the "ext" and
+     * "localExt" values are merged into the message's, "originalData" replaces its body; tells the
+     * listeners and answers the updates that found their message.
+     */
     public void updateMessage(List<MessageUpdateData> updateDataList, Map<String, Object> params, DataCallback<List<MessageUpdateData>> callback) {
-        notSupported(callback, "message updates");
+        List<MessageUpdateData> done = new ArrayList<>();
+        List<NtfMessageUpdate> notices = new ArrayList<>();
+        synchronized (messages) {
+            if (updateDataList != null) {
+                for (MessageUpdateData data : updateDataList) {
+                    Message kept = findByCode(data.getConversationCode(), data.getCode());
+                    if (kept == null || data.getUpdate() == null) {
+                        continue;
+                    }
+                    Map<String, Object> update = data.getUpdate();
+                    if (update.get("ext") instanceof Map) {
+                        kept.getExt().putAll((Map<String, Object>) update.get("ext"));
+                    }
+                    if (update.get("localExt") instanceof Map) {
+                        kept.getLocalExt().putAll((Map<String, Object>) update.get("localExt"));
+                    }
+                    if (update.get("originalData") instanceof Map) {
+                        kept.setOriginalData(new HashMap<String, Object>((Map<String, Object>) update.get("originalData")));
+                    }
+                    done.add(data);
+                    notices.add(new NtfMessageUpdate(kept));
+                }
+            }
+        }
+        if (!notices.isEmpty()) {
+            for (EventListener listener : eventListeners) {
+                listener.onMessageUpdate(notices);
+            }
+        }
+        ConversationService.answer(callback, done);
     }
 
     /**
@@ -522,6 +556,19 @@ public class MessageService {
             }
         }
         return null;
+    }
+
+    /**
+     * The message of this code in the conversation, else in any conversation: a code names one
+     * message, and the chat pages name a group's conversation by its older ccode, which this engine's
+     * conversation codes are not.
+     */
+    private Message findByCode(String conversationCode, MsgCode code) {
+        Message message = find(conversationCode, code);
+        for (Iterator<String> it = messages.keySet().iterator(); message == null && it.hasNext(); ) {
+            message = find(it.next(), code);
+        }
+        return message;
     }
 
     private static void notSupported(DataCallback<?> callback, String what) {

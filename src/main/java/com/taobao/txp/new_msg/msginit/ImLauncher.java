@@ -50,6 +50,10 @@ import com.taobao.message.chat.message.MessageRegisterHelper;
 import com.taobao.message.chat.message.text.spanclick.ChatSpanClickFeature;
 import com.taobao.message.chat.precompile.MessageChatActionIndex;
 import com.taobao.message.chat.precompile.MessageGroupChatExportCRegister;
+import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
+import com.taobao.message.groupchat.interactive.InteractiveService;
+import com.taobao.message.groupchat.interactive.impl.InteractiveProviderImpl;
+import com.taobao.message.groupchat.interactive.message.GroupInterAdvMessageConverter;
 import com.alibaba.mobileim.aop.custom.FileTransferCustomManager;
 import com.taobao.message.chatbiz.filetransfer.FileTransferCustomServiceImpl;
 import com.taobao.message.chat.precompile.MessageChatExportCRegister;
@@ -192,6 +196,10 @@ public class ImLauncher {
         MessageChatExportCRegister.register();
         // the group chat module's register (GroupChatModule.injectDependencies; the module is not in the build)
         MessageGroupChatExportCRegister.register();
+        // with its like and comment provider, which the like features call through InteractiveService, and the
+        // converter that hands a message's like state to its row
+        InteractiveService.getInstance().registerInteractiveImpl(new InteractiveProviderImpl());
+        MessageViewConverter.addAdvConverter(new GroupInterAdvMessageConverter());
         ClassPool.instance().put(ChatComponent.NAME, ChatComponent.class);
         ActionManager.instance().registerComponentActionBridge("layer.message.chat.chat", new ChatLayerActionBridge());
         ActionManager.instance().addIndex(new MessageChatActionIndex());

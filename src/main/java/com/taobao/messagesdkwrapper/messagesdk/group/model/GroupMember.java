@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * 群成员：成员 id 和账号类型、群角色、昵称、展示名、头像和扩展信息
+ * 群成员：成员 id 和账号类型、群角色、昵称、展示名、头像、是否仍在群里和扩展信息
  */
 @Keep
 public class GroupMember implements Serializable {
@@ -19,9 +19,14 @@ public class GroupMember implements Serializable {
     private String avatarURL;
     private Map<String, Object> extInfo;
     private long modifyTime;
+    private boolean isInGroup;
 
     public long getModifyTime() {
         return modifyTime;
+    }
+
+    public boolean getIsInGroup() {
+        return isInGroup;
     }
 
     public String getTargetId() {

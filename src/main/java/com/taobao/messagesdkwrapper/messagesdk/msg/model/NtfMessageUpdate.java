@@ -11,6 +11,10 @@ import java.io.Serializable;
 public class NtfMessageUpdate implements Serializable {
     private Message message;
 
+    public NtfMessageUpdate(Message message) {
+        this.message = message;
+    }
+
     public Message getMessage() {
         return message;
     }

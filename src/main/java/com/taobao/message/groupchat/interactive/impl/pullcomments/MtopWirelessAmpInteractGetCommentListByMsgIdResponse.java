@@ -1,0 +1,22 @@
+package com.taobao.message.groupchat.interactive.impl.pullcomments;
+
+import java.util.Map;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+/**
+ * Answer of the comment list request.
+ */
+public class MtopWirelessAmpInteractGetCommentListByMsgIdResponse extends BaseOutDo {
+
+    private Map<String, Object> data;
+
+    @Override
+    public Map<String, Object> getData() {
+        return data;
+    }
+
+    public void setData(Map<String, Object> data) {
+        this.data = data;
+    }
+}
