@@ -55,6 +55,13 @@ import com.taobao.message.chatbiz.filetransfer.FileTransferCustomServiceImpl;
 import com.taobao.message.chat.precompile.MessageChatExportCRegister;
 import com.taobao.message.container.common.action.ActionManager;
 import com.taobao.message.kit.core.DelayInitContainer;
+import com.taobao.message.kit.config.ConfigCenterManager;
+import com.taobao.message.uibiz.service.unitcenter.IUnitCenterService;
+import com.taobao.unit.center.mdc.UnitCenterServiceV2;
+import com.taobao.unit.center.sync.LayoutSyncManager;
+import com.taobao.unit.center.sync.TemplateSyncManagerV2;
+import com.taobao.unit.center.templatesync.ILayoutSyncService;
+import com.taobao.unit.center.templatesync.ITemplateSyncService;
 import com.taobao.message.container.common.expression.ExpressionManager;
 import com.taobao.message.container.common.layout.LayoutManager;
 import com.taobao.message.container.dynamic.ClassPool;
@@ -326,6 +333,20 @@ public class ImLauncher {
         NewMessageSyncInit.checkSyncSDKReset(identifier);
         MessageSyncFacadeWrapper.startSync();
         DataSDKEntry.init(identifier, CHANNEL, null);
+        // the unit center and the template sync (layouts, naming and data of template messages), as ChatModule.delayInit's
+        // initLayoutSync, initUnitCenter and initTemplateSync register them once
+        if (DelayInitContainer.getInstance().getWithoutInit(ILayoutSyncService.class) == null) {
+            DelayInitContainer.getInstance().register(ILayoutSyncService.class, LayoutSyncManager.getInstance());
+        }
+        if (DelayInitContainer.getInstance().getWithoutInit(IUnitCenterService.class) == null) {
+            DelayInitContainer.getInstance().register(IUnitCenterService.class, UnitCenterServiceV2.getInstance());
+            UnitCenterServiceV2.getInstance().setUnitCenterOrangeConfig((String key, String defaultValue) -> {
+                return ConfigCenterManager.getBusinessConfig(key, defaultValue);
+            });
+        }
+        if (DelayInitContainer.getInstance().getWithoutInit(ITemplateSyncService.class) == null) {
+            DelayInitContainer.getInstance().register(ITemplateSyncService.class, TemplateSyncManagerV2.Companion.getInstance());
+        }
         // the account's expressions (panel, store, custom expressions), as the newer start's ChatModule.initExpression
         // registers them for im_cc
         ExpressionService expressionService = new ExpressionService(identifier, CHANNEL);

@@ -18,4 +18,12 @@ public interface ITemplateSyncService {
 
     /** the synced layout data of a message template; empty when it is not synced */
     String getTemplateData(int templateId);
+
+    boolean containTemplate(int templateId);
+
+    /** the layout id a template is drawn with; null when the template is unknown */
+    String getLayoutId(int templateId);
+
+    /** "card" or "bubble", as the template data says */
+    String getLayoutStyle(String layout);
 }

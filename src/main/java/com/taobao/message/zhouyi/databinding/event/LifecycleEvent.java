@@ -14,6 +14,9 @@ public class LifecycleEvent {
 
     private final Action action;
     public LifecycleModel lifecycleModel;
+    /** the weex error code and message of a WEEX_EXCEPTION step */
+    public String weexErrCode;
+    public String weexMsg;
 
     public LifecycleEvent(Action action) {
         this.action = action;

@@ -70,7 +70,10 @@ public class WeexSync extends ViewSync {
 
                     @Override
                     public void onException(WXSDKInstance instance, String errCode, String msg) {
-                        viewModel.getEventBus().post(new LifecycleEvent(LifecycleEvent.Action.WEEX_EXCEPTION, weexModel));
+                        LifecycleEvent event = new LifecycleEvent(LifecycleEvent.Action.WEEX_EXCEPTION, weexModel);
+                        event.weexErrCode = errCode;
+                        event.weexMsg = msg;
+                        viewModel.getEventBus().post(event);
                     }
                 });
                 instance.renderByUrl(page == null ? url.toString() : page.toString(), url.toString(), null,

@@ -14,4 +14,7 @@ public interface IUnitCenterViewLisenter {
     void onError(View view, String errorCode, String errorMsg);
 
     void onRefresh(View view, Map<String, Object> attr);
+
+    /** a weex card's view model is ready ("ZyDomainModel" in the map) */
+    void onUnitCenterWeexCallBack(Map<String, Object> params);
 }
