@@ -11,4 +11,12 @@ public class AccountUtils {
     public static String getUserId(String identifier) {
         return AccountContainer.getUserId(identifier);
     }
+
+    /**
+     * The nick of the identifier's account, null when it has none.
+     */
+    public static String getNick(String identifier) {
+        IAccount account = AccountContainer.getInstance().getAccount(identifier);
+        return account == null ? null : account.nick();
+    }
 }

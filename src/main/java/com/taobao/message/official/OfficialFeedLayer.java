@@ -20,7 +20,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.AccountUtils;
 import com.taobao.message.account.IAccount;
-import com.taobao.message.bizfriend.compat.FriendFromShareControlImp;
+import com.taobao.message.manager.FriendFromShareControlImp;
 import com.taobao.message.bizfriend.temp.TempRelationServiceImpl;
 import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
 import com.taobao.message.chat.compat.data.TaoFriendServiceImpl;
@@ -35,11 +35,11 @@ import com.taobao.message.chat.component.messageflow.menuitem.MessageMenuItem;
 import com.taobao.message.chat.component.messageflow.view.extend.MessageViewSwitch;
 import com.taobao.message.chat.component.messageflow.view.extend.custom.anycustom.CustomMsgHandler;
 import com.taobao.message.chat.component.messageflow.view.extend.custom.lastviewhint.LastViewHint;
-import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatCardContent;
-import com.taobao.message.chat.component.messageflow.view.extend.official.compat.OfficialCompatSubPointDataObject;
-import com.taobao.message.chat.component.messageflow.view.extend.official.compat.PageAnimationType;
+import com.taobao.message.ui.messageflow.view.extend.official.compat.OfficialCompatCardContent;
+import com.taobao.message.ui.messageflow.view.extend.official.compat.OfficialCompatSubPointDataObject;
+import com.taobao.message.ui.messageflow.view.extend.official.compat.PageAnimationType;
 import com.taobao.message.chat.component.pluginpanel.MPMessageMoreOptionsItem;
-import com.taobao.message.chat.notification.system.MsgNotifyManager;
+import com.taobao.message.notification.system.MsgNotifyManager;
 import com.taobao.message.chat.page.chat.PageConfigManager;
 import com.taobao.message.chat.track.ChatTBSUtil;
 import com.taobao.message.chat.track.TraceUtils;
@@ -54,6 +54,7 @@ import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.event.Event;
 import com.taobao.message.container.common.event.NotifyEvent;
 import com.taobao.message.container.common.layer.BaseLayer;
+import com.taobao.message.container.common.mvp.BaseProps;
 import com.taobao.message.container.common.layer.ICallback;
 import com.taobao.message.container.common.layer.LayerTransactor;
 import com.taobao.message.container.common.model.Action;
@@ -74,7 +75,7 @@ import com.taobao.message.kit.threadpool.Coordinator;
 import com.taobao.message.kit.threadpool.ThreadPoolManager;
 import com.taobao.message.kit.util.CurrentUserInfoUtil;
 import com.taobao.message.kit.util.Env;
-import com.taobao.message.kit.util.EventBusHelper;
+import com.taobao.message.util.EventBusHelper;
 import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.MsgMonitor;
@@ -88,8 +89,8 @@ import com.taobao.message.tree.task.SimpleTaskDataTemplate;
 import com.taobao.message.uikit.other.PageHandler;
 import com.taobao.message.uikit.other.PageHelper;
 import com.taobao.message.uikit.other.PageInfo;
-import com.taobao.message.uikit.util.ActivityLeakSolution;
-import com.taobao.message.uikit.util.NotificationPermissionUtil;
+import com.taobao.message.util.ActivityLeakSolution;
+import com.taobao.message.util.NotificationPermissionUtil;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
@@ -111,9 +112,9 @@ import com.taobao.uikit.extend.component.unify.Dialog.TBSimpleListItem;
 import com.taobao.uikit.extend.component.unify.Dialog.TBSimpleListItemType;
 import com.taobao.uikit.extend.component.unify.TBButtonType;
 import com.taobao.unit.center.templatesync.ITemplateSyncService;
-import com.taobao.unit.center.templatesync.unitcenter.IUnitCenterService;
-import com.taobao.unit.center.templatesync.unitcenter.UnitCenterOfficialLayoutConvertService;
-import com.taobao.unit.center.templatesync.unitcenter.model.UnitCenterParams;
+import com.taobao.message.uibiz.service.unitcenter.IUnitCenterService;
+import com.taobao.message.uibiz.service.unitcenter.UnitCenterOfficialLayoutConvertService;
+import com.taobao.message.uibiz.service.unitcenter.model.UnitCenterParams;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -659,7 +660,7 @@ public class OfficialFeedLayer extends BaseLayer {
                     .subscribe(new Consumer<LayerTransactor>() {
                         @Override
                         public void accept(LayerTransactor layerTransactor) throws Exception {
-                            BaseProfile p = (Profile) (getRuntimeContext().getParam().getSerializable("profile"));
+                            Profile p = (Profile) (getRuntimeContext().getParam().getSerializable("profile"));
                             HeaderContract.Interface interface1 = layerTransactor.getRemoteInterface(HeaderContract.Interface.class);
                             if (null != interface1&&null!=p) {
                                 JSONArray jsonArray = new JSONArray();
@@ -1174,7 +1175,7 @@ public class OfficialFeedLayer extends BaseLayer {
     }
 
     @Override
-    protected Object getChildProps(String instanceId, Object props) {
+    protected Object getChildProps(String instanceId, BaseProps props) {
         if ("component.message.chat.flow".equals(instanceId)) {
             MessageFlowContract.Props messageFlowProps = new MessageFlowContract.Props();
             if (mConversationIdentifier != null) {
@@ -1329,7 +1330,7 @@ public class OfficialFeedLayer extends BaseLayer {
                     JSONObject param = new JSONObject();
                     param.put("templateId",templateId);
                     mDisposable.add(ImRemoteBusiness.requestRemote("mtop.taobao.alimp.bentley.template.ignore", "1.0", param.toJSONString())
-                            .observeOn(AndroidSchedulers.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<org.json.JSONObject>() {
                                 @Override
                                 public void accept(org.json.JSONObject jsonObject) throws Exception {

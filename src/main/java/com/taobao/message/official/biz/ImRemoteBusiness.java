@@ -141,7 +141,7 @@ public class ImRemoteBusiness {
                         })
                         .startRequest();
             }
-        }).subscribeOn(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 

@@ -101,6 +101,8 @@ import com.taobao.message.ui.layer.CategoryListLayer;
 import com.taobao.message.ui.category.ComponentCategoryList;
 import com.taobao.message.ui.search.WeexSearchLayer;
 import com.taobao.message.official.OfficialChatLayer;
+import com.taobao.message.official.OfficialFeedLayer;
+import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.ui.biz.map.MapModule;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
 import com.taobao.message.uikit.media.MediaPicker;
@@ -222,9 +224,12 @@ public class ImLauncher {
         ClassPool.instance().put(CategoryListLayer.NAME, CategoryListLayer.class);
         ClassPool.instance().put(ComponentCategoryList.NAME, ComponentCategoryList.class);
         ClassPool.instance().put(WeexSearchLayer.NAME, WeexSearchLayer.class);
-        // the official account chat that the chat page's official configs name (OfficialExportCRegister's
-        // layer; its feed layer and menu are not in the build)
+        // the official account chat and the notice accounts' feed that the chat page's official configs name
+        // (OfficialExportCRegister's layers; its menu is not in the build)
         ClassPool.instance().put(OfficialChatLayer.NAME, OfficialChatLayer.class);
+        ClassPool.instance().put(OfficialFeedLayer.NAME, OfficialFeedLayer.class);
+        // the message list that the feed and the merged-forward list ask for by name (the register only preloads it)
+        ClassPool.instance().put(MessageFlowComponent.NAME, MessageFlowComponent.class);
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         // the chat's picture rows and picture sending ask the delayed container for it (UIInitializer.initMediaPicker)
         DelayInitContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
