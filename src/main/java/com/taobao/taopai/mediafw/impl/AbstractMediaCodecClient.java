@@ -104,7 +104,8 @@ implements MediaCodecClient, Handler.Callback
     }
 
     private void onEndOfStream() {
-        node.onEndOfStream();
+        // message 6 is the node's start request (MediaCodecNode.start)
+        node.onStarted();
     }
 
     protected void postOutputBuffer(int index, MediaCodec.BufferInfo info) {

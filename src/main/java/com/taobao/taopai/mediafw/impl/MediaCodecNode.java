@@ -285,13 +285,6 @@ public abstract class MediaCodecNode extends AbstractMediaNode implements Alloca
         }
     }
 
-    /**
-     * The codec client saw the end of the stream: reported to the host as the node's end value.
-     */
-    public void onEndOfStream() {
-        host.setIntValue(0);
-    }
-
     public void onOutputFormatChanged(final MediaFormat format) {
         final String mime = format.getString(MediaFormat.KEY_MIME);
         Log.debugFormatted("MediaCodec", "Node(%d, %s): output format available: %s", host.getNodeId(), host.getNodeName(), mime);
