@@ -2,11 +2,14 @@ package com.taobao.messagesdkwrapper.messagesdk.group;
 
 import android.support.annotation.Keep;
 
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.IAccount;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.internal.tool.support.IdentifierSupport;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.messagesdkwrapper.messagesdk.msg.MessageMgr;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,8 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Group member service of the message engine. The native engine and the group server are not in
- * this build, and the group service holds no groups, so no group has members here: the lists are
- * empty and the changes (invite, join, exit, delete, black list, update) end with an error.
+ * this build: the one member a group has here is the account, in a group whose conversation it
+ * holds (a user chatting in a group is a member of it); the others live on the group server. The
+ * changes (invite, join, exit, delete, black list, update) end with an error.
  */
 @Keep
 public class GroupMemberService implements IdentifierSupport {
@@ -82,7 +86,7 @@ public class GroupMemberService implements IdentifierSupport {
     }
 
     public void listGroupAllMembersWithGroupId(Target groupId, FetchStrategy strategy, DataCallback<List<GroupMember>> finishCallback) {
-        GroupService.answer(finishCallback, new ArrayList<GroupMember>());
+        GroupService.answer(finishCallback, members(groupId, null));
     }
 
     public void listGroupMemberWithGroupRole(Target groupId, String role, DataCallback<List<GroupMember>> finishCallback) {
@@ -90,17 +94,33 @@ public class GroupMemberService implements IdentifierSupport {
     }
 
     public void listGroupMembersWithMemberIds(Target groupId, List<Target> members, FetchStrategy strategy, DataCallback<List<GroupMember>> finishCallback) {
-        GroupService.answer(finishCallback, new ArrayList<GroupMember>());
+        GroupService.answer(finishCallback, members(groupId, members));
     }
 
     /**
-     * Each group asked for, with no members.
+     * The group's members (all when asked is null, else those of them asked for).
+     */
+    private List<GroupMember> members(Target groupId, List<Target> asked) {
+        List<GroupMember> result = new ArrayList<>();
+        IAccount account = AccountContainer.getInstance().getAccount(identifier);
+        if (account != null) {
+            Target self = Target.obtain(String.valueOf(account.getTargetType()), String.valueOf(account.getUserId()));
+            boolean inGroup = MessageMgr.getInstance(identifier, type).getConversationService().holds(groupId);
+            if (inGroup && (asked == null || asked.contains(self))) {
+                result.add(new GroupMember(self.getTargetType(), self.getTargetId(), inGroup));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Each group asked for, with the members of it asked for.
      */
     public void listGroupMembersWithTargetsMap(Map<Target, List<Target>> groupMembers, FetchStrategy strategy, DataCallback<Map<Target, List<GroupMember>>> finishCallback) {
         Map<Target, List<GroupMember>> result = new HashMap<>();
         if (groupMembers != null) {
             for (Target groupId : groupMembers.keySet()) {
-                result.put(groupId, new ArrayList<GroupMember>());
+                result.put(groupId, members(groupId, groupMembers.get(groupId)));
             }
         }
         GroupService.answer(finishCallback, result);

@@ -233,6 +233,21 @@ public class ConversationService {
     }
 
     /**
+     * Whether a conversation with the target (a user, a group) is kept.
+     */
+    public boolean holds(Target target) {
+        synchronized (conversations) {
+            for (Conversation conversation : conversations.values()) {
+                if (conversation.getConversationIdentifier() != null && target != null
+                        && target.equals(conversation.getConversationIdentifier().getTarget())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * The conversation a message goes to, made from the message's receiver when it is not there
      * yet; its order time becomes the message time, and unread grows for a message that arrives
      * while the conversation is not open.

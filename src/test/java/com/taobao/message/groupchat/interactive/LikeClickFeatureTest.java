@@ -1,7 +1,6 @@
 package com.taobao.message.groupchat.interactive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,8 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
 
+import mtopsdk.mtop.intf.MtopAnswers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +44,14 @@ import java.util.Map;
 /**
  * The star under a picture of a group chat, as the group chat's extension set joins the like feature:
  * a tap shows the like on the row at once and asks the feature to send it; the feature first asks the
- * group whether the account is a member. The group service here lists no members (there is no group
- * server), so the like is taken back: the message keeps "not liked", and its row shows so again.
+ * group whether the account is a member (it is: it chats in the group), then sends the like to the
+ * gateway; on the gateway's answer the message is liked with its count one up, and its row shows so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeClickFeatureTest {
 
     @Test
-    public void aStarTapInAGroupThatDoesNotListTheAccountIsTakenBack() throws Exception {
+    public void aStarTapInTheGroupSendsTheLike() throws Exception {
         String userId = DataSdkTestSupport.login("dave");
         Application app = RuntimeEnvironment.getApplication();
         new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
@@ -93,28 +94,33 @@ public class LikeClickFeatureTest {
 
         // the star takes a tap after its guard time and shows the like at once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        star.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((ImageView) star.findViewById(R.id.iv_star)).getDrawable() instanceof AnimationDrawable);
+        MtopAnswers.set("mtop.taobao.wireless.amp2.im.message.like", "1.0", "{\"data\":{}}");
+        try {
+            star.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((ImageView) star.findViewById(R.id.iv_star)).getDrawable() instanceof AnimationDrawable);
 
-        // the feature's answer: the account is no member, so the message keeps "not liked", its count unchanged
-        Message message = sent.get(0);
-        for (int i = 0; i < 1000 && !message.getExt().containsKey("likeStatus"); i++) {
+            // the account is a member, the gateway takes the like: the message is liked, its count one up
+            Message message = sent.get(0);
+            for (int i = 0; i < 1000 && !message.getExt().containsKey("likeStatus"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Boolean.TRUE, message.getExt().get("likeStatus"));
+            assertEquals(4, message.getExt().get("likeTotal"));
+        } finally {
+            MtopAnswers.set("mtop.taobao.wireless.amp2.im.message.like", "1.0", null);
+        }
+        // and the row, drawn again from it, shows the star liked with the new count
+        TextView shownCount = null;
+        for (int i = 0; i < 1000 && (shownCount == null || !"4".equals(shownCount.getText().toString())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            shownCount = (TextView) find(activity.getWindow().getDecorView(), R.id.tv_star_num);
         }
-        assertEquals(Boolean.FALSE, message.getExt().get("likeStatus"));
-        assertEquals(3, message.getExt().get("likeTotal"));
-        // and the row, drawn again from it, shows the star not liked
-        ImageView image = null;
-        for (int i = 0; i < 1000 && (image == null || image.getDrawable() instanceof AnimationDrawable); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            View shown = find(activity.getWindow().getDecorView(), R.id.vg_star_layout);
-            image = shown == null ? null : (ImageView) shown.findViewById(R.id.iv_star);
-        }
-        assertFalse(image.getDrawable() instanceof AnimationDrawable);
-        assertEquals("3", ((TextView) find(activity.getWindow().getDecorView(), R.id.tv_star_num)).getText().toString());
+        assertEquals("4", shownCount.getText().toString());
+        ImageView image = (ImageView) find(activity.getWindow().getDecorView(), R.id.iv_star);
+        assertEquals(R.drawable.chat_anima_liked_06, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static View find(View view, int id) {

@@ -21,6 +21,15 @@ public class GroupMember implements Serializable {
     private long modifyTime;
     private boolean isInGroup;
 
+    public GroupMember() {
+    }
+
+    public GroupMember(String accountType, String targetId, boolean isInGroup) {
+        this.accountType = accountType;
+        this.targetId = targetId;
+        this.isInGroup = isInGroup;
+    }
+
     public long getModifyTime() {
         return modifyTime;
     }
