@@ -92,8 +92,8 @@ public class ChatListActivityTest {
         return userId;
     }
 
-    /** The peers of the conversation rows, once the list shows the expected number of them. */
-    private static Set<Object> rows(ChatListActivity activity, int expected) throws InterruptedException {
+    /** The peers of the conversation rows, once the list shows the expected number of them; the summary each row shows goes into summaries. */
+    private static Set<Object> rows(ChatListActivity activity, int expected, Map<Object, String> summaries) throws InterruptedException {
         Set<Object> peers = new HashSet<>();
         for (int i = 0; i < 1000 && peers.size() < expected; i++) {
             Thread.sleep(10);
@@ -107,6 +107,7 @@ public class ChatListActivityTest {
                 Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
                 if (row instanceof ConversationViewObject) {
                     peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
+                    summaries.put(((ConversationViewObject) row).data.get("ext.targetId"), ((ConversationViewObject) row).content);
                 }
             }
         }
@@ -159,10 +160,13 @@ public class ChatListActivityTest {
                         .put("syncDataType", "imMsg").put("syncId", 1).put("bizDataType", "1")).toString());
 
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        Set<Object> peers = rows(activity, 2);
+        Map<Object, String> summaries = new HashMap<>();
+        Set<Object> peers = rows(activity, 2, summaries);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(message.taobao.com.biz_tb_logic.R.id.container);
         assertTrue(fragment instanceof MsgCenterCategoryFragment);
         assertEquals(new HashSet<Object>(Arrays.asList("bob", "dave")), peers);
+        // the row of the sent message shows its summary
+        assertEquals("hello bob", summaries.get("bob"));
     }
 
     @Test

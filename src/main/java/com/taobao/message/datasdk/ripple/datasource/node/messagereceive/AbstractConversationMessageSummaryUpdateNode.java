@@ -4,6 +4,7 @@ import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.chain.INode;
 import com.taobao.message.datasdk.orm.condition.PropertyCondition;
 import com.taobao.message.datasdk.orm.dao.MessagePODao;
+import com.taobao.message.datasdk.ripple.datasource.constant.ConversationConstant.LocalData;
 import com.taobao.message.datasdk.ripple.datasource.impl.ICurrentConversation;
 import com.taobao.message.datasdk.ripple.store.ConversationStoreHelper;
 import com.taobao.message.datasdk.ripple.store.MessageStoreHelper;
@@ -74,6 +75,7 @@ public abstract class AbstractConversationMessageSummaryUpdateNode<IN_PARAM, OUT
         }
         if (message == null) {
             conversation.getConvContent().setMsgSummary(new MessageSummary());
+            keepSummary(conversation, null);
             return;
         }
         if (!force && message.getSendTime() < lastMessageTime(conversation)) {
@@ -93,6 +95,37 @@ public abstract class AbstractConversationMessageSummaryUpdateNode<IN_PARAM, OUT
             summary.setSenderTarget(Target.obtain(message.getSender()));
         }
         conversation.getConvContent().setMsgSummary(summary);
+        keepSummary(conversation, message);
+    }
+
+    /**
+     * Keeps the summary in the conversation's local data too, under the keys of
+     * ConversationConstant.LocalData, which the report's merge (AbstractConversationMergeViewDataNode)
+     * builds the shown summary from; a null message clears them.
+     */
+    private static void keepSummary(Conversation conversation, Message message) {
+        Map<String, String> localData = ConversationHelper.getLocalData(conversation);
+        if (localData == null) {
+            localData = new HashMap<>();
+        }
+        String[] keys = {LocalData.LAST_MESSAGE_SUMMARY, LocalData.LAST_MESSAGE_MSG_TYPE, LocalData.LAST_MESSAGE_SEND_STATUS,
+                LocalData.LAST_MESSAGE_DELETE_STATUS, LocalData.LAST_MESSAGE_READ_STATUS, LocalData.LAST_MESSAGE_ID,
+                LocalData.LAST_MESSAGE_CLIENT_ID, LocalData.LAST_MESSAGE_SENDER_TYPE, LocalData.LAST_MESSAGE_SENDER_ID};
+        String[] values = message == null ? new String[keys.length] : new String[]{message.getSummary(),
+                String.valueOf(message.getMsgType()), String.valueOf(message.getSendStatus()), String.valueOf(message.getDeleteStatus()),
+                message.getUnReadInfo() == null ? null : String.valueOf(message.getUnReadInfo().getReadStatus()),
+                message.getMsgCode() == null ? null : message.getMsgCode().getMessageId(),
+                message.getMsgCode() == null ? null : message.getMsgCode().getClientId(),
+                message.getSender() == null ? null : message.getSender().getTargetType(),
+                message.getSender() == null ? null : message.getSender().getTargetId()};
+        for (int i = 0; i < keys.length; i++) {
+            if (values[i] == null) {
+                localData.remove(keys[i]);
+            } else {
+                localData.put(keys[i], values[i]);
+            }
+        }
+        ConversationHelper.setLocalData(conversation, localData);
     }
 
     /**
