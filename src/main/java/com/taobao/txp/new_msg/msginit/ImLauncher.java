@@ -228,7 +228,7 @@ public class ImLauncher {
         // (OfficialExportCRegister's layers; its menu is not in the build)
         ClassPool.instance().put(OfficialChatLayer.NAME, OfficialChatLayer.class);
         ClassPool.instance().put(OfficialFeedLayer.NAME, OfficialFeedLayer.class);
-        // the message list that the feed and the merged-forward list ask for by name (the register only preloads it)
+        // the message list that the feed asks for by name (the register only preloads it)
         ClassPool.instance().put(MessageFlowComponent.NAME, MessageFlowComponent.class);
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         // the chat's picture rows and picture sending ask the delayed container for it (UIInitializer.initMediaPicker)
