@@ -54,6 +54,7 @@ public class PrivacyManager {
                         notifyResult(false);
                     }
                 });
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
