@@ -50,38 +50,55 @@ public class OfficialChatLayerTest {
     @Test
     public void theOfficialAccountsChatShowsItsMessages() throws Exception {
         String userId = DataSdkTestSupport.login("dave");
+        ChatActivity activity = openAccount("20003", "shopnews");
+
+        // the page draws the official chat layer, with the chat's input inside it
+        IComponentized layer = layerHolding(activity, OfficialChatLayer.NAME, EditText.class);
+
+        // a message of the account's conversation shows as a row of the layer's list
+        assertNotNull(sendAndFindRow(activity, userId, layer, "new arrivals this week"));
+    }
+
+    /** Opens the official account's chat by the chat route, as a link to it does, once it has its conversation. */
+    static ChatActivity openAccount(String bizType, String targetId) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
-                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=20003&targetId=shopnews")));
+                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=" + bizType + "&targetId=" + targetId)));
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 300 && !activity.getIntent().hasExtra("conversation_code") && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(activity.isFinishing());
-        String ccode = activity.getIntent().getStringExtra("conversation_code");
-        assertNotNull(ccode);
+        assertNotNull(activity.getIntent().getStringExtra("conversation_code"));
+        return activity;
+    }
 
-        // the page draws the official chat layer, with the chat's input inside it
+    /** The page's layer of that name, once it shows a view of the given type. */
+    static IComponentized layerHolding(ChatActivity activity, String name, Class<? extends View> type) throws InterruptedException {
         final IComponentized[] layer = new IComponentized[1];
-        activity.getDynamicContainer().getLayerManager().findLayerByName(OfficialChatLayer.NAME)
+        activity.getDynamicContainer().getLayerManager().findLayerByName(name)
                 .subscribe(found -> layer[0] = found, error -> { });
-        View input = null;
-        for (int i = 0; i < 1000 && input == null; i++) {
+        View view = null;
+        for (int i = 0; i < 1000 && view == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             if (layer[0] != null && layer[0].getUIView() != null) {
-                input = find(layer[0].getUIView(), EditText.class);
+                view = find(layer[0].getUIView(), type);
             }
         }
         assertNotNull(layer[0]);
-        assertNotNull(input);
+        assertNotNull(view);
+        return layer[0];
+    }
 
-        // a message of the account's conversation shows as a row of the layer's list
+    /** Sends a text into the account's conversation and waits for the layer's list to show it. */
+    static TextView sendAndFindRow(ChatActivity activity, String userId, IComponentized layer, String text) throws InterruptedException {
         final CountDownLatch sent = new CountDownLatch(1);
         GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc").getMessageService().sendMessages(
-                Collections.singletonList(new SendMessageModel(ccode, 101, Collections.<String, Object>singletonMap("text", "new arrivals this week"),
-                        "new arrivals this week", null, null, Collections.singletonList(Target.obtain("3", activity.getIntent().getStringExtra("targetId"))))),
+                Collections.singletonList(new SendMessageModel(activity.getIntent().getStringExtra("conversation_code"), 101,
+                        Collections.<String, Object>singletonMap("text", text), text, null, null,
+                        Collections.singletonList(Target.obtain("3", activity.getIntent().getStringExtra("targetId"))))),
                 null, new DataCallback<List<Message>>() {
                     public void onData(List<Message> data) { }
                     public void onComplete() { sent.countDown(); }
@@ -94,9 +111,9 @@ public class OfficialChatLayerTest {
         for (int i = 0; i < 1000 && row == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            row = findRow(layer[0].getUIView(), "new arrivals this week", false);
+            row = findRow(layer.getUIView(), text, false);
         }
-        assertNotNull(row);
+        return row;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
