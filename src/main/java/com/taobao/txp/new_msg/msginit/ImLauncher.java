@@ -66,6 +66,7 @@ import com.taobao.unit.center.sync.LayoutSyncManager;
 import com.taobao.unit.center.sync.TemplateSyncManagerV2;
 import com.taobao.unit.center.templatesync.ILayoutSyncService;
 import com.taobao.unit.center.templatesync.ITemplateSyncService;
+import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.container.common.expression.ExpressionManager;
 import com.taobao.message.container.common.layout.LayoutManager;
 import com.taobao.message.container.dynamic.ClassPool;
@@ -106,6 +107,9 @@ import com.taobao.message.ui.category.ComponentCategoryList;
 import com.taobao.message.ui.search.WeexSearchLayer;
 import com.taobao.message.official.OfficialChatLayer;
 import com.taobao.message.official.OfficialFeedLayer;
+import com.taobao.message.official.NoticeFeatureSet;
+import com.taobao.message.official.component.menu.OfficialMenuComponent;
+import com.taobao.message.official.component.menu.OfficialMenuFeature;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.ui.biz.map.MapModule;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
@@ -233,9 +237,13 @@ public class ImLauncher {
         ClassPool.instance().put(ComponentCategoryList.NAME, ComponentCategoryList.class);
         ClassPool.instance().put(WeexSearchLayer.NAME, WeexSearchLayer.class);
         // the official account chat and the notice accounts' feed that the chat page's official configs name
-        // (OfficialExportCRegister's layers; its menu is not in the build)
+        // (OfficialExportCRegister's layers), with the register's bottom menu and its feature, which the feed's
+        // extension set names
         ClassPool.instance().put(OfficialChatLayer.NAME, OfficialChatLayer.class);
         ClassPool.instance().put(OfficialFeedLayer.NAME, OfficialFeedLayer.class);
+        ClassPool.instance().put(OfficialMenuComponent.NAME, OfficialMenuComponent.class);
+        ComponentExtensionManager.instance().addExtension(new OfficialMenuFeature());
+        ComponentExtensionManager.instance().addExtension(new NoticeFeatureSet());
         // the message list that the feed asks for by name (the register only preloads it)
         ClassPool.instance().put(MessageFlowComponent.NAME, MessageFlowComponent.class);
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());

@@ -35,7 +35,7 @@ import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.message.kit.util.UIHandler;
 import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.launcher.api.MsgSdkAPI;
-import com.taobao.message.launcher.server_time.AmpTimeStampManager;
+import com.taobao.message.time.server_time.AmpTimeStampManager;
 import com.taobao.message.official.R;
 import com.taobao.message.official.component.menu.view.BottomMenuView;
 import com.taobao.message.official.component.menu.view.IBottomMenuView;
@@ -500,7 +500,7 @@ public class OfficialMenuComponent extends AbsComponent<Object> implements IBott
         RemoteUtil.requestRemote("mtop.wmc.user.receive.message",
                 "1.0", params.toJSONString(),
                 AccountContainer.getInstance().getAccount(mIdentity).getUserId())
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(jsonObject -> {
                 //handle response.  do nothing now
             }, throwable -> {
