@@ -1,8 +1,10 @@
 package mtopsdk.mtop.intf;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -18,6 +20,9 @@ public class MtopAnswers {
 
     private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
 
+    /** the apis called since the last clear, answered or not */
+    private static final List<String> ASKED = new CopyOnWriteArrayList<>();
+
     /**
      * Sets the JSON body ({"data":{...}}) answered for api/version; a null body removes it.
      */
@@ -32,12 +37,19 @@ public class MtopAnswers {
 
     public static void clear() {
         ANSWERS.clear();
+        ASKED.clear();
+    }
+
+    /** Whether the gateway was called with api since the last clear. */
+    public static boolean asked(String api) {
+        return ASKED.contains(api);
     }
 
     /**
      * A successful response with the set body, or null when no answer is set.
      */
     static MtopResponse answer(String api, String version) {
+        ASKED.add(api);
         String body = ANSWERS.get(api + "|" + version);
         if (body == null) {
             return null;

@@ -76,6 +76,10 @@ public class OfficialFeedMenuTest {
         findText(sub.getContentView(), "Call us").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sub.isShowing());
+        for (int i = 0; i < 300 && !MtopAnswers.asked("mtop.wmc.user.receive.message"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(MtopAnswers.asked("mtop.wmc.user.receive.message"));
     }
 
     @Test
