@@ -20,6 +20,8 @@ import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.container.ui.layer.CommonLayer;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.ui.category.ModelCategory;
+import com.taobao.message.ui.category.model.CategoryModel;
 import com.taobao.message.ui.category.view.CategoryListWidget;
 import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
 import com.taobao.message.DataSdkTestSupport.Waiter;
@@ -48,7 +50,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The message center after a login from the app's start: the start has registered the container's
@@ -92,10 +94,10 @@ public class ChatListActivityTest {
         return userId;
     }
 
-    /** The peers of the conversation rows, once the list shows the expected number of them; the summary each row shows goes into summaries. */
-    private static Set<Object> rows(ChatListActivity activity, int expected, Map<Object, String> summaries) throws InterruptedException {
-        Set<Object> peers = new HashSet<>();
-        for (int i = 0; i < 1000 && peers.size() < expected; i++) {
+    /** The rows of bob and dave by their peer, once dave's row shows what the test waits for. */
+    private static Map<Object, ConversationViewObject> rows(ChatListActivity activity, Predicate<ConversationViewObject> dave) throws InterruptedException {
+        Map<Object, ConversationViewObject> rows = new HashMap<>();
+        for (int i = 0; i < 1000 && (rows.size() < 2 || rows.get("dave") == null || !dave.test(rows.get("dave"))); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
@@ -106,12 +108,30 @@ public class ChatListActivityTest {
             for (int j = 0; j < list.getChildCount(); j++) {
                 Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
                 if (row instanceof ConversationViewObject) {
-                    peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
-                    summaries.put(((ConversationViewObject) row).data.get("ext.targetId"), ((ConversationViewObject) row).content);
+                    rows.put(((ConversationViewObject) row).data.get("ext.targetId"), (ConversationViewObject) row);
                 }
             }
         }
-        return peers;
+        return rows;
+    }
+
+    /**
+     * A message from dave to the account, pushed as "imMsg" sync data, in the conversation the
+     * account's data SDK and the server name by the account and dave (namespace 0, smaller id first, then the account).
+     */
+    private static void push(String userId, int syncId, String text) throws Exception {
+        String mid = "m" + syncId;
+        JSONObject typeData = new JSONObject().put("sid", "0_U_" + userId + "#3_dave#3_1_" + userId + "#3").put("mid", mid).put("bizUnique", mid)
+                .put("from", "dave").put("fromType", "3").put("to", userId).put("toType", "3").put("tempId", 101)
+                .put("sendTime", System.currentTimeMillis()).put("cvsType", 1).put("entityType", "U")
+                .put("target", new JSONObject().put("targetType", "3").put("targetId", "dave"))
+                .put("summary", text).put("ext", new JSONObject().put("bizType", 11001));
+        JSONObject protocol = new JSONObject().put("header", new JSONObject().put("type", 1).put("namespace", 1))
+                .put("body", new JSONObject().put("typeData", typeData).put("templateData", new JSONObject().put("text", text).toString()).toString());
+        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
+                .put("syncMsgType", 2).put("bizData", protocol.toString())
+                .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
+                        .put("syncDataType", "imMsg").put("syncId", syncId).put("bizDataType", "1")).toString());
     }
 
     @Test
@@ -147,26 +167,27 @@ public class ChatListActivityTest {
         assertTrue(answered.await(5, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals(1, sent.size());
         // dave's message to the account, pushed as "imMsg" sync data
-        JSONObject typeData = new JSONObject().put("sid", "cc_dave").put("mid", "m1").put("bizUnique", "m1")
-                .put("from", "dave").put("fromType", "3").put("to", userId).put("toType", "3").put("tempId", 101)
-                .put("sendTime", System.currentTimeMillis()).put("cvsType", 1).put("entityType", "U")
-                .put("target", new JSONObject().put("targetType", "3").put("targetId", "dave"))
-                .put("summary", "hi carol").put("ext", new JSONObject().put("bizType", 11001));
-        JSONObject protocol = new JSONObject().put("header", new JSONObject().put("type", 1).put("namespace", 1))
-                .put("body", new JSONObject().put("typeData", typeData).put("templateData", "{\"text\":\"hi carol\"}").toString());
-        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
-                .put("syncMsgType", 2).put("bizData", protocol.toString())
-                .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
-                        .put("syncDataType", "imMsg").put("syncId", 1).put("bizDataType", "1")).toString());
+        push(userId, 1, "hi carol");
 
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        Map<Object, String> summaries = new HashMap<>();
-        Set<Object> peers = rows(activity, 2, summaries);
+        Map<Object, ConversationViewObject> rows = rows(activity, row -> "hi carol".equals(row.content));
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(message.taobao.com.biz_tb_logic.R.id.container);
         assertTrue(fragment instanceof MsgCenterCategoryFragment);
-        assertEquals(new HashSet<Object>(Arrays.asList("bob", "dave")), peers);
-        // the row of the sent message shows its summary
-        assertEquals("hello bob", summaries.get("bob"));
+        assertEquals(new HashSet<Object>(Arrays.asList("bob", "dave")), rows.keySet());
+        // each row shows its last message's summary; the pushed message is unread, the sent one is not
+        assertEquals("hello bob", rows.get("bob").content);
+        assertEquals(0, rows.get("bob").unReadNum);
+        assertEquals("hi carol", rows.get("dave").content);
+        assertEquals(1, rows.get("dave").unReadNum);
+
+        // a second push to the open list: dave's row shows the newer message, two unread
+        push(userId, 2, "are you there");
+        rows = rows(activity, row -> "are you there".equals(row.content));
+        assertEquals("are you there", rows.get("dave").content);
+        assertEquals(2, rows.get("dave").unReadNum);
+        // marked read from the row's menu: no unread left
+        new ModelCategory().setRead(userId, (CategoryModel) rows.get("dave").dataObject);
+        assertEquals(0, rows(activity, row -> row.unReadNum == 0).get("dave").unReadNum);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taobao.message.service.inter.conversation.model;
 
 import com.taobao.message.kit.util.CollectionUtil;
+import com.taobao.message.kit.util.ValueUtil;
 
 import java.util.Map;
 
@@ -38,10 +39,15 @@ public class ConversationHelper {
         return conversation.getConvContent().getOffsetTime();
     }
 
+    /**
+     * The unread count kept in the conversation's local data ("unread_number": counted on receipt,
+     * 0 once read), else the one its content came with.
+     */
     public static int getConversationUnreadNum(Conversation conversation) {
-        if (conversation == null || conversation.getConvContent() == null) {
+        if (conversation == null) {
             return 0;
         }
-        return conversation.getConvContent().getUnReadNumber();
+        return ValueUtil.getInteger(conversation.getLocalData(),
+                "unread_number", conversation.getConvContent() == null ? 0 : conversation.getConvContent().getUnReadNumber());
     }
 }
