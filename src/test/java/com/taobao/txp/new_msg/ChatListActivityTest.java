@@ -55,7 +55,8 @@ import java.util.function.Predicate;
 /**
  * The message center after a login from the app's start: the start has registered the container's
  * layers; a message sent through the account's data facade and an "imMsg" message pushed to the
- * account show as conversations on the session list the message service opens; a command push
+ * account show as conversations on the session list the message service opens, each with its summary,
+ * the pushed one with its unread count until it is marked read; a command push
  * pulls the account's sync data from the server.
  */
 @RunWith(RobolectricTestRunner.class)
