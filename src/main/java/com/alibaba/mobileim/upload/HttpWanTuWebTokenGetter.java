@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.account.WxNetAccountService;
-import com.alibaba.mobileim.account.token.WXGetWebTokenLock;
+import com.taobao.message.chat.component.expression.oldwangxin.expressionpkg.datasource.WXGetWebTokenLock;
 import com.taobao.message.datasdk.ext.wx.net.http.HttpTokenManager;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetToken;
 import com.alibaba.mobileim.common.WxConstant;

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.wx.config.ConfigUtils;
 import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.ImageMsgUtil;
 import com.taobao.message.datasdk.ext.wx.utils.CDNUtil;
 import com.alibaba.mobileim.common.utils.WXUtil;
 import com.alibaba.mobileim.message.R;

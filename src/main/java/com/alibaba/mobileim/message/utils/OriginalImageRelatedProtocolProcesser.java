@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.wx.utils.CDNUtil;
+import com.taobao.message.datasdk.ext.wx.utils.ImageMsgUtil;
 import com.alibaba.mobileim.common.utils.WXUtil;
 import com.taobao.message.datasdk.ext.wx.constant.WxEnum;
 import com.taobao.message.datasdk.ext.wx.constant.WxEnum.SendImageResolutionType;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.common.utils.AccountUtils;
+import com.taobao.message.datasdk.ext.wx.utils.AccountUtils;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.IAccount;
 import com.taobao.message.init.MessageInitializer;
