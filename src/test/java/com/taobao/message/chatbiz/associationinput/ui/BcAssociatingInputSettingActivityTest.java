@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.account.AccountContainer;
-import com.taobao.message.account.AccountProvider;
 import com.taobao.message.chatbiz.associationinput.BcAssociationInputHelper;
-import com.taobao.message.init.provider.TaoIdentifierProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,9 @@ import message.taobao.com.biz_tb_logic.R;
 public class BcAssociatingInputSettingActivityTest {
 
     @Test
-    public void theSwitchClosesAssociationInputForTheAccount() {
-        TaoIdentifierProvider.setIdentifier("", "3001");
-        AccountContainer.getInstance().putAccount("3001", new AccountProvider("nick", 3001L, 3, "cntaobao"));
+    public void theSwitchClosesAssociationInputForTheAccount() throws Exception {
+        // the account logs in through the app's start, which makes it the messaging account
+        String userId = DataSdkTestSupport.login("nina");
         BcAssociatingInputSettingActivity activity = Robolectric.buildActivity(BcAssociatingInputSettingActivity.class).setup().get();
         CheckBox inputSwitch = activity.findViewById(R.id.input_config_switch);
         assertTrue(inputSwitch.isChecked());
@@ -37,7 +36,7 @@ public class BcAssociatingInputSettingActivityTest {
         inputSwitch.performClick();
 
         assertFalse(inputSwitch.isChecked());
-        assertTrue(BcAssociationInputHelper.getInstance().hasClose(AccountContainer.getInstance().getAccount("3001")));
+        assertTrue(BcAssociationInputHelper.getInstance().hasClose(AccountContainer.getInstance().getAccount(userId)));
         assertEquals("智能联想", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title_text)).getText().toString());
     }
 
