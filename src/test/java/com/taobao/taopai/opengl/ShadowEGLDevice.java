@@ -4,6 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,7 +42,7 @@ public class ShadowEGLDevice extends ShadowEGL14 {
 
     @Implementation
     protected static String eglQueryString(EGLDisplay display, int name) {
-        return EGL14.EGL_EXTENSIONS == name ? "EGL_KHR_surfaceless_context EGL_ANDROID_recordable" : "stand-in";
+        return EGL14.EGL_EXTENSIONS == name ? "EGL_KHR_surfaceless_context EGL_ANDROID_recordable EGL_ANDROID_presentation_time" : "stand-in";
     }
 
     @Implementation
@@ -60,4 +61,19 @@ public class ShadowEGLDevice extends ShadowEGL14 {
         value[offset] = known == null ? 0 : known;
         return true;
     }
+
+    @Implementation
+    protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs, int offset) {
+        EGLSurface surface = ReflectionHelpers.callConstructor(EGLSurface.class, ClassParameter.from(long.class, NEXT_SURFACE.getAndIncrement()));
+        com.taobao.taopai.media.ShadowMediaDevice.onWindowCreated(surface, window);
+        return surface;
+    }
+
+    @Implementation
+    protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+        com.taobao.taopai.media.ShadowMediaDevice.onSwap(surface);
+        return true;
+    }
+
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_SURFACE = new java.util.concurrent.atomic.AtomicLong(100);
 }
