@@ -33,6 +33,8 @@ public class ExternalImageHost extends DeviceImageHost {
         tex.target = texture;
         tex.sampler = null;
         System.arraycopy(st, 0, this.transformMatrix, 0, this.transformMatrix.length);
+        // the texture given is the latched frame: the host is ready to be drawn from
+        this.frameState = 1;
     }
 
     /**

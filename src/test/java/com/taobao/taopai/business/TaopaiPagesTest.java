@@ -273,18 +273,32 @@ public class TaopaiPagesTest {
 
     @Test
     @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
-    public void recordedClipGoesThroughEditAndPublishToTheMergeExport() throws Exception {
+    public void recordedClipGoesThroughEditAndPublishAndMergeToTheUpload() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        java.io.File clip = new java.io.File(app.getCacheDir(), "recorded.mp4");
-        assertTrue(clip.createNewFile());
-        String path = clip.getAbsolutePath();
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        // the recorded clip: 30 frames (1 s) of 720x1280 video, written by the recorder's muxer
+        String path = new java.io.File(app.getCacheDir(), "recorded.mp4").getAbsolutePath();
+        com.taobao.taopai.media.MediaMuxer muxer = new com.taobao.taopai.media.MediaMuxer(path);
+        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        format.setByteBuffer("csd-0", java.nio.ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x67}));
+        format.setByteBuffer("csd-1", java.nio.ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x68}));
+        int track = muxer.addTrack(format);
+        muxer.start();
+        for (int i = 0; i < 30; i++) {
+            byte[] frame = ("frame " + i).getBytes();
+            // as DefaultMediaMuxer writes a sample: offset, size, pts, dts, flags
+            muxer.writeSampleData(track, java.nio.ByteBuffer.wrap(frame), 0, frame.length, i * 33333L, i * 33333L,
+                    i == 0 ? android.media.MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+        }
+        muxer.stop();
+        muxer.close();
         // the record page hands its session on to the publish page, as openEditActivity does
         com.taobao.taopai.business.session.SessionClient session = com.taobao.taopai.business.session.Sessions
                 .createBootstrap(Robolectric.buildActivity(Activity.class).setup().get(), null).createSessionClient();
         session.initialize();
-        com.taobao.taopai.business.project.ProjectCompat.addVideoAt(session.getProject(), 0, path, 3000000);
+        // the record page's RecorderModel sets the canvas, its join adds the clip
+        com.taobao.taopai.business.project.ProjectCompat.setCanvasSize2(session.getProject(), 720, 1280);
+        com.taobao.taopai.business.project.ProjectCompat.addVideoAt(session.getProject(), 0, path, 1000000);
         Bundle extras = new Bundle();
         session.fillSessionData(extras);
         org.robolectric.android.controller.ActivityController<ShareMainNewActivity> publish = Robolectric.buildActivity(
@@ -310,10 +324,29 @@ public class TaopaiPagesTest {
         Intent merge = shadowOf(app).getNextStartedActivity();
         assertEquals(TPMergeVideoActivity.class.getName(), app.getPackageManager().resolveActivity(merge, 0).activityInfo.name);
         Activity merger = Robolectric.buildActivity(TPMergeVideoActivity.class, merge).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the export of the clip needs surface codecs, which the host does not have: it ends in the export error
+        for (int i = 0; i < 150 && !merger.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        // the merge exports the clip and hands the merged file to the upload, whose stand-in has no server:
+        // the page ends with its error, and the upload manager keeps the failed task with the merged file
         assertTrue(merger.isFinishing());
         assertEquals(app.getString(R.string.taopai_export_error), ShadowToast.getTextOfLatestToast());
+        java.util.List<com.taobao.taopai.business.bean.upload.TaskModel> tasks =
+                new com.taobao.taopai.business.module.upload.UploadManagerClient(app).getTaskModels();
+        com.taobao.taopai.business.bean.upload.TaskModel task = tasks.get(tasks.size() - 1);
+        assertEquals(3, task.status);
+        String merged = task.video.mLocalVideoPath;
+        assertTrue(merged, merged.contains("tp_merge_"));
+        // the merged file holds the clip's 30 frames, at the clip's times, at the canvas size
+        com.taobao.taopai.media.ShadowMediaDevice.Container file = com.taobao.taopai.media.ShadowMediaDevice.Container.read(merged);
+        assertEquals(1, file.tracks.size());
+        assertEquals(720, file.tracks.get(0).a);
+        assertEquals(1280, file.tracks.get(0).b);
+        assertEquals(30, file.samples.size());
+        assertEquals(0, file.samples.get(0).ptsUs);
+        // (the compositor carries the time in float seconds)
+        assertEquals(29 * 33333.0, file.samples.get(29).ptsUs, 1);
     }
 
     private Intent nextIntent(String url, Bundle extras) {
