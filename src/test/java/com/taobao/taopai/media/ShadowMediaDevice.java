@@ -44,7 +44,6 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class ShadowMediaDevice {
 
-    static final AtomicLong SWAPS = new AtomicLong(), POSTS = new AtomicLong();
     /** The file layout the muxer stand-in writes and the extractor stand-in reads. */
     public static final int MAGIC = 0x54504d31;
 
@@ -59,7 +58,6 @@ public class ShadowMediaDevice {
         if (texture == null) {
             return;
         }
-        if (POSTS.incrementAndGet() % 30 == 1) System.out.println("PROBE postFrame " + texture);
         FRAME_TIMES.put(texture, timeNs);
         ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                 ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
@@ -73,7 +71,6 @@ public class ShadowMediaDevice {
     /** Called by the EGL stand-in when a window surface is swapped. */
     public static void onSwap(EGLSurface eglSurface) {
         Object window = WINDOWS.get(eglSurface);
-        if (SWAPS.incrementAndGet() % 30 == 1) System.out.println("PROBE swap " + window + " codec=" + (window != null && INPUT_SURFACES.containsKey(window)));
         if (window instanceof Surface) {
             Long time = PRESENTATION_TIMES.get(eglSurface);
             long ns = time == null ? System.nanoTime() : time;
@@ -141,9 +138,31 @@ public class ShadowMediaDevice {
             super.native_configure((String[]) kv[0], (Object[]) kv[1], null, crypto, descrambler, flags);
         }
 
+        @Override
+        @Implementation
+        protected void native_setCallback(MediaCodec.Callback callback) {
+            super.native_setCallback(callback);
+            // the platform takes the callback in the configured state; Robolectric's codec picks its mode at configure
+            ReflectionHelpers.setField(this, "isAsync", callback != null);
+        }
+
+        @Implementation
+        protected void postEventFromNative(int what, int arg1, int arg2, Object obj) {
+            // a codec fed through its input surface offers no input buffers
+            if (what == 1 && arg1 == 1 && inputSurface != null) {
+                return;
+            }
+            org.robolectric.util.reflector.Reflector.reflector(CodecEvents.class, realCodec).postEventFromNative(what, arg1, arg2, obj);
+        }
+
+        @org.robolectric.util.reflector.ForType(MediaCodec.class)
+        interface CodecEvents {
+            @org.robolectric.util.reflector.Direct
+            void postEventFromNative(int what, int arg1, int arg2, Object obj);
+        }
+
         @Implementation
         protected Surface createInputSurface() {
-            System.out.println("PROBE createInputSurface");
             inputSurface = new Surface(new SurfaceTexture(0));
             INPUT_SURFACES.put(inputSurface, this);
             return inputSurface;
