@@ -608,7 +608,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
                     return mux;
                 });
 
-                // Port given to processTimeout: the video track if there is one, otherwise the
+                // The progress track: the video track if there is one, otherwise the
                 // audio track. It stays -1 when neither exists.
                 int acceptsInput = -1;
 
@@ -626,7 +626,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
                     graph.connect(audioQueue, 0, muxer, audioTrackId);
                 }
 
-                ((DefaultMediaMuxer) muxer.get()).processTimeout(acceptsInput);
+                ((DefaultMediaMuxer) muxer.get()).setProgressTrack(acceptsInput);
             }
         } while (false);
 

@@ -345,7 +345,7 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
             int videoTrackIndex = defaultMediaMuxer.addTrack(videoFormat);
             int audioTrackIndex = defaultMediaMuxer.addTrack(audioFormat);
 
-            defaultMediaMuxer.processTimeout(videoTrackIndex);
+            defaultMediaMuxer.setProgressTrack(videoTrackIndex);
 
             graph.connect(audioLink, 0, muxer, audioTrackIndex);
             graph.connect(videoLink, 0, muxer, videoTrackIndex);

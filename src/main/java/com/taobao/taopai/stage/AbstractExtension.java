@@ -4,7 +4,7 @@ import com.taobao.tixel.api.stage.Extension;
 
 /**
  * An output or input of a compositor, driven by the compositor's render thread. When the render
- * context is up the extension attaches its resources and starts; before each layout it updates
+ * context is up the extension attaches its resources and starts; after each layout it updates
  * from its source; when the context goes it stops and detaches. Subclasses fill the hooks they
  * need.
  */
@@ -26,7 +26,6 @@ public abstract class AbstractExtension implements Extension {
      * A layout is about to be made.
      */
     public void prepare() {
-        onUpdate();
     }
 
     public void onBeginLayout() {
@@ -34,9 +33,11 @@ public abstract class AbstractExtension implements Extension {
     }
 
     /**
-     * The frame of the layout has been drawn.
+     * The frame of the layout has been drawn: the extension updates from its source (it takes the
+     * next waiting frame and may schedule the next layout, as the compositor is idle again).
      */
     public void onLayoutDone() {
+        onUpdate();
     }
 
     public void onEndLayout() {

@@ -2,7 +2,6 @@ package com.taobao.taopai.camera;
 
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -10,28 +9,27 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraCaptureSessionImpl;
+import android.media.Image;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
-import org.robolectric.shadows.ShadowSurface;
-import org.robolectric.shadows.ShadowSurfaceTexture;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
+import java.nio.ByteBuffer;
 import java.util.Collection;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Stand-in for the device's cameras under Robolectric: a back and a front camera (720p preview),
@@ -91,7 +89,12 @@ public class ShadowCameraDevice {
                     while (!Thread.currentThread().isInterrupted()) {
                         long time = System.nanoTime();
                         for (Surface target : targets) {
-                            com.taobao.taopai.media.ShadowMediaDevice.postFrame(target, time);
+                            if (target.getClass() == Surface.class) {
+                                com.taobao.taopai.media.ShadowMediaDevice.postFrame(target, time);
+                            } else {
+                                // an ImageReader's surface: the frame's YUV buffer is queued to the reader
+                                target.unlockCanvasAndPost(target.lockCanvas(null));
+                            }
                         }
                         Thread.sleep(33);
                     }
@@ -117,6 +120,27 @@ public class ShadowCameraDevice {
                 sensor.interrupt();
                 sensor = null;
             }
+        }
+    }
+
+    /** A preview image's planes: the YUV 4:2:0 buffers of a camera frame (black). */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class ShadowPreviewImage extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        private Image image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int readerFormat, long readerUsage) {
+            Class<?> planeClass = ReflectionHelpers.loadClass(Image.class.getClassLoader(), "android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Object planes = Array.newInstance(planeClass, numPlanes);
+            for (int i = 0; i < numPlanes; i++) {
+                int width = i == 0 ? image.getWidth() : image.getWidth() / 2;
+                int height = i == 0 ? image.getHeight() : image.getHeight() / 2;
+                Array.set(planes, i, ReflectionHelpers.callConstructor(planeClass,
+                        ClassParameter.from(image.getClass(), image), ClassParameter.from(int.class, width),
+                        ClassParameter.from(int.class, 1), ClassParameter.from(ByteBuffer.class, ByteBuffer.allocate(width * height))));
+            }
+            return planes;
         }
     }
 }

@@ -23,7 +23,8 @@ import java.util.concurrent.FutureTask;
 /**
  * The microphone through the platform AudioRecord. configure builds the recorder for the format's
  * sample rate and channel count and tells the listeners on the callback handler; realize starts
- * recording once input is allowed; a reader thread hands each read to the receiving port.
+ * recording unless input was refused (setPermissionGranted(false)); a reader thread hands each read
+ * to the receiving port.
  */
 public class DefaultAudioCaptureDevice implements IAudioCaptureAction {
     private final Handler callbackHandler;
@@ -32,7 +33,7 @@ public class DefaultAudioCaptureDevice implements IAudioCaptureAction {
 
     private AudioRecord audioRecord;
     private MediaFormat activeFormat;
-    private boolean enableInput;
+    private boolean enableInput = true;
     private boolean realized;
     private TypedConsumerPort<ByteBuffer> receiver;
 

@@ -40,14 +40,6 @@ public class DefaultMediaMuxer extends AbstractHandlerNode {
 		muxer = MediaInterop.createMuxer(locator);
 	}
 
-	/**
-	 * Ends a track from outside the node's thread: the track counts as finished once the node
-	 * handles it.
-	 */
-	public void processTimeout(int pad) {
-		handleHostMessage(pad);
-	}
-
 	@Override
 	protected void onTimeout(int pad) {
 		MuxerTrack track = tracks.get(pad);

@@ -111,7 +111,7 @@ implements TextureOutputLink, ProducerPort
     }
 
     @Override
-    protected void onSink(int exitStatus) {
+    protected void onTimeout(int exitStatus) {
         this.endOfStream = true;
         host.setIntValue(0);
     }
