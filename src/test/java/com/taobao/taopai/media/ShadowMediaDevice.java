@@ -115,6 +115,7 @@ public class ShadowMediaDevice {
         private Surface outputSurface;
         private boolean encoder;
         private long frames;
+        private boolean endOfStream;
 
         private static Object[] withConfig(String[] keys, Object[] values, String[] outKeys) {
             List<String> k = new java.util.ArrayList<>(Arrays.asList(keys == null ? new String[0] : keys));
@@ -199,31 +200,52 @@ public class ShadowMediaDevice {
             return inputSurface;
         }
 
+        /** The end of the input takes the next free input buffer, now or once an output is released. */
         @Implementation
-        protected void signalEndOfInputStream() {
-            queueFrame(0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, null);
-        }
-
-        void onFrameDrawn(long timeNs) {
-            // a frame carries its number and time
-            queueFrame(timeNs / 1000, frames == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0,
-                    ByteBuffer.allocate(16).putLong(frames++).putLong(timeNs));
-        }
-
-        private synchronized void queueFrame(long ptsUs, int flags, ByteBuffer data) {
-            List<Integer> owned = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
-            java.util.concurrent.BlockingQueue<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingDequeue");
-            Integer index;
-            synchronized (owned) {
-                index = owned.isEmpty() ? null : owned.get(0);
-            }
+        protected synchronized void signalEndOfInputStream() {
+            Integer index = freeInputBuffer();
             if (index == null) {
-                index = free.poll();
-                if (index == null) {
+                endOfStream = true;
+            } else {
+                queueFrame(index, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, null);
+            }
+        }
+
+        /**
+         * A frame drawn into the input surface carries its number and time; as on a device, the
+         * drawing waits (in eglSwapBuffers) while the encoder holds all its buffers.
+         */
+        synchronized void onFrameDrawn(long timeNs) {
+            Integer index;
+            long deadline = System.currentTimeMillis() + 5000;
+            while ((index = freeInputBuffer()) == null && System.currentTimeMillis() < deadline) {
+                try {
+                    wait(10);
+                } catch (InterruptedException e) {
                     return;
                 }
+            }
+            if (index != null) {
+                queueFrame(index, timeNs / 1000, frames == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0,
+                        ByteBuffer.allocate(16).putLong(frames++).putLong(timeNs));
+            }
+        }
+
+        /** An input buffer the codec has offered (asynchronous mode) or that is free, or null. */
+        private Integer freeInputBuffer() {
+            List<Integer> owned = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
+            if (!owned.isEmpty()) {
+                return owned.get(0);
+            }
+            java.util.concurrent.BlockingQueue<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingDequeue");
+            Integer index = free.poll();
+            if (index != null) {
                 owned.add(index);
             }
+            return index;
+        }
+
+        private void queueFrame(int index, long ptsUs, int flags, ByteBuffer data) {
             ByteBuffer[] inputs = ReflectionHelpers.getField(this, "inputBuffers");
             ByteBuffer input = inputs[index];
             input.clear();
@@ -234,6 +256,18 @@ public class ShadowMediaDevice {
                 input.put(data);
             }
             native_queueInputBuffer(index, 0, size, ptsUs, flags);
+        }
+
+        /** After an output buffer came back, its input buffer is free again. */
+        private void onOutputReleased() {
+            if (endOfStream) {
+                Integer index = freeInputBuffer();
+                if (index != null) {
+                    endOfStream = false;
+                    queueFrame(index, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, null);
+                }
+            }
+            notifyAll();
         }
 
         /** A device codec takes its calls from any thread: queueing and releasing buffers hold the codec's lock. */
@@ -251,6 +285,7 @@ public class ShadowMediaDevice {
                 MediaCodec.BufferInfo[] infos = ReflectionHelpers.getField(this, "outputBufferInfos");
                 timeNs = infos[index].presentationTimeUs * 1000;
                 super.releaseOutputBuffer(index, render);
+                onOutputReleased();
             }
             if (render && outputSurface != null) {
                 postFrame(outputSurface, timeNs);
@@ -263,6 +298,7 @@ public class ShadowMediaDevice {
         protected void releaseOutputBuffer(int index, long renderTimestampNs) {
             synchronized (this) {
                 super.releaseOutputBuffer(index, renderTimestampNs);
+                onOutputReleased();
             }
             if (outputSurface != null) {
                 postFrame(outputSurface, renderTimestampNs);
