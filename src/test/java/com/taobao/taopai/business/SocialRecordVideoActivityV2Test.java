@@ -17,8 +17,10 @@ import android.view.View;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.taopai.clip.TPVideoBean;
+import com.taobao.taopai.media.ShadowMediaDevice.Container;
 import com.taobao.taopai.opengl.ShadowEGLDevice;
 import com.taobao.taopai.stage.ShadowStageEngine;
+import com.taobao.tixel.dom.v1.TixelDocument;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,10 +63,11 @@ public class SocialRecordVideoActivityV2Test {
     /**
      * The record button records the camera (and the microphone) into a clip: a tap starts the
      * recorder, a second tap stops it, and the clip manager holds the clip file the recorder wrote,
-     * whose video frames cover the clip's duration.
+     * whose video frames cover the clip's duration. The page's next joins the clips and hands the
+     * recorded clip on to the page after recording (publish) in the session's document.
      */
     @Test
-    public void recordButtonRecordsTheCameraIntoAClip() throws Exception {
+    public void recordedClipIsJoinedAndHandedOnByNext() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(Nav.from(app).toUri("http://h5.app.example/taopai/socialrecord.html?biz_scene=test"));
@@ -86,10 +86,26 @@ public class SocialRecordVideoActivityV2Test {
         assertEquals(1, clips.size());
         TPVideoBean clip = clips.get(0);
         assertTrue(clip.duration >= 2500);
-        long[] video = videoFrames(new File(clip.videoFile));
-        assertTrue("frames: " + video[0], video[0] >= 30);
-        assertTrue("last frame at " + video[1], video[1] >= 2_000_000 && video[1] <= clip.duration * 1000);
+        Container.Track video = videoTrack(clip.videoFile);
+        assertTrue("frames: " + video.count, video.count >= 30);
+        assertTrue("last frame at " + video.lastUs, video.lastUs >= 2_000_000 && video.lastUs <= clip.duration * 1000);
+
+        activity.findViewById(R.id.taopai_record_video_ok_img).performClick();
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareMainNewActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals(clip.videoFile, com.taobao.tixel.nle.ProjectCompat.findVideoTrack(
+                (TixelDocument) next.getSerializableExtra("taopai_document")).getPath());
         controller.pause().stop().destroy();
+    }
+
+    private static Container.Track videoTrack(String path) {
+        for (Container.Track track : Container.read(path).tracks) {
+            if (track.video) {
+                return track;
+            }
+        }
+        throw new AssertionError("no video in " + path);
     }
 
     private static void tap(View view) {
@@ -106,37 +122,5 @@ public class SocialRecordVideoActivityV2Test {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-    }
-
-    /** The number of video samples in a file the muxer stand-in wrote, and the last one's time (µs). */
-    private static long[] videoFrames(File file) throws Exception {
-        long[] result = new long[2];
-        try (DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(new FileInputStream(file)))) {
-            in.readInt();
-            int videoTrack = -1;
-            int tracks = 0;
-            while (in.available() > 0) {
-                if (in.readByte() == 'T') {
-                    if (in.readBoolean()) {
-                        videoTrack = tracks;
-                    }
-                    tracks++;
-                    in.skipBytes(12);
-                    for (int i = in.readInt(); i > 0; i--) {
-                        in.skipBytes(in.readInt());
-                    }
-                } else {
-                    int track = in.readInt();
-                    in.readInt();
-                    long pts = in.readLong();
-                    in.skipBytes(in.readInt());
-                    if (track == videoTrack) {
-                        result[0]++;
-                        result[1] = Math.max(result[1], pts);
-                    }
-                }
-            }
-        }
-        return result;
     }
 }
