@@ -10,12 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.triver.TriverActivity;
+import com.alibaba.triver.container.TriverMainActivity;
+import com.daldafen.lite.module.container.api.IContainerService;
+import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.android.nav.Nav;
+import com.taobao.android.unipublish.TaopaiDelegateActivity;
+import com.taobao.taopai.business.bean.upload.TaskModel;
+import com.taobao.taopai.business.module.upload.UploadManagerClient;
 import com.taobao.taopai.clip.TPVideoBean;
 import com.taobao.taopai.media.ShadowMediaDevice.Container;
 import com.taobao.taopai.opengl.ShadowEGLDevice;
@@ -97,6 +108,78 @@ public class SocialRecordVideoActivityV2Test {
         assertEquals(clip.videoFile, com.taobao.tixel.nle.ProjectCompat.findVideoTrack(
                 (TixelDocument) next.getSerializableExtra("taopai_document")).getPath());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Issue 20's chain, as a user runs it: a Triver mini-app's taopai.openTaopaiShoot opens the record
+     * page (through the delegate page), the user records a clip and goes on, edits it on the publish
+     * page's editor, publishes it with a title, and the merge page hands the merged file, made of
+     * the recorded frames, to the uploader stand-in (which has no server: the task stays failed).
+     * The mini-app turns the publish page's tags off (video_tag_off).
+     */
+    @Test
+    public void openTaopaiShootRecordsEditsAndPublishesToTheUpload() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceManager.getService(IContainerService.class)
+                .startMiniApp(home, Uri.parse("https://m.duanqu.com?_ariver_appid=3000000002&page=pages/item/index"));
+        TriverActivity screen = Robolectric.buildActivity(TriverMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        App miniApp = screen.getApp();
+        NativeCallContext call = new NativeCallContext.Builder().node(miniApp.getActivePage()).name("openTaopaiShoot")
+                .params(JSON.parseObject("{\"biz_scene\":\"test\",\"video_tag_off\":\"1\"}")).id("1").build();
+        miniApp.getEngineProxy().getBridge().sendToNative(call, (data, keep) -> { }, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity delegate = Robolectric.buildActivity(TaopaiDelegateActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+
+        // record
+        ActivityController<SocialRecordVideoActivityV2> recorder = Robolectric.buildActivity(
+                SocialRecordVideoActivityV2.class, shadowOf(delegate).getNextStartedActivityForResult().intent).setup();
+        SocialRecordVideoActivityV2 recordPage = recorder.get();
+        View record = recordPage.findViewById(R.id.btn_record);
+        runUntil(record::isClickable);
+        tap(record);
+        runUntil(() -> recordPage.mClipManager.getTotalDuration() >= 2500);
+        tap(record);
+        runUntil(() -> !recordPage.modelRecorder.isBusy());
+        Container.Track recorded = videoTrack(recordPage.mClipManager.getClips().get(0).videoFile);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the pages opened so far
+        }
+        recordPage.findViewById(R.id.taopai_record_video_ok_img).performClick();
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<ShareMainNewActivity> publish = Robolectric.buildActivity(ShareMainNewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        recorder.pause().stop().destroy();
+
+        // edit: the publish page's filter entry opens the editor, whose next step brings the publish page back
+        publish.get().findViewById(R.id.share_to_edit_filter).performClick();
+        Activity editor = Robolectric.buildActivity(TPEditVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.img_goto_next).performClick();
+        publish.newIntent(shadowOf(app).getNextStartedActivity());
+
+        // publish: with a title (and yes to the mobile-data question) the clip goes to the merge page
+        ((android.widget.EditText) publish.get().findViewById(R.id.et_share_title)).setText("my clip");
+        publish.get().findViewById(R.id.btn_share_publish).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent merge = shadowOf(app).getNextStartedActivity();
+        assertEquals(TPMergeVideoActivity.class.getName(), app.getPackageManager().resolveActivity(merge, 0).activityInfo.name);
+        Activity merger = Robolectric.buildActivity(TPMergeVideoActivity.class, merge).setup().get();
+        runUntil(merger::isFinishing);
+
+        // the upload got the merged file: the recorded frames, and the recorded sound
+        List<TaskModel> tasks = new UploadManagerClient(app).getTaskModels();
+        String merged = tasks.get(tasks.size() - 1).video.mLocalVideoPath;
+        assertTrue(merged, merged.contains("tp_merge_"));
+        Container.Track video = videoTrack(merged);
+        // (frames the camera delivered twice at one time are drawn once)
+        assertTrue(video.count + " of " + recorded.count, video.count > recorded.count * 4 / 5);
+        assertEquals(recorded.lastUs - recorded.firstUs, video.lastUs - video.firstUs, 100_000);
+        assertEquals(2, Container.read(merged).tracks.size());
     }
 
     private static Container.Track videoTrack(String path) {

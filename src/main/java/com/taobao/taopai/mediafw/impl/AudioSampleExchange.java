@@ -245,13 +245,13 @@ public class AudioSampleExchange
     public boolean writeSample(MediaSample<ByteBuffer> sample) {
         // produced one new sample, have to send it out
         // on this thread, we will put it in queue, then process it on the looper thread
-        processExecuting(0, 0, sample);
+        invokeOrPostAlt(0, 0, sample);
         return true;
     }
 
     @Override
     public void addSampleBuffer(int packetIndex, ByteBuffer buffer) {
-        invokeOrPostAlt(packetIndex, 0, buffer);
+        processExecuting(packetIndex, 0, buffer);
     }
 
     @Override
