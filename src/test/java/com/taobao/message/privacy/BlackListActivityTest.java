@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.taobao.message.DataSdkTestSupport;
-import com.taobao.message.init.provider.TaoIdentifierProvider;
 import com.taobao.message.privacy.fragment.BlockListFragment;
 
 import org.junit.Test;
@@ -24,9 +23,9 @@ import message.taobao.com.biz_tb_logic.R;
 public class BlackListActivityTest {
 
     @Test
-    public void theBlackListUrlShowsTheListAndAFailedFetchDropsTheMask() {
-        TaoIdentifierProvider.setIdentifier("", "3001");
-        DataSdkTestSupport.join("3001", "im_cc");
+    public void theBlackListUrlShowsTheListAndAFailedFetchDropsTheMask() throws Exception {
+        // the account's relations as the messaging start of a login joins them
+        DataSdkTestSupport.login("lily");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://links.example/n/im/blacklist.html"));
         BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class, intent).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BlockListFragment);

@@ -267,7 +267,8 @@ public class ImLauncher {
         GlobalContainer.getInstance().register(ILoginStateAdapter.class, identifier, CHANNEL, new HostLoginStateAdapter());
 
         // the im_cc data SDK of the account, with the adapters CCMessageInitialize hands it; the relation
-        // and profile adapters of that channel are not in the build, so those modules stay out
+        // module keeps the account's relations locally (no relation init, relation or profile adapter is
+        // handed in here, as no server answers them)
         DataSDKEntry.inject(identifier, CHANNEL, new DataSDKDependencyProvider() {
             @Override
             public RippleDBProvider getRippleDBProvider() {
@@ -333,7 +334,7 @@ public class ImLauncher {
             public DataSDKExtService getDataSDKExtService() {
                 return new IMServiceExtImpl(identifier, CHANNEL);
             }
-        }, false, true, true);
+        }, true, true, true);
         // the account's sync, as the older start's initSync: sync SDK, the data SDK's sync handlers, reset check, first sync
         MessageSyncFacadeWrapper.initSync(identifier, Env.getApplication());
         DataSDKInitializer.getDataSDKInitializer(identifier, CHANNEL).inject();
