@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +148,35 @@ public class ExpressionPanelTest {
             Thread.sleep(10);
         }
         assertTrue(stored);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawables are decoded as the device does
+    public void aBuiltInExpressionTappedInThePanelGoesIntoTheInput() throws Exception {
+        DataSdkTestSupport.login("erin");
+        Application app = RuntimeEnvironment.getApplication();
+        new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
+                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=dave")));
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View emotion = null;
+        for (int i = 0; i < 500 && emotion == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            emotion = find(activity.getWindow().getDecorView(), View.class, "emotion");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        emotion.performClick();
+        GridView grid = null;
+        for (int i = 0; i < 300 && grid == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            grid = find(activity.getWindow().getDecorView(), GridView.class, null);
+        }
+        ExpressionVO first = (ExpressionVO) grid.getAdapter().getItem(0);
+        assertEquals(1, first.type);
+        // the input takes the expression's code, drawn as its picture
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(first.value, find(activity.getWindow().getDecorView(), android.widget.EditText.class, null).getText().toString());
     }
 
     private static boolean choose(View view) {
