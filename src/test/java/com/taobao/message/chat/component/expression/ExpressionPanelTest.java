@@ -108,19 +108,7 @@ public class ExpressionPanelTest {
         }
 
         Application app = RuntimeEnvironment.getApplication();
-        new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
-                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=erin")));
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        View emotion = null;
-        for (int i = 0; i < 500 && emotion == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            emotion = find(activity.getWindow().getDecorView(), View.class, "emotion");
-        }
-        assertNotNull(emotion);
-        // the bar counts a tap after its guard time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        emotion.performClick();
+        ChatActivity activity = openChatAndTapEmotion(app, "erin");
 
         ExpressionPanel panel = null;
         RecyclerView bar = null;
@@ -155,17 +143,7 @@ public class ExpressionPanelTest {
     public void aBuiltInExpressionTappedInThePanelGoesIntoTheInput() throws Exception {
         DataSdkTestSupport.login("erin");
         Application app = RuntimeEnvironment.getApplication();
-        new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
-                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=dave")));
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        View emotion = null;
-        for (int i = 0; i < 500 && emotion == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            emotion = find(activity.getWindow().getDecorView(), View.class, "emotion");
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        emotion.performClick();
+        ChatActivity activity = openChatAndTapEmotion(app, "dave");
         GridView grid = null;
         for (int i = 0; i < 300 && grid == null; i++) {
             Thread.sleep(10);
@@ -246,5 +224,23 @@ public class ExpressionPanelTest {
             }
         }
         return null;
+    }
+
+    /** Opens the chat with the target by the chat route and taps the input's emotion entry. */
+    private static ChatActivity openChatAndTapEmotion(Application app, String targetId) throws InterruptedException {
+        new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
+                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=" + targetId)));
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View emotion = null;
+        for (int i = 0; i < 500 && emotion == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            emotion = find(activity.getWindow().getDecorView(), View.class, "emotion");
+        }
+        assertNotNull(emotion);
+        // the bar counts a tap after its guard time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        emotion.performClick();
+        return activity;
     }
 }
