@@ -5,8 +5,9 @@ import android.os.Handler;
 import com.alibaba.triver.center.test.TriverDebugActivity;
 
 /**
- * The hot-change tool of the debug screen. No line shows what this version of it offers, so it
- * is the plainest controller: it leaves the screen without content of its own.
+ * The hot-change tool of this copy of the debug screen. Nothing opens this copy; the hot change
+ * itself (a package download from the server the link gives) is the appinfo/debug and tools/debug
+ * copies' controller, so this one adds no content of its own.
  */
 public class HotChangeController extends TriverDebugActivity.DebugController {
 
