@@ -1,4 +1,4 @@
-// Stand-in for the Ariver app node: one running mini-app, its id, start token and params, the context it runs in, its engine (whose bridge hands its pages' calls to the registered extensions), its active page and the data its extensions attach to it by type.
+// Stand-in for the Ariver app node: one running mini-app, its id, start token and params, the context it runs in, its engine (whose bridge hands its pages' calls to the registered extensions), its stack of pages (the top one active) and the data its extensions attach to it by type.
 package com.alibaba.ariver.app;
 
 import android.app.Activity;
@@ -10,9 +10,12 @@ import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.bridge.NativeBridge;
 import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppNode implements App {
 
@@ -24,7 +27,7 @@ public class AppNode implements App {
     private final NativeBridge mBridge = new NativeBridge();
     private final RVEngine mEngine = () -> mBridge;
     private AppContext mAppContext;
-    private Page mActivePage;
+    private final List<Page> mPages = new CopyOnWriteArrayList<>();
 
     public AppNode(String appId, Bundle startParams) {
         this(0, appId, startParams, new Bundle());
@@ -80,11 +83,91 @@ public class AppNode implements App {
 
     @Override
     public Page getActivePage() {
-        return mActivePage;
+        return mPages.isEmpty() ? null : mPages.get(mPages.size() - 1);
     }
 
+    /** Puts the page on top of the stack, where it is active. */
     public void setActivePage(Page page) {
-        mActivePage = page;
+        mPages.remove(page);
+        mPages.add(page);
+    }
+
+    @Override
+    public void removeChild(Page page) {
+        mPages.remove(page);
+    }
+
+    @Override
+    public int getChildCount() {
+        return mPages.size();
+    }
+
+    @Override
+    public int getAlivePageCount() {
+        return mPages.size();
+    }
+
+    @Override
+    public Page getPageByIndex(int index) {
+        return index >= 0 && index < mPages.size() ? mPages.get(index) : null;
+    }
+
+    @Override
+    public int getIndexOfChild(Page page) {
+        return mPages.indexOf(page);
+    }
+
+    @Override
+    public boolean isFirstPage() {
+        return mPages.size() <= 1;
+    }
+
+    /** The new page is shown in the screen of the page below it. */
+    @Override
+    public void pushPage(String url, Bundle startParams, Bundle sceneParams) {
+        Page top = getActivePage();
+        PageNode page = new PageNode(this, url);
+        page.setPageContext(top != null ? top.getPageContext() : null);
+        setActivePage(page);
+    }
+
+    @Override
+    public void popPage(JSONObject data) {
+        if (mPages.size() <= 1) {
+            exit();
+        } else {
+            mPages.remove(mPages.size() - 1);
+        }
+    }
+
+    @Override
+    public void popTo(int index, boolean withAnimation, JSONObject data) {
+        int target = index < 0 ? mPages.size() - 1 + index : index;
+        while (mPages.size() > Math.max(target + 1, 1)) {
+            mPages.remove(mPages.size() - 1);
+        }
+    }
+
+    @Override
+    public void relaunchToUrl(String url, Bundle startParams, Bundle sceneParams) {
+        Page top = getActivePage();
+        PageNode page = new PageNode(this, url);
+        page.setPageContext(top != null ? top.getPageContext() : null);
+        mPages.clear();
+        mPages.add(page);
+    }
+
+    /** Opens the start page (the start params' "page", else the start url) as the only one. */
+    @Override
+    public void restartFromServer(Bundle startParams) {
+        String page = startParams != null ? startParams.getString("page") : null;
+        relaunchToUrl(page != null ? page : (startParams != null ? startParams.getString("ori_url") : null), startParams, mSceneParams);
+    }
+
+    @Override
+    public boolean backPressed() {
+        Page page = getActivePage();
+        return page != null && page.backPressed();
     }
 
     @Override
@@ -102,6 +185,7 @@ public class AppNode implements App {
     }
 
     /** Ends the app: its screen is finished. */
+    @Override
     public void exit() {
         if (mAppContext != null && mAppContext.getContext() instanceof Activity) {
             ((Activity) mAppContext.getContext()).finish();

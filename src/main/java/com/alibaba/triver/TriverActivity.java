@@ -13,7 +13,9 @@ import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
 import com.alibaba.ariver.integration.RVMain;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 
 /**
@@ -48,6 +50,17 @@ public class TriverActivity extends FragmentActivity {
         title.setText(pageUrl);
         pageContainer.addView(title);
         RVMain.onAppStart(appNode);
+    }
+
+    /** The back key goes to the back-key extensions first, then back in the app's pages. */
+    @Override
+    public void onBackPressed() {
+        App app = getApp();
+        if (app != null && (Boolean.TRUE.equals(ExtensionPoint.as(BackKeyDownPoint.class).node(app).create().intercept(app))
+                || app.backPressed())) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     /** The mini-app's extensions wait for the answer to their permission request as this local broadcast. */

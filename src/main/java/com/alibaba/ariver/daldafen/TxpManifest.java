@@ -2,8 +2,12 @@ package com.alibaba.ariver.daldafen;
 
 import android.support.annotation.Nullable;
 
+import com.alibaba.ariver.app.api.point.app.AppStartPoint;
+import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
 import com.alibaba.ariver.commonability.device.jsapi.clipboard.RVClipboardProxy;
+import com.alibaba.ariver.daldafen.proxyimpl.BackKeyDownPointImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpClipBoardProxyImpl;
+import com.alibaba.ariver.daldafen.proxyimpl.TxpAppStartPointImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpConfigProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpFeedbackProxyImpl;
 import com.alibaba.ariver.daldafen.proxyimpl.TxpIEBizProxyImpl;
@@ -45,7 +49,8 @@ import java.util.Map;
 /**
  * The app's own part of the mini-app host, loaded after the kits' manifests so that its proxies
  * replace theirs: its config, router, log, share, feedback, feedback-log, clipboard and transport
- * proxies, its e-commerce extension, and the bridge extensions it ships (pay, location, account
+ * proxies, its e-commerce, app-start (which keeps the app's own mini-app in TxpAppCache) and back-key
+ * extensions, and the bridge extensions it ships (pay, location, account
  * binding, e-commerce, data prefetch, image, video and publishing).
  */
 public class TxpManifest implements RVManifest {
@@ -71,6 +76,10 @@ public class TxpManifest implements RVManifest {
         List<ExtensionMetaInfo> extensions = new ArrayList<>();
         extensions.add(new ExtensionMetaInfo("daldafen", TxpIEBizProxyImpl.class.getName(),
                 Collections.singletonList(IEBizProxy.class.getName())));
+        extensions.add(new ExtensionMetaInfo("daldafen", TxpAppStartPointImpl.class.getName(),
+                Collections.singletonList(AppStartPoint.class.getName())));
+        extensions.add(new ExtensionMetaInfo("daldafen", BackKeyDownPointImpl.class.getName(),
+                Collections.singletonList(BackKeyDownPoint.class.getName())));
         return extensions;
     }
 

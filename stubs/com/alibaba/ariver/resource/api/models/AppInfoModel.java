@@ -1,4 +1,4 @@
-// Stand-in for the Ariver resource model's app info: the app id and key, its versions, package url and virtual host, and the template the app is built from.
+// Stand-in for the Ariver resource model's app info: the app id and key, its name, alias, description and logo, its versions, package url and virtual host, and the template the app is built from.
 package com.alibaba.ariver.resource.api.models;
 
 public class AppInfoModel {
@@ -11,6 +11,10 @@ public class AppInfoModel {
     private String vhost;
     private String mainUrl;
     private TemplateConfigModel templateConfig;
+    private String name;
+    private String alias;
+    private String desc;
+    private String logo;
 
     public String getAppId() {
         return appId;
@@ -75,5 +79,37 @@ public class AppInfoModel {
 
     public void setTemplateConfig(TemplateConfigModel templateConfig) {
         this.templateConfig = templateConfig;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Ariver resource model of a mini-app package: its id, version, app info, container settings and extend infos.
+// Stand-in for the Ariver resource model of a mini-app package: its id, version, app info, container settings, extend infos and declared permissions.
 package com.alibaba.ariver.resource.api.models;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +10,7 @@ public class AppModel {
     private AppInfoModel appInfoModel;
     private ContainerModel containerInfo;
     private JSONObject extendInfos;
+    private PermissionModel permissionModel;
 
     public String getAppId() {
         return appId;
@@ -49,5 +50,13 @@ public class AppModel {
 
     public void setExtendInfos(JSONObject extendInfos) {
         this.extendInfos = extendInfos;
+    }
+
+    public PermissionModel getPermissionModel() {
+        return permissionModel;
+    }
+
+    public void setPermissionModel(PermissionModel permissionModel) {
+        this.permissionModel = permissionModel;
     }
 }

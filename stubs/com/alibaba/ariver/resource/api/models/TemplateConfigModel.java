@@ -1,4 +1,4 @@
-// Stand-in for the Ariver resource model's template settings: the template id and its extra values; a template counts as valid once it has an id.
+// Stand-in for the Ariver resource model's template settings: the template id, the template app's key and its extra values; a template counts as valid once it has an id.
 package com.alibaba.ariver.resource.api.models;
 
 import android.text.TextUtils;
@@ -7,6 +7,7 @@ public class TemplateConfigModel {
 
     private String templateId;
     private TemplateExtModel extModel;
+    private String appKey;
 
     public String getTemplateId() {
         return templateId;
@@ -26,5 +27,13 @@ public class TemplateConfigModel {
 
     public void setExtModel(TemplateExtModel extModel) {
         this.extModel = extModel;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 }

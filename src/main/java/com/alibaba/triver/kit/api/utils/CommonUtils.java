@@ -2,6 +2,9 @@ package com.alibaba.triver.kit.api.utils;
 
 import android.content.Context;
 
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.resource.api.models.AppModel;
+
 import java.lang.reflect.Method;
 
 /**
@@ -38,5 +41,11 @@ public class CommonUtils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** The frame template type of the app's package ("frameTempType" of its extend infos); null when it names none. */
+    public static String getAppFrameType(App app) {
+        AppModel appModel = app != null ? app.getData(AppModel.class) : null;
+        return appModel != null && appModel.getExtendInfos() != null ? appModel.getExtendInfos().getString("frameTempType") : null;
     }
 }
