@@ -71,6 +71,15 @@ public class AdvanceMediaAriverExtension implements BridgeExtension {
         if (!bizScene.equals("")) {
             Intent intent = createDraftsIntent(methodContext.context);
             intent.putExtra("draft_param", params.toJSONString());
+            methodContext.activity.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent result) {
+                    if (result.getBooleanExtra("param_draft_result", false)) {
+                        methodContext.jsContext.replySuccess(new JSONObject());
+                    }
+                    methodContext.activity.unregisterReceiver(this);
+                }
+            }, new IntentFilter("action_darft_complete"));
             methodContext.activity.startService(intent);
         } else {
             methodContext.jsContext.replyFailure(null);
