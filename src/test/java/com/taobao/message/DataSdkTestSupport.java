@@ -85,6 +85,28 @@ public final class DataSdkTestSupport {
         }
     }
 
+    /**
+     * A text from a friend to the account, pushed as "imMsg" sync data to the ACCS service that the
+     * messaging start registers, in the conversation the server names by the single chat rule
+     * (namespace 0, smaller id first, cvsType 0 of biz type 11001, then the account).
+     */
+    public static void push(String userId, int syncId, String from, String text) throws Exception {
+        String pair = userId.compareTo(from) < 0 ? userId + "#3_" + from : from + "#3_" + userId;
+        org.json.JSONObject typeData = new org.json.JSONObject().put("sid", "0_U_" + pair + "#3_0_" + userId + "#3")
+                .put("mid", "m" + syncId).put("bizUnique", "m" + syncId).put("from", from).put("fromType", "3").put("to", userId)
+                .put("toType", "3").put("tempId", 101).put("sendTime", System.currentTimeMillis()).put("cvsType", 0).put("entityType", "U")
+                .put("target", new org.json.JSONObject().put("targetType", "3").put("targetId", from))
+                .put("summary", text).put("ext", new org.json.JSONObject().put("bizType", 11001));
+        org.json.JSONObject protocol = new org.json.JSONObject().put("header", new org.json.JSONObject().put("type", 1).put("namespace", 1))
+                .put("body", new org.json.JSONObject().put("typeData", typeData).put("templateData", new org.json.JSONObject().put("text", text).toString()).toString());
+        String data = new org.json.JSONObject().put("version", 1).put("serializeType", 1).put("syncMsgType", 2).put("bizData", protocol.toString())
+                .put("syncBody", new org.json.JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
+                        .put("syncDataType", "imMsg").put("syncId", syncId).put("bizDataType", "1")).toString();
+        String service = com.taobao.message.launcher.init.SdkInitManager.AMP_SYNC_SERVICE_ID;
+        ((com.taobao.accs.base.TaoBaseService) Class.forName(com.taobao.accs.client.GlobalClientInfo.getInstance(RuntimeEnvironment.getApplication())
+                .getService(service)).getDeclaredConstructor().newInstance()).onData(service, userId, "d" + syncId, data.getBytes("UTF-8"), null);
+    }
+
     public static void join(String user, String type) {
         final Application app = RuntimeEnvironment.getApplication();
         final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(DataSdkTestSupport.class.getClassLoader(),

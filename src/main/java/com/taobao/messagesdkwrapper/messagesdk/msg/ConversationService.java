@@ -2,6 +2,10 @@ package com.taobao.messagesdkwrapper.messagesdk.msg;
 
 import android.support.annotation.Keep;
 
+import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
+import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.ripple.base.adapter.BaseConversationAdapterImpl;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.model.condition.Condition;
@@ -48,13 +52,15 @@ public class ConversationService {
         }
     };
 
+    private final String identifier;
     private final String type;
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
     private IMessageHost messageHost;
     private String enteredConversationCode;
 
-    ConversationService(String type) {
+    ConversationService(String identifier, String type) {
+        this.identifier = identifier;
         this.type = type;
     }
 
@@ -134,6 +140,10 @@ public class ConversationService {
             if (identifiers != null) {
                 for (ConversationIdentifier conversationIdentifier : identifiers) {
                     Conversation conversation = findByIdentifier(conversationIdentifier);
+                    if (conversation == null) {
+                        // one that a message made under the same code is that conversation
+                        conversation = conversations.get(codeOf(conversationIdentifier));
+                    }
                     if (conversation == null) {
                         conversation = newConversation(codeOf(conversationIdentifier), conversationIdentifier);
                         created.add(conversation);
@@ -306,10 +316,24 @@ public class ConversationService {
     }
 
     /**
-     * A conversation code made from the identifier's parts, so one identifier always gives one code.
+     * The code of the identifier's conversation: a single chat ("U") gets the code that the
+     * channel's conversation rule makes (BaseConversationAdapterImpl.generateConversation, with the
+     * cvsType of its biz type), the code that the server and its pushes name it by; other kinds are
+     * named by the identifier's parts, so one identifier always gives one code.
      */
     private String codeOf(ConversationIdentifier conversationIdentifier) {
         Target target = conversationIdentifier == null ? null : conversationIdentifier.getTarget();
+        IRippleConversationAdapter adapter = GlobalContainer.getInstance().get(IRippleConversationAdapter.class, identifier, type);
+        if (target != null && "U".equals(conversationIdentifier.getEntityType()) && adapter instanceof BaseConversationAdapterImpl) {
+            com.taobao.message.service.inter.conversation.model.Conversation single = ((BaseConversationAdapterImpl) adapter).generateConversation(
+                    com.taobao.message.service.inter.conversation.model.ConversationIdentifier.obtain(
+                            com.taobao.message.service.inter.Target.obtain(target.getTargetType(), target.getTargetId()),
+                            ConfigManager.getInstance().getCvsBizTypeMapperProvider().getCvsTypeFromBizType(conversationIdentifier.getBizType()),
+                            0, "U"));
+            if (single != null) {
+                return single.getConvCode().getCode();
+            }
+        }
         return (target == null ? "" : target.getTargetType() + "_" + target.getTargetId())
                 + "#" + (conversationIdentifier == null ? "" : conversationIdentifier.getBizType() + "_" + conversationIdentifier.getEntityType());
     }

@@ -25,7 +25,7 @@ public class MessageMgr {
     private final MessageService mMessageService;
 
     private MessageMgr(String identifier, String type) {
-        mConversationService = new ConversationService(type);
+        mConversationService = new ConversationService(identifier, type);
         mMessageService = new MessageService(identifier, type, mConversationService);
     }
 

@@ -53,7 +53,7 @@ public abstract class BaseConversationAdapterImpl implements IRippleConversation
     /**
      * 会话ID构建逻辑
      */
-    protected Conversation generateConversation(ConversationIdentifier identifier) {
+    public Conversation generateConversation(ConversationIdentifier identifier) {
         // Every branch needs an entity type and a target id; a missing one gives null, which
         // callers treat as an error.
         if(TextUtils.isEmpty(identifier.getEntityType()) || TextUtils.isEmpty(identifier.getTarget().getTargetId())){

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
-import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.chat.component.chatinput.view.widget.ClipboardEditText;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
@@ -36,11 +35,9 @@ import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
-import com.taobao.txp.new_msg.IMsgService;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,26 +88,14 @@ public class ChatActivityTest {
 
     @Test
     public void theRoutedChatPageLoadsTheConversation() throws Exception {
-        // the conversation with erin, as the data SDK holds it
-        final String[] ccode = new String[1];
-        final CountDownLatch opened = new CountDownLatch(1);
-        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getConversationService().listConversationByIdentifiers(
-                Collections.singletonList(new ConversationIdentifier(Target.obtain("3", "cntaobaoerin"), "11001", "U")), null,
-                new DataCallback<List<Conversation>>() {
-                    public void onData(List<Conversation> data) { ccode[0] = data.get(0).getConversationCode(); }
-                    public void onComplete() { opened.countDown(); }
-                    public void onError(String code, String msg, Object extra) { opened.countDown(); }
-                });
-        opened.await(5, TimeUnit.SECONDS);
-        assertNotNull(ccode[0]);
-
         ChatActivity activity = openChatWithErin();
         for (int i = 0; i < 300 && !activity.getIntent().hasExtra("conversation_code") && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(activity.isFinishing());
-        assertEquals(ccode[0], activity.getIntent().getStringExtra("conversation_code"));
+        // the conversation of the single chat rule: namespace 0, smaller id first, cvsType 0 of biz type 11001, then the account
+        assertEquals("0_U_" + userId + "#3_cntaobaoerin#3_0_" + userId + "#3", activity.getIntent().getStringExtra("conversation_code"));
     }
 
     @Test
@@ -160,30 +145,12 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theChatShowsAMessageSentBeforeItOpenedAPushedOneAndATypedOne() throws Exception {
-        // a message of the conversation sent before the screen opens
-        String ccode = ccodeWithErin();
-        Answer<List<Message>> sent = new Answer<>();
-        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
-                Collections.singletonList(new SendMessageModel(ccode, 101, Collections.<String, Object>singletonMap("text", "see you at noon"),
-                        "see you at noon", null, null, Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
-        sent.await();
-
+    public void theChatShowsMessagesPushedBeforeAndWhileItIsOpenAndATypedOne() throws Exception {
+        // erin's messages, pushed to the account through the messaging start's ACCS service
+        DataSdkTestSupport.push(userId, 1, "cntaobaoerin", "see you at noon");
         ChatActivity activity = openChatWithErin();
         assertNotNull(waitForRow(activity, "see you at noon"));
-
-        // erin's answer, pushed to the account as "imMsg" sync data while the chat is open
-        JSONObject typeData = new JSONObject().put("sid", ccode).put("mid", "m1").put("bizUnique", "m1")
-                .put("from", "cntaobaoerin").put("fromType", "3").put("to", userId).put("toType", "3").put("tempId", 101)
-                .put("sendTime", System.currentTimeMillis()).put("cvsType", 1).put("entityType", "U")
-                .put("target", new JSONObject().put("targetType", "3").put("targetId", "cntaobaoerin"))
-                .put("summary", "noon is fine").put("ext", new JSONObject().put("bizType", 11001));
-        JSONObject protocol = new JSONObject().put("header", new JSONObject().put("type", 1).put("namespace", 1))
-                .put("body", new JSONObject().put("typeData", typeData).put("templateData", "{\"text\":\"noon is fine\"}").toString());
-        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
-                .put("syncMsgType", 2).put("bizData", protocol.toString())
-                .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
-                        .put("syncDataType", "imMsg").put("syncId", 1).put("bizDataType", "1")).toString());
+        DataSdkTestSupport.push(userId, 2, "cntaobaoerin", "noon is fine");
         assertNotNull(waitForRow(activity, "noon is fine"));
 
         // and a text typed on the loaded screen adds its row
@@ -346,7 +313,7 @@ public class ChatActivityTest {
     }
 
     /** A row of the chat's message list that shows the text. */
-    private static TextView waitForRow(ChatActivity activity, String text) throws InterruptedException {
+    public static TextView waitForRow(ChatActivity activity, String text) throws InterruptedException {
         TextView row = null;
         for (int i = 0; i < 3000 && row == null; i++) {
             Thread.sleep(10);
