@@ -98,10 +98,13 @@ public class TPImgAdapterImpl implements ITPImageAdapter {
         int w = null != options ? options.targetWidth : 0;
         int h = null != options ? options.targetHeight : 0;
         Bitmap bitmap;
+        // the editor draws its effects over the bitmap it is given, so it comes mutable
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inMutable = true;
         if (url.startsWith("http://") || url.startsWith("https://")) {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = conn.getInputStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in, null, opts);
             } finally {
                 conn.disconnect();
             }
@@ -110,7 +113,6 @@ public class TPImgAdapterImpl implements ITPImageAdapter {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, bounds);
-            BitmapFactory.Options opts = new BitmapFactory.Options();
             int sample = 1;
             while (w > 0 && h > 0 && bounds.outWidth / (sample * 2) >= w && bounds.outHeight / (sample * 2) >= h) {
                 sample *= 2;

@@ -207,12 +207,8 @@ public class TaopaiPagesTest {
 
     @Test
     public void coverPageSavesTheChosenFrameOfTheSessionsClip() throws Exception {
-        java.io.File clip = new java.io.File(app.getCacheDir(), "cover_clip.mp4");
-        assertTrue(clip.createNewFile());
-        String path = clip.getAbsolutePath();
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 0,
-                android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
+        String path = new java.io.File(app.getCacheDir(), "cover_clip.mp4").getAbsolutePath();
+        com.taobao.taopai.media.ShadowMediaDevice.writeClip(path, 160, 90, 3000);
         // the publish page hands its session on, as startSelectCoverIntent does
         com.taobao.taopai.business.session.SessionBootstrap bootstrap = com.taobao.taopai.business.session.Sessions.createBootstrap(Robolectric.buildActivity(Activity.class).setup().get(), null);
         com.taobao.taopai.business.session.SessionClient session = bootstrap.createSessionClient();
@@ -222,11 +218,18 @@ public class TaopaiPagesTest {
         session.fillSessionData(extras);
 
         Activity activity = open("http://h5.m.shop.example/taopai/share_video_cover.html?biz_scene=test", ShareVideoCoverActivity.class, extras);
+        // the user taps the middle of the bar: the frame at 1.5 s
+        View bar = activity.findViewById(R.id.sb_share_video_cover);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f;
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, 1, 0));
         activity.findViewById(R.id.btn_share_video_cover_confirm).performClick();
 
         assertTrue(activity.isFinishing());
-        String cover = shadowOf(activity).getResultIntent().getStringExtra("coverPath");
-        assertTrue(new java.io.File(cover).length() > 0);
+        android.graphics.Bitmap cover = android.graphics.BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("coverPath"));
+        assertEquals(160, cover.getWidth());
+        assertEquals(127, android.graphics.Color.red(cover.getPixel(80, 45)), 20);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.taobao.taopai.media;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -369,6 +371,16 @@ public class ShadowMediaDevice {
         synchronized void close() throws IOException {
             out.close();
         }
+    }
+
+    /** Writes a clip in the layout above as the recorder stand-ins make one: video frames 40 ms apart over durationMs. */
+    public static void writeClip(String path, int width, int height, long durationMs) throws IOException {
+        Writer writer = new Writer(path);
+        int track = writer.track(true, 28, width, height, new byte[0][]);
+        for (long us = 0; us <= durationMs * 1000; us += 40_000) {
+            writer.sample(track, us == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0, us, ByteBuffer.allocate(8).putLong(us).array());
+        }
+        writer.close();
     }
 
     /** A file in the layout above, read whole. */
@@ -793,10 +805,37 @@ public class ShadowMediaDevice {
         }
     }
 
-    /** Answers the duration and the video size of files in the layout above; other files go to Robolectric's. */
+    /**
+     * Answers the duration and the video size of files in the layout above, and their frames: a
+     * plain bitmap of the video's size for the frame nearest the time asked, its shade the frame's
+     * place in the clip (the frames carry no pixels). Other files go to Robolectric's.
+     */
     @Implements(MediaMetadataRetriever.class)
     public static class ShadowRetriever extends ShadowMediaMetadataRetriever {
         private Container container;
+
+        @Override
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            if (container == null) {
+                return super.getFrameAtTime(timeUs, option);
+            }
+            Container.Sample frame = null;
+            for (Container.Sample sample : container.samples) {
+                Container.Track track = container.tracks.get(sample.track);
+                if (track.video && (frame == null || Math.abs(sample.ptsUs - timeUs) < Math.abs(frame.ptsUs - timeUs))) {
+                    frame = sample;
+                }
+            }
+            if (frame == null) {
+                return null;
+            }
+            Container.Track video = container.tracks.get(frame.track);
+            Bitmap bitmap = Bitmap.createBitmap(video.a, video.b, Bitmap.Config.ARGB_8888);
+            int shade = (int) (255 * (frame.ptsUs - video.firstUs) / Math.max(1, video.lastUs - video.firstUs));
+            bitmap.eraseColor(Color.rgb(shade, shade, shade));
+            return bitmap;
+        }
 
         @Override
         @Implementation

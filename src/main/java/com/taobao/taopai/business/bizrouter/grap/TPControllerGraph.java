@@ -167,8 +167,9 @@ public class TPControllerGraph implements ITPControllerAdapter {
 
     @Override
     public boolean isEntranceActivity(Activity activity1) {
-        // False for a null activity, missing params, an empty scene or an unknown scene.
-        if (activity1 == null) {
+        // False for a null activity, a destroyed graph (or one that failed to load), missing
+        // params, an empty scene or an unknown scene.
+        if (activity1 == null || destroyed) {
             return false;
         }
         if (params == null) {
