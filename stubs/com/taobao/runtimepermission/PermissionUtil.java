@@ -1,10 +1,12 @@
-// Stand-in for the runtime-permission helper library: checks the platform's grants; missing ones are asked for from an Activity and the task takes its denied path this time.
+// Stand-in for the runtime-permission helper library: checks the platform's grants; missing ones are asked for from an Activity, and the granted or denied task runs on the platform's answer (with no Activity to ask from, the denied one runs at once).
 package com.taobao.runtimepermission;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 
 public class PermissionUtil {
 
@@ -100,7 +102,12 @@ public class PermissionUtil {
                 return;
             }
             if (context instanceof Activity && Build.VERSION.SDK_INT >= 23) {
-                ((Activity) context).requestPermissions(permissions, REQUEST_CODE);
+                AnswerFragment ask = new AnswerFragment();
+                ask.permissions = permissions;
+                ask.granted = granted;
+                ask.denied = denied;
+                ((Activity) context).getFragmentManager().beginTransaction().add(ask, null).commitAllowingStateLoss();
+                return;
             }
             if (denied != null) {
                 denied.run();
@@ -113,6 +120,36 @@ public class PermissionUtil {
 
         public void b() {
             run(granted != null ? granted : setByA, denied != null ? denied : setByB);
+        }
+    }
+
+    /** Asks the platform from the Activity it is added to, and runs the task that the answer picks. */
+    public static class AnswerFragment extends Fragment {
+        String[] permissions;
+        Runnable granted;
+        Runnable denied;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (permissions == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            requestPermissions(permissions, PermissionRequestTask.REQUEST_CODE);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] asked, int[] results) {
+            boolean all = results.length > 0;
+            for (int result : results) {
+                all &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            Runnable task = all ? granted : denied;
+            if (task != null) {
+                task.run();
+            }
         }
     }
 }

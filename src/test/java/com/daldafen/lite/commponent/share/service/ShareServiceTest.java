@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +59,6 @@ public class ShareServiceTest {
     @Test
     public void copyFromThePanelPutsTheLinkOnTheClipboardAndReportsTheShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the share service as ApiServiceManager registers it at start
         IShareService service = ServiceManager.getService(IShareService.class);
@@ -79,6 +82,16 @@ public class ShareServiceTest {
                 results.add(finishedInfo);
             }
         });
+
+        // the user allows the storage the share asks for
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals("[" + Manifest.permission.WRITE_EXTERNAL_STORAGE + "]", Arrays.toString(asked));
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
 
         // no panel config is reachable, so the panel opens with the local channels
         PopupWindow panel = waitForPanel(app);
