@@ -1,20 +1,17 @@
 package com.daldafen.lite.commponent.share.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,21 +41,49 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ShareServiceTest {
 
-    private static PopupWindow waitForPanel(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-            if (popup != null && popup.isShowing()) {
-                return popup;
-            }
+    /** The user allows what the screen asks for in the platform's permission dialog; returns what it asked. */
+    public static String[] allow(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] granted = new int[asked.length];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(screen).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+        return asked;
+    }
+
+    /** Waits for the share panel, taps the channel of that name on it; returns the names it shows. */
+    public static List<String> pick(String channel) throws InterruptedException {
+        PopupWindow panel = null;
+        for (int i = 0; i < 200 && (panel == null || !panel.isShowing()); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         }
-        return null;
+        RecyclerView channels = (RecyclerView) panel.getContentView().findViewById(R.id.share_channels_list);
+        RecyclerView.Adapter adapter = channels.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(channels, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.tv_channel_name)).getText().toString());
+            if (channel.equals(names.get(i))) {
+                holder.itemView.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return names;
+    }
+
+    public static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test
     public void copyFromThePanelPutsTheLinkOnTheClipboardAndReportsTheShare() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the share service as ApiServiceManager registers it at start
         IShareService service = ServiceManager.getService(IShareService.class);
@@ -83,39 +108,11 @@ public class ShareServiceTest {
             }
         });
 
-        // the user allows the storage the share asks for
-        shadowOf(Looper.getMainLooper()).idle();
-        IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
-        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertEquals("[" + Manifest.permission.WRITE_EXTERNAL_STORAGE + "]", Arrays.toString(asked));
-        shadowOf(app).grantPermissions(asked);
-        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
-
-        // no panel config is reachable, so the panel opens with the local channels
-        PopupWindow panel = waitForPanel(app);
-        assertNotNull(panel);
-        RecyclerView channels = (RecyclerView) panel.getContentView().findViewById(R.id.share_channels_list);
-        RecyclerView.Adapter adapter = channels.getAdapter();
-        List<String> names = new ArrayList<>();
-        View copy = null;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(channels, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            String name = ((TextView) holder.itemView.findViewById(R.id.tv_channel_name)).getText().toString();
-            names.add(name);
-            if ("复制链接".equals(name)) {
-                copy = holder.itemView;
-            }
-        }
-        // WeChat and QQ are not installed here
-        assertEquals("[短信, 联系人, 复制链接, 二维码, 扫码]", names.toString());
-
-        copy.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("快来看 https://example.com/item?id=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the user allows the storage the share asks for; no panel config is reachable, so the panel
+        // opens with the local channels (WeChat and QQ are not installed here)
+        assertEquals("[" + Manifest.permission.WRITE_EXTERNAL_STORAGE + "]", Arrays.toString(allow(activity)));
+        assertEquals("[短信, 联系人, 复制链接, 二维码, 扫码]", pick("复制链接").toString());
+        assertEquals("快来看 https://example.com/item?id=1", clipboard());
         assertEquals("[share]", events.toString());
         assertEquals("success", results.get(0).get("result"));
         assertEquals("copy", results.get(0).get("target"));
