@@ -29,6 +29,7 @@ import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
 import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationBridgeExtension;
 import com.alibaba.triver.alibaba.api.ucc.UccBridgeExtension;
 import com.alibaba.triver.ebiz.api.EBizCapabilityBridgeExtension;
+import com.alibaba.triver.kit.alibaba.api.ShareBridgeExtension;
 import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.TriverDataPrefetchBridge;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
@@ -51,7 +52,7 @@ import java.util.Map;
  * replace theirs: its config, router, log, share, feedback, feedback-log, clipboard and transport
  * proxies, its e-commerce, app-start (which keeps the app's own mini-app in TxpAppCache) and back-key
  * extensions, and the bridge extensions it ships (pay, location, account
- * binding, e-commerce, data prefetch, image, video and publishing).
+ * binding, e-commerce, data prefetch, share, image, video and publishing).
  */
 public class TxpManifest implements RVManifest {
 
@@ -62,8 +63,9 @@ public class TxpManifest implements RVManifest {
         bridges.add(BridgeExtensionManifest.make(AlibabaOpenLocationBridgeExtension.class));
         bridges.add(BridgeExtensionManifest.make(UccBridgeExtension.class));
         bridges.add(BridgeExtensionManifest.make(EBizCapabilityBridgeExtension.class));
-        // the kit's own manifest (AlibabaManifest) that lists the prefetch bridge is not in this build
+        // the kit's own manifest (AlibabaManifest) is not in this build: the kit's prefetch and share bridges are listed here
         bridges.add(BridgeExtensionManifest.make(TriverDataPrefetchBridge.class));
+        bridges.add(BridgeExtensionManifest.make(ShareBridgeExtension.class));
         bridges.add(BridgeExtensionManifest.make(AriverImageExtension.class));
         bridges.add(BridgeExtensionManifest.make(AriverVideoExtension.class));
         bridges.add(BridgeExtensionManifest.make(TaopaiShootAriverExtension.class));
