@@ -1,25 +1,21 @@
 package com.taobao.windmill.bundle.container.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.daldafen.lite.commponent.share.service.ShareServiceTest;
 import com.taobao.login4android.Login;
-import com.taobao.share.content.ShareContentManager;
-import com.taobao.share.globalmodel.TBShareContent;
 import com.taobao.windmill.MiniAppHost;
 import com.taobao.windmill.bundle.WMLActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Map;
 
 /**
- * "share" as the app's start registers it (AliWML): a launched mini app shares through the
- * shell's IWMLShareService, which hands the app's page and text to the app's share panel.
+ * "share" as the app's start registers it (AliWML): a launched mini app's doShare opens the app's
+ * share panel once the user allows storage, and the page is answered when the share ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBridgeTest {
@@ -27,16 +23,16 @@ public class ShareBridgeTest {
     @Test
     public void sharesTheLaunchedAppsPage() throws Exception {
         Login.loginWithAccount("tester");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WMLActivity container = MiniAppHost.launch("{\"appId\":\"3000000001\",\"appName\":\"Shop\"}",
                 "{\"appType\":\"webview\",\"pages\":[{\"pageName\":\"pages/sale\",\"pageUrl\":\"https://shop.example/pages/sale.html\"}]}");
 
-        Map<String, Object> result = MiniAppHost.call(container.getRuntimeInstance(), "share", "doShare",
-                "{\"title\":\"Sale\",\"desc\":\"50% off\",\"path\":\"pages/sale\",\"targets\":[\"weixin\"]}");
-        assertEquals(null, result);
-        TBShareContent shown = ShareContentManager.getInstance().getContent();
-        assertEquals("Sale", shown.title);
-        assertEquals("50% off", shown.description);
-        assertTrue(shown.url, shown.url.contains("_wml_path=pages%2Fsale"));
+        assertNull(MiniAppHost.call(container.getRuntimeInstance(), "share", "doShare",
+                "{\"title\":\"Sale\",\"desc\":\"50% off\",\"path\":\"pages/sale\"}"));
+        String callbackId = MiniAppHost.lastCallbackId();
+        ShareServiceTest.allow(container);
+        ShareServiceTest.pick("复制链接");
+        String copied = ShareServiceTest.clipboard();
+        assertTrue(copied, copied.startsWith("50% off ") && copied.contains("_wml_path=pages%2Fsale"));
+        assertEquals("SUCCESS", MiniAppHost.result(container.getRuntimeInstance(), callbackId).get("status"));
     }
 }
