@@ -21,15 +21,15 @@ public abstract class BaseEmbedView extends WVApiPlugin {
         this.webView = webView;
         this.params = params;
         if (webView != null) {
-            initialize(webView.getContext(), webView);
+            initialize(webView._getContext(), webView);
         }
         return true;
     }
 
-    /** The view, made by generateView on the first call. */
+    /** The view, made by generateView on the first call on the page's own context (the Activity behind a wrapped one). */
     public View getView() {
         if (view == null && webView != null) {
-            view = generateView(webView.getContext());
+            view = generateView(webView._getContext());
         }
         return view;
     }

@@ -99,14 +99,14 @@ public final class MiniAppHost {
     }
 
     /**
-     * Serves a mini-app package (its app.info.json, app.config.json and an empty app.js) from this
-     * machine and opens it in the app's container as a developer's debug link does; returns the
-     * container once the launch has built the app's runtime, or after 10 s.
+     * Serves a mini-app package (its app.config.json and an empty app.js) from this machine, has
+     * the gateway answer the app's info with it, and opens the app's link through the app's own
+     * opener; returns the container once the launch has built the app's runtime, or after 10 s.
      */
     public static com.taobao.windmill.bundle.WMLActivity launch(String appInfo, String appConfig) throws Exception {
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            String[][] files = {{"app.info.json", appInfo}, {"app.config.json", appConfig}, {"app.js", ""}};
+            String[][] files = {{"app.config.json", appConfig}, {"app.js", ""}};
             for (String[] file : files) {
                 out.putNextEntry(new java.util.zip.ZipEntry(file[0]));
                 out.write(file[1].getBytes("UTF-8"));
@@ -123,19 +123,52 @@ public final class MiniAppHost {
         });
         server.start();
         try {
-            android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
-                    com.taobao.windmill.bundle.WMLActivity.class)
-                    .putExtra("orgUrl", "http://localhost:" + server.getAddress().getPort() + "/app.zip")
-                    .putExtra("debugMode", true);
-            com.taobao.windmill.bundle.WMLActivity container = org.robolectric.Robolectric.buildActivity(
-                    com.taobao.windmill.bundle.WMLActivity.class, intent).setup().get();
-            for (int i = 0; i < 200 && (container.getRuntimeInstance() == null || container.getAppInfo() == null); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            return container;
+            JSONObject info = JSON.parseObject(appInfo);
+            info.put("zipUrl", "http://localhost:" + server.getAddress().getPort() + "/app.zip");
+            mtopsdk.mtop.intf.MtopAnswers.set("mtop.taobao.miniapp.appinfo.get", "1.0",
+                    "{\"data\":{\"appInfo\":" + info.toJSONString() + "}}");
+            return open(info.getString("appId"));
         } finally {
             server.stop(0);
+            mtopsdk.mtop.intf.MtopAnswers.set("mtop.taobao.miniapp.appinfo.get", "1.0", null);
         }
+    }
+
+    /** Opens the link of the online app with this id (its code as the app's security service encrypts it). */
+    public static com.taobao.windmill.bundle.WMLActivity open(String appId) throws Exception {
+        String code = com.taobao.windmill.WMLServiceManager.getService(com.taobao.windmill.service.IWMLSecurityService.class).encryptAppCode(appId + "||0");
+        return openLink("https://m.duanqu.com?_wml_code=" + android.net.Uri.encode(code));
+    }
+
+    /** Opens a mini-app link through the app's opener, ContainerServiceImpl.startMiniApp, in the screen it starts. */
+    public static com.taobao.windmill.bundle.WMLActivity openLink(String link) throws Exception {
+        com.daldafen.lite.module.core.boot.ServiceManager.getService(com.daldafen.lite.module.container.api.IContainerService.class)
+                .startMiniApp(RuntimeEnvironment.getApplication(), android.net.Uri.parse(link));
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        com.taobao.windmill.bundle.WMLActivity container = org.robolectric.Robolectric.buildActivity(
+                com.daldafen.lite.module.container.business.miniapp.QnWMLActivity.class, started).setup().get();
+        // until the app runs, or its launch failed (a router with no app config: the error page)
+        for (int i = 0; i < 200 && container.getRuntimeInstance() == null && (container.getRouter() == null || container.getManifest() != null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return container;
+    }
+
+    /** The first view of this type in the tree under root (such as a page's web view), or null. */
+    public static <T> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

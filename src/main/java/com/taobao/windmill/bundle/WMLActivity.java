@@ -15,6 +15,7 @@ import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.basic.IBasicContext;
 import com.taobao.windmill.bridge.WMLPerfLog;
 import com.taobao.windmill.bundle.container.common.ShareInfoModel;
+import com.taobao.windmill.bundle.container.common.WMLError;
 import com.taobao.windmill.bundle.container.core.AppCodeModel;
 import com.taobao.windmill.bundle.container.core.AppInfoModel;
 import com.taobao.windmill.bundle.container.core.IWMLContext;
@@ -94,8 +95,11 @@ public class WMLActivity extends FragmentActivity implements IWMLContext,
 
         mAppCode = AppCodeInitializer.parseAppCode(getIntent());
         if (mAppCode == null) {
-            // No usable app code: there is no app to open.
-            finish();
+            // No code that decodes: the error page tells of the bad code.
+            LauncherError badCode = new LauncherError();
+            badCode.errorCode = WMLError.ErrorType.BAD_APP_CODE.errorCode;
+            badCode.errorMsg = WMLError.ErrorType.BAD_APP_CODE.errorMsg;
+            onLaunchError(badCode);
             return;
         }
         // The file bridges keep this app's files under its own folder (doc, tmp, share).
@@ -153,6 +157,10 @@ public class WMLActivity extends FragmentActivity implements IWMLContext,
             public void run() {
                 IWMLAppLoadService service = WMLServiceManager.getService(IWMLAppLoadService.class);
                 if (service != null && error != null) {
+                    // The error page goes through the router, which a failed launch has not made yet.
+                    if (mRouter == null) {
+                        mRouter = new WMLRouter(WMLActivity.this, null, null);
+                    }
                     service.onAppLoadError(WMLActivity.this, WMLActivity.this,
                             new IWMLAppLoadService.WMLErrorInfo(null, null, error.errorCode, error.errorMsg, null));
                 }

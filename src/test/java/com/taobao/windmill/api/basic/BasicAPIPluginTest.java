@@ -213,10 +213,8 @@ public class BasicAPIPluginTest {
 
     @Test
     public void fileSavesAFileOfTheAppIntoItsDocuments() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), com.taobao.windmill.bundle.WMLActivity.class)
-                .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
-        AppInstance inContainer = inScreen(org.robolectric.Robolectric.buildActivity(
-                com.taobao.windmill.bundle.WMLActivity.class, start).setup().get());
+        AppInstance inContainer = MiniAppHost.launch("{\"appId\":\"3000000004\"}",
+                "{\"appType\":\"webview\",\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/index.html\"}]}").getRuntimeInstance();
         // A file another bridge (a photo, a recording) left in the app's temporary folder.
         java.io.File photo = new java.io.File(com.taobao.windmill.rt.file.WMLFileManager.getInstance().getTemporaryDirectory(), "photo.txt");
         java.nio.file.Files.write(photo.toPath(), "hi".getBytes("UTF-8"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,20 +13,17 @@ import com.taobao.windmill.MiniAppHost;
 import com.taobao.windmill.ali_ebiz.address.activity.WMLChooseAddressActivity;
 import com.taobao.windmill.bundle.WMLActivity;
 import com.taobao.windmill.rt.runtime.AppInstance;
-import com.taobao.windmill.rt.runtime.WMLAppType;
-import com.taobao.windmill.rt.runtime.WMLRuntime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
 /**
- * "address.choose" from a mini app in the container (module and e-business service registered by
+ * "address.choose" from a mini app opened by its link (module and e-business service registered by
  * the app's start, AliWML): the address screen opens for a result, and the address entered there comes back
  * to the mini app.
  */
@@ -35,11 +31,10 @@ import java.util.Map;
 public class AddressBridgeTest {
 
     @Test
-    public void chosenAddressReachesTheMiniApp() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), WMLActivity.class)
-                .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
-        WMLActivity container = Robolectric.buildActivity(WMLActivity.class, start).setup().get();
-        AppInstance app = WMLRuntime.getInstance().createNewApp(container, WMLAppType.WEB, null, null);
+    public void chosenAddressReachesTheMiniApp() throws Exception {
+        WMLActivity container = MiniAppHost.launch("{\"appId\":\"3000000031\"}",
+                "{\"appType\":\"webview\",\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/index.html\"}]}");
+        AppInstance app = container.getRuntimeInstance();
 
         MiniAppHost.call(app, "address", "choose", "{\"addAddress\":\"show\"}");
         ShadowActivity.IntentForResult opened = shadowOf(container).getNextStartedActivityForResult();
@@ -56,7 +51,7 @@ public class AddressBridgeTest {
         form.getChildAt(6).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        app.getActivityLifecycleProxy().onActivityResult(opened.requestCode, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(container).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Map<String, Object> result = MiniAppHost.result(app, MiniAppHost.lastCallbackId());
         assertEquals("SUCCESS", result.get("status"));

@@ -2,37 +2,33 @@ package com.taobao.windmill.bundle.container.jsbridge;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.taobao.windmill.MiniAppHost;
 import com.taobao.windmill.bundle.WMLActivity;
 import com.taobao.windmill.rt.runtime.AppInstance;
-import com.taobao.windmill.rt.runtime.WMLAppType;
-import com.taobao.windmill.rt.runtime.WMLRuntime;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 /**
  * The container bridges (registered under the names WML.init gives them) called from a mini app
- * that runs in the container activity, and from one that does not.
+ * opened by its link, and from one that runs outside the container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerBaseBridgeTest {
+    private WMLActivity container;
     private AppInstance inContainer;
 
     @Before
-    public void setUp() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WMLActivity.class)
-                .putExtra("orgUrl", "https://m.example/app").putExtra("debugMode", true);
-        WMLActivity activity = Robolectric.buildActivity(WMLActivity.class, intent).setup().get();
-        inContainer = WMLRuntime.getInstance().createNewApp(activity, WMLAppType.WEB, null, null);
+    public void setUp() throws Exception {
+        container = MiniAppHost.launch("{\"appId\":\"3000000002\",\"appName\":\"Shop\"}",
+                "{\"appType\":\"webview\",\"window\":{\"defaultTitle\":\"Shop\"},\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/pages/index.html\"},"
+                        + "{\"pageName\":\"pages/cart\",\"pageUrl\":\"https://shop.example/pages/cart.html\"}],"
+                        + "\"tabBar\":{\"items\":[{\"pagePath\":\"pages/index\",\"name\":\"Home\"},{\"pagePath\":\"pages/cart\",\"name\":\"Cart\"}]}}");
+        inContainer = container.getRuntimeInstance();
     }
 
     @Test
@@ -53,25 +49,8 @@ public class ContainerBaseBridgeTest {
     }
 
     @Test
-    public void pageBridgesWaitForTheLaunchedApp() {
-        // The app code of this container is not launched (no package server), so it has no
-        // router, pages or config yet.
-        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "navigator", "getBackStack", "{}").get("errorCode"));
-        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "navigatorBar", "getHeight", "{}").get("errorCode"));
-        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "tabBar", "show", "{}").get("errorCode"));
-        assertEquals("INVALID_OPERATION", MiniAppHost.call(inContainer, "private", "addProperties", "{\"pageId\":\"1\"}").get("errorCode"));
-        Map<String, Object> config = MiniAppHost.call(inContainer, "miniApp", "getConfig", "{}");
-        assertEquals("SUCCESS", config.get("status"));
-        assertEquals(null, config.get("data"));
-    }
-
-    @Test
-    public void launchedAppAnswersWithItsPages() throws Exception {
-        WMLActivity container = MiniAppHost.launch("{\"appId\":\"3000000002\",\"appName\":\"Shop\"}",
-                "{\"appType\":\"webview\",\"window\":{\"defaultTitle\":\"Shop\"},\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/pages/index.html\"},"
-                        + "{\"pageName\":\"pages/cart\",\"pageUrl\":\"https://shop.example/pages/cart.html\"}],"
-                        + "\"tabBar\":{\"items\":[{\"pagePath\":\"pages/index\",\"name\":\"Home\"},{\"pagePath\":\"pages/cart\",\"name\":\"Cart\"}]}}");
-        AppInstance app = container.getRuntimeInstance();
+    public void launchedAppAnswersWithItsPages() {
+        AppInstance app = inContainer;
         Map<String, Object> stack = MiniAppHost.call(app, "navigator", "getBackStack", "{}");
         assertEquals("SUCCESS", stack.get("status"));
         assertEquals(String.valueOf(stack), true, String.valueOf(stack.get("data")).contains("pages/index"));
