@@ -2,10 +2,13 @@ package com.taobao.taopai.business;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.taobao.taopai.business.common.BaseActivity;
 import com.taobao.taopai.business.module.upload.MUPManager;
+import com.taobao.taopai.business.project.Project;
+import com.taobao.taopai.business.project.ProjectCompat;
 import com.taobao.taopai.business.session.SessionResult;
 import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.util.ToastUtil;
@@ -54,12 +57,36 @@ public class TPMergeVideoActivity extends BaseActivity implements MUPManager.Syn
         progressView.setText(getString(R.string.taopai_share_mup_upload) + " " + progress + "%");
     }
 
+    /**
+     * A session that came here with no cover (from the editor, as the chat's capture page goes)
+     * gets one from the clip, as the preview page makes it, before the result is handed back.
+     */
     @Override
     public void onComplete(MUPManager.TYPE type, ShareVideoInfo info) {
         progressView.setText(R.string.taopai_share_mup_upload_success);
+        if (!TextUtils.isEmpty(mTaopaiParams.coverImagePath)) {
+            finishWith(info);
+            return;
+        }
+        Project project = session.getProject();
+        boolean animated = mTaopaiParams.isPosterImageAnimated();
+        bootstrap.createVideoCover(project, ProjectCompat.createPosterFile(this, project, animated), 0, animated)
+                .subscribe((file, error) -> {
+                    if (file != null) {
+                        mTaopaiParams.coverImagePath = file.getPath();
+                    }
+                    finishWith(info);
+                });
+    }
+
+    private void finishWith(ShareVideoInfo info) {
         SessionResult.Builder builder = new SessionResult.Builder();
+        builder.applyParams(mTaopaiParams);
         builder.applyClient(session);
         builder.applyShareInfo(info);
+        if (info != null && info.mLocalVideoPath != null) {
+            builder.setVideoUrl(info.mLocalVideoPath);
+        }
         finishSession(builder.build());
     }
 
