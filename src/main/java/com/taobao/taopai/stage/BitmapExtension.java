@@ -49,7 +49,9 @@ public class BitmapExtension extends AbstractExtension {
         if (0 != rotation % 360) {
             matrix.postRotate(rotation);
         }
-        Bitmap image = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height(), matrix, true);
+        Bitmap part = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height(), matrix, true);
+        // the upload recycles its picture, and the caller's bitmap stays the caller's
+        Bitmap image = part != bitmap ? part : bitmap.copy(bitmap.getConfig(), false);
         host.getCommandQueue().post(() -> upload(image));
     }
 
@@ -58,9 +60,7 @@ public class BitmapExtension extends AbstractExtension {
      */
     private void upload(Bitmap image) {
         pending = image;
-        if (!host.isActive()) {
-            uploadPending();
-        }
+        uploadPending();
     }
 
     private void uploadPending() {
@@ -86,7 +86,10 @@ public class BitmapExtension extends AbstractExtension {
         host.setImageHost(imageHost);
         scheduleData.time = 0;
         scheduleData.timestamp = 0;
-        host.schedule(scheduleData);
+        if (!host.schedule(scheduleData)) {
+            // a layout put off for want of a picture goes on now
+            host.invalidate();
+        }
     }
 
     @Override

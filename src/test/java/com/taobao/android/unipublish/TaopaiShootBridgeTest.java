@@ -11,18 +11,19 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.taopai.business.SocialRecordVideoActivityV2;
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
+import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.windmill.MiniAppHost;
-import com.taobao.windmill.rt.module.WMLModuleManager;
 import com.taobao.windmill.rt.runtime.AppInstance;
 import com.taobao.windmill.rt.runtime.WMLAppType;
 import com.taobao.windmill.rt.runtime.WMLRuntime;
-import com.taobao.windmill.rt.web.WebRuntimePlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -33,8 +34,6 @@ import java.util.Map;
 public class TaopaiShootBridgeTest {
 
     private AppInstance openApp(Activity page) {
-        WMLModuleManager.registerModule("taopai", TaopaiShootBridge.class, true);
-        WebRuntimePlugin.init();
         return WMLRuntime.getInstance().createNewApp(page, WMLAppType.WEB, null, null);
     }
 
@@ -61,28 +60,81 @@ public class TaopaiShootBridgeTest {
         assertEquals("FAILED", result.get("status"));
     }
 
+    /**
+     * openTaopaiEdit with two local images, asking for square ones: the editor shows both, the user
+     * crops the first to 1:1 and presses 完成, and the mini-app is answered with the edited images.
+     */
     @Test
-    public void editWithLocalFilesOpensTheEditorWithoutDownloading() {
+    @org.robolectric.annotation.Config(shadows = com.taobao.taopai.opengl.ShadowTextureLayer.class)
+    public void editShowsBothImagesCropsOneAndAnswersWithTheEditedImages() throws Exception {
+        String[] files = {image("a.png", 60, 80, android.graphics.Color.RED), image("b.png", 50, 50, android.graphics.Color.BLUE)};
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         AppInstance app = openApp(page);
-
         JSONObject items = new JSONObject();
-        items.put("elements", JSON.parseArray("[{\"fileUrl\":\"/sdcard/a.jpg\"},{\"fileUrl\":\"/sdcard/b.jpg\"}]"));
+        items.put("elements", JSON.parseArray("[{\"fileUrl\":\"" + files[0] + "\"},{\"fileUrl\":\"" + files[1] + "\"}]"));
         JSONObject args = new JSONObject();
         args.put("additional_edit_items", items.toJSONString());
+        args.put("image_ratio_enable", "1");
+        args.put("shot_ratio", "1");
         MiniAppHost.call(app, "taopai", "openTaopaiEdit", args.toJSONString());
-        shadowOf(Looper.getMainLooper()).idle();
+        String callbackId = MiniAppHost.lastCallbackId();
 
-        Intent delegate = shadowOf(page).getNextStartedActivity();
-        JSONObject params = JSON.parseObject(delegate.getStringExtra("extra_key_json_object_params"));
-        assertTrue(params.getString("pageUrl").endsWith("/taopai/imageedit.html"));
-        assertEquals(2, JSON.parseArray(params.getString("elements")).size());
-
-        // the delegate opens the image editor with both images
-        Activity delegateActivity = Robolectric.buildActivity(TaopaiDelegateActivity.class, delegate).setup().get();
-        Intent editor = shadowOf(delegateActivity).getNextStartedActivityForResult().intent;
+        // the delegate opens the image editor with both images, and both pages show their image
+        Activity delegate = Robolectric.buildActivity(TaopaiDelegateActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Intent editorIntent = shadowOf(delegate).getNextStartedActivityForResult().intent;
         assertEquals(ImageMultipleEditActivity.class.getName(),
-                delegateActivity.getPackageManager().resolveActivity(editor, 0).activityInfo.name);
-        assertEquals(2, JSON.parseArray(editor.getData().getQueryParameter("elements")).size());
+                delegate.getPackageManager().resolveActivity(editorIntent, 0).activityInfo.name);
+        Activity editor = Robolectric.buildActivity(ImageMultipleEditActivity.class, new Intent(editorIntent)).setup().get();
+        android.view.ViewGroup pager = editor.findViewById(R.id.viewpager);
+        FeatureGPUImageView[] shown = new FeatureGPUImageView[2];
+        for (int i = 0; i < 2; i++) {
+            shown[i] = (FeatureGPUImageView) pager.getChildAt(i).findViewById(R.id.gpuImage);
+        }
+        runUntil(() -> shown[0].getBitmap() != null && shown[1].getBitmap() != null);
+        assertEquals(android.graphics.Color.RED, shown[0].getBitmap().getPixel(30, 40));
+        assertEquals(android.graphics.Color.BLUE, shown[1].getBitmap().getPixel(25, 25));
+
+        // crop the first to a square
+        editor.findViewById(R.id.bottom_cut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.radioButton_size_1).performClick();
+        editor.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Bitmap cropped = shown[0].getBitmap();
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+
+        // 完成 ends the editor with the edited images, which the delegate hands back to the mini-app
+        editor.findViewById(R.id.ensure).performClick();
+        runUntil(editor::isFinishing);
+        shadowOf(delegate).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> result = MiniAppHost.result(app, callbackId);
+        com.alibaba.fastjson.JSONArray images = JSON.parseArray(String.valueOf(result.get("IMAGE_PATH")));
+        assertEquals(2, images.size());
+        // the cropped page is exported from the editor's GPU view (whose stand-in draws no pixels)
+        android.graphics.Bitmap first = android.graphics.BitmapFactory.decodeFile(images.getJSONObject(0).getString("path"));
+        assertEquals(first.getWidth(), first.getHeight());
+        int second = android.graphics.BitmapFactory.decodeFile(images.getJSONObject(1).getString("path")).getPixel(1, 1);
+        assertEquals(255, android.graphics.Color.blue(second), 4);
+        assertEquals(0, android.graphics.Color.red(second), 4);
+    }
+
+    private static String image(String name, int width, int height, int color) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Runs the main looper until done holds (the images load on a worker thread), for up to 10 s. */
+    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -17,7 +17,6 @@ import android.view.View;
 import com.taobao.android.nav.Nav;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.daldafen.ShareBindGoodsActivity;
-import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
 import com.taobao.taopai.business.module.upload.UploadManagerActivity;
 import com.taobao.taopai.business.music2.TPSelectMusicActivity;
 import com.taobao.taopai.business.record.videopicker.ClipLocalVideoActivity;
@@ -169,22 +168,6 @@ public class TaopaiPagesTest {
         assertNotNull(activity.findViewById(R.id.taopai_share_surface));
         activity.findViewById(R.id.img_share_back).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void imageEditorOpensTheImageTheUrlNames() throws Exception {
-        java.io.File photo = new java.io.File(app.getCacheDir(), "photo.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String elements = android.net.Uri.encode("[{\"fileUrl\":\"" + photo.getAbsolutePath() + "\"}]");
-        Activity activity = open("http://h5.m.taobao.com/taopai/imageedit.html?biz_scene=test&elements=" + elements,
-                ImageMultipleEditActivity.class, null);
-        assertFalse(activity.isFinishing());
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
-        assertEquals(1, pager.getAdapter().getCount());
-        assertNotNull(activity.findViewById(R.id.toolbar));
     }
 
     @Test
