@@ -65,7 +65,6 @@ public class TaopaiShootBridgeTest {
      * crops the first to 1:1 and presses 完成, and the mini-app is answered with the edited images.
      */
     @Test
-    @org.robolectric.annotation.Config(shadows = com.taobao.taopai.opengl.ShadowTextureLayer.class)
     public void editShowsBothImagesCropsOneAndAnswersWithTheEditedImages() throws Exception {
         String[] files = {image("a.png", 60, 80, android.graphics.Color.RED), image("b.png", 50, 50, android.graphics.Color.BLUE)};
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
