@@ -59,6 +59,14 @@ public class Conversation {
         return notificationEnabled;
     }
 
+    /** Turns the conversation's notifications on or off; the engine keeps the switch locally, so it succeeds. */
+    public void updateNotification(boolean enabled, com.alibaba.wukong.Callback<Void> callback) {
+        notificationEnabled = enabled;
+        if (callback != null) {
+            callback.onSuccess(null);
+        }
+    }
+
     public int unreadMessageCount() {
         return unreadMessageCount;
     }

@@ -18,4 +18,9 @@ public class User {
     public String getNickname() {
         return nickname;
     }
+
+    /** The user's avatar url: the engine knows users by open id and nickname only, so there is none. */
+    public String getAvatar() {
+        return null;
+    }
 }

@@ -28,7 +28,7 @@ final class RxUtilSubscriber implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(final ObservableEmitter emitter) throws Exception {
-        observable.subscribe(new PureLambdaObserver((listener) ->{
+        observable.subscribe(new PureLambdaObserver<Object>((listener) ->{
             hasNext = true;
             emitter.onNext(listener);},emitter::onError, () -> {
             if (hasNext != true) {

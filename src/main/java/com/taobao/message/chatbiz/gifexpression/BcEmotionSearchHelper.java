@@ -13,7 +13,7 @@ import com.taobao.message.service.inter.Target;
 import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
 import com.taobao.message.service.inter.message.MessageService;
 import com.taobao.message.service.inter.message.model.Message;
-import com.taobao.message.uibiz.bo.chat.MPGifEmotion;
+import com.taobao.message.uibiz.chat.gifexpression.model.MPGifEmotion;
 
 import java.util.Arrays;
 

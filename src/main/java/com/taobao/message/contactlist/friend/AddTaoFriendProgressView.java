@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.taobao.tao.util.DensityUtil;
+import com.taobao.message.ui.chatinput.extend.expand.DensityUtil;
 
 /**
  * Draws MAX_ITEMS dots joined by lines. A grey track is drawn first, then a clipped, colored copy
@@ -62,8 +62,8 @@ public class AddTaoFriendProgressView extends View {
         progressClip = new Rect();
         progressDist = new Rect();
 
-        // Replaces the default width of 6 with the result of DensityUtil.a for LINE_WIDTH_DP.
-        linWidth = DensityUtil.a(getContext(), LINE_WIDTH_DP);
+        // Replaces the default width of 6 with LINE_WIDTH_DP in pixels.
+        linWidth = DensityUtil.dip2px(getContext(), LINE_WIDTH_DP);
     }
 
     @Override

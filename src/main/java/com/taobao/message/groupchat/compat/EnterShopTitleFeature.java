@@ -68,7 +68,7 @@ public class EnterShopTitleFeature extends ChatBizFeature {
         // Asks for members with group role "2" and uses only the first one with a non-empty target
         // id as the user whose shop is fetched.
         mDisposables.add(mRxGroupMemberService.listGroupMemberWithGroupRole(mTarget, "2")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(groupMembers -> {
                     if (groupMembers != null && groupMembers.size() > 0) {
                         GroupMember groupMember = groupMembers.get(0);

@@ -35,7 +35,7 @@ public abstract class BaseActionMenuHelper {
         this.identifier = props.getIdentify();
         this.identifierType = props.getDataSource();
         // Subscribes to the page lifecycle; the subscription is disposed only on PAGE_DESTORY.
-        disposable = props.getOpenContext().getPageLifecycle().e(new Consumer() {
+        disposable = props.getOpenContext().getPageLifecycle().subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 handlePageLifecycle((PageLifecycle) o);

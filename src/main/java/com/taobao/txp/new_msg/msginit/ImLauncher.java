@@ -105,11 +105,8 @@ import com.taobao.message.ui.layer.CategoryLayer;
 import com.taobao.message.ui.layer.CategoryListLayer;
 import com.taobao.message.ui.category.ComponentCategoryList;
 import com.taobao.message.ui.search.WeexSearchLayer;
-import com.taobao.message.official.OfficialChatLayer;
-import com.taobao.message.official.OfficialFeedLayer;
 import com.taobao.message.official.NoticeFeatureSet;
-import com.taobao.message.official.component.menu.OfficialMenuComponent;
-import com.taobao.message.official.component.menu.OfficialMenuFeature;
+import com.taobao.message.ui.precompile.OfficialExportCRegister;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.ui.biz.map.MapModule;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
@@ -236,13 +233,9 @@ public class ImLauncher {
         ClassPool.instance().put(CategoryListLayer.NAME, CategoryListLayer.class);
         ClassPool.instance().put(ComponentCategoryList.NAME, ComponentCategoryList.class);
         ClassPool.instance().put(WeexSearchLayer.NAME, WeexSearchLayer.class);
-        // the official account chat and the notice accounts' feed that the chat page's official configs name
-        // (OfficialExportCRegister's layers), with the register's bottom menu and its feature, which the feed's
-        // extension set names
-        ClassPool.instance().put(OfficialChatLayer.NAME, OfficialChatLayer.class);
-        ClassPool.instance().put(OfficialFeedLayer.NAME, OfficialFeedLayer.class);
-        ClassPool.instance().put(OfficialMenuComponent.NAME, OfficialMenuComponent.class);
-        ComponentExtensionManager.instance().addExtension(new OfficialMenuFeature());
+        // the official account chat and the notice accounts' feed that the chat page's official configs name,
+        // with the bottom menu and its feature, which the feed's extension set names
+        OfficialExportCRegister.register();
         ComponentExtensionManager.instance().addExtension(new NoticeFeatureSet());
         // the message list that the feed asks for by name (the register only preloads it)
         ClassPool.instance().put(MessageFlowComponent.NAME, MessageFlowComponent.class);

@@ -3,6 +3,7 @@ package com.taobao.message.ui.launcher.provider;
 import com.taobao.message.kit.dataprovider.CallContext;
 import com.taobao.message.kit.dataprovider.IDataProviderHook;
 import com.taobao.message.kit.dataprovider.ListDataProvider;
+import com.taobao.message.weex.CompatWeexMessageHelper;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ import java.util.List;
 public class MsgCompatConvertFeatureProviderHook implements IDataProviderHook {
 	@Override
 	public List hookBeforeDataHandle(List messageList, CallContext callContext) {
-		return CompatConvertMessageHelper.compatConvert(messageList);
+		return CompatWeexMessageHelper.compatConvert(messageList);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.taobao.message.uibiz.chat.goodsrecommend;
 
 import android.app.Activity;
 
-import com.taobao.message.uibiz.chat.goodsrecommend.model.GoodsItem;
+import com.taobao.message.uibiz.bo.chat.GoodsItem;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.taobao.message.uibiz.chat.goodsrecommend;
 
 import com.taobao.message.container.common.mvp.BaseState;
-import com.taobao.message.uibiz.chat.goodsrecommend.model.GoodsItem;
+import com.taobao.message.uibiz.bo.chat.GoodsItem;
 
 /**
  * State pushed to the recommend item view; the string constants name the outcome and goodsItem

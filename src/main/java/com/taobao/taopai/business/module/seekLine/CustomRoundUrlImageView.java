@@ -3,6 +3,7 @@ package com.taobao.taopai.business.module.seekLine;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.taobao.tao.flexbox.layoutmanager.view.CustomRoundRectFeature;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**

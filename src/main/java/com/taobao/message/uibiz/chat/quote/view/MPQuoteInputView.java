@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.mvp.BaseReactView;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.uibiz.chat.R;
@@ -23,7 +23,7 @@ public class MPQuoteInputView extends BaseReactView<MPQuoteInputState> {
     ViewGroup containerV;
     View.OnClickListener onClickListener;
     private String TAG = "MPQuoteInputView";
-    protected View createView(@NonNull OpenContext openContext, @NonNull ViewGroup container) {
+    protected View createView(@NonNull RuntimeContext context, @NonNull ViewGroup container) {
         View rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.mp_chat_quote_content_view, container,false);
         titleV = (TextView)rootView.findViewById(R.id.tv_quote_title);
         textV = (TextView)rootView.findViewById(R.id.tv_quote_text);

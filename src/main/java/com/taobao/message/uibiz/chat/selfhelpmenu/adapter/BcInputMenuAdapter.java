@@ -51,7 +51,7 @@ public class BcInputMenuAdapter implements MPInputMenuService {
         // targetId is reduced to a short nick, then to its main account id, before it is sent.
         String account = AccountUtils.getShortNick(targetId);
         mtopQueryRequest.account = AccountUtils.getMainAccountId(account);
-        CMRemoteBusiness remoteBusiness = CMRemoteBusiness.build(
+        CMRemoteBusiness remoteBusiness = (CMRemoteBusiness) CMRemoteBusiness.build(
                 Env.getApplication()
                 , mtopQueryRequest, Env.getTTID(),
                 Long.valueOf(AccountContainer.getInstance().getAccount(mIdentifier).getUserId()));

@@ -10,6 +10,7 @@ import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.mvp.BaseReactPresenter;
 import com.taobao.message.container.common.mvp.BaseState;
+import com.taobao.message.ui.messageflow.view.extend.official.textcard.OffiicialTextCardContent;
 
 import java.util.List;
 import java.util.Map;

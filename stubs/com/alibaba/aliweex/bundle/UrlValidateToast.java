@@ -1,3 +1,4 @@
+// Stand-in for aliweex's outside-site warning over a weex page: a toast of the title and message.
 package com.alibaba.aliweex.bundle;
 
 import android.content.Context;

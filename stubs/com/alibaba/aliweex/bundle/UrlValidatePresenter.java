@@ -1,3 +1,4 @@
+// Stand-in for aliweex's outside-site warning presenter: the mini-app container's presenter on the activity.
 package com.alibaba.aliweex.bundle;
 
 import android.app.Activity;

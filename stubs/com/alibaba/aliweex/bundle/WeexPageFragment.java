@@ -1,3 +1,4 @@
+// Stand-in for aliweex's weex page fragment: a weex instance renders the page url into the fragment's container (the weex stand-in runs no page script, so a page by url fails: see WXSDKInstance) and follows the fragment's lifecycle.
 package com.alibaba.aliweex.bundle;
 
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class WeexPageFragment extends Fragment {
             }
         });
         instance.onActivityCreate();
-        instance.render(url, renderUrl, options, args.getString(ARG_INIT_DATA), WXRenderStrategy.APPEND_ASYNC);
+        instance.renderByUrl(url, renderUrl, options, args.getString(ARG_INIT_DATA), WXRenderStrategy.APPEND_ASYNC);
     }
 
     @Override

@@ -1,3 +1,4 @@
+// Stand-in for aliweex's check of nested weex page urls: the mini-app container's check.
 package com.alibaba.aliweex.bundle;
 
 import android.content.Context;

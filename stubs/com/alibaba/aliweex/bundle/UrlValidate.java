@@ -1,3 +1,4 @@
+// Stand-in for aliweex's url check of weex pages: whether the warning about an outside site is due, by the mini-app container's rule.
 package com.alibaba.aliweex.bundle;
 
 /**
