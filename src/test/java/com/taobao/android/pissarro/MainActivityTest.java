@@ -22,6 +22,7 @@ import com.taobao.android.pissarro.album.fragment.CameraFragment;
 import com.taobao.android.pissarro.camera.CameraActivity;
 import com.taobao.android.pissarro.camera.CameraPreviewActivity;
 import com.taobao.taopai.business.image.album.ImageGalleryActivity;
+import com.taobao.taopai.business.image.album.ImageGalleryActivityTest;
 import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.taopai.business.image.preview.fragment.ImagePreviewFragment;
@@ -58,7 +59,10 @@ public class MainActivityTest {
 
     @Test
     public void cameraClosesWithoutPermissionAndOpensTheAlbumWithIt() {
-        assertTrue(Robolectric.buildActivity(CameraActivity.class).setup().get().isFinishing());
+        CameraActivity refused = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageGalleryActivityTest.deny(refused);
+        assertTrue(refused.isFinishing());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
