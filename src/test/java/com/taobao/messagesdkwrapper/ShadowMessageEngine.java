@@ -1,7 +1,11 @@
-// Stand-in (test side, Robolectric shadows) for the native message engine (the "aim" library, not in this build): library load, managers, profile and relation services.
+// Stand-in (test side, Robolectric shadows) for the native message engine (the "aim" library, not in this build): library load, managers, profile and relation services, the config manager.
 package com.taobao.messagesdkwrapper;
 
 import com.taobao.messagesdkwrapper.messagesdk.MessageSDKBizMgr;
+import com.taobao.messagesdkwrapper.messagesdk.config.ConfigBiz;
+import com.taobao.messagesdkwrapper.messagesdk.config.ConfigMgr;
+import com.taobao.messagesdkwrapper.messagesdk.config.host.IConfigHost;
+import com.taobao.messagesdkwrapper.messagesdk.config.model.BizConfigInfo;
 import com.taobao.messagesdkwrapper.messagesdk.host.IHostApplication;
 import com.taobao.messagesdkwrapper.messagesdk.profile.ProfileMgr;
 import com.taobao.messagesdkwrapper.messagesdk.profile.ProfileService;
@@ -39,7 +43,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * handle and binding a service succeeds; the profile service holds no profiles (there is no profile
  * server) and the relation service keeps the relations added to it in memory; what needs the server
  * or model fields no caller fills (profile updates, relation updates, cursors, search) ends with
- * error "-1". They are listed in robolectric.properties, as every login runs the messaging start.
+ * error "-1"; the config manager binds its config object, whose domains init at once, and holds no config
+ * (the app's host gives it no open point to fetch one from), so a lookup ends with no data. They are listed in robolectric.properties, as every login runs the messaging start.
  */
 public class ShadowMessageEngine {
 
@@ -93,6 +98,52 @@ public class ShadowMessageEngine {
 
         @Implementation
         protected void destroy(long nativeObject) {
+        }
+    }
+
+    @Implements(ConfigMgr.class)
+    public static class ShadowConfigMgr {
+        @Implementation
+        protected long createGlobalConfigMgrObject() {
+            return NEXT_HANDLE.getAndIncrement();
+        }
+
+        @Implementation
+        protected long createCustomConfigMgrObject(String identifier, String serverType) {
+            return NEXT_HANDLE.getAndIncrement();
+        }
+
+        @Implementation
+        protected boolean bindConfigBiz(long nativeObject, ConfigBiz configBiz) {
+            return true;
+        }
+
+        @Implementation
+        protected void initConfigMgr(long nativeObject, IConfigHost host) {
+        }
+
+        @Implementation
+        protected void unInitConfigMgr(long nativeObject) {
+        }
+
+        @Implementation
+        protected void destroy(long nativeObject) {
+        }
+    }
+
+    @Implements(ConfigBiz.class)
+    public static class ShadowConfigBiz {
+        @Implementation
+        protected void getConfig(long nativeObject, String id, String key, int fetchStrategy, Map<String, Object> params,
+                                 DataCallback<BizConfigInfo> callback) {
+            if (callback != null) {
+                callback.onComplete();
+            }
+        }
+
+        @Implementation
+        protected void initDomain(long nativeObject, List<String> domains, Map<String, Object> params, DataCallback<Boolean> callback) {
+            answer(callback, Boolean.TRUE);
         }
     }
 

@@ -16,6 +16,7 @@ import com.taobao.message.chat.component.composeinput.DisableExpressionFeature;
 import com.taobao.message.chat.component.composeinput.DisableGifSearchBtnFeature;
 import com.taobao.message.chat.component.composeinput.ExpressionFeature;
 import com.taobao.message.chat.component.composeinput.dynamic.DynamicInputFeature;
+import com.taobao.message.chat.component.messageflow.menuitem.DeleteMenuPlugin;
 import com.taobao.message.chat.component.messageflow.menuitem.MessageFlowMenuFeature;
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.WxActionSpanClickFeature;
 import com.taobao.message.chat.facade.CommonExtraFeatureSet;
@@ -103,6 +104,7 @@ public class MessageChatExportCRegister {
         ClassPool.instance().put("component.message.flowItem.audio", AudioMessageView.class);
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
         ClassPool.instance().put("component.message.menuitem.textcopy", TextCopyMenuPlugin.class);
+        ClassPool.instance().put("component.message.menuitem.delete", DeleteMenuPlugin.class);
         ComponentExtensionManager.instance().addExtension(new ConversationTitleFeature());
         ComponentExtensionManager.instance().addExtension(new NavPanelUrlFeature());
         ComponentExtensionManager.instance().addExtension(new DraftFeature());

@@ -251,16 +251,26 @@ public class MessageService {
     }
 
     /**
-     * Takes the messages out of their conversations; true for each one that was kept.
+     * Takes the messages out of their conversations and tells the listeners; true for each one that was kept.
      */
     public void deleteMessage(List<Message> messageList, Map<String, Object> params, DataCallback<Map<MsgCode, Boolean>> callback) {
         Map<MsgCode, Boolean> result = new HashMap<>();
+        List<NtfMessageStatusUpdate> notices = new ArrayList<>();
         synchronized (messages) {
             if (messageList != null) {
                 for (Message message : messageList) {
                     Message kept = find(message.getConversationCode(), message.getCode());
-                    result.put(message.getCode(), kept != null && messages.get(message.getConversationCode()).remove(kept));
+                    boolean removed = kept != null && messages.get(message.getConversationCode()).remove(kept);
+                    result.put(message.getCode(), removed);
+                    if (removed) {
+                        notices.add(new NtfMessageStatusUpdate(kept.getCode()));
+                    }
                 }
+            }
+        }
+        if (!notices.isEmpty()) {
+            for (EventListener listener : eventListeners) {
+                listener.onMessageDelete(notices);
             }
         }
         ConversationService.answer(callback, result);

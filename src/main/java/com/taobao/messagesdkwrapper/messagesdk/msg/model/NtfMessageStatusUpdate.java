@@ -11,6 +11,10 @@ import java.io.Serializable;
 public class NtfMessageStatusUpdate implements Serializable {
     private MsgCode code;
 
+    public NtfMessageStatusUpdate(MsgCode code) {
+        this.code = code;
+    }
+
     public MsgCode getCode() {
         return code;
     }

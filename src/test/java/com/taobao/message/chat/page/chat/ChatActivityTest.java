@@ -3,6 +3,7 @@ package com.taobao.message.chat.page.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import android.view.ViewGroup;
 import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.chat.component.chatinput.view.widget.ClipboardEditText;
+import com.taobao.message.chat.component.messageflow.menuitem.MessageMenuMapping;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 
 import com.taobao.message.container.common.layer.LayerTransactor;
@@ -53,12 +56,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * The chat screen as the route opens it: the web chat page's url goes through MsgNavProcessor, the
@@ -266,6 +272,39 @@ public class ChatActivityTest {
         // the chat draws it with the voice row, which shows its length
         ChatActivity activity = openChatWithErin();
         assertNotNull(waitForRow(activity, "5\""));
+    }
+
+    @Test
+    public void aBubbleGetsTheDefaultMenuAndADeletedMessageLeavesTheChat() throws Exception {
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 101, Collections.<String, Object>singletonMap("text", "see you at noon"),
+                        "see you at noon", null, null, Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+        Message message = sent.data.get(0).get(0);
+        ChatActivity activity = openChatWithErin();
+        assertNotNull(waitForRow(activity, "see you at noon"));
+
+        // the engine's config manager holds no menu config, so a friend's text gets the single chat's default entries
+        final List<String> entries = new ArrayList<>();
+        MessageMenuMapping.getInstance().getMenuPluginNameList("11001", "101", message, new com.taobao.message.service.inter.tool.callback.DataCallback<List<String>>() {
+            public void onData(List<String> data) { entries.addAll(data); }
+            public void onComplete() { }
+            public void onError(String code, String msg, Object extra) { }
+        });
+        assertEquals(Arrays.asList("textcopy", "revoke", "forward", "delete", "audioturntext", "addexpression", "time", "report"),
+                entries.stream().map(name -> name.substring("component.message.menuitem.".length())).collect(Collectors.toList()));
+
+        // deleted from the conversation, as the menu's delete does, it leaves the open chat
+        Answer<Map<MsgCode, Boolean>> deleted = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService()
+                .deleteMessage(Collections.singletonList(message), null, deleted);
+        deleted.await();
+        for (int i = 0; i < 300 && findRow(activity.getWindow().getDecorView(), "see you at noon", false) != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(findRow(activity.getWindow().getDecorView(), "see you at noon", false));
     }
 
     private static File pictureFile(int width, int height) throws java.io.IOException {
