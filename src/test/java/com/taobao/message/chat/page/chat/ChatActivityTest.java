@@ -9,6 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.ListView;
+import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import org.robolectric.shadows.ShadowDialog;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,11 +29,9 @@ import android.view.ViewGroup;
 import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.chat.component.chatinput.view.widget.ClipboardEditText;
-import com.taobao.message.chat.component.messageflow.menuitem.MessageMenuMapping;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
-import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 
 import com.taobao.message.container.common.layer.LayerTransactor;
@@ -64,7 +68,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 /**
  * The chat screen as the route opens it: the web chat page's url goes through MsgNavProcessor, the
@@ -281,30 +284,57 @@ public class ChatActivityTest {
                 Collections.singletonList(new SendMessageModel(ccodeWithErin(), 101, Collections.<String, Object>singletonMap("text", "see you at noon"),
                         "see you at noon", null, null, Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
         sent.await();
-        Message message = sent.data.get(0).get(0);
         ChatActivity activity = openChatWithErin();
         assertNotNull(waitForRow(activity, "see you at noon"));
 
-        // the engine's config manager holds no menu config, so a friend's text gets the single chat's default entries
-        final List<String> entries = new ArrayList<>();
-        MessageMenuMapping.getInstance().getMenuPluginNameList("11001", "101", message, new com.taobao.message.service.inter.tool.callback.DataCallback<List<String>>() {
-            public void onData(List<String> data) { entries.addAll(data); }
-            public void onComplete() { }
-            public void onError(String code, String msg, Object extra) { }
-        });
-        assertEquals(Arrays.asList("textcopy", "revoke", "forward", "delete", "audioturntext", "addexpression", "time", "report"),
-                entries.stream().map(name -> name.substring("component.message.menuitem.".length())).collect(Collectors.toList()));
+        // the engine's config manager holds no menu config, so a long press on one's own fresh text opens the single
+        // chat's default menu, less the entries that are not for it (audio to text, add expression, report while off)
+        ListView menu = longPress(activity, "see you at noon");
+        assertEquals(Arrays.asList("复制", "撤回", "转发", "删除", "显示时间"), menuItems(menu));
+        // copy puts the text on the clipboard
+        tap(menu, "复制");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("see you at noon", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // deleted from the conversation, as the menu's delete does, it leaves the open chat
-        Answer<Map<MsgCode, Boolean>> deleted = new Answer<>();
-        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService()
-                .deleteMessage(Collections.singletonList(message), null, deleted);
-        deleted.await();
+        // the menu's delete takes the message out of the conversation, and it leaves the open chat
+        tap(longPress(activity, "see you at noon"), "删除");
         for (int i = 0; i < 300 && findRow(activity.getWindow().getDecorView(), "see you at noon", false) != null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(findRow(activity.getWindow().getDecorView(), "see you at noon", false));
+    }
+
+    /** Long-presses the bubble that shows the text and waits for its menu's list. */
+    private static ListView longPress(ChatActivity activity, String text) throws InterruptedException {
+        View bubble = waitForRow(activity, text);
+        while (!(bubble.getTag() instanceof MessageVO)) {
+            bubble = (View) bubble.getParent();
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu's feature starts 300 ms after the chat
+        bubble.performLongClick();
+        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+    }
+
+    private static List<String> menuItems(ListView menu) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            items.add(menu.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    private static void tap(ListView menu, String item) {
+        int position = menuItems(menu).indexOf(item);
+        assertTrue(item, position >= 0);
+        menu.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File pictureFile(int width, int height) throws java.io.IOException {
