@@ -3,11 +3,18 @@ package com.taobao.message.chat.page.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.ListView;
+import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import org.robolectric.shadows.ShadowDialog;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,6 +57,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -233,6 +242,66 @@ public class ChatActivityTest {
         // the chat draws it with the voice row, which shows its length
         ChatActivity activity = openChatWithErin();
         assertNotNull(waitForRow(activity, "5\""));
+    }
+
+    @Test
+    public void aBubbleGetsTheDefaultMenuAndADeletedMessageLeavesTheChat() throws Exception {
+        Answer<List<Message>> sent = new Answer<>();
+        GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, TYPE).getMessageService().sendMessages(
+                Collections.singletonList(new SendMessageModel(ccodeWithErin(), 101, Collections.<String, Object>singletonMap("text", "see you at noon"),
+                        "see you at noon", null, null, Collections.singletonList(Target.obtain("3", "cntaobaoerin")))), null, sent);
+        sent.await();
+        ChatActivity activity = openChatWithErin();
+        assertNotNull(waitForRow(activity, "see you at noon"));
+
+        // the engine's config manager holds no menu config, so a long press on one's own fresh text opens the single
+        // chat's default menu, less the entries that are not for it (audio to text, add expression, report while off)
+        ListView menu = longPress(activity, "see you at noon");
+        assertEquals(Arrays.asList("复制", "撤回", "转发", "删除", "显示时间"), menuItems(menu));
+        // copy puts the text on the clipboard
+        tap(menu, "复制");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("see you at noon", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the menu's delete takes the message out of the conversation, and it leaves the open chat
+        tap(longPress(activity, "see you at noon"), "删除");
+        for (int i = 0; i < 300 && findRow(activity.getWindow().getDecorView(), "see you at noon", false) != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(findRow(activity.getWindow().getDecorView(), "see you at noon", false));
+    }
+
+    /** Long-presses the bubble that shows the text and waits for its menu's list. */
+    private static ListView longPress(ChatActivity activity, String text) throws InterruptedException {
+        View bubble = waitForRow(activity, text);
+        while (!(bubble.getTag() instanceof MessageVO)) {
+            bubble = (View) bubble.getParent();
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu's feature starts 300 ms after the chat
+        bubble.performLongClick();
+        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+    }
+
+    private static List<String> menuItems(ListView menu) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            items.add(menu.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    private static void tap(ListView menu, String item) {
+        int position = menuItems(menu).indexOf(item);
+        assertTrue(item, position >= 0);
+        menu.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File pictureFile(int width, int height) throws java.io.IOException {
