@@ -10,18 +10,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
-import com.daldafen.lite.module.account.api.IAccountService;
-import com.daldafen.lite.module.account.business.sdk.status.LoginStatusBroadcastReceiver;
 import com.daldafen.lite.module.core.boot.ServiceManager;
-import com.taobao.login4android.Login;
 import com.taobao.message.category.MsgCenterCategoryFragment;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.container.ui.layer.CommonLayer;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
-import com.taobao.message.ui.category.ModelCategory;
-import com.taobao.message.ui.category.model.CategoryModel;
+import com.taobao.message.DataSdkTestSupport;
+import com.taobao.message.chat.page.chat.ChatActivity;
+import com.taobao.message.chat.page.chat.ChatActivityTest;
 import com.taobao.message.ui.category.view.CategoryListWidget;
 import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
 import com.taobao.message.DataSdkTestSupport.Waiter;
@@ -35,13 +34,15 @@ import com.taobao.message.sync_sdk.datasource.SyncDataSource;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
-import com.taobao.uikit.feature.view.TRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,13 +55,16 @@ import java.util.function.Predicate;
 
 /**
  * The message center after a login from the app's start: the start has registered the container's
- * layers; a message sent through the account's data facade and an "imMsg" message pushed to the
+ * layers; a message sent through the account's data facade and "imMsg" messages pushed to the
  * account show as conversations on the session list the message service opens, each with its summary,
- * the pushed one with its unread count until it is marked read; a command push
+ * the pushed one with its unread count; a tap on a row opens its chat, the rows' long-press menu marks
+ * read and deletes; a command push
  * pulls the account's sync data from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
+
+    private static final String DAVE = "cntaobaodave";
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -77,67 +81,46 @@ public class ChatListActivityTest {
         return null;
     }
 
-    /** A login from the app's start; each test takes its own account, as the messaging start joins an account once. */
-    private static String login(String account) throws InterruptedException {
-        // BundleAccount enables the login receiver at start point 1, on a background task
-        for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
-            Thread.sleep(50);
-        }
-        Login.loginWithAccount(account);
-        String userId = ServiceManager.getService(IAccountService.class).getUserId();
-        IDataSDKServiceFacade facade = null;
-        for (int i = 0; i < 200 && facade == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc");
-        }
-        assertNotNull(facade);
-        return userId;
-    }
-
-    /** The rows of bob and dave by their peer, once dave's row shows what the test waits for. */
-    private static Map<Object, ConversationViewObject> rows(ChatListActivity activity, Predicate<ConversationViewObject> dave) throws InterruptedException {
+    /** The rows of the session list by their peer, once they show what the test waits for. */
+    private static Map<Object, View> rows(ChatListActivity activity, Predicate<Map<Object, ConversationViewObject>> shown) throws InterruptedException {
+        Map<Object, View> views = new HashMap<>();
         Map<Object, ConversationViewObject> rows = new HashMap<>();
-        for (int i = 0; i < 1000 && (rows.size() < 2 || rows.get("dave") == null || !dave.test(rows.get("dave"))); i++) {
+        for (int i = 0; i < 1000 && !shown.test(rows); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
-            if (widget == null) {
-                continue;
-            }
-            TRecyclerView list = widget.getConversationRecycleView();
-            for (int j = 0; j < list.getChildCount(); j++) {
-                Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
-                if (row instanceof ConversationViewObject) {
-                    rows.put(((ConversationViewObject) row).data.get("ext.targetId"), (ConversationViewObject) row);
+            views.clear();
+            rows.clear();
+            for (int j = 0; widget != null && j < widget.getConversationRecycleView().getChildCount(); j++) {
+                View view = widget.getConversationRecycleView().getChildAt(j);
+                if (view.getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content) instanceof ConversationViewObject) {
+                    rows.put(row(view).data.get("ext.targetId"), row(view));
+                    views.put(row(view).data.get("ext.targetId"), view);
                 }
             }
         }
-        return rows;
+        assertTrue(shown.test(rows));
+        return views;
     }
 
-    /**
-     * A message from dave to the account, pushed as "imMsg" sync data, in the conversation the
-     * account's data SDK and the server name by the account and dave (namespace 0, smaller id first, then the account).
-     */
-    private static void push(String userId, int syncId, String text) throws Exception {
-        String mid = "m" + syncId;
-        JSONObject typeData = new JSONObject().put("sid", "0_U_" + userId + "#3_dave#3_1_" + userId + "#3").put("mid", mid).put("bizUnique", mid)
-                .put("from", "dave").put("fromType", "3").put("to", userId).put("toType", "3").put("tempId", 101)
-                .put("sendTime", System.currentTimeMillis()).put("cvsType", 1).put("entityType", "U")
-                .put("target", new JSONObject().put("targetType", "3").put("targetId", "dave"))
-                .put("summary", text).put("ext", new JSONObject().put("bizType", 11001));
-        JSONObject protocol = new JSONObject().put("header", new JSONObject().put("type", 1).put("namespace", 1))
-                .put("body", new JSONObject().put("typeData", typeData).put("templateData", new JSONObject().put("text", text).toString()).toString());
-        ServiceManager.getService(IMsgService.class).onAccsData(new JSONObject().put("version", 1).put("serializeType", 1)
-                .put("syncMsgType", 2).put("bizData", protocol.toString())
-                .put("syncBody", new JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
-                        .put("syncDataType", "imMsg").put("syncId", syncId).put("bizDataType", "1")).toString());
+    private static ConversationViewObject row(View view) {
+        return (ConversationViewObject) view.getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
+    }
+
+    /** A long press on the row and a choice of its menu. */
+    private static void choose(View row, String choice) {
+        row.performLongClick();
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (choice.equals(menu.getAdapter().getItem(i).toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
     }
 
     @Test
-    public void aSentAndAPushedMessageShowOnTheSessionList() throws Exception {
-        String userId = login("carol");
+    public void pushedMessagesShowOnTheSessionListAndInTheChatItsRowOpensAndItsMenuMarksReadAndDeletes() throws Exception {
+        String userId = DataSdkTestSupport.login("carol");
         // the start registered the container's layers under the names the page configs give
         assertEquals(CommonLayer.class, ClassPool.instance().get("layer.key.base.common"));
 
@@ -167,33 +150,37 @@ public class ChatListActivityTest {
         // the facade answers on its callback pool
         assertTrue(answered.await(5, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals(1, sent.size());
-        // dave's message to the account, pushed as "imMsg" sync data
-        push(userId, 1, "hi carol");
+        // dave's two messages to the account, pushed through the messaging start's ACCS service
+        DataSdkTestSupport.push(userId, 1, DAVE, "hi carol");
+        DataSdkTestSupport.push(userId, 2, DAVE, "are you there");
 
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        Map<Object, ConversationViewObject> rows = rows(activity, row -> "hi carol".equals(row.content));
+        Map<Object, View> rows = rows(activity, r -> r.containsKey("bob") && r.containsKey(DAVE)
+                && "are you there".equals(r.get(DAVE).content) && r.get(DAVE).unReadNum == 2);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(message.taobao.com.biz_tb_logic.R.id.container);
         assertTrue(fragment instanceof MsgCenterCategoryFragment);
-        assertEquals(new HashSet<Object>(Arrays.asList("bob", "dave")), rows.keySet());
-        // each row shows its last message's summary; the pushed message is unread, the sent one is not
-        assertEquals("hello bob", rows.get("bob").content);
-        assertEquals(0, rows.get("bob").unReadNum);
-        assertEquals("hi carol", rows.get("dave").content);
-        assertEquals(1, rows.get("dave").unReadNum);
+        assertEquals(new HashSet<Object>(Arrays.asList("bob", DAVE)), rows.keySet());
+        // each row shows its last message's summary; dave's two pushed messages are unread, the sent one is not
+        assertEquals("hello bob", row(rows.get("bob")).content);
+        assertEquals(0, row(rows.get("bob")).unReadNum);
 
-        // a second push to the open list: dave's row shows the newer message, two unread
-        push(userId, 2, "are you there");
-        rows = rows(activity, row -> "are you there".equals(row.content));
-        assertEquals("are you there", rows.get("dave").content);
-        assertEquals(2, rows.get("dave").unReadNum);
-        // marked read from the row's menu: no unread left
-        new ModelCategory().setRead(userId, (CategoryModel) rows.get("dave").dataObject);
-        assertEquals(0, rows(activity, row -> row.unReadNum == 0).get("dave").unReadNum);
+        // a tap on dave's row opens his chat, which shows a message pushed to it
+        rows.get(DAVE).performClick();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        DataSdkTestSupport.push(userId, 3, DAVE, "back home");
+        assertNotNull(ChatActivityTest.waitForRow(chat.get(), "back home"));
+        chat.pause().stop().destroy();
+
+        // back on the list, the rows' menus: dave's marked read, bob's deleted
+        choose(rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content)).get(DAVE), "\u6807\u8bb0\u5df2\u8bfb");
+        choose(rows(activity, r -> r.containsKey(DAVE) && r.get(DAVE).unReadNum == 0).get("bob"), "\u5220\u9664\u4f1a\u8bdd");
+        assertEquals(Collections.singleton(DAVE), rows(activity, r -> r.containsKey(DAVE) && !r.containsKey("bob")).keySet());
     }
 
     @Test
     public void aCommandPushPullsTheAccountsSyncDataFromTheServer() throws Exception {
-        String userId = login("frank");
+        String userId = DataSdkTestSupport.login("frank");
         // a message the account sends through its data SDK reaches the server, which keeps it in the account's sync stream
         ConversationIdentifier peer = ConversationIdentifier.obtain(
                 com.taobao.message.service.inter.Target.obtain("3", "erin"), 1, 0, "U");

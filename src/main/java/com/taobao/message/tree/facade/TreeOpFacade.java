@@ -1,5 +1,8 @@
 package com.taobao.message.tree.facade;
 
+import android.net.Uri;
+
+import com.taobao.message.chat.ChatRouter;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.model.Result;
 import com.taobao.message.service.inter.DataSDKService;
@@ -150,6 +153,7 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
             view.put("ext.componentName", "component.message.category.conversation");
             if (conversation.getConversationIdentifier() != null && conversation.getConversationIdentifier().getTarget() != null) {
                 view.put("ext.targetId", conversation.getConversationIdentifier().getTarget().getTargetId());
+                view.put("view.actionUrl", convActionUrl(conversation.getConversationIdentifier()));
             }
             long time = conversation.getModifyTime();
             ConversationContent content = conversation.getConvContent();
@@ -170,6 +174,21 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
         }
         Collections.sort(nodes, (a, b) -> Long.compare(toLong(b.getViewMap().get("sort.key")), toLong(a.getViewMap().get("sort.key"))));
         return nodes;
+    }
+
+    /**
+     * The tree config's conv.actionUrl (its function convActionUrl): the chat page of the
+     * conversation, by its target, kind and biz type on this channel.
+     */
+    private static String convActionUrl(ConversationIdentifier id) {
+        return Uri.parse(ChatRouter.ROUTE_URL_DYNAMIC_CHAT).buildUpon()
+                .appendQueryParameter("entityType", id.getEntityType())
+                .appendQueryParameter("targetType", id.getTarget().getTargetType())
+                .appendQueryParameter("cvsType", String.valueOf(id.getCvsType()))
+                .appendQueryParameter("datasourceType", DATA_SOURCE)
+                .appendQueryParameter("bizType", String.valueOf(id.getBizType()))
+                .appendQueryParameter("targetId", id.getTarget().getTargetId())
+                .build().toString();
     }
 
     private static void putIfSet(Map<String, Object> view, String key, Object value) {

@@ -14,11 +14,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.category.headbar.ComponentHeadBar;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.component.IComponentized;
+import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.layer.BaseLayer;
 import com.taobao.message.container.common.mvp.BaseProps;
 import com.taobao.message.kit.util.LocalLog;
 import com.taobao.message.ui.category.ComponentCategoryList;
 import com.taobao.message.ui.category.ContractCategoryList;
+import com.taobao.message.ui.category.ModelCategory;
 import com.taobao.message.ui.category.view.CategoryListWidget;
 import com.taobao.message.ui.category.view.ItemViewObject;
 import com.taobao.message.ui.category.view.head.ComponentCategoryHead;
@@ -50,6 +52,7 @@ public class CategoryLayer extends BaseLayer {
     private ComponentCategoryList mList;
     private final List<Integer> mRanks = new ArrayList<>();
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private final ModelCategory mModel = new ModelCategory();
 
     @Override
     public void componentWillMount(BaseProps props) {
@@ -139,6 +142,19 @@ public class CategoryLayer extends BaseLayer {
         pageProps.assign(props);
         props.setExtra(bizData);
         return props;
+    }
+
+    /**
+     * A choice of a row's long-press menu (mark read, delete, pin) acts on its conversation, as on
+     * the list layer.
+     */
+    @Override
+    public boolean handleEvent(BubbleEvent event) {
+        if (ContractCategoryList.Event.ON_ITEM_DIALOG_CLICK_EVENT.equals(event.name)) {
+            CategoryListLayer.onDialogItemClick(event, mModel, ((BaseProps) getProps()).getIdentify());
+            return true;
+        }
+        return false;
     }
 
     /**

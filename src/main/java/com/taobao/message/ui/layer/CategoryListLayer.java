@@ -257,7 +257,7 @@ public class CategoryListLayer extends BaseLayer<BaseProps> {
         // Only dialog clicks are handled here; any other event returns false so it can bubble on.
         switch (name) {
             case "event.message.category.dialog.click":
-                onDialogItemClick(event);
+                onDialogItemClick(event, mModel, getProps().getIdentify());
                 return true;
         }
         return false;
@@ -353,7 +353,7 @@ public class CategoryListLayer extends BaseLayer<BaseProps> {
         }).onErrorReturnItem(new MsgMenuItem());
     }
 
-    private void onDialogItemClick(BubbleEvent event) {
+    static void onDialogItemClick(BubbleEvent event, ModelCategory mModel, String identify) {
         // Both the event object and its dataObject are type-checked, so events with any other
         // payload do nothing.
         if (event.object instanceof ItemViewObject) {
@@ -363,13 +363,13 @@ public class CategoryListLayer extends BaseLayer<BaseProps> {
                 // The menu label text picks the action. A label that matches none of the four
                 // leaves the model unchanged.
                 if ("\u5220\u9664\u4f1a\u8bdd".equals(text)) {
-                    mModel.remove(getProps().getIdentify(), categoryModel);
+                    mModel.remove(identify, categoryModel);
                 } else if ("\u6807\u8bb0\u5df2\u8bfb".equals(text)) {
-                    mModel.setRead(getProps().getIdentify(), categoryModel);
+                    mModel.setRead(identify, categoryModel);
                 } else if ("\u7f6e\u9876\u4f1a\u8bdd".equals(text)) {
-                    mModel.pin(getProps().getIdentify(), categoryModel, true);
+                    mModel.pin(identify, categoryModel, true);
                 } else if ("\u53d6\u6d88\u7f6e\u9876".equals(text)) {
-                    mModel.pin(getProps().getIdentify(), categoryModel, false);
+                    mModel.pin(identify, categoryModel, false);
                 }
             }
         }
