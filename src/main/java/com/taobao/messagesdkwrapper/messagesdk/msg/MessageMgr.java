@@ -45,6 +45,7 @@ public class MessageMgr {
      */
     public void initMessageMgr(IMessageHost messageHost) {
         mConversationService.setMessageHost(messageHost);
+        mMessageService.hearDataSDK();
     }
 
     public void unInitMessageMgr() {

@@ -412,9 +412,10 @@ public class MessageService {
      * Messages that reach the account's Java data SDK of this channel from elsewhere (a push, a
      * pull) reach the engine too, as the engine hears them on its own link: each is kept in its
      * conversation and told to the listeners as arrived. The engine's own messages, which it hands
-     * to the data SDK, are kept already.
+     * to the data SDK, are kept already. The engine hears from when its channel starts, after the
+     * data SDK is joined, so that what is pushed before a chat opens is kept for it.
      */
-    private synchronized void hearDataSDK() {
+    synchronized void hearDataSDK() {
         DataSDKService dataSDK = GlobalContainer.getInstance().get(DataSDKService.class, identifier, type);
         if (hearingDataSDK || dataSDK == null) {
             return;

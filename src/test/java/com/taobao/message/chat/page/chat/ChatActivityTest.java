@@ -148,9 +148,11 @@ public class ChatActivityTest {
     public void theChatShowsMessagesPushedBeforeAndWhileItIsOpenAndATypedOne() throws Exception {
         // erin's messages, pushed to the account through the messaging start's ACCS service
         DataSdkTestSupport.push(userId, 1, "cntaobaoerin", "see you at noon");
+        DataSdkTestSupport.push(userId, 2, "cntaobaoerin", "at the door");
         ChatActivity activity = openChatWithErin();
         assertNotNull(waitForRow(activity, "see you at noon"));
-        DataSdkTestSupport.push(userId, 2, "cntaobaoerin", "noon is fine");
+        assertNotNull(waitForRow(activity, "at the door"));
+        DataSdkTestSupport.push(userId, 3, "cntaobaoerin", "noon is fine");
         assertNotNull(waitForRow(activity, "noon is fine"));
 
         // and a text typed on the loaded screen adds its row
