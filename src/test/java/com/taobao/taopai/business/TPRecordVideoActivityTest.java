@@ -23,6 +23,15 @@ import com.taobao.android.nav.Nav;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.chat.component.chatinput.view.icon.IToolView;
 import com.taobao.message.chat.page.chat.ChatActivity;
+import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
 import com.taobao.taopai.opengl.ShadowEGLDevice;
 import com.taobao.taopai.stage.ShadowStageEngine;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
@@ -38,6 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -70,16 +81,17 @@ public class TPRecordVideoActivityTest {
      * The chat's short video, as a user sends one: the chat's 短视频 entry opens this page by its
      * capture url, the user records a clip and goes on to the editor, whose next merges it; the
      * merged clip comes back to the chat with its cover and length, which the chat's
-     * dealWithShortVideoRecordResult requires before it sends the clip. (The cover is a frame of
-     * the clip, which the media stand-in's retriever gives.)
+     * dealWithShortVideoRecordResult requires before it sends the clip, and the chat's
+     * conversation then holds it as a video message. (The cover is a frame of the clip, which the
+     * media stand-in's retriever gives.)
      */
     @Test
-    public void aShortVideoRecordedFromTheChatComesBackWithItsCoverAndLength() throws Exception {
-        DataSdkTestSupport.login("dave");
+    public void aShortVideoRecordedFromTheChatIsSentWithItsCoverAndLength() throws Exception {
+        String userId = DataSdkTestSupport.login("dave");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         new MsgNavProcessor().hook(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.m.taobao.com/app/tb-chatting/tbms-chat/pages/index"
-                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=11001&targetId=erin")));
+                + "?entityType=U&targetType=3&cvsType=1&datasourceType=im_cc&bizType=10001&targetId=erin")));
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         View plus = waitFor(chat.get(), v -> v instanceof IToolView && "plus".equals(((IToolView) v).getActionName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -123,7 +135,44 @@ public class TPRecordVideoActivityTest {
         assertTrue(new java.io.File(result.getStringExtra("coverImage")).isFile());
         assertTrue(result.getIntExtra("duration", 0) >= 2);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // the chat sends it: its conversation holds a video message with the clip, cover and length
+        IDataSDKServiceFacade sdk = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, userId, "im_cc");
+        Answer<List<Conversation>> found = new Answer<>();
+        sdk.getConversationService().listConversationByIdentifiers(Collections.singletonList(
+                new ConversationIdentifier(Target.obtain("3", "cntaobaoerin"), "10001", "U")), null, found);
+        String ccode = found.await().data.get(0).get(0).getConversationCode();
+        Message video = null;
+        for (int i = 0; i < 300 && video == null; i++) {
+            Answer<MessageResult> messages = new Answer<>();
+            sdk.getMessageService().listMessageByConversationCode(ccode, null, 20, FetchType.FetchTypeOld, null, messages);
+            for (Object message : messages.await().data.get(0).getData()) {
+                if (((Message) message).getMsgType() == 105) {
+                    video = (Message) message;
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(video != null);
+        assertEquals(result.getIntExtra("duration", 0), ((Number) video.getOriginalData().get("duration")).intValue());
+        assertEquals(result.getStringExtra("videoURL"), video.getLocalExt().get("localVideoPath"));
+        assertTrue(new java.io.File((String) video.getLocalExt().get("localPicPath")).isFile());
         chat.pause().stop().destroy();
+    }
+
+    /** Collects one data SDK call's data until its end. */
+    private static class Answer<T> implements DataCallback<T> {
+        final List<T> data = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+
+        public void onData(T t) { data.add(t); }
+        public void onComplete() { done.countDown(); }
+        public void onError(String code, String msg, Object extra) { done.countDown(); }
+
+        Answer<T> await() throws Exception {
+            runUntil(() -> done.getCount() == 0);
+            return this;
+        }
     }
 
     private static View waitFor(Activity activity, java.util.function.Predicate<View> which) throws Exception {

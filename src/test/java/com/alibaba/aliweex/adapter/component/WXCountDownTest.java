@@ -57,20 +57,30 @@ public class WXCountDownTest {
         // bundle_weex registered the "countdown" element when the app started
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WXSDKInstance instance = instance(activity);
-        long end = System.currentTimeMillis() + 3_661_500L;
+        long before = System.currentTimeMillis();
+        long end = before + 3_661_500L;
         instance.render("sale", "{\"type\":\"div\",\"children\":[{\"type\":\"countdown\",\"attr\":{\"endTime\":" + end
                 + "}}]}", null, null, WXRenderStrategy.APPEND_ASYNC);
 
         assertEquals("[success]", events.toString());
         ViewGroup page = (ViewGroup) ((ViewGroup) instance.getRootView()).getChildAt(0);
         TextView text = (TextView) page.getChildAt(0);
-        assertEquals("01:01:02", text.getText().toString());
+        // the page reads the wall clock when it renders: the shown count lies between the seconds
+        // left before the render and those left now
+        long shown = seconds(text);
+        long after = System.currentTimeMillis();
+        assertTrue(text.getText().toString(), shown <= (end - before + 999) / 1000 && shown >= (end - after + 999) / 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("01:01:00", text.getText().toString());
+        assertEquals(shown - 2, seconds(text));
 
         instance.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("01:01:00", text.getText().toString());
+        assertEquals(shown - 2, seconds(text));
+    }
+
+    private static long seconds(TextView text) {
+        String[] parts = text.getText().toString().split(":");
+        return Long.parseLong(parts[0]) * 3600 + Long.parseLong(parts[1]) * 60 + Long.parseLong(parts[2]);
     }
 
     @Test
