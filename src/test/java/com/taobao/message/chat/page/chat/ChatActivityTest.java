@@ -158,6 +158,11 @@ public class ChatActivityTest {
         // erin's messages, pushed to the account through the messaging start's ACCS service
         DataSdkTestSupport.push(userId, 1, "cntaobaoerin", "see you at noon");
         DataSdkTestSupport.push(userId, 2, "cntaobaoerin", "at the door");
+        // the account's data SDK takes them in before the chat opens
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         ChatActivity activity = openChatWithErin();
         assertNotNull(waitForRow(activity, "see you at noon"));
         assertNotNull(waitForRow(activity, "at the door"));
