@@ -1,12 +1,15 @@
-// Stand-in for the Ariver host's record of one started mini-app: its start token, id, params, package model (its id until the package info is known) and the App that runs it; finishClient closes the app's screen and drops the record.
+// Stand-in for the Ariver host's record of one started mini-app: its start token, id, params, package model (its id until the package info is known), its app config (no package is loaded here: its one page is the page it starts on, else its start url) and the App that runs it; finishClient closes the app's screen and drops the record.
 package com.alibaba.ariver.integration.ipc.server;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.api.model.AppConfigModel;
 import com.alibaba.ariver.integration.RVMain;
 import com.alibaba.ariver.resource.api.models.AppModel;
+
+import java.util.Collections;
 
 public class RVAppRecord {
 
@@ -25,6 +28,9 @@ public class RVAppRecord {
         AppModel appModel = new AppModel();
         appModel.setAppId(appId);
         mApp.setData(AppModel.class, appModel);
+        AppConfigModel appConfig = new AppConfigModel();
+        appConfig.setPages(Collections.singletonList(startParams.getString("page", startParams.getString("ori_url"))));
+        mApp.setData(AppConfigModel.class, appConfig);
     }
 
     public long getStartToken() {

@@ -51,7 +51,7 @@ public class TxpAppStartPointImplTest {
     }
 
     @Test
-    public void theBackKeyLeavesAPushedPageThenTheScreen() {
+    public void theBackKeyLeavesAPushedPageThenMovesTheTaskBackFromTheFirst() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Nav.from(home).toUri("https://m.duanqu.com?_ariver_appid=3000000002&page=pages/index/index&appSource=tsh_pages_backflow");
         TriverActivity screen = Robolectric.buildActivity(TriverMainActivity.class,
@@ -61,7 +61,9 @@ public class TxpAppStartPointImplTest {
         screen.onBackPressed();
         assertEquals("pages/index/index", screen.getApp().getActivePage().getPageURI());
         assertFalse(screen.isFinishing());
+        // on the first page the task goes to the back, the screen stays
         screen.onBackPressed();
-        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).isTaskMovedToBack());
+        assertFalse(screen.isFinishing());
     }
 }
