@@ -49,4 +49,24 @@ public class TxpShareProxyImplTest {
         assertEquals(1, answers.size());
         assertTrue(answers.get(0).getBooleanValue("success"));
     }
+
+    @Test
+    public void aShareWithOnlyAPathCopiesTheLinkThatOpensIt() throws Exception {
+        // a mini-app opened from the home screen shares one of its pages by its path
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceManager.getService(IContainerService.class)
+                .startMiniApp(home, Uri.parse("https://m.duanqu.com?_ariver_appid=3000000002&page=pages/index/index"));
+        TriverActivity screen = Robolectric.buildActivity(TriverMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        App app = screen.getApp();
+        app.getEngineProxy().getBridge().sendToNative(new NativeCallContext.Builder().node(app.getActivePage())
+                .name("share").params(JSON.parseObject("{\"title\":\"Coat\",\"desc\":\"by path\","
+                        + "\"path\":\"pages/goods/detail?id=7\",\"extraParams\":{}}")).id("1").build(),
+                (data, keep) -> { }, true);
+
+        ShareServiceTest.allow(screen);
+        ShareServiceTest.pick("复制链接");
+        assertEquals("by path https://m.duanqu.com?_ariver_appid=3000000002&page=pages%2Fgoods%2Fdetail%3Fid%3D7",
+                ShareServiceTest.clipboard());
+    }
 }

@@ -1,5 +1,8 @@
 package com.alibaba.triver.kit.alibaba.api;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
@@ -22,7 +25,7 @@ import com.alibaba.triver.kit.api.proxy.IShareProxy;
 
 /**
  * A mini-app page's share (my.share, my.showSharePanel): the page's content goes to the host's
- * IShareProxy, and the page is answered once the share has ended.
+ * IShareProxy (a path with no url as the link that opens it), and the page is answered once the share has ended.
  */
 public class ShareBridgeExtension implements BridgeExtension {
 
@@ -44,6 +47,17 @@ public class ShareBridgeExtension implements BridgeExtension {
         info.desc = desc;
         info.url = url;
         info.path = path;
+        // With no url, the link is the app's start link opening the path, as windmill's share builds it.
+        if (TextUtils.isEmpty(url) && path != null) {
+            Uri start = Uri.parse(new TriverAppWrapper(page.getApp()).getStartUrl());
+            Uri.Builder link = start.buildUpon().clearQuery();
+            for (String name : start.getQueryParameterNames()) {
+                if (!"page".equals(name)) {
+                    link.appendQueryParameter(name, start.getQueryParameter(name));
+                }
+            }
+            info.url = link.appendQueryParameter("page", path).build().toString();
+        }
         info.imageUrl = imageUrl;
         info.shareType = type;
         info.targets = targets;
