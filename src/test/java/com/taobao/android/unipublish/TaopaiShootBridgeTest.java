@@ -1,6 +1,7 @@
 package com.taobao.android.unipublish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,47 @@ public class TaopaiShootBridgeTest {
         int second = android.graphics.BitmapFactory.decodeFile(images.getJSONObject(1).getString("path")).getPixel(1, 1);
         assertEquals(255, android.graphics.Color.blue(second), 4);
         assertEquals(0, android.graphics.Color.red(second), 4);
+    }
+
+    /**
+     * openTaopaiEdit asking for square images, the second not square: 完成 names the second image
+     * as out of ratio, and 确定 leaves the user in the editor to crop it; the back key's quit
+     * question, answered 退出, ends the editor. Each dialog answers the editor's page that asked.
+     */
+    @Test
+    public void editDialogsAnswerTheEditorThatAsked() throws Exception {
+        String[] files = {image("c.png", 40, 40, android.graphics.Color.RED), image("d.png", 50, 70, android.graphics.Color.BLUE)};
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppInstance app = openApp(page);
+        JSONObject items = new JSONObject();
+        items.put("elements", JSON.parseArray("[{\"fileUrl\":\"" + files[0] + "\"},{\"fileUrl\":\"" + files[1] + "\"}]"));
+        JSONObject args = new JSONObject();
+        args.put("additional_edit_items", items.toJSONString());
+        args.put("image_ratio_enable", "1");
+        args.put("shot_ratio", "1");
+        MiniAppHost.call(app, "taopai", "openTaopaiEdit", args.toJSONString());
+        Activity delegate = Robolectric.buildActivity(TaopaiDelegateActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Activity editor = Robolectric.buildActivity(ImageMultipleEditActivity.class,
+                new Intent(shadowOf(delegate).getNextStartedActivityForResult().intent)).setup().get();
+        android.view.ViewGroup pager = editor.findViewById(R.id.viewpager);
+        runUntil(() -> ((FeatureGPUImageView) pager.getChildAt(1).findViewById(R.id.gpuImage)).getBitmap() != null);
+
+        editor.findViewById(R.id.ensure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog ratio = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("第2张图片的比例不符合要求，请重新裁剪",
+                ((android.widget.TextView) ratio.findViewById(android.R.id.message)).getText().toString());
+        ratio.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+
+        editor.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog quit = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(quit != ratio);
+        quit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
     }
 
     private static String image(String name, int width, int height, int color) throws Exception {

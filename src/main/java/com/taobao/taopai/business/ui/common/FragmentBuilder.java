@@ -18,16 +18,15 @@ public abstract class FragmentBuilder<F extends Fragment> {
         }
 	}
 
-	/**
-	 * The target argument is ignored; the result goes to the hosting activity through the stored
-	 * request code.
-	 */
-	public F buildForResult(OnActivityResult target/*unused*/,int requestCode) {
+	public F buildForResult(OnActivityResult target,int requestCode) {
 		final Bundle args = new Bundle();
 		fillArguments(args);
 		args.putInt("request-code",requestCode);
 		final F instance = createFragment();
 		instance.setArguments(args);
+		if(target instanceof Fragment){
+			instance.setTargetFragment((Fragment)target,requestCode);
+		}
 		return instance;
 	}
 

@@ -14,9 +14,5 @@ import android.content.Intent;
  * }
  */
 public interface OnActivityResult {
-    /**
-     * Called by the host activity's own onActivityResult, which must forward the result; it is not
-     * invoked automatically.
-     */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 }
