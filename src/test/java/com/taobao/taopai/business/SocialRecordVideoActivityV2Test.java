@@ -97,7 +97,7 @@ public class SocialRecordVideoActivityV2Test {
         assertEquals(1, clips.size());
         TPVideoBean clip = clips.get(0);
         assertTrue(clip.duration >= 2500);
-        Container.Track video = videoTrack(clip.videoFile);
+        Container.Track video = track(clip.videoFile, true);
         assertTrue("frames: " + video.count, video.count >= 30);
         assertTrue("last frame at " + video.lastUs, video.lastUs >= 2_000_000 && video.lastUs <= clip.duration * 1000);
 
@@ -114,7 +114,7 @@ public class SocialRecordVideoActivityV2Test {
      * Issue 20's chain, as a user runs it: a Triver mini-app's taopai.openTaopaiShoot opens the record
      * page (through the delegate page), the user records a clip and goes on, edits it on the publish
      * page's editor, publishes it with a title, and the merge page hands the merged file, made of
-     * the recorded frames, to the uploader stand-in (which has no server: the task stays failed).
+     * the recorded frames and sound, to the uploader stand-in (which has no server: the task stays failed).
      * The mini-app turns the publish page's tags off (video_tag_off).
      */
     @Test
@@ -144,7 +144,8 @@ public class SocialRecordVideoActivityV2Test {
         runUntil(() -> recordPage.mClipManager.getTotalDuration() >= 2500);
         tap(record);
         runUntil(() -> !recordPage.modelRecorder.isBusy());
-        Container.Track recorded = videoTrack(recordPage.mClipManager.getClips().get(0).videoFile);
+        Container.Track recorded = track(recordPage.mClipManager.getClips().get(0).videoFile, true);
+        Container.Track recordedSound = track(recordPage.mClipManager.getClips().get(0).videoFile, false);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the pages opened so far
         }
@@ -175,20 +176,23 @@ public class SocialRecordVideoActivityV2Test {
         List<TaskModel> tasks = new UploadManagerClient(app).getTaskModels();
         String merged = tasks.get(tasks.size() - 1).video.mLocalVideoPath;
         assertTrue(merged, merged.contains("tp_merge_"));
-        Container.Track video = videoTrack(merged);
+        Container.Track video = track(merged, true);
         // (frames the camera delivered twice at one time are drawn once)
         assertTrue(video.count + " of " + recorded.count, video.count > recorded.count * 4 / 5);
         assertEquals(recorded.lastUs - recorded.firstUs, video.lastUs - video.firstUs, 100_000);
         assertEquals(2, Container.read(merged).tracks.size());
+        Container.Track sound = track(merged, false);
+        assertTrue("sound samples: " + sound.count, sound.count > 1);
+        assertEquals(recordedSound.lastUs - recordedSound.firstUs, sound.lastUs - sound.firstUs, 100_000);
     }
 
-    private static Container.Track videoTrack(String path) {
+    private static Container.Track track(String path, boolean video) {
         for (Container.Track track : Container.read(path).tracks) {
-            if (track.video) {
+            if (track.video == video) {
                 return track;
             }
         }
-        throw new AssertionError("no video in " + path);
+        throw new AssertionError("no " + (video ? "video" : "audio") + " in " + path);
     }
 
     private static void tap(View view) {

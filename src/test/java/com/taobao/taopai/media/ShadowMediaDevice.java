@@ -716,7 +716,7 @@ public class ShadowMediaDevice {
         }
 
         private void skipUnselected() {
-            while (position < container.samples.size() && !selected.contains(container.samples.get(position).track)) {
+            while (!selected.isEmpty() && position < container.samples.size() && !selected.contains(container.samples.get(position).track)) {
                 position++;
             }
         }
