@@ -44,7 +44,7 @@ public class DXContainerEngine {
     private final DinamicXEngine dinamicXEngine;
     private final DXContainerRenderManager renderManager = new DXContainerRenderManager();
     private final DXContainerLayoutManager layoutManager = new DXContainerLayoutManager();
-    private DXContainerViewTypeGenerator viewTypes;
+    private final DXContainerViewTypeGenerator viewTypes = new DXContainerViewTypeGenerator(renderManager, layoutManager);
     private final List<DXContainerModel> items = new ArrayList<>();
     private List<LayoutHelper> sections = new ArrayList<>();
     private DXContainerModel root;
@@ -172,7 +172,7 @@ public class DXContainerEngine {
     /** Lays the current model tree out again. */
     public void reload() {
         items.clear();
-        viewTypes = new DXContainerViewTypeGenerator(renderManager, layoutManager);
+        viewTypes.clear();
         sections = new ArrayList<>();
         if (root != null) {
             sections = DXContainerReloadUtils.createLayoutHelpers(context, root, items, layoutManager, null);
