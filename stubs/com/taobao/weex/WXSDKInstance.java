@@ -1,4 +1,4 @@
-// Stand-in for the weex page instance: holds the Android context that the page runs in (no JS engine here); render builds a page given as a JSON element tree ("div" and the registered components, each with its "attr") and reports success only then; a script page fails, as no JS engine runs it; module calls run through WXModuleManager.
+// Stand-in for the weex page instance: holds the Android context that the page runs in (no JS engine here); render builds a page given as a JSON element tree ("div" and the registered components, each with its "attr") and reports success only then; a script page fails, as no JS engine runs it, and is reported to the app's JS exception adapter; module calls run through WXModuleManager.
 package com.taobao.weex;
 
 import android.content.Context;
@@ -148,6 +148,12 @@ public class WXSDKInstance {
             page = null;
         }
         if (page == null) {
+            // the page's script fails here: the app's JS exception adapter hears it first
+            com.taobao.weex.adapter.IWXJSExceptionAdapter adapter = WXSDKManager.getInstance().getIWXJSExceptionAdapter();
+            if (adapter != null) {
+                adapter.onJSException(new com.taobao.weex.common.WXJSExceptionInfo(mInstanceId, mBundleUrl,
+                        com.taobao.weex.common.WXErrorCode.WX_ERR_JS_EXECUTE, "render", "no JS engine to run the page " + mBundleUrl, null, null, null));
+            }
             onRenderError("-2013", "no JS engine to run the page " + mBundleUrl);
             return;
         }

@@ -1,5 +1,8 @@
-// Stand-in for the weex SDK registry of live page instances by id.
+// Stand-in for the weex SDK registry of live page instances by id, with the app's navigator and JS exception adapter handed to weex at its start.
 package com.taobao.weex;
+
+import com.taobao.weex.adapter.IWXJSExceptionAdapter;
+import com.taobao.weex.appfram.navigator.INavigator;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -7,6 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WXSDKManager {
     private static final WXSDKManager sInstance = new WXSDKManager();
     private final WXRenderManager mRenderManager = new WXRenderManager();
+    private INavigator mNavigator;
+    private IWXJSExceptionAdapter mIWXJSExceptionAdapter;
 
     public static WXSDKManager getInstance() {
         return sInstance;
@@ -14,6 +19,22 @@ public class WXSDKManager {
 
     public WXRenderManager getWXRenderManager() {
         return mRenderManager;
+    }
+
+    public INavigator getNavigator() {
+        return mNavigator;
+    }
+
+    public void setNavigator(INavigator navigator) {
+        mNavigator = navigator;
+    }
+
+    public IWXJSExceptionAdapter getIWXJSExceptionAdapter() {
+        return mIWXJSExceptionAdapter;
+    }
+
+    public void setIWXJSExceptionAdapter(IWXJSExceptionAdapter adapter) {
+        mIWXJSExceptionAdapter = adapter;
     }
 
     public WXSDKInstance getSDKInstance(String instanceId) {

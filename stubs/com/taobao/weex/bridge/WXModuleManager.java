@@ -1,4 +1,4 @@
-// Stand-in for the weex module host: module classes by name, one module object per page instance, and @JSMethod (or older @WXModuleAnno) calls by name.
+// Stand-in for the weex module host: module classes by name (weex's own "navigator" from the start), one module object per page instance, and @JSMethod (or older @WXModuleAnno) calls by name.
 package com.taobao.weex.bridge;
 
 import com.alibaba.fastjson.JSONArray;
@@ -6,6 +6,7 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.appfram.navigator.WXNavigatorModule;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.common.WXModuleAnno;
 
@@ -16,6 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WXModuleManager {
     private static final Map<String, Class<? extends WXModule>> sModules = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, WXModule>> sInstanceModules = new ConcurrentHashMap<>();
+
+    static {
+        sModules.put("navigator", WXNavigatorModule.class);
+    }
 
     public static void registerModule(String name, Class<? extends WXModule> moduleClass, boolean global) {
         sModules.put(name, moduleClass);

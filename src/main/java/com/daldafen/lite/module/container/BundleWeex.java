@@ -2,8 +2,13 @@ package com.daldafen.lite.module.container;
 
 import android.app.Application;
 
+import com.alibaba.aliweex.AliWeex;
+import com.daldafen.lite.module.container.business.weex.TxpEventModuleAdapter;
+import com.daldafen.lite.module.container.business.weex.TxpWXExceptionAdapter;
 import com.daldafen.lite.module.container.business.weex.TxpWXModalUIModule;
+import com.daldafen.lite.module.container.business.weex.WeexNavigator;
 import com.daldafen.lite.module.core.boot.BaseBundle;
+import com.taobao.message.bridge.aliweex.adapter.module.WXEventModule;
 import com.taobao.message.message_open_api.adapter.OpenAPI4Weex;
 import com.taobao.message.weex.CompatWXInteractChatModule;
 import com.taobao.message.weex.CompatWXInteractContextModule;
@@ -23,6 +28,7 @@ import com.taobao.message.weex.WeexPinyinModule;
 import com.taobao.message.weex.WeexUtilityKitModule;
 import com.taobao.message.weex.WeexWHQModule;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXException;
 
 /**
@@ -45,9 +51,15 @@ public class BundleWeex extends BaseBundle {
 
     @Override
     public void syncInit(Application application) {
+        // the app's weex adapters: the urls a page opens (through aliweex's "event" module), the
+        // pages it pushes and its JS exceptions
+        AliWeex.getInstance().setEventModuleAdapter(new TxpEventModuleAdapter());
+        WXSDKManager.getInstance().setNavigator(new WeexNavigator());
+        WXSDKManager.getInstance().setIWXJSExceptionAdapter(new TxpWXExceptionAdapter());
         // aliweex's count-down component, for the pages that use the "countdown" element
         WXSDKEngine.registerComponent("countdown", com.alibaba.aliweex.adapter.component.WXCountDown.class);
         try {
+            WXSDKEngine.registerModule("event", WXEventModule.class);
             WXSDKEngine.registerModule("modal", TxpWXModalUIModule.class);
         } catch (WXException e) {
             e.printStackTrace();
