@@ -1,4 +1,4 @@
-// Stand-in for the sign-in SDK: login broadcasts go through the in-process LocalBroadcastManager, and to this app's receivers registered on a context.
+// Stand-in for the sign-in SDK: login broadcasts go through the in-process LocalBroadcastManager, where a receiver is registered once however often it is given, and to this app's receivers registered on a context.
 package com.taobao.login4android.broadcast;
 
 import android.content.BroadcastReceiver;
@@ -21,6 +21,8 @@ public class LoginBroadcastHelper {
         if (context == null || receiver == null) {
             return;
         }
+        // a receiver is kept once: registering it again only replaces its filter
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 

@@ -1,6 +1,7 @@
 package mtopsdk.mtop.intf;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,6 +44,11 @@ public class MtopAnswers {
     /** Whether the gateway was called with api since the last clear. */
     public static boolean asked(String api) {
         return ASKED.contains(api);
+    }
+
+    /** How many times the gateway was called with api since the last clear. */
+    public static int times(String api) {
+        return Collections.frequency(ASKED, api);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.daldafen.lite.module.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,13 +40,13 @@ public class StartToHomepageTest {
         MtopAnswers.clear();
     }
 
-    private static Intent launcherIntent() {
+    static Intent launcherIntent() {
         Context app = RuntimeEnvironment.getApplication();
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     /** Runs the main looper until the app starts its next screen (the gateway answers on its own thread). */
-    private static Intent nextStarted() throws InterruptedException {
+    static Intent nextStarted() throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -59,7 +60,7 @@ public class StartToHomepageTest {
     }
 
     /** The screen of the app that takes the intent (Nav starts the home page by its manifest filter). */
-    private static String screenOf(Intent intent) {
+    static String screenOf(Intent intent) {
         if (intent.getComponent() != null) {
             return intent.getComponent().getClassName();
         }
@@ -67,12 +68,8 @@ public class StartToHomepageTest {
         return info == null ? null : info.activityInfo.name;
     }
 
-    @Test
-    public void loginOpensTheHomepageWithItsTabsAndASecondStartGoesStraightThere() throws Exception {
-        // the gateway's answer for the homepage's category tabs
-        MtopAnswers.set("mtop.taobao.need.graphql3.gate.login", "1.0",
-            "{\"data\":{\"cateStyle\":{\"selectedTextColor\":\"#FF5000\",\"textColor\":\"#333333\"},"
-                + "\"cateList\":[{\"fortCateName\":\"鞋\",\"fortCateId\":7}]}}");
+    /** From the launcher's first start through privacy and the guide to a login with account and password. */
+    static void logInFromTheStart(String account, String password) throws InterruptedException {
         ActivityController<InitActivity> start = Robolectric.buildActivity(InitActivity.class, launcherIntent()).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         ViewPager pager = start.get().findViewById(R.id.view_pager_guide_images);
@@ -88,13 +85,29 @@ public class StartToHomepageTest {
         assertTrue(start.get().isFinishing());
         start.pause().stop().destroy();
         Activity loginPage = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
-        ((TextView) loginPage.findViewById(R.id.aliuser_login_account_et)).setText("lily");
-        ((TextView) loginPage.findViewById(R.id.aliuser_login_password_et)).setText("pw");
+        ((TextView) loginPage.findViewById(R.id.aliuser_login_account_et)).setText(account);
+        ((TextView) loginPage.findViewById(R.id.aliuser_login_password_et)).setText(password);
         loginPage.findViewById(R.id.aliuser_login_login_btn).performClick();
+    }
+
+    @Test
+    public void loginOpensTheHomepageWithItsTabsAndASecondStartGoesStraightThere() throws Exception {
+        // the gateway's answer for the homepage's category tabs
+        MtopAnswers.set("mtop.taobao.need.graphql3.gate.login", "1.0",
+            "{\"data\":{\"cateStyle\":{\"selectedTextColor\":\"#FF5000\",\"textColor\":\"#333333\"},"
+                + "\"cateList\":[{\"fortCateName\":\"鞋\",\"fortCateId\":7}]}}");
+        logInFromTheStart("lily", "pw");
 
         // no forwarding server answers: the forward page kept so far, the home page, opens
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), screenOf(home));
+        // the login asked for the forward once and opened one home page (a few seconds on, under its 9 s timeout)
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, MtopAnswers.times("mtop.taobao.sebp.homepage.getHomePageRoutingInfo4App"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         MainActivity homepage = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         SmartTabLayout tabs = homepage.findViewById(com.daldafen.lite.module.biz.homepage.R.id.homepage_category_tab);
         ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
