@@ -96,18 +96,26 @@ public class MtopBusiness extends MtopBuilder {
     public void startRequest(final int requestType, final Class<?> outputClass) {
         cancelled = false;
         final Handler target = handler != null ? handler : new Handler(Looper.getMainLooper());
+        // a network answers only after the code that started the call has gone on: on a thread
+        // with a looper, the answer passes through that looper's queue before the handler's
+        final Looper starter = Looper.myLooper();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final MtopResponse response = syncRequest();
-                target.post(new Runnable() {
+                final Runnable answer = new Runnable() {
                     @Override
                     public void run() {
                         if (!cancelled) {
                             deliver(requestType, response, outputClass);
                         }
                     }
-                });
+                };
+                if (starter == null || starter == target.getLooper()) {
+                    target.post(answer);
+                } else {
+                    new Handler(starter).post(() -> target.post(answer));
+                }
             }
         }, "mtop-business").start();
     }
