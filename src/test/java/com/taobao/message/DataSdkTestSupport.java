@@ -103,8 +103,13 @@ public final class DataSdkTestSupport {
                 .put("syncBody", new org.json.JSONObject().put("namespace", 1).put("accountType", 3).put("accountId", userId)
                         .put("syncDataType", "imMsg").put("syncId", syncId).put("bizDataType", "1")).toString();
         String service = com.taobao.message.launcher.init.SdkInitManager.AMP_SYNC_SERVICE_ID;
-        ((com.taobao.accs.base.TaoBaseService) Class.forName(com.taobao.accs.client.GlobalClientInfo.getInstance(RuntimeEnvironment.getApplication())
-                .getService(service)).getDeclaredConstructor().newInstance()).onData(service, userId, "d" + syncId, data.getBytes("UTF-8"), null);
+        // the ACCS SDK starts the service registered for the id by its class name, which the app's manifest declares
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent().setClassName(app, com.taobao.accs.client.GlobalClientInfo.getInstance(app).getService(service));
+        android.content.pm.ResolveInfo declared = app.getPackageManager().resolveService(intent, 0);
+        assertTrue("no service declared for " + intent.getComponent(), declared != null);
+        ((com.taobao.accs.base.TaoBaseService) org.robolectric.Robolectric.buildService(Class.forName(declared.serviceInfo.name)
+                .asSubclass(android.app.Service.class), intent).create().get()).onData(service, userId, "d" + syncId, data.getBytes("UTF-8"), null);
     }
 
     public static void join(String user, String type) {
