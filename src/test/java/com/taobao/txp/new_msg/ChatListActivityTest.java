@@ -1,6 +1,7 @@
 package com.taobao.txp.new_msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,7 @@ import java.util.function.Predicate;
 public class ChatListActivityTest {
 
     private static final String DAVE = "cntaobaodave";
+    private static final String ERIN = "cntaobaoerin";
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -176,6 +178,27 @@ public class ChatListActivityTest {
         choose(rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content)).get(DAVE), "\u6807\u8bb0\u5df2\u8bfb");
         choose(rows(activity, r -> r.containsKey(DAVE) && r.get(DAVE).unReadNum == 0).get("bob"), "\u5220\u9664\u4f1a\u8bdd");
         assertEquals(Collections.singleton(DAVE), rows(activity, r -> r.containsKey(DAVE) && !r.containsKey("bob")).keySet());
+    }
+
+    /** A tap on the row opens its chat. */
+    private static ActivityController<ChatActivity> open(View row) {
+        row.performClick();
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aBubblesMenuClosesAfterAChoice() throws Exception {
+        String userId = DataSdkTestSupport.login("carol");
+        DataSdkTestSupport.push(userId, 1, ERIN, "reply one");
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ActivityController<ChatActivity> chat = open(rows(activity, r -> r.containsKey(ERIN)).get(ERIN));
+
+        // copying and deleting each close the menu they were picked from
+        ChatActivityTest.tap(ChatActivityTest.longPress(chat.get(), "reply one"), "\u590d\u5236");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ChatActivityTest.tap(ChatActivityTest.longPress(chat.get(), "reply one"), "\u5220\u9664");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        chat.pause().stop().destroy();
     }
 
     @Test

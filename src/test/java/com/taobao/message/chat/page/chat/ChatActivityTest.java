@@ -280,7 +280,7 @@ public class ChatActivityTest {
     }
 
     /** Long-presses the bubble that shows the text and waits for its menu's list. */
-    private static ListView longPress(ChatActivity activity, String text) throws InterruptedException {
+    public static ListView longPress(ChatActivity activity, String text) throws InterruptedException {
         View bubble = waitForRow(activity, text);
         while (!(bubble.getTag() instanceof MessageVO)) {
             bubble = (View) bubble.getParent();
@@ -304,7 +304,7 @@ public class ChatActivityTest {
         return items;
     }
 
-    private static void tap(ListView menu, String item) {
+    public static void tap(ListView menu, String item) {
         int position = menuItems(menu).indexOf(item);
         assertTrue(item, position >= 0);
         menu.performItemClick(null, position, position);
@@ -400,7 +400,7 @@ public class ChatActivityTest {
     }
 
     /** A text view showing the text inside any list of the screen (the page holds more than one list). */
-    private static TextView findRow(View view, String text, boolean inList) {
+    public static TextView findRow(View view, String text, boolean inList) {
         if (inList && view instanceof TextView && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -1,3 +1,4 @@
+// Stand-in for the uikit library's dialog: a title, a message or a list of entries, and buttons, on the platform's AlertDialog; a button or an entry picked closes it.
 package com.taobao.uikit.extend.component.unify.Dialog;
 
 import android.app.AlertDialog;
@@ -229,6 +230,7 @@ public class TBMaterialDialog extends AlertDialog {
                         if (listCallback != null) {
                             listCallback.onSelection(dialog, view, position, items[position]);
                         }
+                        dialog.dismiss();
                     }
                 });
                 dialog.setView(list);
