@@ -3,6 +3,7 @@ package com.taobao.txp.new_msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +185,28 @@ public class ChatListActivityTest {
     private static ActivityController<ChatActivity> open(View row) {
         row.performClick();
         return Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aMessageDeletedInItsChatLeavesTheRowWithTheMessageBefore() throws Exception {
+        String userId = DataSdkTestSupport.login("carol");
+        DataSdkTestSupport.push(userId, 1, ERIN, "reply one");
+        Thread.sleep(5);
+        DataSdkTestSupport.push(userId, 2, ERIN, "reply two");
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ActivityController<ChatActivity> chat = open(rows(activity, r -> r.containsKey(ERIN) && "reply two".equals(r.get(ERIN).content)).get(ERIN));
+
+        // the bubble's menu deletes the message in the chat
+        ChatActivityTest.tap(ChatActivityTest.longPress(chat.get(), "reply two"), "\u5220\u9664");
+        for (int i = 0; i < 300 && ChatActivityTest.findRow(chat.get().getWindow().getDecorView(), "reply two", false) != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ChatActivityTest.findRow(chat.get().getWindow().getDecorView(), "reply two", false));
+        chat.pause().stop().destroy();
+
+        // and the row shows the message before it
+        rows(activity, r -> r.containsKey(ERIN) && "reply one".equals(r.get(ERIN).content));
     }
 
     @Test

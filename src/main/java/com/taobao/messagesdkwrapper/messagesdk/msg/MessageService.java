@@ -251,11 +251,14 @@ public class MessageService {
     }
 
     /**
-     * Takes the messages out of their conversations and tells the listeners; true for each one that was kept.
+     * Takes the messages out of their conversations, hands the deletion on to the account's Java data
+     * SDK of this channel (so the message center's summary of the conversation goes back to the
+     * message before) and tells the listeners; true for each one that was kept.
      */
     public void deleteMessage(List<Message> messageList, Map<String, Object> params, DataCallback<Map<MsgCode, Boolean>> callback) {
         Map<MsgCode, Boolean> result = new HashMap<>();
         List<NtfMessageStatusUpdate> notices = new ArrayList<>();
+        List<com.taobao.message.service.inter.message.model.Message> deleted = new ArrayList<>();
         synchronized (messages) {
             if (messageList != null) {
                 for (Message message : messageList) {
@@ -264,9 +267,17 @@ public class MessageService {
                     result.put(message.getCode(), removed);
                     if (removed) {
                         notices.add(new NtfMessageStatusUpdate(kept.getCode()));
+                        com.taobao.message.service.inter.message.model.Message dataMessage = new com.taobao.message.service.inter.message.model.Message();
+                        dataMessage.setMsgCode(new com.taobao.message.service.inter.message.model.MsgCode(kept.getCode().getMessageId(), kept.getCode().getClientId()));
+                        dataMessage.setConvCode(new ConversationCode(kept.getConversationCode()));
+                        deleted.add(dataMessage);
                     }
                 }
             }
+        }
+        DataSDKService dataSDK = GlobalContainer.getInstance().get(DataSDKService.class, identifier, type);
+        if (!deleted.isEmpty() && dataSDK != null) {
+            dataSDK.getMessageService().deleteMessage(deleted, new HandOver<List<Boolean>>());
         }
         if (!notices.isEmpty()) {
             for (EventListener listener : eventListeners) {
@@ -514,10 +525,10 @@ public class MessageService {
             dataMessage.setMsgData(JSON.toJSONString(message.getOriginalData()));
         }
         dataMessage.setUnReadInfo(new UnReadInfo(0, 0));
-        conversationReceived.onPushReceive(Collections.singletonList(dataConversation), null, new HandOver() {
+        conversationReceived.onPushReceive(Collections.singletonList(dataConversation), null, new HandOver<Boolean>() {
             @Override
             public void onComplete() {
-                messageReceived.onPushReceive(Collections.singletonList(dataMessage), null, new HandOver());
+                messageReceived.onPushReceive(Collections.singletonList(dataMessage), null, new HandOver<Boolean>());
             }
         });
     }
@@ -531,9 +542,9 @@ public class MessageService {
     }
 
     /** The data SDK's answer to a hand-over: a failure is logged. */
-    private static class HandOver implements com.taobao.message.service.inter.tool.callback.DataCallback<Boolean> {
+    private static class HandOver<T> implements com.taobao.message.service.inter.tool.callback.DataCallback<T> {
         @Override
-        public void onData(Boolean data) {
+        public void onData(T data) {
         }
 
         @Override
