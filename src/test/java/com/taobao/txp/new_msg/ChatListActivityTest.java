@@ -59,8 +59,9 @@ import java.util.function.Predicate;
  * The message center after a login from the app's start: the start has registered the container's
  * layers; a message sent through the account's data facade and "imMsg" messages pushed to the
  * account show as conversations on the session list the message service opens, each with its summary,
- * the pushed one with its unread count; a tap on a row opens its chat, the rows' long-press menu marks
- * read and deletes; a command push
+ * the pushed one with its unread count; a tap on a row opens its chat, whose reading clears the row's
+ * count and whose deleted message leaves the row's summary, and whose bubble menus close after a
+ * choice; the rows' long-press menu marks read and deletes; a command push
  * pulls the account's sync data from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,16 +168,22 @@ public class ChatListActivityTest {
         assertEquals("hello bob", row(rows.get("bob")).content);
         assertEquals(0, row(rows.get("bob")).unReadNum);
 
-        // a tap on dave's row opens his chat, which shows a message pushed to it
-        rows.get(DAVE).performClick();
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // a tap on dave's row opens his chat, which shows his messages and one pushed to it while it is open
+        ActivityController<ChatActivity> chat = open(rows.get(DAVE));
+        assertNotNull(ChatActivityTest.waitForRow(chat.get(), "are you there"));
         DataSdkTestSupport.push(userId, 3, DAVE, "back home");
         assertNotNull(ChatActivityTest.waitForRow(chat.get(), "back home"));
+        // the message center behind it counts no message of the open chat
+        rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content) && r.get(DAVE).unReadNum == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         chat.pause().stop().destroy();
 
-        // back on the list, the rows' menus: dave's marked read, bob's deleted
-        choose(rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content)).get(DAVE), "\u6807\u8bb0\u5df2\u8bfb");
+        // back on the list, the read chat's row counts nothing; a later push counts again
+        rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content) && r.get(DAVE).unReadNum == 0);
+        DataSdkTestSupport.push(userId, 4, DAVE, "good night");
+
+        // the rows' menus: dave's marked read, bob's deleted
+        choose(rows(activity, r -> r.containsKey(DAVE) && "good night".equals(r.get(DAVE).content) && r.get(DAVE).unReadNum == 1).get(DAVE), "\u6807\u8bb0\u5df2\u8bfb");
         choose(rows(activity, r -> r.containsKey(DAVE) && r.get(DAVE).unReadNum == 0).get("bob"), "\u5220\u9664\u4f1a\u8bdd");
         assertEquals(Collections.singleton(DAVE), rows(activity, r -> r.containsKey(DAVE) && !r.containsKey("bob")).keySet());
     }

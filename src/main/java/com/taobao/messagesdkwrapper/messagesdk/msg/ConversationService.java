@@ -3,9 +3,13 @@ package com.taobao.messagesdkwrapper.messagesdk.msg;
 import android.support.annotation.Keep;
 
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
+import com.taobao.message.datasdk.ripple.datasource.ConversationDataSource;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.ripple.base.adapter.BaseConversationAdapterImpl;
+import com.taobao.message.service.inter.DataSDKService;
+import com.taobao.message.service.inter.conversation.model.ConversationCode;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.model.condition.Condition;
@@ -29,7 +33,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Conversation service of the message engine. The native engine (the "aim" library) is not in
  * this build: this stand-in keeps the conversations of one account and channel in memory, answers
  * at once on the caller's thread and tells its listeners of new and changed conversations. A
- * conversation is made when it is first asked for by its identifier or first sent to.
+ * conversation is made when it is first asked for by its identifier or first sent to. Entering,
+ * leaving and reading a conversation are handed to the account's Java data SDK of the channel,
+ * the store the message center reads (see handToDataSDK).
  */
 @Keep
 public class ConversationService {
@@ -51,6 +57,10 @@ public class ConversationService {
             return Long.compare(b.getOrderTime(), a.getOrderTime());
         }
     };
+
+    private static final int ENTERED = 0;
+    private static final int LEFT = 1;
+    private static final int READ = 2;
 
     private final String identifier;
     private final String type;
@@ -180,6 +190,7 @@ public class ConversationService {
      */
     public void enterConversationByCCode(String ccode, Map<String, Object> bizParam, DataCallback<Map<String, Object>> callback) {
         enteredConversationCode = ccode;
+        handToDataSDK(ccode, ENTERED);
         answer(callback, new HashMap<String, Object>());
     }
 
@@ -187,6 +198,7 @@ public class ConversationService {
         if (ccode != null && ccode.equals(enteredConversationCode)) {
             enteredConversationCode = null;
         }
+        handToDataSDK(ccode, LEFT);
         answer(callback, new HashMap<String, Object>());
     }
 
@@ -212,6 +224,7 @@ public class ConversationService {
     public void updateConversationByCCodes(List<ConversationUpdateWithCCode> updates, Map<String, Object> extMap, DataCallback<List<ConversationUpdateWithCCode>> callback) {
         List<ConversationUpdateWithCCode> done = new ArrayList<>();
         List<NtfConversationUpdate> notices = new ArrayList<>();
+        List<String> read = new ArrayList<>();
         synchronized (conversations) {
             if (updates != null) {
                 for (ConversationUpdateWithCCode update : updates) {
@@ -224,8 +237,14 @@ public class ConversationService {
                     }
                     done.add(update);
                     notices.add(new NtfConversationUpdate(conversation));
+                    if (update.getData().containsKey("conversationContent.unReadNumber") && conversation.getConversationContent().getUnReadNumber() == 0) {
+                        read.add(conversation.getConversationCode());
+                    }
                 }
             }
+        }
+        for (String ccode : read) {
+            handToDataSDK(ccode, READ);
         }
         notifyUpdated(notices);
         answer(callback, done);
@@ -297,6 +316,49 @@ public class ConversationService {
             conversation.getConversationContent().setUnReadNumber(conversation.getConversationContent().getUnReadNumber() - 1);
         }
         notifyUpdated(Collections.singletonList(new NtfConversationUpdate(conversation)));
+    }
+
+    /**
+     * The conversation's entering, leaving or reading, handed to the account's Java data SDK of this
+     * channel (when it is joined and holds the conversation) as the message center's own calls
+     * reach it, as MessageService hands on what is sent: the data SDK then counts no message of the
+     * open conversation as unread, and a read conversation's count goes to 0.
+     */
+    private void handToDataSDK(String ccode, final int what) {
+        final DataSDKService dataSDK = GlobalContainer.getInstance().get(DataSDKService.class, identifier, type);
+        ConversationDataSource dataSource = GlobalContainer.getInstance().get(ConversationDataSource.class, identifier, type);
+        if (ccode == null || dataSDK == null || dataSource == null) {
+            return;
+        }
+        dataSource.listConversationByConversationCode(Collections.singletonList(new ConversationCode(ccode)), null,
+                new com.taobao.message.service.inter.tool.callback.DataCallback<List<com.taobao.message.service.inter.conversation.model.Conversation>>() {
+                    @Override
+                    public void onData(List<com.taobao.message.service.inter.conversation.model.Conversation> found) {
+                        if (found == null || found.isEmpty()) {
+                            return;
+                        }
+                        // the data SDK takes the conversation it holds from "conversation" without looking it up again
+                        Map<String, Object> ext = new HashMap<>();
+                        ext.put("conversation", found.get(0));
+                        com.taobao.message.service.inter.conversation.model.ConversationIdentifier id = found.get(0).getConversationIdentifier();
+                        if (what == ENTERED) {
+                            dataSDK.getConversationService().enterConversation(id, ext, null);
+                        } else if (what == LEFT) {
+                            dataSDK.getConversationService().leaveConversation(id, ext, null);
+                        } else {
+                            dataSDK.getConversationService().markReaded(Collections.singletonList(id), ext, null);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMsg, Object errorObj) {
+                        MessageLog.e("ConversationService", "hand over to the data SDK failed " + errorCode + " " + errorMsg);
+                    }
+                });
     }
 
     private Conversation newConversation(String ccode, ConversationIdentifier conversationIdentifier) {
