@@ -1,7 +1,9 @@
 package com.taobao.txp.new_msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,14 +59,16 @@ import java.util.function.Predicate;
  * The message center after a login from the app's start: the start has registered the container's
  * layers; a message sent through the account's data facade and "imMsg" messages pushed to the
  * account show as conversations on the session list the message service opens, each with its summary,
- * the pushed one with its unread count; a tap on a row opens its chat, the rows' long-press menu marks
- * read and deletes; a command push
+ * the pushed one with its unread count; a tap on a row opens its chat, whose reading clears the row's
+ * count and whose deleted message leaves the row's summary, and whose bubble menus close after a
+ * choice; the rows' long-press menu marks read and deletes; a command push
  * pulls the account's sync data from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
 
     private static final String DAVE = "cntaobaodave";
+    private static final String ERIN = "cntaobaoerin";
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -164,18 +168,67 @@ public class ChatListActivityTest {
         assertEquals("hello bob", row(rows.get("bob")).content);
         assertEquals(0, row(rows.get("bob")).unReadNum);
 
-        // a tap on dave's row opens his chat, which shows a message pushed to it
-        rows.get(DAVE).performClick();
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // a tap on dave's row opens his chat, which shows his messages and one pushed to it while it is open
+        ActivityController<ChatActivity> chat = open(rows.get(DAVE));
+        assertNotNull(ChatActivityTest.waitForRow(chat.get(), "are you there"));
         DataSdkTestSupport.push(userId, 3, DAVE, "back home");
         assertNotNull(ChatActivityTest.waitForRow(chat.get(), "back home"));
+        // the message center behind it counts no message of the open chat
+        rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content) && r.get(DAVE).unReadNum == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         chat.pause().stop().destroy();
 
-        // back on the list, the rows' menus: dave's marked read, bob's deleted
-        choose(rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content)).get(DAVE), "\u6807\u8bb0\u5df2\u8bfb");
+        // back on the list, the read chat's row counts nothing; a later push counts again
+        rows(activity, r -> r.containsKey(DAVE) && "back home".equals(r.get(DAVE).content) && r.get(DAVE).unReadNum == 0);
+        DataSdkTestSupport.push(userId, 4, DAVE, "good night");
+
+        // the rows' menus: dave's marked read, bob's deleted
+        choose(rows(activity, r -> r.containsKey(DAVE) && "good night".equals(r.get(DAVE).content) && r.get(DAVE).unReadNum == 1).get(DAVE), "\u6807\u8bb0\u5df2\u8bfb");
         choose(rows(activity, r -> r.containsKey(DAVE) && r.get(DAVE).unReadNum == 0).get("bob"), "\u5220\u9664\u4f1a\u8bdd");
         assertEquals(Collections.singleton(DAVE), rows(activity, r -> r.containsKey(DAVE) && !r.containsKey("bob")).keySet());
+    }
+
+    /** A tap on the row opens its chat. */
+    private static ActivityController<ChatActivity> open(View row) {
+        row.performClick();
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aMessageDeletedInItsChatLeavesTheRowWithTheMessageBefore() throws Exception {
+        String userId = DataSdkTestSupport.login("carol");
+        DataSdkTestSupport.push(userId, 1, ERIN, "reply one");
+        Thread.sleep(5);
+        DataSdkTestSupport.push(userId, 2, ERIN, "reply two");
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ActivityController<ChatActivity> chat = open(rows(activity, r -> r.containsKey(ERIN) && "reply two".equals(r.get(ERIN).content)).get(ERIN));
+
+        // the bubble's menu deletes the message in the chat
+        ChatActivityTest.tap(ChatActivityTest.longPress(chat.get(), "reply two"), "\u5220\u9664");
+        for (int i = 0; i < 300 && ChatActivityTest.findRow(chat.get().getWindow().getDecorView(), "reply two", false) != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ChatActivityTest.findRow(chat.get().getWindow().getDecorView(), "reply two", false));
+        chat.pause().stop().destroy();
+
+        // and the row shows the message before it
+        rows(activity, r -> r.containsKey(ERIN) && "reply one".equals(r.get(ERIN).content));
+    }
+
+    @Test
+    public void aBubblesMenuClosesAfterAChoice() throws Exception {
+        String userId = DataSdkTestSupport.login("carol");
+        DataSdkTestSupport.push(userId, 1, ERIN, "reply one");
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ActivityController<ChatActivity> chat = open(rows(activity, r -> r.containsKey(ERIN)).get(ERIN));
+
+        // copying and deleting each close the menu they were picked from
+        ChatActivityTest.tap(ChatActivityTest.longPress(chat.get(), "reply one"), "\u590d\u5236");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ChatActivityTest.tap(ChatActivityTest.longPress(chat.get(), "reply one"), "\u5220\u9664");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        chat.pause().stop().destroy();
     }
 
     @Test
