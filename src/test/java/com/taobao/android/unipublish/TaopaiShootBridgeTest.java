@@ -69,14 +69,7 @@ public class TaopaiShootBridgeTest {
     public void editShowsBothImagesCropsOneAndAnswersWithTheEditedImages() throws Exception {
         String[] files = {image("a.png", 60, 80, android.graphics.Color.RED), image("b.png", 50, 50, android.graphics.Color.BLUE)};
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        AppInstance app = openApp(page);
-        JSONObject items = new JSONObject();
-        items.put("elements", JSON.parseArray("[{\"fileUrl\":\"" + files[0] + "\"},{\"fileUrl\":\"" + files[1] + "\"}]"));
-        JSONObject args = new JSONObject();
-        args.put("additional_edit_items", items.toJSONString());
-        args.put("image_ratio_enable", "1");
-        args.put("shot_ratio", "1");
-        MiniAppHost.call(app, "taopai", "openTaopaiEdit", args.toJSONString());
+        AppInstance app = openSquareEdit(page, files);
         String callbackId = MiniAppHost.lastCallbackId();
 
         // the delegate opens the image editor with both images, and both pages show their image
@@ -128,14 +121,7 @@ public class TaopaiShootBridgeTest {
     public void editDialogsAnswerTheEditorThatAsked() throws Exception {
         String[] files = {image("c.png", 40, 40, android.graphics.Color.RED), image("d.png", 50, 70, android.graphics.Color.BLUE)};
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        AppInstance app = openApp(page);
-        JSONObject items = new JSONObject();
-        items.put("elements", JSON.parseArray("[{\"fileUrl\":\"" + files[0] + "\"},{\"fileUrl\":\"" + files[1] + "\"}]"));
-        JSONObject args = new JSONObject();
-        args.put("additional_edit_items", items.toJSONString());
-        args.put("image_ratio_enable", "1");
-        args.put("shot_ratio", "1");
-        MiniAppHost.call(app, "taopai", "openTaopaiEdit", args.toJSONString());
+        openSquareEdit(page, files);
         Activity delegate = Robolectric.buildActivity(TaopaiDelegateActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         Activity editor = Robolectric.buildActivity(ImageMultipleEditActivity.class,
                 new Intent(shadowOf(delegate).getNextStartedActivityForResult().intent)).setup().get();
@@ -158,6 +144,19 @@ public class TaopaiShootBridgeTest {
         quit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
+    }
+
+    /** Opens the mini-app on the page and calls openTaopaiEdit with the two images, asking for square ones. */
+    private AppInstance openSquareEdit(Activity page, String[] files) {
+        AppInstance app = openApp(page);
+        JSONObject items = new JSONObject();
+        items.put("elements", JSON.parseArray("[{\"fileUrl\":\"" + files[0] + "\"},{\"fileUrl\":\"" + files[1] + "\"}]"));
+        JSONObject args = new JSONObject();
+        args.put("additional_edit_items", items.toJSONString());
+        args.put("image_ratio_enable", "1");
+        args.put("shot_ratio", "1");
+        MiniAppHost.call(app, "taopai", "openTaopaiEdit", args.toJSONString());
+        return app;
     }
 
     private static String image(String name, int width, int height, int color) throws Exception {
