@@ -103,7 +103,11 @@ public class ChatListActivityTest {
                 }
             }
         }
-        assertTrue(shown.test(rows));
+        StringBuilder seen = new StringBuilder();
+        for (Map.Entry<Object, ConversationViewObject> e : rows.entrySet()) {
+            seen.append(e.getKey()).append('=').append(e.getValue().content).append('/').append(e.getValue().unReadNum).append(' ');
+        }
+        assertTrue("rows: " + seen, shown.test(rows));
         return views;
     }
 
