@@ -76,6 +76,8 @@ public class NavToolFeatureTest {
             tool = ChatFeatureSetTest.findText(activity.getWindow().getDecorView(), title);
         }
         assertNotNull(tool);
+        // the tool grid takes no tap within 500 ms (wall clock) of the last one it took, the one of a test before included
+        Thread.sleep(500);
         while (!(tool.getParent() instanceof AdapterView)) {
             tool = (View) tool.getParent();
         }
