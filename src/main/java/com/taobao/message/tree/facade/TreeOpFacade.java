@@ -22,7 +22,9 @@ import com.taobao.message.tree.task.Task;
 import com.taobao.message.tree.task.TreeDataTemplate;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -32,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -50,6 +54,8 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
     private final Map<String, List<ContentNode>> children = new ConcurrentHashMap<>();
     private final Map<String, Subject<TreeEvent>> buses = new ConcurrentHashMap<>();
     private final AtomicInteger writing = new AtomicInteger();
+    // the list is read one read at a time, in the order asked, so a later read's list is never overtaken by an earlier one's
+    private final Scheduler reads = Schedulers.from(Executors.newSingleThreadExecutor());
     private ConversationService listenedService;
 
     private TreeOpFacade(String identifier) {
@@ -95,6 +101,7 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
                 return;
             }
             writing.incrementAndGet();
+            final CountDownLatch answered = new CountDownLatch(1);
             service.listAllConversation(FetchStrategy.FORCE_LOCAL, null, null, new DataCallback<Result<List<Conversation>>>() {
                 private List<ContentNode> nodes = Collections.emptyList();
                 private boolean done;
@@ -112,6 +119,7 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
                         emitter.onNext(new ArrayList<>(nodes));
                         emitter.onComplete();
                     }
+                    answered.countDown();
                 }
 
                 @Override
@@ -119,6 +127,7 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
                     if (finish()) {
                         emitter.onError(new IllegalStateException(errorCode + ": " + errorMsg));
                     }
+                    answered.countDown();
                 }
 
                 private synchronized boolean finish() {
@@ -130,7 +139,8 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
                     return true;
                 }
             });
-        }).observeOn(AndroidSchedulers.mainThread());
+            answered.await();
+        }).subscribeOn(reads).observeOn(AndroidSchedulers.mainThread());
     }
 
     private List<ContentNode> toNodes(List<Conversation> list) {
