@@ -99,7 +99,9 @@ public class SocialRecordVideoActivityV2Test {
         assertTrue(clip.duration >= 2500);
         Container.Track video = track(clip.videoFile, true);
         assertTrue("frames: " + video.count, video.count >= 30);
-        assertTrue("last frame at " + video.lastUs, video.lastUs >= 2_000_000 && video.lastUs <= clip.duration * 1000);
+        // the clip's duration is the page's last reading (test clock) before the stop, the frames' times the camera's (real):
+        // the file may run a little longer
+        assertTrue("last frame at " + video.lastUs, video.lastUs >= 2_000_000 && video.lastUs <= (clip.duration + 1000) * 1000);
 
         activity.findViewById(R.id.taopai_record_video_ok_img).performClick();
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
