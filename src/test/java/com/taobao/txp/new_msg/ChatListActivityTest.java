@@ -201,11 +201,15 @@ public class ChatListActivityTest {
     @Test
     public void aMessageDeletedInItsChatLeavesTheRowWithTheMessageBefore() throws Exception {
         String userId = DataSdkTestSupport.login("carol");
-        DataSdkTestSupport.push(userId, 1, ERIN, "reply one");
-        Thread.sleep(5);
-        DataSdkTestSupport.push(userId, 2, ERIN, "reply two");
+        DataSdkTestSupport.push(userId, 1, ERIN, "hi carol");
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        ActivityController<ChatActivity> chat = open(rows(activity, r -> r.containsKey(ERIN) && "reply two".equals(r.get(ERIN).content)).get(ERIN));
+        ActivityController<ChatActivity> chat = open(rows(activity, r -> r.containsKey(ERIN)).get(ERIN));
+        // the account answers twice in the chat, after the friend's message
+        ChatActivityTest.send(chat.get(), "reply one");
+        assertNotNull(ChatActivityTest.waitForRow(chat.get(), "reply one"));
+        ChatActivityTest.send(chat.get(), "reply two");
+        assertNotNull(ChatActivityTest.waitForRow(chat.get(), "reply two"));
+        rows(activity, r -> r.containsKey(ERIN) && "reply two".equals(r.get(ERIN).content));
 
         // the bubble's menu deletes the message in the chat
         ChatActivityTest.tap(ChatActivityTest.longPress(chat.get(), "reply two"), "\u5220\u9664");

@@ -518,7 +518,8 @@ public class MessageService {
         dataMessage.setConvCode(new ConversationCode(conversation.getConversationCode()));
         dataMessage.setSender(com.taobao.message.service.inter.Target.obtain(String.valueOf(account.getTargetType()), String.valueOf(account.getUserId())));
         dataMessage.setSendTime(message.getSendTime());
-        dataMessage.setSortedTime(message.getSendTime());
+        // on the data SDK's scale: its messages sort by the send time x 1000 (RippleSortedTimeHelper)
+        dataMessage.setSortedTime(message.getSendTime() * 1000L);
         dataMessage.setMsgType(message.getMsgType());
         dataMessage.setSummary(message.getSummary());
         if (message.getOriginalData() != null) {

@@ -61,7 +61,7 @@ public class TxpShareProxyImplTest {
         App app = screen.getApp();
         app.getEngineProxy().getBridge().sendToNative(new NativeCallContext.Builder().node(app.getActivePage())
                 .name("share").params(JSON.parseObject("{\"title\":\"Coat\",\"desc\":\"by path\","
-                        + "\"path\":\"pages/goods/detail?id=7\",\"extraParams\":{}}")).id("1").build(),
+                        + "\"path\":\"pages/goods/detail?id=7\"}")).id("1").build(),
                 (data, keep) -> { }, true);
 
         ShareServiceTest.allow(screen);

@@ -10,6 +10,7 @@ import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiConte
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingNode;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingRequest;
 import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.annotation.ThreadType;
@@ -35,7 +36,7 @@ public class ShareBridgeExtension implements BridgeExtension {
                       @BindingParam({"title"}) String title, @BindingParam({"desc", "content"}) String desc,
                       @BindingParam({"url"}) String url, @BindingParam({"path"}) String path,
                       @BindingParam({"imageUrl", "image"}) String imageUrl, @BindingParam({"type"}) String type,
-                      @BindingParam({"targets"}) JSONArray targets, @BindingParam({"extraParams"}) JSONObject extraParams,
+                      @BindingParam({"targets"}) JSONArray targets, @BindingRequest JSONObject params,
                       @BindingCallback final BridgeCallback callback) {
         IShareProxy proxy = RVProxy.get(IShareProxy.class);
         if (proxy == null || page == null || page.getApp() == null) {
@@ -61,7 +62,8 @@ public class ShareBridgeExtension implements BridgeExtension {
         info.imageUrl = imageUrl;
         info.shareType = type;
         info.targets = targets;
-        info.extraParams = extraParams;
+        // the call's whole params go on as extraParams, as windmill's share hands them on
+        info.extraParams = params;
         proxy.share(apiContext.getActivity(), new TriverPageWrapper(page, new TriverAppWrapper(page.getApp())), info,
                 new IShareProxy.IShareListener() {
                     @Override
@@ -81,9 +83,9 @@ public class ShareBridgeExtension implements BridgeExtension {
                                @BindingParam({"title"}) String title, @BindingParam({"desc", "content"}) String desc,
                                @BindingParam({"url"}) String url, @BindingParam({"path"}) String path,
                                @BindingParam({"imageUrl", "image"}) String imageUrl, @BindingParam({"type"}) String type,
-                               @BindingParam({"targets"}) JSONArray targets, @BindingParam({"extraParams"}) JSONObject extraParams,
+                               @BindingParam({"targets"}) JSONArray targets, @BindingRequest JSONObject params,
                                @BindingCallback BridgeCallback callback) {
-        share(page, apiContext, title, desc, url, path, imageUrl, type, targets, extraParams, callback);
+        share(page, apiContext, title, desc, url, path, imageUrl, type, targets, params, callback);
     }
 
     @Override

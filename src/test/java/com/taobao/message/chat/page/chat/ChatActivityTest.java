@@ -170,12 +170,16 @@ public class ChatActivityTest {
         assertNotNull(waitForRow(activity, "noon is fine"));
 
         // and a text typed on the loaded screen adds its row
-        EditText input = waitFor(activity, ClipboardEditText.class);
-        input.setText("how are you");
+        send(activity, "how are you");
+        assertNotNull(waitForRow(activity, "how are you"));
+    }
+
+    /** Types the text into the chat's input and taps send once the bar's double tap guard lets it. */
+    public static void send(ChatActivity activity, String text) throws InterruptedException {
+        waitFor(activity, ClipboardEditText.class).setText(text);
         TextView send = waitForText(activity, activity.getString(com.taobao.message.chat.R.string.alimp_chat_input_item_send));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         send.performClick();
-        assertNotNull(waitForRow(activity, "how are you"));
     }
 
     @Test
