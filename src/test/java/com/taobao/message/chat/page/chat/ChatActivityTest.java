@@ -129,13 +129,7 @@ public class ChatActivityTest {
         ChatActivity activity = openChatWithErin();
 
         // the chat layer and its input, registered by the app's start; typing shows the send button
-        EditText input = waitFor(activity, ClipboardEditText.class);
-        input.setText("how are you");
-        TextView send = waitForText(activity, activity.getString(com.taobao.message.chat.R.string.alimp_chat_input_item_send));
-        assertNotNull(send);
-        // a tap counts once the bar has been up for half a second (its double tap guard)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        send.performClick();
+        EditText input = send(activity, "how are you");
         assertEquals("", input.getText().toString());
 
         // the text reaches the conversation the message center lists
@@ -174,12 +168,16 @@ public class ChatActivityTest {
         assertNotNull(waitForRow(activity, "how are you"));
     }
 
-    /** Types the text into the chat's input and taps send once the bar's double tap guard lets it. */
-    public static void send(ChatActivity activity, String text) throws InterruptedException {
-        waitFor(activity, ClipboardEditText.class).setText(text);
+    /** Types the text into the chat's input, which shows the send button, and taps it; returns the input. */
+    public static EditText send(ChatActivity activity, String text) throws InterruptedException {
+        EditText input = waitFor(activity, ClipboardEditText.class);
+        input.setText(text);
         TextView send = waitForText(activity, activity.getString(com.taobao.message.chat.R.string.alimp_chat_input_item_send));
+        assertNotNull(send);
+        // a tap counts once the bar has been up for half a second (its double tap guard)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         send.performClick();
+        return input;
     }
 
     @Test
