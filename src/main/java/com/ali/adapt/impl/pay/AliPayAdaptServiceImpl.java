@@ -28,11 +28,11 @@ import java.util.Map;
 public class AliPayAdaptServiceImpl implements AliPayAdaptService {
 
     /**
-     * Copies the memo, result and openTime extras. Any of them may be null.
+     * Copies the resultStatus, memo, result and openTime extras. Any of them may be null.
      */
     private static AliPayPaymentResult parsePaymentResult(Intent intent) {
         AliPayPaymentResult result = new AliPayPaymentResult();
-        intent.getStringExtra("resultStatus");
+        result.setResultCode(intent.getStringExtra("resultStatus"));
         String memo = intent.getStringExtra("memo");
         String resultString = intent.getStringExtra("result");
         String openTime = intent.getStringExtra("openTime");
@@ -80,9 +80,9 @@ public class AliPayAdaptServiceImpl implements AliPayAdaptService {
                         return;
                     }
                     if (TextUtils.equals(action, "com.alipay.android.app.pay.ACTION_PAY_SUCCESS")) {
-                        handlePayResult(order.getOrderNo(), paymentResult.getCallBackUrl(), null);
+                        handlePayResult(order.getOrderNo(), order.getCallbackUrl(), null);
                     } else if (TextUtils.equals(action, "com.alipay.android.app.pay.ACTION_PAY_FAILED")) {
-                        handlePayResult(order.getOrderNo(), paymentResult.getCallBackUrl(), paymentResult);
+                        handlePayResult(order.getOrderNo(), order.getCallbackUrl(), paymentResult);
                     }
                 }
             }, intentFilter);
