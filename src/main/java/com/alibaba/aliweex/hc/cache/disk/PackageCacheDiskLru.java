@@ -355,7 +355,7 @@ public class PackageCacheDiskLru implements IDiskCache {
     }
 
     File resolveDir(Context context, String uniqueName) {
-      String resPath = "mounted".equals(Environment.getExternalStorageState()) || !isStorageRemovable() ? getExternalDir(context).getPath() : context.getCacheDir().getPath();
+      String resPath = context.getCacheDir().getPath();
       return new File(resPath + File.separator + uniqueName);
     }
 
