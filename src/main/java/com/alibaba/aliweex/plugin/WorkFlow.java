@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -580,7 +581,7 @@ public class WorkFlow {
           if (flowable != null) {
             //noinspection unchecked
             Flowable<Object, ?> objFlowable = (Flowable<Object, ?>) flowable;
-            objFlowable.scheduleFlow(flowable.prior().getResult());
+            scheduleLoop(objFlowable, flowable.prior().getResult());
           } else {
             flow.complete();
           }
@@ -777,6 +778,41 @@ public class WorkFlow {
       return null;
     }
 
+    private static final ThreadLocal<ArrayDeque<Runnable>> LOOP_QUEUE = new ThreadLocal<ArrayDeque<Runnable>>();
+    private static final ThreadLocal<Flow> LOOP_FLOW = new ThreadLocal<Flow>();
+
+    /**
+     * A loop reschedule made while the same flow's loop is running on this thread is queued and
+     * run after it returns, so the stack does not grow with each element. Another flow started
+     * inside an element runs its own loop to the end.
+     */
+    private static void scheduleLoop(final Flowable<Object, ?> flowable, final Object value) {
+      Runnable task = new Runnable() {
+        @Override
+        public void run() {
+          flowable.scheduleFlow(value);
+        }
+      };
+      ArrayDeque<Runnable> outerQueue = LOOP_QUEUE.get();
+      Flow outerFlow = LOOP_FLOW.get();
+      if (outerQueue != null && outerFlow == flowable.getContext()) {
+        outerQueue.add(task);
+        return;
+      }
+      ArrayDeque<Runnable> queue = new ArrayDeque<Runnable>();
+      LOOP_QUEUE.set(queue);
+      LOOP_FLOW.set(flowable.getContext());
+      try {
+        while (task != null) {
+          task.run();
+          task = queue.poll();
+        }
+      } finally {
+        LOOP_QUEUE.set(outerQueue);
+        LOOP_FLOW.set(outerFlow);
+      }
+    }
+
     FlowableBase() {
     }
 
@@ -827,6 +863,21 @@ public class WorkFlow {
       return iterator.hasNext();
     }
 
+    @Override
+    public void flowToNext(I i) {
+      if (iterator.hasNext()) {
+        super.flowToNext(i);
+        return;
+      }
+      Flowable<?, ?> flowable = findLoopingFlowable();
+      if (flowable != null) {
+        //noinspection unchecked
+        FlowableBase.scheduleLoop((Flowable<Object, ?>) flowable, flowable.prior().getResult());
+      } else {
+        flow.complete();
+      }
+    }
+
     static <I extends Iterable<R>, R> Flowable<I, R> fromIterable(Flowable<?, I> flowable) {
       final IterableFlowable<I, R> iterableFlowable = new IterableFlowable<I, R>();
       // This listener runs right after the prior action returns and before this step is scheduled.
@@ -844,8 +895,8 @@ public class WorkFlow {
           if (iterableFlowable.iterator.hasNext()) {
             return iterableFlowable.iterator.next();
           }
-          // With an empty iterable this yields null once, and the rest of the chain runs with null
-          // before completing.
+          // Not reached with an empty iterable, since flowToNext then resumes an outer loop or
+          // completes without running the rest of the chain.
           return null;
         }
       });
