@@ -302,6 +302,20 @@ public class ExifTag {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (value instanceof long[]) {
+            return Arrays.hashCode((long[]) value);
+        }
+        if (value instanceof Rational[]) {
+            return Arrays.hashCode((Rational[]) value);
+        }
+        if (value instanceof byte[]) {
+            return Arrays.hashCode((byte[]) value);
+        }
+        return value != null ? value.hashCode() : 0;
+    }
+
     static {
         // Codes 0, 6 and 8 are never set and keep size 0. Any code above 10 lies outside the
         // array.

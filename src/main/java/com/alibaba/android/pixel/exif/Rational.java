@@ -15,4 +15,10 @@ public class Rational {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (int) (numerator ^ (numerator >>> 32))
+                + (int) (denominator ^ (denominator >>> 32));
+    }
 }
