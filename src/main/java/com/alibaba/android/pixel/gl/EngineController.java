@@ -59,7 +59,7 @@ public class EngineController {
             delegate.onFinishLoadTexture();
             // Runs even when the bitmap was null, passing texture 0 and size 0x0, so the next
             // frame tries to load again.
-            NativeBridge.setInput(textureId, textureWidth, textureHeight, NativeBridge.RotationMode.Rotate0.getValue());
+            NativeBridge.setInput(textureId, textureWidth, textureHeight, delegate.getRotation().getValue());
         }
         NativeBridge.onDrawFrame();
     }
