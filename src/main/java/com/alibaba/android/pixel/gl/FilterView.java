@@ -141,9 +141,9 @@ public class FilterView extends GLSurfaceView{
         this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         this.setEGLContextClientVersion(2);
         this.setEGLContextFactory(new ContextFactory());
-        // Asks for RGB888 with no alpha, depth or stencil; because of exact matching, configs with
-        // alpha are rejected.
-        this.setEGLConfigChooser(new ConfigChooser(8, 8, 8, 0, 0, 0));
+        // Asks for RGBA8888 with no depth or stencil; because of exact matching, configs without
+        // an 8-bit alpha channel are rejected.
+        this.setEGLConfigChooser(new ConfigChooser(8, 8, 8, 8, 0, 0));
     }
 
     public FilterView(Context context) {
