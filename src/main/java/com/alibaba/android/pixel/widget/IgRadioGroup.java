@@ -49,6 +49,11 @@ public class IgRadioGroup extends LinearLayout {
         init();
     }
 
+    public IgRadioGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     private void init() {
         mChildOnCheckedChangeListener = new CheckedStateTracker();
         mPassThroughListener = new PassThroughListener();
