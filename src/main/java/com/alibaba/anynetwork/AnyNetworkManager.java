@@ -34,7 +34,9 @@ public class AnyNetworkManager {
             return;
         }
         ANConstants.enabled = config.isDebug();
-        LogProxy.getInstance().setDelegate(config.getLog());
+        if(config.getLog() != null){
+            LogProxy.getInstance().setDelegate(config.getLog());
+        }
         AnyNetworkManager.config = config;
         // An impl created later by getNetworkImpl is not handed this config here.
         if(networkImpl != null){
