@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Build;
 import android.os.ParcelUuid;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.util.ArrayMap;
@@ -149,11 +150,13 @@ public class ScannerDelegateImplV21 extends ScannerDelegateImpl {
 
                 // Each ScannerFilter becomes one ScanFilter, and the system reports a device
                 // matching any of them; inside one filter, address, name and UUID must all match.
-                ScanFilter scanFilter = new ScanFilter.Builder()
+                ScanFilter.Builder builder = new ScanFilter.Builder()
                         .setDeviceAddress(filter.deviceAddress)
-                        .setDeviceName(filter.deviceName)
-                        .setServiceUuid(ParcelUuid.fromString(filter.serviceUUID))
-                        .build();
+                        .setDeviceName(filter.deviceName);
+                if (!TextUtils.isEmpty(filter.serviceUUID)) {
+                    builder.setServiceUuid(ParcelUuid.fromString(filter.serviceUUID));
+                }
+                ScanFilter scanFilter = builder.build();
 
                 getFilters().add(scanFilter);
             }
