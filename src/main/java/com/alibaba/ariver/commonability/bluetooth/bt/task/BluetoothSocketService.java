@@ -61,9 +61,10 @@ public class BluetoothSocketService extends BluetoothService {
                         // argument goes along even on success.
                         getCallback().onSocketStateChanged(socketId(), mBluetoothSocket.isConnected(), Response.CONNECT_ERROR);
                     } catch (IOException e) {
-                        // The failed socket is closed but the field keeps it, so a later connect
-                        // reuses that closed instance instead of creating a new one.
+                        // The failed socket is closed and the field cleared, so a later connect
+                        // creates a new one.
                         closeSocket(mBluetoothSocket);
+                        mBluetoothSocket = null;
                         RVLogger.e(TAG, "connect", e);
                         getCallback().onError(socketId(), Response.CONNECT_ERROR);
                         return;
@@ -167,6 +168,7 @@ public class BluetoothSocketService extends BluetoothService {
                             return;
                         }
                         closeSocket(mBluetoothSocket);
+                        mBluetoothSocket = null;
                         getCallback().onError(socketId(), Response.SERVER_SOCKET_INTERRUPTED);
                         RVLogger.d(TAG, "server socket has intercepted");
                     }
