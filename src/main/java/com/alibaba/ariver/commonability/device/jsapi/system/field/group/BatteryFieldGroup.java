@@ -44,7 +44,7 @@ public class BatteryFieldGroup implements FieldGroup {
                 RVLogger.e("getCurrentBatteryPercentage...e=" + e);
             }
         }
-        return mCachedBatteryPercentage;
+        return mCachedBatteryPercentage != null ? mCachedBatteryPercentage : 0;
     }
 
     /**
