@@ -43,11 +43,11 @@ public class MoveToLocationAPI extends H5MapAPI {
             call(mapContainer, params, callback, true);
             return;
         }
-        double lat = H5MapUtils.getDoubleValue(params, "latitude", -1);
-        double lon = H5MapUtils.getDoubleValue(params, "longitude", -1);
-        // A negative value, including the -1 default, is rejected, so points in the southern or
-        // western hemisphere can never be passed explicitly.
-        if (lat < 0 || lon < 0) {
+        double lat = H5MapUtils.getDoubleValue(params, "latitude", Double.NaN);
+        double lon = H5MapUtils.getDoubleValue(params, "longitude", Double.NaN);
+        // A value that could not be read falls back to the NaN default and is rejected; negative
+        // coordinates in the southern or western hemisphere are accepted.
+        if (Double.isNaN(lat) || Double.isNaN(lon)) {
             callback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
             return;
         }
