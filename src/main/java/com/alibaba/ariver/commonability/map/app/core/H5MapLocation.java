@@ -88,6 +88,7 @@ public class H5MapLocation extends Location {
         if (bundle == null) {
             bundle = new Bundle();
             setExtras(bundle);
+            bundle = getExtras();
         }
 
         return bundle;
