@@ -91,7 +91,11 @@ public class AndroidLocationController extends LocationController {
 			if (this.mLocationManager != null) {
 				// Updates come at most every 3000 ms and only after a move of 3 metres. The
 				// provider may be null when getBestProvider found no enabled match.
-				this.mLocationManager.requestLocationUpdates(mLocationProvider, 3000, 3, this.mLocationListener);
+				try {
+					this.mLocationManager.requestLocationUpdates(mLocationProvider, 3000, 3, this.mLocationListener);
+				} catch (Throwable e) {
+					RVLogger.e("RVEmbedMapView", e);
+				}
 			}
 
 			return true;
