@@ -160,16 +160,17 @@ public class LocationController extends H5MapController implements RVLocationSou
             ExecutorUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    // Destroy or hide can happen during the delay. Returning here without
-                    // resetting the flag leaves mAuthMapLocationRunning true, and later calls keep
-                    // reporting the request as running.
+                    // Destroy or hide can happen during the delay. The flag is cleared before
+                    // returning, so a later render or resume can request authorization again.
                     if (mDestroyed) {
                         RVLogger.d(TAG, "run authLocation when destroyed");
+                        mAuthMapLocationRunning.set(false);
                         return;
                     }
 
                     if (!mMapContainer.renderController.isShowing()) {
                         RVLogger.d(TAG, "run authLocation when hidden");
+                        mAuthMapLocationRunning.set(false);
                         return;
                     }
 
