@@ -63,8 +63,10 @@ public class Cell<T extends CellTarget> {
                 continue;
             }
             Point neighborPoint = neighbor.target.toPoint();
-            // A neighbor whose target gives a null point would throw here; only a null target is
-            // skipped.
+            // A neighbor with a null target or whose target gives a null point is skipped.
+            if (neighborPoint == null) {
+                continue;
+            }
             if (neighborPoint.x >= leftX && neighborPoint.x <= rightX &&
                 neighborPoint.y >= leftY && neighborPoint.y <= rightY) {
                 effectiveNeighbors.add(neighbor);
@@ -107,6 +109,9 @@ public class Cell<T extends CellTarget> {
                 continue;
             }
             Point neighborPoint = neighbor.target.toPoint();
+            if (neighborPoint == null) {
+                continue;
+            }
             if (neighborPoint.x >= leftX && neighborPoint.x <= rightX &&
                 neighborPoint.y >= leftY && neighborPoint.y <= rightY) {
                 effectiveNeighbors.add(neighbor);
