@@ -95,9 +95,9 @@ public class MapStorageServer {
     }
 
     protected boolean isNeedSyncLocationToSharedPreferences() {
-        // With no save time yet (0), no write happens. For example, set at 100000 ms and saved at
+        // With no save time yet (0), a set location is written. For example, set at 100000 ms and saved at
         // 30000 ms differ by 70000, above 60000, so a write is due.
-        return mSaveLocationTime != 0 && mSetLocationTime - mSaveLocationTime > SYNC_DURATION;
+        return mSetLocationTime - mSaveLocationTime > SYNC_DURATION;
     }
 
     public void setLocation(RVDPoint location, H5DataCallback<Boolean> callback) {
