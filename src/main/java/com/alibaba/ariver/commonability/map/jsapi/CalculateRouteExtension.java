@@ -245,9 +245,9 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
                                     float busDistance = 0;
                                     float busDuration = 0;
                                     JSONArray busList = new JSONArray();
-                                    // When a step lists several bus lines, their distances and
-                                    // durations are all added to the section. For example, lines
-                                    // of 3000 and 2000 give 5000 even if they are alternatives.
+                                    // When a step lists several bus lines, they are alternatives
+                                    // for the same ride, so only the first line's distance and
+                                    // duration are added to the section.
                                     for (RouteBusLineItem bus2 : buses) {
                                         JSONObject bus = new JSONObject();
                                         bus.put("distance", bus2.getDistance());
@@ -261,8 +261,10 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
                                         }
                                         bus.put("viaStops", exportBusStations(bus2.getPassStations()));
 
-                                        busDistance += bus2.getDistance();
-                                        busDuration += bus2.getDuration();
+                                        if (busList.isEmpty()) {
+                                            busDistance = bus2.getDistance();
+                                            busDuration = bus2.getDuration();
+                                        }
                                         busList.add(bus);
                                     }
                                     section.put("bus", busList);
