@@ -220,8 +220,12 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
             setTranslucent(false);
             // The center action is added only if none is attached yet, so a page that already
             // received it above does not get it twice. On the home branch mTxpPriCenterNameAction
-            // may still be null when navigationBarForceEnable was false.
+            // may still be null when navigationBarForceEnable was false, so it is created here.
             if (((TxpPriCenterNameAction) this.mTitleView.getAction(TxpPriCenterNameAction.class)) == null) {
+                if (this.mTxpPriCenterNameAction == null) {
+                    this.mTxpPriCenterNameAction = new TxpPriCenterNameAction();
+                    this.mTxpPriCenterNameAction.attatchPage(page);
+                }
                 this.mTitleView.addCenterAction(this.mTxpPriCenterNameAction, 2);
             }
             if (closeMoreAction != null) {
@@ -236,6 +240,10 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
             page.getWindowInfo().navigationBarTextStyle = "dark";
             setTranslucent(false);
             if (((TxpPriCenterNameAction) this.mTitleView.getAction(TxpPriCenterNameAction.class)) == null) {
+                if (this.mTxpPriCenterNameAction == null) {
+                    this.mTxpPriCenterNameAction = new TxpPriCenterNameAction();
+                    this.mTxpPriCenterNameAction.attatchPage(page);
+                }
                 this.mTitleView.addCenterAction(this.mTxpPriCenterNameAction, 2);
             }
             if (closeMoreAction != null) {
