@@ -204,7 +204,7 @@ public class TxpPriCloseMoreAction extends PriAction implements ICloseableAction
             extraObj.put("appLogo", mPage.getApp().getAppLogo());
             extraObj.put("appVersion", mPage.getApp().getAppVersion());
 
-            Uri myUri = Uri.parse("http://h5.m.taobao.com/feedback/detail.html").buildUpon()
+            Uri myUri = Uri.parse("https://h5.m.taobao.com/feedback/detail.html").buildUpon()
                     .appendQueryParameter("appType", "TSH_android")
                     .appendQueryParameter("_f", "tsh_biz_feedback")
                     .appendQueryParameter("extraInfo", extraObj.toJSONString())

@@ -20,7 +20,7 @@ public class TxpFeedbackProxyImpl implements IFeedbackProxy {
             extraInfo.put("appName", app.getAppName());
             extraInfo.put("appLogo", app.getAppLogo());
             extraInfo.put("appVersion", app.getAppVersion());
-            Uri feedbackUri = Uri.parse("http://h5.m.taobao.com/feedback/detail.html")
+            Uri feedbackUri = Uri.parse("https://h5.m.taobao.com/feedback/detail.html")
                     .buildUpon()
                     .appendQueryParameter("appType", "TSH_android")
                     .appendQueryParameter("_f", "tsh_biz_feedback")

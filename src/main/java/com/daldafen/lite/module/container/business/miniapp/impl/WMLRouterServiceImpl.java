@@ -33,7 +33,7 @@ public class WMLRouterServiceImpl implements IWMLRouterService {
         extraInfo.put("appName", appName);
         extraInfo.put("appLogo", appLogo);
         extraInfo.put("appVersion", appVer);
-        Uri ipcFeedbackUri = Uri.parse("http://h5.m.taobao.com/feedback/detail.html").buildUpon()
+        Uri ipcFeedbackUri = Uri.parse("https://h5.m.taobao.com/feedback/detail.html").buildUpon()
                 .appendQueryParameter("appType", "TSH_android")
                 .appendQueryParameter("_f", "tsh_biz_feedback")
                 .appendQueryParameter("extraInfo", extraInfo.toJSONString())
