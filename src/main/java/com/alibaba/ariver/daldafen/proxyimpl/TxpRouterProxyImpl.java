@@ -93,7 +93,8 @@ public class TxpRouterProxyImpl implements IRouterProxy {
                     }
                     if (bundle != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            context.startActivity(intent, nameValues);
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         } else {
                             intent.putExtras(bundle);
                             context.startActivity(intent);
