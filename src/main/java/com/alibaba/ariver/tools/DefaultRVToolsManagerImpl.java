@@ -139,14 +139,18 @@ public class DefaultRVToolsManagerImpl implements RVToolsManager {
     }
 
     /**
-     * Assumes a fully successful install; after a partial one, operationDispatcher is null.
+     * Also handles a partial install, where operationDispatcher or serverConfigManager may be null.
      */
     @Override
     public void uninstall() {
         jsApiInterceptorManager.uninstall();
         webSocketWrapper.close();
-        operationDispatcher.release();
-        serverConfigManager.release();
+        if (operationDispatcher != null) {
+            operationDispatcher.release();
+        }
+        if (serverConfigManager != null) {
+            serverConfigManager.release();
+        }
     }
 
     @Override
