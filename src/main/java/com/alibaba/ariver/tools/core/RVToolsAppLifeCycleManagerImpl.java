@@ -32,9 +32,9 @@ public class RVToolsAppLifeCycleManagerImpl implements RVToolsAppLifeCycleManage
     }
 
     public void runListenersOnAppExit(App app) {
-        // The synchronized list does not guard iteration, so registering or removing during a
-        // dispatch can throw ConcurrentModificationException.
-        for (RVToolsAppLifeCycleCallback callback : mCallbacks) {
+        // The synchronized list does not guard iteration, so dispatch runs over a snapshot
+        // taken with the list's lock held.
+        for (RVToolsAppLifeCycleCallback callback : new ArrayList<RVToolsAppLifeCycleCallback>(mCallbacks)) {
             if (callback != null) {
                 callback.onAppExit(app);
             }
@@ -42,7 +42,7 @@ public class RVToolsAppLifeCycleManagerImpl implements RVToolsAppLifeCycleManage
     }
 
     public void runListenersOnAppHide(App app) {
-        for (RVToolsAppLifeCycleCallback callback : mCallbacks) {
+        for (RVToolsAppLifeCycleCallback callback : new ArrayList<RVToolsAppLifeCycleCallback>(mCallbacks)) {
             if (callback != null) {
                 callback.onAppHide(app);
             }
