@@ -108,6 +108,9 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
         // Native CPU, FPS and memory sampling only runs in TRACE_DEBUG mode; the other modes skip
         // the monitor.
         if (this.mTraceDebugMode == TraceDebugMode.TRACE_DEBUG) {
+            if (mNativePerfMonitor == null) {
+                mNativePerfMonitor = new TraceDebugNativePerfMonitor(mApp, mReporter);
+            }
             startNativePerfMonitor();
         }
         // Device info must be built before connecting, because onChannelConnected() sends it right
@@ -159,16 +162,15 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
         if (appModel == null) {
             appModel = (AppModel) mApp.getData(AppModel.class);
         }
+        mDeviceInfo = DeviceInfo.getDeviceInfo();
         if (appModel != null) {
-            mDeviceInfo = DeviceInfo.getDeviceInfo();
             mDeviceInfo.setAppId(appModel.getAppId());
             mDeviceInfo.setAppName(appModel.getAppInfoModel().getName());
             mDeviceInfo.setAppVersion(appModel.getAppVersion());
             mDeviceInfo.setAppHome(appModel.getAppInfoModel().getMainUrl());
             mDeviceInfo.setPackageSize(appModel.getAppInfoModel().getPackageSize());
         }
-        // If both lookups return null, mDeviceInfo is still unset here, unless an earlier init()
-        // set it.
+        // If both lookups return null, mDeviceInfo carries no app fields here.
         mDeviceInfo.setStartTime(mReporter.getAppxStartupBaseTime());
         mDeviceInfo.setBaseTime(mReporter.getTinyAppStartupBaseTime());
         AppConfigModel appConfig = (AppConfigModel) mApp.getData(AppConfigModel.class);
@@ -264,8 +266,7 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
             RVLogger.d(TAG,"close channel...");
             mChannel.close();
         }
-        // Clearing these lets init() start over, but a later init() gets no native monitor because
-        // mNativePerfMonitor stays null.
+        // Clearing these lets init() start over; a later init() recreates the native monitor.
         mNativePerfMonitor = null;
         mChannel = null;
         mWebSocketUrl = null;
