@@ -77,9 +77,10 @@ public class ResourceCaptureExtension implements ResourceInterceptRequestPoint, 
             resourceBean.size = contentLength;
             resourceBean.endTime = timeStamp;
             resourceBean.finishFlag = true;
-            // finishFlag was just set, so this sends only if the response already arrived.
-            // Otherwise onResourceResponse sends when it comes.
-            if(resourceBean.responseFlag && resourceBean.finishFlag){
+            // finishFlag was just set, so this sends only if the response already arrived with a
+            // status of 400 or less; above 400 it was already sent. Otherwise onResourceResponse
+            // sends when it comes.
+            if(resourceBean.responseFlag && resourceBean.finishFlag && resourceBean.code<=400){
                 sendTrace(resourceBean);
             }
         }
