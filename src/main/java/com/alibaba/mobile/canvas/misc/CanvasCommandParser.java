@@ -385,14 +385,15 @@ public class CanvasCommandParser {
     }
 
     private Object executeAction(String actionName, Object actionArgs, JSONObject cmdMap) {
-        if (!TextUtils.isEmpty(actionName) && opCodeByName.containsKey(actionName)) {
+        if (TextUtils.isEmpty(actionName) || !opCodeByName.containsKey(actionName)) {
+            return null;
         }
         Object retObj = null;
         int argsLen = 0;
         if (actionArgs != null) {
             if (actionArgs instanceof JSONArray) {
                 argsLen = ((JSONArray) actionArgs).size();
-            } else {
+            } else if (actionArgs instanceof Object[]) {
                 argsLen = ((Object[]) actionArgs).length - 1;
             }
         }
