@@ -175,8 +175,10 @@ public class CanvasVsyncScheduler {
         private boolean checkCanvasFrameWaiting() {
             GCanvasTextureView canvasView = getCanvasTextureView();
             boolean postSuccess = false;
-            // canvasView is dereferenced without a null check, so the view must still exist when
-            // this runs.
+            // When the view is gone, report no frame waiting so dispatch falls back to vsync.
+            if (canvasView == null) {
+                return false;
+            }
             synchronized (canvasView.getCanvasFrameLock()) {
                 if (canvasView.isCanvasFrameWaitToDrawLocked()) {
                     postSuccess = true;
