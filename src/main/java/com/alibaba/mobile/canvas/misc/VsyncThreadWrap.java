@@ -91,8 +91,13 @@ public class VsyncThreadWrap {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    choreographer = Choreographer.getInstance();
-                    choreographer.removeFrameCallback(frameCallback);
+                    Choreographer current = Choreographer.getInstance();
+                    synchronized (VsyncThreadWrap.this) {
+                        if (handler != null && handler.getLooper() == Looper.myLooper()) {
+                            choreographer = current;
+                        }
+                    }
+                    current.removeFrameCallback(frameCallback);
                 }
             });
         } else {
@@ -154,8 +159,13 @@ public class VsyncThreadWrap {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    choreographer = Choreographer.getInstance();
-                    choreographer.postFrameCallback(frameCallback);
+                    Choreographer current = Choreographer.getInstance();
+                    synchronized (VsyncThreadWrap.this) {
+                        if (handler != null && handler.getLooper() == Looper.myLooper()) {
+                            choreographer = current;
+                        }
+                    }
+                    current.postFrameCallback(frameCallback);
                 }
             });
         } else {
