@@ -116,6 +116,12 @@ public class CanvasRenderThreadManager {
      */
     public void dispose() {
         synchronized (lock) {
+            for (CanvasRenderThreadRecord record : this.records.values()) {
+                if (record.renderThread != null) {
+                    record.renderThread.quit();
+                    record.renderThread = null;
+                }
+            }
             this.records.clear();
         }
     }
