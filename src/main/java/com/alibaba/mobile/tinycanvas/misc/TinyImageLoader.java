@@ -81,14 +81,19 @@ public class TinyImageLoader {
         final TinyImagePlugin.ImageLoadCallback requestSingleDone = new TinyImagePlugin.ImageLoadCallback() {
             @Override
             public void onLoadComplete(TinyImageLoadResult result) {
-                // Failed loads never remove their url, so one failure keeps the batch callback
-                // from ever running; an empty url list also never triggers it.
+                // Every load removes its url, failed or not, so the batch callback always runs;
+                // only successful results are reported.
                 if (result.success) {
                     results.add(result);
-                    removeAndNotify(result.url, pendingUrls, requestBatchLoadDone);
                 }
+                removeAndNotify(result.url, pendingUrls, requestBatchLoadDone);
             }
         };
+
+        if (pendingUrls.isEmpty()) {
+            requestBatchLoadDone.run();
+            return;
+        }
 
         TinyImageLoadParams loadParams = new TinyImageLoadParams();
         loadParams.groupId= params.groupId;
