@@ -197,10 +197,11 @@ public class CanvasViewTouchManager {
                         break;
                     }
                 }
-                // Both branches return the root view's own onTouchEvent result, so whether a child
-                // handled the event does not change the return value.
+                // Both branches run the root view's own onTouchEvent; when a child handled the
+                // event, true is returned so that the rest of the gesture keeps arriving.
                 if (handled) {
-                    return onTouchView.onTouchEvent(event);
+                    onTouchView.onTouchEvent(event);
+                    return true;
                 } else {
                     return onTouchView.onTouchEvent(event);
                 }
