@@ -144,8 +144,7 @@ public class EmbedCanvas {
 
         String viewId = CanvasUtil.getMapStringValue(params, "viewId");
         int width = CanvasUtil.getMapIntValue(params, "width");
-        // Height is read from the "width" key, so the view this produces is square.
-        int height = CanvasUtil.getMapIntValue(params, "width");
+        int height = CanvasUtil.getMapIntValue(params, "height");
         boolean isDebug = CanvasUtil.getMapBooleanValue(params, "selfdraw", false);
 
         // A cached view for the same viewId is returned without creating or resizing it.
