@@ -33,6 +33,7 @@ public class WebEventProducer {
 
     /* 点击消息发送是否直接绑定 */
     private boolean directBind;
+    private boolean directListenerSet;
     /* 事件偏移量 */
     private float offsetX;
     private float offsetY;
@@ -130,6 +131,7 @@ public class WebEventProducer {
     private boolean bindViewInternal(View v, boolean directBind, boolean isRootView) {
         this.targetView = v;
         this.directBind = directBind;
+        this.directListenerSet = directBind;
 
         // A non-root view whose parent is a FrameLayout always binds directly, whatever directBind
         // is.
@@ -143,6 +145,7 @@ public class WebEventProducer {
                     isRootView);
             }
         } else {// 如果是容器直接是FrameLayout 那就直接绑定
+            directListenerSet = true;
             v.setOnTouchListener(directListener);
             return true;
         }
@@ -200,8 +203,8 @@ public class WebEventProducer {
     };
 
     public void unbindView(View v) {
-        // Depends on the directBind value from the most recent bind call.
-        if (directBind) {
+        // Depends on how the most recent bind call attached the listener.
+        if (directListenerSet) {
             v.setOnTouchListener(null);
         } else {
             CanvasViewTouchManager.getInstance().unbindTouchEvent(v);
