@@ -844,11 +844,16 @@ public class TinyCanvasWidget {
       TinyLogUtils.logInfo("context type not set");
       // Buffer task before canvas ready
       synchronized (this.lock) {
-        // Caps memory when the canvas never initializes.
-        if (this.bufferedDrawCalls.size() < 4096) {
-          this.bufferedDrawCalls.add(task);
+        // Checked again under the lock, since a flush may have finished after the check above.
+        if (!this.isContextTypeSet()) {
+          // Caps memory when the canvas never initializes.
+          if (this.bufferedDrawCalls.size() < 4096) {
+            this.bufferedDrawCalls.add(task);
+          }
+          return;
         }
       }
+      task.run();
     }
   }
 
