@@ -120,14 +120,16 @@ public class CommonLogManager {
             if(MessageLog.isDebug()){
                 MessageLog.d(TAG, "handleFailed data:" + newSet.toString());
             }
-            for(final String handleStr: newSet){
+            for(final String handleStr: set){
                 IWxCallback cb = new IWxCallback() {
 
                     @Override
                     public void onSuccess(Object... result) {
                         // newSet is a plain HashSet, and callbacks may remove from it on other
-                        // threads while the wait is running.
-                        newSet.remove(handleStr);
+                        // threads while the wait is running, so access is guarded by its lock.
+                        synchronized (newSet) {
+                            newSet.remove(handleStr);
+                        }
                         countDownLatch.countDown();
                     }
 
@@ -147,11 +149,15 @@ public class CommonLogManager {
                 // The wait is capped at 30 seconds. Payloads still unanswered at that point stay
                 // in the set and are written back as failed.
                 countDownLatch.await(30, TimeUnit.SECONDS);
+                Set<String> remaining;
+                synchronized (newSet) {
+                    remaining = new HashSet<String>(newSet);
+                }
                 SharedPreferences.Editor localEditor = mListPrefs.edit();
-                localEditor.putStringSet("FailedData", newSet);
+                localEditor.putStringSet("FailedData", remaining);
                 localEditor.commit();
                 if(MessageLog.isDebug()){
-                    MessageLog.d(TAG, "handleFailed commit data:" + newSet.toString());
+                    MessageLog.d(TAG, "handleFailed commit data:" + remaining.toString());
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
