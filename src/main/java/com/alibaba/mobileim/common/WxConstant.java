@@ -261,9 +261,9 @@ public class WxConstant {
 			case 0:
 				return idle;
 			case 1:
-				return success;
-			case 2:
 				return logining;
+			case 2:
+				return success;
 			case 3:
 				return fail;
 			default:
@@ -583,6 +583,8 @@ public class WxConstant {
 					return signToken;
 				case 0x1F:
 					return mtopSid;
+				case 0x17:
+					return h5AutoSid;
 				case 0x20:
 					return ssoToken;
 				case 0x26:
