@@ -24,7 +24,7 @@ public class ConfigCenter {
     private static final String TAG = "ConfigCenter";
     private static volatile ConfigCenter instance;
 
-    private final Map<String, Method> subscribeMethodCache = new HashMap<>();
+    private final Map<String, Method> subscribeMethodCache = new ConcurrentHashMap<>();
 
     private Map<String, UserConfigSubscriber> configSubscriberMap = new ConcurrentHashMap<>();
     private static final String CONFIG_CHANGE_METHOD = "onConfigChange";
