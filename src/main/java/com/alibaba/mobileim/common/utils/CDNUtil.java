@@ -39,9 +39,8 @@ public class CDNUtil {
         String[] cdnDomains = new String[]{"daily.taobaocdn.net", "img.taobaocdn.net", "taobaocdn.com", "tbcdn.cn",
         "alicdn.com", "config-vip.taobaocdn.net", "wwimg.alicdn.com"};
         for(String str : cdnDomains){
-            // A substring test on the host, not a suffix test, so any host that merely contains
-            // one of these domains is accepted.
-            if(host.contains(str)){
+            // The host must equal one of these domains or be a subdomain of it.
+            if(host.equals(str) || host.endsWith("." + str)){
                 return true;
             }
         }

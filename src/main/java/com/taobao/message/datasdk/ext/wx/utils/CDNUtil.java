@@ -46,11 +46,10 @@ public class CDNUtil {
 
         String[] cdnHost = { "daily.taobaocdn.net", "img.taobaocdn.net", "taobaocdn.com", "tbcdn.cn",
             "alicdn.com", "config-vip.taobaocdn.net", "wwimg.alicdn.com" };
-        //host 包含任一cdn host,直接返回
+        //host 为任一cdn host或其子域名,直接返回
         for (String tempCdnHost : cdnHost) {
-            // Substring match, so any host containing one of the entries, such as a subdomain,
-            // counts as a CDN host.
-            if (host.contains(tempCdnHost)) {
+            // The host must equal one of the entries or be a subdomain of it.
+            if (host.equals(tempCdnHost) || host.endsWith("." + tempCdnHost)) {
                 return true;
             }
         }
