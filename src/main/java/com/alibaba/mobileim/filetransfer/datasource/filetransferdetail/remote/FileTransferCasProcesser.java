@@ -529,7 +529,7 @@ public class FileTransferCasProcesser {
                                         // url and scanResult stay null when their key is absent.
                                         // Callers must therefore handle a null in either position
                                         // of onSuccess(url, scanResult).
-                                        JSONObject fileMetaInfo = jbRspData.optJSONObject(RspK.result);
+                                        JSONObject fileMetaInfo = jbRspData.getJSONObject(RspK.result);
                                         String url = null;
                                         String scanResult = null;
                                         if(fileMetaInfo.has(RspK.url)){
@@ -603,7 +603,7 @@ public class FileTransferCasProcesser {
                                     JSONObject jbRspData = new JSONObject(rspData);
                                     int code = jbRspData.optInt(RspK.code);
                                     if (code == 0) {
-                                        JSONObject fileMetaInfo = jbRspData.optJSONObject(RspK.result);
+                                        JSONObject fileMetaInfo = jbRspData.getJSONObject(RspK.result);
                                         String url = null;
                                         // Unlike the download reply, no scan result is read here.
                                         if(fileMetaInfo.has(RspK.url)){
