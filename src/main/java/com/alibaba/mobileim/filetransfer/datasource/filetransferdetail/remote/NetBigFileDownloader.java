@@ -183,6 +183,15 @@ public class NetBigFileDownloader extends BaseHttpRequest{
         if (TextUtils.isEmpty(url)) {
             return false;
         }
+        if (!TextUtils.isEmpty(mDestFilePath) && (randomFile == null || !randomFile.getChannel().isOpen())) {
+            try {
+                randomFile = new RandomAccessFile(mDestFilePath, "rwd");
+                bos = new BufferedOutputStream(
+                        Channels.newOutputStream(randomFile.getChannel()));
+            } catch (FileNotFoundException e) {
+                MessageLog.e("WxException", e.getMessage(), e);
+            }
+        }
         InputStream inputStream = null;
         HttpURLConnection connection = null;
         SystemClock.elapsedRealtime();
@@ -270,8 +279,14 @@ public class NetBigFileDownloader extends BaseHttpRequest{
 
                 }
 
-                // Writing resumes at the end of what is already in the file.
+                // Writing resumes at the end of what is already in the file, unless the server
+                // sends the whole body (200), in which case the file starts over.
                 long currentPos = this.randomFile.length();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    currentPos = 0;
+                    this.randomFile.setLength(0);
+                    this.mCurrentPos = 0;
+                }
                 float totalSize = (float)this.parseContentLength(responseCode, connection.getHeaderFields(), currentPos);
                 this.randomFile.seek(currentPos);
                 // Sets how many bytes are read between progress callbacks: 204800 normally, 20480
