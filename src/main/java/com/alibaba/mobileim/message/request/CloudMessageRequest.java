@@ -170,9 +170,9 @@ abstract class CloudMessageRequest extends BaseCloudRequest {
 	 * 错误已处理时返回true
 	 */
 	private boolean responseError(int errorCode) {
-		// 51002 is treated as handled with no callback at all, so the caller is not notified on
-		// this code.
+		// 51002 is treated as handled and reported to the caller as an error.
 		if(errorCode == 51002){
+			onError(errorCode, CloudConstants.getErroInfoByCode(errorCode));
 			return true;
 		}else if(errorCode == 51004){
 			openSyncState();
