@@ -105,10 +105,11 @@ public class P2PMessageReadFlagRequest extends BaseCloudRequest {
 
             WxLog.d(TAG, "P2PMessageReadFlagRequest result is " + result[0].toString());
             JSONObject jsonObject = JSON.parseObject(result[0].toString());
-            JSONArray msgArray = jsonObject.getJSONObject("result").getJSONArray("msgs");
+            JSONObject resultObject = jsonObject.getJSONObject("result");
+            JSONArray msgArray = resultObject == null ? null : resultObject.getJSONArray("msgs");
             // Success requires code 0 and at least one message echoed back. Otherwise the server's
             // result text is passed on as the error description.
-            if (jsonObject.getIntValue("code") == 0 && msgArray.size() > 0) {
+            if (jsonObject.getIntValue("code") == 0 && msgArray != null && msgArray.size() > 0) {
                 mCallback.onSuccess(result);
             } else {
                 super.onError(jsonObject.getIntValue("code"), jsonObject.getString("result"));
