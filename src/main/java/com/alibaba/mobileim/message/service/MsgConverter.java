@@ -145,9 +145,9 @@ public class MsgConverter {
                                 FileTransferWxSdkProcesser.unpackP2PFileTransferMessage(result, uiMessage, msgItem);
                                 break;
                         }
-                        // Only template messages are filtered when null; a failed dynamic unpack
-                        // leaves null here and it is still added.
-                        if (msgItem.getSubType() != 65 || uiMessage != null)
+                        // A failed template or dynamic unpack leaves null here, and a null
+                        // message is not added.
+                        if (uiMessage != null)
                             result.add(uiMessage);
                         try {
                             //合规安全提醒
