@@ -153,8 +153,8 @@ public class WxMessageServiceImpl implements IWxMessageService {
 		
 		WxNetServiceCallback cb = new WxNetServiceCallback(callback,
 				16777249, ImRspSendimmessage.class);
-		// Failures while packing or dispatching are only logged and reported to monitoring; the
-		// callback is not told, so a caller may wait for cb indefinitely.
+		// Failures while packing or dispatching are logged, reported to monitoring and passed to
+		// the callback's onError.
 		try {
 			// Timeout argument is 120 here against 10 for the other requests.
 			WxNetServiceProxy.getInstance().asyncCall(userid,
@@ -162,6 +162,9 @@ public class WxMessageServiceImpl implements IWxMessageService {
 					120, SysUtil.getAppId(), bizType.getValue(), cb);
 
 		} catch (Throwable e) {
+			if (callback != null) {
+				callback.onError(0, "err=" + e.getMessage());
+			}
 			WxLog.e(TAG, e.getMessage(), e);
 			AppMonitorWrapper.alarmCommitFail("SocketChannel", "ImReqSendimmessage",
 					"-100", "exception");// 错误码信息
@@ -211,6 +214,9 @@ public class WxMessageServiceImpl implements IWxMessageService {
 					16777249, request.packData(),
 					10, SysUtil.getAppId(), WxConstant.MsgBizType.BIZ_WX_OTHER.getValue(), cb);
 		} catch (Exception e) {
+			if (callback != null) {
+				callback.onError(0, "err=" + e.getMessage());
+			}
 			WxLog.e(TAG, e.getMessage(), e);
 			AppMonitorWrapper.alarmCommitFail("SocketChannel",
 					"sendWithdrawMessage", "-100", "exception");// 错误码信息
@@ -371,7 +377,7 @@ public class WxMessageServiceImpl implements IWxMessageService {
 					16777245, request.packData(), 10,
 					SysUtil.getAppId(), WxConstant.MsgBizType.BIZ_WX_OTHER.getValue(), cb);
 		} catch (Throwable e) {
-			// Unlike the send methods, a dispatch failure here is reported to the callback.
+			// A dispatch failure here is reported to the callback.
 			if (callback != null) {
 				callback.onError(0, "err=" + e.getMessage());
 			}
