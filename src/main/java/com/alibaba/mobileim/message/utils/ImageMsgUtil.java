@@ -130,7 +130,7 @@ public class ImageMsgUtil {
 					result[0] = (int) (w * ((double) comMinHeight / h));
 					result[1] = comMinHeight;
 				} else {
-					if(w >= maxHeight){
+					if(h >= maxHeight){
 						result[0] = (int) (w * ((double) maxHeight / h));
 						result[1] = maxHeight;
 					} else {
@@ -278,8 +278,9 @@ public class ImageMsgUtil {
 					ret[1] = (int)(1.0f * minHeightAndWidth / picWidth * picHeight); 
 				} else {
 					if(picWidth > maxWidth) {
-						ret[0] = (int) (1.0f * picWidth * 1.0f * maxHeight / picHeight);
-						ret[1] = maxHeight;
+						float scale = Math.min(1.0f * maxWidth / picWidth, 1.0f * maxHeight / picHeight);
+						ret[0] = (int) (picWidth * scale);
+						ret[1] = (int) (picHeight * scale);
 					} else {
 						if(picHeight > maxHeight) {
 							ret[0] = (int) (1.0f * picWidth * 1.0f * maxHeight / picHeight);

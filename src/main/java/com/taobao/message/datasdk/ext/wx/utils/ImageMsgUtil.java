@@ -230,7 +230,7 @@ public class ImageMsgUtil {
                     int newWidth = (int) (((double) zoomOutThumbnailWidth) * (((double) getMinHeight()) / ((double) zoomOutThumbnailHeight)));
                     calculatedSize[0] = newWidth;
                     calculatedSize[1] = getMinHeight();
-                } else if (zoomOutThumbnailWidth >= maxLengthOfLonger) {
+                } else if (zoomOutThumbnailHeight >= maxLengthOfLonger) {
                     int newHeight = (int) (((double) zoomOutThumbnailWidth) * (((double) maxLengthOfLonger) / ((double) zoomOutThumbnailHeight)));
                     calculatedSize[0] = newHeight;
                     calculatedSize[1] = maxLengthOfLonger;
@@ -287,8 +287,9 @@ public class ImageMsgUtil {
                     result[0] = (int) (minHeightAndWidth);
                     result[1] = (int) (minHeightAndWidth * 1.0f / picWidth * picHeight);
                 } else if (picWidth > maxWidth) {//宽大于最大宽度
-                    result[0] = (int) ((picWidth * 1.0f) * maxHeight / picHeight);
-                    result[1] = maxHeight;
+                    float fit = Math.min(1.0f * maxWidth / picWidth, 1.0f * maxHeight / picHeight);
+                    result[0] = (int) (picWidth * fit);
+                    result[1] = (int) (picHeight * fit);
                 } else if (picHeight > maxHeight) {//高大于最大高度
                     result[0] = (int) ((picWidth * 1.0f) * maxHeight / picHeight);
                     result[1] = (int) (maxHeight);
