@@ -41,7 +41,7 @@ public class MsgUtil {
         // An unsupported type is dropped only when unknown_msg holds JSON with a non-empty
         // behavior other than DEGRADE_DISP. A missing key, bad JSON or missing behavior keeps the
         // message.
-        String info=extmap.get("unknown_msg");
+        String info=extmap==null?null:extmap.get("unknown_msg");
         boolean result = false;
 
         if(!TextUtils.isEmpty(info)){
