@@ -51,7 +51,7 @@ public class OriginalImageRelatedBasicProcesser extends OriginalImageRelatedProt
                 // CDN jpg: strips the YWOriginalImage flag, inserts the _Q30g suffix and re-adds
                 // the flag after ?. For example, "a.jpg&YWOriginalImage=1" becomes
                 // "a.jpg_Q30g.jpg?YWOriginalImage=1". A jpg with no flag is returned as is.
-                if (!imageUrl.contains("_Q30.jpg")) {// 不包含_Q30.jpg，不是缩略图地址
+                if (!imageUrl.contains("_Q30.jpg") && !imageUrl.contains("_Q30g.jpg")) {// 不包含_Q30.jpg，不是缩略图地址
 
                     String urlTemp = null;
                     if (imageUrl.contains("?YWOriginalImage=1")) {// ?YWOriginalImage=1的URL的处理
