@@ -286,6 +286,7 @@ public class OriginalImageRelatedProtocolProcesser {
 	              Map<String,String> msgExtInfo = imageNotic.getMsgExtInfo();
 	              if(msgExtInfo == null){
 	                  msgExtInfo = new HashMap<String, String>();
+	                  imageNotic.setMsgExtInfo(msgExtInfo);
 	              }
 	              msgExtInfo.put("feedback_info", feedback_info);
             }
