@@ -217,9 +217,11 @@ public class ShortVideoProtocalProcesser {
 	 * @return VideoUploadController 上传过程的控制器
 	 */
 	public static WantuFileChunkUpload.VideoUploadController uploadShortVideo(final String accountId, final IVideoMsg message, final IWxCallback uploadProgressCb, final int wakeTime) { 
-		// The upload is marked as started before any argument check. Only the Wantu success and
-		// error callbacks mark it finished.
-		WantuManager.getInstance().uploadingStart(message.getContent());
+		// The upload is marked as started before the other argument checks. Only the Wantu success
+		// and error callbacks mark it finished.
+		if (message != null) {
+			WantuManager.getInstance().uploadingStart(message.getContent());
+		}
 		final WantuFileChunkUpload.VideoUploadController result = new WantuFileChunkUpload.VideoUploadController();
 		// The same empty controller is returned on every path, including early errors and the
 		// non-Wantu branches.
