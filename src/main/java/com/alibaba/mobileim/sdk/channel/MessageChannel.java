@@ -95,7 +95,7 @@ public class MessageChannel {
         String content = intent.getStringExtra(MESSAGE_APPID);
         String check_sum = intent.getStringExtra(MESSAGE_CHECK_SUM);
 
-        if (!TextUtils.isEmpty(check_sum) && check_sum.equals(checkSum(packageName, content))) {
+        if (!TextUtils.isEmpty(check_sum) && check_sum.equals(checkSum(packageName, msgAppId))) {
             return true;
         }
 
