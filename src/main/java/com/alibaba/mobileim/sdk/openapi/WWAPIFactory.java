@@ -26,8 +26,8 @@ public class WWAPIFactory {
      */
     public static IWWAPI createWWAPI(Context context, String appKey, boolean checkSignature) {
 
-        // checkSignature is passed on to WWAPIImpl together with the other arguments.
-        return new WWAPIImpl(context, appKey, checkSignature);
+        // WWAPIImpl takes an ignore flag, so checkSignature is passed on inverted.
+        return new WWAPIImpl(context, appKey, !checkSignature);
     }
 
     /**
@@ -38,6 +38,6 @@ public class WWAPIFactory {
     public static IWWAPI createWWAPI(Context context, String appKey, String authorizeKey, boolean checkSignature) {
 
         // authorizeKey is passed to WWAPIImpl alongside the app key.
-        return new WWAPIImpl(context, appKey, authorizeKey, checkSignature);
+        return new WWAPIImpl(context, appKey, authorizeKey, !checkSignature);
     }
 }
