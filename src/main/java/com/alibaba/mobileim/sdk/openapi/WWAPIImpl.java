@@ -23,7 +23,7 @@ public class WWAPIImpl implements IWWAPI, IWWAPI.ErroCode {
 	private boolean mIsSignCheck;
 	
 	protected WWAPIImpl(Context context, String appId) {
-		this(context, appId, true);
+		this(context, appId, false);
 	}
 	
 	protected WWAPIImpl(Context context, String appId, boolean ignoreSign) {
