@@ -98,11 +98,10 @@ public class HttpWanTuTranscodeTokenGetter implements IHttpWantuTokenGetter{
                         //未绑定万涂。
                     	String msg = SysUtil.getApplication().getString(R.string.wxsdk_wantu_not_bind);
                         try {
-                            // A null or non-JSON clientusedata may raise something other than
-                            // JSONException, which this catch does not handle and which would then
-                            // skip the notify.
+                            // A null or empty clientusedata parses to null and keeps the default text;
+                            // non-JSON content raises JSONException, which is caught below.
                             JSONObject jsonObject = JSON.parseObject(imRspGetToken.getClientusedata());
-                            if(jsonObject.containsKey("message")){
+                            if(jsonObject != null && jsonObject.containsKey("message")){
                                 msg = jsonObject.getString("message");
                             }
                         } catch (JSONException e) {
