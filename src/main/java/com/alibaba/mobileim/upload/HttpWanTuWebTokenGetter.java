@@ -99,7 +99,7 @@ public class HttpWanTuWebTokenGetter implements IHttpWantuTokenGetter {
                     	String msg = SysUtil.getApplication().getString(R.string.wxsdk_wantu_not_bind);
                         try {
                             JSONObject jsonObject = JSON.parseObject(imRspGetToken.getClientusedata());
-                            if(jsonObject.containsKey("message")){
+                            if(jsonObject != null && jsonObject.containsKey("message")){
                                 msg = jsonObject.getString("message");
                             }
                         } catch (JSONException e) {
