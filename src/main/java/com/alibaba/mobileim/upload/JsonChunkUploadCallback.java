@@ -64,9 +64,11 @@ public class JsonChunkUploadCallback implements IWxCallback {
                     messageItem = getMulitChattingMessage( data);
                 }
 
-                // When parsing yields no item, neither onSuccess nor onError is called.
+                // When parsing yields no item, onError is called.
                 if (messageItem != null) {
                     callback.onSuccess(messageItem);
+                } else if (callback != null) {
+                    callback.onError(255, "Failed to parse upload result");
                 }
 
             } catch (Exception e) {
