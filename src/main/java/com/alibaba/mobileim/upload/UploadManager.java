@@ -27,6 +27,7 @@ public class UploadManager {
 
     public void init() {
         mInvokeSendTaskQueue = new InvokeSendTaskQueue();
+        new Thread(new TrySender(mInvokeSendTaskQueue)).start();
     }
 
     private UploadManager() {
