@@ -308,10 +308,6 @@ public class IMUploadRequest extends UploadRequest {
                 onError(0,"Response body is null");
                 return ;
             }
-            // Metrics are recorded before parsing, so a body that fails to parse still counts as a
-            // success, and the callback then never fires.
-            pointUploadTotaltime();
-            FileUploadPointer.getInstance().pointUploadSuccess();
             JSONObject jsonObject;
             try {
                 jsonObject = JSON.parseObject(bodyContent);
@@ -333,9 +329,13 @@ public class IMUploadRequest extends UploadRequest {
                 } else if (msg.getSubType() == 2) {
                     item.setContent(jsonObject.getString("content"));
                 }
+                // Metrics are recorded only once the body has parsed.
+                pointUploadTotaltime();
+                FileUploadPointer.getInstance().pointUploadSuccess();
                 mCallback.onSuccess(item);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(0,"Response body parse error");
             }
         }
 

@@ -339,9 +339,6 @@ public class IMUploadRequest extends UploadRequest {
                 onError(0, "Response body is null");
                 return;
             } else {
-                // The success counter is recorded before parsing, so a malformed body still counts
-                // as a success.
-                FileUploadPointer.getInstance().pointUploadSuccess();
                 try {
                     JSONObject jsonObject = JSON.parseObject(data);
                     MessageItem iMsg = new MessageItem();
@@ -363,9 +360,12 @@ public class IMUploadRequest extends UploadRequest {
                         iMsg.setContent(jsonObject.getString("content"));
                     }
 
+                    // The success counter is recorded only once the body has parsed.
+                    FileUploadPointer.getInstance().pointUploadSuccess();
                     mCallback.onSuccess(iMsg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(0, "Response body parse error");
                 }
             }
         }
