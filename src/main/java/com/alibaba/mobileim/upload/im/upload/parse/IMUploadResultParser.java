@@ -67,9 +67,12 @@ public class IMUploadResultParser implements IUploadResultParser {
             result.setResponseCode(code);
             result.setResponseBody(body);
             Map<String, String> header = new HashMap<String, String>();
-            Set<String> keySet = obj.keySet();
-            for (String key : keySet) {
-                header.put(key, obj.getString(key));
+            JSONObject headerObj = obj.getJSONObject("headers");
+            if (headerObj != null) {
+                Set<String> keySet = headerObj.keySet();
+                for (String key : keySet) {
+                    header.put(key, headerObj.getString(key));
+                }
             }
             result.setHeaders(header);
         } catch (JSONException e) {
