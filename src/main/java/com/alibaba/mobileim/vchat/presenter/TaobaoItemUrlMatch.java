@@ -318,7 +318,7 @@ public class TaobaoItemUrlMatch {
             StringBuilder sb = new StringBuilder();
             for (URLSpan url : urls) {
                 String urlstr = url.getURL();
-                if(urlstr.contains("http:") && isTaobaoItemUrl(urlstr, context)){
+                if((urlstr.contains("http:") || urlstr.contains("https:")) && isTaobaoItemUrl(urlstr, context)){
                     sb.append(urlstr);
                     sb.append(" ");
                 }
