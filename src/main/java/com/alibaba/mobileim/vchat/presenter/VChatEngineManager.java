@@ -393,13 +393,14 @@ public class VChatEngineManager {
     private void handleOnUserOffline(final UserContext userContext, final String targetId) {
         if (mInWindowMode) {
             LogUtils.i(TAG, "onUserOffline:" + targetId);
+            final boolean isVoiceChat = mIsVoiceChat;
             //发送关闭消息
             try {
                 // A Throwable from posting is logged and does not stop the caller's leaveChannel.
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mVideoChatPresenter.sendTargetNetWrongMsg(mIsVoiceChat,targetId);
+                        mVideoChatPresenter.sendTargetNetWrongMsg(isVoiceChat,targetId);
                         VideoChatFloatViewManager.getInstance().removeFloatView();
                         VoiceChatFloatViewManager.getInstance().removeFloatView();
                         Toast.makeText(Utils.getApplication(), Utils.getApplication().getString(R.string.peer_network_too_bad), Toast.LENGTH_SHORT).show();
@@ -417,10 +418,11 @@ public class VChatEngineManager {
      */
     private void handleOnConnectionLost(final UserContext userContext, final String targetId) {
         if (mInWindowMode) {
+            final boolean isVoiceChat = mIsVoiceChat;
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mVideoChatPresenter.sendSelfNetWrongMsg(mIsVoiceChat,targetId);
+                    mVideoChatPresenter.sendSelfNetWrongMsg(isVoiceChat,targetId);
                     VideoChatFloatViewManager.getInstance().removeFloatView();
                     VoiceChatFloatViewManager.getInstance().removeFloatView();
                     Toast.makeText(Utils.getApplication(), Utils.getApplication().getResources().getString(R.string.video_chat_broken_with_network), Toast.LENGTH_SHORT).show();
