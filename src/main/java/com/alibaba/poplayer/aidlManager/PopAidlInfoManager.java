@@ -562,17 +562,16 @@ public class PopAidlInfoManager {
     }
 
     /**
-     * Only acts when no service is held and the PopLayer check passes. Each call bumps
-     * bindAttempts even if no task is scheduled, so repeated calls while a bind is pending use up
-     * the limit.
+     * Only acts when no service is held and the PopLayer check passes. bindAttempts rises only
+     * when a bind task is actually scheduled.
      */
     public void ensureServiceBound() {
         if (aidlService == null && PopLayer.q().l()) {
-            // getAndIncrement returns the old value, so bind work is scheduled only for old values
-            // 0, 1 and 2.
-            if (bindAttempts.getAndIncrement() <= 2) { // 限制绑定尝试次数
-                // If another bind task is running, this call only spends an attempt and returns.
+            // Bind work is scheduled only while the count is 0, 1 or 2.
+            if (bindAttempts.get() <= 2) { // 限制绑定尝试次数
+                // If another bind task is running, this call returns without spending an attempt.
                 if (binding.compareAndSet(false, true)) {
+                    bindAttempts.incrementAndGet();
                     // Runs off the caller's thread because the task blocks for up to 20 seconds on
                     // the latch.
                     Utils.a((Runnable) () -> {
@@ -583,10 +582,8 @@ public class PopAidlInfoManager {
                         Intent aidlIntent = new Intent(PopLayer.q().a(), PopAidlService.class);
                         PopLayer.q().a().bindService(aidlIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                         try {
-                            // Times out silently after 20 seconds; the attempt counter still rises
-                            // by one either way, so a successful wait uses up two attempts.
+                            // Times out silently after 20 seconds.
                             bindLatch.await(20, TimeUnit.SECONDS);
-                            bindAttempts.incrementAndGet();
                         }catch (Throwable e) {
                             PopLayerLog.a("PopAidlInfoManager.bind.await.error.", e);
                         }
