@@ -98,6 +98,7 @@ public class CameraAdapter implements CameraController {
         // If the permission check reports false, open fails with -10103, the same code used for a
         // denied camera permission.
         if(! hasPermission(camera)) {
+            close();
             throw new CameraException(-10103, "camera open fail by no permission");
         }
         int orientation = cameraInfo.first.orientation;
