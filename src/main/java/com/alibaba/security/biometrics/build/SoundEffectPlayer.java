@@ -179,7 +179,16 @@ public class SoundEffectPlayer implements SoundPlayer2 {
                     //资源设置到mediaPlayer
                     mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     //播放完成后销毁流
-                    mediaPlayer.setOnCompletionListener(new SoundCompletionListener(this));
+                    final MediaPlayer.OnCompletionListener completion = new SoundCompletionListener(this);
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            completion.onCompletion(mp);
+                            if (callback != null) {
+                                callback.onDone();
+                            }
+                        }
+                    });
                     // Playback is prepared synchronously, so this blocks the handler thread until
                     // the sound is ready.
                     mediaPlayer.prepare();
