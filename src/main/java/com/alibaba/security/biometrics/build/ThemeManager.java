@@ -133,10 +133,8 @@ public class ThemeManager {
 
         ConcurrentLinkedQueue<Bundle> downloadQueue = new ConcurrentLinkedQueue<>();
 
-        // The blue and orange themes never download anything, so for them this always returns an
-        // empty queue.
-        if (DEFAULT_THEME.equals(theme)
-                || THEME_ORANGE.equals(theme)) {
+        // The blue theme never downloads anything, so for it this always returns an empty queue.
+        if (DEFAULT_THEME.equals(theme)) {
             return downloadQueue;
         }
 
