@@ -182,6 +182,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         } catch (Throwable e) {
             Logger.e(TAG, e);
             ErrorReporter.getInstance().report(e);
+            if (listener != null) {
+                listener.onCameraError(1014);
+            }
         }
         Logger.d(TAG, "[surfaceChanged] ... end");
     }
