@@ -462,9 +462,6 @@ public class FaceLivenessLayout extends RelativeLayout {
     public void updateMaskByKeyPoints(String message) {
         // 判断蒙版是否显示加载完成。
         if (maskView != null && maskView.isLoaded()) {
-            // State and notices are reset before each key-point update so the mask starts from its
-            // default style.
-            setCurrentStateNotice();
             maskView.updateByKeyPoints(message);
         }
     }
