@@ -204,6 +204,7 @@ public class MaskView extends View {
         this.endScale = endScale;
         this.animDuration = duration;
         this.scaleCallback = callback;
+        this.scaleStarted = false;
         this.animStartTime = SystemClock.uptimeMillis();
         invalidate();
         Logger.debug("MaskView", "[startScale] ... end");
