@@ -125,9 +125,12 @@ public class FaceRecapDetector {
                 return ERROR_NOT_INITIALIZED;
             }
 
-            // reset() calls release(), so a successful init always ends with
-            // ALBiometricsJni.Release() being called.
-            reset();
+            // Clear the counters, the log and the flags without releasing the native side.
+            frameCount = 0;
+            totalCost = 0;
+            busy = false;
+            pending = false;
+            log.delete(0, log.length());
             return 0;
         } catch (Throwable t) {
             EventReporter.getInstance().reportError(t);
