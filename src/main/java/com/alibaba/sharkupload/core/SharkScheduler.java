@@ -130,6 +130,7 @@ public class SharkScheduler implements IScheduler {
 		// Flagging the request lets insertUnit drop it even if its unit has not been queued yet.
 		request.setCanceled(true);
 		AbUploadUnit remove = null;
+		boolean active = false;
 		Iterator<AbUploadUnit> iterator = activeUnits.iterator();
 		while (iterator.hasNext()) {
 			AbUploadUnit next = iterator.next();
@@ -139,6 +140,7 @@ public class SharkScheduler implements IScheduler {
 				remove = next;
 				remove.setStatus(6);
 				iterator.remove();
+				active = true;
 				break;
 			}
 		}
@@ -165,9 +167,9 @@ public class SharkScheduler implements IScheduler {
 			}
 		}
 
-		// Removing any matched unit, even one that was only waiting, starts the next unit in that
-		// key's queue.
-		if (remove != null) {
+		// Removing an active unit starts the next unit in that key's queue; a unit that was only
+		// waiting is just taken out of the queue.
+		if (remove != null && active) {
 			final Object key = remove.getKey();
 			if (key != null) {
 				Queue<AbUploadUnit> keyQueue = keyQueues.get(key);
