@@ -285,9 +285,9 @@ public class SharkService implements IANService {
 
 	@Override
 	public boolean isSupportRequest(ANRequest request) {
-		// The cast comes before the check, so a request that is not an UploadRequest throws
-		// instead of returning false.
-		return this.isUploadRequest((UploadRequest) request);
+		// The check comes before the cast, so a request that is not an UploadRequest returns
+		// false.
+		return request instanceof UploadRequest && this.isUploadRequest((UploadRequest) request);
 	}
 
 	@Override
