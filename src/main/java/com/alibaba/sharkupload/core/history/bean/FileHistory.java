@@ -45,8 +45,7 @@ public class FileHistory extends FileHistoryEntity {
     }
 
     /**
-     * Copies everything except lastUploadIndex and recordId, so a reloaded history has
-     * lastUploadIndex -1 and recordId 0.
+     * Copies everything, including lastUploadIndex and recordId.
      */
     public static FileHistory fromEntity(FileKey key, FileHistoryEntity entity) {
         FileHistory history = new FileHistory();
@@ -61,6 +60,8 @@ public class FileHistory extends FileHistoryEntity {
         history.fileSize = entity.fileSize;
         history.filePath = entity.filePath;
         history.lastUpdateTime = entity.lastUpdateTime;
+        history.recordId = entity.recordId;
+        history.lastUploadIndex = entity.lastUploadIndex;
         return history;
     }
 
@@ -71,8 +72,7 @@ public class FileHistory extends FileHistoryEntity {
     }
 
     /**
-     * Copies recordId but not lastUploadIndex, so a saved and reloaded entity loses the last
-     * index.
+     * Copies recordId and lastUploadIndex along with the other fields.
      */
     public FileHistoryEntity toEntity()
     {
@@ -87,6 +87,7 @@ public class FileHistory extends FileHistoryEntity {
         entity.lastUpdateTime = this.lastUpdateTime;
         entity.totalRetryCount = this.totalRetryCount;
         entity.uploadedSize = this.uploadedSize;
+        entity.lastUploadIndex = this.lastUploadIndex;
 
         return entity;
     }
