@@ -128,6 +128,7 @@ public class TrafficWatcher{
                 if (TrafficWatcher.this.handler != null) {
                     // 刚刚发现第一个文件段现在启动定时流量探测器
                     LogProxy.getInstance().i("TrafficWatcher","startRecordInner() 启动循环探测");
+                    handler.removeMessages(MSG_SHUTDOWN);
                     handler.removeMessages(MSG_RECORD_TRAFFIC);
                     Message messageRecord = handler.obtainMessage(MSG_RECORD_TRAFFIC);
                     // Baseline taken right before the first tick so that tick measures only new
@@ -151,8 +152,7 @@ public class TrafficWatcher{
                     handler.removeMessages(MSG_RECORD_TRAFFIC);
                     Message message = handler.obtainMessage(MSG_SHUTDOWN);
                     // Shutdown is delayed 60 s; a MSG_START_RECORD arriving meanwhile restarts
-                    // polling, but the pending shutdown is not cancelled and will still stop the
-                    // thread.
+                    // polling and cancels the pending shutdown.
                     handler.sendMessageDelayed(message, 60000);
                 }
             }
@@ -173,9 +173,9 @@ public class TrafficWatcher{
             }
             Message msg = handler.obtainMessage(MSG_START_RECORD);
             msg.obj = key;
-            // Only the newest pending start is kept, so two starts for different keys posted
-            // together can drop the first key.
-            handler.removeMessages(MSG_START_RECORD);
+            // Only the newest pending start per key is kept; starts for different keys are all
+            // delivered.
+            handler.removeMessages(MSG_START_RECORD, key);
             handler.sendMessageDelayed(msg, 0);
         }
     }
@@ -192,7 +192,7 @@ public class TrafficWatcher{
             }
             Message msg = handler.obtainMessage(MSG_STOP_RECORD);
             msg.obj = key;
-            handler.removeMessages(MSG_STOP_RECORD);
+            handler.removeMessages(MSG_STOP_RECORD, key);
             handler.sendMessageDelayed(msg, 0);
         }
     }
