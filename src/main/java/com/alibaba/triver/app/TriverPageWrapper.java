@@ -123,8 +123,9 @@ public class TriverPageWrapper implements Page {
 
     @Override
     public boolean isTabPage() {
-        // True whenever the app has a tab bar, not only for pages that are tabs.
-        return mPage != null && mPage.getApp() != null && mPage.getApp().getAppContext() != null && mPage.getApp().getAppContext().getTabBar() != null;
+        // True only when the app has a tab bar and this page is one of its tabs.
+        return mPage != null && mPage.getApp() != null && mPage.getApp().getAppContext() != null && mPage.getApp().getAppContext().getTabBar() != null
+                && mPage.getApp().getAppContext().getTabBar().isTabPage(mPage);
     }
 
     @Override
