@@ -92,9 +92,9 @@ public class AppInfoCenterInternal {
         if (config == null) {
             config = new AcceleratorConfig();
         }
-        // Entries whose stored copy is still fresh are marked expired when the timestamp differs,
-        // so the next dataSync or load refetches them. Entries absent before, or already expired,
-        // keep whatever expired flag the caller set.
+        // Entries whose stored copy is already expired, or whose timestamp differs, are marked
+        // expired, so the next dataSync or load refetches them. Entries absent before keep
+        // whatever expired flag the caller set.
         List<ConfigItem> oldImportant = config.important;
         if (oldImportant == null || oldImportant.isEmpty()) {
             config.important = important;
@@ -109,10 +109,10 @@ public class AppInfoCenterInternal {
             }
             for (ConfigItem temp : important) {
                 ConfigItem existTemp = existInfo.get(temp.appId);
-                if (existTemp != null && !existTemp.expired) {
+                if (existTemp != null) {
                     // Any timestamp change counts, older or newer; equal timestamps clear the
-                    // flag.
-                    if (existTemp.timeStamp != temp.timeStamp) {
+                    // flag unless the stored copy is still waiting for its refetch.
+                    if (existTemp.expired || existTemp.timeStamp != temp.timeStamp) {
                         temp.expired = true;
                         RVLogger.d(TAG, "appId:" + existTemp.appId + " expired!");
                     } else {

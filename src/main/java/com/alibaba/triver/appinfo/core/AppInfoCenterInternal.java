@@ -53,8 +53,8 @@ public class AppInfoCenterInternal {
         if (config.important != null) {
             for (AcceleratorConfig.ConfigItem item : importantConfigList) {
                 for (AcceleratorConfig.ConfigItem old : config.important) {
-                    if (old != null && TextUtils.equals(old.appId, item.appId) && !old.expired) {
-                        item.expired = old.timeStamp != item.timeStamp;
+                    if (old != null && TextUtils.equals(old.appId, item.appId)) {
+                        item.expired = old.expired || old.timeStamp != item.timeStamp;
                     }
                 }
             }
