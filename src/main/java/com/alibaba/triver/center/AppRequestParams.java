@@ -5,6 +5,9 @@ import android.util.Pair;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +19,7 @@ public class AppRequestParams implements Serializable {
 
     //需要请求更新的AppInfo，Map<AppId, Version>，Version可填*
     public Map<String, String> extRequest;
-    public Pair<String, String> mainRequest;
+    public transient Pair<String, String> mainRequest;
     //是否需要登录才能请求到其他相关信息
     public boolean needLogin = false;
     public String mainRequestType;
@@ -66,6 +69,24 @@ public class AppRequestParams implements Serializable {
             }
         }
         return reqArr;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(null != this.mainRequest);
+        if (null != this.mainRequest) {
+            out.writeObject(this.mainRequest.first);
+            out.writeObject(this.mainRequest.second);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            String first = (String) in.readObject();
+            String second = (String) in.readObject();
+            this.mainRequest = new Pair<>(first, second);
+        }
     }
 
 }
