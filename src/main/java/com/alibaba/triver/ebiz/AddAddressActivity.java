@@ -478,6 +478,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onSuccess(AddAddrRspData addAddrRspData) {
+                if (mNewDeliverAddr == null) {
+                    return;
+                }
                 // A response without an address id is treated as a failure, and the activity stays
                 // open.
                 if (addAddrRspData == null || addAddrRspData.addressId == null) {
