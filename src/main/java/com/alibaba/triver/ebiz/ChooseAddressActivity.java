@@ -522,6 +522,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         mHistoryView.setVisibility(View.GONE);
         mKeyWordView.setVisibility(View.VISIBLE);
         mPageNum = 1;
+        isTipsSearch = false;
         if (mInputStr != null) {
             mKeyWordFooter.setVisibility(View.VISIBLE);
             mWMLKeyWordSearchAdapter.clearData();
@@ -695,6 +696,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
      * and clear the adapter for a new search, and only the scroll listener increments it.
      */
     private void fillKeyWordData() {
+        if (mPageNum == 1) {
+            noMoreData = false;
+        }
         mKeyWordView.setVisibility(View.VISIBLE);
         PoiKeywordParams poiKeywordParams = new PoiKeywordParams();
         poiKeywordParams.keyword = mInputStr;
@@ -1241,13 +1245,13 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             mClear.setVisibility(View.GONE);
 
         } else if (id == R.id.gethome_address_search_cencel_button) {
+            mAddressSearch.setText("");
             mErrorView.setVisibility(View.GONE);
             mNoResultView.setVisibility(View.GONE);
             mNetErrorView.setVisibility(View.GONE);
             mDeliverView.setVisibility(View.VISIBLE);
             mHistoryView.setVisibility(View.GONE);
             mKeyWordView.setVisibility(View.GONE);
-            mAddressSearch.setText("");
             mAddressSearch.setFocusable(false);
             mAddressSearch.setFocusableInTouchMode(false);
             isFirstClickEditText = true;

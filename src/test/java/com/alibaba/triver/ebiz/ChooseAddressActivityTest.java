@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.triver.ebiz.utils.DeliverAddrProvider;
@@ -53,5 +54,16 @@ public class ChooseAddressActivityTest {
         assertEquals("order", result.getStringExtra("showAddress_page"));
         assertEquals("文一西路969号", ((DeliverAddrProvider.ArriveAddressInfo) result.getSerializableExtra("address")).address);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheSearchShowsTheAddressesAgain() {
+        MtopAnswers.set("mtop.triver.ebiz.deliverAddressList", "1.0", "{\"data\":{\"result\":[]}}");
+        ChooseAddressActivity screen = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        screen.findViewById(R.id.gethome_search_term).performClick();
+        screen.findViewById(R.id.gethome_address_search_cencel_button).performClick();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.gethome_cur_location).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.history_search_record).getVisibility());
     }
 }
