@@ -92,6 +92,10 @@ public class DeliverAddrAdapter extends BaseAdapter {
      */
     protected void bindView(final DeliverAddressHolder holder, final int position) {
         final DeliverAddrInfo info = mList.get(position);
+        if(mLastHolder == holder && !isCurrent(info))
+        {
+            mLastHolder = null;
+        }
         holder.containerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,6 +136,16 @@ public class DeliverAddrAdapter extends BaseAdapter {
         {
             // Binding the home row moves the selection to it, replacing any row chosen by an
             // earlier click.
+            if(mLastHolder != null && mLastHolder != holder)
+            {
+                ChangeHolderStyle(mLastHolder, mCurrentAddress, true);
+            }
+            ChangeHolderStyle(holder,  info, false);
+            mCurrentAddress = info;
+            mLastHolder = holder;
+        }
+        else if(isCurrent(info))
+        {
             ChangeHolderStyle(holder,  info, false);
             mCurrentAddress = info;
             mLastHolder = holder;
@@ -142,6 +156,11 @@ public class DeliverAddrAdapter extends BaseAdapter {
             // default because setText above dropped any earlier spans.
             holder.containerView.setBackgroundColor(0xFFFFFFFF);
         }
+    }
+
+    private boolean isCurrent(DeliverAddrInfo info) {
+        return mCurrentAddress != null && (info == mCurrentAddress
+                || (info.getId() != null && info.getId().equals(mCurrentAddress.getId())));
     }
 
     // isClear restores the unselected style; otherwise the selected style is applied
