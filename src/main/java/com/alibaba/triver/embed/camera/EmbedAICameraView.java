@@ -183,14 +183,16 @@ public class EmbedAICameraView extends BaseEmbedView {
     }
 
     private void releaseFaceNet() {
-        if (faceDetectionNet != null) {
-            // Clearing the field after releasing stops later frames from using a released net.
-            // Calling this twice is a no-op.
-            faceDetectionNet.b();
-            faceDetectionNet = null;
-            // Detaches the frame callback together with the net, so preview frames stop feeding
-            // detection.
-            cameraView.setOnFrameCallback(null);
+        synchronized (this) {
+            if (faceDetectionNet != null) {
+                // Clearing the field after releasing stops later frames from using a released net.
+                // Calling this twice is a no-op.
+                faceDetectionNet.b();
+                faceDetectionNet = null;
+                // Detaches the frame callback together with the net, so preview frames stop feeding
+                // detection.
+                cameraView.setOnFrameCallback(null);
+            }
         }
     }
 
@@ -200,6 +202,10 @@ public class EmbedAICameraView extends BaseEmbedView {
         if (cameraView != null && cameraView.isCameraOpened()) {
             cameraView.stop();
         }
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        releaseFaceNet();
     }
 
     private void handleVideoRecognize(JSONObject bizParams, BridgeCallback callback) {
@@ -264,18 +270,22 @@ public class EmbedAICameraView extends BaseEmbedView {
                         cameraView.setOnFrameCallback(new CameraViewImpl.PreviewCallback() {
                             @Override
                             public void onPreviewFrame(byte[] data, int format, int width, int height, int displayRotation, int orientation, boolean mirrored) {
-                                // Frames can still arrive after releaseFaceNet has cleared the
-                                // field. This check drops them instead of dereferencing null.
-                                if (faceDetectionNet == null) {
-                                    return;
+                                com.taobao.android.alinnkit.a.a_2[] faceResult;
+                                long start;
+                                synchronized (EmbedAICameraView.this) {
+                                    // Frames can still arrive after releaseFaceNet has cleared the
+                                    // field. This check drops them instead of dereferencing null.
+                                    if (faceDetectionNet == null) {
+                                        return;
+                                    }
+                                    //实际旋转角度 = 相对角度 + 设备与原始方向的夹角 ；并取在[0°，360°)区间
+                                    int rotation = (mirrored ? (360 + displayRotation - deviceOrientation) : (displayRotation + deviceOrientation)) % 360;
+                                    start = System.currentTimeMillis();
+                                    // The returned object carries the landmark floats that
+                                    // buildFaceResult expects. Only the first detected face is
+                                    // reported.
+                                    faceResult = faceDetectionNet.a(data, width, height, rotation, 62L, 0, mirrored ? AliNNFlipType.FLIP_Y : AliNNFlipType.FLIP_NONE, true, null);
                                 }
-                                //实际旋转角度 = 相对角度 + 设备与原始方向的夹角 ；并取在[0°，360°)区间
-                                int rotation = (mirrored ? (360 + displayRotation - deviceOrientation) : (displayRotation + deviceOrientation)) % 360;
-                                long start = System.currentTimeMillis();
-                                // The returned object carries the landmark floats that
-                                // buildFaceResult expects. Only the first detected face is
-                                // reported.
-                                com.taobao.android.alinnkit.a.a_2[] faceResult = faceDetectionNet.a(data, width, height, rotation, 62L, 0, mirrored ? AliNNFlipType.FLIP_Y : AliNNFlipType.FLIP_NONE, true, null);
                                 RVLogger.d("EmbedAICameraView", "FaceDetect:" + (System.currentTimeMillis() - start));
                                 if (faceResult != null && faceResult.length > 0) {
                                     JSONObject json = new JSONObject();
