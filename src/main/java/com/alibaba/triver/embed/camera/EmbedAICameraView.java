@@ -528,6 +528,7 @@ public class EmbedAICameraView extends BaseEmbedView {
                         }
                     } catch (Throwable e) {
                         RVLogger.e("EmbedAICameraView", "onPictureTaken e:", e);
+                        onPictureError(3, String.valueOf(e.getMessage()));
                     }
                 }
             });

@@ -186,13 +186,13 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                     try {
                         String imgBase64 = "";
                         // decodeByteArray returns null for undecodable data, and bm.compress would
-                        // then throw; the catch below only logs, so the caller gets no response.
+                        // then throw; the catch below answers the caller with an error.
                         Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
                         int jpgOrientation = getOrientation(data);
                         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                         // This camera info is filled in but never read; mirroring is decided by
                         // mCameraView.getFacing() below.
-                        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
+                        Camera.getCameraInfo(0, cameraInfo);
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // Re-encoding at mQuality and decoding again makes the saved bitmap carry
@@ -262,6 +262,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                         bm.recycle();
                     } catch (Throwable throwable) {
                         RVLogger.e(TAG, "onPictureTaken e:", throwable);
+                        onPictureError(3, String.valueOf(throwable.getMessage()));
                     }
                 }
             });
@@ -582,6 +583,10 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
     public void onDestroy() {
         super.onDestroy();
 
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+
         if (mWorkThread != null) {
             try {
                 // Pending frame-start retries and scan tasks are dropped before the looper quits,
@@ -693,8 +698,8 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
         if (mCameraView == null) {
             return;
         }
-        String mode = params != null && params.containsKey(KEY_MODE) ? params.get(KEY_MODE) : "normal";
-        String frameSize = params != null && params.containsKey(KEY_FRAME_SIZE) ? params.get(KEY_FRAME_SIZE) : MEDIUM_FRAME_SIZE;
+        String mode = params != null && params.containsKey(KEY_MODE) ? params.get(KEY_MODE) : mMode;
+        String frameSize = params != null && params.containsKey(KEY_FRAME_SIZE) ? params.get(KEY_FRAME_SIZE) : mFrameSize;
         String devicePosition = params != null && params.containsKey(KEY_PARAM_DEVICE_POSITION) ? params.get(KEY_PARAM_DEVICE_POSITION) : "";
         String flash = params != null && params.containsKey(KEY_PARAM_FLASH) ? params.get(KEY_PARAM_FLASH) : "";
 
@@ -737,7 +742,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
             mDevicePosition = devicePosition;
         }
 
-        // mFlash is never updated here, so a value repeated later is applied again. The flash mode
+        // mFlash keeps the last requested value, so only a change is applied. The flash mode
         // numbers used here are 0 off, 1 on, 3 auto.
         if (!TextUtils.isEmpty(flash) && !mFlash.equals(flash)) {
             if (flash.equalsIgnoreCase("auto")
@@ -750,6 +755,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                     && mCameraView.getFlash() != 0) {
                 mCameraView.setFlash(0);
             }
+            mFlash = flash;
         }
     }
 
@@ -1065,19 +1071,18 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
                 switch (requestCode) {
                     case REQUEST_COMMON_CAMERA_PERMISSION_CODE: {
-                        // Only the first result gates the error event. The camera is started again
-                        // for each granted entry, and the loop stops at the first denial without
-                        // sending an event.
-                        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                            for (int grantPermission : grantResults) {
-                                if (grantPermission != PackageManager.PERMISSION_GRANTED) {
-                                    RVLogger.e(TAG, "No permission");
-                                    return;
-                                }
-
-                                if (mCameraView != null) {
-                                    mCameraView.start();
-                                }
+                        // The camera starts only when every requested permission is granted; any
+                        // denial sends the error event.
+                        boolean allGranted = grantResults.length > 0;
+                        for (int grantPermission : grantResults) {
+                            if (grantPermission != PackageManager.PERMISSION_GRANTED) {
+                                RVLogger.e(TAG, "No permission");
+                                allGranted = false;
+                            }
+                        }
+                        if (allGranted) {
+                            if (mCameraView != null) {
+                                mCameraView.start();
                             }
                         } else {
                             RVLogger.e(TAG, "No Camera permission");
