@@ -166,7 +166,7 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
                     0,
                     outPicture,
                     0,
-                    orgPicture.length
+                    targetWidth * targetHeight * CHANNEL_COUNT
             );
         }
     }
@@ -340,8 +340,8 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
     }
 
     /**
-     * Frames are silently ignored when there is no page to send them to. Exceptions are only
-     * logged, and in that case mIsDataSending can stay true.
+     * Frames are silently ignored when there is no page to send them to. Exceptions are
+     * logged and clear mIsDataSending.
      */
     private void processFrameDataWithOpenGL(byte[] data, int width, int height,boolean needFlipX) {
         if (mBaseEmbedView == null || mBaseEmbedView.getOuterPage() == null){
@@ -378,6 +378,7 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
 
         } catch (Exception e) {
             RVLogger.w(Log.getStackTraceString(e));
+            mIsDataSending = false;
         }
     }
 
@@ -434,9 +435,12 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
                 sendEvent("cameraFrame", data2, mCallback);
 
                 RVLogger.d(TAG,"Send To Worker : " + (System.currentTimeMillis() - start));
+            } else {
+                mIsDataSending = false;
             }
         } catch (Exception e) {
             RVLogger.e(TAG,"processFrameDataWithRenderScript exception:",e);
+            mIsDataSending = false;
         }
     }
 
@@ -552,8 +556,8 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
         if (cameraFrameHandler == null){
             return;
         }
-        // Cleared only in mCallback.onResponse, so if the worker never replies, every later frame
-        // is skipped.
+        // Cleared in mCallback.onResponse, or when a frame fails or has no page to go to, so if
+        // the worker never replies, every later frame is skipped.
         if (mIsDataSending) {
             RVLogger.d(TAG, "skip current frame");
             return;
