@@ -95,8 +95,8 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
     }
 
     private void cleanMessagesIfNecessary() {
-        // Counts frames dropped while a send is pending. Every 15th drop clears both the local and
-        // the worker queues, so a stalled worker cannot pile up stale frames.
+        // Counts frames dropped while a send is pending. Every 15th drop clears the local queue and
+        // lets the next frame be sent, so a stalled worker cannot block frames forever.
         mSkippedFrameNum++;
 
         if (mSkippedFrameNum >= SKIP_FRAME_THRESHOLD) {
@@ -106,13 +106,7 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
                     cameraFrameHandler.removeCallbacksAndMessages(null);
                 }
 
-                if (mAttachedWorker != null) {
-                    Handler workerHandler = mAttachedWorker.getWorkerHandler();
-
-                    if (workerHandler != null) {
-                        workerHandler.removeCallbacksAndMessages(null);
-                    }
-                }
+                mIsDataSending = false;
 
                 RVLogger.d(TAG, "too many skipped frames, try clear messageQ...");
             } catch (Throwable throwable) {
@@ -193,6 +187,8 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
             RVLogger.d(TAG, "init openGL success. scaleRate: " + scaleRate + ", horizontalClip: " + horizontalClip + ", verticalClip: " + verticalClip);
         } catch (GlUtil.GLException e) {
             RVLogger.e(TAG, "gl exception:" + e.getMessage());
+            mIsInitSuccess = false;
+            mIsInitDoing = false;
         } catch (Throwable throwable) {
             RVLogger.e(TAG, "initOpenGL exception:", throwable);
             mIsInitSuccess = false;
@@ -205,13 +201,15 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
      */
     private void processFrameDataWithOpenGL(int textureId, int textureWidth, int textureHeight, float[] textureMatrix) {
         // mIsDataSending was already set by the caller; the early returns here and failed sends
-        // never clear it.
+        // clear it.
         if (mBaseEmbedView == null || mBaseEmbedView.getOuterPage() == null) {
             RVLogger.e(TAG, "embedView is invalid");
+            mIsDataSending = false;
             return;
         }
         if (textureId <= 0 || textureWidth <= 0 || textureHeight <= 0) {
             RVLogger.e(TAG, "invalid external texture or image size");
+            mIsDataSending = false;
             return;
         }
 
@@ -231,8 +229,10 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
             wrapDataAndSendEvent(width, height);
         } catch (GlUtil.GLException e) {
             RVLogger.e(TAG, "gl exception:" + e.getMessage());
+            mIsDataSending = false;
         } catch (Throwable throwable) {
             RVLogger.e(TAG, "unexpected error when process frame data with OpenGL", throwable);
+            mIsDataSending = false;
         }
     }
 
@@ -252,6 +252,7 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
 
     private void wrapDataAndSendEvent(int width, int height) {
         if (mBaseEmbedView.getOuterPage() == null) {
+            mIsDataSending = false;
             return;
         }
         if (mAttachedRender == null) {
@@ -263,6 +264,7 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
             mAttachedWorker = mAttachedRender.getEngine().getEngineRouter().getWorkerById(workerId);
         }
         if (mAttachedRender == null || mAttachedWorker == null) {
+            mIsDataSending = false;
             return;
         }
 
