@@ -320,15 +320,18 @@ public class GLHandler {
     }
 
     public void exit() {
-        try {
-            // Stops the loop after queued messages run; the EGL state is destroyed here on the
-            // calling thread either way.
-            mHandlerThread.quitSafely();
-        } catch (Exception e) {
-            mHandlerThread.quit();
-        } finally {
-            mHelper.destroy();
-        }
+        // Runs on the GL thread after the messages already queued; quit drops any that arrive
+        // later, and the EGL state is destroyed on the thread that uses it.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mHandlerThread.quit();
+                } finally {
+                    mHelper.destroy();
+                }
+            }
+        });
     }
 
     public void updateSize(SurfaceTexture surfaceTexture, int width, int height) {
