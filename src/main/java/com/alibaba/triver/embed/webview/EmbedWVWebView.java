@@ -40,7 +40,9 @@ import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTPageStatus;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class EmbedWVWebView extends BaseEmbedView {
 
@@ -59,6 +61,9 @@ public class EmbedWVWebView extends BaseEmbedView {
     private String mEmbedAppId;
 
     private boolean mIsEmbedWebViewFill;
+
+    // Open instances whose current url is untrusted. The WVJsBridge stays off while any remain.
+    private static final Set<EmbedWVWebView> sUntrustedViews = new HashSet<>();
 
     /**
      * The view needs a nonzero width and height, because the bitmap is created at the view's
@@ -183,10 +188,15 @@ public class EmbedWVWebView extends BaseEmbedView {
         mInsideRender.destroy();
 
         // onReceivedRender may have turned the process-wide WVJsBridge off for an untrusted url.
-        // Turn it back on so later pages get it.
+        // Turn it back on once no open web-view holds an untrusted url.
         if (TROrangeController.enableWVJSBridgeEnable()) {
-            // re-enable WVJSBridge
-            WVJsBridge.getInstance().setEnabled(true);
+            synchronized (sUntrustedViews) {
+                sUntrustedViews.remove(this);
+                if (sUntrustedViews.isEmpty()) {
+                    // re-enable WVJSBridge
+                    WVJsBridge.getInstance().setEnabled(true);
+                }
+            }
         }
 
     }
@@ -296,14 +306,20 @@ public class EmbedWVWebView extends BaseEmbedView {
                 RVLogger.w(TAG, e.getMessage());
             }
             
-            // The WVJsBridge setting is global, so each render decides it from this url. An
-            // untrusted url turns it off.
+            // The WVJsBridge setting is global. An untrusted url turns it off, and it stays off
+            // while any open web-view holds an untrusted url.
             if (TROrangeController.enableWVJSBridgeEnable()) {
-                if (!WVServerConfig.isTrustedUrl(url)) {
-                    // close WVJSBridge
-                    WVJsBridge.getInstance().setEnabled(false);
-                } else {
-                    WVJsBridge.getInstance().setEnabled(true);
+                synchronized (sUntrustedViews) {
+                    if (!WVServerConfig.isTrustedUrl(url)) {
+                        sUntrustedViews.add(this);
+                        // close WVJSBridge
+                        WVJsBridge.getInstance().setEnabled(false);
+                    } else {
+                        sUntrustedViews.remove(this);
+                        if (sUntrustedViews.isEmpty()) {
+                            WVJsBridge.getInstance().setEnabled(true);
+                        }
+                    }
                 }
             }
 
