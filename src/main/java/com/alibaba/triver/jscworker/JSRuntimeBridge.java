@@ -74,7 +74,7 @@ public class JSRuntimeBridge implements Serializable {
     }
 
     public int injectAppFramework(long appid, String morseId, String appid_64, String framework) {
-        return nativeInjectAppFramework(appid, morseId, appid_64);
+        return nativeInjectAppFramework(appid, morseId, framework);
     }
 
     public int initAppFramework(String appid, String morseId, String framework, Map<String, Object> globalData) {
