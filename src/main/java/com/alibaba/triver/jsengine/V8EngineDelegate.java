@@ -65,9 +65,10 @@ public class V8EngineDelegate extends Delegate {
     @Override
     public Object takeProcessLock(String s) {
         ProcessLock processLock = new ProcessLock(s);
-        // Whatever tryLock returns is handed back as the token that later reaches
+        // The lock itself is handed back as the token that later reaches
         // releaseProcessLock.
-        return processLock.tryLock();
+        processLock.tryLock();
+        return processLock;
     }
 
 }
