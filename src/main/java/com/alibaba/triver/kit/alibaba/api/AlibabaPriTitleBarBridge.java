@@ -36,7 +36,7 @@ public class AlibabaPriTitleBarBridge extends PriTitleBarBridge
                 Bitmap temp = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(temp);
                 view.draw(canvas);
-                bitmap = Bitmap.createBitmap(temp, x, y, width, height);
+                bitmap = Bitmap.createBitmap(temp, x, y, width, height).copy(temp.getConfig(), true);
                 canvas = new Canvas(bitmap);
             } else {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
