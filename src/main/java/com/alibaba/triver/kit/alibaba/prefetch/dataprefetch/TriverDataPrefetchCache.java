@@ -49,11 +49,12 @@ public class TriverDataPrefetchCache {
     public CacheResult getCacheSync(String cacheKey, int timeout) {
         RVLogger.d(TAG, "getCacheSync() called with: cacheKey = [" + cacheKey + "] with timeout = " + timeout);
         CacheResult result = new CacheResult();
-        // If loading finishes between this check and the get, the latch is gone and get returns
-        // null, so the await call throws a NullPointerException.
-        if (isCacheLoading(cacheKey)) {
+        // The latch is read once; if loading has already finished it is null and the read goes
+        // straight to the cache.
+        CountDownLatch latch = loadingSet.get(cacheKey);
+        if (latch != null) {
             try {
-                boolean bGet = loadingSet.get(cacheKey).await(timeout, TimeUnit.MILLISECONDS);
+                boolean bGet = latch.await(timeout, TimeUnit.MILLISECONDS);
                 if (!bGet) {
                     RVLogger.e(TAG, "getCacheSync fail time out");
                     result.success = false;
