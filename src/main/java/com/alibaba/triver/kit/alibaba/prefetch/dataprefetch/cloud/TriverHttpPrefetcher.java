@@ -42,9 +42,9 @@ public class TriverHttpPrefetcher extends AbstractDataPrefetcher {
         final CountDownLatch latch = new CountDownLatch(1);
 
         DefaultApiContext apiContext = new DefaultApiContext(appNode, null, "prefetch_source");
-        // data is dereferenced without a null check; interceptPrefetch does not block a missing
+        // A missing data object is passed as null; interceptPrefetch does not block a missing
         // data object.
-        new AliNetworkBridgeExtension().httpRequest(appNode, null, url, headers, method, data.toString(), timeout, dataType, null, false, new BridgeCallback() {
+        new AliNetworkBridgeExtension().httpRequest(appNode, null, url, headers, method, data != null ? data.toString() : null, timeout, dataType, null, false, new BridgeCallback() {
             @Override
             public void sendBridgeResponse(BridgeResponse bridgeResponse) {
                 try {
