@@ -1,6 +1,7 @@
 package com.alibaba.triver.kit.api.proxy.impl;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,10 @@ public class DefaultRouterProxyImpl implements IRouterProxy {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles this url; nothing to open
+        }
     }
 }
