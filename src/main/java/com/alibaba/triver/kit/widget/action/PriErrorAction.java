@@ -91,7 +91,8 @@ public class PriErrorAction extends Action {
         // outside two subtypes; otherwise the view's default.
         if(!TextUtils.isEmpty(errorInfo.errorLogo)){
             mErrorView.setIconUrl(errorInfo.errorLogo);
-        } else if(FrameType.isTool(mPage.getApp().getAppFrameType())
+        } else if(mPage != null && mPage.getApp() != null
+                && FrameType.isTool(mPage.getApp().getAppFrameType())
                 && !"14".equals(mPage.getApp().getAppSubType())
                 && !"16".equals(mPage.getApp().getAppSubType())){
             mErrorView.setIconUrl("https://gw.alicdn.com/tfs/TB1a.purYr1gK0jSZFDXXb9yVXa-416-416.png");
@@ -101,13 +102,15 @@ public class PriErrorAction extends Action {
         // Windmill apps and "rv" otherwise.
         com.taobao.uikit.extend.component.error.Error error = com.taobao.uikit.extend.component.error.Error.Factory.a(errorInfo.errorCode, errorInfo.errorMsg);
         Map<String, String> extParams = new HashMap<>();
-        extParams.put("appId", mPage.getApp().getAppId());
-        extParams.put("appName", mPage.getApp().getAppName());
-        extParams.put("appLogo", mPage.getApp().getAppLogo());
-        extParams.put("appVersion", mPage.getApp().getAppVersion());
-        extParams.put("frameType", mPage.getApp().getAppFrameType());
-        extParams.put("appType", mPage.getApp().isWindmillApp() ? "wml" : "rv");
-        extParams.put("templateId", mPage.getApp().getTemplateId());
+        if (mPage != null && mPage.getApp() != null) {
+            extParams.put("appId", mPage.getApp().getAppId());
+            extParams.put("appName", mPage.getApp().getAppName());
+            extParams.put("appLogo", mPage.getApp().getAppLogo());
+            extParams.put("appVersion", mPage.getApp().getAppVersion());
+            extParams.put("frameType", mPage.getApp().getAppFrameType());
+            extParams.put("appType", mPage.getApp().isWindmillApp() ? "wml" : "rv");
+            extParams.put("templateId", mPage.getApp().getTemplateId());
+        }
         error.g = extParams;
         mErrorView.setError(error);
         // The left button starts hidden. It is shown again only by a branch that also gives it
@@ -288,7 +291,9 @@ public class PriErrorAction extends Action {
                         // Each restart is reported as a new "appStart" launch with status 1.0.
                         monitorAppStart(mPage.getApp());
                         retryCache.retryTime++;
-                        mPage.getApp().getStartParams().putInt("triverErrorRetryTime", retryCache.retryTime);
+                        if (mPage.getApp().getStartParams() != null) {
+                            mPage.getApp().getStartParams().putInt("triverErrorRetryTime", retryCache.retryTime);
+                        }
                         mPage.getApp().restart();
                         if (retryCache.retryTime >= 3) {
                             mErrorView.setButtonVisibility(TBErrorView.ButtonType.BUTTON_LEFT, View.GONE);
