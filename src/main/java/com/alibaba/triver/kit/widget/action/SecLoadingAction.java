@@ -48,9 +48,10 @@ public class SecLoadingAction extends Action implements IAppLogoAction, IAppName
             return;
         }
         mImageView.setImageDrawable(logo);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Casts without a check, so a non-BitmapDrawable logo throws here; the task
-            // description shows mName as currently set, not the name set later.
+        if (Build.VERSION.SDK_INT >= 21 && logo instanceof BitmapDrawable
+                && mImageView.getContext() instanceof Activity) {
+            // Only a BitmapDrawable logo in an Activity updates the task description; it shows
+            // mName as currently set, not the name set later.
             ActivityManager.TaskDescription task = new ActivityManager.TaskDescription(mName, ((BitmapDrawable) logo).getBitmap());
             ((Activity) mImageView.getContext()).setTaskDescription(task);
         }
@@ -153,12 +154,12 @@ public class SecLoadingAction extends Action implements IAppLogoAction, IAppName
 
     @Override
     public void setLogo(String url) {
-        // Same URL twice starts no second load; mLogo is only recorded once the view exists, so a
-        // URL set before getView is not replayed and the view keeps its layout image.
+        // Same URL twice starts no second load; mLogo is recorded even before the view exists, so a
+        // URL set before getView is applied when the view is built.
         if (!TextUtils.equals(url, mLogo)) {
+            mLogo = url;
             if (mImageView != null) {
                 setImage(mImageView, url);
-                mLogo = url;
             }
         }
     }
