@@ -110,12 +110,11 @@ public class PriLoadingAction extends Action implements IAppLogoAction, IAppName
 
     @Override
     public void setLogo(String logo) {
-        // mLogo updates only once the view exists; before that, getView applies the value stored
-        // earlier.
+        // mLogo is stored even before the view exists, so getView applies it when it inflates.
         if (!TextUtils.equals(logo, mLogo)) {
+            mLogo = logo;
             if (mImageView != null) {
                 setImage(mImageView, logo);
-                mLogo = logo;
             }
         }
     }
@@ -126,9 +125,9 @@ public class PriLoadingAction extends Action implements IAppLogoAction, IAppName
             return;
         }
         mImageView.setImageDrawable(bitmapDrawable);
-        // Unlike setImage, this casts without checking, so it needs a BitmapDrawable and an
-        // Activity context.
-        if(Build.VERSION.SDK_INT >= 21){
+        // Like setImage, only a BitmapDrawable in an Activity context updates the task description.
+        if(Build.VERSION.SDK_INT >= 21 && bitmapDrawable instanceof BitmapDrawable
+                && mImageView.getContext() instanceof Activity){
             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(mName,
                     ((BitmapDrawable)bitmapDrawable).getBitmap());
             ((Activity)mImageView.getContext()).setTaskDescription(taskDescription);

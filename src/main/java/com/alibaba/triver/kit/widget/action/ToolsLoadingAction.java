@@ -155,12 +155,11 @@ public class ToolsLoadingAction extends Action implements IAppNameAction, ILoadi
 
     @Override
     public void setLogo(String url) {
-        // URLs given before getView are dropped, not stored, so only the default icon shows for
-        // them.
+        // URLs given before getView are stored and loaded once the view is created.
         if (!TextUtils.equals(url, mLogo)) {
+            mLogo = url;
             if (mImageView != null) {
                 setImage(mImageView, url);
-                mLogo = url;
             }
         }
     }
@@ -171,9 +170,10 @@ public class ToolsLoadingAction extends Action implements IAppNameAction, ILoadi
             return;
         }
         mImageView.setImageDrawable(drawable);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Unlike the URL path there is no type or context check: a non-bitmap drawable or a
-            // non-Activity context throws.
+        if (Build.VERSION.SDK_INT >= 21 && drawable instanceof BitmapDrawable
+                && mImageView.getContext() instanceof Activity) {
+            // Like the URL path, only a bitmap drawable in an Activity context updates the task
+            // description.
             ActivityManager.TaskDescription task = new ActivityManager.TaskDescription(mName, ((BitmapDrawable)drawable).getBitmap());
             ((Activity)mImageView.getContext()).setTaskDescription(task);
         }
