@@ -136,7 +136,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                     final String filePath = delegate.downloadApp(pluginModel);
                     // isCallbackCalled ensures onFailed is reported at most once, and the final
                     // onSuccess is skipped after any reported failure.
-                    if (TextUtils.isEmpty(filePath) && !isCallbackCalled.get()) {
+                    if (TextUtils.isEmpty(filePath) && !isCallbackCalled.getAndSet(true)) {
                         //fail
                         isCallbackCalled.set(true);
                         RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_PLUGIN_FAILED", "pluginId" + pluginModel, "Plugin", null, null, null);
@@ -165,15 +165,20 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
             delegate.downloadAppAsync(pluginModel, innerDownloadCallback);
         }
         try {
-            // Waits at most 15000 ms. The await result is not checked, so after the wait success
-            // is reported unless a failure was already reported.
-            countDownLatch.await(15000, TimeUnit.MILLISECONDS);
-            if (!isCallbackCalled.get()) {
-                downloadCallback.onSuccess();
-                RVLogger.d(TAG, "plugin downloadPlugins success");
+            // Waits at most 15000 ms. Success is reported only if every download finished in time
+            // and no failure was already reported; otherwise "request timeout" is reported.
+            boolean finished = countDownLatch.await(15000, TimeUnit.MILLISECONDS);
+            if (!isCallbackCalled.getAndSet(true)) {
+                if (finished) {
+                    downloadCallback.onSuccess();
+                    RVLogger.d(TAG, "plugin downloadPlugins success");
+                } else {
+                    downloadCallback.onFailed(2, "request timeout");
+                    RVLogger.e(TAG, "plugin downloadPlugins failed");
+                }
             }
         } catch (InterruptedException e) {
-            // Only an interrupt produces the "request timeout" failure, with code 2.
+            // An interrupt also produces the "request timeout" failure, with code 2.
             if (!isCallbackCalled.get()) {
                 downloadCallback.onFailed(2, "request timeout");
                 RVLogger.e(TAG, "plugin downloadPlugins failed");
@@ -211,7 +216,9 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
     @Override
     public void installPlugins(List<PluginModel> pluginModels, @Nullable PluginInstallCallback installCallback) {
         if (delegate == null) {
-            installCallback.onFailed(2, "delegate is null");
+            if (installCallback != null) {
+                installCallback.onFailed(2, "delegate is null");
+            }
             return;
         }
         // Each plugin gets a path pair, taken from ZCache if it has a file there and from the
@@ -232,7 +239,9 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
             pluginInstallPaths.add(Pair.create(pluginModels.get(i), installPath));
             RVLogger.d(TAG, "plugin " + i + ", appid = " + pluginModels.get(i).getAppId() + " installPlugins use basic, res = " + installPath);
         }
-        installCallback.onSuccess(pluginInstallPaths);
+        if (installCallback != null) {
+            installCallback.onSuccess(pluginInstallPaths);
+        }
     }
 
     @Override
