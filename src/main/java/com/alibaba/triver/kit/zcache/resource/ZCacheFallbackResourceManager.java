@@ -47,7 +47,9 @@ public class ZCacheFallbackResourceManager implements RVResourceExtManager {
             // Keeps module 1 so TriverResourceManager goes on routing this model here.
             ZCacheUtils.setResMngModule(appModel, 1);
             String resPath = ZCacheUtils.getZcacheFilePathRemote(appModel.getAppId(), appModel.getAppInfoModel().getPackageUrl(), "");
-            callback.onFinish(resPath);
+            if (callback != null) {
+                callback.onFinish(resPath);
+            }
         } else {
             TriverResourceMonitor.resourceHitRate(appModel, false, true, "UPDATE_PACK_RETURN_NULL");
             RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_APP_FAILED", "use zCache with bundle null 降级http下载", "Package", appModel.getAppId(), null, null);
@@ -85,7 +87,9 @@ public class ZCacheFallbackResourceManager implements RVResourceExtManager {
             RVLogger.d(TAG, appModel.getAppId() + " installApp use zcache succ.");
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_SUCCESS", "use zCache", "Package", appModel.getAppId(), null, null);
             ZCacheUtils.setResMngModule(appModel, 1);
-            callback.onResult(true, resPath);
+            if (callback != null) {
+                callback.onResult(true, resPath);
+            }
         } else {
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_FAILED", "use zCache", "Package", appModel.getAppId(), null, null);
             RVLogger.d(TAG, appModel.getAppId() + " installApp use basic sadly.");
