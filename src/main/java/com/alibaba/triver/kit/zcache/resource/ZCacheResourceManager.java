@@ -64,7 +64,9 @@ public class ZCacheResourceManager implements RVResourceExtManager {
             // Records which manager served the app in extendInfos, where
             // ZCacheUtils.getResMngModule reads it back. It is set before the callback runs.
             ZCacheUtils.setResMngModule(appModel, ZCacheUtils.USE_ZCACHE);
-            packageDownloadCallback.onFinish(zcacheKey);
+            if (packageDownloadCallback != null) {
+                packageDownloadCallback.onFinish(zcacheKey);
+            }
             RemoteLogUtils.eventLog("Triver/Launch/Package", "DOWNLOAD_SUCCESS", "", "", logParams);
         } else {
             TriverResourceMonitor.resourceHitRate(appModel, false, true, "UPDATE_PACK_RETURN_NULL");
@@ -134,7 +136,9 @@ public class ZCacheResourceManager implements RVResourceExtManager {
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_SUCCESS", "use zCache", "Package", appModel.getAppId(), null, null);
             ZCacheUtils.setResMngModule(appModel, ZCacheUtils.USE_ZCACHE);
             RemoteLogUtils.eventLog("Triver/Launch/Package", "INSTALL_SUCCESS", "", "", logParams);
-            packageInstallCallback.onResult(true, res);
+            if (packageInstallCallback != null) {
+                packageInstallCallback.onResult(true, res);
+            }
         } else {
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_FAILED", "use zCache", "Package", appModel.getAppId(), null, null);
             RVLogger.d(TAG, appModel.getAppId() + " installApp use basic sadly.");
