@@ -176,11 +176,11 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
             if (position.getHeight() > 0) {
                 height = (int) UIUtils.dp2px(mActivity, position.getHeight());
             }
-            // left and top are the map view's own offset plus the control's position. The sum is
-            // then passed through dp2px in renderControl. Without a position, the control sits at
+            // left and top are the control's position relative to the map view. They are then
+            // passed through dp2px in renderControl. Without a position, the control sits at
             // (0, 0).
-            left = mMapView.getLeft() + position.getLeft();
-            top = mMapView.getTop() + position.getTop();
+            left = position.getLeft();
+            top = position.getTop();
         }
         markerOptions.draggable(true).icon(BitmapDescriptorFactory.fromBitmap(
                 Bitmap.createScaledBitmap(icon, width, height, false)));
@@ -263,8 +263,8 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
 
     @Override
     public void addCircles(List<Circle> circles) {
-        // A null or empty list is ignored. The radius and stroke width are converted from dp to
-        // pixels.
+        // A null or empty list is ignored. The radius is in meters. The stroke width is converted
+        // from dp to pixels.
         if (circles == null || circles.isEmpty()) {
             return;
         }
@@ -274,7 +274,7 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
                     .center(new LatLng(circle.getCenter().mLatitude, circle.getCenter().mLongitude))
                     .strokeColor(MiniAppMapColorParser.parse(circle.getColor()))
                     .fillColor(MiniAppMapColorParser.parse(circle.getFillColor()))
-                    .radius(UIUtils.dp2px(mActivity, circle.getRadius())).strokeWidth(
+                    .radius(circle.getRadius()).strokeWidth(
                             UIUtils.dp2px(mActivity, circle.getStrokeWidth())));
         }
     }
@@ -509,10 +509,9 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
         if(w <= 0 || h <= 0) {
             return null;
         }
-        int left = mMapView.getLeft(), top = mMapView.getTop();
-        // The center is taken in the parent's coordinates by adding the view's left and top.
-        // Example: left 0, top 100, size 400x800 gives (200, 500).
-        Point point = new Point(left + w / 2, top + h / 2);
+        // The center is taken in the map view's own coordinates.
+        // Example: size 400x800 gives (200, 400).
+        Point point = new Point(w / 2, h / 2);
         LatLng latLng = mMapView.getMap().getProjection().fromScreenLocation(point);
         com.alibaba.triver.map.wrap.model.Point result = new com.alibaba.triver.map.wrap.model.Point();
         result.setLatitude(latLng.latitude);

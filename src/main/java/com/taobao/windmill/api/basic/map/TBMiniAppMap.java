@@ -566,8 +566,8 @@ public class TBMiniAppMap implements AMap.OnMapLoadedListener, AMap.OnMarkerClic
             if (position.getHeight() > 0) {
                 height = dp2px(position.getHeight());
             }
-            dx = mMapView.getLeft() + position.getLeft();
-            dy = mMapView.getTop() + position.getTop();
+            dx = position.getLeft();
+            dy = position.getTop();
         }
 
         bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
@@ -639,7 +639,7 @@ public class TBMiniAppMap implements AMap.OnMapLoadedListener, AMap.OnMarkerClic
                     .center(circle.getCenter())
                     .strokeColor(TBMiniAppMapColorParser.parse(circle.getColor()))
                     .fillColor(TBMiniAppMapColorParser.parse(circle.getFillColor()))
-                    .radius(dp2px(circle.getRadius()))
+                    .radius(circle.getRadius())
                     .strokeWidth(dp2px(circle.getStrokeWidth()));
             aMap.a(circleOptions);
         }
