@@ -69,13 +69,14 @@ public class RouteRender {
                 latLngs.addAll(getLatLngList(rideStep.getPolyline()));
             }
         }else if(routePath instanceof BusPath){
-            // A bus path adds no points to the list, so a straight two-point line from origin to
-            // destination is still drawn on top of the overlay.
+            // A bus path is drawn only by its overlay, so no polyline from origin to destination
+            // is drawn on top of it.
             BusPath busPath = (BusPath) routePath;
             // 公交路线由 BusRouteOverlay 绘制
             BusRouteOverlay busRouteOverlay = new BusRouteOverlay(mapView.getContext(),mapView.getMap(),busPath,
                     new LatLonPoint(origin.latitude,origin.longitude),new LatLonPoint(destination.latitude,destination.longitude));
             busRouteOverlay.addToMap();
+            return;
         }
         latLngs.add(destination);
         renderInternal(mapView, latLngs, lineWidth, strokeColor);
