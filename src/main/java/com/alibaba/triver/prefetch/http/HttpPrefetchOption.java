@@ -89,9 +89,10 @@ public class HttpPrefetchOption implements IPrefetchOption<HttpPrefetchOption.Ht
             if (HttpPrefetchOptionData.class != o.getClass()) return false;
             HttpPrefetchOptionData that = (HttpPrefetchOptionData) o;
 
-            // method is not part of the comparison, so requests that differ only by method are
-            // equal.
+            // method is part of the comparison, so requests that differ only by method are
+            // not equal.
             if (timeout != that.timeout) return false;
+            if (!isSame(method, that.method)) return false;
             if (!isSame(headers, that.headers)) return false;
             if (!isSame(url, that.url)) return false;
             if (!isSame(dataType, that.dataType)) return false;
