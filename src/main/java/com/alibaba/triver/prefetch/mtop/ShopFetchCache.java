@@ -180,14 +180,18 @@ public class ShopFetchCache {
 
     Map<String, String> paramMap = URLUtils.getUrlParams(url);
     StringBuilder builder = new StringBuilder();
+    boolean hasParam = false;
     for (Object obj : jsonArray) {
       if (obj instanceof String) {
         String value = paramMap.get(obj);
         // A missing parameter appends "null", so absent parameters still take part in the hash.
         builder.append(value);
+        if (value != null) {
+          hasParam = true;
+        }
       }
     }
-    if (builder.length() == 0) {
+    if (!hasParam || builder.length() == 0) {
       return String.valueOf(url.hashCode());
     }
 
