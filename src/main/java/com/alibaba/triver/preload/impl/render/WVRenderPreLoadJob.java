@@ -441,6 +441,7 @@ public abstract class WVRenderPreLoadJob implements IPreloadJob<RenderPreloadRes
                                         }
                                     }
                                 } catch (Throwable throwable) {
+                                    webview[0] = null;
                                     errorCodeWrap.setCode(8);
                                     if (countDownLatch != null) {
                                         countDownLatch.countDown();
