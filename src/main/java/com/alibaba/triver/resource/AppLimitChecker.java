@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * its result.
  */
 public class AppLimitChecker {
-    private CountDownLatch lock;
+    private volatile CountDownLatch lock;
     private JSONObject result;
 
     public AppLimitChecker() {
@@ -86,10 +86,11 @@ public class AppLimitChecker {
     }
 
     public void startCheck(final String appId) {
+        final CountDownLatch latch = new CountDownLatch(1);
+        lock = latch;
         RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.URGENT).execute(new Runnable() {
             @Override
             public void run() {
-                lock = new CountDownLatch(1);
                 AppOpenLimitClient appOpenLimitClient = new AppOpenLimitClient();
                 AppOpenLimitClient.AppOpenLimitParam param = new AppOpenLimitClient.AppOpenLimitParam(appId, null);
                 CommonResponse commonResponse;
@@ -97,7 +98,7 @@ public class AppLimitChecker {
                 result = (JSONObject) commonResponse.successData;
                 // Counted down only after result is assigned, so a waiter released by the latch
                 // sees it.
-                lock.countDown();
+                latch.countDown();
             }
         });
     }
