@@ -20,6 +20,7 @@ import com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer;
 import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
 import com.alibaba.triver.utils.CommonUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -51,8 +52,13 @@ public class TriverAppxResourcePackage extends AppxResourcePackage {
             RVHttpResponse response = tryRedirect(transportService, ipAddress, path);
             if (response != null && response.getStatusCode() == HTTP_RESPONSE_OK) {
                 InputStream inputStream = response.getResStream();
-                byte[] bytes = new byte[inputStream.available()];
-                inputStream.read(bytes);
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                }
+                byte[] bytes = outputStream.toByteArray();
                 String content = new String(bytes);
                 resource = new OfflineResource(url, bytes);
             }
