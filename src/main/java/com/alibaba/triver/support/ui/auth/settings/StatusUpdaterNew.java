@@ -190,7 +190,7 @@ public class StatusUpdaterNew {
 
     /**
      * Runs on the NETWORK executor, so the callback fires on that worker thread, not the caller's.
-     * If anything throws, the error is only logged and the callback is never called.
+     * If anything throws, the error is logged and the callback reports failure.
      */
     void updateSubscribe(final App app, final List<AuthStatusEntity> statusList,
                          final Callback callback) {
@@ -204,6 +204,7 @@ public class StatusUpdaterNew {
                         List<AuthStatusEntity> subscriptionList = new ArrayList<AuthStatusEntity>();
                         boolean updateUserInfo = false;
                         boolean updateSubscription = false;
+                        List<String> changedUserInfoKeys = new ArrayList<>();
 
                         // Sorts changed entries by type. Device and UserInfo entries have their
                         // changed flag cleared here. Subscribe entries keep theirs until they are
@@ -216,6 +217,7 @@ public class StatusUpdaterNew {
                                     authStatusEntity.setChanged(false);
                                 } else if (authStatusEntity.getType() == AuthStatusEntity.AuthType.UserInfo) {
                                     updateUserInfo = true;
+                                    changedUserInfoKeys.add(authStatusEntity.getKey());
                                     authStatusEntity.setChanged(false);
                                 } else if (authStatusEntity.getType() == AuthStatusEntity.AuthType.Subscribe) {
                                     updateSubscription = true;
@@ -273,11 +275,14 @@ public class StatusUpdaterNew {
 
                         // Any remaining grant goes through the diff request. Only when every
                         // UserInfo key is closed is the whole token revoked. On failure the
-                        // entries are flipped back so the list again matches the server.
+                        // changed entries are flipped back so the list again matches the server.
                         if (!openUserInfoKeys.isEmpty()) {
                             updateResult = requestModifyAuthSettings(app, openUserInfoKeys, closeUserInfoKeys);
                             if (!updateResult) {
                                 for (AuthStatusEntity authStatusEntity : statusList) {
+                                    if (!changedUserInfoKeys.contains(authStatusEntity.getKey())) {
+                                        continue;
+                                    }
                                     if (closeUserInfoKeys.contains(authStatusEntity.getKey())) {
                                         authStatusEntity.setAuthed(true);
                                     } else if (openUserInfoKeys.contains(authStatusEntity.getKey())) {
@@ -350,6 +355,8 @@ public class StatusUpdaterNew {
                     }
                 } catch (Throwable e) {
                     RVLogger.w(Log.getStackTraceString(e));
+                    callback.onResult(false, RVProxy.get(RVEnvironmentService.class).getApplicationContext().getResources()
+                            .getString(R.string.triver_system_error_and_retry));
                 }
             }
         });
