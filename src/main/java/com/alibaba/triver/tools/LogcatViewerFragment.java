@@ -34,7 +34,7 @@ public class LogcatViewerFragment extends Fragment {
     private final static String TAG = "LogcatViewerFragment";
 
     /**
-     * Filled on a background thread and read by the adapter once loading ends. It is never
+     * Filled on the main thread once loading ends, and read by the adapter. It is never
      * cleared, so each call to generateResult appends the file again.
      */
     private List<String> result = new ArrayList<>();
@@ -79,11 +79,12 @@ public class LogcatViewerFragment extends Fragment {
                 File appCacheFile = new File(getContext().getCacheDir() + File.separator + MD5Util.getMD5String("currentApp"));
                 File traceLogFile = new File(appCacheFile, "LOG");
                 BufferedReader reader = null;
+                List<String> lines = new ArrayList<>();
                 try {
                     reader = new BufferedReader(new FileReader(traceLogFile));
                     String temp;
                     while ((temp = reader.readLine()) != null) {
-                        result.add(temp);
+                        lines.add(temp);
                     }
                 } catch (FileNotFoundException e) {
                     RVLogger.w(Log.getStackTraceString(e));
@@ -98,12 +99,14 @@ public class LogcatViewerFragment extends Fragment {
                         RVLogger.w(Log.getStackTraceString(e));
                     }
                 }
-                // The return value is unused. onPostExecute refreshes from the field.
-                return result;
+                // onPostExecute appends the returned lines to the field on the main thread.
+                return lines;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void onPostExecute(Object o) {
+                result.addAll((List<String>) o);
                 adapter.notifyDataSetChanged();
                 super.onPostExecute(o);
             }
