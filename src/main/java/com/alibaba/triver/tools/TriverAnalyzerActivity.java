@@ -35,9 +35,11 @@ public class TriverAnalyzerActivity extends AppCompatActivity {
         mContainer.setPadding(0,statusBarHeight, 0, 0);
         // commitAllowingStateLoss does not throw if the state was already saved. The fragment may
         // then be lost on restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, TroubleFinderFragment.newInstance())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, TroubleFinderFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
 
     }
 

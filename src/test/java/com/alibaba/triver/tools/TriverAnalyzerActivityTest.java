@@ -33,4 +33,11 @@ public class TriverAnalyzerActivityTest {
         assertEquals("tlogSDK  SUCCESS", ((TextView) rows.getChildAt(19)).getText().toString());
         assertEquals("tlogSDK  SUCCESS", ((TextView) rows.getChildAt(20)).getText().toString());
     }
+
+    @Test
+    public void aRecreatedScreenShowsTheTroubleFinderPageOnce() {
+        TriverAnalyzerActivity screen = Robolectric.buildActivity(TriverAnalyzerActivity.class).setup().recreate().get();
+
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.container)).getChildCount());
+    }
 }
