@@ -217,9 +217,8 @@ public class Route implements Serializable{
             route.setEnd(end.toLatLng());
         }
         route.setWidth(this.routeWidth);
-        // zIndex is filled from the parsed routeColor, not from the zIndex field, which is not
-        // copied.
-        route.setZIndex(ColorParser.parseColor(routeColor));
+        // zIndex is copied from the zIndex field.
+        route.setZIndex(this.zIndex);
         // An absent or unrecognised searchType falls back to WALK.
         route.setType(AmapRoute.Type.fromString(searchType));
         // Always an empty-or-filled list, never null; null entries in throughPoints are dropped
