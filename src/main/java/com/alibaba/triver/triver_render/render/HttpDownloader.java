@@ -26,7 +26,7 @@ public class HttpDownloader {
             urlConn.setReadTimeout(5000);
             buffer = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
             while ((line = buffer.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
 
         } catch (IOException e) {
