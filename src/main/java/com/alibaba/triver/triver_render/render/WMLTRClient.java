@@ -54,7 +54,7 @@ public class WMLTRClient extends WVUCClient {
                     // The embed view is looked up by its "id" at callback time instead of being
                     // captured, so a view replaced under the same id still gets the events.
                     String id = (String) embedViewConfig.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = mPageWeakReference.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = findEmbedView(id);
                     if (iEmbedView != null) {
                         iEmbedView.onAttachedToWebView();
                     }
@@ -63,7 +63,7 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onDestroy() {
                     String id = (String) embedViewConfig.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = mPageWeakReference.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = findEmbedView(id);
                     if (iEmbedView != null) {
                         iEmbedView.onDestroy();
                     }
@@ -73,7 +73,7 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onDetachedFromWebView() {
                     String id = (String) embedViewConfig.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = mPageWeakReference.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = findEmbedView(id);
                     if (iEmbedView != null) {
                         iEmbedView.onDetachedToWebView();
                     }
@@ -83,7 +83,7 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onParamChanged(String[] paramNames, String[] paramValues) {
                     String id = (String) embedViewConfig.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = mPageWeakReference.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = findEmbedView(id);
                     if (iEmbedView != null) {
                         iEmbedView.onParamChanged(paramNames, paramValues);
                     }
@@ -94,7 +94,7 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onVisibilityChanged(int visibility) {
                     String id = (String) embedViewConfig.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = mPageWeakReference.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView iEmbedView = findEmbedView(id);
                     if (iEmbedView != null) {
                         iEmbedView.onEmbedViewVisibilityChanged(visibility);
                     }
@@ -126,6 +126,14 @@ public class WMLTRClient extends WVUCClient {
             RVLogger.e(TAG, "getEmbedView exception:", e);
             return null;
         }
+    }
+
+    private com.alibaba.ariver.engine.api.embedview.IEmbedView findEmbedView(String id) {
+        Page page = mPageWeakReference.get();
+        if (page == null) {
+            return null;
+        }
+        return page.getPageContext().getEmbedViewManager().findViewById(id);
     }
 
     private final static int UC_WEBVIEW_EVENT_AFTERONPAGEFINISHED = 9;
