@@ -119,6 +119,7 @@ public class WVRenderImpl extends BaseRenderImpl implements ITRRender {
 
         RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("Render", "Start create render");
         this.mPage = (Page)dataNode;
+        this.mCreateParams = createParams;
         this.mRenderId = renderIdCounter.addAndGet(1);
         this.mContext = activity.getApplicationContext();
         if (this.mPage == null || this.mPage.getApp() == null || !"68687029".equals(this.mPage.getApp().getAppId())) {
@@ -453,14 +454,13 @@ public class WVRenderImpl extends BaseRenderImpl implements ITRRender {
             String hashValue = new URL(loadParams.url).toURI().getRawFragment();
             String preloadUrl = mWebView.getUrl();
             String prelodHashValue = new URL(preloadUrl).toURI().getFragment();
-            // Throws NullPointerException when the preloaded URL has no fragment. That case is not
-            // caught by the two handlers below.
-            if(prelodHashValue.equals(hashValue)){
+            // Either fragment may be null when its URL has no fragment.
+            if(TextUtils.equals(prelodHashValue, hashValue)){
                 return;
             }
 
             // Changing only the hash routes the already-loaded page without reloading it.
-            String updateHashJS = "window.location.hash = \"" + hashValue + "\";";
+            String updateHashJS = "window.location.hash = \"" + (hashValue != null ? hashValue : "") + "\";";
             mWebView.evaluateJavascript(updateHashJS);
         }catch (MalformedURLException e){
             e.printStackTrace();
@@ -572,15 +572,17 @@ public class WVRenderImpl extends BaseRenderImpl implements ITRRender {
     @Override
     public void goBack(GoBackCallback callback) {
         if (mPage != null && mPage.getPageContext() != null) {
-            // Returning early without calling the callback leaves back handling unanswered when
-            // there is no app id, or when the config switch is set to "false".
+            // When there is no app id, or the config switch is set to "false", the embedded
+            // webviews are skipped and the default back handling runs.
             String appId = mPage.getApp().getAppId();
             if (TextUtils.isEmpty(appId)) {
+                super.goBack(callback);
                 return;
             }
             try {
                 String openstr = RVProxy.get(IConfigProxy.class).getConfigsByGroupAndName("triver_common_config", "triver_webview_back_open", "true");
                 if ("false".equals(openstr)) {
+                    super.goBack(callback);
                     return;
                 }
             } catch (Throwable t) {
