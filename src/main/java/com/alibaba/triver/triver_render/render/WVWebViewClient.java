@@ -215,12 +215,19 @@ class WVWebViewClient extends WVUCWebViewClient {
         }
         String scheme = uri.getScheme();
 
-        if (!"https".equals(scheme) && !"http".equals(scheme)) {
+        ApiPermissionCheckResult result = RVProxy.get(AuthenticationProxy.class) != null &&
+                mPage.getApp() != null ?
+                RVProxy.get(AuthenticationProxy.class).interceptUrlForTiny(
+                        url, mPage.getApp() != null ? mPage.getApp().getAppId() : "", mPage, false) :
+                ApiPermissionCheckResult.DENY;
+
+        if (!"https".equals(scheme) && !"http".equals(scheme) && result != null && result.isSuccess()) {
             try {
                 Intent intent = null;
                 intent = Intent.parseUri(url,
                         Intent.URI_INTENT_SCHEME);
                 // web content must not pick an explicit target component
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
                 if (webView.getContext() != null) {
@@ -231,12 +238,6 @@ class WVWebViewClient extends WVUCWebViewClient {
                 RVLogger.w(Log.getStackTraceString(e));
             }
         }
-
-        ApiPermissionCheckResult result = RVProxy.get(AuthenticationProxy.class) != null &&
-                mPage.getApp() != null ?
-                RVProxy.get(AuthenticationProxy.class).interceptUrlForTiny(
-                        url, mPage.getApp() != null ? mPage.getApp().getAppId() : "", mPage, false) :
-                ApiPermissionCheckResult.DENY;
 
         if (result != null && result.isSuccess()) {
             return super.shouldOverrideUrlLoading(webView, url);
