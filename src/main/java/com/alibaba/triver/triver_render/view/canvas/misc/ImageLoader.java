@@ -89,7 +89,7 @@ public class ImageLoader {
         final Runnable checkComplete = new Runnable() {
             @Override
             public void run() {
-                if (!cacheEnabled) {
+                if (cacheEnabled) {
                     ImageCache.getInstance().put(url, results);
                 }
                 callback.onLoadComplete(results);
@@ -100,8 +100,8 @@ public class ImageLoader {
             public void onLoadComplete(boolean success, LoadResult result, String sourceUrl) {
                 if (success) {
                     results.add(result);
-                    completeBatchItem(sourceUrl, pendingUrls, checkComplete);
                 }
+                completeBatchItem(sourceUrl, pendingUrls, checkComplete);
             }
         };
         for (int i = 0; i < imageList.size(); i++) {
