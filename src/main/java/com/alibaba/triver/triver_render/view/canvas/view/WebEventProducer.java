@@ -54,6 +54,7 @@ public class WebEventProducer {
     private View.OnTouchListener normalTouchListener;
     private View.OnTouchListener hitTouchListener;
     private boolean filtering = false;
+    private boolean ownListener = false;
 
     public WebEventProducer(Context context, WebEventHandler eventHandler) {
         this.context = context;
@@ -152,6 +153,7 @@ public class WebEventProducer {
     private boolean attachTouch(View view, boolean isDirectTouch, boolean filtered) {
         targetView = view;
         directTouch = isDirectTouch;
+        ownListener = isDirectTouch || (!filtered && ViewUtils.isDirectTouchable(view));
         // Unfiltered binds on a directly touchable view, or direct-touch binds, use the view's own
         // listener. Everything else goes through the shared registry with hit testing.
         if (!filtered && ViewUtils.isDirectTouchable(targetView)) {
@@ -170,8 +172,8 @@ public class WebEventProducer {
     }
 
     public void unbind(View view) {
-        // Which unbinding path is used depends on the most recent bind's directTouch flag.
-        if (directTouch) {
+        // Which unbinding path is used depends on whether the most recent bind set the view's own listener.
+        if (ownListener) {
             view.setOnTouchListener(null);
         } else {
             TouchListenerRegistry.getInstance().unbind(view);
