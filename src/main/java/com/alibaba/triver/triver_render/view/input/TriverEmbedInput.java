@@ -138,7 +138,7 @@ public class TriverEmbedInput extends BaseEmbedView implements View.OnClickListe
      */
     private void changeInputType() {
         if (password) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             if (!TextUtils.isEmpty(keyboard)) {
                 switch (keyboard) {
@@ -399,6 +399,8 @@ public class TriverEmbedInput extends BaseEmbedView implements View.OnClickListe
             editText.setWidth(width);
             editText.setHeight(height);
             initEditText();
+            editText.addTextChangedListener(this);
+            editText.setOnEditorActionListener(this);
             return editText;
         }
         return null;
