@@ -246,7 +246,7 @@ public class TRVJSIWorker extends V8Worker{
     public void executePrefetchJs() {
         // Runs only on a preload worker with worker code preload switched on.
         if(isPreload() && TROrangeController.enableWorkerCodePreload()){
-            String scriptPath = updateWorkerId(this.app);
+            String scriptPath = this.app != null ? updateWorkerId(this.app) : null;
             RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("Worker", "worker code preload");
             // The prefetch script is loaded only when the per-app switch allows it and a worker id
             // could be derived.
