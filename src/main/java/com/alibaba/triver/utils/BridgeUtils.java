@@ -117,9 +117,14 @@ public class BridgeUtils {
 
     private static boolean navigateToMiniProgram(Context context, String referAppId, long referToken, Bundle options, Bundle startOptions, JSONObject targetExtra, String targetAppId, String page, String query, String transition, String superSplash, String extendInfoParams, Bundle bundle) {
         Uri uri = buildMiniProgramUri(context, referAppId, options, startOptions, targetExtra, targetAppId, query);
+        if (uri == null) {
+            return false;
+        }
         Bundle targetBundle = buildMiniProgramData(targetExtra, referAppId, referToken, page, transition, superSplash, bundle);
         // The caller's "triverOverParams" bundle is passed on to the launched app unchanged.
-        targetBundle.putBundle("triverOverParams", options.getBundle("triverOverParams"));
+        if (options != null) {
+            targetBundle.putBundle("triverOverParams", options.getBundle("triverOverParams"));
+        }
         if (!TextUtils.isEmpty(extendInfoParams)) {
             // Appended with "&" because the URI always has the app id as its first query
             // parameter.
@@ -157,7 +162,7 @@ public class BridgeUtils {
 
         // extraData is wrapped as param.referrerInfo, replacing any existing param, so
         // buildMiniProgramData copies it into the launch bundle.
-        JSONObject extraData = targetExtra.getJSONObject("extraData");
+        JSONObject extraData = targetExtra == null ? null : targetExtra.getJSONObject("extraData");
         if (extraData != null) {
             JSONObject referInfo = new JSONObject();
             JSONObject info = new JSONObject();
