@@ -49,12 +49,12 @@ public class DetectJSInterface {
         String state = TextUtils.isEmpty(detectFrame.canvasStatus) ? "" : detectFrame.canvasStatus;
         String imageJson = TextUtils.isEmpty(detectFrame.imagesJson) ? "" : detectFrame.imagesJson;
 
-        // Values are placed inside single-quoted JavaScript strings unescaped, so a quote in the
-        // commands or JSON ends the argument. The default locale can format scale with a decimal
+        // Values are placed inside single-quoted JavaScript strings with backslashes, quotes and
+        // line breaks escaped. The default locale can format scale with a decimal
         // comma.
         String cmd = String.format(Locale.getDefault(),"javascript:canvasDrawFrame('%s', %d, %d, '%s', '%s', '%s', '%s', %f)",
-                detectFrame.frameId, detectFrame.canvasWidth,detectFrame.canvasHeight,
-                state, detectFrame.canvasCommands, imageJson, mimeType, scale);
+                escapeJs(detectFrame.frameId), detectFrame.canvasWidth,detectFrame.canvasHeight,
+                escapeJs(state), escapeJs(detectFrame.canvasCommands), escapeJs(imageJson), mimeType, scale);
 
         try {
             if (detector.getWebView() == null){
@@ -66,6 +66,15 @@ public class DetectJSInterface {
         } catch (Exception e) {
             CLog.w("GCanvas",e);
         }
+    }
+
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     public void showCanvas(){
