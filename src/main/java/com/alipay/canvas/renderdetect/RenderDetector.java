@@ -356,6 +356,7 @@ public class RenderDetector {
 
         if (!canCompareCommands(canvasObject.getCanvas2DContext(), renderFrame.canvasCommands)) {
             CLog.i("compare fail:checkCommandsCanCompare invalid");
+            removeFrame(renderFrame);
             return;
         }
 
@@ -364,6 +365,7 @@ public class RenderDetector {
 
         if (!CanvasSessionResourceHelper.isCanvasValid(query)) {
             CLog.i(String.format("compare cancel:canvasView(%s) is not valid, maybe destroyed", canvasObject.getCanvasId()));
+            removeFrame(renderFrame);
             return;
         }
 
@@ -375,6 +377,7 @@ public class RenderDetector {
         // wide but short still passes.
         if (width > setting.canvasDimensionMax && height > setting.canvasDimensionMax) {
             CLog.i("compare fail:size exceed max w=" + width + ",h=" + height);
+            removeFrame(renderFrame);
             return;
         }
 
@@ -386,6 +389,7 @@ public class RenderDetector {
         boolean shouldCancelCompare = true;
         if (imageData == null) {
             CLog.i("compare fail, canvasView pixel is empty");
+            removeFrame(renderFrame);
             return;
         }
         CLog.i(String.format("performCompareFrame native pixels:w=%d,h=%d,len=%d", width, height,
@@ -485,6 +489,7 @@ public class RenderDetector {
 
         if (shouldCancelCompare) {
             CLog.w("compare cancelled, image too large or pixels empty");
+            removeFrame(renderFrame);
             return;
         }
 
@@ -493,6 +498,9 @@ public class RenderDetector {
             // Once the buffer exceeds bufferFrameMax, it is dropped whole before the new frame is
             // added. Memory stays bounded while the page is still loading.
             if (bufferedFrames.size() > setting.bufferFrameMax) {
+                for (RenderDetectFrame frame : bufferedFrames) {
+                    removeFrame(frame);
+                }
                 bufferedFrames.clear();
             }
             bufferedFrames.add(renderFrame);
