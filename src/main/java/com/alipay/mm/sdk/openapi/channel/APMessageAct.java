@@ -24,6 +24,7 @@ public class APMessageAct {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp?appId=20000167&actionType=outShare"));
+        intent.setClassName(packageName, className);
         // Caller extras go in first, so the SDK fields put after them overwrite any extras that
         // use the same keys.
         if (extras != null) {
@@ -58,11 +59,11 @@ public class APMessageAct {
 
 
     public static boolean send(Context context, String packageName, String message){
-        return send(context, packageName, packageName+"com.alipay.mobile.socialwidget.ui.ShareDispenseActivity", message, null);
+        return send(context, packageName, "com.alipay.mobile.socialwidget.ui.ShareDispenseActivity", message, null);
     }
 
     public static boolean send(Context context, String packageName, String message, Bundle extras){
-        return send(context, packageName, packageName+"com.alipay.mobile.socialwidget.ui.ShareDispenseActivity", message, extras);
+        return send(context, packageName, "com.alipay.mobile.socialwidget.ui.ShareDispenseActivity", message, extras);
     }
 
     /**
