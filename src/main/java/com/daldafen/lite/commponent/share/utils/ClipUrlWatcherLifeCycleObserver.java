@@ -155,11 +155,14 @@ public class ClipUrlWatcherLifeCycleObserver extends ApplicationCompat.AbstractA
                 return;
             }
         }
-        // Clears the foreground activity in the watcher and the friend control, so neither acts on
-        // a stopped screen.
-        foregroundActivity = null;
-        ClipUrlWatcherControl.q().a((WeakReference<Activity>) null);
-        FriendFromShareControl.b().a(null);
+        // Clears the foreground activity in the watcher and the friend control when it is still
+        // the stopped screen, so neither acts on it.
+        Activity current = foregroundActivity == null ? null : foregroundActivity.get();
+        if (current == null || current == activity) {
+            foregroundActivity = null;
+            ClipUrlWatcherControl.q().a((WeakReference<Activity>) null);
+            FriendFromShareControl.b().a(null);
+        }
         FriendFromShareControl.b().a();
     }
 
