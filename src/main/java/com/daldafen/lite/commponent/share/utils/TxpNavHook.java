@@ -206,10 +206,10 @@ public class TxpNavHook implements Nav.NavHooker {
                                 containerService.startExtraMiniApp(AppContext.getContext(),Uri.parse(url));
                             }
                     }else if(actName != null && (actName.contains("QnWMLActivity") || actName.contains("TriverMainActivity"))) {
-                        containerService.safeNavigator(url);
+                        containerService.safeNavigator(containerService.isNewContainer() ? miniApp : url);
                     }else {
                         LogUtil.logError("TxpNavHook", "actName:"+actName);
-                        containerService.safeNavigator(url);
+                        containerService.safeNavigator(containerService.isNewContainer() ? miniApp : url);
                     }
                     return true;
                 }
