@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared list of image URLs; getImageUrls returns the live list, so reading it outside the lock is
- * not synchronized.
+ * Shared list of image URLs; getImageUrls returns a copy of the list taken under the lock.
  */
 public class TxpShareSynImageCache {
     private List<String> imageUrls = new ArrayList<>();
@@ -24,7 +23,7 @@ public class TxpShareSynImageCache {
     }
 
     public synchronized List<String> getImageUrls() {
-        return imageUrls;
+        return new ArrayList<>(imageUrls);
     }
 
     public synchronized void clearImageUrls() {
