@@ -28,7 +28,7 @@ public class TxpImageContext {
     public void complete(String key) {
         // Completing an unknown key does nothing; the callback fires on the completion that brings
         // the count to zero.
-        if(this.keys.contains(key) && this.count.decrementAndGet() == 0 && this.callback != null) {
+        if(this.keys.remove(key) && this.count.decrementAndGet() == 0 && this.callback != null) {
             this.callback.onImageLoad();
         }
 
