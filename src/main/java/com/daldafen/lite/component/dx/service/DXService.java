@@ -42,10 +42,12 @@ public class DXService implements IDXService {
                 if (callback != null) {
                     // The model lock together with the loaded flag means the callback fires
                     // whether the images finish before or after the view is ready. If the images
-                    // finish before model.view is set, the view passed there may still be null.
+                    // finish before model.view is set, the view path delivers the callback instead.
                     synchronized (model) {
                         model.loaded = true;
-                        callback.onGetView(model.view);
+                        if (model.view != null) {
+                            callback.onGetView(model.view);
+                        }
                     }
                 }
             }
@@ -55,8 +57,8 @@ public class DXService implements IDXService {
         if (view != null) {
             measureAndLayout(view);
 
-            model.view = view;
             synchronized (model) {
+                model.view = view;
                 // images already finished loading before the view was ready
                 if (model.loaded) {
                     callback.onGetView(model.view);
