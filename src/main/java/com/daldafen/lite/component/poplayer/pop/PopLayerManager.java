@@ -435,7 +435,11 @@ public class PopLayerManager {
     private void handleModule(PopResponseData.Module module) {
         // The counters from the cache survive a refetch. With no cache, the fresh module is used
         // as it is.
-        currentModule = mergeModules(module, loadCachedModule());
+        PopResponseData.Module merged = mergeModules(module, loadCachedModule());
+        if (merged == null || merged.poplist == null) {
+            return;
+        }
+        currentModule = merged;
         // At most one pop is dispatched per fetch: the first one in priority order that passes
         // shouldShowPop.
         for (PopResponseData.Pop pop : currentModule.poplist) {
@@ -499,9 +503,12 @@ public class PopLayerManager {
                 }
             }
         } else {
-            // With no usable fetched list, the cached module is used instead. If that is null too,
-            // sorting throws.
+            // With no usable fetched list, the cached module is used instead. If that has no list
+            // either, it is returned unsorted.
             module = cachedModule;
+            if (module == null || module.poplist == null) {
+                return module;
+            }
         }
         // sort by priority
         Collections.sort(module.poplist, new Comparator<PopResponseData.Pop>() {
