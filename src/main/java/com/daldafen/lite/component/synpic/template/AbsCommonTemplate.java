@@ -50,7 +50,7 @@ public abstract class AbsCommonTemplate implements ITemPlate<Bitmap> {
             private boolean error;
 
             @Override
-            public void callBack(LongPicError error) {
+            public synchronized void callBack(LongPicError error) {
                 // After the first error, later step results are ignored, so the caller gets at
                 // most one error.
                 if (this.error) {
@@ -68,8 +68,8 @@ public abstract class AbsCommonTemplate implements ITemPlate<Bitmap> {
                 if (null == pendingCount) {
                     return;
                 }
-                // Steps may report from other threads, so the count is atomic; the error flag and
-                // the null check are not.
+                // Steps may report from other threads, so this method is synchronized to keep the
+                // error flag, the null check and the decrement consistent.
                 int leftCount = pendingCount.decrementAndGet();
 
                 if (leftCount == 0) {//全部请求成功后进行view的测量和布局。
