@@ -56,6 +56,22 @@ public class BundleSynPicTest {
     }
 
     @Test
+    public void aDollarPriceIsDrawnIntoThePoster() {
+        Map<String, String> extra = new HashMap<>();
+        extra.put("templateType", "poster");
+        extra.put("prices", "[\"$9.90\"]");
+        String templates = "[{\"type\":\"poster\",\"elements\":[{\"type\":\"element\",\"width\":375,\"height\":120},"
+                + "{\"type\":\"text\",\"width\":200,\"height\":40,\"content\":\"<prices_0>\",\"layer\":1}]}]";
+        ServiceManager.getService(ISynPicService.class).synthesisPicture(RuntimeEnvironment.getApplication(), templates, extra, bitmap -> {
+            called = true;
+            result = bitmap;
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue(called);
+        assertNotNull(result);
+    }
+
+    @Test
     public void unknownTemplateTypeGivesNoBitmap() {
         Map<String, String> extra = new HashMap<>();
         extra.put("templateType", "missing");

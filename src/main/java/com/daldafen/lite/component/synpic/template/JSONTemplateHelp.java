@@ -243,7 +243,7 @@ public class JSONTemplateHelp {
 
                     String[] arrayValues = parseJsonArray(jsonArray);
                     if(arrayValues != null && arrayValues.length > position) {
-                        content = content.replaceAll("<"+ firstFeild +">", arrayValues[position]);
+                        content = content.replaceAll("<"+ firstFeild +">", Matcher.quoteReplacement(arrayValues[position]));
                     } else {
                         return null;
                     }
@@ -253,10 +253,9 @@ public class JSONTemplateHelp {
                     }
                     String replaced = null;
                     try {
-                        // The value goes through replaceAll as a replacement string, so a '$' or
-                        // '\' in it is read as a group reference or escape. Any exception here
-                        // leaves the result null.
-                        replaced = content.replaceAll("<"+ firstFeild +">", params.get(firstFeild));
+                        // The value is quoted before replaceAll, so a '$' or '\' in it is taken
+                        // literally. Any exception here leaves the result null.
+                        replaced = content.replaceAll("<"+ firstFeild +">", Matcher.quoteReplacement(params.get(firstFeild)));
                     } catch(Throwable e) {
                         e.printStackTrace();
                     }
