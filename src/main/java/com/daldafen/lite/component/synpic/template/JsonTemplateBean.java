@@ -84,7 +84,7 @@ public class JsonTemplateBean implements Serializable {
         bgColor         = element.optString("bgColor");
         cornerRadius    = element.optInt("cornerRadius");
         strokeColor     = element.optString("strokeColor");
-        strokeWidth     = (float) element.optDouble("strokeWidth");
+        strokeWidth     = (float) element.optDouble("strokeWidth", 0);
         layer           = element.optInt("layer");
         dependency      = element.optString("dependency");
 
