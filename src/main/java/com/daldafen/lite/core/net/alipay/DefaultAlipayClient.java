@@ -16,6 +16,7 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
@@ -56,7 +57,7 @@ public class DefaultAlipayClient implements AlipayClient {
         if (request.getTextParams() != null) {
             params.putAll(request.getTextParams());
         }
-        params.values().remove(null);
+        params.values().removeAll(Collections.singleton(null));
         params.put("sign", sign(params));
         String answer = post(params);
         JSONObject root;
