@@ -33,9 +33,8 @@ class GroupHeaderDataPipe(homepageRepository: HomepageRepository) :
                     }
 
                     if (response != null && response.data != null) {
-                        // Only a null response or null data is guarded; a non-null data with a
-                        // null result still throws here instead of skipping.
-                        updateData2(response.data!!.result!!.socialGroupOrgInfo)
+                        // A null response, null data or null result is skipped without updating.
+                        response.data!!.result?.let { updateData2(it.socialGroupOrgInfo) }
                     }
                 }
             }
