@@ -89,7 +89,9 @@ class TxpGroupMainFragment : BaseViewBinderFragment() {
             view.setPadding(view.paddingStart, SystemBarDecorator.a(view.context), view.paddingEnd, view.paddingBottom)
             // The engine's root view is placed inside the refresh layout, which must exist first,
             // so initRefreshLayout runs above.
-            refreshLayout?.addView(containerEngine.d())
+            val engineView = containerEngine.d()
+            (engineView?.parent as? ViewGroup)?.removeView(engineView)
+            refreshLayout?.addView(engineView)
         }
     }
 
