@@ -65,9 +65,13 @@ public class CateTabViewBinder extends SimpleViewBinder {
                 menuView.setImageUrl(cateStyle.more);
                 tabLayout.setCustomTabView(new CateTabProvider(viewPager.getAdapter(), cateStyle.selectedTextColor, cateStyle.textColor));
                 tabLayout.setViewPager(viewPager);
-                // Throws if selectedTextColor cannot be parsed; only the tab provider falls back
-                // to default colors.
-                menuView.setColorFilter(Color.parseColor(cateStyle.selectedTextColor));
+                // Falls back to the tab provider's default selected color if selectedTextColor
+                // cannot be parsed.
+                try {
+                    menuView.setColorFilter(Color.parseColor(cateStyle.selectedTextColor));
+                } catch (Throwable e) {
+                    menuView.setColorFilter(Color.BLACK);
+                }
             });
     }
 
