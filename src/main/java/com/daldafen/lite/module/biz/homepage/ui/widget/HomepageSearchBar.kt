@@ -50,7 +50,7 @@ class HomepageSearchBar @JvmOverloads constructor(
 
             override fun onAnimationEnd(animator: Animator) {
                 ++scrollingRound
-                if (scrollingRound % searchWords.size == 0) {
+                if (scrollingRound >= searchWords.size) {
                     scrollingRound = 0
                 }
                 if (keepAnimating) {
