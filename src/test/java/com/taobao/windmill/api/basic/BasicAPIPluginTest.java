@@ -283,6 +283,12 @@ public class BasicAPIPluginTest {
     }
 
     @Test
+    public void modalToastWithoutADurationShowsTheMessage() {
+        assertEquals("SUCCESS", MiniAppHost.call(app, "modal", "toast", "{\"message\":\"saved\"}").get("status"));
+        assertEquals("saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void compassAndKeyboardNeedWhatTheyDrive() {
         // No accelerometer/magnetic sensor on this device, and the app runs without an activity.
         assertEquals("NOT_SUPPORTED", MiniAppHost.call(app, "compass", "startCompass", "{}").get("status"));

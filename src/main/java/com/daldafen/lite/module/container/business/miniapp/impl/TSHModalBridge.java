@@ -35,7 +35,7 @@ public class TSHModalBridge extends ModalBridge{
         if (data.size() != 0) {
             JSONObject jsParams = new JSONObject(data);
             message = jsParams.getString("message");
-            duration = jsParams.getInteger("duration");
+            duration = jsParams.getIntValue("duration");
         }
 
         if (!TextUtils.isEmpty(message)) {
