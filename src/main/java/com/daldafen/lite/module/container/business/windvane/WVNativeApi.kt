@@ -38,7 +38,7 @@ class WVNativeApi : WVApiPlugin() {
                             .getString("url")
 
                     val containerService = ContainerServiceImpl()
-                    val uri = Uri.parse(url)
+                    val uri = Uri.parse(url ?: "")
                     if (!StringUtils.isNotEmpty(url)) {
                         callBackContext!!.success(WVResult())
                     } else if (url?.startsWith("poplayer://") == true) {

@@ -1,7 +1,9 @@
 package com.daldafen.lite.module.container.business.windvane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.taobao.windvane.extra.uc.WVUCWebView;
@@ -36,5 +38,23 @@ public class WVNativeApiTest {
         assertTrue(failed.toString(), failed.isEmpty());
         assertEquals(1, ok.size());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openWindowWithoutAUrlIsAnsweredAndOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WVUCWebView webView = new WVUCWebView(activity);
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.webview = webView;
+        call.objectName = "WVNativeApi";
+        call.methodName = "openWindow";
+        call.params = "{}";
+        List<String> ok = new ArrayList<>();
+        List<String> failed = new ArrayList<>();
+        WVJsBridge.getInstance().exCallMethod(webView.getEntryManager(), call, failed::add, ok::add);
+
+        assertTrue(failed.toString(), failed.isEmpty());
+        assertEquals(1, ok.size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
