@@ -1,6 +1,7 @@
 package com.daldafen.lite.module.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,23 @@ public class BundleWindvaneTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5ContainerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://market.m.taobao.com/page.html", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void openWindowWithoutAUrlIsAnsweredAndOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WVUCWebView webView = new WVUCWebView(activity);
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.webview = webView;
+        call.objectName = "WVOpenWindowApi";
+        call.methodName = "openWindow";
+        call.params = "{}";
+        List<String> ok = new ArrayList<>();
+        List<String> failed = new ArrayList<>();
+        WVJsBridge.getInstance().exCallMethod(webView.getEntryManager(), call, failed::add, ok::add);
+
+        assertTrue(failed.toString(), failed.isEmpty());
+        assertEquals(1, ok.size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

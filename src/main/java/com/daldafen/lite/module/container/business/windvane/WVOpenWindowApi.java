@@ -25,7 +25,7 @@ public class WVOpenWindowApi extends WVApiPlugin {
                 url = jsonObject.getString("url");
 
                 ContainerServiceImpl containerService = new ContainerServiceImpl();
-                Uri uri = Uri.parse(url);
+                Uri uri = url == null ? null : Uri.parse(url);
                 if (StringUtils.isNotEmpty(url)) {
                     if (url != null && url.startsWith("poplayer://")) {
                         Intent intent = new Intent("com.alibaba.poplayer.PopLayer.action.POP");
