@@ -148,6 +148,8 @@ public class WVTxpBaseInterface extends WVApiPlugin {
                                 String errorMessage = url + " deserialization failed:" + e.getMessage();
                                 callbackContext.error(errorMessage);
                             }
+                        } else {
+                            callbackContext.error(url + " empty response");
                         }
                     }
 
