@@ -173,11 +173,10 @@ public class LauncherManager {
                     boolean continueFlag = false;
                     String dependBundleName = iterator.next();
                     IBundle dependBundle = bundleMap.get(dependBundleName);
-                    // The skip decision checks the outer bundle's disabled state, not the
-                    // dependency's own.
+                    // The skip decision checks the dependency's own disabled state.
                     if (!initedBundles.contains(dependBundle)) {
                         if (dependBundle != null) {
-                            if (!disableBundleSet.contains(bundle.getName())) {
+                            if (!disableBundleSet.contains(dependBundle.getName())) {
                                 dependBundle.syncInit(application);
                             } else {
                                 continueFlag = true;
@@ -195,9 +194,10 @@ public class LauncherManager {
                         dependAsyncTask = new QnLauncherAsyncTask(dependBundle.getName(), dependBundle);
                         taskMap.put(dependBundle.getName(), dependAsyncTask);
                     }
-                    // Called for every dependency, so a later flag can overwrite an earlier
-                    // c(true) on a shared task.
-                    dependAsyncTask.setDisabled(continueFlag);
+                    // Only ever sets the disabled mark, so an earlier mark on a shared task is kept.
+                    if (continueFlag || disableBundleSet.contains(dependBundle.getName())) {
+                        dependAsyncTask.setDisabled(true);
+                    }
                     asyncTasks[index] = dependAsyncTask;
                     index++;
                 }
