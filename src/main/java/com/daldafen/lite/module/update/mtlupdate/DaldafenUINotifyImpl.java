@@ -40,8 +40,11 @@ public class DaldafenUINotifyImpl implements UINotify {
     public void notifyDownloadError(String error) {
         // Close the progress dialog first so the error toast does not appear under a stale
         // "updating" dialog.
-        if (dialog != null){
-            dialog.dismiss();
+        try {
+            if (dialog != null){
+                dialog.dismiss();
+            }
+        } catch (Throwable e) {
         }
 
         reset();
