@@ -93,21 +93,20 @@ public class ShareLinkReq extends BaseReq {
 						.getPackageManager().getApplicationInfo(
 								context.getPackageName(),
 								PackageManager.GET_META_DATA);
-				String realAppId;
-				// With no meta-data at all, app_id is left out of the bundle and no error is
-				// raised.
-				if (applicationInfo.metaData != null) {
-					realAppId = appId;
+				String realAppId = appId;
+				// With no appId supplied and no meta-data at all, app_id is left out of the bundle
+				// and no error is raised.
+				if (TextUtils.isEmpty(realAppId) && applicationInfo.metaData != null) {
+					// A missing key stays null so that the check below catches an absent
+					// BULLET_APP_ID.
+					Object metaAppId = applicationInfo.metaData.get("BULLET_APP_ID");
+					realAppId = metaAppId == null ? null : String.valueOf(metaAppId);
 					if (TextUtils.isEmpty(realAppId)) {
-						// String.valueOf turns a missing key into "null", which is not empty, so
-						// this check does not catch an absent BULLET_APP_ID.
-						realAppId = String.valueOf(applicationInfo.metaData.get("BULLET_APP_ID"));
-						if (TextUtils.isEmpty(realAppId)) {
-							throw new IllegalArgumentException(
-									"appId not found, please config BULLET_APP_ID in your manifest");
-						}
+						throw new IllegalArgumentException(
+								"appId not found, please config BULLET_APP_ID in your manifest");
 					}
-
+				}
+				if (!TextUtils.isEmpty(realAppId)) {
 					bundle.putString("app_id", realAppId);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
