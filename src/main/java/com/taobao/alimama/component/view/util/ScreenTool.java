@@ -38,8 +38,12 @@ public class ScreenTool {
                 Float px = Float.parseFloat(str.replace("px", ""));
                 return px.intValue();
             } else {
-                // Any other text keeps only its digits, so "1.5em" becomes 15 and "-3" becomes 3.
-                return parseDigits(str);
+                // A plain number is read as pixels; any other text keeps only its digits, so "1.5em" becomes 15.
+                try {
+                    return Float.valueOf(str).intValue();
+                } catch (NumberFormatException e) {
+                    return parseDigits(str);
+                }
             }
         } catch (NumberFormatException e) {
             Log.e("ScreenTool", "get px error, e=" + e.getMessage());
