@@ -467,10 +467,10 @@ public class O2OCpmAdImpl implements IO2OCpmAd
                 @Override
                 public void onAdDownloadCompleted(CpmAdvertise advertise, ZzAdContentDownloader.ErrorCode error)
                 {
-                    // A false result from remove means the ad belongs to an earlier round, so its
-                    // result is dropped. Failed downloads still count as done; the bundle then
+                    // A false result from remove, or a newer bundle in pendingCache, means the ad
+                    // belongs to an earlier round, so its result is dropped. Failed downloads still count as done; the bundle then
                     // fails validation in handleBundle.
-                    if (pendingImageAds.remove(advertise))
+                    if (pendingImageAds.remove(advertise) && pendingCache.a() == bundle)
                     {
                         if (error == ZzAdContentDownloader.ErrorCode.SUCC)
                         {

@@ -545,10 +545,13 @@ public class AlimamaCpmAdImpl implements IAlimamaCpmAd {
                         TaoLog.Logd("AlimamaSdk","data changed, image abandoned ");
                         return;
                     }
+                    // A newer update has replaced the bundle captured here; writing it back would
+                    // replace that newer bundle.
+                    if (loadedBundleCache.get() != bundle) {
+                        TaoLog.Logd("AlimamaSdk","data changed, image abandoned ");
+                        return;
+                    }
                     if (errorCode == ZzAdContentDownloader.ErrorCode.SUCC) {
-                        // The bundle captured here may no longer be the one in loadedBundleCache
-                        // if a newer update arrived. Writing it back would replace that newer
-                        // bundle.
                         bundle.advertises.put(data.pid, data);
                         /** 每次下载成功, 都将缓存的Bundle更新一次 */
                         loadedBundleCache.put(bundle);

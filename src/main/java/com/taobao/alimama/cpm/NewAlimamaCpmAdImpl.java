@@ -503,10 +503,10 @@ public class NewAlimamaCpmAdImpl implements IAlimamaCpmAd {
             new ZzAdContentDownloader(namespace, advertise, config, new ZzAdContentDownloader.DownloadListener() {
                 @Override
                 public void onAdDownloadCompleted(CpmAdvertise rtnAdv, ZzAdContentDownloader.ErrorCode errorCode) {
-                    // The remove succeeds only for ads still pending in the current round. Each ad
-                    // is handled once, and only the last one to finish triggers
-                    // handleUpdateBundle.
-                    if (pendingImageAds.remove(rtnAdv)) {
+                    // The remove succeeds only for ads still pending in the current round, and a
+                    // bundle that a newer update replaced is not written back. Each ad is handled
+                    // once, and only the last one to finish triggers handleUpdateBundle.
+                    if (pendingImageAds.remove(rtnAdv) && localBundleCache.get() == bundle) {
                         if (ZzAdContentDownloader.ErrorCode.SUCC == errorCode) {
                             // A failed download leaves the ad unchanged. handleUpdateBundle then
                             // finds the bundle invalid and reports IMAGE_DOWNLOAD_ERROR.
