@@ -574,17 +574,7 @@ public class WorkFlow {
         if (hasNext()) {
           next().scheduleFlow(r);
         } else {
-          // At the end of the chain, the walk back through prior() looks for a looping step with
-          // items left; it is fed its own prior's cached result again, so every element after a
-          // flatMap runs the rest of the chain once.
-          Flowable<?, ?> flowable = findLoopingFlowable();
-          if (flowable != null) {
-            //noinspection unchecked
-            Flowable<Object, ?> objFlowable = (Flowable<Object, ?>) flowable;
-            scheduleLoop(objFlowable, flowable.prior().getResult());
-          } else {
-            flow.complete();
-          }
+          loopOrComplete();
         }
       } catch (Throwable t1) {
         t1.printStackTrace();
@@ -778,6 +768,21 @@ public class WorkFlow {
       return null;
     }
 
+    /**
+     * At the end of the chain, the walk back through prior() looks for a looping step with items
+     * left; it is fed its own prior's cached result again, so every element after a flatMap runs
+     * the rest of the chain once. With none left the flow completes.
+     */
+    void loopOrComplete() {
+      Flowable<?, ?> flowable = findLoopingFlowable();
+      if (flowable != null) {
+        //noinspection unchecked
+        scheduleLoop((Flowable<Object, ?>) flowable, flowable.prior().getResult());
+      } else {
+        flow.complete();
+      }
+    }
+
     private static final ThreadLocal<ArrayDeque<Runnable>> LOOP_QUEUE = new ThreadLocal<ArrayDeque<Runnable>>();
     private static final ThreadLocal<Flow> LOOP_FLOW = new ThreadLocal<Flow>();
 
@@ -869,13 +874,7 @@ public class WorkFlow {
         super.flowToNext(i);
         return;
       }
-      Flowable<?, ?> flowable = findLoopingFlowable();
-      if (flowable != null) {
-        //noinspection unchecked
-        FlowableBase.scheduleLoop((Flowable<Object, ?>) flowable, flowable.prior().getResult());
-      } else {
-        flow.complete();
-      }
+      loopOrComplete();
     }
 
     static <I extends Iterable<R>, R> Flowable<I, R> fromIterable(Flowable<?, I> flowable) {

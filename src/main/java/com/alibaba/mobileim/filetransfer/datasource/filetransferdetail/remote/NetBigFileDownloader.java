@@ -69,15 +69,18 @@ public class NetBigFileDownloader extends BaseHttpRequest{
 
         if (!TextUtils.isEmpty(destFilePath)) {
             StorageConfig.getFilePath();
+            openDestFile();
+        }
+    }
 
-            try {
-                // "rwd" makes each write of file content reach the storage device synchronously.
-                randomFile = new RandomAccessFile(destFilePath, "rwd");
-                bos = new BufferedOutputStream(
-                        Channels.newOutputStream(randomFile.getChannel()));
-            } catch (FileNotFoundException e) {
-                MessageLog.e("WxException", e.getMessage(), e);
-            }
+    private void openDestFile() {
+        try {
+            // "rwd" makes each write of file content reach the storage device synchronously.
+            randomFile = new RandomAccessFile(mDestFilePath, "rwd");
+            bos = new BufferedOutputStream(
+                    Channels.newOutputStream(randomFile.getChannel()));
+        } catch (FileNotFoundException e) {
+            MessageLog.e("WxException", e.getMessage(), e);
         }
     }
 
@@ -184,13 +187,7 @@ public class NetBigFileDownloader extends BaseHttpRequest{
             return false;
         }
         if (!TextUtils.isEmpty(mDestFilePath) && (randomFile == null || !randomFile.getChannel().isOpen())) {
-            try {
-                randomFile = new RandomAccessFile(mDestFilePath, "rwd");
-                bos = new BufferedOutputStream(
-                        Channels.newOutputStream(randomFile.getChannel()));
-            } catch (FileNotFoundException e) {
-                MessageLog.e("WxException", e.getMessage(), e);
-            }
+            openDestFile();
         }
         InputStream inputStream = null;
         HttpURLConnection connection = null;
