@@ -340,7 +340,7 @@ public class NewAlimamaCpmAdImpl implements IAlimamaCpmAd {
             return;
         }
         Map<String, CpmAdvertise> advertises = bundle.advertises;
-        // With no pids, every cached ad is rendered. Otherwise only the ads whose pid is NOT in
+        // With no pids, every cached ad is rendered. Otherwise only the ads whose pid is in
         // the given list are rendered.
         if (pids == null || pids.length == 0) {
             for (CpmAdvertise advertise : advertises.values()) {
@@ -349,7 +349,7 @@ public class NewAlimamaCpmAdImpl implements IAlimamaCpmAd {
         } else {
             List<String> pidList = Arrays.asList(pids);
             for (String pid : advertises.keySet()) {
-                if (!pidList.contains(pid)) {
+                if (pidList.contains(pid)) {
                     renderAdView(advertises.get(pid), false);
                 }
             }
