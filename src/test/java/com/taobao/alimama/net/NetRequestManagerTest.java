@@ -91,4 +91,18 @@ public class NetRequestManagerTest {
         retried.cancel();
         assertEquals("final ERROR_BE_CANCELED", events.get(3));
     }
+
+    @Test
+    public void aWaitingRequestWithoutCallbackIsCancelledQuietly() throws Exception {
+        MtopRequestTask quiet = new MtopRequestTask(null, NetRequestRetryPolicy.THREE_TIMES, new AdRequest(), null, AdResponse.class);
+        NetFuture quietFuture = NetRequestManager.getInstance().sendRequest(quiet);
+        NetFuture heard = send(NetRequestRetryPolicy.THREE_TIMES);
+        waitForEvents(1);
+        assertEquals("temp ANDROID_SYS_NETWORK_ERROR", events.get(0));
+
+        quietFuture.cancel();
+        assertEquals(1, events.size());
+        heard.cancel();
+        assertEquals("final ERROR_BE_CANCELED", events.get(1));
+    }
 }

@@ -113,9 +113,8 @@ public class NetRequestManagerImpl extends NetRequestManager {
         // A callback is sent only if this call actually removed the task, so a task that was
         // polled concurrently is not reported twice.
         if (pendingTasks.contains(task)) {
-            if (pendingTasks.remove(task)) {
-                // Unlike the notify paths, this runs on the calling thread and does not check for
-                // a null callback.
+            if (pendingTasks.remove(task) && task.getCallback() != null) {
+                // Unlike the notify paths, this runs on the calling thread.
                 task.getCallback().onFinalFailed("ERROR_BE_CANCELED", null);
             }
         }
@@ -230,7 +229,9 @@ public class NetRequestManagerImpl extends NetRequestManager {
                 public void run() {
                     // Abandoned tasks are told they failed for good, on their handler if they have
                     // one.
-                    task.getCallback().onFinalFailed("ERROR_BE_ABANDONED", null);
+                    if (task.getCallback() != null) {
+                        task.getCallback().onFinalFailed("ERROR_BE_ABANDONED", null);
+                    }
                 }
             });
         }
