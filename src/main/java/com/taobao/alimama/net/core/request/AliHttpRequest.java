@@ -40,14 +40,13 @@ public class AliHttpRequest extends AbsNetRequest<AliHttpRequestTask> {
     private Request buildRequest(AliHttpRequestTask task) {
         Request request = new RequestImpl(task.getUrl());
         request.setCharset("UTF-8");
-        // The redirect flag comes from getEnableCache, and the timeouts below are paired with the
-        // opposite getters. These lines are left as written.
+        // The redirect flag comes from getEnableCache. This line is left as written.
         request.setFollowRedirects(task.getEnableCache());
         // The network layer may retry this HTTP request on its own, separate from the manager's
         // queue retries.
         request.setRetryTime(task.getRetryTimes());
-        request.setConnectTimeout(task.getReadTimeout());
-        request.setReadTimeout(task.getConnectTimeout());
+        request.setConnectTimeout(task.getConnectTimeout());
+        request.setReadTimeout(task.getReadTimeout());
         if (task.getHeaders() != null) {
             for (Map.Entry<String, String> entry : task.getHeaders().entrySet()) {
                 request.addHeader(entry.getKey(), entry.getValue());
