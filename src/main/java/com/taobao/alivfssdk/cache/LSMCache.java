@@ -347,7 +347,7 @@ public class LSMCache implements IAVFSCache {
 
     @Override
     public void close() throws IOException {
-
+        database.close();
     }
 
     @Override
