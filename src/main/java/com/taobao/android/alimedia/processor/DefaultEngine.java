@@ -175,9 +175,9 @@ public class DefaultEngine implements ConfiguredCompositor, ConfiguredCompositio
 
     @Override
     public void renderTo(int width, int height) {
-        // Output width and height are passed into the outTexId and outTexTarget slots of
-        // processFrame, with the stored input size as the frame size.
-        this.processFrame(this.textureId, this.textureTarget, width, height, this.texCoordBuffer, this.width, this.height, this.textureMatrix);
+        // The result is drawn into the default framebuffer, with the stored input size as the
+        // frame size.
+        this.processFrame(this.textureId, this.textureTarget, 0, GLES20.GL_FRAMEBUFFER, this.texCoordBuffer, this.width, this.height, this.textureMatrix);
     }
 
     @Override
