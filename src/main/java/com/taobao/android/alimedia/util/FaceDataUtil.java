@@ -24,6 +24,9 @@ public class FaceDataUtil {
     public static ArrayList<AMFaceImp> parseFaces(@Nullable GeometryData<FaceDataLayout> data, int viewWidth, int viewHeight,boolean isMirrored) {
 
         ArrayList<AMFaceImp> faces = new ArrayList<>();
+        if (data == null) {
+            return faces;
+        }
 
         for (int i = 0, faceCount = data.faceCount; i < faceCount; i++) {
             // 106 points map onto 212 interleaved x,y floats in the buffer.
