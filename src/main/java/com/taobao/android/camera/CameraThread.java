@@ -99,7 +99,7 @@ public class CameraThread
     return chooseBestPreviewSize(paramCamera.getParameters());
   }
 
-  // Picks the narrowest supported size at least 1280 wide, height capped at 720
+  // Picks the narrowest supported size at least 1280 wide, height capped at 720 when that size is supported
   private static Point chooseBestPreviewSize(Camera.Parameters paramParameters)
   {
     int i = 1280;
@@ -119,13 +119,14 @@ public class CameraThread
     });
     Iterator<Camera.Size> localIterator = localList.iterator();
     int j;
-    // Example: sizes 960x540, 1280x960 and 1920x1080 give 1280x720. If no size reaches 1280 wide,
-    // 1280x720 is returned.
+    // Example: sizes 960x540, 1280x960 and 1920x1080 give 1280x960. If no size reaches 1280 wide,
+    // the widest supported size is returned.
     while (true)
     {
       if (!localIterator.hasNext())
       {
-        j = 720;
+        j = localList.get(localList.size() - 1).height;
+        i = localList.get(localList.size() - 1).width;
         break;
       }
       Camera.Size localSize = localIterator.next();
@@ -136,9 +137,17 @@ public class CameraThread
         break;
       }
     }
-    if (j > 720)
+    if ((j > 720) && (isSupportedSize(localList, i, 720)))
       j = 720;
     return new Point(i, j);
+  }
+
+  private static boolean isSupportedSize(List<Camera.Size> paramList, int paramWidth, int paramHeight)
+  {
+    for (Camera.Size localSize : paramList)
+      if ((localSize.width == paramWidth) && (localSize.height == paramHeight))
+        return true;
+    return false;
   }
 
   protected synchronized void doStopPreview()
@@ -370,6 +379,19 @@ public class CameraThread
       }
       catch (Throwable localThrowable2)
       {
+        Camera localOpenedCamera = this.camera;
+        if (localOpenedCamera != null)
+        {
+          this.camera = null;
+          this.opened = false;
+          try
+          {
+            localOpenedCamera.release();
+          }
+          catch (Throwable localThrowable3)
+          {
+          }
+        }
       }
       if (i >= this.openRetryCount)
       {
