@@ -136,9 +136,15 @@ public class GRenderPreview
         }
         // Extra callbacks get the same array that was already pushed or requeued, so its contents
         // can change after they return.
-        if ((GRenderPreview.this.frameCallbacks != null) && (GRenderPreview.this.frameCallbacks.size() > 0))
+        ArrayList<PreviewFrameCallback> localCallbacks = null;
+        synchronized (GRenderPreview.this)
         {
-          Iterator<PreviewFrameCallback> localIterator = GRenderPreview.this.frameCallbacks.iterator();
+          if ((GRenderPreview.this.frameCallbacks != null) && (GRenderPreview.this.frameCallbacks.size() > 0))
+            localCallbacks = new ArrayList<>(GRenderPreview.this.frameCallbacks);
+        }
+        if (localCallbacks != null)
+        {
+          Iterator<PreviewFrameCallback> localIterator = localCallbacks.iterator();
           while (localIterator.hasNext())
             localIterator.next().onFrame(paramAnonymousArrayOfByte, paramAnonymousCamera, paramAnonymousBoolean);
         }
@@ -146,7 +152,7 @@ public class GRenderPreview
     });
   }
 
-  public void addPreviewCallback(PreviewFrameCallback paramPreviewFrameCallback)
+  public synchronized void addPreviewCallback(PreviewFrameCallback paramPreviewFrameCallback)
   {
     if (this.frameCallbacks == null)
       this.frameCallbacks = new ArrayList<>();
@@ -158,7 +164,7 @@ public class GRenderPreview
     this.cameraThread.release();
   }
 
-  public void destroy()
+  public synchronized void destroy()
   {
     // Shutdown is only queued here. The list is then nulled, so addPreviewCallback recreates it
     // and the remove methods return early.
@@ -220,14 +226,14 @@ public class GRenderPreview
     this.cameraThread.postSettingRunnable(paramSettingRunnable);
   }
 
-  public void removeAllPreviewCallback()
+  public synchronized void removeAllPreviewCallback()
   {
     if (this.frameCallbacks == null)
       return;
     this.frameCallbacks.clear();
   }
 
-  public void removePreviewCallback(PreviewFrameCallback paramPreviewFrameCallback)
+  public synchronized void removePreviewCallback(PreviewFrameCallback paramPreviewFrameCallback)
   {
     if (this.frameCallbacks == null)
       return;
@@ -259,6 +265,7 @@ public class GRenderPreview
   public void setTorch(boolean paramBoolean)
   {
     this.cameraThread.setTorch(paramBoolean);
+    this.torchOn = paramBoolean;
   }
 
   public void setZoom(float paramFloat)
