@@ -50,10 +50,9 @@ class DXTshUpdateEventHandler : DXAbsEventHandler() {
                         else -> {
                             // 判断值是否有变化，若有变化再更新
                             if (value == fieldInfo.getString(key)) {
-                                // Returning here ends the whole handler, so later pairs are
-                                // skipped and refreshModel is not called, even if earlier pairs
-                                // already changed fields.
-                                return // 值未变化，直接返回
+                                // Only this pair is skipped; later pairs are still processed
+                                // and refreshModel is still called.
+                                continue // 值未变化，跳过此项
                             }
                             fieldInfo.put(key, value) // 更新字段
                         }
