@@ -162,13 +162,17 @@ public class DinamicXRender extends IDXContainerRender {
     
     @Override
     public void onViewRecycled(View render, DXContainerModel dxcModel, String renderName, String viewTypeKey, Object renderObject){
-        // The root view is checked directly, so a view wrapped in DXContainerRootView does not get
-        // this engine call.
+        // A view wrapped in DXContainerRootView is unwrapped to its first child before this
+        // engine call.
         super.onViewRecycled(render, dxcModel, renderName, viewTypeKey, renderObject);
     
         try {
-            if(render instanceof DXRootView){
-                dxEngine.b((DXRootView) render);
+            View target = render;
+            if (target instanceof DXContainerRootView && ((DXContainerRootView) target).getChildCount() > 0) {
+                target = ((DXContainerRootView) target).getChildAt(0);
+            }
+            if(target instanceof DXRootView){
+                dxEngine.b((DXRootView) target);
             }
 
         } catch (Throwable t) {
