@@ -105,11 +105,17 @@ public class ContainerActivity extends BaseActivity implements ViewTreeObserver.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LayoutManager.removeGlobalEventHandler(this);
+        super.onDestroy();
+    }
+
     private void initData() {
         Uri data = getIntent().getData();
         // A URI whose last path segment starts with "aggregate" gets the JS delegate. Every other
         // case, including a missing URI, gets ContainerDelegate.
-        if(data != null && data.getLastPathSegment().startsWith("aggregate")){
+        if(data != null && data.getLastPathSegment() != null && data.getLastPathSegment().startsWith("aggregate")){
             baseContainerDelegate = new JSContainerDelegate(this, data, null, ContainerActivity.this);
         }else {
             baseContainerDelegate = new ContainerDelegate(this, data, null, ContainerActivity.this);
@@ -323,8 +329,10 @@ public class ContainerActivity extends BaseActivity implements ViewTreeObserver.
             // Query parameters are copied first, and the later puts overwrite equal keys. The
             // order is spm-cnt, node_id, account_id, utProperties, then tab_name. An spm of "a.b"
             // becomes "a.b.0.0".
-            for (String key : uri.getQueryParameterNames()) {
-                properties.put(key, uri.getQueryParameter(key));
+            if (uri != null) {
+                for (String key : uri.getQueryParameterNames()) {
+                    properties.put(key, uri.getQueryParameter(key));
+                }
             }
             if (containerDelegate.getSpm() != null) {
                 properties.put("spm-cnt", containerDelegate.getSpm() + ".0.0");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.android.layoutmanager.taobao.R;
+import com.taobao.tao.flexbox.layoutmanager.view.tabbar.ContainerDelegate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,5 +58,16 @@ public class ContainerActivityTest {
         assertEquals("Tom!", ((TextView) root.getChildAt(1)).getText().toString());
         assertEquals("3 letters", ((TextView) root.getChildAt(2)).getText().toString());
         assertTrue(activity.getContainerDelegate().getRootViewResolver().getView() == root);
+    }
+
+    @Test
+    public void aPageAddressWithoutPathOpensTheContainer() {
+        Uri uri = new Uri.Builder().scheme("https").authority("h5.example").build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).setData(uri);
+
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getContainerDelegate() instanceof ContainerDelegate);
     }
 }
