@@ -38,7 +38,7 @@ public class EngineLifeCycleImpl implements PanguApplication.CrossActivityLifecy
 
     @Override
     public void registerAppForegroundChangedCallback(AppForegroundChangedCallback callback) {
-        if (this.callbacks == null) {
+        if (this.callbacks == null || this.callbacks.isEmpty()) {
             this.callbacks = new ArrayList<>();
             ((PanguApplication) TNodeEngine.application).registerCrossActivityLifecycleCallback(this);
         }
