@@ -14,6 +14,8 @@ import com.taobao.tao.flexbox.layoutmanager.core.TNodeEngine;
 import com.taobao.tao.flexbox.layoutmanager.jscore.DuktapeJSCore;
 import com.taobao.tao.flexbox.layoutmanager.webviewjscore.UcWebViewJsCore;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Chooses the JS core once per instance. initJSEnv and createJSCoreInstance share that choice: -1
  * means undecided, 0 means Duktape and 1 means UC WebView.
@@ -35,10 +37,12 @@ public class JSCoreImpl implements JSCoreAdapter {
             runnable.run();
         } else {
             // When WindVane is not initialized, the runnable is scheduled from the core-switch
-            // callback and also after a 100 ms delay. Each path records its own elapsed stage.
+            // callback and also after a 100 ms delay; only the first of the two runs it. Each path
+            // records its own elapsed stage.
             if (!WindVaneSDK.isInitialized()) {
                 // This uses nanoTime, so the stage durations are in nanoseconds.
                 final long startTime = System.nanoTime();
+                final AtomicBoolean started = new AtomicBoolean(false);
                 WVUCWebView.setCoreEventCallback(new CoreEventCallback() {
                     @Override
                     public void onCoreSwitch() {
@@ -46,7 +50,9 @@ public class JSCoreImpl implements JSCoreAdapter {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                runnable.run();
+                                if (started.compareAndSet(false, true)) {
+                                    runnable.run();
+                                }
                             }
                         });
                     }
@@ -55,7 +61,9 @@ public class JSCoreImpl implements JSCoreAdapter {
                     @Override
                     public void run() {
                         PerformanceTracker.reportEvent(engine, System.nanoTime() - startTime, "UCCoreDelayInit");
-                        runnable.run();
+                        if (started.compareAndSet(false, true)) {
+                            runnable.run();
+                        }
                     }
                 }, 100);
                 PerformanceTracker.reportEvent(engine, 0, "UCCoreNotInit");
