@@ -184,8 +184,13 @@ public class CommonContainerActivity extends BaseActivity implements ContainerAc
             if (layoutUri != null) {
                 String meta = layoutUri.getQueryParameter("meta");
                 if (!TextUtils.isEmpty(meta)) {
-                    JSONObject js = JSON.parseObject(meta);
-                    String animated = js.getString("animated");
+                    JSONObject js = null;
+                    try {
+                        js = JSON.parseObject(meta);
+                    } catch (Exception e) {
+                        js = null;
+                    }
+                    String animated = js != null ? js.getString("animated") : null;
                     if ("false".equalsIgnoreCase(animated)) {
                         overridePendingTransition(android.R.anim.fade_in, 0);
                         ((DefaultContainerFragment)mFragment).setForbidFinishAnimation(true);
