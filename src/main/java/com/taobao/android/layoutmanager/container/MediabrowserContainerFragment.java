@@ -53,6 +53,9 @@ public class MediabrowserContainerFragment extends BaseContainerFragment {
                             @Override
                             public void onImageLoaded(BitmapDrawable bitmapDrawable) {
                                 //载入图片并且动画
+                                if (getContext() == null) {
+                                    return;
+                                }
                                 mAnimationImageView.setImageDrawable(bitmapDrawable);
                                 Point imageTargetSize = computeTargetImageSize(bitmapDrawable);
                                 mAnimationImageView.animate()
