@@ -21,9 +21,8 @@ public class Utils {
             }
             return Error.Factory.newError(mtopResponse.getResponseCode(),mtopResponse.getMappingCode(), mtopResponse.getRetCode(), mtopResponse.getRetMsg());
         }else{
-            // This branch runs only when mtopResponse is null, so these getter calls throw a
-            // NullPointerException.
-            return Error.Factory.newError(mtopResponse.getRetCode(), mtopResponse.getRetMsg());
+            // This branch runs only when mtopResponse is null, so no code or message is available.
+            return Error.Factory.newError((String) null, (String) null);
         }
     }
 
