@@ -11,7 +11,7 @@ public class GenericSensor implements ISensorProxy {
 
     private TimerTask closeTask;
     private Handler handler;
-    private float[] cachedValues;
+    private float[] cachedValues = new float[16];
     private ISensorProxy delegate;
     private TimerTask openTask;
 
