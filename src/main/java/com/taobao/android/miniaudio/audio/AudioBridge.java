@@ -106,9 +106,9 @@ public class AudioBridge extends JSBridge {
         if (jso.optInt(PlayerConstants.KEY_VOLUME, -1) != -1) {
             Float volume = 0f;
             try {
-                // optInt truncates fractional numbers, so a volume of 0.5 becomes 0 and is ignored
-                // by the check below.
-                volume = (float) jso.optInt(PlayerConstants.KEY_VOLUME);
+                // optDouble keeps fractional numbers, so a volume of 0.5 is applied. A volume of 0
+                // is ignored by the check below.
+                volume = (float) jso.optDouble(PlayerConstants.KEY_VOLUME);
             } catch (NumberFormatException e) {
                 volume = 0f;
             }
@@ -267,7 +267,7 @@ public class AudioBridge extends JSBridge {
         }
         JSONObject jso = new JSONObject(param);
         // The same volume is applied to all players, not just one instance.
-        Float volume = (float) jso.optInt(PlayerConstants.KEY_VOLUME);
+        Float volume = (float) jso.optDouble(PlayerConstants.KEY_VOLUME);
         _setVolume_(volume);
         context.success(null);
     }
@@ -545,6 +545,7 @@ public class AudioBridge extends JSBridge {
                     for (Integer id : pausedWhenLoseAudioFocus) {
                         _play_(id, contextMap.get(id));
                     }
+                    pausedWhenLoseAudioFocus.clear();
                     // The 0.3 duck volume is undone on regain by setting every player back to full
                     // volume.
                     if (ducked) {

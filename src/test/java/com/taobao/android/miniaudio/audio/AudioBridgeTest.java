@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -65,5 +67,24 @@ public class AudioBridgeTest {
         AppInstance app = MiniAppHost.startWebApp();
         Map<String, Object> played = MiniAppHost.call(app, "audio", "play", "{\"instanceId\":9}");
         assertEquals("FAILED", played.get("status"));
+    }
+
+    @Test
+    public void aHalfVolumeSetsThePlayerToHalfVolume() {
+        WMLModuleManager.registerWindmillApi(RuntimeEnvironment.getApplication());
+        AppInstance app = MiniAppHost.startWebApp();
+        Uri uri = Uri.parse("file:///sdcard/song.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MiniAppHost.call(app, "audio", "load", "{\"url\":\"file:///sdcard/song.mp3\",\"instanceId\":4}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, Object> set = MiniAppHost.call(app, "audio", "setVolume", "{\"volume\":0.5}");
+
+        assertEquals("SUCCESS", set.get("status"));
+        assertEquals(1, players.size());
+        assertEquals(0.5f, players.get(0).getLeftVolume(), 0.001f);
     }
 }
