@@ -261,7 +261,8 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
         Iterator iter = sources.keySet().iterator();
         while(iter.hasNext()){
             ChattingPlayer chattingPlayer1 = sources.get(iter.next());
-            if(chattingPlayer1 != null){
+            // Only a playing voice is released; a paused one stays to be resumed, until onDestroy.
+            if(chattingPlayer1 != null && chattingPlayer1.playState == 1){
                 chattingPlayer1.release();
             }
         }

@@ -67,10 +67,12 @@ public class ChattingPlayer {
 
     public void release() {
         try {
-            if (this.mediaPlayer == null || !this.mediaPlayer.isPlaying()) {
+            if (this.mediaPlayer == null) {
                 return;
             }
-            this.mediaPlayer.stop();
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         } catch (Exception e) {
