@@ -188,8 +188,12 @@ public class ChattingRecorder {
     public void stop() {
         if (null != recorder) {
             if (recording) {
-                recorder.stop();
-                recorder.release();
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
             recorder = null;
         }
