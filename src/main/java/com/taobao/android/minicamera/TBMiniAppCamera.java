@@ -185,11 +185,11 @@ public class TBMiniAppCamera extends FrameLayout{
                                         Message msg = new Message();
                                         msg.what = DECODE_SUCCESS;
                                         msg.obj = decodeResults[0].strCode;
-                                        mHandler.sendMessage(msg);
+                                        sendToHandler(msg);
                                     } catch (Exception ex) {
                                         Message msg = new Message();
                                         msg.what = OPEN_CAMERA_FAILURE;
-                                        mHandler.sendMessage(msg);
+                                        sendToHandler(msg);
                                         ex.printStackTrace();
                                     } finally {
                                         runable.set(true);
@@ -201,7 +201,7 @@ public class TBMiniAppCamera extends FrameLayout{
                             LogUtils.logInfo("TBMiniAppCamera","onFrame error");
                             Message msg = new Message();
                             msg.what = OPEN_CAMERA_FAILURE;
-                            mHandler.sendMessage(msg);
+                            sendToHandler(msg);
                             e.printStackTrace();
                             runable.set(true);
                         }
@@ -274,6 +274,13 @@ public class TBMiniAppCamera extends FrameLayout{
         float ratioRight = mViewFinderRect.bottom * widthRatio;
         float ratioBottom = (smallEdgeCameraPreview - mViewFinderRect.left) * heightRatio;
         return new Rect(Math.round(ratioLeft), Math.round(ratioTop), Math.round(ratioRight), Math.round(ratioBottom));
+    }
+
+    private void sendToHandler(Message msg) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
     }
 
     public void pause() {
