@@ -59,6 +59,7 @@ import com.taobao.windmill.service.IWMLLogService;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -252,8 +253,13 @@ public class AriverImageExtension implements BridgeExtension {
                         RVTransportService transportService = RVProxy.get(RVTransportService.class);
 
                         InputStream inputStream = transportService.httpRequest(httpRequest).getResStream();
-                        tempArray = new byte[inputStream.available()];
-                        inputStream.read(tempArray);
+                        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            byteStream.write(buffer, 0, len);
+                        }
+                        tempArray = byteStream.toByteArray();
 
 
 
@@ -293,7 +299,10 @@ public class AriverImageExtension implements BridgeExtension {
                             adapter.sendError(Status.NO_PERMISSION, dataMap);
                         }
                     } catch (Throwable e) {
-                        e.toString();
+                        com.alibaba.fastjson.JSONObject dataMap = new com.alibaba.fastjson.JSONObject();
+                        dataMap.put(ERROR_STRING, ERROR_CODE_FAIL_SAVE_PICTURE);
+                        dataMap.put("msg", Log.getStackTraceString(e));
+                        adapter.sendError(Status.EXCEPTION, dataMap);
                     }
                 } else {
                     com.alibaba.fastjson.JSONObject dataMap = new com.alibaba.fastjson.JSONObject();
@@ -505,7 +514,7 @@ public class AriverImageExtension implements BridgeExtension {
                         try {
                             x = Integer.parseInt(ratio.substring(0, indexOf));
                             y = Integer.parseInt(ratio.substring(indexOf + 1, ratio.length()));
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
                             // both parts fall back to 1 when either fails to parse
                             x = 1;
                             IWMLLogService logService = WMLServiceManager.getService(IWMLLogService.class);
