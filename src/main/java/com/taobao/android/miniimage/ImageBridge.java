@@ -231,7 +231,7 @@ public class ImageBridge extends JSBridge {
     /**
      * Reads oneSelectionCrop.ratio as "a:b", for example "16:9" gives (16, 9). A is only set after
      * b parses, so a bad string keeps 1:1. A string with no colon makes substring throw
-     * StringIndexOutOfBoundsException, which is not caught.
+     * StringIndexOutOfBoundsException, which is caught too, so it also keeps 1:1.
      */
     private static Pair<Integer, Integer> parseRatio(JSONObject extraParams) {
         int a, b;
@@ -247,7 +247,7 @@ public class ImageBridge extends JSBridge {
                         int parsedA = Integer.parseInt(ratio.substring(0, colonIndex));
                         b = Integer.parseInt(ratio.substring(colonIndex + 1, ratio.length()));
                         a = parsedA;
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                         IWMLLogService logService = WMLServiceManager.getService(IWMLLogService.class);
                         if (logService != null) {
                             logService.loge(TAG, Log.getStackTraceString(e));

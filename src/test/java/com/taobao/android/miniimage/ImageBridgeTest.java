@@ -54,4 +54,18 @@ public class ImageBridgeTest {
         Map<String, Object> result = MiniAppHost.result(app, callbackId);
         assertEquals(1, ((List<?>) result.get("apFilePaths")).size());
     }
+
+    @Test
+    public void aCropRatioWithoutColonOpensTheAlbumAtOneToOne() {
+        WMLModuleManager.registerWindmillApi(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebRuntimePlugin.init();
+        AppInstance app = WMLRuntime.getInstance().createNewApp(page, WMLAppType.WEB, null, null);
+
+        MiniAppHost.call(app, "image", "chooseImage",
+                "{\"count\":1,\"sourceType\":[\"album\"],\"extraParams\":{\"oneSelectionCrop\":{\"ratio\":\"16\"}}}");
+
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageGalleryActivity.class.getName(), album.getComponent().getClassName());
+    }
 }
