@@ -45,8 +45,8 @@ public class BasicPreviewPagerViewContainer extends RelativeLayout {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The first scroll callback switches the injected scroller to a 500 ms duration. If
-            // reflection failed, fixedSpeedScroller is null and this throws.
-            if (BasicPreviewPagerViewContainer.this.isFirst) {
+            // reflection failed, fixedSpeedScroller is null and this is skipped.
+            if (BasicPreviewPagerViewContainer.this.isFirst && BasicPreviewPagerViewContainer.this.fixedSpeedScroller != null) {
                 BasicPreviewPagerViewContainer.this.fixedSpeedScroller.setmDuration(500);
             }
             BasicPreviewPagerViewContainer.this.isFirst = false;
