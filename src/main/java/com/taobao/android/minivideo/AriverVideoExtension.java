@@ -145,6 +145,8 @@ public class AriverVideoExtension implements BridgeExtension {
                         intent01.putExtra("path", videoModel.apFilePath);
                         intent01.putExtra("maxDuration", maxDuration);
                         intent01.putExtra("duration", videoModel.duration);
+                        intent01.putExtra("VIDEO_SEQ_ID", seqId);
+                        pendingSeqIds.add(seqId);
                         activity.startActivity(intent01);
                     } else {
                         Map<String, Object> args = new HashMap<>();
@@ -326,6 +328,9 @@ public class AriverVideoExtension implements BridgeExtension {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                Map<String, Object> errorInfo_ = new HashMap<>();
+                errorInfo_.put("msg", "用户取消选择");
+                jsContext.error(Status.USER_CANCELED, errorInfo_);
             }
         });
         builder.create().show();

@@ -90,6 +90,8 @@ public class VideoBridge extends JSBridge {
                         i.putExtra("path", model.apFilePath);
                         i.putExtra("maxDuration", maxDuration);
                         i.putExtra("duration", model.duration);
+                        i.putExtra("VIDEO_SEQ_ID", seqId);
+                        sequenceIds.add(seqId);
 
                         activity.startActivity(i);
                     } else {
@@ -299,6 +301,9 @@ public class VideoBridge extends JSBridge {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
+                Map map = new HashMap();
+                map.put("msg", "用户取消选择");
+                context.failed(Status.USER_CANCELED, map);
             }
         });
         builder.create().show();

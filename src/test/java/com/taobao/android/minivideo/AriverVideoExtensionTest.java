@@ -78,4 +78,32 @@ public class AriverVideoExtensionTest {
         String path = FileUtils.apUrlToFilePath(answer.getString("apFilePath"));
         assertTrue(path, path.endsWith(".mp4") && new File(path).exists());
     }
+
+    @Test
+    public void cancellingTheSourceChoiceAnswersTheScript() {
+        final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        final List<JSONObject> answers = new ArrayList<>();
+        BridgeCallback callback = new BridgeCallback() {
+            public void sendJSONResponse(JSONObject data) { answers.add(data); }
+            public void sendBridgeResponse(BridgeResponse response) { answers.add(response.get()); }
+        };
+        ApiContext apiContext = new ApiContext() {
+            public Activity getActivity() { return page; }
+            public String getAppId() { return "3000000001"; }
+            public Context getAppContext() { return page.getApplicationContext(); }
+            public void sendEvent(String event, JSONObject data, SendToRenderCallback cb) { }
+            public void startActivity(Intent intent) { page.startActivity(intent); }
+        };
+
+        new AriverVideoExtension().chooseVideo(apiContext, new String[]{"album", "camera"}, false, 30, new org.json.JSONObject(), callback);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answers.size());
+        assertTrue(String.valueOf(answers.get(0)), !answers.get(0).getBooleanValue("success"));
+    }
 }
