@@ -81,9 +81,9 @@ public class TraceLogJSBridge extends WVApiPlugin {
         // Each entry is routed by its "type" field; entries of any other type are skipped
         // silently, and success is sent once for the whole batch.
         for (TraceEventParam param : eventParams.getData()) {
-            if (param.getType().equals(TYPE_OPERATION)) {
+            if (TYPE_OPERATION.equals(param.getType())) {
                 operation(param);
-            } else if (param.getType().equals(TYPE_EVENT)) {
+            } else if (TYPE_EVENT.equals(param.getType())) {
                 event(param);
             }
 
