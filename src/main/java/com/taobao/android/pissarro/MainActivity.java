@@ -129,10 +129,13 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
      * step.
      */
     private Config buildConfig() {
-        // No empty check here, unlike the ratio and size fields: a blank or non-numeric max count
-        // throws NumberFormatException.
-        int multiMax = Integer.parseInt(mEditMultiMax.getText().toString());
-        mBuilder.setMaxSelectCount(multiMax);
+        // A blank max count keeps the builder's current value; a non-numeric one throws
+        // NumberFormatException.
+        String multiMaxStr = mEditMultiMax.getText().toString();
+        if (!TextUtils.isEmpty(multiMaxStr)) {
+            int multiMax = Integer.parseInt(multiMaxStr);
+            mBuilder.setMaxSelectCount(multiMax);
+        }
 
         // Blank ratio fields become "0", which the check below treats as not set.
         String str1 = TextUtils.isEmpty(mEditRatioX.getText().toString()) ? "0" : mEditRatioX.getText().toString();
@@ -155,8 +158,11 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             mBuilder.setBitmapSize(new BitmapSize(width, height));
         }
 
-        // Same as the max count: a blank sticker count makes parseInt throw.
-        mBuilder.setMaxStickerCount(Integer.parseInt(mEditStickerCount.getText().toString()));
+        // Same as the max count: a blank sticker count keeps the builder's current value.
+        String stickerCountStr = mEditStickerCount.getText().toString();
+        if (!TextUtils.isEmpty(stickerCountStr)) {
+            mBuilder.setMaxStickerCount(Integer.parseInt(stickerCountStr));
+        }
         String stickerIdsStr = mEditStickerIds.getText().toString().trim();
         // Comma separated, not trimmed per item, so "a, b" yields "a" and " b".
         if(!TextUtils.isEmpty(stickerIdsStr))

@@ -58,6 +58,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void blankCountFieldsOpenTheCameraWithTheDefaultCounts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TextView) main.findViewById(R.id.multi_max)).setText("");
+        ((TextView) main.findViewById(R.id.sticker_max)).setText("");
+        main.findViewById(R.id.camera).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9, Pissarro.getInstance().getConfig().getMaxCount());
+        assertEquals(5, Pissarro.getInstance().getConfig().getMaxStickerCount());
+    }
+
+    @Test
     public void cameraClosesWithoutPermissionAndOpensTheAlbumWithIt() {
         CameraActivity refused = Robolectric.buildActivity(CameraActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
