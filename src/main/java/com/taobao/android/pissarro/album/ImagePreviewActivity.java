@@ -21,10 +21,15 @@ public class ImagePreviewActivity extends AppCompatActivity {
         // with it.
         setTheme(R.style.Theme_AppBase_Light);
         super.onCreate(savedInstanceState);
-        mFragment = ImagePreviewFragment.newInstance(getIntent().getExtras());
-        // The fragment is attached straight to the content root with no layout of its own; state
-        // loss is tolerated rather than throwing if the commit comes late.
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            mFragment = (ImagePreviewFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        if (mFragment == null) {
+            mFragment = ImagePreviewFragment.newInstance(getIntent().getExtras());
+            // The fragment is attached straight to the content root with no layout of its own; state
+            // loss is tolerated rather than throwing if the commit comes late.
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        }
         Map<String, String> properties = new HashMap<>();
         //放置业务参数的spmcnt
         properties.put("spm-cnt", "a2116i.11566225");
