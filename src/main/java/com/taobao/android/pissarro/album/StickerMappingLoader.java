@@ -98,7 +98,13 @@ public class StickerMappingLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mapping = JSON.parseObject(text, Mapping.class);
+                try {
+                    mapping = JSON.parseObject(text, Mapping.class);
+                } catch (Exception e) {
+                    preferences.edit().remove("timestamp").commit();
+                    callback.onMappingFailed(e.getMessage());
+                    return;
+                }
                 callback.onMappingSuccess(mapping);
             }
         });
