@@ -56,9 +56,11 @@ public class ImageGridFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The helper is created only in onViewCreated, so destroying a fragment whose view was
-        // never created would fail here.
-        mImageCursorHelper.destory();
+        // The helper is created only in onViewCreated, so it may be absent if the view was
+        // never created.
+        if (mImageCursorHelper != null) {
+            mImageCursorHelper.destory();
+        }
     }
 
     @Override
