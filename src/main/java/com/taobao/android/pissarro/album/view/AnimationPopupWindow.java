@@ -91,7 +91,7 @@ public class AnimationPopupWindow extends PopupWindow {
         View contentView = getContentView();
         contentView.clearAnimation();
         Animation animation = createTranslationOutAnimation();
-        contentView.setAnimation(animation);
+        contentView.startAnimation(animation);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
