@@ -90,6 +90,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedCameraScreenHoldsOneCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<CameraActivity> controller =
+                Robolectric.buildActivity(CameraActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraActivity camera = controller.get();
+
+        int cameras = 0;
+        for (Fragment f : camera.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraFragment) {
+                cameras++;
+            }
+        }
+        assertEquals(1, cameras);
+    }
+
+    @Test
     public void appliedCaptureGoesToTheEditorWithEffectsElseIsSavedAndReturnedToTheOpener() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Runtime.setSecondBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));

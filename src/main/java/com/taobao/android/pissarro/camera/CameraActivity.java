@@ -26,7 +26,11 @@ public class CameraActivity extends AppCompatActivity {
         // This runs from the permission callback, which can arrive after state was saved;
         // commitAllowingStateLoss avoids the IllegalStateException a plain commit would throw
         // there.
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mCameraFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CameraFragment) {
+            mCameraFragment = (CameraFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        } else {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mCameraFragment).commitAllowingStateLoss();
+        }
         mCameraFragment.setOnAlbumClicklistener(new CameraFragment.OnAlbumClicklistener() {
             @Override
             public void onAlbumClick() {
