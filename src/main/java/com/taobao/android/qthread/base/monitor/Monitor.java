@@ -34,7 +34,7 @@ public class Monitor {
     /**
      * The monitor thread is started only when the list goes from empty to one entry. If the
      * monitor is still winding down, running is still true, so the CAS in startMonitor fails and
-     * no thread is started for this object.
+     * the winding-down thread sees this object under the lock and keeps polling.
      */
     public void add(MonitorObj obj) {
         boolean start = false;
@@ -113,8 +113,15 @@ public class Monitor {
                             }
 
                         } else {
-                            running.set(false);
-                            break;
+                            try {
+                                lock.lock();
+                                if (objs.isEmpty()) {
+                                    running.set(false);
+                                    break;
+                                }
+                            } finally {
+                                lock.unlock();
+                            }
                         }
                     }
 
