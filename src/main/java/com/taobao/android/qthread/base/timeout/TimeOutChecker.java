@@ -31,7 +31,7 @@ public class TimeOutChecker {
     private Condition condition = lock.newCondition();
 
     /**
-     * Sorted by expiry through compareExpiry; the last index holds the earliest-expiring entry per
+     * Sorted by expiry through compareExpiry; the first index holds the earliest-expiring entry per
      * computeNextDelay and checkTimeOuts.
      */
     private SortedList<TimeOutObj> timeOutObjs = new SortedList<>(
@@ -163,8 +163,8 @@ public class TimeOutChecker {
             return Long.MAX_VALUE;
         }
 
-        // The last element is the earliest expiry because of the list ordering.
-        TimeOutObj earliest = timeOutObjs.get(timeOutObjs.size() - 1);
+        // The first element is the earliest expiry because of the list ordering.
+        TimeOutObj earliest = timeOutObjs.get(0);
         long delay = Long.MAX_VALUE;
         if (earliest != null) {
             delay = earliest.getExpireTime() - System.nanoTime();
@@ -216,11 +216,10 @@ public class TimeOutChecker {
                 Debug.traceEnd();
                 return;
             }
-            int index = timeOutObjs.size();
             long now = System.nanoTime();
             TimeOutObj obj;
 
-            for (int i = index - 1; i >= 0; --i) {
+            for (int i = 0; i < timeOutObjs.size(); ) {
                 obj = timeOutObjs.get(i);
                 if (obj == null) {
                     timeOutObjs.removeItemAt(i);
@@ -231,6 +230,7 @@ public class TimeOutChecker {
                 if (now + 100000000L < obj.getExpireTime()) {
 
                     nextDelayNanos = obj.getExpireTime() - now;
+                    earliestExpire = obj.getExpireTime();
                     break;
                 }
                 // Removed before firing, so release() clearing the expiry cannot upset the list
