@@ -54,11 +54,15 @@ public class SerialGroup extends BaseGroup implements SerialTask.CallBack {
         if (Debug.enabled) {
             TaskLogger.debug("SerialGroup", "sGp" + getName() + " -- onDone -- " + (tasks.size() == 0));
         }
-        done.set(true);
-        if (pendingRelease) {
-            if (poolingEnabled) {
+        boolean releaseNow;
+        synchronized (pool.lock) {
+            done.set(true);
+            releaseNow = pendingRelease;
+            if (releaseNow && poolingEnabled) {
                 pool.cancelCache(getName());
             }
+        }
+        if (releaseNow) {
             release();
         }
     }
@@ -144,16 +148,21 @@ public class SerialGroup extends BaseGroup implements SerialTask.CallBack {
         }
         // While a task runs, the reset is deferred to onDone. Queued tasks are kept, and the group
         // is cached under its name so obtain(name) returns this same instance.
-        if (done.get()) {
+        boolean running;
+        synchronized (pool.lock) {
+            running = !done.get();
+            if (running) {
+                pendingRelease = true;
+                if (user && poolingEnabled) {
+                    pool.cache(getName(), this);
+                }
+            }
+        }
+        if (!running) {
             super.doReset(false);
             tasks.clear();
             if (user && poolingEnabled) {
                 pool.release(this);
-            }
-        } else {
-            pendingRelease = true;
-            if (user && poolingEnabled) {
-                pool.cache(getName(), this);
             }
         }
     }
@@ -170,18 +179,20 @@ public class SerialGroup extends BaseGroup implements SerialTask.CallBack {
      */
     public static SerialGroup obtain(String name, boolean enableLock) {
         SerialGroup grp = null;
-        if (poolingEnabled) {
-            // A group cached under this name is preferred over the shared pool.
-            grp = pool.acquire(name);
+        synchronized (pool.lock) {
+            if (poolingEnabled) {
+                // A group cached under this name is preferred over the shared pool.
+                grp = pool.acquire(name);
+            }
+            if (grp == null) {
+                grp = new SerialGroup();
+            } else {
+                Debug.recordObjEnd(SerialGroup.class.getSimpleName());
+            }
+            // Cancels a deferred release, so a group taken from the cache is not reset when its
+            // running task finishes.
+            grp.pendingRelease = false;
         }
-        if (grp == null) {
-            grp = new SerialGroup();
-        } else {
-            Debug.recordObjEnd(SerialGroup.class.getSimpleName());
-        }
-        // Cancels a deferred release, so a group taken from the cache is not reset when its
-        // running task finishes.
-        grp.pendingRelease = false;
         grp.setName(name);
         grp.enableLocking(enableLock);
         return grp;
