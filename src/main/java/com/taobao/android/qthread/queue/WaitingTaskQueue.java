@@ -254,11 +254,11 @@ public class WaitingTaskQueue extends LockableWaitingQueue {
 
     @Override
     int sizeBelowPriority(int priority) {
-        // sum starts at the group count, so the result is groups plus tasks at or under the
-        // priority; with groups of 3 and 2 tasks both in range it returns 2 + 5 = 7.
-        int sum = groupsByKey.size();
+        // The result is the number of tasks in groups at or under the priority; with groups of
+        // 3 and 2 tasks both in range it returns 5.
+        int sum = 0;
         // 没有Group肯定没有task
-        if (sum == 0) {
+        if (groupsByKey.size() == 0) {
             return 0;
         }
         SortKey key = groupsByKey.firstKey();
