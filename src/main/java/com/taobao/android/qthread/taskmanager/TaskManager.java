@@ -189,7 +189,9 @@ class TaskManager extends BaseTaskManager {
         // returns.
         postTask(this.primePool, false, 0);
         // primePool is never null, but minorPool is null unless the minor pool was enabled.
-        postTask(this.minorPool, true, -80);
+        if (this.minorPool != null) {
+            postTask(this.minorPool, true, -80);
+        }
         Debug.traceEnd();
     }
 
