@@ -68,7 +68,7 @@ public class AdvanceMediaAriverExtension implements BridgeExtension {
                          @BindingCallback BridgeCallback bridgeCallback) {
         String bizScene = params.getString("biz_scene");
         MethodContext methodContext = new MethodContext(params, new JSContextAdapter(bridgeCallback, apiContext), apiContext.getActivity(), apiContext.getAppContext());
-        if (!bizScene.equals("")) {
+        if (!TextUtils.isEmpty(bizScene)) {
             Intent intent = createDraftsIntent(methodContext.context);
             intent.putExtra("draft_param", params.toJSONString());
             methodContext.activity.registerReceiver(new BroadcastReceiver() {
