@@ -183,7 +183,7 @@ public class AdvanceMediaAriverExtension implements BridgeExtension {
             if (methodContext.receiver != null) {
                 methodContext.activity.unregisterReceiver(methodContext.receiver);
             }
-            methodContext.activity.registerReceiver(receiver, filter);
+            AdvanceMediaBridge.registerAppReceiver(methodContext.activity, receiver, filter);
         } catch (Throwable throwable) {
             throwable.toString();
         }
@@ -255,7 +255,7 @@ public class AdvanceMediaAriverExtension implements BridgeExtension {
             if (methodContext.receiver != null) {
                 methodContext.activity.unregisterReceiver(methodContext.receiver);
             }
-            methodContext.activity.registerReceiver(receiver, filter);
+            AdvanceMediaBridge.registerAppReceiver(methodContext.activity, receiver, filter);
         } catch (Throwable throwable) {
             throwable.toString();
         }

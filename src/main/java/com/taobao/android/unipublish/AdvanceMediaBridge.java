@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -43,7 +44,7 @@ public class AdvanceMediaBridge extends JSBridge {
     public void deleteDrafts(JSONObject params, JSInvokeContext jsContext) {
         String bizScene = params.getString("biz_scene");
         MethodContext methodContext = new MethodContext(params, jsContext);
-        if (!bizScene.equals("")) {
+        if (!TextUtils.isEmpty(bizScene)) {
             Intent intent = createDraftsIntent(methodContext.context);
             intent.putExtra("draft_param", params.toJSONString());
             DraftResultReceiver receiver = new DraftResultReceiver();
@@ -70,6 +71,14 @@ public class AdvanceMediaBridge extends JSBridge {
 
     private void closeServer(Context context) {
         context.stopService(createUploadServiceIntent(context));
+    }
+
+    static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
 
@@ -148,7 +157,7 @@ public class AdvanceMediaBridge extends JSBridge {
             if (methodContext.receiver != null) {
                 methodContext.activity.unregisterReceiver(methodContext.receiver);
             }
-            methodContext.activity.registerReceiver(receiver, filter);
+            registerAppReceiver(methodContext.activity, receiver, filter);
         } catch (Throwable throwable) {
             throwable.toString();
         }
@@ -253,7 +262,7 @@ public class AdvanceMediaBridge extends JSBridge {
             if (methodContext.receiver != null) {
                 methodContext.activity.unregisterReceiver(methodContext.receiver);
             }
-            methodContext.activity.registerReceiver(receiver, filter);
+            registerAppReceiver(methodContext.activity, receiver, filter);
         } catch (Throwable throwable) {
             throwable.toString();
         }
