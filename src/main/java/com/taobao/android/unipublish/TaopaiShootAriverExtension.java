@@ -154,6 +154,7 @@ public class TaopaiShootAriverExtension implements BridgeExtension {
         for (int i=0;i<additionalParams.elements.size();i++) {
             final EditParams.EditElement element = additionalParams.elements.get(i);
             if (element == null) {
+                completionChecker.markFailed(i);
                 continue;
             }
             // An element that already has a local file needs no download, so it counts as done
@@ -166,6 +167,7 @@ public class TaopaiShootAriverExtension implements BridgeExtension {
                 continue;
             }
             if (TextUtils.isEmpty(element.cdnUrl)) {
+                completionChecker.markFailed(i);
                 continue;
             }
             // The loop index is copied into a final variable so the failure listener can report
@@ -362,7 +364,9 @@ public class TaopaiShootAriverExtension implements BridgeExtension {
                 Uri.Builder builder = new Uri.Builder().scheme("http").authority("h5.m.taobao.com").path("/taopai/imageedit.html");
                 Uri uri = builder.build();
                 params.put(KEY_PAGE_URL, uri.toString());
-                params.put("elements", JSON.toJSONString(additionalParams.elements));
+                if (additionalParams != null) {
+                    params.put("elements", JSON.toJSONString(additionalParams.elements));
+                }
                 intent.putExtra("extra_key_json_object_params", params.toJSONString());
             }
 

@@ -198,7 +198,9 @@ public class TaopaiShootBridge extends JSBridge {
             if (object != null) {
                 object.put(KEY_PAGE_URL, new Uri.Builder().scheme("http").authority("h5.app.example")
                     .path("/taopai/imageedit.html").build().toString());
-                object.put("elements", JSON.toJSONString(params.elements));
+                if (params != null) {
+                    object.put("elements", JSON.toJSONString(params.elements));
+                }
                 intent.putExtra("extra_key_json_object_params", object.toJSONString());
             }
             this.activity.startActivity(intent);
