@@ -310,11 +310,19 @@ public class TaopaiShootAriverExtension implements BridgeExtension {
                 } catch (Throwable ex) {
                     ex.toString();
                 }
+                if (resultReceiver == this) {
+                    resultReceiver = null;
+                }
             }
         };
         try {
             if (resultReceiver != null) {
-                activity.unregisterReceiver(resultReceiver);
+                try {
+                    activity.unregisterReceiver(resultReceiver);
+                } catch (Throwable ex) {
+                    ex.toString();
+                }
+                resultReceiver = null;
             }
             // From API 33 on, a runtime receiver must state whether it is exported. This one only
             // accepts broadcasts from inside the app.
@@ -323,6 +331,7 @@ public class TaopaiShootAriverExtension implements BridgeExtension {
             } else {
                 activity.registerReceiver(receiver, intentFiler);
             }
+            resultReceiver = receiver;
         } catch (Throwable ex) {
             ex.toString();
         }

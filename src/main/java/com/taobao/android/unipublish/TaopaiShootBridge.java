@@ -152,12 +152,20 @@ public class TaopaiShootBridge extends JSBridge {
                 } catch (Throwable e) {
                     e.toString();
                 }
+                if (lastReceiver == this) {
+                    lastReceiver = null;
+                }
             }
         };
         try {
             // Any receiver kept from earlier is unregistered before the new one is registered.
             if (lastReceiver != null) {
-                activity.unregisterReceiver(lastReceiver);
+                try {
+                    activity.unregisterReceiver(lastReceiver);
+                } catch (Throwable e) {
+                    e.toString();
+                }
+                lastReceiver = null;
             }
             // From Android 13, dynamically registered receivers must declare whether they are
             // exported. Here the receiver only accepts broadcasts from this app.
@@ -166,6 +174,7 @@ public class TaopaiShootBridge extends JSBridge {
             } else {
                 activity.registerReceiver(broadcastReceiver, filter);
             }
+            lastReceiver = broadcastReceiver;
         } catch (Throwable e) {
             e.toString();
         }
@@ -274,6 +283,9 @@ public class TaopaiShootBridge extends JSBridge {
         for (int index=0; index<params.elements.size(); ++index) {
             final EditParams.EditElement element = params.elements.get(index);
             if (element == null) {
+                if (editDownloadChecker != null) {
+                    editDownloadChecker.markFailed(index);
+                }
                 continue;
             }
             // An element that already has a local fileUrl needs no download and counts as
@@ -362,6 +374,8 @@ public class TaopaiShootBridge extends JSBridge {
                             "", true, true, new PhenixOptions());
                     }
                 });
+            } else if (editDownloadChecker != null) {
+                editDownloadChecker.markFailed(index);
             }
         }
         return downloadable;

@@ -146,6 +146,30 @@ public class TaopaiShootBridgeTest {
         assertTrue(editor.isFinishing());
     }
 
+    /**
+     * openTaopaiEdit with a local image and an item that names no image: the editor still opens,
+     * with the one image.
+     */
+    @Test
+    public void editWithAnItemNamingNoImageOpensTheEditorWithTheOtherImage() throws Exception {
+        String file = image("e.png", 30, 30, android.graphics.Color.GREEN);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppInstance app = openApp(page);
+        JSONObject items = new JSONObject();
+        items.put("elements", JSON.parseArray("[{\"fileUrl\":\"" + file + "\"},{}]"));
+        JSONObject args = new JSONObject();
+        args.put("additional_edit_items", items.toJSONString());
+        MiniAppHost.call(app, "taopai", "openTaopaiEdit", args.toJSONString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent delegate = shadowOf(page).getNextStartedActivity();
+        assertTrue(delegate != null);
+        JSONObject passed = JSON.parseObject(delegate.getStringExtra("extra_key_json_object_params"));
+        com.alibaba.fastjson.JSONArray elements = JSON.parseArray(passed.getString("elements"));
+        assertEquals(1, elements.size());
+        assertEquals(file, elements.getJSONObject(0).getString("fileUrl"));
+    }
+
     /** Opens the mini-app on the page and calls openTaopaiEdit with the two images, asking for square ones. */
     private AppInstance openSquareEdit(Activity page, String[] files) {
         AppInstance app = openApp(page);
