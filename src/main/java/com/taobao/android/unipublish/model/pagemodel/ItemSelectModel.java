@@ -14,7 +14,7 @@ public class ItemSelectModel implements Serializable {
 
     public ArrayList<ItemSelectTab> tabs;
 
-    public static class ItemSelectTab {
+    public static class ItemSelectTab implements Serializable {
         //tab标识
         public String tabId;
         //tab类型
@@ -26,7 +26,7 @@ public class ItemSelectModel implements Serializable {
         public BusinessModel businessModel;
     }
 
-    public static class FilterTab {
+    public static class FilterTab implements Serializable {
 
         public String filterId;
         public String filterName;
@@ -34,7 +34,7 @@ public class ItemSelectModel implements Serializable {
 
     }
 
-    public static class BusinessModel {
+    public static class BusinessModel implements Serializable {
 
         public String bizCode;
         public String bizName;
