@@ -3,6 +3,7 @@ package com.taobao.android.unipublish.network;
 import anetwork.channel.NetworkCallBack;
 import anetwork.channel.NetworkEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -13,12 +14,14 @@ public abstract class AnetBaseListener implements NetworkCallBack.FinishListener
 
     StringBuilder buffer = new StringBuilder();
 
+    private final ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
+
     @Override
     public void onDataReceived(NetworkEvent.ProgressEvent progressEvent, Object o) {
         if (progressEvent != null && progressEvent.getBytedata() != null) {
-            // Each chunk is decoded separately with the platform charset, so a multi-byte
-            // character split across chunks can be garbled.
-            buffer.append(new String(progressEvent.getBytedata()));
+            // Raw bytes are collected and decoded with the platform charset once the request finishes.
+            byte[] data = progressEvent.getBytedata();
+            bodyBytes.write(data, 0, data.length);
         }
     }
 
@@ -33,6 +36,8 @@ public abstract class AnetBaseListener implements NetworkCallBack.FinishListener
 
         // Exceptions thrown by the subclass handler are swallowed here.
         try {
+            buffer.append(new String(bodyBytes.toByteArray()));
+            bodyBytes.reset();
             onBodyReceived(buffer.toString());
         } catch (Throwable e) {
             e.toString();
