@@ -845,6 +845,21 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 		public HandleContactsResultHook(PhoneContactsResultListener l){
 			listener = l;
 		}
+		
+		private void finishLastChunk(int count){
+			if(taoFlagPhoneBuilder.length() > 1){
+				taoFlagPhoneBuilder.deleteCharAt(0);
+				mNeedTaoFlagPhoneString = taoFlagPhoneBuilder.toString();
+			}
+			if(phoneString.length()>1){
+				phoneString.deleteCharAt(0);
+				CountString cs = new CountString();
+				cs.catString = phoneString.toString();
+				cs.count = count % PHONE_NUM;
+				phoneStringArray.add(cs);
+				phoneString.delete(0,phoneString.length());
+			}
+		}
 		@Override
 		public void onLoopResult(ContactRawMember contact, int count, int scanCount, boolean canceled) {
 			
@@ -878,6 +893,9 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 			
 			String phoneNumber = contact.getNumber();
 			if (TextUtils.isEmpty(phoneNumber)) {
+				if (scanCount == count - 1) {
+					finishLastChunk(count);
+				}
 				return;
 			}
 			
@@ -905,6 +923,9 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 			// The logged-in user's own entry is left out of the list. This return happens before
 			// the number is added to any chunk string.
 			if(Login.getUserId().equals(member.getUserId())){
+				if (scanCount == count - 1) {
+					finishLastChunk(count);
+				}
 				return;
 			}
 			
@@ -917,7 +938,7 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 
 			if(onlyMode == NORMAL_MODE 
 					|| (onlyMode == ONLY_TAOFLAG_MODE && "true".equals(member.getTaoFlag())) 
-					|| (onlyMode == ONLY_TAOFRIEND_MODE && "true".equals(member.getIsTaoFriend()))){
+					|| (onlyMode == ONLY_TAOFRIEND_MODE && member.getIsTaoFriend())){
 				partialList.add(member);
 				
 				ArrayList<ContactMember> list = mCategoryContactMap.get(firstAlpha);
@@ -958,19 +979,8 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 			// PHONE_NUM: 50 for 250 contacts. When count is a multiple of 100, phoneString is
 			// empty and no extra chunk is added.
 			if (scanCount == count - 1) {
-				if(taoFlagPhoneBuilder.length() > 1){
-					taoFlagPhoneBuilder.deleteCharAt(0);
-					mNeedTaoFlagPhoneString = taoFlagPhoneBuilder.toString();
-				}
+				finishLastChunk(count);
 				
-				if(phoneString.length()>1){
-					phoneString.deleteCharAt(0);
-					CountString cs = new CountString();
-					cs.catString = phoneString.toString();
-					cs.count = count % PHONE_NUM;
-					phoneStringArray.add(cs);
-					phoneString.delete(0,phoneString.length());
-				}
 				TaoLog.Logi(TAG, "phoneStringArray.size=" + phoneStringArray.size());
 				
 			}
@@ -1804,6 +1814,10 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 			requestForTaoFlagOnline();
 			if(arrayLine == phoneStringArray.size()){
 				saveTaoFlagToCache();
+				isDealTaoFlag = false;
+				if(needUpdateWithTaoFriend){
+					updateContactMember();
+				}
 			}
 		}
 	}
@@ -1820,6 +1834,7 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 			ComTaobaoRedbullContactsGettaotagResponseData resultData = (ComTaobaoRedbullContactsGettaotagResponseData)data.getData();
 			if(resultData == null){
 				Toast.makeText(mContext, "数据获取失败", Toast.LENGTH_SHORT).show();
+				onError(requestType, response, handler);
 				return;
 			}
 			
@@ -1836,6 +1851,7 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 				processTaoFlagInfo(requestType, mTaoFlagMap, userlogo, userIds, uniqueIds, arrayLine);
 			} catch (Exception e) {
 				TaoLog.Logi(TAG, "GET_TAO_FLAG 2 exception:" + e.toString());
+				onError(requestType, response, handler);
 			}
 		}else if(18 == requestType){
 			ComTaobaoRedbullContactsGettaotagResponseData resultData = (ComTaobaoRedbullContactsGettaotagResponseData)data.getData();
@@ -1851,7 +1867,7 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 			HashMap<String, String> uniqueIds1 = (HashMap<String, String>) resultData.getUniqueIds();
 			TaoLog.Logi(TAG, "GET_TAO_FLAG_PARTIAL userlogo1="+userlogo1);
 			
-			TaoLog.Logi(TAG, "GET_TAO_FLAG_PARTIAL userlogo1.size="+userlogo1.size());
+			TaoLog.Logi(TAG, "GET_TAO_FLAG_PARTIAL userlogo1.size="+(userlogo1 != null ? userlogo1.size() : 0));
 			processTaoFlagInfo(requestType, mTaoFlagMap1, userlogo1, userIds1, uniqueIds1, 0);
 			
 		}else if(17 == requestType){
