@@ -174,25 +174,14 @@ public class ContactMember implements Comparable<ContactMember>, Serializable {
     }
 
     /**
-     * Hashes only the first non-empty key among userId, number and uniqueId. For example, userId
-     * "a" gives 31 * 1 + 97 = 128, whatever number or uniqueId hold.
+     * Returns the same value for every member, because equals may match on any one of userId,
+     * number or uniqueId, so no single key can be hashed.
      */
     @Override
     public int hashCode() {
         int result = 1;
         final int prime = 31;
-        if (!TextUtils.isEmpty(this.userId)) {
-            result = prime * result + ((this.userId == null) ? 0 : this.userId.hashCode());
-        } else if (!TextUtils.isEmpty(this.number)) {
-            result = prime * result + ((this.number == null) ? 0 : this.number.hashCode());
-        } else if (!TextUtils.isEmpty(this.uniqueId)) {
-
-            result = prime * result + ((this.uniqueId == null) ? 0 : this.uniqueId.hashCode());
-
-        } else {
-            // With all three keys null or empty, every member hashes to 31.
-            result = prime * result;
-        }
+        result = prime * result;
 
         return result;
 
@@ -312,9 +301,13 @@ public class ContactMember implements Comparable<ContactMember>, Serializable {
         if (this.uniqueId != null && this.uniqueId.equals(another.uniqueId)) {
             return 0;
         }
-        // Otherwise the result is 1 when Pinyin.pinyinCompare returns true for the two names, else
-        // -1, so this step never yields 0.
-        if (Pinyin.pinyinCompare(getName(), another.getName())) {
+        // Otherwise the result is 1 when Pinyin.pinyinCompare returns true for the two names but not
+        // for the swapped pair, -1 in the reverse case, and 0 when both calls agree.
+        boolean greater = Pinyin.pinyinCompare(getName(), another.getName());
+        if (greater == Pinyin.pinyinCompare(another.getName(), getName())) {
+            return 0;
+        }
+        if (greater) {
             return 1;
         } else {
             return -1;
