@@ -61,6 +61,7 @@ public class TaoPasswordGuideToast extends View {
     protected Bitmap mImage;
     protected ImageView mImageView;
     protected Handler mHandler;
+    private boolean mWindowAdded;
 
     public void update(String image_url, String title_text, final String target_url) {
         doNavAction = false;
@@ -116,10 +117,11 @@ public class TaoPasswordGuideToast extends View {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // When the out animation finishes, the animation is cleared and the popup is
-                // hidden. The window stays attached.
+                // When the out animation finishes, the animation is cleared, the popup is
+                // hidden and the window is removed.
                 mPopupLayout.clearAnimation();
                 mPopupLayout.setVisibility(GONE);
+                removeWindow();
                 Log.d(TAG, "dismiss on animation finish");
             }
 
@@ -196,11 +198,11 @@ public class TaoPasswordGuideToast extends View {
                 dismiss(true);
             }
         });
-        // A full-width FrameLayout is added to the window once, at construction. The popup inside
-        // it is only toggled between VISIBLE and GONE, so the window itself stays attached for the
-        // object's lifetime.
+        // A full-width FrameLayout is added to the window at construction. The window is removed
+        // when the popup is hidden and added again in show.
         mParentView = new FrameLayout(context);
         mWindowManager.addView(mParentView, mWindowManagerParams);
+        mWindowAdded = true;
         mParentView.addView(mPopupLayout);
         mPopupLayout.setVisibility(GONE);
 
@@ -208,6 +210,10 @@ public class TaoPasswordGuideToast extends View {
 
     public void show(TaoPasswordGuideListener _listener) {
         listener = _listener;
+        if (!mWindowAdded) {
+            mWindowManager.addView(mParentView, mWindowManagerParams);
+            mWindowAdded = true;
+        }
         mPopupLayout.setVisibility(VISIBLE);
         mPopupLayout.startAnimation(mInAnimation);
 
@@ -222,6 +228,13 @@ public class TaoPasswordGuideToast extends View {
         mHandler.postDelayed(dismissRunnable, ANIMATION_CONTINUE_TIME + 6000);
         Log.d(TAG, "post dismiss in show ----- 2");
 
+    }
+
+    private void removeWindow() {
+        if (mWindowAdded) {
+            mWindowManager.removeView(mParentView);
+            mWindowAdded = false;
+        }
     }
 
     private boolean hasAlertWindowPermission(Context context){
@@ -313,6 +326,7 @@ public class TaoPasswordGuideToast extends View {
                 public void run() {
                     if (mPopupLayout.getVisibility() != View.GONE) {
                         mPopupLayout.setVisibility(GONE);
+                        removeWindow();
                         Log.d(TAG, "dismiss ---- 2");
                     }
                 }
@@ -320,6 +334,7 @@ public class TaoPasswordGuideToast extends View {
         } else {
             mPopupLayout.clearAnimation();
             mPopupLayout.setVisibility(GONE);
+            removeWindow();
             Log.d(TAG, "dismiss ---- 3");
         }
     }
