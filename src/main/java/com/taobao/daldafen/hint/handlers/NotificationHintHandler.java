@@ -200,9 +200,9 @@ public class NotificationHintHandler {
             enableVibration(notification);
         }
 
-        // iAccountService is dereferenced without a null check here, so a missing account service
-        // throws. The badge only applies to the foreground account.
-        if (hintNotification.needBadger && userId == iAccountService.getForeAccountUserId()) {
+        // The badge is skipped when the account service is missing. The badge only applies to the
+        // foreground account.
+        if (hintNotification.needBadger && iAccountService != null && userId == iAccountService.getForeAccountUserId()) {
             ShortcutBadgerUtils.applyCount(AppContext.getContext(), notification, hintNotification.badgerCount);
         }
 
