@@ -85,9 +85,9 @@ public class CanvasSessionResourceHelper {
             // Any mode other than 0 or 1 also returns null.
             if (getImageMode == 0) {
                 res = new CanvasImageResource(resourceId, imgWidth, imgHeight);
-            } else if (getImageMode == 1) {
-                // A zero width or height makes Bitmap.createBitmap throw IllegalArgumentException,
-                // since only negatives are filtered above.
+            } else if (getImageMode == 1 && imgWidth > 0 && imgHeight > 0) {
+                // A zero width or height would make Bitmap.createBitmap throw IllegalArgumentException,
+                // so such images yield null in this mode.
                 Bitmap newImgBimap = Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888);
                 // The copy result is ignored, so a failed copy still returns a resource with an
                 // unfilled bitmap.
