@@ -11,8 +11,13 @@ public abstract class RenderThreadProxy {
 
     private Lock lock;
     private Condition condition;
+    private boolean signalled;
+    private final Object syncRunLock = new Object();
 
-    private void createLock() {
+    private synchronized void createLock() {
+        if (lock != null) {
+            return;
+        }
         lock = new ReentrantLock();
         condition = lock.newCondition();
     }
@@ -28,10 +33,13 @@ public abstract class RenderThreadProxy {
             // A timeout of zero or less waits with no limit; a positive value is in milliseconds,
             // and the wait ends quietly if it runs out.
             if (timeout <= 0) {
-                condition.await();
-            } else {
+                while (!signalled) {
+                    condition.await();
+                }
+            } else if (!signalled) {
                 condition.await(timeout, TimeUnit.MILLISECONDS);
             }
+            signalled = false;
         } catch (InterruptedException e) {
             // An interrupt is only logged, so the caller goes on before the posted work has
             // finished.
@@ -48,6 +56,7 @@ public abstract class RenderThreadProxy {
     protected void unblock() {
         try {
             lock.lock();
+            signalled = true;
             condition.signal();
         } finally {
             lock.unlock();
@@ -68,8 +77,8 @@ public abstract class RenderThreadProxy {
      * @param sync the flag for sync running mode
      */
     public void run(final Runnable runnable, boolean sync) {
-        // A fresh lock and condition are made on every call, so a block() and its matching
-        // unblock() pair up only when no other run() on this proxy starts in between.
+        // The lock and condition are made once and shared; sync runs take turns below so a
+        // block() and its matching unblock() always pair up.
         createLock();
 
         // On the render thread the runnable runs inline, because posting and then blocking here
@@ -80,15 +89,19 @@ public abstract class RenderThreadProxy {
             if (sync) {
                 // In sync mode the wrapper signals after the runnable returns, and block() below
                 // waits for that signal.
-                post(new Runnable() {
+                synchronized (syncRunLock) {
+                    // A signal left by an earlier run whose wait timed out must not end this wait.
+                    signalled = false;
+                    post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        runnable.run();
-                        unblock();
-                    }
-                });
-                block();
+                        @Override
+                        public void run() {
+                            runnable.run();
+                            unblock();
+                        }
+                    });
+                    block();
+                }
             } else {
                 post(runnable);
             }
