@@ -168,8 +168,8 @@ public class GLCanvas {
         // The pre-operations map the unit quad at -1..1 onto the rectangle whose top-left corner
         // is at left, top.
         matrix.preTranslate(left, top);
-        // Integer division drops odd pixels here: a width of 5 scales by 2, not 2.5.
-        matrix.preScale(width / 2, height / 2);
+        // Float division keeps odd pixels here: a width of 5 scales by 2.5.
+        matrix.preScale(width / 2f, height / 2f);
 
         toGlMatrix(matrix, mvpMatrix, scaleX, scaleY);
 
@@ -237,7 +237,7 @@ public class GLCanvas {
 
         matrix.set(transformation.getMatrix());
         matrix.preTranslate(left, top);
-        matrix.preScale(width / 2, height / 2);
+        matrix.preScale(width / 2f, height / 2f);
 
         toGlMatrix(matrix, mvpMatrix, scaleX, scaleY);
 
