@@ -41,7 +41,7 @@ public class GLFrameBuffer extends GLObject {
         GLTexture texture = textures.removeLast();
         if (textures.isEmpty()) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        } else {
+        } else if (textures.getLast() != null) {
             // Re-attach the texture that is now on top of the stack
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, handle[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures.getLast().getHandle(), 0);
