@@ -91,6 +91,10 @@ public class GPUImageMediaView extends GPUView implements ImageMedia.IImageMedia
 
     public final void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
+        if (media != null && media.isAvailable()) {
+            updateDrawRect();
+            invalidate();
+        }
     }
 
     /**
@@ -103,7 +107,11 @@ public class GPUImageMediaView extends GPUView implements ImageMedia.IImageMedia
         }
         media = image;
         if (media != null) {
+            // addObserver already computes the draw rectangle of an available media; redraw with it.
             media.addObserver(this);
+            if (media.isAvailable()) {
+                invalidate();
+            }
         }
     }
 }
