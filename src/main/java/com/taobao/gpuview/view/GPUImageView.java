@@ -23,10 +23,11 @@ public class GPUImageView extends GPUView {
 
     /**
      * The first bitmap creates the texture and queues it to be attached on the next frame. Later
-     * bitmaps only upload new pixels into that texture.
+     * bitmaps only upload new pixels into that texture once the view has a root; before that they
+     * create and queue a new texture.
      */
     public final void setBitmap(Bitmap bitmap) {
-        if (texture != null) {
+        if (texture != null && rootView != null) {
             uploadBitmap(bitmap);
         } else {
             texture = new GLBitmapTexture(bitmap);
