@@ -401,8 +401,10 @@ public abstract class GPUView {
         measure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    private OnClickListener onClickListener;
+
     public void setOnClickListener(OnClickListener click) {
-        setHidden(true);
+        onClickListener = click;
     }
 
     /**
