@@ -90,8 +90,7 @@ public class StickerController extends BaseController implements ISticker, IRemo
     @Override
     public void onSuccess(int type, MtopResponse response, BaseOutDo baseOutDo, Object o) {
         // Nothing here checks for null. If the data, either list or the category items are
-        // missing, this throws. The items must also hold at least one category, or get(0) below
-        // fails.
+        // missing, this throws. If the items hold no category, no category is opened.
         WaterMarkEntity data = (WaterMarkEntity) baseOutDo.getData();
         WatermarkCategoryList categories = data.getWaterMarkCategoryList();
         List<WaterMark> waterMarks = data.getWaterMarkList().getItems();
@@ -100,6 +99,9 @@ public class StickerController extends BaseController implements ISticker, IRemo
         groupMarksByCategory(waterMarks);
         renderCategories(categories.getItems());
         scanCategoryViews(0);
+        if (categories.getItems().isEmpty()) {
+            return;
+        }
         // Opens on the first category. If it has no watermarks, its list is null because
         // groupMarksByCategory never created it.
         currentMarks = getMarksForCategory(categories.getItems().get(0).getId());
