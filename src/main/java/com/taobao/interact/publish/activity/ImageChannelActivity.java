@@ -26,10 +26,13 @@ import java.util.ArrayList;
 abstract class ImageChannelActivity extends BaseFragmengActivity {
     private static final String KEY_CONFIG = "KEY_CONFIG";
     private static final String KEY_URI    = "KEY_URI";
+    private static final String KEY_STARTED = "KEY_STARTED";
 
     private PublishConfig mPublishConfig;
 
     private Uri imageUri;
+
+    private boolean started;
 
     private void callImageCropActivity() {
         Intent cropIntent = new Intent(this, ImageCropActivity.class);
@@ -50,6 +53,7 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
             @Override
             public void run() {
                 // The Uri is stored so it survives process death through onSaveInstanceState.
+                started = true;
                 imageUri = startChannelActivity();
             }
         });
@@ -143,8 +147,9 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
         super.onCreate(savedInstanceState);
         this.mPublishConfig = ConfigurationManager.getInstance().getPublishConfig();
         mPublishConfigCompat = new PublishConfigCompat(mPublishConfig);
-        // Starts acquisition on every create, including recreation after state restore.
-        checkCameraPermission();
+        // A restored instance whose acquisition already started awaits the pending result.
+        if (savedInstanceState == null || !savedInstanceState.getBoolean(KEY_STARTED))
+            checkCameraPermission();
     }
 
     @Override
@@ -167,6 +172,7 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
         // it from there after process death.
         this.mPublishConfig = state.getParcelable(KEY_CONFIG);
         this.imageUri = state.getParcelable(KEY_URI);
+        this.started = state.getBoolean(KEY_STARTED);
         ConfigurationManager.getInstance().setPublishConfig(mPublishConfig);
         mPublishConfigCompat = new PublishConfigCompat(mPublishConfig);
     }
@@ -177,6 +183,7 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
         Logger.debug(this.getClass().getSimpleName() + " onSaveInstanceState");
         outState.putParcelable(KEY_CONFIG, this.mPublishConfig);
         outState.putParcelable(KEY_URI, this.imageUri);
+        outState.putBoolean(KEY_STARTED, this.started);
     }
 
     private PublishConfigCompat mPublishConfigCompat;
