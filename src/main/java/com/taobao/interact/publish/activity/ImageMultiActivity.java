@@ -33,6 +33,9 @@ public class ImageMultiActivity extends BaseFragmengActivity implements Observer
 
             @Override
             public void run() {
+                if (getSupportFragmentManager().findFragmentByTag("imageMulti") != null) {
+                    return;
+                }
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(android.R.id.content, mImageMultiFragment, "imageMulti");
                 fragmentTransaction.commitAllowingStateLoss();
@@ -77,9 +80,12 @@ public class ImageMultiActivity extends BaseFragmengActivity implements Observer
         }
         mObservable = Observable.getInstance();
         mObservable.addObserver(this);
-        // The fragment is created before the permission request so that finish and the grant
-        // callback can use it.
-        mImageMultiFragment = new ImageMultiFragment();
+        // The fragment is restored or created before the permission request so that finish and
+        // the grant callback can use it.
+        mImageMultiFragment = (ImageMultiFragment) getSupportFragmentManager().findFragmentByTag("imageMulti");
+        if (mImageMultiFragment == null) {
+            mImageMultiFragment = new ImageMultiFragment();
+        }
         checkReadStoragePermission();
     }
 

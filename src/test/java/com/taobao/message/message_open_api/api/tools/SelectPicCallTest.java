@@ -20,6 +20,7 @@ import com.taobao.interact.publish.R;
 import com.taobao.interact.publish.activity.ImageCaptrueActivity;
 import com.taobao.interact.publish.activity.ImageCropActivity;
 import com.taobao.interact.publish.activity.ImageMultiActivity;
+import com.taobao.interact.publish.fragment.ImageMultiFragment;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.message_open_api.constant.Commands;
 import com.taobao.message.message_open_api.adapter.OpenAPI4Weex;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -130,6 +132,24 @@ public class SelectPicCallTest {
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
 
         cropAndWait(shadowOf(camera).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aGalleryPageRecreatedShowsOnePicker() throws Exception {
+        FragmentActivity page = callAndChoose(0);   // "相册"
+        Intent galleryPage = shadowOf(page).getNextStartedActivity();
+        ActivityController<ImageMultiActivity> controller = Robolectric.buildActivity(ImageMultiActivity.class, galleryPage).setup().visible();
+
+        // the phone is turned
+        ImageMultiActivity picker = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pickers = 0;
+        for (android.support.v4.app.Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImageMultiFragment) {
+                pickers++;
+            }
+        }
+        assertEquals(1, pickers);
     }
 
     @Test
