@@ -30,10 +30,15 @@ public class ImagePreviewActivity extends BaseFragmengActivity implements Observ
         // Registered so an Observable notification closes this screen through updata; the observer
         // is removed in onDestroy.
         mObservable.addObserver(this);
-        mImagePreviewFragment = ImagePreviewFragment.newInstance(getIntent().getExtras());
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(android.R.id.content, mImagePreviewFragment, "imagePreview");
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            mImagePreviewFragment = (ImagePreviewFragment) getSupportFragmentManager().findFragmentByTag("imagePreview");
+        }
+        if (mImagePreviewFragment == null) {
+            mImagePreviewFragment = ImagePreviewFragment.newInstance(getIntent().getExtras());
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(android.R.id.content, mImagePreviewFragment, "imagePreview");
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
