@@ -193,9 +193,15 @@ public class InteractsdkMainActivity extends FragmentActivity implements View.On
 		mMultiPublish.registerRemoteCallback(new IServiceCallBack.Stub() {
 
 			@Override
-			public void onResult(List<Image> images) throws RemoteException {
+			public void onResult(final List<Image> images) throws RemoteException {
 				mImages = images;
-				mImageText.setText(images.toString() + "\n");
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mImageText.setText(images.toString() + "\n");
+					}
+				});
 
 			}
 		});
