@@ -65,6 +65,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // an entry with the maximum id gets no picture loaded
         if (waterMark.getId().longValue() != Long.MAX_VALUE) {
             ImageLoaderUtils.display(waterMark.getPicUrl(), filterViewHolder.mImageView);
+        } else {
+            filterViewHolder.mImageView.setImageDrawable(null);
         }
     }
 
