@@ -184,6 +184,7 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
         // An out-of-range position leaves the pager on page 0 and does not set the title.
         if (!(position < 0 || position >= mTotalSize)) {
             mViewPager.setCurrentItem(position);
+            mCurPosition = position;
             mTextTitle.setText(String.format("%d/%d", position + 1, mTotalSize));
         }
         // 设置ViewPager滑动监听
@@ -193,10 +194,11 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
             @Override
             public void onClick(View v) {
                 // 移除未选中元素
-                mImages.removeAll(mCancelCheckItems);
+                ArrayList<ImageSnapshot> selected = new ArrayList<ImageSnapshot>(mImages);
+                selected.removeAll(mCancelCheckItems);
 
                 // 压缩图片
-                new CompressBitmapManager(getActivity(), mImages)
+                new CompressBitmapManager(getActivity(), selected)
                         .compressBitmaps(new CompressBitmapManager.OnCompleteListener() {
                             @Override
                             public void onComplete(ArrayList<ImageSnapshot> snapshots) {
