@@ -94,7 +94,8 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
             protected void onPostExecute(ImageSnapshot result) {
                 super.onPostExecute(result);
                 ArrayList<ImageSnapshot> sImageSnapshots = new ArrayList<ImageSnapshot>();
-                sImageSnapshots.add(result);
+                if (result != null)
+                    sImageSnapshots.add(result);
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("KEY_IMAGESNAPSHOT", sImageSnapshots);
                 setResult(Activity.RESULT_OK, intent);

@@ -428,7 +428,9 @@ public class ImageMultiFragment extends Fragment {
                 // A single saved image is wrapped in a list so the broadcast has the same shape as
                 // a multi-select result.
                 ArrayList list = new ArrayList();
-                list.add(result);
+                if (result != null) {
+                    list.add(result);
+                }
                 sendBroadcast(list);
             }
         }.execute(path);

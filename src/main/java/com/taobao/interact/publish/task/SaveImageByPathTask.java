@@ -106,7 +106,9 @@ public class SaveImageByPathTask extends AsyncTask<String, Void, ImageSnapshot> 
             @Override
             protected void onPostExecute(ImageSnapshot snapshot) {
                 ArrayList<ImageSnapshot> snapshots = new ArrayList<>();
-                snapshots.add(snapshot);
+                if (snapshot != null) {
+                    snapshots.add(snapshot);
+                }
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra(Utils.KEY_IMAGESNAPSHOT, snapshots);
                 activity.setResult(Activity.RESULT_OK, intent);
