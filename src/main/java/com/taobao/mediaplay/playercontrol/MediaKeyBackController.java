@@ -196,7 +196,7 @@ public class MediaKeyBackController implements Window.Callback {
      * ignores the return values, does not stop at the first true and never reaches the activity.
      */
     public void sendBackKeyDown() {
-        KeyEvent backKeyEvent = new KeyEvent(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN);
+        KeyEvent backKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         for (IMediaBackKeyEvent backKeyEvent1 : backKeyEvents) {
             backKeyEvent1.onBackKeyDown(backKeyEvent);
         }
