@@ -204,7 +204,10 @@ public class MessageBaseActivity extends CustomBaseActivity {
             mIsLoginCancel = false;
             ILoginStateAdapter adapter = GlobalContainer.getInstance().get(ILoginStateAdapter.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
             if (adapter != null && !TextUtils.isEmpty(adapter.getSid())) {
-                mUserNick = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier()).nick();
+                IAccount account = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier());
+                if (account != null) {
+                    mUserNick = account.nick();
+                }
             }
             if (mNeedRefresh) {
                 mNeedRefresh = false;
