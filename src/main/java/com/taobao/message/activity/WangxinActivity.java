@@ -176,7 +176,7 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
                 profileService.listProfile(params, FetchStrategy.REMOTE_WHILE_LACK_LOCAL, new DataCallback<Result<List<Profile>>>() {
                     @Override
                     public void onData(Result<List<Profile>> result) {
-                        if (result != null) {
+                        if (result != null && result.getData() != null && !result.getData().isEmpty()) {
                             Profile profile = result.getData().get(0);
                             if (profile != null) {
                                 mNick = profile.getNick();
