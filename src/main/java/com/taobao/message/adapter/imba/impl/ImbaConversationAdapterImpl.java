@@ -285,8 +285,8 @@ public class ImbaConversationAdapterImpl extends BaseConversationAdapterImpl{
                 }
 
                 // If every code was null the list is empty, so the nested call returns false and
-                // never calls back. In that case the caller's callback is never called.
-                listConversationByConversationCodeRemote(conversationCodeList, extInfo, new DataCallback<List<Conversation>>() {
+                // never calls back. In that case the first-stage data is delivered directly.
+                boolean started = listConversationByConversationCodeRemote(conversationCodeList, extInfo, new DataCallback<List<Conversation>>() {
                     @Override
                     public void onData(List<Conversation> data) {
                         if(callback != null) {
@@ -309,6 +309,10 @@ public class ImbaConversationAdapterImpl extends BaseConversationAdapterImpl{
                         }
                     }
                 });
+                if(!started && callback != null) {
+                    callback.onData(data);
+                    callback.onComplete();
+                }
             }
 
             // Completion is signalled from the nested lookup, so the superclass's onComplete is
