@@ -112,9 +112,8 @@ public class ProfileAdapterDTalkImpl implements UserListener,IProfileAdapter {
                                     if (200 == resultCode) {
                                         if (resultInfo != null && !resultInfo.isEmpty()) {
                                             String bodyString = (String) resultInfo.get("responseData");
-                                            // If responseData is empty, neither onSuccess nor
-                                            // onError is called on this path, so the caller never
-                                            // hears back.
+                                            // If responseData is empty, only the IM profiles are
+                                            // delivered.
                                             if (!android.text.TextUtils.isEmpty(bodyString)) {
                                                 MtopWirelessAmpUserInfomListGetResponseData userResponseData = JSON.parseObject(bodyString, MtopWirelessAmpUserInfomListGetResponseData.class);
                                                 uss = CC2ProfileModelConverter.toProfilesFromDefaultModel(userResponseData.result);
@@ -134,6 +133,15 @@ public class ProfileAdapterDTalkImpl implements UserListener,IProfileAdapter {
                                                 // IM profiles are appended after the self profiles,
                                                 // so the self profiles always come first in the
                                                 // list.
+                                                if (null != users && users.size() > 0) {
+                                                    for (User user : users) {
+                                                        uss.add(WKProfileConverter.user2Profle(user));
+                                                    }
+                                                }
+                                                if (callback != null) {
+                                                    callback.onSuccess(uss);
+                                                }
+                                            } else {
                                                 if (null != users && users.size() > 0) {
                                                     for (User user : users) {
                                                         uss.add(WKProfileConverter.user2Profle(user));
@@ -185,6 +193,8 @@ public class ProfileAdapterDTalkImpl implements UserListener,IProfileAdapter {
                                                 if (callback != null) {
                                                     callback.onSuccess(updeProfiles);
                                                 }
+                                            } else if (callback != null) {
+                                                callback.onError(0, null);
                                             }
                                         } else {
                                             if (callback != null) {
@@ -226,6 +236,8 @@ public class ProfileAdapterDTalkImpl implements UserListener,IProfileAdapter {
                                         if (callback != null) {
                                             callback.onSuccess(updeProfiles);
                                         }
+                                    } else if (callback != null) {
+                                        callback.onError(0, null);
                                     }
                                 } else {
                                     if (callback != null) {
