@@ -79,8 +79,8 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
             @Override
             public void onResult(int dataId, Map<String, Object> result) {
                 if (200 == dataId) {
-                    // A 200 with a null or empty result calls no callback method at all, unlike
-                    // createRelation and deleteRelation, which report an error.
+                    // A 200 with a null or empty result reports an error, as createRelation and
+                    // deleteRelation do.
                     if (result != null && !result.isEmpty()) {
                         try {
                             callback.onData(Result.obtain(true));
@@ -89,6 +89,8 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
                             e.printStackTrace();
                             callback.onError(null, null, e.toString());
                         }
+                    } else {
+                        callback.onError(dataId+"", "resultCode="+dataId, "resultInfo error");
                     }
                 } else {
                     callback.onError(dataId+"", "resultCode="+dataId, "resultInfo error");
@@ -168,7 +170,7 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
             @Override
             public void onResult(int dataId, Map<String, Object> result) {
                 if (200 == dataId) {
-                    // As in addBlack, a 200 with an empty result invokes no callback.
+                    // As in addBlack, a 200 with an empty result reports an error.
                     if (result != null && !result.isEmpty()) {
                         try {
                             callback.onData(Result.obtain(true));
@@ -177,6 +179,8 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
                             e.printStackTrace();
                             callback.onError(null, null, e.toString());
                         }
+                    } else {
+                        callback.onError(dataId + "", "resultCode=" + dataId, "resultInfo error");
                     }
                 } else {
                     callback.onError(dataId + "", "resultCode=" + dataId, "resultInfo error");

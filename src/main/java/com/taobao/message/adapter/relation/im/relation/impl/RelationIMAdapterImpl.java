@@ -100,8 +100,7 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
         ConnectionAdapterManager.instance().getConnection(1).asyncRequest(updateFriendNameRequest.toRequestMap(), new IResultListener() {
             @Override
             public void onResult(int code, Map<String, Object> resultInfo) {
-                // When the code is 200 but the result map is empty, the callback gets neither data
-                // nor an error, so the caller waits with no answer.
+                // When the code is 200 but the result map is empty, the callback gets an error.
                 if (200 == code){
                     if (resultInfo != null && !resultInfo.isEmpty()){
                         try {
@@ -111,6 +110,8 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
                             e.printStackTrace();
                             callback.onError(null,null,e.toString());
                         }
+                    }else {
+                        callback.onError(code + "","resultCode="+code,"resultInfo error");
                     }
                 }else {
                     callback.onError(code + "","resultCode="+code,"resultInfo error");
@@ -164,8 +165,8 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
         ConnectionAdapterManager.instance().getConnection(1).asyncRequest(blackRequest.toRequestMap(), new IResultListener() {
             @Override
             public void onResult(int code, Map<String, Object> resultInfo) {
-                // As in updateRelation, a 200 code with an empty result map is delivered to no
-                // callback at all.
+                // As in updateRelation, a 200 code with an empty result map is delivered to the
+                // callback as an error.
                 if (200 == code){
                     if (resultInfo != null && !resultInfo.isEmpty()){
                         try {
@@ -175,6 +176,8 @@ public class RelationIMAdapterImpl extends RelationBaseAdapterImpl {
                             e.printStackTrace();
                             callback.onError(null,null,e.toString());
                         }
+                    }else {
+                        callback.onError(code + "","resultCode="+code,"resultInfo error");
                     }
                 }else {
                     callback.onError(code + "","resultCode="+code,"resultInfo error");
