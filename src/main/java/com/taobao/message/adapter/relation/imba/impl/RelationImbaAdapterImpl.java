@@ -139,7 +139,7 @@ public class RelationImbaAdapterImpl extends RelationBaseAdapterImpl {
             followReqContext.originPage = (String) updateMap.get("originPage");
         }
         followReqContext.type = (int) (Integer) updateMap.get("type");
-        followReqContext.option = (int) (Integer) updateMap.get("type");
+        followReqContext.option = (int) (Integer) updateMap.get("option");
         if (MessageLog.isDebug()) {
             MessageLog.d(TAG, " deleteRelations followReqContext \n" + followReqContext
                     .toString());

@@ -143,7 +143,7 @@ public class RelationImbaAdapterImpl extends RelationBaseAdapterImpl{
             followReqContext.originPage = (String) updateMap.get("originPage");
         }
         followReqContext.type = ((Integer)updateMap.get("type")).intValue();
-        followReqContext.option  = ((Integer)updateMap.get("type")).intValue();
+        followReqContext.option  = ((Integer)updateMap.get("option")).intValue();
 
 
         if(MessageLog.isDebug()){
