@@ -74,6 +74,11 @@ public class MessageCacheManager {
         }
         cacheMessageList.removeAll(removeList);
         cacheMessageList.addAll(list);
+        // keep only the newest MAX_MESSAGE_CACHE messages
+        int excess = cacheMessageList.size() - MAX_MESSAGE_CACHE;
+        if (excess > 0) {
+            cacheMessageList.subList(0, excess).clear();
+        }
 
     }
 
