@@ -87,8 +87,8 @@ public class ActionMenuMsgReportHandler {
                     showType = (int) showTypeObj;
 
                 }
-                // Only DIALOG, CHATTOP, UPONINPUT, MENU_BUBBLE and CHAT_TOP_TIP get past this
-                // point. Every other show type is left in the list.
+                // Only DIALOG, CHATTOP, UPONINPUT, UNDERINPUT, MENU_BUBBLE and CHAT_TOP_TIP get past
+                // this point. Every other show type is left in the list.
                 if(!needResolveType(WxEnum.MessageShowType.valueOf(showType))){
                     continue;
                 }
@@ -191,6 +191,8 @@ public class ActionMenuMsgReportHandler {
         }else if(showType.getValue()== WxEnum.MessageShowType.CHATTOP.getValue()){
             return true;
         }else if(showType.getValue()== WxEnum.MessageShowType.UPONINPUT.getValue()){
+            return true;
+        }else if(showType.getValue()== WxEnum.MessageShowType.UNDERINPUT.getValue()){
             return true;
         }else if(showType.getValue() == WxEnum.MessageShowType.MENU_BUBBLE.getValue()){
             return true;
