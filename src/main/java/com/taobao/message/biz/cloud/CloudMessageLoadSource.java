@@ -119,12 +119,12 @@ public class CloudMessageLoadSource {
         if (timeLineCheckResult.isInTimeLine) {
             List<Message> timelineMessage = mCloudMessagePresenter.getTimeLineMessage(localMessage, timeLineCheckResult.timeLneBigTime, timeLineCheckResult.timeLineSmallTime);
             // This branch is also taken when the range reaches the minimum time, even if
-            // timelineMessage is null; the size() call below would then throw.
+            // timelineMessage is null.
             if ((timelineMessage != null && timelineMessage.size() == count) || timeLineCheckResult.timeLineSmallTime == MIN_CLOUD_MESSAGE_TIME) {
                 if (mSubscriber != null) {
                     mSubscribeData.getContent().setLocalMessages(timelineMessage);
                     mSubscribeData.setNeedMergeTimeLine(false);
-                    if (timelineMessage.size() == count)
+                    if (timelineMessage != null && timelineMessage.size() == count)
                         mSubscribeData.getContent().setHasMore(true);
                     else
                         mSubscribeData.getContent().setHasMore(false);
@@ -144,10 +144,14 @@ public class CloudMessageLoadSource {
             List<Message> timelineMessage = mCloudMessagePresenter.getTimeLineMessage(localMessage, timeLineCheckResult.timeLneBigTime, timeLineCheckResult.timeLineSmallTime);
             mSubscribeData.getContent().setLocalMessages(timelineMessage);
             if (mSubscriber != null) {
+                final ListMessageData<LocalAndRemoteMessage<Message>> subscribeData = mSubscribeData;
                 ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
                     @Override
                     public void execute() {
-                        mSubscriber.onData(mSubscribeData);
+                        DataCallback<ListMessageData<LocalAndRemoteMessage<Message>>> subscriber = mSubscriber;
+                        if (subscriber != null && subscribeData == mSubscribeData) {
+                            subscriber.onData(subscribeData);
+                        }
                     }
                 });
             }
@@ -175,7 +179,7 @@ public class CloudMessageLoadSource {
             }
         } else {
             if (mSubscriber != null) {
-                mSubscribeData.getContent().setLocalMessages(mMessageList.getContent());
+                mSubscribeData.getContent().setLocalMessages(mMessageList != null ? mMessageList.getContent() : null);
                 mSubscriber.onData(mSubscribeData);
                 mSubscribeData.setNeedMergeTimeLine(false);
                 mSubscriber.onComplete();
@@ -218,12 +222,14 @@ public class CloudMessageLoadSource {
         private int mCount;
         private TimeLinePresenter.TimeLineCheckResult mTimeLineCheckResult;
         private boolean isLoadOldCloud;
+        private ListMessageData<LocalAndRemoteMessage<Message>> mRequestData;
 
         public CloudMessageCallBack(long queryTime, int count, TimeLinePresenter.TimeLineCheckResult timeLineCheckResult, boolean isLoadOldCloud) {
             mQueryTime = queryTime;
             mCount = count;
             mTimeLineCheckResult = timeLineCheckResult;
             this.isLoadOldCloud = isLoadOldCloud;
+            mRequestData = mSubscribeData;
         }
 
         @Override
@@ -253,14 +259,14 @@ public class CloudMessageLoadSource {
                 MessageLog.e(TAG, "mNextKey is null  消息加载完");
                 mergeTimeP = 0;
             }
-            ((LocalAndRemoteMessage)mSubscribeData.getContent()).setRemoteMessages(messages);
-            mSubscribeData.setNeedMergeTimeLine(false);
+            ((LocalAndRemoteMessage)mRequestData.getContent()).setRemoteMessages(messages);
+            mRequestData.setNeedMergeTimeLine(false);
             if(mergeTimeP == 0){
-                ((LocalAndRemoteMessage)mSubscribeData.getContent()).setHasMore(false);
+                ((LocalAndRemoteMessage)mRequestData.getContent()).setHasMore(false);
             }
-            if (null != mSubscriber) {
+            if (null != mSubscriber && mRequestData == mSubscribeData) {
                 MessageLog.e("messageUILoad", "cloudMessage onData");
-                mSubscriber.onData(mSubscribeData);
+                mSubscriber.onData(mRequestData);
                 if (!(boolean) args[2]) {
                     mSubscriber.onComplete();
                 }
