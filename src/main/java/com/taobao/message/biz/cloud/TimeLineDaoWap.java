@@ -68,6 +68,9 @@ public class TimeLineDaoWap {
         if(list == null || list.size() % 2 != 0){
             return;
         }
+        if(DatabaseManager.getInstance(mIdentifier).getSession() == null){
+            return;
+        }
         String netTimeJson = "";
         try {
             JSONObject timeLineJson = new JSONObject();
