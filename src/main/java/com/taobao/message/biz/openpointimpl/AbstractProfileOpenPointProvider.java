@@ -245,7 +245,7 @@ public abstract class AbstractProfileOpenPointProvider implements MessageReportO
 
     /**
      * Posts a MESSAGE_UPDATE event for cached messages whose avatar differs from the profile's, or
-     * that the subclass wants refreshed. A message with a null view map would fail at the put.
+     * that the subclass wants refreshed. A message with a null view map gets a new one first.
      */
     protected void refreshProfile(final Profile profile) {
 
@@ -253,6 +253,9 @@ public abstract class AbstractProfileOpenPointProvider implements MessageReportO
         List<Message> messageList = new ArrayList<>();
         if (map != null && map.size() > 0) {
             for (Message message : map) {
+                if (message.getViewMap() == null) {
+                    message.setViewMap(new HashMap<String, Object>());
+                }
                 Map viewMap = message.getViewMap();
                 if (!TextUtils.equals(profile.getAvatarURL(), ValueUtil.getString(viewMap, "avatarURL")) || isRefresh(message,profile)) {
                     viewMap.put("avatarURL", profile.getAvatarURL());
@@ -340,8 +343,8 @@ public abstract class AbstractProfileOpenPointProvider implements MessageReportO
 
                         @Override
                         public void onError(String s, String s1, Object o) {
-                            // On error the group is counted but its messages are never passed to
-                            // onData.
+                            // On error the group is delivered unenriched and still counted.
+                            dataCallback.onData(conMessageList);
                             if (count.incrementAndGet() == loopSize) {
                                 dataCallback.onComplete();
                             }
