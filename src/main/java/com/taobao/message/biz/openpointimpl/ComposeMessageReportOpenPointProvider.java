@@ -227,8 +227,8 @@ public class ComposeMessageReportOpenPointProvider {
 
                     @Override
                     public void onError(String errorCode, String errorMessage, Object errorData) {
-                        // A failed lookup only counts the group; its messages are never passed to
-                        // onData.
+                        // A failed lookup passes the group on without profiles and counts it.
+                        dataCallback.onData(conMessageList);
                         if (count.incrementAndGet() == loopSize) {
                             dataCallback.onComplete();
                         }
@@ -246,10 +246,13 @@ public class ComposeMessageReportOpenPointProvider {
 
         /**
          * Sets display name, avatar and a load flag on every message whose sender id and type
-         * match a profile. A message with a null sender throws here.
+         * match a profile. A message without a sender is skipped.
          */
         protected void setMessageViewMap(List<Message> messages, List<Profile> profileList) {
             for (Message message : messages) {
+                if (message.getSender() == null) {
+                    continue;
+                }
                 for (Profile profile : profileList) {
                     if (TextUtils.equals(message.getSender().getTargetId(), profile.getTargetId())
                             && TextUtils.equals(message.getSender().getTargetType(), profile.getAccountType())) {
@@ -352,8 +355,11 @@ public class ComposeMessageReportOpenPointProvider {
                     Map<String, Object> vewMap = message.getViewMap();
                     if (!TextUtils.equals(profile.getAvatarURL(), ValueUtil.getString(vewMap, "avatarURL"))
                             || isRefresh(message, profile)) {
-                        // Assumes matched messages already have a view map; a null map here
-                        // throws.
+                        // A matched message without a view map gets a new one here.
+                        if (vewMap == null) {
+                            vewMap = new HashMap<String, Object>();
+                            message.setViewMap(vewMap);
+                        }
                         vewMap.put("avatarURL", profile.getAvatarURL());
                         newMessageList.add(message);
                     }
@@ -478,7 +484,7 @@ public class ComposeMessageReportOpenPointProvider {
          */
         @Override
         protected ProfileParam generateProfileParam(Message message) {
-            if (TextUtils.equals(userId, message.getSender().getTargetId())) {
+            if (message.getSender() != null && TextUtils.equals(userId, message.getSender().getTargetId())) {
                 return new ProfileParam(message.getSender());
             } else {
                 return new ProfileParam(message.getConversationIdentifier().getTarget());
@@ -493,7 +499,7 @@ public class ComposeMessageReportOpenPointProvider {
         protected void setMessageViewMap(List<Message> messages, List<Profile> profileList) {
             for (Message message : messages) {
                 Target targetTemp;
-                if (TextUtils.equals(userId, message.getSender().getTargetId())) {
+                if (message.getSender() != null && TextUtils.equals(userId, message.getSender().getTargetId())) {
                     targetTemp = message.getSender();
                 } else {
                     targetTemp = message.getConversationIdentifier().getTarget();
