@@ -336,6 +336,10 @@ public class BizDBUpgradeHelper {
             // "_id,name"; age gets its default value and old is dropped.
             String str = TextUtils.join(",", commonColumns);
             insertToNewTable(db, str, tableName, tempTableName);
+            // The old index names went away with the temp table, so the entity's indexes are created again here.
+            if (!reflectCreateTable(db, clazz)) {
+                throw new Exception("reflectCreateTable failed");
+            }
             db.setTransactionSuccessful();
         } catch (Exception e) {
             // The exception is swallowed, so the caller's onUpgrade still finishes and the

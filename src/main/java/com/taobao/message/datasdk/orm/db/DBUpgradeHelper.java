@@ -364,6 +364,11 @@ public class DBUpgradeHelper {
             // Example: entity [_id,TYPE,KEY] and table [_id,KEY,OLD] copy only "_id,KEY"; new
             // columns get their defaults.
             insertToNewTable(db, TextUtils.join(",", commonColumns), upgradeTableName, tempTableName);
+            // The old index names went away with the temp table, so the entity's indexes are
+            // created again here.
+            if (!reflectCreateTable(db, upgradeTableDao)) {
+                throw new Exception("reflectCreateTable failed");
+            }
             MsgMonitor.commitSuccess("im", "amp_db_upgrade", "tableName: " + upgradeTableName + " dbColumns: " + dbColumns.toString());
             db.setTransactionSuccessful();
         } catch (Exception e) {
