@@ -190,8 +190,8 @@ public class ProfileAdapterBCImpl implements IShopGuideProfileService, IProfileA
                                                         }
                                                         Map<String, String> updateProps = new
                                                             HashMap<>();
-                                                        // extInfo is saved as a JSON string here, but the
-                                                        // error path stores the map itself.
+                                                        // extInfo is saved as a JSON string here, as on the
+                                                        // error path.
                                                         updateProps.put("extInfo",
                                                             com.alibaba.fastjson.JSON.toJSONString(
                                                                 mProfile.getExtInfo()));
@@ -252,7 +252,7 @@ public class ProfileAdapterBCImpl implements IShopGuideProfileService, IProfileA
                             mProfile.getExtInfo().put("relationManagerNick", "");
                             mProfile.getExtInfo().put("request_shop_guide_time", "" + TimeStamp.getCurrentTimeStamp());
                             Map updateProps = new HashMap<>();
-                            updateProps.put("extInfo", mProfile.getExtInfo());
+                            updateProps.put("extInfo", JSON.toJSONString(mProfile.getExtInfo()));
                             profileService.updateProfile(profileParam,updateProps,null);
                             if (callback != null) {
                                 // Reports an error with an empty message after the cleared guide

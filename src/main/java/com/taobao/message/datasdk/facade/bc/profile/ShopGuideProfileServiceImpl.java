@@ -125,8 +125,8 @@ public class ShopGuideProfileServiceImpl implements IShopGuideProfileService {
                                                             requestCallback.onSuccess(profile);
                                                         }
                                                         Map<String, Object> updateData = new HashMap<>();
-                                                        // Here extInfo is stored as a JSON string, whereas
-                                                        // the error path stores the map itself.
+                                                        // extInfo is stored as a JSON string, as on the
+                                                        // error path.
                                                         updateData.put("extInfo", JSON.toJSONString(profile.getExtInfo()));
                                                         ProfileUpdateData profileUpdateData = new ProfileUpdateData();
                                                         profileUpdateData.profileParam = profileParam;
@@ -193,7 +193,7 @@ public class ShopGuideProfileServiceImpl implements IShopGuideProfileService {
                     profile.getExtInfo().put("relationManagerNick", "");
                     profile.getExtInfo().put("request_shop_guide_time", "" + TimeStamp.getCurrentTimeStamp());
                     Map<String, Object> updateData = new HashMap<>();
-                    updateData.put("extInfo", profile.getExtInfo());
+                    updateData.put("extInfo", JSON.toJSONString(profile.getExtInfo()));
                     ProfileUpdateData profileUpdateData = new ProfileUpdateData();
                     profileUpdateData.profileParam = profileParam;
                     profileUpdateData.data = updateData;
