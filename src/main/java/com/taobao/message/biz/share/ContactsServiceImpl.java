@@ -68,9 +68,16 @@ public class ContactsServiceImpl implements ContactsService{
         for (String dataSourceType : dataSourceTypes){
             allConversationObservable.add(conversationObservable(dataSourceType));
         }
+        allConversationObservable.add(Observable.a(new ObservableOnSubscribe<Map<String, Conversation>>() {
+            @Override
+            public void subscribe(ObservableEmitter<Map<String, Conversation>> e) throws Exception {
+                e.onNext(new HashMap<String, Conversation>());
+                e.onComplete();
+            }
+        }));
         // The reduce merges the per-source maps into one map, and later maps overwrite earlier
-        // entries with the same conversation code. If no biz type maps to a source, the merged
-        // stream is empty and no callback fires.
+        // entries with the same conversation code. An empty map is always merged in, so the
+        // callback fires even when no biz type maps to a source.
         Observable.b(allConversationObservable)
                 .a(new BiFunction<Map<String,Conversation>, Map<String,Conversation>, Map<String,Conversation>>() {
                     @Override
@@ -127,7 +134,7 @@ public class ContactsServiceImpl implements ContactsService{
                     @Override
                     public void onData(Result<List<Conversation>> listResult) {
                         // A null result or null data emits nothing. The reduce then skips this
-                        // source, and an empty merge reaches neither callback.
+                        // source.
                         if (listResult != null && listResult.getData() != null){
                             e.onNext(conversationMap(listResult.getData()));
                         }
