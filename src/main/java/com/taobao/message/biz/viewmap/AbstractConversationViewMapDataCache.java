@@ -346,10 +346,12 @@ public abstract  class AbstractConversationViewMapDataCache extends  AbstractCon
                 }
                 List<Conversation> updatedConversationList = new ArrayList<>();
                 for (Conversation item : conversationList ) {
-                    // Assumes every returned conversation has a cache entry; a missing entry
-                    // throws a NullPointerException inside this callback.
+                    // A returned conversation with no cache entry is skipped and not reposted.
                     ConversationViewMapData conversationViewMapData = findConversationViewMap(item.getConversationIdentifier().getTarget().getTargetId(),
                             item.getConversationIdentifier().getTarget().getTargetType(), item.getConversationIdentifier().getBizType()+"");
+                    if(conversationViewMapData == null){
+                        continue;
+                    }
                     // Only entries marked by a profile, group or relation load are merged; other
                     // conversations are not reposted.
                     if(ValueUtil.getBoolean(conversationViewMapData.getViewMap(),"profile_data_load_flag")
