@@ -39,7 +39,7 @@ public class ConversationLastMessageViewMapImpl implements ConversationReportOpe
         if (list != null && list.size() != 0) {
             for (Conversation conversation : list) {
                 if (TextUtils.isEmpty(ValueUtil.getString(conversation.getViewMap(),"displayName"))) {
-                    if(!TextUtils.isEmpty(conversation.getConvContent().getConvName())) {
+                    if(conversation.getConvContent() != null && !TextUtils.isEmpty(conversation.getConvContent().getConvName())) {
                         ValueUtil.putValue(conversation.getViewMap(), "displayName", conversation.getConvContent().getConvName());
                     }
                 }
