@@ -71,8 +71,8 @@ public class ImbaConversationViewMapRelationImpl extends AbstractConversationVie
         relationService.queryRelations(queryRelationParamList, new DataCallback<Result<List<Relation>>>() {
             @Override
             public void onData(Result<List<Relation>> result) {
-                // getData() is assumed non-null when the result is non-null.
-                if (result != null && result.getData().size() > 0) {
+                // getData() may be null even when the result is non-null.
+                if (result != null && result.getData() != null && result.getData().size() > 0) {
                     for (Relation relation : result.getData()) {
                         String relationKey = relation.getTargetId() + relation.getTargetAccountType() + relation.getBizType();
                         // Assumes every returned relation maps to a queried conversation; a
