@@ -70,7 +70,7 @@ public class ImbaNotifyConversationLastMessageViewMapImpl implements Conversatio
                                 data.getData()) {
                             if (message.getMsgCode().equals(conversation.getConvContent().getMsgSummary().getCode())) {
                                 String animationUrl = "";
-                                if (message.getExtInfo().get("ANIMATION_PIC") != null) {
+                                if (message.getExtInfo() != null && message.getExtInfo().get("ANIMATION_PIC") != null) {
                                     animationUrl = String.valueOf(message.getExtInfo().get("ANIMATION_PIC"));
                                 }
                                 conversation.putViewMap("lastMessageIcon",animationUrl);
