@@ -33,10 +33,13 @@ public class ContactsListActivity extends MessageBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts_list);
         getSupportActionBar().setTitle("通讯录");
-        mFragment = new ContactsListFragment();
-        // commitAllowingStateLoss keeps the add from throwing if state was already saved; on
-        // recreation a fresh fragment is still added here.
-        getSupportFragmentManager().beginTransaction().add(R.id.contacts_list_router_container, mFragment).commitAllowingStateLoss();
+        mFragment = getSupportFragmentManager().findFragmentById(R.id.contacts_list_router_container);
+        if (mFragment == null) {
+            mFragment = new ContactsListFragment();
+            // commitAllowingStateLoss keeps the add from throwing if state was already saved; on
+            // recreation the restored fragment is reused instead.
+            getSupportFragmentManager().beginTransaction().add(R.id.contacts_list_router_container, mFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
