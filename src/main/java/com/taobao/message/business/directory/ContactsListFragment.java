@@ -157,7 +157,7 @@ public class ContactsListFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Runs only once per fragment instance and only while attached to an activity. Finishing init
+	 * Runs only once per fragment view and only while attached to an activity. Finishing init
 	 * triggers the first load.
 	 */
 	public void init() {
@@ -219,7 +219,7 @@ public class ContactsListFragment extends Fragment implements AdapterView.OnItem
 		mHeaderView.findViewById(R.id.msgcenter_my_subscribe_bottom).setOnClickListener(null);
 
 		mImbaDataManager = new ImbaDataManager();
-		// Relation events reload the subscription list. This listener is removed in onDestroy.
+		// Relation events reload the subscription list. This listener is removed with the view.
 		mImbaDataManager.addRelationEventListener(mRelationEventListener);
 
 		layoutHeadView();
@@ -659,6 +659,7 @@ public class ContactsListFragment extends Fragment implements AdapterView.OnItem
 							setDoneState();
 						}catch (Exception e){
 							e.printStackTrace();
+							setDoneState();
 						}
 					}
 				});
@@ -727,6 +728,15 @@ public class ContactsListFragment extends Fragment implements AdapterView.OnItem
 			}
 		};
 		CMRemoteBusiness.build(new MtopTaobaoRetailGuideCheckRequest(),Env.getTTID()).registerListener(remoteListener).setBizId(MessageCenterConstant.BIZ_ID).startRequest();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mImbaDataManager!=null){
+			mImbaDataManager.removeRelationEventListener(mRelationEventListener);
+		}
+		mIsInited = false;
 	}
 
 	@Override
