@@ -76,6 +76,12 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
                     if (!TextUtils.isEmpty(json)) {
                         Log.e("hj", "datajson " + json);
                         Relation data = parseRelation(json);
+                        if (data == null) {
+                            if (callback != null) {
+                                callback.onError(code + "", "", null);
+                            }
+                            return;
+                        }
                         // Creation time comes from the local time provider at receipt, not from
                         // the response. Only the modify time is read from the server JSON.
                         data.setCreateTime(ConfigManager.getInstance().getTimeProvider().getCurrentTimeStamp());
@@ -139,6 +145,12 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
                     if (!TextUtils.isEmpty(json)) {
                         Log.e("hj", "datajson " + json);
                         Relation data = parseRelation(json);
+                        if (data == null) {
+                            if (callback != null) {
+                                callback.onError(code + "", "", null);
+                            }
+                            return;
+                        }
 
                         RelationService relationService =
                                 GlobalContainer.getInstance().get(DataSDKService.class, mIdentity, mIdentityType).getRelationService();
@@ -184,6 +196,7 @@ public class RelationPlatFormServiceImpl implements IRelationPlatformService {
                 dataJsonObj = new JSONObject(dataJson);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             relation = new Relation();
