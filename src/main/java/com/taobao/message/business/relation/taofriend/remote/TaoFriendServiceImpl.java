@@ -142,9 +142,9 @@ public class TaoFriendServiceImpl implements ITaoFriendService {
         mTaoFriendAdapter.deleteRelation(relationParam, new DataCallback<Result<Boolean>>() {
             @Override
             public void onData(Result<Boolean> data) {
-                // The local row is deleted and the caller notified only when the result is exactly
-                // Boolean.TRUE. A false or null result calls neither onData nor onError.
-                if (data != null && data.getData() == Boolean.TRUE) {
+                // The local row is deleted only when the result is true. The caller is notified
+                // for any result.
+                if (data != null && Boolean.TRUE.equals(data.getData())) {
                     RelationService relationService =
                             GlobalContainer.getInstance().get(DataSDKService.class, mIdentity, mIdentityType).getRelationService();
 
@@ -154,11 +154,11 @@ public class TaoFriendServiceImpl implements ITaoFriendService {
                         relationService.deleteLocalRelationsByIndex(Arrays.asList(relationParam), null);
 
                     }
+                }
 
-                    if (callback != null) {
-                        callback.onData(data);
-                        callback.onComplete();
-                    }
+                if (callback != null) {
+                    callback.onData(data);
+                    callback.onComplete();
                 }
 
             }
