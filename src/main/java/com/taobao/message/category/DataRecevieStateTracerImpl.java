@@ -127,9 +127,9 @@ public class DataRecevieStateTracerImpl implements DataRecevieStateTracer {
                 public void onSyncFinish(int i, int i1, String identifier, Set<SyncData> data) {
                     MessageLog.e(TAG,  "onSyncFinish|syncDataType");
                     mSyncCount.decrementAndGet();
-                    // set rather than compareAndSet: a finished sync always ends at 0, overriding
-                    // an earlier "has data".
-                    mFirstSyncState.set(FIRST_DATA_FNISH);
+                    // compareAndSet keeps an earlier "has data" result from being
+                    // overwritten by the finish.
+                    mFirstSyncState.compareAndSet(FIRST_DATA_UNKNOW, FIRST_DATA_FNISH);
                 }
 
             };
