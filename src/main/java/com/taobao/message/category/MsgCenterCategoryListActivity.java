@@ -65,9 +65,17 @@ public class MsgCenterCategoryListActivity extends MessageBaseActivity implement
         mContainer = new DynamicContainer(this, identifier, true);
         mContainer.setComponentFactory(factory);
         String configStr = OrangeConfig.getInstance().getCustomConfig(ORANGE_CONFIG_MSGBOX_UI, DEFAULT_LIST_CONFIG);
-        // A malformed remote config is not caught here; a parse failure or missing layers would
-        // crash onLoaded.
-        PageConfigInfo pageConfigInfo = JSON.parseObject(configStr, PageConfigInfo.class);
+        // A malformed remote config, or one missing layers, falls back to the built-in default
+        // config.
+        PageConfigInfo pageConfigInfo = null;
+        try {
+            pageConfigInfo = JSON.parseObject(configStr, PageConfigInfo.class);
+        } catch (Exception e) {
+            pageConfigInfo = null;
+        }
+        if (pageConfigInfo == null || pageConfigInfo.layers == null) {
+            pageConfigInfo = JSON.parseObject(DEFAULT_LIST_CONFIG, PageConfigInfo.class);
+        }
         mContainer.render(pageConfigInfo.layers);
         setContentView(mContainer.getView());
     }

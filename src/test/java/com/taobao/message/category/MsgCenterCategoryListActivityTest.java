@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -90,5 +92,39 @@ public class MsgCenterCategoryListActivityTest {
         }
         assertEquals(new HashSet<Object>(Arrays.asList("gus", "hal")), peers);
 
+    }
+
+    @Test
+    public void aRemoteConfigWithoutLayersStillShowsTheAccountsConversations() throws Exception {
+        String user = DataSdkTestSupport.login("nolayers");
+        // the server's page config for the screen names its page but gives no layers
+        SharedPreferences config = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("orange_" + MsgCenterCategoryListActivity.ORANGE_CONFIG_MSGBOX_UI, 0);
+        config.edit().putString("content", "{\"pageTag\":\"biz_mpm_home\",\"pageVersion\":\"1.0.0\"}").commit();
+        try {
+            Waiter<Boolean> saved = new Waiter<>();
+            GlobalContainer.getInstance().get(IConversationReceived.class, user, "im_cc")
+                    .onPushReceive(Arrays.asList(conversation("cc_ivy", "ivy", 300)), null, saved);
+            saved.await();
+
+            MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class).setup().get();
+            Set<Object> peers = new HashSet<>();
+            for (int i = 0; i < 1000 && peers.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
+                TRecyclerView list = widget == null ? null : widget.getConversationRecycleView();
+                for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                    Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
+                    if (row instanceof ConversationViewObject) {
+                        peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
+                    }
+                }
+            }
+            assertEquals(new HashSet<Object>(Arrays.asList("ivy")), peers);
+        } finally {
+            // the next case of this class reads the same orange config
+            config.edit().remove("content").commit();
+        }
     }
 }
