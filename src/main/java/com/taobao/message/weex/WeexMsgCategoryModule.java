@@ -60,9 +60,11 @@ public class WeexMsgCategoryModule extends WXModule {
     @JSMethod(uiThread = false)
     public void setRead4XHQ(String appId, String type) {
         if ("bubble".equalsIgnoreCase(type)) {
-            mDisposables.add(XHQBiz.setRead4Bub(TaoIdentifierProvider.getIdentifier()).subscribe());
+            mDisposables.add(XHQBiz.setRead4Bub(TaoIdentifierProvider.getIdentifier())
+                    .subscribe(done -> { }, throwable -> LocalLog.e(TAG, throwable)));
         } else if ("tip".equalsIgnoreCase(type)) {
-            mDisposables.add(XHQBiz.setRead4Tip(TaoIdentifierProvider.getIdentifier()).subscribe());
+            mDisposables.add(XHQBiz.setRead4Tip(TaoIdentifierProvider.getIdentifier())
+                    .subscribe(done -> { }, throwable -> LocalLog.e(TAG, throwable)));
         }
     }
 

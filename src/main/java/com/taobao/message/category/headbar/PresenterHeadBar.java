@@ -18,6 +18,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,9 +64,17 @@ public class PresenterHeadBar extends BaseReactPresenter<ContractHeadBar.State> 
         boolean result = false;
         switch (bubbleEvent.name){
             case "event.message.head.secicon.tip.end":
-                // Subscribed with no error handler. The disposable is held so that end() can
+                // Errors are ignored. The disposable is held so that end() can
                 // cancel the call.
-                disposable.add(XHQBiz.setRead4Bub(mProps.getIdentify()).subscribe());
+                disposable.add(XHQBiz.setRead4Bub(mProps.getIdentify()).subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                }));
                 result = true;
                 break;
             default:
