@@ -63,6 +63,11 @@ public class ComponentRichBannerItem extends AbsComponent<BaseProps> implements 
         if (viewType == RichBannerViewObject.TYPE_TIPS) { // 提示框
             // Remembers the last bound tips layout so a later banner event can show or hide it.
             mContainer = holder.mTipsLayout;
+            // A holder recycled from a picture row gets its tips box back; a box closed on this
+            // row stays closed.
+            if (holder.mImageView.getVisibility() == View.VISIBLE) {
+                holder.mTipsLayout.setVisibility(View.VISIBLE);
+            }
             holder.mImageView.setVisibility(View.GONE);
             holder.mTitleView.setText(ObjectUtil.toString(itemViewObject.data.get("view.title"), ""));
             holder.mActionBtn.setOnClickListener(new View.OnClickListener() {
