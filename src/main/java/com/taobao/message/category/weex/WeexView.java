@@ -92,7 +92,7 @@ public class WeexView extends FrameLayout implements IWXRenderListener{
             // A fixed size is applied only when both width and height are positive; both are
             // converted with getRealPxByWidth.
             if (vo.width > 0 && vo.height > 0) {
-                setLayoutParams(new ViewGroup.LayoutParams((int)WXViewUtils.getRealPxByWidth(vo.width), (int)WXViewUtils.getRealPxByWidth((vo.height))));
+                setLayoutParams(new FrameLayout.LayoutParams((int)WXViewUtils.getRealPxByWidth(vo.width), (int)WXViewUtils.getRealPxByWidth((vo.height))));
             }
             renderByUrl(vo);
             return 1;
