@@ -132,7 +132,7 @@ public class ContractCategoryList  {
             if (this == o) {
                 return true;
             }
-            if (!(o instanceof BaseState.State)) {
+            if (!(o instanceof ContractCategoryList.State)) {
                 return false;
             }
             ContractCategoryList.State other = (ContractCategoryList.State) o;
