@@ -225,9 +225,8 @@ public class DataCenterManager implements BaseInfoService,EventListener{
 
 
     /**
-     * Conversations from every call pile up in this set, which is never cleared. A later call
-     * therefore also returns conversations gathered by earlier calls. Duplicates are collapsed
-     * according to Conversation's equals and hashCode.
+     * Conversations of the current call gather in this set, which each call clears first.
+     * Duplicates are collapsed according to Conversation's equals and hashCode.
      */
     Set<Conversation> recentContactsCvsSet = new HashSet<>();
     CompositeDisposable disposables;
@@ -235,6 +234,7 @@ public class DataCenterManager implements BaseInfoService,EventListener{
      * 获取最近联系人列表
      */
     public List<Object> getRecentContactsList() {
+        recentContactsCvsSet.clear();
         final Callback2Sync<Result<List<Conversation>>> listCalllback = new Callback2Sync<>();
         Result<List<Conversation>> result = listCalllback.sync(new BaseRunnable() {
             @Override

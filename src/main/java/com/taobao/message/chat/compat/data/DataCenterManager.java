@@ -54,8 +54,8 @@ public class DataCenterManager implements EventListener {
     private final String mBizType;
     private final List<EventListener> mlisteners;
     /**
-     * Holds the latest recent-conversation snapshot and is reused across calls, so earlier results
-     * can remain in it.
+     * Holds the latest recent-conversation snapshot and is reused across calls; each new result
+     * replaces the previous contents.
      */
     private Set<Conversation> recentContactsCvsSet = new HashSet<>();
 
@@ -140,8 +140,8 @@ public class DataCenterManager implements EventListener {
                                      }
                                  }
 
-                                 // Errors and completion of the relation listing are not passed
-                                 // on, so a failure there leaves the callback never called.
+                                 // Completion of the relation listing is not passed on, since the
+                                 // profile query reports its own; errors are forwarded.
                                  @Override
                                  public void onComplete() {
 
@@ -149,7 +149,7 @@ public class DataCenterManager implements EventListener {
 
                                  @Override
                                  public void onError(String s, String s1, Object o) {
-
+                                     callback.onError(s, s1, o);
                                  }
                              }
             );
@@ -229,12 +229,12 @@ public class DataCenterManager implements EventListener {
                     });
                     disposables.add(disposable);
                 }else if (bc != null) {
-                    // With a single source, results are added to the snapshot without clearing it,
-                    // so conversations from an earlier call stay in it.
+                    // With a single source, each result replaces the snapshot.
                     disposable = bc.subscribe(new Consumer<List<Conversation>>() {
                         @Override
                         public void accept(List<Conversation> bcConversations) throws Exception {
                             if (bcConversations != null) {
+                                recentContactsCvsSet.clear();
                                 recentContactsCvsSet.addAll(bcConversations);
                             }
                         }
@@ -257,6 +257,7 @@ public class DataCenterManager implements EventListener {
                         @Override
                         public void accept(List<Conversation> ccConversations) throws Exception {
                             if (ccConversations != null) {
+                                recentContactsCvsSet.clear();
                                 recentContactsCvsSet.addAll(ccConversations);
                             }
                         }
