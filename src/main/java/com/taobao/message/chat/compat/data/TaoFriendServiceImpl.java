@@ -163,9 +163,9 @@ public class TaoFriendServiceImpl implements ITaoFriendService {
             mTaoFriendAdapter.deleteRelation(relationParam, map, new DataCallback<Result<Boolean>>() {
                 @Override
                 public void onData(Result<Boolean> result) {
-                    // Only an exact Boolean.TRUE result counts as success; a false or null result
-                    // calls neither onData nor onComplete, so the callback gets no answer.
-                    if (result != null && result.getData() == Boolean.TRUE) {
+                    // Only a true result counts as success and clears the local cache; the
+                    // callback is answered for any result.
+                    if (result != null && Boolean.TRUE.equals(result.getData())) {
                         if (relationService != null){
                             // Builds a new param from only the target's type and id plus the
                             // bizType, and uses it to remove the cached relation locally with no
@@ -174,12 +174,13 @@ public class TaoFriendServiceImpl implements ITaoFriendService {
                             tempRelationParam.setBizType(relationParam.getBizType());
                             relationService.deleteRelationsByParams(Arrays.asList(tempRelationParam),null);
                         }
-                        if (callback != null) {
+                    }
+                    if (callback != null) {
+                        if (result != null) {
                             callback.onData(result.getData());
-                            // onComplete is sent here and not in the adapter's onComplete below,
-                            // so the caller gets it only after a confirmed delete.
-                            callback.onComplete();
                         }
+                        // onComplete is sent here and not in the adapter's onComplete below.
+                        callback.onComplete();
                     }
 
                 }
@@ -269,9 +270,10 @@ public class TaoFriendServiceImpl implements ITaoFriendService {
                         relationService.updateRelation(Arrays.asList(relationUpdateData),null);
                     }
                     if (callback != null) {
-                        // A null result throws here, in contrast to acceptFriend, which checks for
-                        // null.
-                        callback.onData(result.getData());
+                        // A null result sends no onData, only onComplete.
+                        if (result != null) {
+                            callback.onData(result.getData());
+                        }
                         callback.onComplete();
                     }
                 }
