@@ -46,8 +46,8 @@ public class AudioFloatWidget extends AudioFloatView {
         mView = LayoutInflater.from(runtimeContext.getContext()).inflate(R.layout.msg_opensdk_audio_float_widget,null);
         mVoiceMaskStub = mView.findViewById(R.id.voice_mask_stub);
         mVoiceTipMaskStub = mView.findViewById(R.id.voice_tip_mask_stub);
-        // Returns null even after inflating, while a repeat call returns the cached view.
-        return null;
+        // Returns the newly inflated view, while a repeat call returns the cached view.
+        return mView;
     }
 
     /**
