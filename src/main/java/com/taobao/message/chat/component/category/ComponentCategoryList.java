@@ -200,10 +200,10 @@ public class ComponentCategoryList extends
             Pair<Integer, Integer> notifyPair = mView.findFirstAndLastVisibleItemPosition();
             snapshotZip.put("firstVisiblePosition", notifyPair.first);
             snapshotZip.put("lastVisiblePosition", notifyPair.second);
-            // subList excludes the end index, so the last visible item is left out of
-            // visibleItems. Any failure, such as a null pair or an index out of range, is
-            // swallowed and yields a partial map.
-            List<ItemViewObject> visiblePartList = mPresenter.listData.subList(notifyPair.first, notifyPair.second);
+            // subList excludes the end index, so it is passed one past the last visible item to
+            // include it in visibleItems. Any failure, such as a null pair or an index out of
+            // range, is swallowed and yields a partial map.
+            List<ItemViewObject> visiblePartList = mPresenter.listData.subList(notifyPair.first, notifyPair.second + 1);
             Vector<Map<String, Object>> listMap = new Vector<>();
             for (ItemViewObject viewObject : visiblePartList) {
                 if (null == viewObject.data) {
