@@ -142,10 +142,23 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
                             int deleteSection = event.section >= 0?(event.section):(event.getFrom() + i);
                             int deleteIndex =  event.section >= 0?(event.getFrom()+i):(0);
                             // The position is computed while this section's entry is still in the
-                            // map. The entry is dropped only afterwards, so positions of later
-                            // sections are no longer shifted by it.
-                            listData.remove(withOffset(deleteSection,deleteIndex));
-                            mMap4Offset.remove(deleteSection);
+                            // map. A child removal takes one row and shrinks the section's entry; a
+                            // section removal takes its head row and its child rows and drops the
+                            // entry.
+                            int position = withOffset(deleteSection,deleteIndex);
+                            if(event.section >= 0) {
+                                listData.remove(position);
+                                Integer children = mMap4Offset.get(deleteSection);
+                                if(children != null) {
+                                    putOffset(deleteSection,children - 1);
+                                }
+                            } else {
+                                Integer children = mMap4Offset.remove(deleteSection);
+                                int rows = 1 + (children != null && children > 0 ? children : 0);
+                                for(int r = 0; r < rows; r++) {
+                                    listData.remove(position);
+                                }
+                            }
                         }
                         break;
                     case 1: // rebuild whole list
@@ -398,6 +411,9 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
                     int index = origin.size() - 1;
                     while(index >= 0 && (origin.get(index).priority>priority ||  origin.get(index).time==0 || origin.get(index).time < value)){//匹配到大于当前日期且小于待插入日期的位置
                         index--;
+                    }
+                    if(index < 0){
+                        index = 0;
                     }
                     //匹配到比当前位置优先级要大(数字更小)的，插入到优先级大数组的后面(待调整)
                     while(index < origin.size() &&origin.get(index).priority > priority){

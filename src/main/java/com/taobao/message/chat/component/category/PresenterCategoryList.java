@@ -159,11 +159,22 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
                                 tag = sectionEvent.getFrom() + i;
                             }
                             int childIndex = sectionEvent.section >= 0 ? sectionEvent.getFrom() + i : 0;
-                            // Only one row is removed per step, then the whole section entry is
-                            // dropped from the offset map. A multi-row section therefore leaves
-                            // its extra rows in listData.
-                            listData.remove(withOffset(tag, childIndex));
-                            mMap4Offset.remove(tag);
+                            // A child removal takes one row and shrinks the section's offset. A
+                            // section removal takes its first row plus its extra rows.
+                            int pos = withOffset(tag, childIndex);
+                            if (sectionEvent.section >= 0) {
+                                listData.remove(pos);
+                                Integer extra = mMap4Offset.get(tag);
+                                if (extra != null) {
+                                    putOffset(tag, extra - 1);
+                                }
+                            } else {
+                                Integer extra = mMap4Offset.remove(tag);
+                                int rows = 1 + (extra != null && extra > 0 ? extra : 0);
+                                for (int r = 0; r < rows; r++) {
+                                    listData.remove(pos);
+                                }
+                            }
                         }
                         break;
                     case 0:
@@ -421,9 +432,9 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
             if (model.categoryModels != null && model.categoryModels.size() > 0) {
                 vo.componentName = "component.message.category.title";
             } else if (!TextUtils.isEmpty(model.component) && !"component.message.category.conversation".equals(model.component)) {
-                // This branch is reached only when categoryModels is null or empty. A null list
-                // makes size() throw here, so a section component needs a non-null list.
-                if ("component.message.category.section".equals(model.component) && model.categoryModels.size() == 0) {
+                // This branch is reached only when categoryModels is null or empty. A section
+                // component without children is skipped.
+                if ("component.message.category.section".equals(model.component) && (model.categoryModels == null || model.categoryModels.size() == 0)) {
                     return null;
                 }
                 vo.componentName = model.component;
@@ -543,6 +554,9 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
                     // or after "value".
                     for (addonIdx = vos.size() - 1;addonIdx >= 0 && (vos.get(addonIdx).priority > priority || (vos.get(addonIdx).time == 0 || vos.get(addonIdx).time < time));addonIdx--) {
 
+                    }
+                    if (addonIdx < 0) {
+                        addonIdx = 0;
                     }
                     for (;addonIdx < vos.size() && vos.get(addonIdx).priority > priority;addonIdx++) {
                     }
