@@ -64,7 +64,11 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
         // view and shimmering as they were.
         if (state.onResume) {
             if (null != mListAdapter) {
-                mListAdapter.notifyItemRangeChanged(mView.getLayoutManager().findFirstCompletelyVisibleItemPosition(), mView.getLayoutManager().findLastVisibleItemPosition());
+                int first = mView.getLayoutManager().findFirstVisibleItemPosition();
+                int last = mView.getLayoutManager().findLastVisibleItemPosition();
+                if (first >= 0 && last >= first) {
+                    mListAdapter.notifyItemRangeChanged(first, last - first + 1);
+                }
             }
             return;
         }

@@ -209,8 +209,12 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State>{
         // A resume state only rebinds the visible rows and returns early. It does not touch
         // load-more, the empty view or shimmering, and it is not stored as mLastState.
         if(state.onResume){
-            if(mListAdapter != null)
-                mListAdapter.notifyItemRangeChanged(mView.getLayoutManager().findFirstCompletelyVisibleItemPosition(), mView.getLayoutManager().findLastVisibleItemPosition());
+            if(mListAdapter != null) {
+                int first = mView.getLayoutManager().findFirstVisibleItemPosition();
+                int last = mView.getLayoutManager().findLastVisibleItemPosition();
+                if(first >= 0 && last >= first)
+                    mListAdapter.notifyItemRangeChanged(first, last - first + 1);
+            }
             return;
         }
         // When there is no footer, any pending load-more is completed before load-more is
