@@ -52,7 +52,10 @@ import com.taobao.uikit.feature.view.TRecyclerView;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 @TargetApi(12)
@@ -136,6 +139,11 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
     private LruCache<String, Bitmap> headDecorateBtCache = new LruCache<String, Bitmap>(MAX_HEADURL_COUNT);
 
     private LruCache<String, Bitmap> headBtCache = new LruCache<String, Bitmap>(MAX_HEADURL_COUNT);
+
+    /**
+     * 每个头像控件最近一次请求的头像url
+     */
+    private final Map<TUrlImageView, String> headViewUrls = Collections.synchronizedMap(new WeakHashMap<TUrlImageView, String>());
 
     private Drawable loadingForeground = null;
 
@@ -532,6 +540,7 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
             headUrl = MessageVO.DEFAULT_AVATAR;
 
         }
+        headViewUrls.put(imageView, headUrl);
 
         imageView.setPlaceHoldForeground(getLoadingForeground());
         imageView.setSkipAutoSize(false);
@@ -570,6 +579,10 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
                     }else if(event.c() instanceof PassableBitmapDrawable){
                         headBtCache.put(finalHeadPic, ((PassableBitmapDrawable)event.c()).getBitmap());
                         avatarRemoteBitmap = ((PassableBitmapDrawable)event.c()).getBitmap();
+                    }
+
+                    if (!finalHeadPic.equals(headViewUrls.get(imageView))) {
+                        return false;
                     }
 
                     // If the drawable is neither type, this sets a null bitmap and clears the
