@@ -298,6 +298,10 @@ public class CategoryListWidget extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mShimmerLayout.setLayerType(View.LAYER_TYPE_NONE, null);
+                // Shimmering started again while the fade ran, so the overlay stays.
+                if(isShimmer){
+                    return;
+                }
                 mShimmerLayout.setVisibility(GONE);
                 removeView(mShimmerLayout);
             }
@@ -311,6 +315,7 @@ public class CategoryListWidget extends FrameLayout {
     }
 
     private AlphaAnimation alphaAnimation;
+    private Runnable mStopShimmerRunnable;
 
     private long shimmerLastTime = 0L;
     private long shimmerMinTime = 2000l;
@@ -324,11 +329,15 @@ public class CategoryListWidget extends FrameLayout {
         if(mShimmerLayout == null) {
             initShimmerView();
         }
+        mShimmerLayout.removeCallbacks(mStopShimmerRunnable);
+        mShimmerLayout.clearAnimation();
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The top margin keeps the status bar and a 110dp header band uncovered when the header
         // style is on; otherwise the overlay covers the whole widget.
         layoutParams.setMargins(0, isShimmerHeader ? SystemBarDecorator.getStatusBarHeight(getContext()) + DisplayUtil.dip2px(110) : 0, 0, 0);
-        addView(mShimmerLayout, new LayoutParams(layoutParams));
+        if(mShimmerLayout.getParent() == null) {
+            addView(mShimmerLayout, new LayoutParams(layoutParams));
+        }
         mShimmerLayout.setVisibility(VISIBLE);
 
         // Start time used by stopShimmering() to enforce the minimum display time.
@@ -351,12 +360,13 @@ public class CategoryListWidget extends FrameLayout {
         // Null only if shimmering() was never called, which isShimmer already rules out; the check
         // guards the post.
         if(mShimmerLayout != null) {
-            mShimmerLayout.postDelayed(new Runnable() {
+            mStopShimmerRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mShimmerLayout.startAnimation(alphaAnimation);
                 }
-            }, 100 + countime);
+            };
+            mShimmerLayout.postDelayed(mStopShimmerRunnable, 100 + countime);
         }
     }
 

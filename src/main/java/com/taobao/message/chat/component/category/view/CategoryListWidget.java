@@ -68,6 +68,7 @@ public class CategoryListWidget extends FrameLayout {
      */
     private long shimmerMinTime = 2000;
     private AlphaAnimation alphaAnimation;
+    private Runnable mStopShimmerRunnable;
 
 
     public CategoryListWidget(Context context) {
@@ -98,7 +99,7 @@ public class CategoryListWidget extends FrameLayout {
             mShimmerLayout.setTag(stableProbeProvider.getDemoteViewTag(), "CategoryListWidget , shimmer_loading");
         }
         // Fades the shimmer from opaque to transparent over 500 ms; when the fade ends the shimmer
-        // is hidden and removed.
+        // is hidden and removed, unless shimmering has started again.
         alphaAnimation = new AlphaAnimation(1.0f,0f);
         alphaAnimation.setDuration(500);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
@@ -112,6 +113,9 @@ public class CategoryListWidget extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mShimmerLayout.setLayerType(View.LAYER_TYPE_NONE,null);
+                if(isShimmer){
+                    return;
+                }
                 mShimmerLayout.setVisibility(View.GONE);
                 // Removing the view lets a later shimmering() call add it again without it already
                 // having a parent.
@@ -336,6 +340,8 @@ public class CategoryListWidget extends FrameLayout {
         if(mShimmerLayout == null){
             initShimmerView();
         }
+        mShimmerLayout.removeCallbacks(mStopShimmerRunnable);
+        mShimmerLayout.clearAnimation();
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int top = 0;
         // With the header style on, the shimmer starts below the status bar plus 95.5 dp, leaving
@@ -344,7 +350,9 @@ public class CategoryListWidget extends FrameLayout {
             top = SystemBarDecorator.getStatusBarHeight(getContext()) + DisplayUtil.dip2px(95.5f);
         }
         params.setMargins(0,top,0,0);
-        this.addView(mShimmerLayout,new LayoutParams(params));
+        if(mShimmerLayout.getParent() == null){
+            this.addView(mShimmerLayout,new LayoutParams(params));
+        }
         mShimmerLayout.setVisibility(VISIBLE);
         shimmerLastTime = System.currentTimeMillis();
     }
@@ -366,12 +374,13 @@ public class CategoryListWidget extends FrameLayout {
         // 关闭加载动画
         if(mShimmerLayout != null){
             long finalDelay = delay;
-            mShimmerLayout.postDelayed(new Runnable() {
+            mStopShimmerRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mShimmerLayout.startAnimation(alphaAnimation);
                 }
-            }, finalDelay +100);
+            };
+            mShimmerLayout.postDelayed(mStopShimmerRunnable, finalDelay +100);
         }
     }
 
