@@ -440,8 +440,8 @@ public class ChatLayer extends BaseLayer {
     }
 
     /**
-     * The null check guards only the first block. The call that follows dereferences mConversation
-     * whenever a data service exists.
+     * The leave call and event that follow run only when a data service exists and mConversation
+     * is set.
      */
     protected void leaveConversation() {
         if (mConversation != null) {
@@ -451,7 +451,7 @@ public class ChatLayer extends BaseLayer {
         }
         Map<String, Object> extInfo = buildExtInfo();
         IDataSDKServiceFacade dataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, mIdentity, mDataSource);
-        if (dataSDKServiceFacade != null) {
+        if (dataSDKServiceFacade != null && mConversation != null) {
             dataSDKServiceFacade.getConversationService().leaveConversationByCcode(mConversation.getConversationCode(), extInfo, null);
             final EventService eventService = GlobalContainer.getInstance().get(EventService.class, mIdentity, mDataSource);
             if (eventService != null) {
@@ -472,7 +472,7 @@ public class ChatLayer extends BaseLayer {
 
     /**
      * Clearing the user info happens first. Leave, mark-read and tip clearing run only when the
-     * data service is available, and they use mConversation, which may still be null.
+     * data service is available, and mark-read and tip clearing are skipped while mConversation is null.
      */
     @Override
     public void componentWillUnmount() {
@@ -481,8 +481,10 @@ public class ChatLayer extends BaseLayer {
         IDataSDKServiceFacade dataSDKService = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, mIdentity, mDataSource);
         if (dataSDKService != null) {
             leaveConversation();
-            markConversationReaded(mConversation);
-            clearConversationTipMessage(mConversation);
+            if (mConversation != null) {
+                markConversationReaded(mConversation);
+                clearConversationTipMessage(mConversation);
+            }
         } else {
             String info = "leaveConversationNPE! " + ", mIdentity: " + mIdentity + ", mDataSource: " + mDataSource
                     + ",mBizType: " + mBizType + ", mEntityType: " + mEntityType
