@@ -67,7 +67,8 @@ public class ChatInputModel implements IChatInputModel {
 
     @Override
     public void updateConfig(ChatInputConfig chatInputConfig) {
-        // The map is not cleared here, so stale names can still block addChatInputItem.
+        // The map is cleared with the lists, so earlier names no longer block addChatInputItem.
+        chatInputItemMap.clear();
         inputToolArray.clear();
         panelToolArray.clear();
         List<ChatInputItemVO> orginArray = chatInputConfig.getInputToolArray();
@@ -76,12 +77,12 @@ public class ChatInputModel implements IChatInputModel {
                 ChatInputItemVO chatInputItemVO = orginArray.get(i);
                 if(chatInputItemVO == null) continue;
 
+                // Panel items are registered as well, so removeChatInputItem finds them and a
+                // later add with the same name is rejected.
                 if(chatInputItemVO.position == IChatInputView.ChatInputPosition.PANEL){
+                    chatInputItemMap.put(chatInputItemVO.actionName,chatInputItemVO);
                     panelToolArray.add(chatInputItemVO);
                 }else{
-                    // Only non-panel items are registered here. Panel items from config can
-                    // therefore be added again by name, and removeChatInputItem will not find
-                    // them.
                     chatInputItemMap.put(chatInputItemVO.actionName,chatInputItemVO);
                     inputToolArray.add(chatInputItemVO);
                 }

@@ -72,8 +72,9 @@ public class ChatInputModel implements IChatInputModel {
 
     @Override
     public void updateConfig(ChatInputConfig config) {
-        // The map is not cleared here, so items added earlier still count as present for
+        // The map is cleared with the lists, so items added earlier no longer count as present for
         // containsChatInputItem and removeChatInputItem.
+        chatInputItemMap.clear();
         this.inputToolArray.clear();
         panelToolArray.clear();
         List<ChatInputItemVO> inputTools = config.getInputToolArray();
@@ -81,10 +82,10 @@ public class ChatInputModel implements IChatInputModel {
             for (int i = 0; i < inputTools.size(); i++) {
                 ChatInputItemVO itemVO = inputTools.get(i);
                 if (itemVO != null) {
-                    // Panel items from the config are listed but never entered in the map, so they
-                    // cannot be removed by actionName and a later add with the same name is not
-                    // rejected.
+                    // Panel items from the config are entered in the map as well, so they can be
+                    // removed by actionName and a later add with the same name is rejected.
                     if (itemVO.position == IChatInputView.ChatInputPosition.PANEL) {
+                        chatInputItemMap.put(itemVO.actionName, itemVO);
                         panelToolArray.add(itemVO);
                     } else {
                         chatInputItemMap.put(itemVO.actionName, itemVO);
