@@ -107,7 +107,9 @@ public class ChatInputView extends BaseReactView<BaseState> implements IChatInpu
             addRightIn(chatInputItemVO);
         }
         else if (chatInputPosition == ChatInputPosition.PANEL){
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         else if(chatInputPosition == ChatInputPosition.EXT_LEFT){
             addLeftEx(chatInputItemVO);
