@@ -86,7 +86,7 @@ public class ChatInputConfigUtil {
                                                 onError("0", "groupMember == null", null);
                                                 return;
                                             }
-                                            observableEmitter.onNext(groupMember.getGroupRole());
+                                            observableEmitter.onNext("role_" + groupMember.getGroupRole());
                                             // Completes right after the single role, so
                                             // subscribers never wait on the SDK's own onComplete,
                                             // which only logs.
