@@ -13,6 +13,9 @@ import com.taobao.message.service.inter.group.GroupService;
 import com.taobao.message.ui.biz.MessageFlowWithInputOpenComponent;
 import com.taobao.message.ui.layer.ChatLayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Installs a shared chat input provider on the global ChatConfigManager for the lifetime of this
  * feature.
@@ -30,6 +33,10 @@ public class DynamicInputFeature extends ChatBizFeature {
      * Static, so it counts live registrations across every chat page instance, not per feature.
      */
     private static int providerRegCount = 0;
+    /**
+     * Providers of the mounted pages, in mount order; the last one is the one in effect.
+     */
+    private static final List<DynamicChatInputProviderImpl> registeredProviders = new ArrayList<>();
     private DynamicChatInputProviderImpl dynamicChatInputProvider;
 
     @Override
@@ -52,6 +59,7 @@ public class DynamicInputFeature extends ChatBizFeature {
     private void registerInputProvider() {
         providerRegCount++;
         dynamicChatInputProvider = new DynamicChatInputProviderImpl(mBizType, mDataSource, mEntityType, mTarget, mGroupService);
+        registeredProviders.add(dynamicChatInputProvider);
         // Each mount replaces the global provider, so the most recently mounted page's provider is
         // the one in effect.
         ChatConfigManager.getInstance().setChatInputProvider(dynamicChatInputProvider);
@@ -59,11 +67,14 @@ public class DynamicInputFeature extends ChatBizFeature {
 
     private void unRegisterInputProvider() {
         // The global provider is cleared only when the last mounted page unmounts; earlier
-        // unmounts leave the latest provider installed.
+        // unmounts install the provider of the latest page still mounted.
         providerRegCount--;
+        registeredProviders.remove(dynamicChatInputProvider);
         if (providerRegCount == 0) {
             //only unregister when all chat page unRegister;
             ChatConfigManager.getInstance().setChatInputProvider(null);
+        } else if (!registeredProviders.isEmpty()) {
+            ChatConfigManager.getInstance().setChatInputProvider(registeredProviders.get(registeredProviders.size() - 1));
         }
     }
 

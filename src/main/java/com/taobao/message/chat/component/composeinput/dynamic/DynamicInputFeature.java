@@ -11,6 +11,9 @@ import com.taobao.message.datasdk.facade.inter.IGroupMemberServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.MessageLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -31,11 +34,17 @@ public class DynamicInputFeature extends ChatBizFeature {
      */
     private static int providerRegCount;
 
+    /**
+     * Providers of the mounted features, in mount order; the last one is the one in use.
+     */
+    private static final List<DynamicChatInputProviderImpl> registeredProviders = new ArrayList<>();
+
     private void registerInputProvider() {
         providerRegCount ++;
         dynamicChatInputProvider =
             new DynamicChatInputProviderImpl(this.mBizType, this.mIdentity, (null != mConversation) ? mConversation.getStatus() : 0, mEntityType, mTarget,
                 groupMemberServiceFacade);
+        registeredProviders.add(dynamicChatInputProvider);
         // Overwrites any provider set earlier, so the most recently mounted chat's provider is the
         // one in use.
         ChatConfigManager.getInstance().setChatInputProvider(dynamicChatInputProvider);
@@ -43,9 +52,12 @@ public class DynamicInputFeature extends ChatBizFeature {
 
     private void unRegisterInputProvider() {
         providerRegCount --;
+        registeredProviders.remove(dynamicChatInputProvider);
         // Clearing only at zero keeps an open chat's provider while another instance unmounts.
         if (0 == providerRegCount) {
             ChatConfigManager.getInstance().setChatInputProvider(null);
+        } else if (!registeredProviders.isEmpty()) {
+            ChatConfigManager.getInstance().setChatInputProvider(registeredProviders.get(registeredProviders.size() - 1));
         }
     }
 
