@@ -101,8 +101,11 @@ public class ExpressionManager {
                                     mData.add(generateDefaultPackage());
                                 } else {
                                     // A package whose files cannot be read comes back null and is
-                                    // still added.
-                                    mData.add(generatePackage(expressionPackage.id));
+                                    // skipped.
+                                    ExpressionPackage rebuilt = generatePackage(expressionPackage.id);
+                                    if (rebuilt != null) {
+                                        mData.add(rebuilt);
+                                    }
                                 }
                             }
                         } else {
@@ -245,6 +248,7 @@ public class ExpressionManager {
                                 // this needs mData to hold at least one entry.
                                 mData.add(1, expressionPackage);
                             }
+                            writeExpressionsConf();
                             Intent intent = new Intent(ACTION_ADD);
                             LocalBroadcastManager.getInstance(Env.getApplication()).sendBroadcast(intent);
                         }
@@ -339,7 +343,7 @@ public class ExpressionManager {
                 String preview = listObject.getString("gifUrl");
                 // The size is appended to imgUrl, for example width 120 and height 80 give
                 // "&120x80".
-                String value = String.format(listObject.getString("imgUrl") + "&%dx%d",listObject.getIntValue("width"),
+                String value = listObject.getString("imgUrl") + String.format("&%dx%d",listObject.getIntValue("width"),
                         listObject.getIntValue("height"));
                 Expression expression = new Expression(1, listObject.getString("cid"),
                         listObject.getIntValue("index"), basePath.concat(TextUtils.isEmpty(preview) ?  SUFFIX_B : SUFFIX_G),

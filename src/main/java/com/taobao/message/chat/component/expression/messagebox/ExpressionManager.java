@@ -172,6 +172,7 @@ public class ExpressionManager {
                                 // readExpressionsConf keeps at index 0.
                                 mData.add(1, item);
                             }
+                            writeExpressionsConf();
 
                             Intent intent = new Intent(ACTION_ADD);
                             LocalBroadcastManager.getInstance(Env.getApplication()).sendBroadcast(intent);
@@ -282,7 +283,7 @@ public class ExpressionManager {
                 String networkSource = item.getString("imgUrl");
                 // Appends the size as "&WxH" to the image url; e.g. width 120, height 80 gives
                 // "...&120x80".
-                String source4Gif = String.format(networkSource + "&%dx%d", item.getIntValue("width"), item.getIntValue("height"));
+                String source4Gif = networkSource + String.format("&%dx%d", item.getIntValue("width"), item.getIntValue("height"));
                 Expression ef = new Expression(1,
                         item.getString("cid"),
                         item.getIntValue("index"),
@@ -430,8 +431,11 @@ public class ExpressionManager {
                                     mData.add(generateDefaultPackage());
                                 } else {
                                     // generatePackage returns null when a package's files are
-                                    // gone, so mData can hold null entries after a rebuild.
-                                    mData.add(generatePackage(ep.id));
+                                    // gone; such packages are skipped in a rebuild.
+                                    ExpressionPackage rebuilt = generatePackage(ep.id);
+                                    if (rebuilt != null) {
+                                        mData.add(rebuilt);
+                                    }
                                 }
                             }
                         } else {
