@@ -446,8 +446,18 @@ public class CustomExpressionManagePresenter {
                             Log.e(TAG, "拷贝文件失败!");
                         }
                     }
-                    // The progress bar is dismissed on the UI thread once every image has been
-                    // handed to uploadAndSave.
+                    synchronized (importSuccess) {
+                        while (importSuccess.get() < expressionList.size()) {
+                            try {
+                                importSuccess.wait();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                break;
+                            }
+                        }
+                    }
+                    // The progress bar is dismissed on the UI thread once every image's upload
+                    // and insert has ended.
                     UIHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -457,13 +467,14 @@ public class CustomExpressionManagePresenter {
                     // The toast picks one of three messages: all succeeded, none succeeded, or a
                     // split. The split message shows the success count and the remaining count,
                     // for example 5 picked and 3 succeeded gives 3 and 2.
-                    if(importSuccess.get() == allLocalPics.size()) {
-                        toast(String.format(mContext.getString(R.string.aliyw_expression_expression_add_successed), importSuccess.get()));
+                    int successNum = exsitedExpressionList.size();
+                    if(successNum == allLocalPics.size()) {
+                        toast(String.format(mContext.getString(R.string.aliyw_expression_expression_add_successed), successNum));
                     } else {
-                        if(importSuccess.get() == 0) {
-                            toast(String.format(mContext.getString(R.string.aliyw_expression_expression_add_failed), importSuccess.get()));
+                        if(successNum == 0) {
+                            toast(String.format(mContext.getString(R.string.aliyw_expression_expression_add_failed), successNum));
                         } else {
-                            toast(String.format(mContext.getString(R.string.add_expression_suc_fail_count), importSuccess.get(), allLocalPics.size() - importSuccess.get()));
+                            toast(String.format(mContext.getString(R.string.add_expression_suc_fail_count), successNum, allLocalPics.size() - successNum));
                         }
                     }
                 }
@@ -509,6 +520,7 @@ public class CustomExpressionManagePresenter {
                             // An empty returned content is treated as an upload failure, and
                             // nothing is inserted.
                             if(TextUtils.isEmpty(image)) {
+                                markDone(atomicInteger);
                                 toast(mContext.getString(R.string.upload_fail));
                             } else {
                                 // After upload, the local paths are replaced by the returned
@@ -532,9 +544,6 @@ public class CustomExpressionManagePresenter {
 
                                     @Override
                                     public void onSuccess(InsertExpressions.ResponseValue value) {
-                                        // The success counter is shared across all images of one
-                                        // import and is read by saveLocalPicsAsExpressions.
-                                        atomicInteger.incrementAndGet();
                                         UIHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -550,6 +559,7 @@ public class CustomExpressionManagePresenter {
                                                     updateCustomExpressionPkg();
                                                 }
                                                 exsitedExpressionList.add(expression);
+                                                markDone(atomicInteger);
                                             }
                                         });
                                     }
@@ -561,11 +571,13 @@ public class CustomExpressionManagePresenter {
 
                                     @Override
                                     public void onCancel(InsertExpressions.ResponseValue value) {
+                                        markDone(atomicInteger);
 
                                     }
 
                                     @Override
                                     public void onError(InsertExpressions.ResponseValue value) {
+                                        markDone(atomicInteger);
                                         toast(value.getResponseInsertExpressions().getmErrorDes());
                                     }
                                 });
@@ -579,12 +591,14 @@ public class CustomExpressionManagePresenter {
 
                         @Override
                         public void onError(int i, String s) {
+                            markDone(atomicInteger);
 
                             toast(mContext.getString(R.string.expression_already_exist));
                         }
                     });
 
                 } else {
+                    markDone(atomicInteger);
                     toast(mContext.getString(R.string.expression_already_exist));
                 }
             }
@@ -596,14 +610,23 @@ public class CustomExpressionManagePresenter {
 
             @Override
             public void onCancel(ExistExpressions.ResponseValue value) {
+                markDone(atomicInteger);
 
             }
 
             @Override
             public void onError(ExistExpressions.ResponseValue value) {
+                markDone(atomicInteger);
 
             }
         });
+    }
+
+    private static void markDone(AtomicInteger atomicInteger) {
+        synchronized (atomicInteger) {
+            atomicInteger.incrementAndGet();
+            atomicInteger.notifyAll();
+        }
     }
 
     /**

@@ -180,7 +180,7 @@ public class CustomExpressionManagePresenter {
    * 上传包含表情磁盘路径的自定义表情对象列表，再插入到数据库
    *
    * @param expression 表情对象
-   * @param count 上传成功的自定义表情数目
+   * @param count 已处理完成的自定义表情数目
    * @param successList 上传成功的自定义表情列表
    */
   private void uploadAndSave(final Expression expression, final AtomicInteger count,
@@ -193,9 +193,11 @@ public class CustomExpressionManagePresenter {
     UseCaseHandler.getInstance().execute(existExpressions, existRequestValues, 3,
         new UseCase.UseCaseCallback<ExistExpressions.ResponseValue>() {
           @Override public void onCancel(ExistExpressions.ResponseValue value) {
+            markDone(count);
           }
 
           @Override public void onError(ExistExpressions.ResponseValue value) {
+            markDone(count);
           }
 
           @Override public void onPaused(ExistExpressions.ResponseValue value) {
@@ -205,10 +207,12 @@ public class CustomExpressionManagePresenter {
             // A null result is reported with the same message as an existing duplicate, and no
             // upload happens.
             if (value == null || value.getResponseExistExpressions() == null) {
+              markDone(count);
               toast(mContext.getString(R.string.expression_already_exist));
               return;
             }
             if (value.getResponseExistExpressions().isExist()) {
+              markDone(count);
               toast(mContext.getString(R.string.expression_already_exist));
               return;
             }
@@ -218,6 +222,7 @@ public class CustomExpressionManagePresenter {
                 .upload(account, expression.getDynamicPath(), expression.getWidth(),
                     expression.getHeight(), expression.getMineType(), new IWxCallback() {
                       @Override public void onError(int code, String info) {
+                        markDone(count);
                         toast(mContext.getString(R.string.expression_already_exist));
                       }
 
@@ -228,6 +233,7 @@ public class CustomExpressionManagePresenter {
                         String url = ((MessageItem) result[0]).getContent();
                         // An empty URL stops the process before anything is inserted.
                         if (TextUtils.isEmpty(url)) {
+                          markDone(count);
                           toast(mContext.getString(R.string.upload_fail));
                           return;
                         }
@@ -242,6 +248,7 @@ public class CustomExpressionManagePresenter {
                         UseCaseHandler.getInstance().execute(insertExpressions, requestValues, 3,
                             new UseCase.UseCaseCallback<InsertExpressions.ResponseValue>() {
                               @Override public void onCancel(InsertExpressions.ResponseValue value) {
+                                markDone(count);
 
                               }
 
@@ -250,6 +257,7 @@ public class CustomExpressionManagePresenter {
                               }
 
                               @Override public void onError(InsertExpressions.ResponseValue value) {
+                                markDone(count);
                                 toast(value.getResponseInsertExpressions().getmErrorDes());
                               }
 
@@ -265,9 +273,8 @@ public class CustomExpressionManagePresenter {
 
                               @Override
                               public void onSuccess(InsertExpressions.ResponseValue value) {
-                                // Counts inserts that succeeded. The caller reads this to build
-                                // its result message.
-                                count.incrementAndGet();
+                                // The item is marked done after it joins the success list, which
+                                // the caller reads to build its result message.
                                 UIHandler.post(new Runnable() {
                                   @Override public void run() {
                                     mExpressionPkg.setExpressionCount(
@@ -281,6 +288,7 @@ public class CustomExpressionManagePresenter {
                                       updateCustomExpressionPkg();
                                     }
                                     successList.add(expression);
+                                    markDone(count);
                                   }
                                 });
                               }
@@ -295,6 +303,13 @@ public class CustomExpressionManagePresenter {
           @Override public void onProgress(ExistExpressions.ResponseValue value) {
           }
         });
+  }
+
+  private static void markDone(AtomicInteger count) {
+    synchronized (count) {
+      count.incrementAndGet();
+      count.notifyAll();
+    }
   }
 
   /**
@@ -710,6 +725,16 @@ public class CustomExpressionManagePresenter {
             uploadAndSave(expression, count, successList);
           }
         }
+        synchronized (count) {
+          while (count.get() < expressions.size()) {
+            try {
+              count.wait();
+            } catch (InterruptedException e) {
+              Thread.currentThread().interrupt();
+              break;
+            }
+          }
+        }
         // The progress bar can only be closed on the UI thread, because this code runs on a pool
         // thread.
         UIHandler.post(new Runnable() {
@@ -721,7 +746,7 @@ public class CustomExpressionManagePresenter {
         RoamCenter.getInstance().addCustomRoam(account, successList);
         // The count is compared with the number of chosen pictures. Equal means all succeeded,
         // zero means all failed, and otherwise both numbers are shown.
-        int successNum = count.get();
+        int successNum = successList.size();
         if (successNum == images.size()) {
           toast(String.format(mContext.getString(R.string.aliyw_expression_expression_add_successed),
               successNum));
