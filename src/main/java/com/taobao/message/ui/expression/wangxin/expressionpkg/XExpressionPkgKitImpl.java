@@ -189,6 +189,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
 
             @Override
             public void onError(GetAllExpressionPkgs.ResponseValue responseValue) {
+                callback.onError(0xFF, "getAllExpressionPkgs error");
             }
 
             @Override

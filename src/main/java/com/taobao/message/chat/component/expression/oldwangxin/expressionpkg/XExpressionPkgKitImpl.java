@@ -155,6 +155,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
                     @Override
                     public void onError(GetAllExpressionPkgs.ResponseValue value) {
                         MessageLog.e(TAG, "getAllExpressionPkgs:" + value);
+                        callback.onError("255", "getAllExpressionPkgs error", null);
                     }
 
                     @Override
@@ -253,8 +254,8 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
                             callback.onComplete();
                         } else {
                             MessageLog.e(TAG, "getAllExpressionPkgs onSuccess return onError!");
-                            // Calls this callback's own onError, which only logs, so the caller's
-                            // DataCallback gets no onData or onComplete in this case.
+                            // Calls this callback's own onError, which logs and passes the error
+                            // to the caller's DataCallback instead of onData or onComplete.
                             onError(value);
                         }
                     }
