@@ -161,9 +161,8 @@ public class ExpressionMainDao {
     }
 
     public void deleteAllExpressionByPackageId(String identer,ExpressionPkg expressionPkg) {
-        // The method does nothing unless the package pid equals Integer.MAX_VALUE, and does
-        // nothing on a null package.
-        if (expressionPkg==null||expressionPkg.getPid()!=Integer.MAX_VALUE){
+        // The rows of the given package are deleted; a null package does nothing.
+        if (expressionPkg==null){
             return;
         }
         BizDatabaseManager.getInstance(identer).getSession()

@@ -136,9 +136,8 @@ public class ExpressionMainDal {
     }
 
     public void deleteAllExpressionByPackageId(String identity, ExpressionPkg expressionPkg){
-        // Rows are deleted only when the package id equals Integer.MAX_VALUE. For any other id, or
-        // for a null package, this method does nothing.
-        if (expressionPkg!=null&&expressionPkg.getPid().longValue()== 2147483647L) {
+        // Rows of the given package are deleted. For a null package, this method does nothing.
+        if (expressionPkg!=null) {
             QueryBuilder mainQueryBuilder= BizDatabaseManager.getInstance(identity).getSession().getExpressionMainEntityDao().queryBuilder();
             mainQueryBuilder.where(ExpressionMainEntityDao.Properties.Pid.eq(expressionPkg.getPid()));
             mainQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
