@@ -41,9 +41,11 @@ public class ExpressionPkgController {
         try {
             String data = JdyManager.loadExpressionPackages(account, gmtTime);
             JSONArray array = JSON.parseArray(data);
-            // When the payload parses to null, the method returns without invoking either
-            // callback.
+            // When the payload parses to null, the data is reported as not available.
             if( array==null ){
+                ResponseLoadExpressionPkgs responseLoadExpressionPkgs = new ResponseLoadExpressionPkgs();
+                responseLoadExpressionPkgs.userId = account.getLid();
+                callback.onDataNotAvailable(responseLoadExpressionPkgs);
                 return;
             }
             ExpressionPkgListApiParser parser = new ExpressionPkgListApiParser(account.getLid());
@@ -139,7 +141,7 @@ public class ExpressionPkgController {
         if (isExpressionPkgReady(expressionPkg)) {
             return 3;
         }
-        if (expressionPkg.getShopStatus() == 2) {
+        if (expressionPkg.getShopStatus() != null && expressionPkg.getShopStatus() == 2) {
             return 2;
         } else {
             return 2;

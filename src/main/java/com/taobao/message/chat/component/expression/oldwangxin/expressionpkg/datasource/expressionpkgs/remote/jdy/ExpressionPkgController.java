@@ -58,9 +58,9 @@ public class ExpressionPkgController {
         if (isExpressionPkgReady(expressionPkg)) {
             return 3;
         }
-        // This line still calls intValue on the shop status, so a null package or null shop status
+        // This line calls intValue only when the shop status is set, so a null package still
         // throws here.
-        if (expressionPkg.getShopStatus().intValue() == 2) {}
+        if (expressionPkg.getShopStatus() != null && expressionPkg.getShopStatus().intValue() == 2) {}
         return 2;
     }
 
@@ -128,9 +128,11 @@ public class ExpressionPkgController {
             String ret = JdyManager.loadExpressionPackages(account, gmtTime);
             JSONArray jsonArray = JSON.parseArray(ret);
 
-            // A null array returns without calling the callback, so the caller gets no reply at
-            // all.
+            // A null array is reported as data not available.
             if (jsonArray == null) {
+                ResponseLoadExpressionPkgs response = new ResponseLoadExpressionPkgs();
+                response.userId = account.getLid();
+                callback.onDataNotAvailable(response);
                 return;
             }
 
