@@ -465,6 +465,7 @@ public class RoamCenter {
                         public void onSuccess(String info, Object... results) {
                             if (results == null || results.length != 1) {
                                 onError(1010, IRoamServer.MESSAGE.PACKAGE_EROOR);
+                                return;
                             }
 
                             int code = (int) results[0];
@@ -530,12 +531,13 @@ public class RoamCenter {
                                 MessageLog.e(TAG, "lazySyncRoamDir() 服务端数据不存在 code=" + code);
                                 // Local data is recorded first, then the directory is pushed with
                                 // an empty info, which takes the setProperty upload path. An error
-                                // from syncLocal is ignored, and it neither reports nor releases
-                                // here.
+                                // from syncLocal is reported to the caller and the slot is
+                                // released.
                                 TransformRecorder.getInstance().syncLocal(account, new SyncCallback() {
                                     @Override
                                     public void onError(int code, String info) {
-
+                                        innerSyncCallback.onError(code, info);
+                                        tryToRelease();
                                     }
 
                                     @Override
@@ -662,6 +664,7 @@ public class RoamCenter {
                     public void onSuccess(String info, Object... results) {
                         if (results == null || results.length != 1) {
                             onError(1010, IRoamServer.MESSAGE.PACKAGE_EROOR);
+                            return;
                         }
 
                         int code = (int) results[0];
