@@ -173,8 +173,8 @@ public class ExpressionPanel extends LinearLayout {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mBarContainer.setLayoutManager(layoutManager);
-            // The bar reads data through the adapter captured here, so a later
-            // setExpressionAdapter or setAdapter call does not change what the bar shows.
+            // The bar reads data through the adapter captured here; setAdapter hands it the new
+            // page adapter.
             mBarAdapter = new BarAdapter(mExpressionAdapter);
             // Item ids are plain positions, so stable ids stay valid only while packages keep
             // their order.
@@ -318,6 +318,10 @@ public class ExpressionPanel extends LinearLayout {
             init();
         }
         mViewPager.setAdapter(mExpressionAdapter);
+        if (mBarAdapter != null) {
+            mBarAdapter.adapter = mExpressionAdapter;
+            mBarAdapter.notifyDataSetChanged();
+        }
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -454,7 +458,7 @@ public class ExpressionPanel extends LinearLayout {
         public int getItemCount() {
             // Example: 3 packages with custom enabled give 4 items, the last being the management
             // button.
-            return adapter.getData().size() + (mEnableCustom ? 1:0);
+            return adapter == null ? 0 : adapter.getData().size() + (mEnableCustom ? 1:0);
         }
 
         private void setBarItemSelected(int position) {

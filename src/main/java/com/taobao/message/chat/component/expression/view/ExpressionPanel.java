@@ -78,9 +78,8 @@ public class ExpressionPanel extends LinearLayout {
   }
 
   /**
-   * Builds the views right away, because mLazyInit is always false in this constructor. The
-   * layout-attributes constructor skips initUserTrackProvider, so the bar click handler would hit
-   * a null userTrackProvider.
+   * Builds the views right away, because mLazyInit is always false in this constructor. Every
+   * constructor calls initUserTrackProvider, so the bar click handler always has a tracker.
    */
   public ExpressionPanel(Context context, ExpressionPageAdapter adapter) {
     super(context, null);
@@ -105,7 +104,7 @@ public class ExpressionPanel extends LinearLayout {
     if (!mLazyInit) {
       init();
     }
-
+    initUserTrackProvider();
   }
 
   private void allFindViewById() {
@@ -142,12 +141,14 @@ public class ExpressionPanel extends LinearLayout {
       mExpressionAdapter.notifyDataSetChanged();
     }
 
-    mCustomExpressionView.setOnClickListener(new OnClickListener() {
-      @Override
-      public void onClick(View v) {
-        callExpressionFunction(1);
-      }
-    });
+    if (mCustomExpressionView != null) {
+      mCustomExpressionView.setOnClickListener(new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          callExpressionFunction(1);
+        }
+      });
+    }
   }
 
   private void init() {
@@ -272,7 +273,9 @@ public class ExpressionPanel extends LinearLayout {
   }
 
   private void setBarItemSelected(int position) {
-    mBarAdapter.setBarItemSelected(position);
+    if (mBarAdapter != null) {
+      mBarAdapter.setBarItemSelected(position);
+    }
   }
 
   /**
@@ -348,6 +351,10 @@ public class ExpressionPanel extends LinearLayout {
     }
 
     mViewPager.setAdapter(mExpressionAdapter);
+    if (mBarAdapter != null) {
+      mBarAdapter.adapter = mExpressionAdapter;
+      mBarAdapter.notifyDataSetChanged();
+    }
     // Each call adds another listener without removing the old one, so calling setAdapter twice
     // makes every page change be handled twice.
     mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -476,7 +483,7 @@ public class ExpressionPanel extends LinearLayout {
 
     @Override
     public int getItemCount() {
-      return adapter.getData().size();
+      return adapter == null ? 0 : adapter.getData().size();
     }
 
     @Override
