@@ -313,10 +313,10 @@ public class ForwardingData implements Parcelable, Serializable,IMTOPDataObject 
 
     /**
      * An empty stored bizType falls back to the conversation identifier's biz type turned into a
-     * string. This needs conversationIdentifier to be set, which it is not after unparceling.
+     * string. Without a conversationIdentifier, as after unparceling, the stored value is returned as is.
      */
     public String getBizType(){
-        return TextUtils.isEmpty(bizType) ? ""+this.getConversationIdentifier().getBizType():bizType;
+        return TextUtils.isEmpty(bizType) && this.getConversationIdentifier() != null ? ""+this.getConversationIdentifier().getBizType():bizType;
     }
 
     public void setBizType(String bizType) {
