@@ -128,6 +128,11 @@ internal class PictureAdapter : SectionedRecyclerViewAdapter<HeaderViewHolder, I
                 holder.goodsTag.visibility = View.GONE
             }
             holder.videoDuration.text = strToFormatTime(duration)
+        } else {
+            holder.tagLayout.visibility = View.GONE
+            holder.videoMark.visibility = View.GONE
+            holder.videoDuration.visibility = View.GONE
+            holder.goodsTag.visibility = View.GONE
         }
         holder.itemView.setOnClickListener { v ->
             val event = BubbleEvent.obtain("event.message.gallery.item.click", imageItem) as BubbleEvent<ImageItem>
