@@ -169,8 +169,8 @@ class PresenterGallery(private val mView: IViewGallery,
                 })
             }
         })
-                .takeLast(1).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Result<MutableList<Message>>> {
-                    override fun accept(t: Result<MutableList<Message>>?) {
+                .takeLast(1).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Result<out MutableList<Message>>?> {
+                    override fun accept(t: Result<out MutableList<Message>>?) {
                         if (t != null && t.data != null && !t.data!!.isEmpty()) {
                             val data = mutableListOf<Message>()
                             val originalData = t.data
