@@ -48,7 +48,7 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
     private boolean close = "0".equals(ConfigCenterManager.getBusinessConfig("validNoticeOpenShowMore", "1"));
     private double rate = 7.0 / 8.0;
     /**
-     * Maps a bizType to a fold ratio in thousandths, for example 8750 means 8.75 out of 10 of the
+     * Maps a bizType to a fold ratio in ten-thousandths, for example 8750 means 8.75 out of 10 of the
      * parent height.
      */
     private String rateDictStr = ConfigCenterManager.getBusinessConfig("foldShowMsgFlowHeightRatioBizTypeDict", "{\"20000\":8750}");
@@ -75,8 +75,8 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                 rateDic = ValueUtil.getInteger(rateDict, String.valueOf(PageConfigManager.getDegradeBizType(props.getBizType())), -1);
             }
             // Falls back to 8750 when neither key matches, so with a parent 1600 px tall the fold
-            // threshold becomes 1600 * 8.75 = 14000 px.
-            rate = (rateDic == -1 ? 8750 : rateDic) / 1000.0;
+            // threshold becomes 1600 * 0.875 = 1400 px.
+            rate = (rateDic == -1 ? 8750 : rateDic) / 10000.0;
         }
         getModelImpl().setDataSource(ChatConstants.getDataSourceType(getRuntimeContext().getParam()));
         getModelImpl().setIdentifier(getRuntimeContext().getIdentifier());
@@ -176,7 +176,9 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                         loadMoreContainer.setVisibility(View.GONE);
                         rawData.expandStatus = 1;
                         // Remembered by id so a rebind after recycling keeps it expanded.
-                        expandMsgIds.add(message.getCode().getMessageId());
+                        if (message.getCode() != null) {
+                            expandMsgIds.add(message.getCode().getMessageId());
+                        }
                         dispatch(new BubbleEvent<MessageVO>("event.message.msgflow.moreClick", rawData));
                     });
                     // Marked folded so the next bind refolds without comparing heights again.
@@ -184,7 +186,9 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                     dispatch(new BubbleEvent<MessageVO>("event.message.msgflow.moreShow", rawData));
                 } else {
                     rawData.expandStatus = 1;
-                    expandMsgIds.add(message.getCode().getMessageId());
+                    if (message.getCode() != null) {
+                        expandMsgIds.add(message.getCode().getMessageId());
+                    }
                 }
             } else {
                 if (rawData.expandStatus == 0) {
