@@ -213,7 +213,7 @@ public class MessageViewConverter implements IMessageVOConverter {
 
                 }
             }else{
-                if(!TextUtils.isEmpty(messageVO.tag)){
+                if(!TextUtils.isEmpty(tags)){
                     messageVO.tag = tags;
                 }
 
