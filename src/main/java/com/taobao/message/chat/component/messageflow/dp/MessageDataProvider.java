@@ -282,9 +282,6 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
         // Stored so that smartReload can later repeat the load with the same size and extra info.
         mSmartLoadSize = pageCount;
         mSmartLoadExtInfo = extInfo;
-        // A window opened at an arbitrary message may be cut off from the newest messages, so live
-        // updates are suspended until the gap is filled.
-        mLostPartFetchNewMessage = true;
         mScheduler.run(new BaseRunnable() {
             @Override
             public void execute() {
@@ -293,6 +290,9 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
                 }
                 mLoadingDataFlag = true;
                 mRangeFlag = true;
+                // A window opened at an arbitrary message may be cut off from the newest messages, so live
+                // updates are suspended until the gap is filled.
+                mLostPartFetchNewMessage = true;
                 // Existing items are dropped before the cursor lookup, so the list holds only the
                 // new range.
                 mDataManager.clearData();
@@ -498,11 +498,13 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
                         }
                     }
                 }
-                // A fourth chained call leaves mLoadingDataFlag true, which blocks later loads
-                // until setLoadingDataFlag(false) or an error path clears it.
+                // A fourth chained call issues no request and clears mLoadingDataFlag, so later
+                // loads are not blocked.
                 if (retryCount < 3) {
                     loadMessage(fetchType, pageCount, extInfo, cursorMesssage, false);
                     retryCount++;
+                } else {
+                    mLoadingDataFlag = false;
                 }
 
             }
@@ -576,7 +578,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
                     // Cursor loads are dispatched once, from onComplete through
                     // doLoadMessageAfter.
                     if(finalCursor == null){
-                        dealOnLoadData(messageList,loadPageCount,reset,finalCursor,fetchType,extInfo);
+                        dealOnLoadData(messageList,loadPageCount,reset && isFirst,finalCursor,fetchType,extInfo);
                         if (isFirst && messageList.size() > 0) {
 
                             if (mIMessageLoadHook != null) {
@@ -678,7 +680,10 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
     private List<Message> getMessageByCodes(List<MsgCode> codes) {
         List<Message> messages = new ArrayList<>();
         for (MsgCode code : codes) {
-            messages.add(getDataById(code));
+            Message message = getDataById(code);
+            if (message != null) {
+                messages.add(message);
+            }
         }
         return messages;
     }
