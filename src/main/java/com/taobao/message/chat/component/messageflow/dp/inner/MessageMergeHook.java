@@ -147,10 +147,10 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
         Collections.sort(messageToMove, new Comparator<Message>() {
             @Override
             public int compare(Message o1, Message o2) {
-                // tagValue must be a numeric string; a missing or bad value throws from the sort,
-                // not from the guarded loop below.
-                int index1 = Integer.parseInt((String) o1.getExt().get("tagValue"));
-                int index2 = Integer.parseInt((String) o2.getExt().get("tagValue"));
+                // tagValue should be a numeric string; a missing or bad value sorts last and is
+                // placed at the head by the guarded loop below.
+                int index1 = sortIndexOf(o1);
+                int index2 = sortIndexOf(o2);
                 if (index1 < index2){
                     return -1;
                 }else if (index1 > index2){
@@ -181,6 +181,14 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
 
 
 
+
+    private int sortIndexOf(Message message) {
+        try {
+            return Integer.parseInt((String) message.getExt().get("tagValue"));
+        } catch (Exception e) {
+            return Integer.MAX_VALUE;
+        }
+    }
 
     /**
      * Combines current provider data with the new page, applies each configured rule in order, and
