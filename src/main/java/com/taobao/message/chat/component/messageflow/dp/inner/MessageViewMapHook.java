@@ -91,9 +91,8 @@ public class MessageViewMapHook implements IDataProviderHook<Message> {
 
     @Override
     public void onStop() {
-        // onStop removes only the relation and group member listeners. The profile listener stays
-        // registered, and isAddListener is never reset, so a later onStart will not add any
-        // listener again.
+        // onStop removes the relation, group member and profile listeners and resets
+        // isAddListener, so a later onStart adds them again.
         if(TextUtils.equals(mChannelType,"im_cc") && mDataSDKServiceFacade !=null){
             if(mDataSDKServiceFacade.getRelationService() != null){
                 mDataSDKServiceFacade.getRelationService().removeEventListener(relationEventListener);
@@ -101,6 +100,10 @@ public class MessageViewMapHook implements IDataProviderHook<Message> {
             if(mDataSDKServiceFacade.getGroupMemberService()!=null){
                 mDataSDKServiceFacade.getGroupMemberService().removeEventListener(groupMemberEventListener);
             }
+            if(mDataSDKServiceFacade.getProfileService()!=null){
+                mDataSDKServiceFacade.getProfileService().removeEventListener(mProfileEventListener);
+            }
+            isAddListener = false;
         }
     }
 
@@ -257,13 +260,17 @@ public class MessageViewMapHook implements IDataProviderHook<Message> {
                         if(!TextUtils.isEmpty(profile.getAvatarURL()) ){
                             message.getViewMap().put("avatarURL",profile.getAvatarURL());
                         }else{
-                            // updateMsgs is filled, but no update event is posted from this
-                            // listener.
+                            // updateMsgs is filled, and one update event is posted after the
+                            // loop.
                             message.getViewMap().remove("avatarURL");
                         }
                         updateMsgs.add(message);
                     }
                 }
+            }
+            if(updateMsgs.size()>0){
+                Event event = Event.obtain(MessageConstant.Event.MESSAGE_UPDATE_EVENT_TYPE,null,updateMsgs);
+                mDataSDKServiceFacade.getMessageService().postEvent(event);
             }
         }
     };
