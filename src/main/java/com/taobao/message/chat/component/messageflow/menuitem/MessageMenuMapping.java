@@ -332,6 +332,9 @@ public class MessageMenuMapping {
             // it, so without menu data forward is kept. The copy, revoke and time removals for
             // template 114001 happen either way.
             private void compatOldProcess(List<String> originList, boolean menuData) {
+                if (originList == null) {
+                    return;
+                }
                 // For the im_bc source, forward stays only for message types 101, 102, 103 and
                 // 105.
                 if ("im_bc".equals(types.dataSourceType)) {
