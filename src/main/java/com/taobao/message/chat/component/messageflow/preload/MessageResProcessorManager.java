@@ -381,14 +381,16 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
                 // type group.
                 if (observableList.size() > 0) {
                     final MessageItem messageItem = new MessageItem(callBack, messageList, taskId, observableList.size());
-                    List<MessageItem> list = messageItemMap.get(conversation);
-                    if (list == null) {
-                        // Plain ArrayList, yet it is changed from pool threads here and in
-                        // postMessage without a shared lock.
-                        list = new ArrayList<>();
-                        messageItemMap.put(conversation, list);
+                    synchronized (MessageResProcessorManager.this) {
+                        List<MessageItem> list = messageItemMap.get(conversation);
+                        if (list == null) {
+                            // Plain ArrayList; it is changed from pool threads here and in
+                            // postMessage under the manager's lock.
+                            list = new ArrayList<>();
+                            messageItemMap.put(conversation, list);
+                        }
+                        list.add(messageItem);
                     }
-                    list.add(messageItem);
                     io.reactivex.Observable.zip(observableList, new Function<Object[], MessageItem>() {
                         @Override
                         public MessageItem apply(Object[] objects) throws Exception {
@@ -453,14 +455,16 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
             }
         }
 
-        List<MessageItem> list = messageItemMap.get(conversation);
-        if (list == null) {
-            return;
-        }
+        synchronized (this) {
+            List<MessageItem> list = messageItemMap.get(conversation);
+            if (list == null) {
+                return;
+            }
 
-        list.remove(messageItem);
-        if (list.size() == 0) {
-            messageItemMap.remove(conversation);
+            list.remove(messageItem);
+            if (list.size() == 0) {
+                messageItemMap.remove(conversation);
+            }
         }
     }
 
