@@ -133,6 +133,9 @@ public class MsgSenderRelationProcessor implements IMessageResProcessor {
             check();
             Set<String> allTargetIds = getTargetIds(messageList);
             cacheRelations(allTargetIds);
+            if (null != callBack) {
+                callBack.onMessageResResult(config, conversation, messageList);
+            }
         } else {
             if (null != callBack) {
                 callBack.onMessageResResult(config, conversation, messageList);
