@@ -409,7 +409,11 @@ public class MessageFlowWidget extends AbMessageFlowView implements View.OnClick
         }
         // A large negative offset puts the last row's bottom at the list's bottom even when the
         // row is taller than the list.
-        scrollToPositionWithOffset(mRecyclerView.getAdapter().getItemCount() - 1, -2000);
+        if (isReversed) {
+            scrollToPositionWithOffset(0, 0);
+        } else {
+            scrollToPositionWithOffset(mRecyclerView.getAdapter().getItemCount() - 1, -2000);
+        }
         dispatch(new BubbleEvent<>(MessageFlowContract.Event.EVENT_LIST_SCROLL_TO_BOTTOM));
     }
 
