@@ -131,11 +131,12 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
                 viewHolder.vgGBTips.setVisibility(View.VISIBLE);
 
                 String preText = ValueUtil.getString(msgVO.ext, "KEY_EXT_VIP_MSG_PRE_TEXT");
-                // An empty text leaves that view in whatever visibility an earlier bind gave it;
-                // only the whole block is hidden when tips are off.
+                // An empty text hides that view; the whole block is hidden when tips are off.
                 if(!TextUtils.isEmpty(preText)){
                     viewHolder.textViewPreText.setVisibility(View.VISIBLE);
                     viewHolder.textViewPreText.setText(preText);
+                }else{
+                    viewHolder.textViewPreText.setVisibility(View.GONE);
                 }
 
                 String actionText = ValueUtil.getString(msgVO.ext, "KEY_EXT_VIP_MSG_ACT_TEXT");
@@ -144,6 +145,8 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
                     viewHolder.textViewActText.setText(actionText);
                     viewHolder.textViewActText.setTag(msgVO);
                     viewHolder.textViewActText.setOnClickListener(this);
+                }else{
+                    viewHolder.textViewActText.setVisibility(View.GONE);
                 }
             }else{
                 viewHolder.vgGBTips.setVisibility(View.GONE);
@@ -560,7 +563,7 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
                 if (messageVO.tagBgColors != null && messageVO.tagBgColors.length > 0) {
                     // A single colour, or a device below API 16, gets a flat fill, because
                     // setColors needs at least two colours and API 16.
-                    GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(holder.tvUserTag.getContext(), R.drawable.alimp_chat_item_tag_gradient_bg);
+                    GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(holder.tvUserTag.getContext(), R.drawable.alimp_chat_item_tag_gradient_bg).mutate();
                     if (messageVO.tagBgColors.length == 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         drawable.setColor(messageVO.tagBgColors[0]);
                     } else {
