@@ -519,7 +519,8 @@ public class ChatUTFeature extends ChatBizFeature {
         try {
             // Only the layoutId is read here, not the full template JSON. A null result keeps "0",
             // and KEY_LAYOUT_ID is always put.
-            String templateInfo = DelayInitContainer.getInstance().get(ITemplateSyncService.class).getLayoutId(message.getMsgType());
+            ITemplateSyncService templateSyncService = DelayInitContainer.getInstance().get(ITemplateSyncService.class);
+            String templateInfo = templateSyncService == null ? null : templateSyncService.getLayoutId(message.getMsgType());
             if(templateInfo != null){
                 layoutId = templateInfo;
             }
