@@ -984,10 +984,13 @@ public class TextMessageViewHandler implements ITextMessageViewHandler {
         }
         boolean needToUpdateGoodsExt = false;
 
-        List<Map<String, String>> list = NewMessageExtUtil.getGoodsExt(message.getLocalExt());
+        List<Map<String, String>> list = message.getLocalExt() == null ? null
+                : NewMessageExtUtil.getGoodsExt(message.getLocalExt());
         if(list == null) {
             list = new ArrayList<>();
-            message.getLocalExt().put("goodsExt", list);
+            if (message.getLocalExt() != null) {
+                message.getLocalExt().put("goodsExt", list);
+            }
         }
         Map<String, String> map;
         if(list.size() == 1) {
