@@ -200,10 +200,10 @@ public class OfficialMessageSetConverter implements ITypeMessageConverter {
         }
         com.taobao.message.datasdk.facade.message.newmsgbody.OfficialImageCardBody body = new
             com.taobao.message.datasdk.facade.message.newmsgbody.OfficialImageCardBody(model.getOriginalData());
-        // Integer.parseInt throws NumberFormatException when the height is null, empty or not
-        // numeric, and that exception escapes convert. The height is passed for both of the last
+        // Integer.parseInt throws NumberFormatException when the width or height is null, empty
+        // or not numeric, and that exception escapes convert. The width and height are passed as the last
         // two arguments.
-        Image imageContent = new Image(body.getUrl(), Integer.parseInt(body.getHeight()), Integer.parseInt
+        Image imageContent = new Image(body.getUrl(), Integer.parseInt(body.getWidth()), Integer.parseInt
             (body.getHeight()));
 
         // Images, videos, flattened text and unit center messages all turn the bubble off; the
