@@ -75,9 +75,15 @@ public class OfficialAdCardMessageView extends BizMessageView<OfficialAdCardCont
     @Override
     protected void onBindContentHolder(OfficialMessageViewHolder holder,
                                        MessageVO<OfficialAdCardContent> MessageVO, int position) {
-        // Content stays null when the converter found no original data, so the row is left
-        // unbound. The item tag and listeners are then not set for that row.
+        // Content stays null when the converter found no original data, so the row is cleared:
+        // the item tag, click listener, texts and icon from an earlier bind are reset.
         if (MessageVO.content == null) {
+            holder.itemView.setTag(null);
+            holder.itemView.setOnClickListener(null);
+            ((TextView) holder.view.findViewById(R.id.official_msg_item_ad_type)).setText(null);
+            ((TextView) holder.view.findViewById(R.id.official_msg_item_title)).setText(null);
+            ((TextView) holder.view.findViewById(R.id.official_msg_item_content)).setText(null);
+            ((TUrlImageView) holder.view.findViewById(R.id.official_msg_item_icon)).setImageUrl(null);
             return;
         }
         // The itemView tag set on the next line is the MessageVO that OfficialAdCardPresenter
