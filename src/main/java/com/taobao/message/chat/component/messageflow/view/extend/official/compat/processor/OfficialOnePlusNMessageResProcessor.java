@@ -25,8 +25,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Prefetches the images of type-7 one-plus-N cards. Unlike the other processors, this one invokes
- * the callback only when there is nothing to fetch.
+ * Prefetches the images of type-7 one-plus-N cards. The callback is invoked once the prefetches
+ * have been started; it does not wait for them to finish.
  */
 public class OfficialOnePlusNMessageResProcessor implements IMessageResProcessor {
     private static final String TAG = "OfficialOnePlusNMessage";
@@ -125,6 +125,9 @@ public class OfficialOnePlusNMessageResProcessor implements IMessageResProcessor
                 }
             });
             phenixCreator.a();
+        }
+        if ( callBack != null ) {
+            callBack.onMessageResResult(extra, conversation, filterList);
         }
     }
 }
