@@ -64,8 +64,7 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
     }
 
     /**
-     * A single field shared by every bound item, so a list click navigates to the URL of the last
-     * bound card, not always the tapped one.
+     * A single field shared by every bound item; it holds the URL of the last bound card.
      */
     private String actionUrl;
 
@@ -73,10 +72,11 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
     protected void onBindContentHolder(OfficialMessageViewHolder holder, MessageVO<OffiicialTextCardContent> content, int position) {
         helper.initEventListener(holder.itemView);
         holder.itemView.setTag(content);
-        // Nothing is bound when the title is missing or empty, so a recycled holder keeps its
-        // previous content.
+        // Nothing is bound when the title is missing or empty, and the card content is hidden.
         if (content.content.title != null && !TextUtils.isEmpty(content.content.title.value)) {
+            holder.view.setVisibility(View.VISIBLE);
             actionUrl = content.content.actionUrl;
+            final String cardActionUrl = content.content.actionUrl;
 
             if (content.content.title != null) {
                 TextView tvTitle = (TextView) holder.view.findViewById(R.id.tv_title);
@@ -104,16 +104,17 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
             lvDesc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Nav.a(mParentContext).b(actionUrl);
+                    Nav.a(mParentContext).b(cardActionUrl);
                 }
             });
-            // The adapter is replaced only when fields are present. Otherwise the old adapter of a
-            // recycled holder stays.
+            // The adapter is replaced on every bind; a card without fields gets an empty adapter.
             if (content.content.fields != null && content.content.fields.size() > 0) {
                 List<TextCardListItem> data = new ArrayList<>();
                 // Copied into a new list, so the adapter never shares the content's list object.
                 data.addAll(content.content.fields);
                 lvDesc.setAdapter(new TextCardListAdapter(data));
+            } else {
+                lvDesc.setAdapter(new TextCardListAdapter(new ArrayList<TextCardListItem>()));
             }
 
             if (content.content.remark != null) {
@@ -146,6 +147,8 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
             } else {
                 llBottom.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.view.setVisibility(View.GONE);
         }
     }
 

@@ -49,8 +49,8 @@ public class OfficialTextCardMessageView
     private OfficialTextCardPresenter presenter;
 
     /**
-     * Held per component rather than per holder; the list item listener reads it at click time, so
-     * it holds the URL of whichever card was bound most recently.
+     * Held per component rather than per holder, so it holds the URL of whichever card was bound
+     * most recently.
      */
     private String actionUrl;
     /**
@@ -92,12 +92,14 @@ public class OfficialTextCardMessageView
 
         helper.initEventListener(holder.itemView);
         holder.itemView.setTag(data);
-        // When the title text is empty the bind stops here, so the views keep whatever a recycled
-        // holder showed before.
-        if (TextUtils.isEmpty(data.content.title.value)) {
+        // When the title text is empty the card content is hidden and the bind stops here.
+        if (data.content.title != null && TextUtils.isEmpty(data.content.title.value)) {
+            holder.view.setVisibility(View.GONE);
             return;
         }
+        holder.view.setVisibility(View.VISIBLE);
         actionUrl = data.content.actionUrl;
+        final String cardActionUrl = data.content.actionUrl;
         if (data.content.title != null) {
             TextView title = holder.view.findViewById(R.id.tv_title);
             title.setText(data.content.title.value);
@@ -123,17 +125,18 @@ public class OfficialTextCardMessageView
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Nav.a(mParentContext).b(actionUrl);
+                Nav.a(mParentContext).b(cardActionUrl);
             }
         });
-        // The adapter is replaced only when fields exist; for an empty list the previous adapter
-        // of a recycled holder stays.
+        // The adapter is replaced on every bind; a card without fields gets an empty adapter.
         if (data.content.fields != null && data.content.fields.size() > 0) {
             // The fields are copied into a new list, so the adapter does not share the content's
             // list.
             List<TextCardListItem> items = new ArrayList<>();
             items.addAll(data.content.fields);
             listView.setAdapter(new TextCardListAdapter(items));
+        } else {
+            listView.setAdapter(new TextCardListAdapter(new ArrayList<TextCardListItem>()));
         }
 
         if (data.content.remark != null) {
