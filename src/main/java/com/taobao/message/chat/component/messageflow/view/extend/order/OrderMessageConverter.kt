@@ -59,6 +59,10 @@ class OrderMessageConverter : ITypeMessageConverter {
         }
 
 
+        if (orderInfo == null) {
+            return false;
+        }
+
         // The view type is switched to 114001 and the bubble is dropped.
         vo.msgType = ORDER_MSG_TYPE
         vo.needBubble = false;
