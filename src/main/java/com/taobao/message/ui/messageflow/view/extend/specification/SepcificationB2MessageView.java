@@ -97,9 +97,8 @@ public class SepcificationB2MessageView extends MessageView<Object, Sepcificatio
         spBViewHolder.spIcon= view.findViewById(R.id.sp_icon);
         spBViewHolder.spIcon.enableSizeInLayoutParams(true);
         spBViewHolder.spIcon.getLayoutParams().width = (int)(LAYOUT_FULLSCREEN_WIDTH * 0.026666667f);
-        // The icon height is taken from the logo width, not from the icon's own width, so the icon
-        // is not square. For 1080 px: icon width 28, height 144.
-        spBViewHolder.spIcon.getLayoutParams().height = spBViewHolder.spLogo.getLayoutParams().width;
+        // The icon height is taken from the icon's own width, so the icon is square.
+        spBViewHolder.spIcon.getLayoutParams().height = spBViewHolder.spIcon.getLayoutParams().width;
         spBViewHolder.spTipLeft = view.findViewById(R.id.sp_tip_left);
         spBViewHolder.spContentImg = view.findViewById(R.id.sp_content_img);
         spBViewHolder.spContentImg.enableSizeInLayoutParams(true);
@@ -136,9 +135,14 @@ public class SepcificationB2MessageView extends MessageView<Object, Sepcificatio
             spLogoFeature.setStrokeWidth(4.0f);
         }
 
+        // The VO and position are stored under keyed tags, separate from the plain action-URL
+        // tag. The click and long-press handlers read them from there. They are set before
+        // parsing, so a failed bind leaves no action or message of a previous bind.
+        holder.itemView.setTag("");
+        holder.itemView.setTag(R.id.message_flow_vo_tag_id, vo);
+        holder.itemView.setTag(R.id.message_vo_position_tag, position);
         // The cast assumes the origin message is a Message. A null or malformed payload throws
-        // inside the try, is only logged, and leaves the holder showing whatever the previous bind
-        // left.
+        // inside the try and is only logged.
         String datastr = ((Message) vo.originMessage).getMsgData();
         try {
             JSONObject data =  new JSONObject(datastr);
@@ -187,10 +191,6 @@ public class SepcificationB2MessageView extends MessageView<Object, Sepcificatio
             } else {
                 holder.itemView.setTag("");
             }
-            // The VO and position are stored under keyed tags, separate from the plain action-URL
-            // tag. The click and long-press handlers read them from there.
-            holder.itemView.setTag(R.id.message_flow_vo_tag_id, vo);
-            holder.itemView.setTag(R.id.message_vo_position_tag, position);
         } catch (JSONException e) {
             MessageLog.e("AbsComponent", e);
         }catch (Throwable e){

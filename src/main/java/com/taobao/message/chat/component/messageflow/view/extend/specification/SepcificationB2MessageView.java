@@ -209,6 +209,11 @@ public class SepcificationB2MessageView extends MessageView<Object, Sepcificatio
         // A null originMessage or original data causes an exception that the catch below only
         // logs, leaving the holder partly bound.
         Message message = (Message) msgVo.originMessage;
+        // These tags are required by onLongClick and onClick. They are set before parsing, so a
+        // failed bind leaves no action or message of a previous bind.
+        viewHolder.itemView.setTag("");
+        viewHolder.itemView.setTag(R.id.message_flow_vo_tag_id, msgVo);
+        viewHolder.itemView.setTag(R.id.message_vo_position_tag, position);
         try {
             // The original data is serialised with fastjson and then re-parsed with org.json to
             // use optString defaults.
@@ -268,10 +273,6 @@ public class SepcificationB2MessageView extends MessageView<Object, Sepcificatio
             } else {
                 viewHolder.itemView.setTag("");
             }
-            // These tags are required by onLongClick and onClick. They are only set if parsing
-            // reached this point.
-            viewHolder.itemView.setTag(R.id.message_flow_vo_tag_id, msgVo);
-            viewHolder.itemView.setTag(R.id.message_vo_position_tag, position);
         } catch (JSONException e) {
             MessageLog.e("AbsComponent", e);
         } catch (Throwable throwable) {
@@ -303,8 +304,8 @@ public class SepcificationB2MessageView extends MessageView<Object, Sepcificatio
         holder.spIcon = convertView.findViewById(R.id.sp_icon);
         holder.spIcon.enableSizeInLayoutParams(true);
         holder.spIcon.getLayoutParams().width = (int) (LAYOUT_FULLSCREEN_WIDTH * 0.026666667f);
-        // The height is copied from the logo width, not the icon width, so the icon is not square.
-        holder.spIcon.getLayoutParams().height = holder.spLogo.getLayoutParams().width;
+        // The height is copied from the icon width, so the icon is square.
+        holder.spIcon.getLayoutParams().height = holder.spIcon.getLayoutParams().width;
         holder.spTipLeft = convertView.findViewById(R.id.sp_tip_left);
         holder.spContentImg = convertView.findViewById(R.id.sp_content_img);
         holder.spContentImg.enableSizeInLayoutParams(true);
