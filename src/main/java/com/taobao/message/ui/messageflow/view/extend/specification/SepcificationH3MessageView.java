@@ -79,6 +79,7 @@ public class SepcificationH3MessageView extends BizMessageView<Object, Sepcifica
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mp_chat_item_msg_specification_h3, parent, false);
         SepcificationH3MessageView.SepcificationH3ViewHolder viewHolder = new SepcificationH3MessageView.SepcificationH3ViewHolder(view);
+        view.setOnLongClickListener(this);
         // Enabling size-in-layout-params lets the image use the fixed width and height set on its
         // layout params below. The height is about 0.3067 of the screen width, so 1080 px gives
         // 331 px.
@@ -171,8 +172,7 @@ public class SepcificationH3MessageView extends BizMessageView<Object, Sepcifica
                 }
             }
 
-            // These tags are read back by onLongClick. Long-click is not registered in this class,
-            // so the tags are only used if a long-click listener is attached elsewhere.
+            // These tags are read back by onLongClick.
             holder.itemView.setTag(R.id.message_flow_vo_tag_id, data);
             holder.itemView.setTag(R.id.message_vo_position_tag, position);
         } catch (Throwable t) {

@@ -256,6 +256,7 @@ public class SepcificationH3MessageView extends BizMessageView<Object, Sepcifica
     protected SepcificationH3ViewHolder onCreateContentHolder(RelativeLayout parent, int layoutId) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mp_chat_item_msg_specification_h3, parent, false);
         SepcificationH3ViewHolder holder = new SepcificationH3ViewHolder(itemView);
+        itemView.setOnLongClickListener(this);
         holder.spContentImg.enableSizeInLayoutParams(true);
         // The image is as wide as the card, and its height is about 30.7% of the screen. For
         // example, a 1080 px screen gives (int)(1080 * 0.30666666666) = 331 px.
