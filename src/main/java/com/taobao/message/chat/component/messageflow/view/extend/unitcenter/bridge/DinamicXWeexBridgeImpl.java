@@ -124,16 +124,18 @@ public class DinamicXWeexBridgeImpl implements IDinamicXWeexBridge, WeexListener
     }
 
     /**
-     * Clears pending callbacks without notifying them and drops every runnable on the shared UI
-     * handler, not only this bridge's timeouts.
+     * Clears pending callbacks without notifying them and removes this bridge's pending timeouts
+     * from the shared UI handler.
      */
     @Override
     public void onDestroyed() {
         if(callbackHolderMap != null) {
+            for (CallInfo callInfo : callbackHolderMap.values()) {
+                UIHandler.removeCallbacks(callInfo.runnable);
+            }
             callbackHolderMap.clear();
         }
         WeexCallNativeCenter.unRegisterListener(this);
-        UIHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
