@@ -12,6 +12,7 @@ import com.taobao.message.ui.messageflow.view.MessageView;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * @description 消息维度的卡片业务
@@ -20,6 +21,7 @@ public class MsgCardServiceImpl implements MsgCardService,WeexListener {
 
     private static final String TAG="MsgCardServiceImpl";
     private Map<String, CallInfo> callbackHolderMap=new ConcurrentHashMap<>();
+    private static final AtomicLong callSequence = new AtomicLong();
     private MessageView messageView;
 
     /**
@@ -73,18 +75,20 @@ public class MsgCardServiceImpl implements MsgCardService,WeexListener {
     @Override
     public void onDestroyed() {
         if(callbackHolderMap != null){
+            // Only this instance's timeouts are removed from the shared UIHandler.
+            for (CallInfo info : callbackHolderMap.values()) {
+                UIHandler.removeCallbacks(info.runnable);
+            }
             callbackHolderMap.clear();
         }
         WeexCallNativeCenter.unRegisterListener(this);
-        // Null token clears every pending task on UIHandler, not only this instance's timeouts.
-        UIHandler.removeCallbacksAndMessages(null);
     }
 
 
     private void callWeex(String eventType, final JSONObject params, final JSONObject data, String key, WeexCallback callback){
-        // Reply routing key, e.g. eventId "42" with a click becomes "42_on_click_event"; a
-        // repeated call with the same key replaces the earlier entry.
-        final String newUniqueKey = key + "_" + eventType;
+        // Reply routing key, e.g. eventId "42" with a click becomes "42_on_click_event_1"; the
+        // sequence suffix keeps a repeated call with the same key from replacing the earlier entry.
+        final String newUniqueKey = key + "_" + eventType + "_" + callSequence.incrementAndGet();
         final JSONObject nativeObject = new JSONObject();
         nativeObject.put("eventType",eventType);
         nativeObject.put("params",params);

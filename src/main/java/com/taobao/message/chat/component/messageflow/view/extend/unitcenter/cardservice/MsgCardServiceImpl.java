@@ -17,6 +17,7 @@ import com.taobao.unit.center.model.WeexListener;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Same request and timeout protocol as DinamicXWeexBridgeImpl, but events are dispatched through a
@@ -28,6 +29,8 @@ public class MsgCardServiceImpl implements MsgCardService, WeexListener {
     private MessageView messageView;
 
     private Map<String, CallInfo> callbackHolderMap = new ConcurrentHashMap<>();
+
+    private static final AtomicLong callSequence = new AtomicLong();
 
     /**
      * Shared by every instance and keyed only by event type, so eventPreviousTS is the last time
@@ -42,9 +45,8 @@ public class MsgCardServiceImpl implements MsgCardService, WeexListener {
     }
 
     private void callWeex(final String eventType, JSONObject params, JSONObject data, String uniqueKey, WeexCallback callback) {
-        // With no random suffix, a second call for the same card and event type before the first
-        // finishes replaces the first entry, and the first callback is never called.
-        final String newUniqueKey = uniqueKey + "_" + eventType;
+        // A sequence suffix keeps each call's entry separate, even for the same card and event type.
+        final String newUniqueKey = uniqueKey + "_" + eventType + "_" + callSequence.incrementAndGet();
         long curTime = System.currentTimeMillis();
         Long lastTime = lastEventTimeMap.get(eventType);
         if (lastTime == null) {
@@ -115,16 +117,18 @@ public class MsgCardServiceImpl implements MsgCardService, WeexListener {
     }
 
     /**
-     * Pending callbacks are dropped without being notified, and every runnable on the shared UI
-     * handler is removed.
+     * Pending callbacks are dropped without being notified, and this instance's timeout runnables
+     * are removed from the shared UI handler.
      */
     @Override
     public void onDestroyed() {
         if (callbackHolderMap != null) {
+            for (CallInfo callInfo : callbackHolderMap.values()) {
+                UIHandler.removeCallbacks(callInfo.runnable);
+            }
             callbackHolderMap.clear();
         }
         WeexCallNativeCenter.unRegisterListener(this);
-        UIHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
