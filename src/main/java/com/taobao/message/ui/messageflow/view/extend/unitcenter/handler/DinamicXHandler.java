@@ -388,6 +388,9 @@ public class DinamicXHandler implements ViewGroup.OnHierarchyChangeListener, IUn
         // Replaces the first child, whatever it is, with the degrade text. The vo and position
         // tags match those set on a rendered card.
         if(holder.parent.getChildAt(0) != null){
+            if(holder.parent.getChildAt(0) == holder.dinamicXView){
+                holder.dinamicXView = null;
+            }
             holder.parent.removeViewAt(0);
         }
         TextView tv = new TextView(mContext);

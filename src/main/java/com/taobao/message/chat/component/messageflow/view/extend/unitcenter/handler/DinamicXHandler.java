@@ -602,6 +602,9 @@ public class DinamicXHandler implements IUnitMessageHandler, TUrlImageView.Final
      */
     private void degreeView(UnitCenterMessageView.UnitCenterHolder holder, MessageVO<Object> target, int position, String layout, String errIns) {
         if (holder.parent.getChildAt(0) != null) {
+            if (holder.parent.getChildAt(0) == holder.dinamicXView) {
+                holder.dinamicXView = null;
+            }
             holder.parent.removeViewAt(0);
         }
         TextView cardView = new TextView(mContext);
