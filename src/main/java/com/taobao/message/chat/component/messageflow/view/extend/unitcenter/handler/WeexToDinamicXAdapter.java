@@ -152,6 +152,9 @@ public class WeexToDinamicXAdapter {
         // nested wxData string, that object is unwrapped and returned instead of the message.
         if (dataAdapterJsonObject.keySet().isEmpty() || TextUtils.isEmpty(wxTplUrl)) {
             final JSONObject wxDataJsonObject = JSON.parseObject(messageDataJsonObject.getString(KEY_WXDATA));
+            if (wxDataJsonObject == null) {
+                return messageDataJsonObject;
+            }
             final String wxVal = wxDataJsonObject.getString(KEY_WXDATA);
             if (TextUtils.isEmpty(wxVal)) {
                 messageDataJsonObject.put(KEY_WXDATA, wxDataJsonObject);
@@ -164,6 +167,9 @@ public class WeexToDinamicXAdapter {
         String dataAdapter = dataAdapterJsonObject.getString(wxTplUrl);
         if (TextUtils.isEmpty(dataAdapter)) {
             final JSONObject wxDataJsonObject = JSON.parseObject(messageDataJsonObject.getString(KEY_WXDATA));
+            if (wxDataJsonObject == null) {
+                return messageDataJsonObject;
+            }
             final String wxVal = wxDataJsonObject.getString(KEY_WXDATA);
             if (TextUtils.isEmpty(wxVal)) {
                 messageDataJsonObject.put(KEY_WXDATA, wxDataJsonObject);
