@@ -246,7 +246,7 @@ public class WXActionService implements IWXActionService {
                         }
                         try {
                             String fullUrl = url;
-                            if(url != null && !url.startsWith("//")){
+                            if(url != null && url.startsWith("//")){
                                 fullUrl = "http:" + url;
                             }
                             //失败时交给Nav打开
