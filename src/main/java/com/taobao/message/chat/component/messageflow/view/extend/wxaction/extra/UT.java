@@ -40,7 +40,7 @@ public class UT {
         int intType = 0;
         try {
             intType = Integer.valueOf(type);
-        } catch (Error e) {
+        } catch (NumberFormatException e) {
             MessageLog.e(TAG, e.getMessage());
         }
 
