@@ -168,6 +168,7 @@ public class StarCommViewHolderHelper extends EventProcessor {
     private void renderCommNumText(MessageVO messageVO, MessageViewHolder viewHolder) {
         Map ext = messageVO.ext;
         if (ValueUtil.getBoolean(ext,"needShowStarCommNum")) {
+            viewHolder.textViewCommNum.setVisibility(View.VISIBLE);
             String commNum = ValueUtil.getString(ext,"commentTotal");
             if (!TextUtils.isEmpty(commNum)) {
                 viewHolder.textViewCommNum.setText(commNum);
@@ -242,6 +243,7 @@ public class StarCommViewHolderHelper extends EventProcessor {
     private void renderStarNumView(MessageVO messageVO, MessageViewHolder viewHolder) {
         Map ext = messageVO.ext;
         if (ValueUtil.getBoolean(ext,"needShowStarCommNum")) {
+            viewHolder.textViewStarNum.setVisibility(View.VISIBLE);
             String likedNum = ValueUtil.getString(ext,"likeTotal");
             if (!TextUtils.isEmpty(likedNum)) {
                viewHolder.textViewStarNum.setText(likedNum);
@@ -321,6 +323,8 @@ public class StarCommViewHolderHelper extends EventProcessor {
             // click handlers are still attached.
             if (ValueUtil.getBoolean(messageVO.ext,"needShowStar") == false)  {
                 viewHolder.vgStar.setVisibility(View.INVISIBLE);
+            } else {
+                viewHolder.vgStar.setVisibility(View.VISIBLE);
             }
             // This is read again on every bind from the config center, with a default of "false"
             // and a case-insensitive match. Until the first bind, the field keeps its initial
