@@ -202,6 +202,9 @@ public class InteractiveDetailActivity extends FragmentActivity implements IImag
                 }
             }
         } else if (id == R.id.iv_comment_btn) {
+            if (chatInputOpenComponent == null) {
+                initInputContainer();
+            }
             mInputContainer.setVisibility(View.VISIBLE);
             chatInputOpenComponent.showSoftInput();
         } else if (id == R.id.iv_no_like_btn) {
