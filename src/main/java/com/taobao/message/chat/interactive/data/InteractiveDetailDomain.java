@@ -461,7 +461,7 @@ public class InteractiveDetailDomain {
                                     //显示商品view
                                     showInteractiveGoodsView();
                                 }
-                            });
+                            }, throwable -> MessageLog.e(TAG, Log.getStackTraceString(throwable)));
                 } else {
                     //隐藏商品View
                     hideInteractiveGoodsView();
@@ -484,7 +484,7 @@ public class InteractiveDetailDomain {
                     likeTotal = likeTotal + 1;
                     interactiveDetailControlListener.refreshLiked(InteractiveDetailDomain.this);
                     //发射一条点赞弹幕
-                    if (mLikeCommentDanmakuService != null) {
+                    if (mLikeCommentDanmakuService != null && userGroupMember != null) {
                         String headUrl = userGroupMember.getAvatarURL();
                         String text = "赞了";
                         switch (message.getMsgType()) {
@@ -526,7 +526,7 @@ public class InteractiveDetailDomain {
                 commentTotal = commentTotal + 1;
                 interactiveDetailControlListener.refreshComment(InteractiveDetailDomain.this);
                 //发射一条评论弹幕
-                if (mLikeCommentDanmakuService != null){
+                if (mLikeCommentDanmakuService != null && userGroupMember != null){
                     mLikeCommentDanmakuService.sendDanmaku("TYPE_COMMENT","MODE_SCROLL",msg, userGroupMember.getAvatarURL());
                 }
             }
