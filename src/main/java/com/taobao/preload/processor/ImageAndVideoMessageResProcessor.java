@@ -266,8 +266,13 @@ public class ImageAndVideoMessageResProcessor extends AbsMessageImageResProcesso
         if (TextUtils.isEmpty(officialImageCardBody.url)) {
             return null;
         }
-        // Width and height are strings here; a non-numeric value throws NumberFormatException.
-        return new ImageInfo(officialImageCardBody.url, Integer.parseInt(officialImageCardBody.width), Integer.parseInt(officialImageCardBody.height));
+        // Width and height are strings here; a missing or non-numeric value throws
+        // NumberFormatException, and such a message is skipped.
+        try {
+            return new ImageInfo(officialImageCardBody.url, Integer.parseInt(officialImageCardBody.width), Integer.parseInt(officialImageCardBody.height));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private ImageInfo getOfficialVideoInfo(Message message) {

@@ -151,10 +151,14 @@ public class ImageAndVideoMessageResProcessor extends AbsMessageImageResProcesso
             return null;
         }
         // Width and height arrive as strings. A missing or non-numeric value makes parseInt throw
-        // NumberFormatException, which is not caught here.
-        return new ImageInfo(officialVideoMsgBody.getUrl(),
-                Integer.parseInt(officialVideoMsgBody.getWidth()),
-                Integer.parseInt(officialVideoMsgBody.getHeight()));
+        // NumberFormatException, and such a message is skipped.
+        try {
+            return new ImageInfo(officialVideoMsgBody.getUrl(),
+                    Integer.parseInt(officialVideoMsgBody.getWidth()),
+                    Integer.parseInt(officialVideoMsgBody.getHeight()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private ImageInfo getOfficialVideoMessageImageInfo(Message message){
