@@ -671,7 +671,9 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
             // again. If only the item view is gone, results are cached but no spans are applied.
             if (textView != null) {
                 View itemView = itemViewWeakRef.get();
-                if (itemView != null) {
+                // A row rebound to another message keeps its current text and only gets refreshed.
+                boolean rebound = itemView != null && itemView.getTag() != messageVO;
+                if (itemView != null && !rebound) {
                     disposePhoneNum(phoneNumList, spannableString, messageVO, itemView);
                     disposeUrl(urlList, spannableString, messageVO, itemView);
                     disposeEmail(emailList, spannableString, messageVO, itemView);
@@ -688,11 +690,13 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
                     urlSpanSparseArray.put(hashCode, urlList);
                 }
 
-                textView.setText(spannableString);
-                if (!(textView.getMovementMethod() instanceof LongClickLinkMovementMethod)) {
-                    textView.setMovementMethod(LongClickLinkMovementMethod.getInstance());
+                if (!rebound) {
+                    textView.setText(spannableString);
+                    if (!(textView.getMovementMethod() instanceof LongClickLinkMovementMethod)) {
+                        textView.setMovementMethod(LongClickLinkMovementMethod.getInstance());
+                    }
+                    enableParentReceiveTouchEvent(textView);
                 }
-                enableParentReceiveTouchEvent(textView);
 
                 // Refreshing the row rebinds it. The hash is now in textParseSet, so the rebind
                 // takes the synchronous cached path.

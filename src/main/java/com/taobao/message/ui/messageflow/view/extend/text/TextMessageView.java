@@ -144,8 +144,10 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
             if (innerTV != null) {
                 View itemView = itemViewWeakRef.get();
                 // Without the item view no spans are attached, but the text is still cached and
-                // set below.
-                if (itemView != null) {
+                // set below. A row rebound to another message keeps its current text and only
+                // gets refreshed.
+                boolean rebound = itemView != null && itemView.getTag() != messageVO;
+                if (itemView != null && !rebound) {
                     // Phone, then URL, then email: each later kind removes spans of the earlier
                     // kinds that lie wholly inside its own range, so a URL or address is not also
                     // split into phone links. The same order is used at 344 and 354.
@@ -169,11 +171,13 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
                 if (urlList != null && urlList.size() > 0) {
                     urlSpanSparseArray.put(textHashCode,urlList);
                 }
-                innerTV.setText(spannableString);
-                if (!(innerTV.getMovementMethod() instanceof LongClickLinkMovementMethod)) {
-                    innerTV.setMovementMethod(LongClickLinkMovementMethod.getInstance());
+                if (!rebound) {
+                    innerTV.setText(spannableString);
+                    if (!(innerTV.getMovementMethod() instanceof LongClickLinkMovementMethod)) {
+                        innerTV.setMovementMethod(LongClickLinkMovementMethod.getInstance());
+                    }
+                    enableParentReceiveTouchEvent(innerTV);
                 }
-                enableParentReceiveTouchEvent(innerTV);
                 // indexOf depends on MessageVO equality. The row is refreshed so its layout picks
                 // up the newly spanned text.
                 int position = messageFlow.getMessageVOList().indexOf(messageVO);
