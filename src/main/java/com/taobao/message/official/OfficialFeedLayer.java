@@ -807,7 +807,7 @@ public class OfficialFeedLayer extends BaseLayer {
         final Message msg = (Message) messageVO.originMessage;
         // A URL starting with "#" names an in-page action. Only addFriend is handled, and only for
         // "U" entities with no existing relation. mConversation must be set.
-        if (messageElementValue.url.startsWith("#")) {
+        if (messageElementValue.url != null && messageElementValue.url.startsWith("#")) {
             String actionName = messageElementValue.url.replace("#", "");
             if (actionName.contains("addFriend")) {
                 if ("U".equals(mConversation.getConversationIdentifier().getEntityType())) {
@@ -877,7 +877,7 @@ public class OfficialFeedLayer extends BaseLayer {
                     NotificationPermissionUtil.startNotifyPermission(mContext);
                 }
             }else {
-            if(null != pageHandler){
+            if(null != pageHandler && !TextUtils.isEmpty(messageElementValue.url)){
                 pageHandler.open(new PageInfo(Uri.parse(messageElementValue.url),null),"SystemMessagePresenter");
             }
             }

@@ -1529,7 +1529,7 @@ public class OfficialFeedLayer extends BaseLayer {
         Message message = (Message) messageVO.originMessage;
         // A URL starting with "#" is an internal action. Only "addFriend" is acted on: for single
         // chats ("U") whose target has no relation yet, it offers the add-friend dialog.
-        if (activePart.url.startsWith("#")) {
+        if (activePart.url != null && activePart.url.startsWith("#")) {
             if (activePart.url.replace("#", "").contains("addFriend")) {
                 //单聊消息特殊逻辑-点击后添加好友
                 if ("U".equals(message.getConversationIdentifier().getEntityType())) {
@@ -1595,7 +1595,7 @@ public class OfficialFeedLayer extends BaseLayer {
                 if (activePart.sys_action.equals("sys_push_open")) {
                     NotificationPermissionUtil.startNotifyPermission(mContext);
                 }
-            } else {
+            } else if (!TextUtils.isEmpty(activePart.url)) {
                 pageHandler.open(new PageInfo(Uri.parse(activePart.url), null), "SystemMessagePresenter");
             }
         }

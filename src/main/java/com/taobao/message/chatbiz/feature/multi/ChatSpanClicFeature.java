@@ -151,7 +151,7 @@ public class ChatSpanClicFeature extends ChatBizFeature {
             MessageLog.e("onClickSpanFromActive","item.url "+item.url);
         }
         //以#开头的url跳转到mpm内部处理
-        if (item.url.startsWith("#")) {
+        if (item.url != null && item.url.startsWith("#")) {
             if (item.url.replace("#","").contains("addFriend")) {
                 if ("U".equals(originMessage.getConversationIdentifier().getEntityType())) {
                     showAddFriendDialog(originMessage);
@@ -195,7 +195,7 @@ public class ChatSpanClicFeature extends ChatBizFeature {
                 if(item.sys_action.equals("sys_push_open")){
                     NotificationPermissionUtil.startNotifyPermission(mContext);
                 }
-            }else{
+            }else if(!TextUtils.isEmpty(item.url)){
                 pageHandler.open(new PageInfo(Uri.parse(item.url), null), "SystemMessagePresenter");
             }
         }

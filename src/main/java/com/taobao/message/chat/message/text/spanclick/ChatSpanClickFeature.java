@@ -141,7 +141,7 @@ public class ChatSpanClickFeature extends ChatBizFeature {
                     Uri uri = Uri.parse(item.actionValue);
                     PageInfo pageInfo = new PageInfo(uri, null);
                     pageHandler.open(pageInfo, "SystemMessagePresenter");
-                }else{
+                }else if(!TextUtils.isEmpty(item.url)){
                     Uri uri = Uri.parse(item.url);
                     PageInfo pageInfo = new PageInfo(uri, null);
                     pageHandler.open(pageInfo, "SystemMessagePresenter");
