@@ -172,8 +172,8 @@ public class MsgCenterOnLineBannerContainer extends BaseBannerContainer{
     @Override
     public void toggleBanner(boolean visible) {
         if(this.mBannerView != null) {
-            // The flag is inverted: visible=true makes the banner INVISIBLE.
-            if(!visible) {
+            // visible=true makes the banner VISIBLE, false makes it INVISIBLE.
+            if(visible) {
                 this.mBannerView.setVisibility(View.VISIBLE);
             } else {
                 this.mBannerView.setVisibility(View.INVISIBLE);
