@@ -53,13 +53,13 @@ import com.alibaba.triver.kit.api.utils.TRiverUtils;
 import com.desgemini.mini_media_common.JSContextAdapter;
 import com.taobao.taopai.business.image.edit.entities.MediaImage;
 import com.taobao.windmill.WMLServiceManager;
+import com.taobao.windmill.bundle.container.utils.IOUtils;
 import com.taobao.windmill.module.base.Status;
 import com.taobao.windmill.service.IWMLImageService;
 import com.taobao.windmill.service.IWMLLogService;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -253,13 +253,7 @@ public class AriverImageExtension implements BridgeExtension {
                         RVTransportService transportService = RVProxy.get(RVTransportService.class);
 
                         InputStream inputStream = transportService.httpRequest(httpRequest).getResStream();
-                        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            byteStream.write(buffer, 0, len);
-                        }
-                        tempArray = byteStream.toByteArray();
+                        tempArray = IOUtils.read(inputStream);
 
 
 

@@ -71,7 +71,7 @@ public class MsgCenterCategoryListActivity extends MessageBaseActivity implement
         try {
             pageConfigInfo = JSON.parseObject(configStr, PageConfigInfo.class);
         } catch (Exception e) {
-            pageConfigInfo = null;
+            // malformed: the default below is used
         }
         if (pageConfigInfo == null || pageConfigInfo.layers == null) {
             pageConfigInfo = JSON.parseObject(DEFAULT_LIST_CONFIG, PageConfigInfo.class);

@@ -188,7 +188,7 @@ public class CommonContainerActivity extends BaseActivity implements ContainerAc
                     try {
                         js = JSON.parseObject(meta);
                     } catch (Exception e) {
-                        js = null;
+                        // not JSON: the animation stays
                     }
                     String animated = js != null ? js.getString("animated") : null;
                     if ("false".equalsIgnoreCase(animated)) {

@@ -130,26 +130,17 @@ public class ProfileAdapterDTalkImpl implements UserListener,IProfileAdapter {
                                                     uss.get(i).setDisplayName(uss.get(i).getNick());
                                                     uss.get(i).setModifyTime(TimeStamp.getCurrentTimeStamp());
                                                 }
-                                                // IM profiles are appended after the self profiles,
-                                                // so the self profiles always come first in the
-                                                // list.
-                                                if (null != users && users.size() > 0) {
-                                                    for (User user : users) {
-                                                        uss.add(WKProfileConverter.user2Profle(user));
-                                                    }
+                                            }
+                                            // IM profiles are appended after the self profiles,
+                                            // so the self profiles always come first in the
+                                            // list.
+                                            if (null != users && users.size() > 0) {
+                                                for (User user : users) {
+                                                    uss.add(WKProfileConverter.user2Profle(user));
                                                 }
-                                                if (callback != null) {
-                                                    callback.onSuccess(uss);
-                                                }
-                                            } else {
-                                                if (null != users && users.size() > 0) {
-                                                    for (User user : users) {
-                                                        uss.add(WKProfileConverter.user2Profle(user));
-                                                    }
-                                                }
-                                                if (callback != null) {
-                                                    callback.onSuccess(uss);
-                                                }
+                                            }
+                                            if (callback != null) {
+                                                callback.onSuccess(uss);
                                             }
                                         } else {
                                             if (null != users && users.size() > 0) {

@@ -79,11 +79,10 @@ public class ChatInputModel implements IChatInputModel {
 
                 // Panel items are registered as well, so removeChatInputItem finds them and a
                 // later add with the same name is rejected.
+                chatInputItemMap.put(chatInputItemVO.actionName,chatInputItemVO);
                 if(chatInputItemVO.position == IChatInputView.ChatInputPosition.PANEL){
-                    chatInputItemMap.put(chatInputItemVO.actionName,chatInputItemVO);
                     panelToolArray.add(chatInputItemVO);
                 }else{
-                    chatInputItemMap.put(chatInputItemVO.actionName,chatInputItemVO);
                     inputToolArray.add(chatInputItemVO);
                 }
             }

@@ -84,11 +84,10 @@ public class ChatInputModel implements IChatInputModel {
                 if (itemVO != null) {
                     // Panel items from the config are entered in the map as well, so they can be
                     // removed by actionName and a later add with the same name is rejected.
+                    chatInputItemMap.put(itemVO.actionName, itemVO);
                     if (itemVO.position == IChatInputView.ChatInputPosition.PANEL) {
-                        chatInputItemMap.put(itemVO.actionName, itemVO);
                         panelToolArray.add(itemVO);
                     } else {
-                        chatInputItemMap.put(itemVO.actionName, itemVO);
                         inputToolArray.add(itemVO);
                     }
                 }
