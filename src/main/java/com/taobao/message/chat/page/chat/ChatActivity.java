@@ -19,14 +19,14 @@ import com.taobao.message.ui.container.precompile.MessageBaseActivity;
 public class ChatActivity extends MessageBaseActivity implements IPage, INeedDynamicContainer {
 
     /**
-     * Receives every lifecycle callback forwarded below. It stays null when onCreate returns
-     * early.
+     * Receives every lifecycle callback forwarded below. It is created in onCreate even when the
+     * intent cannot be read.
      */
     ChatPageTemplate mPageTemplate;
 
     /**
      * Any exception while reading the intent finishes the activity and returns false; callers must
-     * then return at once.
+     * then skip their remaining work.
      */
     private boolean checkIntentExtra(String lifecycle) {
         try {
@@ -70,14 +70,15 @@ public class ChatActivity extends MessageBaseActivity implements IPage, INeedDyn
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (!checkIntentExtra("onCreate")) {
-            return;
-        }
+        boolean intentOk = checkIntentExtra("onCreate");
         // The template must exist before super.onCreate: isOnCreateOnLoad, isLoginRequired and
         // getDynamicContainer all dereference it.
         mPageTemplate = new ChatPageTemplate();
         mPageTemplate.onBindPage(this);
         super.onCreate(savedInstanceState);
+        if (!intentOk) {
+            return;
+        }
         mPageTemplate.onCreate(savedInstanceState);
     }
 
