@@ -589,8 +589,8 @@ public class ChatIntentParser {
                         if(conversation != null){
                             cIC.conversation = conversation;
                             // For "im_bc" and "imba" hits, the profile is rebuilt from the
-                            // conversation's viewMap. This requires a "profileExt" map there;
-                            // contactId is its userId entry.
+                            // conversation's viewMap. contactId is the userId entry of its
+                            // "profileExt" map, and is left as is when that map is missing.
                             if ("im_bc".equals(cIC.dataSourceType) || "imba".equals(cIC.dataSourceType)) {
                                     Profile profile = new Profile();
                                     profile.setDisplayName(ValueUtil.getString(conversation.getViewMap(), "displayName"));
@@ -600,7 +600,9 @@ public class ChatIntentParser {
                                     profile.setBizType(conversation.getConversationIdentifier().getBizType() + "");
                                     profile.setExtInfo((Map<String, Object>) conversation.getViewMap().get("profileExt"));
                                     cIC.profile = profile;
-                                    cIC.contactId = (String) profile.getExtInfo().get("userId");
+                                    if (profile.getExtInfo() != null) {
+                                        cIC.contactId = (String) profile.getExtInfo().get("userId");
+                                    }
                                 return Observable.a(cIC).c(new UpdateProfileConsumer());
                             } else {
                                 // For other sources, the contact is the target itself.

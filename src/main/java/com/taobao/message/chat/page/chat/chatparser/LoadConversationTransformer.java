@@ -239,8 +239,10 @@ public class LoadConversationTransformer implements ObservableTransformer<ChatIn
             chatIntentContext.conversation = cons;
             chatIntentContext.profile = profile;
             // The contact id comes from the userId in the cached conversation's profileExt view
-            // data. If that map is missing, getExtInfo is null and this line throws.
-            chatIntentContext.contactId = (String) profile.getExtInfo().get("userId");
+            // data. If that map is missing, getExtInfo is null and the contact id is left as is.
+            if (profile.getExtInfo() != null) {
+                chatIntentContext.contactId = (String) profile.getExtInfo().get("userId");
+            }
             return Observable.just(chatIntentContext).doOnNext(new UpdateProfileConsumer());
         }else{
             JSONObject value = new JSONObject();
