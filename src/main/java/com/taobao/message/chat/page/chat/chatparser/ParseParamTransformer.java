@@ -46,8 +46,8 @@ public class ParseParamTransformer implements ObservableTransformer<Bundle, Chat
     Map<String, Object> mContextMap;
 
     /**
-     * The map may be null for the linkTraceId checks, but apply writes "datasourceType" into it
-     * without a check.
+     * The map may be null, in which case the linkTraceId checks and the "datasourceType" update
+     * are skipped.
      */
     public ParseParamTransformer(Map<String, Object> contextMap) {
         mContextMap = contextMap;
@@ -177,7 +177,11 @@ public class ParseParamTransformer implements ObservableTransformer<Bundle, Chat
             monitorChat(chatIntentContext);
 
             //Update map for CVS configuration
-            mContextMap.put("datasourceType", chatIntentContext.dataSourceType);
+            // The page's map is a ConcurrentHashMap, which takes no null value, and the old-ccode
+            // paths below have no data source type yet.
+            if (mContextMap != null && chatIntentContext.dataSourceType != null) {
+                mContextMap.put("datasourceType", chatIntentContext.dataSourceType);
+            }
             // With a full target (id, type and biz type) the old-ccode lookup is skipped and the
             // context goes on as is.
             if (!TextUtils.isEmpty(chatIntentContext.targetId)
