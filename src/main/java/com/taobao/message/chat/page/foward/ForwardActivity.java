@@ -221,10 +221,9 @@ public class ForwardActivity extends MessageBaseActivity implements Handler.Call
                     List<Integer> list = (List) entry.getValue();
                     if(!CollectionUtil.isEmpty(list)) {
                         
-                        // msgType is boxed as Integer and templateId as Long, so the templateId
-                        // check only matches when the parsed list element is also a Long; small
-                        // JSON numbers parse as Integer.
-                        if (list.contains(msgType) || list.contains(-1) || list.contains(templateId)) {
+                        // Parsed JSON numbers may be Integer or Long, so the templateId check
+                        // compares numeric values rather than boxed types.
+                        if (list.contains(msgType) || list.contains(-1) || containsNumber(list, templateId)) {
                             reslut = true;
                         }
                     }
@@ -235,6 +234,15 @@ public class ForwardActivity extends MessageBaseActivity implements Handler.Call
             }
         }
         
+    }
+    
+    private static boolean containsNumber(List<?> list, long value) {
+        for (Object o : list) {
+            if (o instanceof Number && ((Number) o).longValue() == value) {
+                return true;
+            }
+        }
+        return false;
     }
     
     /**
@@ -440,12 +448,14 @@ public class ForwardActivity extends MessageBaseActivity implements Handler.Call
                     @Override
                     public void onData(List<Message> data) {
                         if(data != null && data.size() > 0){
-                            forwardMessage = data.get(0);
-                            // The data callback may not run on the main thread, so the adapter
-                            // refresh is posted to the main looper.
+                            final Message message = data.get(0);
+                            // The data callback may not run on the main thread, so the message,
+                            // filter rules and adapter refresh are applied on the main looper.
                             new Handler(Looper.getMainLooper()).post(new BaseRunnable() {
                                 @Override
                                 public void execute() {
+                                    forwardMessage = message;
+                                    createFilterBizTypes(message);
                                     getAdapter().changeData(decorateResultList(getAdapter().getData()));
                                 }
                             });
@@ -458,7 +468,6 @@ public class ForwardActivity extends MessageBaseActivity implements Handler.Call
     
                     @Override
                     public void onComplete() {
-                        createFilterBizTypes(forwardMessage);
                     }
                 });
             
@@ -776,8 +785,12 @@ public class ForwardActivity extends MessageBaseActivity implements Handler.Call
         Coordinator.doBackGroundTask(new BaseRunnable() {
             @Override public void execute() {
                 final List list = mBaseController.getDataDefault();
-                // mHandler is null after onDestroy, so a fetch still running then would fail here.
-                mHandler.post(new BaseRunnable() {
+                // mHandler is null after onDestroy, so a fetch still running then drops its result.
+                Handler handler = mHandler;
+                if (handler == null) {
+                    return;
+                }
+                handler.post(new BaseRunnable() {
                     @Override public void execute() {
                         mAdapter.changeData(decorateResultList(list));
                         hideMaskView();
