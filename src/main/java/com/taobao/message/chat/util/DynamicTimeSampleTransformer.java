@@ -95,6 +95,7 @@ public class DynamicTimeSampleTransformer<T> implements ObservableTransformer<T,
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        emitter.setDisposable(d);
 
                     }
 

@@ -62,7 +62,7 @@ public class DynamicTimeSampleTransformer<T> implements ObservableTransformer<T,
                 upstream.subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        emitter.setDisposable(d);
                     }
 
                     // The pending item is flushed before the terminal event so it is not lost.
