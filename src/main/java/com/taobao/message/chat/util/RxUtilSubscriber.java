@@ -14,24 +14,20 @@ final class RxUtilSubscriber implements ObservableOnSubscribe {
 
     final Observable observable;
     final Object defaultValue;
-    /**
-     * Per-instance flag, so a single instance reused across subscriptions keeps it set to true
-     * after the first item.
-     */
-    boolean hasNext;
 
     RxUtilSubscriber(Observable observable, Object defaultValue) {
         this.observable = observable;
         this.defaultValue = defaultValue;
-        hasNext = false;
     }
 
     @Override
     public void subscribe(final ObservableEmitter emitter) throws Exception {
+        // Per subscription, so a single instance reused across subscriptions tracks each one's items.
+        final boolean[] hasNext = {false};
         observable.subscribe(new PureLambdaObserver<Object>((listener) ->{
-            hasNext = true;
+            hasNext[0] = true;
             emitter.onNext(listener);},emitter::onError, () -> {
-            if (hasNext != true) {
+            if (hasNext[0] != true) {
                 emitter.onNext(defaultValue);
             }
             emitter.onComplete();
