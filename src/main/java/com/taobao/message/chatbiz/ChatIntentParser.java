@@ -286,12 +286,12 @@ public class ChatIntentParser {
                 } else {
                     // Old AMP ccodes carry the target. A private code yields a contact id with
                     // type "3"; any other code is read as a group with type "-1".
-                    if (AmpUtil.isPrivateCcode(ccode)) {
+                    if (AmpUtil.isPrivateCcode(chatIntentContext.ccode)) {
                         chatIntentContext.targetType = "3";
-                        chatIntentContext.targetId = AmpUtil.getContactIdFromOldPrivateCcode(ccode);
+                        chatIntentContext.targetId = AmpUtil.getContactIdFromOldPrivateCcode(chatIntentContext.ccode);
                     } else {
                         chatIntentContext.targetType = "-1";
-                        chatIntentContext.targetId = AmpUtil.getGroupIdFromOldGroupCcode(ccode, "3");
+                        chatIntentContext.targetId = AmpUtil.getGroupIdFromOldGroupCcode(chatIntentContext.ccode, "3");
                     }
                     return Observable.a(chatIntentContext).a(new LoadBizTypeTransformer());
                 }

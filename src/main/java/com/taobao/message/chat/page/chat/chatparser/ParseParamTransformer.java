@@ -295,13 +295,13 @@ public class ParseParamTransformer implements ObservableTransformer<Bundle, Chat
                 } else {
                     // Target type and id are derived from the shape of the old ccode: private
                     // gives "3" and a contact id, otherwise "-1" and a group id.
-                    if (AmpUtil.isPrivateCcode(oldCcode)) {
+                    if (AmpUtil.isPrivateCcode(chatIntentContext.ccode)) {
                         //single chat case
                         chatIntentContext.targetType = "3";
-                        chatIntentContext.targetId = AmpUtil.getContactIdFromOldPrivateCcode(oldCcode);
+                        chatIntentContext.targetId = AmpUtil.getContactIdFromOldPrivateCcode(chatIntentContext.ccode);
                     } else {
                         chatIntentContext.targetType = "-1";
-                        chatIntentContext.targetId = AmpUtil.getGroupIdFromOldGroupCcode(oldCcode, "3");
+                        chatIntentContext.targetId = AmpUtil.getGroupIdFromOldGroupCcode(chatIntentContext.ccode, "3");
                     }
                     return Observable.just(chatIntentContext)
                             .compose(new LoadBizTypeTransformer());
