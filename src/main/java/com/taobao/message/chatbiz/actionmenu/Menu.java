@@ -134,7 +134,7 @@ public class Menu implements Serializable {
                     boolean handled = false;//如果干掉了一个也算处理了协议
                     try {
                         JSONObject containerInfo = JSON.parseObject(containerInfoString);
-                        JSONArray containers = containerInfo.getJSONArray("containers");
+                        JSONArray containers = containerInfo != null ? containerInfo.getJSONArray("containers") : null;
                         if (containers != null && containers.size() > 0) {
                             for (int i = 0; i < containers.size(); i++) {
                                 if (handled) break;
@@ -212,7 +212,7 @@ public class Menu implements Serializable {
                     boolean handled = false;//如果处理了一个也算处理了协议
                     try {
                         JSONObject containerInfo = JSON.parseObject(containerInfoString);
-                        JSONArray containers = containerInfo.getJSONArray("containers");
+                        JSONArray containers = containerInfo != null ? containerInfo.getJSONArray("containers") : null;
                         if (containers != null && containers.size() > 0) {
                             for (int i = 0; i < containers.size(); i++) {
                                 if (handled) break;
@@ -234,7 +234,7 @@ public class Menu implements Serializable {
                             }
                         }
                         if (!handled) {
-                            MessageLog.e(TAG, "unknown show type!!!", containerInfo.getString("text"));
+                            MessageLog.e(TAG, "unknown show type!!!", containerInfo != null ? containerInfo.getString("text") : null);
                         }
                     } catch (JSONException e) {
                         MessageLog.e(TAG, "present_template:", e);
@@ -481,10 +481,7 @@ public class Menu implements Serializable {
             @Override
             public void run() {
                 if (baseComponentGroup instanceof MessageFlowWithInputOpenComponent) {
-                    MessageFlowOpenComponent messageFlowOpenComponent = ((MessageFlowWithInputOpenComponent) baseComponentGroup).getMessageFlowOpenComponent();
-                    if (messageFlowOpenComponent != null) {
-                        messageFlowOpenComponent.removeFixedHeaderView(chatTopTipsView);
-                    }
+                    ((MessageFlowWithInputOpenComponent) baseComponentGroup).removeInputHeader(upOnInputMenuView, true);
                 }
             }
         });

@@ -280,7 +280,7 @@ public class Menu implements Serializable {
             if (!hasProcess) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(optional);
-                    JSONArray jsonArray = jsonObject.getJSONArray("containers");
+                    JSONArray jsonArray = jsonObject != null ? jsonObject.getJSONArray("containers") : null;
                     if (jsonArray != null && jsonArray.size() > 0) {
                         boolean res = false;
                         for (int j = 0; j < jsonArray.size(); ++j) {
@@ -306,7 +306,7 @@ public class Menu implements Serializable {
                             MessageLog.e(TAG, "unknown show type!!!", jsonObject.getString("text"));
                         }
                     } else {
-                        MessageLog.e(TAG, "unknown show type!!!", jsonObject.getString("text"));
+                        MessageLog.e(TAG, "unknown show type!!!", jsonObject != null ? jsonObject.getString("text") : null);
                     }
                 } catch (JSONException e) {
                     MessageLog.e(TAG, "present_template:", e);
@@ -600,7 +600,7 @@ public class Menu implements Serializable {
             if (!hasProcess) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(optional);
-                    JSONArray jsonArray = jsonObject.getJSONArray("containers");
+                    JSONArray jsonArray = jsonObject != null ? jsonObject.getJSONArray("containers") : null;
                     if (jsonArray != null && jsonArray.size() > 0) {
                         boolean res = false;
                         for (int j = 0; j < jsonArray.size(); ++j) {
