@@ -136,8 +136,8 @@ public class BubbleRelativeLayout extends RelativeLayout {
 		legOffsetX = Math.min(legOffsetX, width - MIN_LEG_DISTANCE);
 		legOffsetY = Math.min(legOffsetY, height - MIN_LEG_DISTANCE);
 		Matrix matrix = new Matrix();
-		// Recomputed on each draw, so LEFT, NONE and default all end up with no leg even though
-		// onDraw called this because a leg was wanted.
+		// Recomputed on each draw, so NONE ends up with no leg even though onDraw called this
+		// because a leg was wanted.
 		needBubbleLeg = true;
 		switch (mBubbleOrientation) {
 		case RIGHT:
@@ -159,7 +159,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
 			y = legOffsetY;
 			break;
 		default:
-			needBubbleLeg = false;
+			needBubbleLeg = true;
 			x = 0.0f;
 			y = legOffsetY;
 			break;
