@@ -123,7 +123,7 @@ public class BcAssociationInputAdapter implements MPAssociationInputService {
             public void onSuccess(final int i, final MtopResponse mtopResponse, final BaseOutDo baseOutDo, Object o) {
                 // Only the success path checks the cancel flag; system errors and errors still
                 // reach the callback after a cancel.
-                if (hasCanceled) {
+                if (hasCanceled && clazz == MPAssociationInput.class) {
                     return;
                 }
                 // Parsing runs on the pool, so onData, onComplete and the parse-failure onError

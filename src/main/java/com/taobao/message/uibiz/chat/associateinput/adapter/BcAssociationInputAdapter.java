@@ -142,9 +142,9 @@ public class BcAssociationInputAdapter implements MPAssociationInputService {
         mtopBusiness.registerListener(new IRemoteBaseListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                // hasCanceled is checked only when the response arrives, so a reply to a request
-                // issued before the keywords were cleared is dropped instead of delivered.
-                if (hasCanceled){
+                // hasCanceled is checked only when the response arrives, so a suggestion reply to a
+                // request issued before the keywords were cleared is dropped instead of delivered.
+                if (hasCanceled && clazz == MPAssociationInput.class){
                    return;
                 }
                 // Parsing and the callbacks run on a pool thread, not the thread that delivered
