@@ -400,6 +400,9 @@ public class OperationAreaFeature extends ChatBizFeature {
      */
     private void showMaskView(boolean show){
         if(show){
+            if(mMessageFlowWithInputOpenComponent == null) {
+                return;
+            }
             if(mBottomMaskView == null) {
                 mBottomMaskView = View.inflate(mContext, R.layout.msg_opensdk_mask_header, null);
             }
