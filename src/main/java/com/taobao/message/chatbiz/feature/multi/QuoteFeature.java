@@ -77,7 +77,7 @@ public class QuoteFeature extends ChatBizFeature {
 
             if (messageVO.originMessage != null) {
                 Message message = (Message)messageVO.originMessage;
-                String userId = message.getSender().getTargetId();
+                String userId = message.getSender() != null ? message.getSender().getTargetId() : null;
                 if (MessageLog.isDebug()) {
                     MessageLog.d("quote", "nickName = " + nickName + ", userId = " + userId);
                 }
