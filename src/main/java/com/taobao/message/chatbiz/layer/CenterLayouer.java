@@ -83,7 +83,7 @@ public class CenterLayouer extends FrameLayout{
             // Children are centered vertically in the parent's height.
             int top = (b - t - mLeftView.getMeasuredHeight()) / 2;
 
-            mLeftView.layout(l + leftMargin, top, l + leftWidth - rightMargin, top + mLeftView.getMeasuredHeight());
+            mLeftView.layout(leftMargin, top, leftWidth - rightMargin, top + mLeftView.getMeasuredHeight());
         }
 
         int rightWidth = 0;
@@ -101,7 +101,7 @@ public class CenterLayouer extends FrameLayout{
 
             int top = (b - t - mRightView.getMeasuredHeight()) / 2;
 
-            mRightView.layout(r - rightWidth + leftMargin, top, r - rightMargin, top + mRightView.getMeasuredHeight());
+            mRightView.layout(r - l - rightWidth + leftMargin, top, r - l - rightMargin, top + mRightView.getMeasuredHeight());
         }
 
         // Reserve the wider side on both edges so the center view stays centered
