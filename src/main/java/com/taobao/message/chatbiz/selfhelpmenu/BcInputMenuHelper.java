@@ -345,6 +345,9 @@ public class BcInputMenuHelper {
      * JSON.parseObject("") yields null, so the request is then sent without bondings.
      */
     private static String getMenuClickEventParam(MPInputMenuItem itemVO) {
+        if (TextUtils.isEmpty(itemVO.getAction())) {
+            return "";
+        }
         Uri uri = Uri.parse(itemVO.getAction());
         String data = uri.getQueryParameter("data");
         if (TextUtils.isEmpty(data)) {
@@ -479,7 +482,8 @@ public class BcInputMenuHelper {
      * Rewrites the item's action so the click count travels with the request. It parses the JSON
      * in the "data" query parameter and sets params.eventBonding to {"clickNum": n, "itemId": 0}.
      * Then it rebuilds the action as everything up to and including "?" plus "data=" and the new
-     * JSON. Any other query parameters are dropped, and the JSON is appended without URL encoding.
+     * JSON. Any other query parameters are dropped, and the JSON is URL-encoded apart from its
+     * structural characters.
      */
     private void addClickNumToAction(MPInputMenuItem itemVO) {
         if(TextUtils.isEmpty(itemVO.getAction())){
@@ -508,7 +512,7 @@ public class BcInputMenuHelper {
             // action turns into just "data=...".
             int index = uri.toString().indexOf("?");
             String placeHeader = uri.toString().substring(0, index + 1);
-            StringBuilder builder = new StringBuilder(placeHeader).append("data=").append(dataKeyValue.toString());
+            StringBuilder builder = new StringBuilder(placeHeader).append("data=").append(Uri.encode(dataKeyValue.toString(), "{}[]\":,"));
             itemVO.setAction(builder.toString());
         }
     }
