@@ -60,8 +60,7 @@ public class RecommendItemsLayout extends RelativeLayout {
     }
 
     public void showRecommendItems(String questionId) {
-        // Only three item slots exist; a response with more than three items would index past this
-        // array.
+        // Only three item slots exist; items in a response beyond the third are not shown.
         final int[] itemId = new int[]{R.id.item_1,R.id.item_2,R.id.item_3};
         MtopTaobaoQuoraItemRecommendRequest request = new MtopTaobaoQuoraItemRecommendRequest();
         request.setQuestionId(questionId);
@@ -85,6 +84,9 @@ public class RecommendItemsLayout extends RelativeLayout {
                             int index = 0;
                             setVisibility(VISIBLE);
                             for (MtopTaobaoQuoraItemRecommendResponseData.RecommendItem item : items) {
+                                if (index >= itemId.length) {
+                                    break;
+                                }
                                 // Slots not reached keep their old contents and visibility from
                                 // any earlier call.
                                 setItemView(item, findViewById(itemId[index]));
