@@ -132,8 +132,7 @@ public class VChatQuickReplyManager {
                 TUrlImageView headImgView = (TUrlImageView) mVideoChatViewContainer.findViewById(R.id.videochat_qa_head_iv);
                 headImgView.setImageUrl(avatarUrl);
                 mPushBanner = NotificationBannerContainerFactory.instance().createInnerPushContainer(context);
-                // If no container can be created, nothing is shown but isCreated stays true. Later
-                // calls then get busy replies until hideQuickReplyView runs.
+                // If no container can be created, nothing is shown and isCreated is cleared again.
                 if (mPushBanner != null) {
                     mPushBanner.initBanner(mVideoChatViewContainer, new View.OnClickListener() {
                         @Override
@@ -151,6 +150,8 @@ public class VChatQuickReplyManager {
                     // isCreated.
                     mPushBanner.setDuration(60 * 1000);
                     mPushBanner.show();
+                } else {
+                    isCreated = false;
                 }
             } else if (customType == 14001) {
                 // 14001: 语音通话请求
@@ -240,6 +241,8 @@ public class VChatQuickReplyManager {
                     });
                     mPushBanner.setDuration(60 * 1000);
                     mPushBanner.show();
+                } else {
+                    isCreated = false;
                 }
             }
         } catch (Throwable e) {
