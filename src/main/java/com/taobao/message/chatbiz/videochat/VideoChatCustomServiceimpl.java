@@ -257,8 +257,8 @@ public class VideoChatCustomServiceimpl implements IVideoChatCustomService {
       public void onCancel(DialogInterface dialogInterface) {
       }
     });
-    // isCancelable only controls outside-touch cancellation here; the dialog's own cancelable flag
-    // is left unchanged.
+    // isCancelable controls both back-key and outside-touch cancellation.
+    dialog.setCancelable(isCancelable);
     dialog.setCanceledOnTouchOutside(isCancelable);
     dialog.show();
   }
