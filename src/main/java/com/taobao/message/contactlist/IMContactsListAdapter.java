@@ -71,6 +71,8 @@ public class IMContactsListAdapter extends BaseListAdapter<IMContactViewHolder, 
             holder.name.setText(curData.getName());
             if (!TextUtils.isEmpty(curData.getUserLogo())) {
                 holder.logo.setImageUrl(curData.getUserLogo());
+            } else {
+                holder.logo.setImageUrl(null);
             }
             holder.phone.setText(curData.getNumber());
             // No inner divider is drawn for a contact flagged as sitting directly under an alpha
