@@ -208,8 +208,8 @@ public class ActionManager {
             }
             if(null != subscription.contextParam) {
                 // Every data value is stringified with String.valueOf (null becomes "null"). It is
-                // merged into the subscription's own Bundle, so values persist into later calls.
-                Bundle bundle = new Bundle();
+                // merged into a per-call copy of the subscription's Bundle, so values do not persist.
+                Bundle bundle = new Bundle(subscription.contextParam);
                 if(actionParam.getData() == null) {
                     // An empty map keeps the loop below from failing on null data.
                     actionParam.setData(new HashMap<>());
@@ -217,11 +217,10 @@ public class ActionManager {
                 for (Map.Entry<String, Object> entry : actionParam.getData().entrySet()) {
                     bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
                 }
-                subscription.contextParam.putAll(bundle);
                 // Binding runs asynchronously, and the subscriber is invoked once per emitted URL.
                 // RxJava routes exceptions thrown by the invoke lambda to the error consumer,
                 // which only logs them, so the catch blocks below never see them.
-                actionParam.bindData(subscription.contextParam)
+                actionParam.bindData(bundle)
                         .subscribe(val -> subscription.subscriberMethod.method.invoke(subscription.subscriber, actionParam), e -> MessageLog.e(TAG, e.toString()));
             } else {
                 subscription.subscriberMethod.method.invoke(subscription.subscriber, actionParam);
