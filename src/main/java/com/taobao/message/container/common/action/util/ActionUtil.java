@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -47,7 +46,6 @@ public class ActionUtil {
                     String value = uri.getQueryParameter(key);
                     // Parameters with empty values are left out of the map.
                     if(!TextUtils.isEmpty(value)){
-                        value = URLDecoder.decode(value);
                         data.put(key, value);
                     }
                 }
