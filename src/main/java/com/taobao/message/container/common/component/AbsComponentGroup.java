@@ -38,6 +38,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -76,8 +77,8 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
      */
     protected Map<String, IComponentized> mComponents = new LinkedHashMap<>();
     /**
-     * Memoizes findComponentById hits, including those from nested groups. Entries are not removed
-     * when a single child is unassembled; the map is only cleared on this group's own unmount.
+     * Memoizes findComponentById hits, including those from nested groups. Entries for a child are
+     * removed when it is unassembled; the map is cleared on this group's own unmount.
      */
     private Map<String, IComponentized> mCacheById = new ConcurrentHashMap<>();
     private List<ComponentInfo> mChildren = new ArrayList<>();
@@ -163,6 +164,9 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
         // Bubbling events from descendants are recorded too, which is how observe* learns about
         // nested mounts.
         mAllEvents.onNext(event);
+        if("event.base.frame.unAssemble".equals(event.name)) {
+            mCacheById.values().removeAll(Collections.singletonList(event.object));
+        }
         return super.intercept(event);
     }
 
@@ -466,6 +470,7 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
                     itor.remove();
                 }
             }
+            mCacheById.values().removeAll(Collections.singletonList(child));
             dispatch(new BubbleEvent<>("event.base.frame.unAssemble", child));
         }
     }
@@ -473,9 +478,18 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
     @Override
     public void unassembleComponent(String idMayAlloc) {
         if(!TextUtils.isEmpty(idMayAlloc)) {
-            // The id is resolved through the whole subtree, but unassembleComponent only removes
-            // entries from this group's own map.
+            // The id is resolved through the whole subtree; a nested child is unassembled by the
+            // group that holds it.
             IComponentized child = findComponentById(idMayAlloc);
+            if(child != null && !mComponents.containsValue(child)) {
+                for(IComponentized item : new ArrayList<>(mComponents.values())) {
+                    if(item instanceof AbsComponentGroup && ((AbsComponentGroup)item).findComponentById(idMayAlloc) == child) {
+                        ((AbsComponentGroup)item).unassembleComponent(idMayAlloc);
+                        mCacheById.remove(idMayAlloc);
+                        return;
+                    }
+                }
+            }
             unassembleComponent(child);
         }
     }
