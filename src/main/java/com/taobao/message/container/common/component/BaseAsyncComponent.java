@@ -67,8 +67,8 @@ public abstract class BaseAsyncComponent<PROPS, STATE extends BaseState, V exten
                         }
                     }
                 }), (v,p,m)->{
-                    // Stores the resolved parts before componentWillMount is called; the subclass
-                    // getters still return null unless overridden.
+                    // Stores the resolved parts before componentWillMount is called; the default
+                    // getters return these stored parts unless overridden.
                     mViewImpl = v;
                     mPresenterImpl = p;
                     mModelImpl = m;
@@ -77,6 +77,8 @@ public abstract class BaseAsyncComponent<PROPS, STATE extends BaseState, V exten
                 }).subscribe(o->{
             // Runs on whatever thread the slowest async observable emits on.
             componentWillMount(mProps);
+        }, throwable -> {
+            // a failed resolution leaves the component unmounted
         });
 
     }
@@ -89,19 +91,19 @@ public abstract class BaseAsyncComponent<PROPS, STATE extends BaseState, V exten
     @Nullable
     @Override
     protected V getViewImpl() {
-        // Returns null by default so that setProps uses getViewImplAsync.
-        return null;
+        // Returns null until resolved so that setProps uses getViewImplAsync.
+        return mViewImpl;
     }
 
     @Nullable
     @Override
     protected P getPresenterImpl() {
-        return null;
+        return mPresenterImpl;
     }
 
     @Nullable
     @Override
     protected M getModelImpl() {
-        return null;
+        return mModelImpl;
     }
 }
