@@ -24,8 +24,8 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
     public void componentWillMount(@NonNull C component) {
         super.componentWillMount(component);
         for (IComponentExtension extension : mExtensions) {
-            // Passes the exclusion set down before the child mounts, so nested sets drop the same
-            // names in their own onCreate.
+            // Passes the exclusion set down before the child mounts; nested sets already received
+            // it before their own onCreate.
             if(extension instanceof ComponentExtensionSet && !CollectionUtil.isEmpty(mExclusiveExtensions)){
                 ((ComponentExtensionSet) extension).exclusiveExtensions(mExclusiveExtensions);
             }
@@ -89,6 +89,9 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
         }
 
         for (IComponentExtension extension : mExtensions) {
+            if(extension instanceof ComponentExtensionSet && !CollectionUtil.isEmpty(mExclusiveExtensions)){
+                ((ComponentExtensionSet) extension).exclusiveExtensions(mExclusiveExtensions);
+            }
             extension.onCreate(openContext);
         }
     }
