@@ -37,6 +37,7 @@ public class ComponentStub<C extends AbsComponent> extends EventProcessor implem
     @Override
     public void onCreate(RuntimeContext runtimeContext) {
         mRuntimeContext = runtimeContext;
+        mComponent.onCreate(runtimeContext);
     }
 
     @Override
