@@ -109,10 +109,10 @@ public class ReflectUtil {
                 ParameterizedType parameterized = (ParameterizedType) superclass;
                 Type[] actualTypeArguments = parameterized.getActualTypeArguments();
 
-                if (actualTypeArguments != null && actualTypeArguments.length > 0) {
-                    // Returns the class of the Type object itself, not the type argument it
-                    // describes.
-                    return actualTypeArguments[0].getClass();
+                if (actualTypeArguments != null && actualTypeArguments.length > 0
+                        && actualTypeArguments[0] instanceof Class) {
+                    // Returns the class named by the first type argument.
+                    return (Class<?>) actualTypeArguments[0];
                 }
             }
         }
