@@ -19,6 +19,7 @@ import javax.annotation.processing.RoundEnvironment;
 import javax.annotation.processing.SupportedAnnotationTypes;
 import javax.lang.model.SourceVersion;
 import javax.lang.model.element.Element;
+import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.TypeMirror;
 import javax.tools.JavaFileObject;
@@ -141,14 +142,19 @@ public class KnifeAnnotationProcessor extends AbstractProcessor {
         JavaFileObject f = null;
         BufferedWriter bufferedWriter = null;
         try {
-            f = processingEnv.getFiler().createSourceFile(className + "$$Binder");
+            TypeElement typeElement = processingEnv.getElementUtils().getTypeElement(className);
             int index = className.lastIndexOf('.');
+            if (typeElement != null) {
+                PackageElement packageElement = processingEnv.getElementUtils().getPackageOf(typeElement);
+                index = packageElement.isUnnamed() ? -1 : packageElement.getQualifiedName().length();
+            }
             String packageName = null;
             if (index > 0) {
                 packageName = className.substring(0, index);
             }
             className = className.substring(index + 1);
-            String innerName = className + "$$Binder";
+            String innerName = className.replace('.', '$') + "$$Binder";
+            f = processingEnv.getFiler().createSourceFile(packageName == null ? innerName : packageName + "." + innerName);
             bufferedWriter = new BufferedWriter(f.openWriter());
             StringBuilder objectString = new StringBuilder();
             StringBuilder intString = new StringBuilder();

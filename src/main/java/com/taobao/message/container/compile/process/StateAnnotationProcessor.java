@@ -18,6 +18,7 @@ import javax.annotation.processing.SupportedAnnotationTypes;
 import javax.lang.model.SourceVersion;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.Modifier;
+import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.element.VariableElement;
 import javax.lang.model.util.ElementFilter;
@@ -65,10 +66,15 @@ public class StateAnnotationProcessor extends AbstractProcessor {
     private void createStateExportFile(String className, List<VariableElement> fields){
         String pkg = null;
         int lastDotIndex = className.lastIndexOf('.');
+        TypeElement typeElement = processingEnv.getElementUtils().getTypeElement(className);
+        if (typeElement != null) {
+            PackageElement packageElement = processingEnv.getElementUtils().getPackageOf(typeElement);
+            lastDotIndex = packageElement.isUnnamed() ? -1 : packageElement.getQualifiedName().length();
+        }
         if (lastDotIndex > 0) {
             pkg = className.substring(0, lastDotIndex);
         }
-        String simpleClassName = "Immutable" + className.substring(lastDotIndex + 1);
+        String simpleClassName = "Immutable" + className.substring(lastDotIndex + 1).replace('.', '$');
         String destClassName = pkg + "." + simpleClassName;
         BufferedWriter writer = null;
         try {
