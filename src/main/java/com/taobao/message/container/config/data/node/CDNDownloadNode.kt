@@ -11,6 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Function
 import io.reactivex.internal.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 import anetwork.channel.download.DownloadManager
 
@@ -67,7 +68,7 @@ object CDNDownloadNode {
             val list = mutableListOf<Observable<ResourceModel>>()
             models.forEach {
                 list.add(Observable.just(it)
-                    .observeOn(IoScheduler())
+                    .observeOn(Schedulers.io())
                     .flatMap {resourceModel ->
                         download(resourceModel)
                     }
@@ -89,9 +90,9 @@ object CDNDownloadNode {
      * 3. from Network
      */
     fun download(model:ResourceModel):Observable<ResourceModel> {
-        // The disk lookup uses only the MD5 of the address as a relative path, so it does not
-        // include the msg_config directory that touchFileDir builds.
-        val localPath = ofFileDir(model.resAddress)
+        // The disk lookup uses the full cache path, under the msg_config directory, that
+        // touchFileDir builds.
+        val localPath = touchFileDir(model.resAddress)
 
         return Observable.create(ObservableOnSubscribe<ResourceModel> {
             // The LRU cache is keyed by the full address, and an empty string counts as a miss.
