@@ -83,23 +83,20 @@ class DatabaseManager(identifier: String) {
         @Volatile
         private var INSTANCE: DatabaseManager? = null
 
+        private val INSTANCES = HashMap<String, DatabaseManager>()
+
         private fun build(identifier: String): DatabaseManager {
             return DatabaseManager(identifier)
         }
 
         /**
-         * The identifier only counts on the first call; later calls get the same instance whatever
-         * identifier they pass.
+         * One instance is kept for each identifier; later calls with the same identifier get the
+         * same instance.
          */
         fun getInstance(identifier: String): DatabaseManager {
-            if (INSTANCE == null) {
-                synchronized(this) {
-                    if (INSTANCE == null) {
-                        INSTANCE = build(identifier)
-                    }
-                }
+            synchronized(this) {
+                return INSTANCES.getOrPut(identifier) { build(identifier) }
             }
-            return INSTANCE!!
         }
     }
 }
