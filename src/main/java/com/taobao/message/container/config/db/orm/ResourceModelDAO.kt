@@ -86,37 +86,30 @@ class ResourceModelDAO(private val identifier: String) {
         if (CollectionUtil.isEmpty(sceneList)) {
             return ArrayList<ResourceModel>()
         }
-        val whereList = ArrayList<WhereCondition>()
+        val pos = LinkedHashSet<ResourceModelPO>()
 
         for (scene in sceneList) {
+            val whereList = ArrayList<WhereCondition>()
             if (useDScene) {
                 val where = Properties.DScene.eq(scene.dScene)
                 whereList.add(where)
             }
             val where = Properties.AScene.eq(scene.aScene)
             whereList.add(where)
-        }
 
-        if (ignoreExpire) {
-            val where = Properties.ExpireTime.c(TimeStamp.getCurrentTimeStamp())
-            whereList.add(where)
-        }
-        var pos: List<ResourceModelPO>? = null
-        val builder = mDAO?.queryBuilder()
-        // where() takes a first condition plus varargs; the list with its first element appended
-        // is passed as the varargs, so that condition appears twice.
-        if (builder != null) {
-            // all conditions are combined with AND
+            if (ignoreExpire) {
+                val expireWhere = Properties.ExpireTime.c(TimeStamp.getCurrentTimeStamp())
+                whereList.add(expireWhere)
+            }
+            val builder = mDAO?.queryBuilder() ?: break
+            // where() takes a first condition plus varargs; the list with its first element appended
+            // is passed as the varargs, so that condition appears twice.
+            // the conditions of one scene are combined with AND; the rows of all scenes are merged
             builder.where(whereList[0],
                     *(whereList.plus(whereList[0])).toTypedArray<WhereCondition>())
-            pos = builder.e()
+            pos.addAll(builder.e())
         }
-        return if (pos != null) {
-            convertPO2Models(pos)
-
-        } else {
-            convertPO2Models(ArrayList())
-        }
+        return convertPO2Models(ArrayList(pos))
     }
 
     /**
@@ -147,24 +140,19 @@ class ResourceModelDAO(private val identifier: String) {
      */
     fun removeModelsByScene(sceneList: List<Scene>) {
 
-        val where = ArrayList<WhereCondition>()
+        val pos = LinkedHashSet<ResourceModelPO>()
         for (scene in sceneList) {
+            val where = ArrayList<WhereCondition>()
             where.add(Properties.DScene.like(scene.dScene))
             where.add(Properties.AScene.like(scene.aScene))
 
+            val builder = mDAO?.queryBuilder() ?: break
+            builder.where(where[0],
+                    *(where.plus(where[0])).toTypedArray<WhereCondition>())
+            pos.addAll(builder.e())
         }
 
-        var pos: List<ResourceModelPO>? = null
-        if (where.size > 0) {
-            val builder = mDAO?.queryBuilder()
-            if (builder != null) {
-                builder.where(where[0],
-                        *(where.plus(where[0])).toTypedArray<WhereCondition>())
-                pos = builder.e()
-            }
-        }
-
-        if (pos == null || pos.isEmpty()) {
+        if (pos.isEmpty()) {
             return
         }
 
