@@ -125,9 +125,10 @@ public class ComponentFactory implements IComponentFactory {
         final String name = componentInfo.name;
         final String bizId = componentInfo.bizId;
         final String cKey = ComponentUniqueAllocator.allocKey(name, bizId);
-        // mOpenContext must be bound before this call, or this line throws. Config only fills
-        // fields the caller left empty; caller values always win.
-        ComponentConfigurableInfo config = ConfigEditor.getConfig(mOpenContext.getParam(), bizId);
+        // Without a bound mOpenContext, the context held by the Activity is used for config. Config
+        // only fills fields the caller left empty; caller values always win.
+        OpenContext configContext = mOpenContext != null ? mOpenContext : MDCUtil.getOpenContextFromContext(mContext);
+        ComponentConfigurableInfo config = configContext != null ? ConfigEditor.getConfig(configContext.getParam(), bizId) : null;
         if (config != null) {
             if (TextUtils.isEmpty(componentInfo.bizData) && !TextUtils.isEmpty(config.bizData)) {
                 componentInfo.bizData = config.bizData;
@@ -154,6 +155,7 @@ public class ComponentFactory implements IComponentFactory {
         if (component != null) {
             return Observable.just(component);
         } else {
+            final boolean[] reused = new boolean[1];
             return mFactory.loadTargetAsync(name).map(new Function<IComponentized, IComponentized>() {
                 @Override
                 public IComponentized apply(IComponentized component) {
@@ -180,6 +182,7 @@ public class ComponentFactory implements IComponentFactory {
                     // Another load for the same key may have finished first; the earlier instance
                     // wins, so one key always yields one instance.
                     IComponentized ins = mComponentById.get(cKey);
+                    reused[0] = ins != null;
                     if (ins != null) {
                         return ins;
                     }
@@ -190,6 +193,9 @@ public class ComponentFactory implements IComponentFactory {
                     .doOnNext(new Consumer<IComponentized>() {
                         @Override
                         public void accept(IComponentized component) {
+                            if (reused[0]) {
+                                return;
+                            }
                             // Falls back to the context held by the Activity when none was bound.
                             // In debug builds a missing context throws; in release onCreate runs
                             // with null.
@@ -203,9 +209,8 @@ public class ComponentFactory implements IComponentFactory {
                                     throw new IllegalArgumentException("OpenContext is null when onCreate !!! Your activity or fragment should implement INeedDynamicContainer");
                                 }
                             }
-                            // Runs on every emission of a freshly loaded component, including when
-                            // the map returned an earlier cached instance, which then gets
-                            // onCreate again.
+                            // Runs only for a freshly loaded component; an earlier cached instance
+                            // returned by the map is not created again.
                             component.onCreate(new RuntimeContext(openContext, componentInfo));
                         }
                     });
