@@ -305,7 +305,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             for(IComponentized component : mLayers.values()){
                 if(TextUtils.equals(component.getName(), info.name)){
                     exist = true;
-                    ids.add(component.getName());
+                    ids.add(component instanceof AbsComponent ? ((AbsComponent)component).getId() : component.getName());
                     // Props are rebuilt from the info's props through the component's generic
                     // props type, or a plain Object when none resolves.
                     component.componentWillReceiveProps(createBaseProps(info.props, info.bizData, component));
@@ -316,7 +316,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                 addLayer(info.name, info.zIndex, info.bizId, info.bizData);
             }
         }
-        for(IComponentized component : mLayers.values()){
+        for(IComponentized component : new ArrayList<>(mLayers.values())){
             if(component instanceof AbsComponent){
                 if(!ids.contains(((AbsComponent)component).getId())){
                     removeLayerById(((AbsComponent)component).getId());
@@ -508,7 +508,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             }
         }
         return RxObservable.transform(mLayers)
-                .filter(event -> !TextUtils.isEmpty(layer) && layer.equals(((IComponentized) event.getMap().get(event.getKey())).getName()))
+                .filter(event -> !TextUtils.isEmpty(layer) && event.getMap().get(event.getKey()) != null && layer.equals(((IComponentized) event.getMap().get(event.getKey())).getName()))
                 .map(event -> (IComponentized) event.getMap().get(event.getKey()))
                 .firstOrError().toObservable();
     }
@@ -520,7 +520,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             return Observable.just(componentized);
         }
         return RxObservable.transform(mLayers)
-                .filter(event -> TextUtils.equals(id, (CharSequence) event.getKey()))
+                .filter(event -> TextUtils.equals(id, (CharSequence) event.getKey()) && event.getMap().get(event.getKey()) != null)
                 .map(event -> (IComponentized) event.getMap().get(event.getKey()))
                 .firstOrError().toObservable();
     }
@@ -536,7 +536,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             }
         }
         return RxObservable.transform(mLayers)
-                .filter(event -> clz.isAssignableFrom(((IComponentized) event.getMap().get(event.getKey())).getClass()))
+                .filter(event -> event.getMap().get(event.getKey()) != null && clz.isAssignableFrom(((IComponentized) event.getMap().get(event.getKey())).getClass()))
                 .map(event -> (IComponentized) event.getMap().get(event.getKey()))
                 .firstOrError().toObservable();
     }
@@ -678,7 +678,11 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             // updateParams picks it up and the values outlive this call.
             Bundle intentParams = getContextBundle();
             if(intentParams != null){
-                intentParams.putAll(bundle);
+                if(mFragment != null){
+                    intentParams.putAll(bundle);
+                }else{
+                    mContext.getIntent().putExtras(bundle);
+                }
             }else{
                 // Without extras there is nothing to merge into, so the bundle becomes the
                 // arguments or extras outright.
@@ -830,8 +834,8 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
 
     @Override
     public void removeAllLayers() {
-        for(String id : mLayers.keySet()){
-            removeLayer(id);
+        for(String id : new ArrayList<>(mLayers.keySet())){
+            removeLayerById(id);
         }
     }
 
@@ -1093,8 +1097,13 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             // Also written to the intent or fragment bundle so the values survive the next
             // updateParams.
             if(bundle != null){
-                bundle.putString(KEY_PAGE_SPM, spmCnt);
-                bundle.putString(KEY_PAGE_NAME, utInfo.pageName);
+                if(mFragment != null){
+                    bundle.putString(KEY_PAGE_SPM, spmCnt);
+                    bundle.putString(KEY_PAGE_NAME, utInfo.pageName);
+                }else{
+                    mContext.getIntent().putExtra(KEY_PAGE_SPM, spmCnt);
+                    mContext.getIntent().putExtra(KEY_PAGE_NAME, utInfo.pageName);
+                }
             }
             mParams.putString(KEY_PAGE_SPM, spmCnt);
             mParams.putString(KEY_PAGE_NAME, utInfo.pageName);
@@ -1189,6 +1198,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         }
         layer.componentWillUnmount();
         mRootView.removeView(layer.getUIView());
+        mLayers.values().remove(layer);
         if(layer instanceof AbsComponent){
             // The key is built the same way as in assembleLayer, so it finds the handler that was
             // registered for this group.
