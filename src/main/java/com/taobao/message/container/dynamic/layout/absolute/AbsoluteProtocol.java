@@ -19,11 +19,15 @@ public class AbsoluteProtocol {
         SizeUtil heightSize = convertSizeValue(itemInfo.height, SizeUtil.getScreenHeight());
         Constraints.LayoutParams layoutParams = new Constraints.LayoutParams(widthSize.realSize, heightSize.realSize);
         // A positive percentage goes through the match-constraint percent fields; the matching
-        // real size carries a placeholder value.
+        // size is set to match-constraint in percent mode.
         if(widthSize.percentSize > 0){
+            layoutParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
+            layoutParams.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
             layoutParams.matchConstraintPercentWidth = widthSize.percentSize;
         }
         if(heightSize.percentSize > 0) {
+            layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
+            layoutParams.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
             layoutParams.matchConstraintPercentHeight = heightSize.percentSize;
         }
 
