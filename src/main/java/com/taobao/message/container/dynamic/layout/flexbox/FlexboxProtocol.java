@@ -154,12 +154,16 @@ public class FlexboxProtocol {
         FlexboxItemInfo flexboxItem = new FlexboxItemInfo();
         // 解析到Json元素
         JSONObject jsonObject = JSON.parseObject(itemInfo);
-        // getInteger and getFloat return boxed values; if a key is missing, unboxing into these
-        // primitive fields throws a NullPointerException, so every numeric key must be present.
-        flexboxItem.order = jsonObject.getInteger("order");
-        flexboxItem.flexGrow = jsonObject.getFloat("flexGrow");
-        flexboxItem.flexShrink = jsonObject.getFloat("flexShrink");
-        flexboxItem.flexBasisPercent = jsonObject.getFloat("flexBasisPercent");
+        // getInteger and getFloat return boxed values; a missing numeric key leaves the field at
+        // its declared default.
+        if (jsonObject.getInteger("order") != null)
+            flexboxItem.order = jsonObject.getInteger("order");
+        if (jsonObject.getFloat("flexGrow") != null)
+            flexboxItem.flexGrow = jsonObject.getFloat("flexGrow");
+        if (jsonObject.getFloat("flexShrink") != null)
+            flexboxItem.flexShrink = jsonObject.getFloat("flexShrink");
+        if (jsonObject.getFloat("flexBasisPercent") != null)
+            flexboxItem.flexBasisPercent = jsonObject.getFloat("flexBasisPercent");
         flexboxItem.alignSelf = jsonObject.getString("alignSelf");
         flexboxItem.width = jsonObject.getString("width");
         flexboxItem.height = jsonObject.getString("height");
