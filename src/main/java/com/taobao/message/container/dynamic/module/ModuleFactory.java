@@ -62,8 +62,7 @@ public class ModuleFactory implements IModuleFactory {
     @Nullable
     @Override
     public <T extends IModularized> T getModuleFromLocal(Class<T> clazz) {
-        // Only reads mModuleByClazz; nothing in this class puts entries into it, so it returns
-        // null unless filled elsewhere.
+        // Only reads mModuleByClazz, which injectModule fills under each module's runtime class.
         return (T) mModuleByClazz.get(clazz);
     }
 
@@ -92,6 +91,7 @@ public class ModuleFactory implements IModuleFactory {
             return -103;
         }
         mModuleByName.put(module.getName(), module);
+        mModuleByClazz.put(module.getClass(), module);
         return 1;
     }
 
