@@ -75,7 +75,9 @@ public class BackgroundComponent extends AbsComponent<BackgroundContract.Props> 
                 if (view == null) {
                     MessageLog.e("mdc_perf_tag", "bg preRender null");
                 }
-                mView = view;
+                if (mView == null) {
+                    mView = view;
+                }
             }
         });
     }
