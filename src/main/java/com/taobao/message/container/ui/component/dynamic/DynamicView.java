@@ -146,9 +146,9 @@ public class DynamicView extends LinearLayout {
 
   public void parse(String data) {
     List<DynamicViewVO> dynamicViewVOS = new ArrayList<>();
-    // A null or non-array string gives a null array, and size() then throws.
+    // A null or non-array string gives a null array, and no children are added.
     JSONArray jsonArray = JSONArray.parseArray(data);
-    for (int i = 0; i < jsonArray.size(); i++) {
+    for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
       dynamicViewVOS.add(jsonArray.getObject(i, DynamicViewVO.class));
     }
     render(dynamicViewVOS);
@@ -191,9 +191,8 @@ public class DynamicView extends LinearLayout {
     String background = backgroundFile;
 
     String viewValue = attr.viewValue;
-    // A null viewType throws a NullPointerException from the string switch; an unknown type gives
-    // an empty placeholder View.
-    switch (viewType) {
+    // A null or unknown viewType gives an empty placeholder View.
+    switch (viewType == null ? "" : viewType) {
       case "iconfont":
         // The value names a string resource with the "uik_icon_" prefix, for example "back" looks
         // up "uik_icon_back".
