@@ -89,13 +89,13 @@ public class DynamicViewCompat {
           DynamicViewVO vo = new DynamicViewVO();
           vo.attr = new Attr();
           vo.attr.show = show;
-          if (viewType != null) {
+          if (!viewType.isEmpty() || (textType.isEmpty() && imageType.isEmpty())) {
             vo.attr.viewType = viewType;
             vo.attr.viewValue = viewValue;
-          } else if (textType != null) {
+          } else if (!textType.isEmpty()) {
             vo.attr.viewType = textType;
             vo.attr.viewValue = text;
-          } else if (imageType != null) {
+          } else if (!imageType.isEmpty()) {
             vo.attr.viewType = imageType;
             vo.attr.viewValue = image;
           }
