@@ -97,6 +97,7 @@ public class TriverComponent extends AbsComponent<TriverContract.Props> {
             if (props.width == 0) {
                 props.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
+            final String renderedUrl = props.url;
             cannalInstance.renderByUrl(props.url, props.data,
                 props.height,
                 props.width, new TRCanalWrapper.RenderListener() {
@@ -104,7 +105,7 @@ public class TriverComponent extends AbsComponent<TriverContract.Props> {
                     public void onRenderError(ErrorInfo errorInfo, @Nullable Map<String, String> extra) {
                         MessageLog.e("AbsComponent", "triver render fail, " + JSON.toJSONString(errorInfo));
                         BubbleEvent<String> bubbleEvent = new BubbleEvent<>("event.base.triver.renderFail");
-                        bubbleEvent.strArg0 = mProps.url;
+                        bubbleEvent.strArg0 = renderedUrl;
                         dispatch(bubbleEvent);
                     }
 
@@ -114,7 +115,7 @@ public class TriverComponent extends AbsComponent<TriverContract.Props> {
                         // returns an empty frame.
                         mRootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         BubbleEvent<String> bubbleEvent = new BubbleEvent<>("event.base.triver.renderSuccess");
-                        bubbleEvent.strArg0 = mProps.url;
+                        bubbleEvent.strArg0 = renderedUrl;
                         dispatch(bubbleEvent);
                     }
                 });
