@@ -34,6 +34,7 @@ import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXViewUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -59,6 +60,8 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
     FrameLayout mRoot;
     String mUrl;
     CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mLifecycleDisposable;
+    private Disposable mPipeDisposable;
     StickyPipe<NotifyEvent> mPipe = new StickyPipe<NotifyEvent>();
     public static final String CONFIG_URL_BLACKLIST = "weex_url_blacklist";
     /**
@@ -109,7 +112,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
      * the Weex page as global events.
      */
     private void start(WeexContract.WeexProps props) {
-        mDisposables.add(getRuntimeContext().getPageLifecycle().subscribe(pageLifecycle->{
+        mDisposables.add(mLifecycleDisposable = getRuntimeContext().getPageLifecycle().subscribe(pageLifecycle->{
             switch (pageLifecycle) {
                 case PAGE_CREATE:{
                     if(mInstance != null) {
@@ -201,7 +204,9 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
         // The root view is created before the URL checks, so getUIView never returns null after
         // start. On an empty or blacklisted URL it simply stays blank and mInstance is not
         // replaced.
-        mRoot = new FrameLayout(getRuntimeContext().getContext());
+        if(mRoot == null) {
+            mRoot = new FrameLayout(getRuntimeContext().getContext());
+        }
         if(TextUtils.isEmpty(params.wxUrl)) {
             MessageLog.e(TAG, "weexUrl is null!!!");
             return;
@@ -252,7 +257,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
                     dispatch(new BubbleEvent<>("event.base.frame.asyncMount", this));
                     // Global events are only forwarded once the page has rendered, so the Weex
                     // side has listeners to receive them.
-                    mDisposables.add(mPipe.getObservable().subscribe(
+                    if(mPipeDisposable == null) mDisposables.add(mPipeDisposable = mPipe.getObservable().subscribe(
                             notifyEvent -> {
                                 if(mInstance != null) {
                                     mInstance.fireGlobalEventCallback(notifyEvent.name, notifyEvent.data);
@@ -380,8 +385,10 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
     public void componentWillReceiveProps(WeexContract.WeexProps nextProps) {
         super.componentWillReceiveProps(nextProps);
         // The old instance is destroyed and its view removed before start builds a new one. The
-        // lifecycle subscription made by the previous start stays in mDisposables alongside the
-        // new one.
+        // lifecycle subscription made by the previous start is removed first.
+        if(mLifecycleDisposable != null) {
+            mDisposables.remove(mLifecycleDisposable);
+        }
         if(mInstance != null) {
             mInstance.destroy();
         }
