@@ -84,7 +84,12 @@ public class WeexLayer extends BaseLayer<BaseProps> {
      */
     @Override
     protected Object getChildProps(String s, BaseProps o) {
-        JSONObject jsonObject = JSON.parseObject(getRuntimeContext().getBizData());
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(getRuntimeContext().getBizData());
+        } catch (RuntimeException e) {
+            jsonObject = null;
+        }
         WeexContract.WeexProps weexProps = new WeexContract.WeexProps();
         WeexVO weexVO = new WeexVO();
         if(jsonObject != null) {
