@@ -18,30 +18,36 @@ public class WXContextModule extends WXModule implements IContextModule{
     private ContextModule mModuleImpl;
 
     public WXContextModule(){
-        // mWXSDKInstance is read inside the constructor, so it must already be set at this point.
-        Context context = mWXSDKInstance.getContext();
-        if(context instanceof INeedDynamicContainer){
-            mModuleImpl = new ContextModule((INeedDynamicContainer) context);
-        }else{
-            // Any other host context fails fast, so the delegating methods below never see a null
-            // mModuleImpl.
-            throw new RuntimeException("I Need DynamicContainer!!!");
+    }
+
+    private ContextModule getModuleImpl(){
+        if(mModuleImpl == null){
+            // mWXSDKInstance is read on first use, after the framework has assigned it.
+            Context context = mWXSDKInstance.getContext();
+            if(context instanceof INeedDynamicContainer){
+                mModuleImpl = new ContextModule((INeedDynamicContainer) context);
+            }else{
+                // Any other host context fails fast, so the delegating methods below never see a null
+                // mModuleImpl.
+                throw new RuntimeException("I Need DynamicContainer!!!");
+            }
         }
+        return mModuleImpl;
     }
 
     @Override
     public void recordPerf(Map args) {
-        mModuleImpl.recordPerf(args);
+        getModuleImpl().recordPerf(args);
     }
 
     @Override
     public void reportError(String errorCode, String errorName,String errorMsg,String errorData) {
-        mModuleImpl.reportError(errorCode,errorName,errorMsg,errorData);
+        getModuleImpl().reportError(errorCode,errorName,errorMsg,errorData);
     }
 
     @Override
     public void reportEvent(String eventName, Map<String, Object> params) {
-        mModuleImpl.reportEvent(eventName,params);
+        getModuleImpl().reportEvent(eventName,params);
     }
 
     @Override
