@@ -56,7 +56,7 @@ public class GroupForwardController extends BaseController {
      */
     @Override
     protected List<Object> setDefaultData() {
-        if (isSetData) {
+        if (isSetData && groupMemberList != null) {
             // The caller gets a read-only view, so changes must go through setGroupListData.
             return Collections.unmodifiableList(groupMemberList);
         }else

@@ -119,9 +119,9 @@ public class GroupAtController extends BaseController {
     
     @Override
     protected List<Object> setDefaultData() {
-        if (isSetData) {
-            // Returns a read-only view. If the static flag was set by another instance,
-            // groupMemberList can still be null here.
+        if (isSetData && groupMemberList != null) {
+            // Returns a read-only view. The static flag may have been set by another instance, so
+            // this instance's own list is checked too.
             return Collections.unmodifiableList(groupMemberList);
         }
         return null;
