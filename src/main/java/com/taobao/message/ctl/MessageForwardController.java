@@ -142,7 +142,9 @@ public class MessageForwardController extends BaseController implements BaseCont
 
     @Override
     public void onGetRecentFailed(String code,String errorMessage, Object o) {
-        mTaoGroupListener.getTaoGroupFailed(2);
+        if (mTaoGroupListener != null) {
+            mTaoGroupListener.getTaoGroupFailed(2);
+        }
     }
 
     /**
