@@ -117,9 +117,8 @@ public class ProfileCacheManager {
     }
 
     /**
-     * Unlike the Profile key, an empty bizType adds nothing here, while the Profile key appends
-     * "-1". For example, target "42" with type "3" and no bizType gives "423" here but "423-1"
-     * there, so such entries are never found by parameter.
+     * Like the Profile key, an empty bizType appends "-1" here. For example, target "42" with
+     * type "3" and no bizType gives "423-1" in both, so such entries are found by parameter.
      */
     private String getCacheKey(ProfileParam profile){
         StringBuilder cacheKey = new StringBuilder();
@@ -129,6 +128,8 @@ public class ProfileCacheManager {
         }
         if(!TextUtils.isEmpty(profile.getBizType())){
             cacheKey.append(profile.getBizType());
+        }else{
+            cacheKey.append("-1");
         }
         return  cacheKey.toString();
     }
