@@ -92,7 +92,7 @@ public class ProfileDataSourceImpl implements IProfileDataSource {
             @Override
             public void execute() {
                 Profile profile = mProfileDaoWap.updateProfile(profileParam, updateMap);
-                // When the DAO returns null the callback gets neither data nor an error.
+                // When the DAO returns null the callback gets an error.
                 if (profile != null) {
                     // put memory
                     ProfileCacheManager.getInstance().putProfile(mIdentity, mIdentityType, profile);
@@ -105,6 +105,8 @@ public class ProfileDataSourceImpl implements IProfileDataSource {
                         Event event = Event.obtain(ProfileConstant.Event.EVENT_RELATION_UPDATE,"",Arrays.asList(profile));
                         postEvent(event);
                     }
+                } else if (callback != null) {
+                    callback.onError("-1", "updateProfile failed", null);
                 }
             }
         });
