@@ -132,22 +132,21 @@ public class ProfileDaoWap {
             Map<String, Long> targetIdIdMaps = new HashMap<>();
             Map<String, Map<String, String>> targetExtInfoMaps = new HashMap<>();
             for (int i = 0; i < dbUserProfileList.size(); i++) {
-                // Both maps are keyed by ProfileId alone. If several stored rows share a ProfileId
-                // under different BizType or AccountType values, the row read last supplies the ID
-                // and extInfo for all of them.
-                targetIdIdMaps.put(dbUserProfileList.get(i).getProfileId(), dbUserProfileList.get(i).getId());
-                targetExtInfoMaps.put(dbUserProfileList.get(i).getProfileId(), dbUserProfileList.get(i).getExtInfo());
+                // Both maps are keyed by ProfileId, BizType and AccountType, so each stored row
+                // supplies the ID and extInfo only for the profile with the same keys.
+                targetIdIdMaps.put(profileKey(dbUserProfileList.get(i)), dbUserProfileList.get(i).getId());
+                targetExtInfoMaps.put(profileKey(dbUserProfileList.get(i)), dbUserProfileList.get(i).getExtInfo());
             }
             for (int i = 0; i < profileModels.size(); i++) {
                 // Profiles with no stored match get a null ID, so insertOrReplaceInTx adds them as
                 // new rows. Matched ones reuse the stored primary key and replace that row.
-                profileModels.get(i).setId(targetIdIdMaps.get(profileModels.get(i).getProfileId()));
+                profileModels.get(i).setId(targetIdIdMaps.get(profileKey(profileModels.get(i))));
                 // An empty map is set first so a profile without extInfo still takes the stored
                 // map below instead of keeping null.
                 if (profileModels.get(i).getExtInfo() == null) {
                     profileModels.get(i).setExtInfo(new HashMap<String, String>());
                 }
-                Map<String, String> extMaps = targetExtInfoMaps.get(profileModels.get(i).getProfileId());
+                Map<String, String> extMaps = targetExtInfoMaps.get(profileKey(profileModels.get(i)));
                 if (extMaps != null) {
                     if (profileModels.get(i).getExtInfo() != null) {
                         // Stored extInfo is the base and incoming keys override it. For example,
@@ -253,8 +252,7 @@ public class ProfileDaoWap {
         deleteUserProfileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
 
         OrCondition orCondition = new OrCondition();
-        // Unlike insert and query, delete is not batched. All params go into one OR condition,
-        // however many there are.
+        // Like insert and query, delete runs in batches of at most QUERY_WHERE_COUNT params.
         for (int i = 0; i < profileParams.size(); i++) {
             ProfileParam profileParam = profileParams.get(i);
 
@@ -276,6 +274,13 @@ public class ProfileDaoWap {
             andCondition.addCondition(new PropertyCondition(ProfilePoDao.Properties.ProfileId, OperatorEnum.EQUAL,
                 profileParam.getTarget().getTargetId()));
             orCondition.addCondition(andCondition);
+            if ((i + 1) % QUERY_WHERE_COUNT == 0 && i + 1 < profileParams.size()) {
+                ConditionBuilder.build(dao, deleteUserProfileQueryBuilder, orCondition, "profile");
+                deleteUserProfileQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
+                deleteUserProfileQueryBuilder = dao.queryBuilder();
+                deleteUserProfileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
+                orCondition = new OrCondition();
+            }
         }
         ConditionBuilder.build(dao, deleteUserProfileQueryBuilder, orCondition, "profile");
 
@@ -397,6 +402,10 @@ public class ProfileDaoWap {
             updatedUserProfile.setId(removedUserProfile.getId());
         }
         dao.update(updatedUserProfile);
+    }
+
+    private String profileKey(ProfilePo po) {
+        return po.getProfileId() + "\u0001" + po.getBizType() + "\u0001" + po.getAccountType();
     }
 
     /**
