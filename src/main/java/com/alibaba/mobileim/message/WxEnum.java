@@ -267,8 +267,8 @@ public class WxEnum {
          * @return
          */
         public static WXTribeMsgType valueOf(int value) {
-            // Any code without a case below throws IllegalArgumentException, even codes that have
-            // a constant. Callers must catch it or pre-check the code.
+            // Any code without a case below throws IllegalArgumentException. Callers must catch it
+            // or pre-check the code.
             switch (value) {
                 case 1:
                     return normal;
@@ -294,6 +294,8 @@ public class WxEnum {
                     return image;
                 case 17:
                     return custom;
+                case 58:
+                    return video;
                 case 35:
                     return sysRefuseJoin;
                 case 98:
@@ -308,12 +310,16 @@ public class WxEnum {
                     return tribeTemplateMsg;
                 case 212:
                     return sysAskJoinTribe;
+                case 214:
+                    return withdraw;
                 case 215:
                     return Oxd7;
                 case 216:
                     return joinTribeMulti;
                 case 213:
                     return syncAtMsgReadAck;
+                case 217:
+                    return securityNotify;
                 default:
                     throw new IllegalArgumentException("bad WXTribeMsgType value:" + value);
             }

@@ -184,9 +184,8 @@ public class WxEnum {
         }
 
         /**
-         * Unlike MessageShowType.valueOf, unknown codes always throw, even in release. withdraw
-         * (214), sysDelManager (8) and securityNotify (217) have no case: 214 and 217 throw, and 8
-         * returns geo.
+         * Unlike MessageShowType.valueOf, unknown codes always throw, even in release.
+         * sysDelManager (8) has no case: 8 returns geo.
          */
         public static WXTribeMsgType valueOf(int value) {
             switch (value) {
@@ -215,6 +214,8 @@ public class WxEnum {
                     return image;
                 case 17:
                     return custom;
+                case 58:
+                    return video;
                 case 35:
                     return sysRefuseJoin;
                 case 98:
@@ -231,10 +232,14 @@ public class WxEnum {
                     return sysAskJoinTribe;
                 case 213:
                     return syncAtMsgReadAck;
+                case 214:
+                    return withdraw;
                 case 215:
                     return Oxd7;
                 case 216:
                     return joinTribeMulti;
+                case 217:
+                    return securityNotify;
                 default:
                     throw new IllegalArgumentException("bad WXTribeMsgType value:" + value);
             }
