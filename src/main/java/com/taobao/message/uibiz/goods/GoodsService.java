@@ -111,9 +111,11 @@ public class GoodsService implements IGoodService {
         final IRemoteBaseListener listener = new IRemoteBaseListener() {
             @Override
             public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object requestContext) {
-                // Success responses of any other type, or with a null result object, never clear
-                // requestingIds. Later requests for that id then wait with no answer.
-                if (pojo != null && pojo instanceof MtopTaobaoDetailGetdetailResponse) {
+                // Success responses of any other type, or with a null result object, are reported
+                // to the waiters as an error, which also clears requestingIds.
+                if (pojo == null || !(pojo instanceof MtopTaobaoDetailGetdetailResponse)) {
+                    onError(requestType, response, requestContext);
+                } else {
                     ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
                         @Override
                         public void execute() {
@@ -123,7 +125,7 @@ public class GoodsService implements IGoodService {
                             // With no item but a non-empty trade redirectUrl, every waiter gets
                             // EXPIRED. With no item and no redirect, the response goes down the
                             // generic error path with "Data Empty" added to its message.
-                            if (responseData.getItem() == null){
+                            if (responseData == null || responseData.getItem() == null){
                                 //已下架
                                 if (response.getDataJsonObject() != null) {
                                     JSONObject trade = response.getDataJsonObject().optJSONObject("trade");
@@ -217,7 +219,7 @@ public class GoodsService implements IGoodService {
                             goods.pic_url = simpleDetailObject.getPic_url();
                             goods.sellCount = simpleDetailObject.getSellCount();
                             goods.price = simpleDetailObject.getPrice();
-                            goods.shopName = responseData.getSeller().shopName;
+                            goods.shopName = responseData.getSeller() != null ? responseData.getSeller().shopName : null;
                             // The item is cached under the requested id before the waiters are
                             // answered. A request made during the callbacks then hits the cache.
                             goodsCache.put(itemId, goods);

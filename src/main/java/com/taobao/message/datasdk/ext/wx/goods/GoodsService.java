@@ -129,9 +129,10 @@ public class GoodsService implements IGoodService {
     IRemoteBaseListener listener = new IRemoteBaseListener() {
       @Override
       public void onSuccess(final int actionType, final MtopResponse response, final BaseOutDo POJO, final Object objContext) {
-        // A success with a null or unexpected payload returns here and leaves itemId in
-        // requestingIds with its callbacks pending, so later calls for this id only queue.
+        // A success with a null or unexpected payload is reported to the waiters as an error,
+        // which also releases itemId from requestingIds.
         if (POJO == null || !(POJO instanceof MtopTaobaoDetailGetdetailResponse)) {
+          onError(actionType, response, objContext);
           return;
         }
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
@@ -142,7 +143,7 @@ public class GoodsService implements IGoodService {
             // With no item in the data, a non-empty trade.redirectUrl is treated as an item taken
             // off sale (EXPIRED); anything else is reported through onError with "Data Empty"
             // appended.
-            if (mtopTaobaoDetailGetdetailResponseData.getItem() == null) {
+            if (mtopTaobaoDetailGetdetailResponseData == null || mtopTaobaoDetailGetdetailResponseData.getItem() == null) {
               boolean emptyData = true;
               if (response.getDataJsonObject() != null) {
                 org.json.JSONObject trade = response.getDataJsonObject().optJSONObject("trade");
@@ -246,9 +247,9 @@ public class GoodsService implements IGoodService {
             goods.pic_url = simpleDetailObject.getPic_url();
             goods.sellCount = simpleDetailObject.getSellCount();
             goods.price = simpleDetailObject.getPrice();
-            // getSeller() is dereferenced without a null check; a throw here skips callback
-            // delivery and leaves the id in flight.
-            goods.shopName = mtopTaobaoDetailGetdetailResponseData.getSeller().shopName;
+            // shopName stays null when the response carries no seller.
+            goods.shopName = mtopTaobaoDetailGetdetailResponseData.getSeller() != null
+                ? mtopTaobaoDetailGetdetailResponseData.getSeller().shopName : null;
             // Cached before callbacks are notified, so a caller arriving now gets the cache hit
             // rather than queuing on an entry that is about to be removed.
             goodsCache.put(itemId, goods);
