@@ -184,8 +184,8 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
             monitorPoint = firstIndex == -1 ? httpUrl : httpUrl.substring(0, firstIndex);
             monitorPoint = getMonitorUrl(monitorPoint).url;
             AppMonitorWrapper.counterCommit("Core", "http", monitorPoint, 1.0);
-            // The connection is built only when none is held. Because it is never reset to null
-            // after disconnect, a retry reuses the disconnected connection.
+            // The connection is built only when none is held. It is reset to null after
+            // disconnect, so a retry builds a fresh one.
             if (mConnection == null) {
                 mConnection = HttpConnectionFactory.create(url);
                 // After an earlier DNS failure, the host in the URL is swapped for the cached IP.
@@ -365,6 +365,7 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
                 }
             } catch (Exception e2) {
             }
+            mConnection = null;
             if (is != null) {
                 try {
                     is.close();
