@@ -162,9 +162,8 @@ public class NewByPassImpl implements IByPassService {
                         String dispatchNick = ValueUtil.getString(message.getExt(), "sender_nick");
                         if (TextUtils.isEmpty(dispatchNick)) {
                             MessageLog.e(TAG, " changeConversationContext message  dispatchNick is null ");
-                            // Returns rather than continues, so one message without sender_nick
-                            // stops processing of all remaining messages in the batch.
-                            return;
+                            // Skips only this message; the rest of the batch is still processed.
+                            continue;
                         }
                         changeConversationContext(message.getConversationCode(), message.getSender().getTargetId(), dispatchNick);
                     }
