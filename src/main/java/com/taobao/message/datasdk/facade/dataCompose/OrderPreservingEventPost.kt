@@ -32,8 +32,12 @@ class OrderPreservingEventPost(internal val name: String, internal val postImpl:
      * Runs on the handler thread, so the cursor and waitingMap are only touched from that one
      * thread.
      */
-    private inner class PostEventRetry(private val event: OrderPreservingEvent<*>) : Runnable {
+    private inner class PostEventRetry(private val event: OrderPreservingEvent<*>, private val isRetry: Boolean = false) : Runnable {
         override fun run() {
+            // A retry whose event has left waitingMap was already posted by the drain loop.
+            if (isRetry && !waitingMap.containsKey(event.version)) {
+                return
+            }
             // The next expected version is posted at once, then any consecutive versions already
             // waiting are drained, e.g. cursor 3, event 4, waiting 5 and 6 posts 4, 5 and 6 and
             // leaves the cursor at 6.
@@ -65,7 +69,7 @@ class OrderPreservingEventPost(internal val name: String, internal val postImpl:
                 // A gap keeps the event waiting and retries after 1500 ms; the retry posts it only
                 // once the cursor has reached version - 1, otherwise it waits and retries again.
                 waitingMap[event.version] = event
-                handler.postDelayed(PostEventRetry(event), 1500)
+                handler.postDelayed(PostEventRetry(event, true), 1500)
             }
         }
     }
