@@ -364,9 +364,9 @@ public class SmartMessageServiceFacade implements ISmartMessageServiceFacade {
                 }
                 if (newly != null) {
                     Message message = convert(newly);
-                    // convert may return null, and in debug builds this log line would then
-                    // dereference it.
-                    if(Env.isDebug()){
+                    // convert may return null, so the debug log line only runs for a parsed
+                    // message.
+                    if(Env.isDebug() && message != null){
                         MessageLog.e("BaseRunnable", "nextScheduleMessage|" + message.getCode().getMessageId());
                     }
                     callback.onData(message);
