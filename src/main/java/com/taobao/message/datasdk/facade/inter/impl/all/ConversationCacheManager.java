@@ -129,9 +129,8 @@ public class ConversationCacheManager extends AbstractConversationEventListenerW
 
     @Override
     public Collection<Conversation> getAllConversations() {
-        // This is a live view of the identifier map, so a conversation cached under its alias key
-        // as well appears twice.
-        return mConversationMapV2.values();
+        // This is a live view of the code map, so each cached conversation appears once.
+        return mConversationMap.values();
     }
 
     public Conversation getConversation(ConversationIdentifier identifier) {
@@ -202,7 +201,7 @@ public class ConversationCacheManager extends AbstractConversationEventListenerW
         if(tempList.size()<conversationCodeList.size()){
             IDataSDKServiceFacade dataService
                     = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, mIdentifier, identify);
-            // When no data service is registered, the callback is never invoked at all.
+            // When no data service is registered, the callback just completes without data.
             if (dataService != null) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("needComposeData", needComposeViewMapData);
@@ -234,6 +233,8 @@ public class ConversationCacheManager extends AbstractConversationEventListenerW
                         }
                     }
                 });
+            } else if (dataCallback != null) {
+                dataCallback.onComplete();
             }
 
         }else{
