@@ -12,6 +12,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * View map of DingTalk messages: the sender's DingTalk nickname as "displayName", for the senders
@@ -28,8 +29,9 @@ public class DTalkMessageViewMap implements IMessageViewMapOpenPoint {
     }
 
     @Override
-    public boolean handle(List<Message> messages, Map<String, Object> context, DataCallback<List<Message>> callback) {
+    public boolean handle(final List<Message> messages, Map<String, Object> context, final DataCallback<List<Message>> callback) {
         UserService userService = IMEngine.getIMService(UserService.class);
+        final AtomicInteger pending = new AtomicInteger(1);
         if (userService != null && messages != null) {
             for (final Message message : messages) {
                 long openId;
@@ -38,6 +40,7 @@ public class DTalkMessageViewMap implements IMessageViewMapOpenPoint {
                 } catch (RuntimeException e) {
                     continue;
                 }
+                pending.incrementAndGet();
                 userService.getLocalUser(new Callback<User>() {
                     @Override
                     public void onSuccess(User user) {
@@ -47,10 +50,16 @@ public class DTalkMessageViewMap implements IMessageViewMapOpenPoint {
                             message.setViewMap(viewMap);
                         }
                         viewMap.put("displayName", user.getNickname());
+                        if (pending.decrementAndGet() == 0) {
+                            deliver(messages, callback);
+                        }
                     }
 
                     @Override
                     public void onException(String code, String reason) {
+                        if (pending.decrementAndGet() == 0) {
+                            deliver(messages, callback);
+                        }
                     }
 
                     @Override
@@ -59,14 +68,20 @@ public class DTalkMessageViewMap implements IMessageViewMapOpenPoint {
                 }, openId);
             }
         }
-        if (callback != null) {
-            callback.onData(messages);
-            callback.onComplete();
+        if (pending.decrementAndGet() == 0) {
+            deliver(messages, callback);
         }
         return true;
     }
 
     @Override
     public void onInitContext(UserContext context) {
+    }
+
+    private static void deliver(List<Message> messages, DataCallback<List<Message>> callback) {
+        if (callback != null) {
+            callback.onData(messages);
+            callback.onComplete();
+        }
     }
 }
