@@ -142,11 +142,9 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
                             Map<String, List<Target>> groupSenderMap = new HashMap<>();
                             Map<String, List<Message>> groupMessageMap = new HashMap<>();
 
-                            // This loop runs over all messages, not only groupMessage, so
-                            // single-chat messages are grouped and looked up as members too. Each
-                            // of them is delivered twice: once above and once from
-                            // listGroupMembers.
-                            for(Message message : messages){
+                            // This loop runs over groupMessage only, so single-chat messages are
+                            // delivered once above and are not looked up as members.
+                            for(Message message : groupMessage){
                                 List<Target> sender = groupSenderMap.get(message.getConversationCode());
                                 List<Message> mesages = groupMessageMap.get(message.getConversationCode());
                                 if(sender == null){
@@ -188,9 +186,7 @@ public class GroupMemberOpenPoint implements IMessageViewMapOpenPoint {
                                 Set<Target> targetSet = new HashSet<Target>(entry.getValue());
                                 List<Message> msgs = groupMessageMap.get(conversationCode);
                                 // Every code in groupSenderMap came from a message that had an
-                                // identifier in data, so this lookup is expected to be non-null. A
-                                // message whose code was missing from data still ends up grouped
-                                // here, though, and that path would throw.
+                                // identifier in data, so this lookup is expected to be non-null.
                                 Target groupTarget = data.get(conversationCode).getTarget();
                                 listGroupMembers(groupTarget, new ArrayList<Target>(targetSet), msgs, callback, callInteger, loopSize);
 
