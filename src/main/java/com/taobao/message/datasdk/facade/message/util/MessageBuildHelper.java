@@ -114,6 +114,12 @@ public class MessageBuildHelper {
                         width = sizes[0];
                         height = sizes[1];
                     }
+                    if (imageMsgBody.getWidth() == 0) {
+                        imageMsgBody.setWidth(width);
+                    }
+                    if (imageMsgBody.getHeight() == 0) {
+                        imageMsgBody.setHeight(height);
+                    }
                 }
 
                 String thumbnailPath = ImageUrlUtil.getThumbnailPath(originalImageUrl);
@@ -142,7 +148,7 @@ public class MessageBuildHelper {
                     }
                 }
 
-                // Sizes and the thumbnail are written only when a local file was read, and only
+                // Here sizes and the thumbnail are written only when a local file was read, and only
                 // into fields still 0, so sizes already set are kept.
                 if (checkState) {
                     if (imageMsgBody.getWidth() == 0) {
