@@ -291,6 +291,7 @@ public class GroupMemberPODaoWrap {
                 GroupMemberPODao.Properties.PingYin.like(conditionForSpell),
                 GroupMemberPODao.Properties.RemarkName.like(condition));
         queryBuilder.where(GroupMemberPODao.Properties.IsInGroup.eq(Boolean.TRUE));
+        columnTypeCondition(queryBuilder);
         // Pages count from 1. Pages 1 and below start at offset 0; page 3 with size 20 skips 40
         // rows.
         int page = pageNum - 1;
@@ -311,9 +312,9 @@ public class GroupMemberPODaoWrap {
         if(fieldValue != null) {
             ConditionBuilder.build(groupMemberPODao, queryBuilder, fieldValue, "group_member");
         }
-        // Only members still in the group are returned. Unlike the other queries, there is no type
-        // filter here.
+        // Only members still in the group and of this type are returned, as in the other queries.
         queryBuilder.where(GroupMemberPODao.Properties.IsInGroup.eq(Boolean.TRUE));
+        columnTypeCondition(queryBuilder);
         int page = pageNum - 1;
         if(page > 0){
             queryBuilder.orderAsc(GroupMemberPODao.Properties.ServerTime).offset(page* pageSize).limit(pageSize);

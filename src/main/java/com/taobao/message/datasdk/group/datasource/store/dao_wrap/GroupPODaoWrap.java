@@ -300,8 +300,9 @@ public class GroupPODaoWrap {
         GroupPODao groupPODao = DatabaseManager.getInstance(mIdentifier).getSession().getGroupPODao();
         QueryBuilder<GroupPO> queryBuilder = groupPODao.queryBuilder();
 
-        // Unlike the other queries, search adds no column type filter, only a not-deleted filter.
+        // As in the other queries, search keeps to this type, and it also drops deleted groups.
         queryBuilder.where(GroupPODao.Properties.DeleteStatus.eq(false));
+        columnTypeCondition(queryBuilder);
         // The three match conditions are combined as OR alternatives inside one where clause.
         queryBuilder.whereOr(GroupPODao.Properties.DisplayName.like(displayName),GroupPODao.Properties.Spells.like(spellSearch),GroupPODao.Properties.PingYin.like(spellSearch));
         // Pages are 1-based: page 3 of size 20 skips 40 rows; page 1 or less skips none.
@@ -326,8 +327,10 @@ public class GroupPODaoWrap {
         if(condition != null){
             ConditionBuilder.build(groupPODao,queryBuilder,condition,"im_group");
         }
-        // Deleted groups are filtered out after the caller's condition is applied.
+        // Deleted groups and groups of other types are filtered out after the caller's condition
+        // is applied.
         queryBuilder.where(GroupPODao.Properties.DeleteStatus.eq(false));
+        columnTypeCondition(queryBuilder);
         if(pageIndex - 1 > 0){
             queryBuilder.orderAsc(GroupPODao.Properties.Spells).offset((pageIndex-1)*pageSize).limit(pageSize);
         }else{
