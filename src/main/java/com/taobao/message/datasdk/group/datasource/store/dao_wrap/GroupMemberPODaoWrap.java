@@ -134,9 +134,9 @@ public class GroupMemberPODaoWrap {
         QueryBuilder<GroupMemberPO> queryBuilder = messagePODao.queryBuilder();
         queryBuilder.where(GroupMemberPODao.Properties.GroupId.eq((Object) groupId));
         if(condition != null) {
-            // The extra condition is built with "message" as its table argument, while the other
-            // builders here pass "group_member".
-            ConditionBuilder.build(messagePODao, queryBuilder, condition, "message");
+            // The extra condition is built with "group_member" as its table argument, as in the
+            // other builders here.
+            ConditionBuilder.build(messagePODao, queryBuilder, condition, "group_member");
         }
         columnTypeCondition(queryBuilder);
         if(limit == 0){
@@ -176,7 +176,7 @@ public class GroupMemberPODaoWrap {
             queryBuilder.where(whereCondition);
         }
         if(condition != null) {
-            ConditionBuilder.build(messagePODao, queryBuilder, condition, "message");
+            ConditionBuilder.build(messagePODao, queryBuilder, condition, "group_member");
         }
         columnTypeCondition(queryBuilder);
         if(limit == 0){

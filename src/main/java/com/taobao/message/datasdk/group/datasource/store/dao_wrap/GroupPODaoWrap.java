@@ -148,8 +148,8 @@ public class GroupPODaoWrap {
         GroupPODao groupPODao =  DatabaseManager.getInstance(mIdentifier).getSession().getGroupPODao();
         QueryBuilder<GroupPO> queryBuilder = groupPODao.queryBuilder();
         if(condition != null){
-            // Unlike queryByCondition, the condition is built with the "message" name here.
-            ConditionBuilder.build(groupPODao,queryBuilder,condition,"message");
+            // As in queryByCondition, the condition is built with the "im_group" name here.
+            ConditionBuilder.build(groupPODao,queryBuilder,condition,"im_group");
         }
         columnTypeCondition(queryBuilder);
         // Only zero maps to the default 100; a negative limit skips the limit call and so returns
@@ -182,7 +182,7 @@ public class GroupPODaoWrap {
             queryBuilder.where(GroupPODao.Properties.GroupId.in(groupIdList));
         }
         if(condition != null){
-            ConditionBuilder.build(groupPODao,queryBuilder,condition,"message");
+            ConditionBuilder.build(groupPODao,queryBuilder,condition,"im_group");
         }
         columnTypeCondition(queryBuilder);
         limit = limit != 0 ? limit : 100;
