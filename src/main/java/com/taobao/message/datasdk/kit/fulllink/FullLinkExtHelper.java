@@ -163,7 +163,7 @@ public class FullLinkExtHelper {
     }
 
     /**
-     * Unlike convertToMsgInfo, this throws NullPointerException when convCode or msgCode is null.
+     * Like convertToMsgInfo, this leaves conversationCode or messageId unset when convCode or msgCode is null.
      * It also never fills in bizChainID or the monitor tag.
      */
     private static List<MsgInfo> convertToMsgInfo4Json(List<Message> list) {
@@ -174,11 +174,15 @@ public class FullLinkExtHelper {
             if (message.getViewMap() != null && message.getViewMap().get("message_monitor_model_key") != null) {
                 messageMonitorModel = ((JSONObject) message.getViewMap().get("message_monitor_model_key")).toJavaObject(MessageMonitorModel.class);
             }
-            msgInfo.conversationCode = message.getConvCode().getCode();
+            if (message.getConvCode() != null) {
+                msgInfo.conversationCode = message.getConvCode().getCode();
+            }
             msgInfo.syncId = messageMonitorModel.getSyncId();
             msgInfo.syncDataType = messageMonitorModel.getSyncDataType();
             msgInfo.uniqId = messageMonitorModel.getUniqueId();
-            msgInfo.messageId = message.getMsgCode().getMessageId();
+            if (message.getMsgCode() != null) {
+                msgInfo.messageId = message.getMsgCode().getMessageId();
+            }
             msgInfo.templeType = message.getMsgType();
             ret.add(msgInfo);
         }
