@@ -130,21 +130,24 @@ public class FullLinkHelper {
     }
 
     /**
-     * The JSON context is turned into a new object, so the parentStepId update at the end is lost
-     * and the parent never advances across calls. A null callContext throws.
+     * The JSON context is turned into a new object, and the parentStepId update at the end is
+     * written back to the stored JSON so the parent advances across calls. A null callContext throws.
      */
     public static void fullLink4Json(String stepId, String code, String message, Map<String, Object> ext, String callContextKey, Map<String, Object> callContext){
         FullLinkCallContext fullLinkCallContext = null;
+        JSONObject contextJson = null;
         if(((JSONObject) (callContext.get(TextUtils.isEmpty(callContextKey) ? FULL_LINK_CALL_CONTEXT_KEY : callContextKey))) == null) {
             fullLinkCallContext = null;
         }else {
-            fullLinkCallContext = ((JSONObject) (callContext.get(TextUtils.isEmpty(callContextKey) ? FULL_LINK_CALL_CONTEXT_KEY : callContextKey))).toJavaObject(FullLinkCallContext.class);
+            contextJson = (JSONObject) (callContext.get(TextUtils.isEmpty(callContextKey) ? FULL_LINK_CALL_CONTEXT_KEY : callContextKey));
+            fullLinkCallContext = contextJson.toJavaObject(FullLinkCallContext.class);
         }
         if (fullLinkCallContext == null && !TextUtils.equals(FULL_LINK_CALL_CONTEXT_KEY, callContextKey)) {
             if(callContext.get(FULL_LINK_CALL_CONTEXT_KEY) == null){
                 fullLinkCallContext = null;
             }else {
-                fullLinkCallContext = ((JSONObject) (callContext.get(FULL_LINK_CALL_CONTEXT_KEY))).toJavaObject(FullLinkCallContext.class);
+                contextJson = (JSONObject) (callContext.get(FULL_LINK_CALL_CONTEXT_KEY));
+                fullLinkCallContext = contextJson.toJavaObject(FullLinkCallContext.class);
             }
         }
 
@@ -165,6 +168,7 @@ public class FullLinkHelper {
             }
         }
         fullLinkCallContext.parentStepId = stepId;
+        contextJson.put("parentStepId", stepId);
     }
 
     /**
