@@ -135,6 +135,7 @@ public class MessageTableHelper {
             MessageLog.i(TAG, "renameSQL = " + renameSQL);
             long timestamp = System.currentTimeMillis();
             db.execSQL(renameSQL);
+            dropMessageTableIndex(db, typeData.type);
             createMessageTable(db, typeData.type);
             MessageLog.i(TAG, "rename And create cost = " + (System.currentTimeMillis() - timestamp));
         }
@@ -178,6 +179,13 @@ public class MessageTableHelper {
             }
         }
         return result;
+    }
+
+    private static void dropMessageTableIndex(SQLiteDatabase db, String type) {
+        String[] prefixes = {"msg_id_idx_", "client_id_idx_", "msg_code_idx_", "msg_time_idx_", "msg_convcode_idx_", "message_load_index_"};
+        for (String prefix : prefixes) {
+            db.execSQL("DROP INDEX IF EXISTS " + prefix + type + ";");
+        }
     }
 
     /**
