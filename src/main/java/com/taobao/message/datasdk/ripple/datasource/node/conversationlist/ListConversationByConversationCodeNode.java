@@ -64,9 +64,8 @@ public class ListConversationByConversationCodeNode implements INode<ListConvers
         }
         if (!CollectionUtil.isEmpty(needRemoteCcodes)) {
             IRippleConversationAdapter iConversationReadHandler = GlobalContainer.getInstance().get(IRippleConversationAdapter.class, identifierSupport.getIdentifier(), identifierSupport.getType());
-            // A null adapter is skipped silently, with no error and no completion, so the
-            // subscriber may never be notified.
-            if (iConversationReadHandler != null && !iConversationReadHandler.listConversationByConversationCodeRemote(new ArrayList<ConversationCode>(needRemoteCcodes), null, new DataCallback<List<Conversation>>() {
+            // A null adapter is treated like a missing remote implementation and reported as an error.
+            if (iConversationReadHandler == null || !iConversationReadHandler.listConversationByConversationCodeRemote(new ArrayList<ConversationCode>(needRemoteCcodes), null, new DataCallback<List<Conversation>>() {
                 private List<Conversation> result = new ArrayList<Conversation>();
 
                 @Override
