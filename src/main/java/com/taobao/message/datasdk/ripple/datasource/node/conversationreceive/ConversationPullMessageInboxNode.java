@@ -71,8 +71,8 @@ public class ConversationPullMessageInboxNode implements INode<List<Conversation
         chainExecutor.execute(19, messageSetSortedTimeData, parmas, new DataCallback<List<Message>>() {
             @Override
             public void onData(List<Message> data) {
-                // The subscriber is completed only here, so if chain 19 fails, the empty onError
-                // leaves this node without ever emitting or completing.
+                // The subscriber is completed only here; if chain 19 fails, onError reports the
+                // failure to the subscriber instead.
                 messageInboxHelper.saveMessageSegment(1,data,4);
                 // Deleting after saving keeps segment 2 from outliving the freshly saved segment
                 // 1.
@@ -88,7 +88,7 @@ public class ConversationPullMessageInboxNode implements INode<List<Conversation
 
             @Override
             public void onError(String errorCode, String errorMsg, Object extra) {
-
+                subscriber.onError(new RippleRuntimeException(errorCode + " " + errorMsg));
             }
         });
     }
