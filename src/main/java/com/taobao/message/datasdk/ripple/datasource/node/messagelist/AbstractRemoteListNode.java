@@ -117,8 +117,10 @@ public abstract class AbstractRemoteListNode<IN_PARAM extends ListMessageData<Me
 
                 private void process() {
                     LocalAndRemoteMessage<Message> localAndRemoteMessage = new LocalAndRemoteMessage<>();
-                    localAndRemoteMessage.setLocalMessages(input.getContent().getMessages());
-                    localAndRemoteMessage.setFilterLocalMessages(input.getContent().getFilterLocalMessages());
+                    if (input.getContent() != null) {
+                        localAndRemoteMessage.setLocalMessages(input.getContent().getMessages());
+                        localAndRemoteMessage.setFilterLocalMessages(input.getContent().getFilterLocalMessages());
+                    }
                     // Remote messages stay unset when nothing arrived, instead of being set to an
                     // empty list.
                     if (!CollectionUtil.isEmpty(callbackData)) {
@@ -136,8 +138,10 @@ public abstract class AbstractRemoteListNode<IN_PARAM extends ListMessageData<Me
             // emitted with hasMore true so paging can be retried.
             if (!willRequest) {
                 LocalAndRemoteMessage<Message> localAndRemoteMessage = new LocalAndRemoteMessage<>();
-                localAndRemoteMessage.setLocalMessages(input.getContent().getMessages());
-                localAndRemoteMessage.setFilterLocalMessages(input.getContent().getFilterLocalMessages());
+                if (input.getContent() != null) {
+                    localAndRemoteMessage.setLocalMessages(input.getContent().getMessages());
+                    localAndRemoteMessage.setFilterLocalMessages(input.getContent().getFilterLocalMessages());
+                }
                 localAndRemoteMessage.setHasMore(true);
                 localAndRemoteMessage.setRemote(false);
                 OUT_PARAM outParam = createOutParam(input);
