@@ -98,7 +98,8 @@ public class PullRemoteListNode implements INode<ListMessageData<List<Message>>,
 
                         @Override
                         public void onError(String s, String s1, Object o) {
-
+                            subscriber.onNext(Result.obtain(new ListMessageResult(callbackData),1));
+                            subscriber.onCompleted();
                         }
                     });
                 }else{
