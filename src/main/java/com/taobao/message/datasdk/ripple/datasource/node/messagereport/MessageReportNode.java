@@ -58,13 +58,13 @@ public class MessageReportNode extends AbstractMessageViewStubConfigNode<ReportM
                             }
                         }
                         if(!CollectionUtil.isEmpty(updateList)){
-                            // The update event carries the whole data batch, not just updateList.
-                            // Likewise the add event below carries the whole batch.
-                            Event updateEvent = Event.obtain(MessageConstant.Event.MESSAGE_UPDATE_EVENT_TYPE, in.getName(), data,context);
+                            // The update event carries only updateList.
+                            // Likewise the add event below carries only addList.
+                            Event updateEvent = Event.obtain(MessageConstant.Event.MESSAGE_UPDATE_EVENT_TYPE, in.getName(), updateList,context);
                             eventChannelSupport.postEvent(updateEvent);
                         }
                         if(!CollectionUtil.isEmpty(addList)) {
-                            Event event = Event.obtain(in.getType(), in.getName(), data, context);
+                            Event event = Event.obtain(in.getType(), in.getName(), addList, context);
                             eventChannelSupport.postEvent(event);
                         }
                         // Emits the original input messages rather than the composed data, once
