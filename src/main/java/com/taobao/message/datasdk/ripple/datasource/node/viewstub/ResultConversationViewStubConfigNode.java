@@ -41,9 +41,9 @@ public class ResultConversationViewStubConfigNode extends AbstractConversationVi
                 }
 
                 @Override public void onError(String errorCode, String errorMsg, Object extra) {
-                    // The extra is also passed as the cause, so it must be a Throwable or null.
-                    // Any other type fails the cast with a ClassCastException.
-                    subscriber.onError(new RippleRuntimeException(errorCode + "_" + errorMsg + "_" + extra,(Throwable)extra));
+                    // The extra is also passed as the cause when it is a Throwable.
+                    // Any other type is kept only in the message.
+                    subscriber.onError(new RippleRuntimeException(errorCode + "_" + errorMsg + "_" + extra,extra instanceof Throwable ? (Throwable)extra : null));
                 }
             });
         }else {
