@@ -219,7 +219,11 @@ public class MessageInbox implements Serializable {
             }else if(addSegment.getEndTime()<mSegmentList.get(0).getStartTime()){
                 mSegmentList.add(0,addSegment);
             }else{
-                mSegmentList.add(addSegment);
+                int insertIndex = mSegmentList.size();
+                while (insertIndex > 0 && mSegmentList.get(insertIndex - 1).getStartTime() > addSegment.getEndTime()) {
+                    insertIndex--;
+                }
+                mSegmentList.add(insertIndex, addSegment);
             }
 
         }
