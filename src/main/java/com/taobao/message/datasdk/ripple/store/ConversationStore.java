@@ -420,6 +420,7 @@ class ConversationStore {
             if (!TextUtils.isEmpty(conversation.getConvCode())) {
                 qb.where(ConditionBuilder.getProperty(voDao, ConversationPODao.Properties.ConvCode).eq(conversation.getConvCode()));
             }
+            columnTypeCondition(qb,voDao);
             List<ConversationPO> records = qb.list();
             // If nothing matches, nothing is written and null is returned, the same as on failure.
             if (records.size() > 0) {
