@@ -505,8 +505,8 @@ public class MessageStore implements IdentifierSupport {
                 dbIds.add(messagePO.getId());
             }
         }
-        // The column type is stamped on every entry before the lookup. A null entry in the list
-        // reaches setColumnType, which dereferences it.
+        // The column type is stamped on every entry before the lookup. Null entries in the list
+        // are skipped.
         setColumnType(messagePOList);
         try {
             MessagePODao messageDao = DatabaseManager.getInstance(mIdentifier).getSession().getMessagePODao(mType);
@@ -810,10 +810,13 @@ public class MessageStore implements IdentifierSupport {
     }
 
     /**
-     * Every message written is tagged with this store's type before insert. A null entry throws.
+     * Every message written is tagged with this store's type before insert. Null entries are skipped.
      */
     private void setColumnType(List<MessagePO> messagePOList) {
         for (MessagePO messagePO : messagePOList) {
+            if (messagePO == null) {
+                continue;
+            }
             messagePO.setColumnType(mType);
         }
     }
