@@ -92,12 +92,12 @@ public class MessageConverter {
     }
     List<Message> messages = new ArrayList<>();
     for(MessagePO messagePO: messagePOs) {
-      Message message = messageMap.get(MsgCode.obtain(messagePO.getMsgID(),messagePO.getClientID()));
+      Message message = messageMap.get(MsgCode.obtain(ensureToModelStr(messagePO.getMsgID()),ensureToModelStr(messagePO.getClientID())));
       // A row with no matching origin message gets a full conversion.
       if (message == null) {
         messages.add(parseMessagePOToMessage(messagePO));
       } else {
-        messages.add(parseMessagePOToMessageQuikly(messagePO,messageMap.get(MsgCode.obtain(messagePO.getMsgID(),messagePO.getClientID()))));
+        messages.add(parseMessagePOToMessageQuikly(messagePO,message));
       }
     }
     return messages;
