@@ -18,7 +18,7 @@ class DatabaseManager(private val identifier:String) {
     companion object {
         const val TAG = "DatabaseManager"
         private val lock = Any()
-        private val databaseManagerMap:MutableMap<String, DatabaseManager> = HashMap()
+        private val databaseManagerMap:MutableMap<String, DatabaseManager> = java.util.Collections.synchronizedMap(HashMap())
 
         // The first lookup runs without the lock; a miss falls through to the locked check, so
         // each identifier gets at most one manager.

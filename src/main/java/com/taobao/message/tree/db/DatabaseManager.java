@@ -7,6 +7,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.tree.db.orm.DaoMaster;
 import com.taobao.message.tree.db.orm.DaoSession;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public class DatabaseManager {
 
     private String TAG = DatabaseManager.class.getSimpleName();
 
-    private static Map<String, DatabaseManager> mDatabaseManagerMap = new HashMap<>();
+    private static Map<String, DatabaseManager> mDatabaseManagerMap = Collections.synchronizedMap(new HashMap<String, DatabaseManager>());
     private volatile String mIdentifier = "";
     private volatile SQLiteDatabase mDb;
     private volatile DaoMaster mDaoMaster;
@@ -24,8 +25,8 @@ public class DatabaseManager {
     private volatile DatabaseOpenHelper mDatabaseHelper;
 
     /**
-     * Keeps one manager per identifier. The map is a plain HashMap and the first read happens
-     * outside the lock, so only creation is serialized.
+     * Keeps one manager per identifier. The map is synchronized, so the first read outside the
+     * lock is safe, and creation is serialized.
      */
     public static DatabaseManager getInstance(String identifier) {
         DatabaseManager databaseManager = mDatabaseManagerMap.get(identifier);

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +28,7 @@ public class DatabaseManager {
     private volatile DatabaseOpenHelper mDatabaseHelper;
     private volatile SQLiteDatabase mDb;
     private DatabaseChangeListener mDatabaseChangeListener;
-    private static Map<String, DatabaseManager> mDatabaseManagerMap = new HashMap<>();
+    private static Map<String, DatabaseManager> mDatabaseManagerMap = Collections.synchronizedMap(new HashMap<String, DatabaseManager>());
     private volatile ConcurrentHashMap<String, AbstractDaoSession> daoSessionMap = new ConcurrentHashMap<>();
 
     private String TAG = "DatabaseManager";
