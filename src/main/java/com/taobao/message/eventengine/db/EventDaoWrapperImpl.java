@@ -132,11 +132,14 @@ public class EventDaoWrapperImpl implements IEventDaoWrapper {
 
     /**
      * With a null or empty eventIds list no filter is applied, so every row in the table is
-     * deleted. Unlike the other methods, there is no null check on the session here.
+     * deleted. Returns false when there is no session.
      */
     @Override
     public boolean remove(List<String> eventIds) {
         List<EventModel> result = new ArrayList<>();
+        if(DatabaseManager.getInstance(mIdentifier).getSession()==null){
+            return false;
+        }
         QueryBuilder<EventModel> queryBuilder = DatabaseManager.getInstance(mIdentifier).getSession().getEventModelDao().queryBuilder();
         if(eventIds!=null && eventIds.size()>0){
             queryBuilder.where(EventModelDao.Properties.EventId.a(eventIds));
