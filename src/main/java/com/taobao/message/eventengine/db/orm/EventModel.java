@@ -85,10 +85,9 @@ public class EventModel extends ChangeSenseableModel implements Cloneable{
                     this.setEventId((String) obj);
                 }
             }
-            // eventName is read from the "eventId" key, so when that key is present eventName ends
-            // up equal to eventId.
-            if (map.containsKey("eventId")) {
-                Object obj = (Object) map.get("eventId");
+            // eventName is read from the "eventName" key.
+            if (map.containsKey("eventName")) {
+                Object obj = (Object) map.get("eventName");
                 if (obj != null && obj instanceof String) {
                     this.setEventName((String) obj);
                 }
