@@ -67,7 +67,8 @@ public class MessageBuildHelper {
                         //如果压缩图，做一次压缩
                         try {
                             // E.g. a.jpg becomes a_compjpg; a path without .jpg or .png keeps its
-                            // name, so the target equals the source path.
+                            // name, so the target equals the source path and getThumailFile returns
+                            // the source untouched.
                             String targetPath = path.replace(".jpg", "_compjpg").replace(".png", "_comppng");
                             String resultPath = ThumbnailUtils.getThumailFile(path, targetPath, options, false);
                             File result = new File(resultPath);
@@ -122,14 +123,14 @@ public class MessageBuildHelper {
                 }else if(!TextUtils.isEmpty(supportRemoteUrl) && URLUtil.isNetworkUrl(supportRemoteUrl)){
                     try {
                         Uri uri = Uri.parse(supportRemoteUrl);
-                        width = Integer.valueOf(uri.getQueryParameter("width"));
-                        height = Integer.valueOf(uri.getQueryParameter("height"));
+                        widthOriginal = Integer.valueOf(uri.getQueryParameter("width"));
+                        heightOriginal = Integer.valueOf(uri.getQueryParameter("height"));
                     }catch (Throwable throwable){}
 
-                    if(width == 0 || height ==0){
-                        int[] sizes = MessageBuildHelper.getImageInfoFromUrl(remoteUrl);
-                        width = sizes[0];
-                        height = sizes[1];
+                    if(widthOriginal == 0 || heightOriginal ==0){
+                        int[] sizes = MessageBuildHelper.getImageInfoFromUrl(supportRemoteUrl);
+                        widthOriginal = sizes[0];
+                        heightOriginal = sizes[1];
                     }
                 }
 
