@@ -175,6 +175,7 @@ public class ChatFragment extends MessageBaseFragment implements INeedDynamicCon
         // A second render would otherwise leave the old container alive next to the new one, still
         // holding its resources.
         if (mContainer != null) {
+            mRootView.removeView(mContainer.getView());
             mContainer.onDestroy();
         }
         mContainer = new DynamicContainer(this, bundle.getString("datasourceType"), TaoIdentifierProvider.getIdentifier());
