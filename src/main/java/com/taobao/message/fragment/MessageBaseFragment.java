@@ -50,7 +50,7 @@ public class MessageBaseFragment extends TBBaseFragment {
     private IInitListener mInitListener;
 
     /**
-     * Compares this fragment's class name with the top task's top activity. It returns false if
+     * Compares the host activity's class name with the top task's top activity. It returns false if
      * the lookup throws NullPointerException.
      */
     private boolean isTopActivity() {
@@ -60,7 +60,7 @@ public class MessageBaseFragment extends TBBaseFragment {
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
             String topActivityClassName = runningTaskInfo.get(0).topActivity.getClassName();
 
-            isTopActivity = getClass().getName().equals(topActivityClassName);
+            isTopActivity = getActivity().getClass().getName().equals(topActivityClassName);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
