@@ -132,6 +132,7 @@ public class GroupBizDatasource {
 
             @Override
             public void onError(String errorCode, String errorMessage, Object data) {
+                callback.onError(errorCode, errorMessage, data);
             }
         });
     }
