@@ -37,9 +37,9 @@ public class ShareMessageVOConvert {
             }
             vo.msgID = message.getMsgCode().getMessageId();
             vo.picUrl = body.getPicUrl();
-            // Going through Double keeps its binary value. Example: 0.1 becomes
-            // 0.1000000000000000055511151231257827…
-            vo.price = new BigDecimal(Double.valueOf(body.getPrice()));
+            // Going through the Double's canonical string form keeps the short decimal.
+            // Example: 0.1 stays 0.1.
+            vo.price = BigDecimal.valueOf(Double.valueOf(body.getPrice()));
         }
 
         return vo;
