@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 public class GroupNoticeParser {
 
     /**
-     * Static, so the context from the most recently built parser is used by every context menu.
+     * Static; set from the clicked span's view before each context menu is shown.
      */
     private static WeakReference<Context> contextWeakReference;
     private WeakReference<EditText> editTextWeakReference;
@@ -241,6 +241,7 @@ public class GroupNoticeParser {
 
                     @Override
                     public void onClick(View widget) {
+                        contextWeakReference = new WeakReference<>(widget.getContext());
                         handleSpanClick(email, SPAN_TEXT_EMAIL);
                         widget.invalidate();
                     }
@@ -295,6 +296,7 @@ public class GroupNoticeParser {
 
                 @Override
                 public void onClick(View widget) {
+                    contextWeakReference = new WeakReference<>(widget.getContext());
                     handleSpanClick(clickContent, SPAN_TEXT_PHONE);
                     widget.invalidate();
                 }

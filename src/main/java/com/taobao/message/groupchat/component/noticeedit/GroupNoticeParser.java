@@ -97,6 +97,7 @@ public class GroupNoticeParser {
             LongClickableSpan spanText = new LongClickableSpan() {
                 @Override
                 public void onClick(View widget) {
+                    contextWeakReference = new WeakReference<>(widget.getContext());
                     handleSpanClick(str, SPAN_TEXT_PHONE);
                     widget.invalidate();
                 }
@@ -169,6 +170,7 @@ public class GroupNoticeParser {
                 LongClickableSpan spanText = new LongClickableSpan() {
                     @Override
                     public void onClick(View widget) {
+                        contextWeakReference = new WeakReference<>(widget.getContext());
                         handleSpanClick(str, SPAN_TEXT_EMAIL);
                         widget.invalidate();
                     }
