@@ -56,7 +56,8 @@ public class ListGroupMembersWithTargetsMapBusiness {
 
     /**
      * Greedy batching: each entry joins the batch while the member total stays under 100, and the
-     * rest wait for the next round. Example: sizes 60, 50, 30 in iteration order give a batch of
+     * rest wait for the next round. An entry that alone reaches 100 is sent in a batch of its own.
+     * Example: sizes 60, 50, 30 in iteration order give a batch of
      * 60 + 30 = 90, and the 50 is deferred. HashMap order decides which entries share a batch.
      */
     private void getGroupMemberSequence(final Map<Target, List<Target>> queryMap, final DataCallback<Result<List<GroupMember>>> callback) {
@@ -64,7 +65,7 @@ public class ListGroupMembersWithTargetsMapBusiness {
         Map<Target, List<Target>> fetchMap = new HashMap<>();
         final Map<Target, List<Target>> mapLeft = new HashMap<>();
         for (Map.Entry<Target, List<Target>> entry : queryMap.entrySet()) {
-            if (entry.getValue().size() + size < 100) {
+            if (entry.getValue().size() + size < 100 || fetchMap.isEmpty()) {
                 size += entry.getValue().size();
                 fetchMap.put(entry.getKey(), entry.getValue());
             }else {
