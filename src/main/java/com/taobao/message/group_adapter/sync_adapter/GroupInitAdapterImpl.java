@@ -149,16 +149,21 @@ public class GroupInitAdapterImpl implements IGroupInitAdapter {
             callback.callback(IGroupInitAdapter.class, "INITING", null);
         } else {
             // This is set in memory only. If the login adapter is missing or the user is logged
-            // out, no fetch runs and the status stays INITING until rebase resets it.
+            // out, no fetch runs and the status is set back to INIT_FAILED.
             this.initStatus.setInitStatus(GroupInitStatus.INITING);
             ILoginStateAdapter iLoginStateAdapter = GlobalContainer.getInstance().get(
                     ILoginStateAdapter.class, this.mIdentifier, this.mType);
             if (iLoginStateAdapter == null) {
                 MessageLog.e(TAG, "iLoginStateAdapter == null , return !!!true?!!!");
+                this.initStatus.setInitStatus(GroupInitStatus.INIT_FAILED);
+                callback.callback(IGroupInitAdapter.class, "INIT_FAILED", null);
                 return true;
             }
             if (iLoginStateAdapter.isLogin(this.mIdentifier, this.mType)) {
                 initGroupRebase(callback);
+            } else {
+                this.initStatus.setInitStatus(GroupInitStatus.INIT_FAILED);
+                callback.callback(IGroupInitAdapter.class, "INIT_FAILED", null);
             }
         }
         return true;
