@@ -120,7 +120,7 @@ public class GroupInitAdapterImpl implements IGroupInitAdapter {
     }
 
     /**
-     * True when the status is INIT_FAILED. This includes a first read of a stored success whose
+     * True when the status is INIT_FAILED. This includes every read of a stored success whose
      * seven-day window has passed.
      */
     public boolean isExpired() {

@@ -67,9 +67,10 @@ public class GroupInitStatus {
                 MessageLog.e(TAG,"groupRebaseWhenCacheInvalidDowngrade");
             }
             // An expired success returns INIT_FAILED, unless the downgrade switch is on.
-            // memInitStatus keeps INIT_SUCCESS, so later calls return success without checking
-            // again.
+            // memInitStatus then holds INIT_FAILED, so later calls also return failure until
+            // init sets a new status.
             if (!cache.isItemValid(getCacheTimeKey()) && !groupRebaseWhenCacheInvalidDowngrade) {
+                memInitStatus = INIT_FAILED;
                 return INIT_FAILED;
             }
 
