@@ -44,7 +44,10 @@ public class GroupTask extends BaseTask {
             return;
         }
         groupList.add(Group);
-        // Unboxing happens here, so a null event type throws once the group is non-null.
+        // Unboxing happens here, so no event is recorded when the event type is absent.
+        if (groupEventType == null) {
+            return;
+        }
         switch (groupEventType){
             case 1:
                 groupEventMap.put(Group.getTargetId(), "group_add_event_type");

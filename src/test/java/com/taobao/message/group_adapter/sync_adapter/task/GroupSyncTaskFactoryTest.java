@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -72,5 +73,46 @@ public class GroupSyncTaskFactoryTest {
             Thread.sleep(50);
         }
         assertEquals("Family", found.data.get(0).getData().get(0).getDisplayName());
+    }
+
+    @Test
+    public void aGroupEventWithoutATypeKeepsTheBatch() throws Exception {
+        for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        Login.loginWithAccount("alice");
+        String userId = ServiceManager.getService(IAccountService.class).getUserId();
+        DataSDKService sdk = null;
+        for (int i = 0; i < 200 && sdk == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            sdk = GlobalContainer.getInstance().get(DataSDKService.class, userId, "im_cc");
+        }
+        assertNotNull(sdk);
+
+        // the first event of the batch carries no groupEventType
+        GroupSyncTaskFactory factory = new GroupSyncTaskFactory(userId, "im_cc", userId, "3");
+        BizModel untyped = new BizModel(2L, "imGroupEvent",
+                "{\"groupDTO\":{\"entityId\":\"g2\",\"name\":\"Work\",\"type\":\"G\",\"bizType\":\"1\"}}",
+                "u1", 0L, "c2");
+        BizModel added = new BizModel(3L, "imGroupEvent",
+                "{\"groupEventType\":1,\"groupDTO\":{\"entityId\":\"g3\",\"name\":\"Choir\",\"type\":\"G\",\"bizType\":\"1\"}}",
+                "u1", 0L, "c3");
+        List<BaseTask> tasks = factory.createTasks(Arrays.asList(untyped, added));
+        TaskContext context = new TaskContext();
+        tasks.get(0).execute(context, null);
+        assertTrue(context.isComplete());
+
+        Waiter<Result<List<Group>>> found = new Waiter<>();
+        for (int i = 0; i < 50; i++) {
+            found = new Waiter<>();
+            sdk.getGroupService().listGroupWithTargets(Arrays.asList(Target.obtain("g2"), Target.obtain("g3")), FetchStrategy.FORCE_LOCAL, found);
+            found.await();
+            if (!found.data.isEmpty() && found.data.get(0).getData() != null && found.data.get(0).getData().size() == 2) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(2, found.data.get(0).getData().size());
     }
 }
