@@ -35,12 +35,11 @@ public class RxService {
     public static Observable<List<Relation>> listAllRelations(final IRelationServiceFacade relationServiceFacade, final List<String> bizTypes) {
         //Observable每次subscribe都会调用，所以要调用一次fetch
         return Observable.create(new ObservableOnSubscribe<List<Relation>>() {
-            // The accumulator is a field of the subscribe object, not a local inside subscribe. It
-            // lives as long as this Observable and collects every onData batch.
-            private List<Relation> relationList = new ArrayList<>();
-
             @Override
             public void subscribe(final ObservableEmitter<List<Relation>> emitter) {
+                // The accumulator is a local inside subscribe, so each subscription collects its
+                // own onData batches.
+                final List<Relation> relationList = new ArrayList<>();
                 // The local store is always read, whatever strategy other queries use.
                 relationServiceFacade.listAllRelations(bizTypes, FetchStrategy.FORCE_LOCAL, new DataCallback<List<Relation>>() {
                     @Override
@@ -81,10 +80,9 @@ public class RxService {
                                                                             final Target mTarget, final List<Target> memberIds,
                                                                             final FetchStrategy fetchStrategy) {
         return Observable.create(new ObservableOnSubscribe<List<GroupMember>>() {
-            private List<GroupMember> groupMemberList = new ArrayList<>();
-
             @Override
             public void subscribe(final ObservableEmitter<List<GroupMember>> emitter) {
+                final List<GroupMember> groupMemberList = new ArrayList<>();
                 // Batches are appended in arrival order, and duplicates across batches are kept.
                 groupMemberServiceFacade.listGroupMembersWithMemberIds(mTarget, memberIds, fetchStrategy, new DataCallback<List<GroupMember>>() {
                     @Override
@@ -118,10 +116,9 @@ public class RxService {
     public static Observable<Map<Target, List<GroupMember>>> listGroupMembersWithTargetsAllMap(final IGroupMemberServiceFacade groupMemberServiceFacade,
                                                                                              final Map<Target, List<Target>> groupMap) {
         return Observable.create(new ObservableOnSubscribe<Map<Target, List<GroupMember>>>() {
-            private Map<Target, List<GroupMember>> groupMemberMap = new HashMap<>();
-
             @Override
             public void subscribe(final ObservableEmitter<Map<Target, List<GroupMember>>> emitter) {
+                final Map<Target, List<GroupMember>> groupMemberMap = new HashMap<>();
                 groupMemberServiceFacade.listGroupMembersWithTargetsMap(groupMap, new DataCallback<Map<Target, List<GroupMember>>>() {
                     @Override
                     public void onData(Map<Target, List<GroupMember>> data) {
@@ -155,10 +152,9 @@ public class RxService {
     public static Observable<List<GroupMember>> listGroupMembersWithTargetsMap(final IGroupMemberServiceFacade groupMemberServiceFacade,
                                                                                final Map<Target, List<Target>> groupMap) {
         return Observable.create(new ObservableOnSubscribe<List<GroupMember>>() {
-            private List<GroupMember> groupMemberList = new ArrayList<>();
-
             @Override
             public void subscribe(final ObservableEmitter<List<GroupMember>> emitter) {
+                final List<GroupMember> groupMemberList = new ArrayList<>();
                 groupMemberServiceFacade.listGroupMembersWithTargetsMap(groupMap, new DataCallback<Map<Target, List<GroupMember>>>() {
                     @Override
                     public void onData(Map<Target, List<GroupMember>> data) {
@@ -195,10 +191,9 @@ public class RxService {
                                                          final List<ProfileParam> paramList,final FetchStrategy fetchStrategy) {
         //Observable每次subscribe都会调用，所以要调用一次fetch
         return Observable.create(new ObservableOnSubscribe<List<Profile>>() {
-            private List<Profile> profileList = new ArrayList<>();
-
             @Override
             public void subscribe(final ObservableEmitter<List<Profile>> emitter) {
+                final List<Profile> profileList = new ArrayList<>();
                 // The caller's fetch strategy is passed straight through.
                 profileServiceFacade.listProfile(paramList, fetchStrategy, new DataCallback<List<Profile>>() {
                     @Override
@@ -237,10 +232,9 @@ public class RxService {
                                                             final List<RelationParam> relationParams, final FetchStrategy fetchStrategy) {
         //Observable每次subscribe都会调用，所以要调用一次fetch
         return Observable.create(new ObservableOnSubscribe<List<Relation>>() {
-            private List<Relation> relationList = new ArrayList<>();
-
             @Override
             public void subscribe(final ObservableEmitter<List<Relation>> emitter) {
+                final List<Relation> relationList = new ArrayList<>();
                 // The strategy is fixed here as REMOTE_WHILE_INVALID_LOCAL.
                 relationServiceFacade.listRelationsByRelationParams(relationParams, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL,
                         new DataCallback<List<Relation>>() {
