@@ -209,6 +209,7 @@ public class GroupNoticeEditActivity extends MessageBaseActivity {
                                 }
                                 // 更新群公告
                                 if(!content.equals(textOrign)) {
+                                    final String previous = textOrign;
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("notice", content);
                                     map.put("content.notice",content);
@@ -228,7 +229,14 @@ public class GroupNoticeEditActivity extends MessageBaseActivity {
 
                                         @Override
                                         public void onError(String s, String s1, Object o) {
-
+                                            safeHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    textOrign = previous;
+                                                    TBToast.a(GroupNoticeEditActivity.this, "群公告更新失败", 0L).h();
+                                                    changedEditMode();
+                                                }
+                                            });
                                         }
 
                                         @Override
