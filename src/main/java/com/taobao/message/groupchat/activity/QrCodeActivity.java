@@ -427,17 +427,20 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
         MsgSdkAPI msgSdkAPI = MsgSdkAPI.getInstance();
         IProfileServiceFacade profileService = msgSdkAPI.getDataService(getIdentifier(), "imba").getProfileService();
         List<ProfileParam> profileParams = new ArrayList<>();
-        // The same ProfileParam instance is added five times. Each setBizType overwrites the last,
-        // so the list holds five references that all carry the final biz type, "20301".
+        // A separate ProfileParam is added for each biz type, so every type is queried.
         ProfileParam profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
         profileParam.setBizType("20304");
         profileParams.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
         profileParam.setBizType("20203");
         profileParams.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
         profileParam.setBizType("20007");
         profileParams.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
         profileParam.setBizType("20000");
         profileParams.add(profileParam);
+        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
         profileParam.setBizType("20301");
         profileParams.add(profileParam);
         profileService.listProfile(profileParams, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, new DataCallback<List<Profile>>() {
@@ -446,13 +449,13 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
                 if (data != null && !data.isEmpty()) {
                     Profile profile = data.get(0);
                     Map<String, Object> map = profile.getExtInfo();
-                    // The share fields are only filled when extInfo is non-empty. Otherwise
-                    // mShareTitle can stay null, and URLEncoder.encode(null) throws. The catch
+                    // The logo and type are only read when extInfo is non-empty. If the display
+                    // name is null, URLEncoder.encode(null) throws. The catch
                     // below then appends the raw title, which is "null".
+                    mSharePic = profile.getAvatarURL() ;
+                    mShareTitle = profile.getDisplayName() ;
+                    mShareDescription = profile.getSignature() ;
                     if (map != null && !map.isEmpty()) {
-                        mSharePic = profile.getAvatarURL() ;
-                        mShareTitle = profile.getDisplayName() ;
-                        mShareDescription = profile.getSignature() ;
                         mShareBgPic = ValueUtil.getString(map, "logo");
                         mShareType = ValueUtil.getInteger(map, "type");
                     }
