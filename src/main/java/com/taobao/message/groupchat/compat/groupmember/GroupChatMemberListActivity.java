@@ -805,8 +805,8 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
             friendAddMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    // Blocks a second tap until onResume resets the flag, so one tap cannot open
-                    // the add page twice or send the delete twice.
+                    // Blocks a second tap until onResume or the end of a delete attempt resets the
+                    // flag, so one tap cannot open the add page twice or send the delete twice.
                     if (isCallBackMenuItemClick) {
                         return true;
                     }
@@ -827,7 +827,7 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                                     }
                                 }
                             }
-                            // Cancelling the dialog or tapping outside it does not reset
+                            // Cancelling the dialog or tapping outside it resets
                             // isCallBackMenuItemClick.
                             if (isConfirm) {
                                 TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(GroupChatMemberListActivity.this);
@@ -845,12 +845,14 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                                 builder.a(new TBMaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(TBMaterialDialog tbMaterialDialog, DialogAction dialogAction) {
+                                        isCallBackMenuItemClick = false;
                                     }
                                 });
                                 TBMaterialDialog alertDialog = builder.a();
                                 alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
+                                        isCallBackMenuItemClick = false;
                                     }
                                 });
                                 alertDialog.setCanceledOnTouchOutside(true);
@@ -920,6 +922,7 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                         @Override
                         public void run() {
                             TBToast.a(Env.getApplication(), TextUtils.isEmpty(msg) ? "群成员删除失败,请稍后再试!" : msg).h();
+                            isCallBackMenuItemClick = false;
                         }
                     });
                 }
@@ -953,9 +956,11 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
                 if (isToastFinal) {
                     TBToast.a(Env.getApplication(), "群成员删除成功!").h();
                 }
-                // selectList is cleared, but selectedIds and the selected flags on the rows are
+                // selectList and selectedIds are cleared, but the selected flags on the rows are
                 // not.
                 selectList.clear();
+                selectedIds.clear();
+                isCallBackMenuItemClick = false;
                 setMenuTitle();
                 // If no rows are left after the delete, the page closes.
                 if(resultList.size()>0){

@@ -2,6 +2,7 @@ package com.taobao.message.groupchat.compat.groupmember;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.view.MenuItem;
+import android.view.View;
 
+import com.daldafen.lite.module.account.api.IAccountService;
 import com.daldafen.lite.module.account.business.sdk.status.LoginStatusBroadcastReceiver;
+import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.taobao.android.nav.Nav;
 import com.taobao.login4android.Login;
 import com.taobao.message.group.adapter.GroupMemberListAdapter;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,5 +108,41 @@ public class GroupChatMemberListActivityTest {
         assertEquals("u3", ((GroupMemberListDataObject) rows.getDataAt(4)).getGroupUserInfo().targetId);
         assertEquals("群成员", page.getSupportActionBar().getTitle());
         assertTrue(page.findViewById(R.id.group_member_rightAlphaList).isShown());
+    }
+
+    @Test
+    public void aFailedDeleteCanBeTriedAgain() throws InterruptedException {
+        String self = ServiceManager.getService(IAccountService.class).getUserId();
+        Activity group = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupVO info = new GroupVO();
+        info.targetId = "g1";
+        info.groupType = "G";
+        List<GroupMemberVO> members = new ArrayList<>();
+        members.add(member(self, "Dave", "2"));
+        members.add(member("u2", "bob", "3"));
+        GroupChatMemberListActivity.invoke(group, members, true, info);
+
+        GroupChatMemberListActivity page = Robolectric.buildActivity(GroupChatMemberListActivity.class,
+                shadowOf(group).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TRecyclerView list = page.findViewById(R.id.group_member_list);
+        // the rows are laid out as on a screen, so that one can be tapped
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // the owner is not offered for deletion: the "B" header, then bob
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the group server is not reachable here: each tap on the confirm item ends in an error toast
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            MenuItem confirm = shadowOf(page).getOptionsMenu().getItem(0);
+            assertEquals("确定(1)", confirm.getTitle().toString());
+            ((MenuItemImpl) confirm).invoke();
+            for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("tap " + (tap + 1) + " sent no delete", ShadowToast.getLatestToast());
+        }
     }
 }
