@@ -172,7 +172,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler {
                     break;
                 case 1:
                     if(listAdapter != null) {
-                        listAdapter.notifyItemMoved(evt.getFrom() + offset, evt.getTo());
+                        listAdapter.notifyItemMoved(evt.getFrom() + offset, evt.getTo() + offset);
                     }
                     contentRecyclerView.invalidate();
                     contentRecyclerView.requestLayout();
@@ -210,7 +210,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler {
                     break;
                 case 1:
                     if(listAdapter != null) {
-                        listAdapter.notifyItemMoved(evt.getFrom() + offset + listSize, evt.getTo());
+                        listAdapter.notifyItemMoved(evt.getFrom() + offset + listSize, evt.getTo() + offset + listSize);
                     }
                     break;
                 case 2:

@@ -124,7 +124,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler{
                     case 1://move
                         if (listAdapter != null) {
                             listAdapter.notifyItemMoved(evt.getFrom() + offset,
-                                    evt.getTo() );
+                                    evt.getTo() + offset);
                         }
                         contentRecyclerView.invalidate();
                         contentRecyclerView.requestLayout();
@@ -168,7 +168,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler{
                         case 1://move
                             if (listAdapter != null) {
                                 listAdapter.notifyItemMoved(evt.getFrom() + offset + dataOffset,
-                                        evt.getTo() );
+                                        evt.getTo() + offset + dataOffset);
                             }
                             break;
                         case 2: //change
