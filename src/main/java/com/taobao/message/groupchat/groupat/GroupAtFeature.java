@@ -117,7 +117,7 @@ public class GroupAtFeature extends ChatBizFeature{
                 String name = message.senderName;
                 
                 String targetId = "";
-                if (message.originMessage != null)
+                if (message.originMessage != null && ((Message) message.originMessage).getSender() != null)
                 {
                     targetId = ((Message) message.originMessage).getSender().getTargetId();
                 }

@@ -115,7 +115,7 @@ public class GroupAtFeature extends ChatBizFeature {
                 MessageVO vo = (MessageVO) event.object;
                 String displayName = vo.senderName;
                 String targetId = "";
-                if (vo.originMessage != null) {
+                if (vo.originMessage != null && ((Message) vo.originMessage).getSender() != null) {
                     targetId = ((Message) vo.originMessage).getSender().getTargetId();
                 }
                 if((!TextUtils.isEmpty(displayName))&&(!TextUtils.isEmpty(targetId))){

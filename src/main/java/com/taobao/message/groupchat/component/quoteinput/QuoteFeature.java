@@ -125,7 +125,7 @@ public class QuoteFeature extends ChatBizFeature {
                 if (quoteQuoteMessage != null) {
                     Message msg = (Message) quoteQuoteMessage;
 
-                    String userId = msg.getSender().getTargetId();
+                    String userId = msg.getSender() != null ? msg.getSender().getTargetId() : null;
                     if (MessageLog.isDebug()) {
                         MessageLog.d("quote", "nickName = " + nickName + ", userId = " + userId);
                     }
