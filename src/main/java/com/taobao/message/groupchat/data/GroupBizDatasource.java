@@ -70,7 +70,7 @@ public class GroupBizDatasource {
 
                     @Override
                     public void onError(String code, String msg, Object data) {
-
+                        dataCallback.onError(code, msg, data);
                     }
 
                     @Override
