@@ -73,10 +73,10 @@ public class GroupAtFeature extends ChatBizFeature{
                 {
                     MessageVO message = (MessageVO) event.object;
                     String name = message.senderName;
-                    // Unlike the null check below, this cast and getViewMap() assume originMessage
-                    // is set. A "group_nick" value overrides the sender name.
-                    Map<String, Object> viewMap = ((Message)(message.originMessage)).getViewMap();
-                    if(viewMap.get("group_nick") != null){
+                    // The original message and its view map may be missing. A "group_nick" value
+                    // overrides the sender name.
+                    Map<String, Object> viewMap = message.originMessage != null ? ((Message)(message.originMessage)).getViewMap() : null;
+                    if(viewMap != null && viewMap.get("group_nick") != null){
                         name = (String) viewMap.get("group_nick");
                     }
                     String targetId = "";
