@@ -370,13 +370,14 @@ public class InteractiveProviderImpl implements InteractiveProvider {
                             @Override
                             public void onError(int i, MtopResponse mtopResponse, Object o) {
                                 // This path reports the error without logging. The system-error
-                                // path below only logs and never notifies the callback.
+                                // path below logs and then reports the error to the callback.
                                 callback.onError("MTOPERR", JSON.toJSONString(mtopResponse), mtopResponse);
                             }
 
                             @Override
                             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
                                 MessageLog.e(TAG, JSON.toJSONString(mtopResponse));
+                                callback.onError("SystemError", JSON.toJSONString(mtopResponse), mtopResponse);
                             }
                         });
                         mtopBusiness.startRequest(MtopWirelessAmpInteractGetInteractItemsResponse.class);
