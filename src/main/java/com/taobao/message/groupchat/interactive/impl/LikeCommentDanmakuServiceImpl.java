@@ -323,10 +323,9 @@ public class LikeCommentDanmakuServiceImpl implements ILikeCommentDanmakuService
                     requestData.put("direction",data.get("direction"));
                 }
 
-                // When both are present, targetType is written under "direction" and overwrites
-                // the direction value set above.
+                // targetType is written under its own key, alongside any direction value set above.
                 if(data.containsKey("targetType")){
-                    requestData.put("direction",data.get("targetType"));
+                    requestData.put("targetType",data.get("targetType"));
                 }
 
                 if(message.getExt().containsKey("tarId")){
