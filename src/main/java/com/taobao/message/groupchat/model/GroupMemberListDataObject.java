@@ -31,6 +31,10 @@ public class GroupMemberListDataObject {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof GroupMemberListDataObject)) {
