@@ -425,8 +425,7 @@ public class ImRippleMessageAdapter implements IRippleMessageAdapter {
                         }
                         MtopTaobaoWirelessAmp2ImMessageDeleteResponse resp = (MtopTaobaoWirelessAmp2ImMessageDeleteResponse) baseOutDo;
                         // The result must be exactly Boolean.TRUE for success. Any other outcome
-                        // calls only onComplete, with no onData and no onError, so callers cannot
-                        // tell a failed delete from a finished one by callback alone.
+                        // calls only onError, with no onData and no onComplete.
                         if (resp != null && resp.getData() != null && resp.getData().getResult() == Boolean.TRUE) {
                             // Success reports true for every message, one entry per input, in
                             // input order. For example, three messages yield [true, true, true].
@@ -434,7 +433,7 @@ public class ImRippleMessageAdapter implements IRippleMessageAdapter {
                             holdCallBack.onData(list);
                             holdCallBack.onComplete();
                         } else {
-                            holdCallBack.onComplete();
+                            holdCallBack.onError(mtopResponse.getRetCode(), "response model empty", o);
                         }
                     }
                 });
