@@ -463,10 +463,11 @@ public class GlobalEventListener {
                                 //inner notify
                                 for(int i =0;i<messageList.size()-1;i++){
                                     if(messageList.get(i).getMsgType() == 137){
-                                        bundle.putSerializable("viewMap", (Serializable) messageList.get(i).getViewMap());
+                                        Bundle innerBundle = new Bundle(bundle);
+                                        innerBundle.putSerializable("viewMap", (Serializable) messageList.get(i).getViewMap());
                                         MsgInnerNotifyManager.getInstance().sendInnerNotify(messageList.get(i).getConversationIdentifier(),
                                                 identifierType, null, getSummary(message, summaryProvider), messageList.get(i).getMsgCode().getMessageId(),
-                                                bundle, notificationContext);
+                                                innerBundle, notificationContext);
                                     }
                                 }
                                 MsgInnerNotifyManager.getInstance().sendInnerNotify(message.getConversationIdentifier(),

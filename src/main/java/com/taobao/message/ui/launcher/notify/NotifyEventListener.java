@@ -398,9 +398,9 @@ public class NotifyEventListener {
                             List<Message> tmpList = iterator.next().getValue();
                             //排序
                             Collections.sort(tmpList, messageDOComparator);
-                            // One Bundle per conversation, shared and changed by every notify call
-                            // below. A value written later, such as viewMap, replaces the earlier
-                            // one for the calls that follow.
+                            // One Bundle per conversation, shared by the notify calls below. The
+                            // older 137 messages' inner notifications each get a copy with their own
+                            // viewMap, so the newest message keeps its own.
                             Bundle remindBundleExt = new Bundle();
 
                             Message lastMsg = tmpList.get(tmpList.size() - 1);
@@ -441,12 +441,12 @@ public class NotifyEventListener {
 
                             // Goes through every message except the newest. Each one of type 137
                             // gets its own inner notification with its own viewMap and message id,
-                            // but the text is the newest message's summary. Afterwards the
-                            // bundle's viewMap is the one from the last such message, until the
-                            // newest message's handling writes it again.
+                            // but the text is the newest message's summary. The viewMap goes into
+                            // a copy of the bundle, so the shared one keeps the newest message's.
                             for (int i = 0; i < tmpList.size() - 1; i++) {
                                 if (tmpList.get(i).getMsgType() == 137) {
-                                    remindBundleExt.putSerializable("viewMap",
+                                    Bundle innerBundle = new Bundle(remindBundleExt);
+                                    innerBundle.putSerializable("viewMap",
                                             (Serializable) tmpList.get(i).getViewMap());
                                     MsgInnerNotifyManager.getInstance()
                                             .sendInnerNotify(
@@ -455,7 +455,7 @@ public class NotifyEventListener {
                                                     null,
                                                     getSummary(lastMsg, messageSummaryUtil),
                                                     tmpList.get(i).getCode().getMessageId(),
-                                                    remindBundleExt
+                                                    innerBundle
                                             );
                                 }
                             }
