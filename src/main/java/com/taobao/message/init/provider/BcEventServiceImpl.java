@@ -32,7 +32,7 @@ public class BcEventServiceImpl implements BcEventService {
     @Override
     public void postEvent(Event event) {
         if (eventListenerList != null) {
-            for (EventListener listener : eventListenerList) {
+            for (EventListener listener : new ArrayList<EventListener>(eventListenerList)) {
                 // A listener that throws stops delivery to the listeners after it, and the
                 // exception reaches postEvent's caller.
                 listener.onEvent(event);
