@@ -23,12 +23,11 @@ public class NBSampling {
         final int len = pv.length();
         for (int i = 0; i < len; i++) {
             // Same recurrence as String.hashCode but uses code points, and int overflow wraps. A
-            // negative hash gives a negative remainder, for example -7 % 5000 = -7, which falls
-            // below any non-negative lower bound.
+            // negative hash is folded back into the non-negative range below MOD_DEFAULT.
             hash = 31 * hash + pv.codePointAt(i);
         }
 
-        return hash % MOD_DEFAULT;
+        return ((hash % (int) MOD_DEFAULT) + (int) MOD_DEFAULT) % (int) MOD_DEFAULT;
     }
 
     private static class SingletonHolder {
