@@ -8,10 +8,13 @@ public class UserUtil {
     private static LruCache<Long, String> userIdMap;
 
     /**
-     * Caches up to 16 string forms of ids. A null id makes LruCache.get throw. The lazy init is
+     * Caches up to 16 string forms of ids. A null id is converted without using the cache. The lazy init is
      * not synchronized.
      */
     public static String longUserId2StringUserId(@Nullable Long longUserId) {
+        if (longUserId == null) {
+            return String.valueOf(longUserId);
+        }
         if (userIdMap == null) {
             userIdMap = new LruCache<>(16);
         }
