@@ -47,18 +47,19 @@ object OrangeConfigCacheUtil {
                 configJSObjMap.get(configKey)
             } else {
                 setValue(configKey, defaultConfig)
-                // A listener is registered for each key the first time it is missed; all of them
-                // share one currVersion.
+                // A listener is registered for each key the first time it is missed; each one
+                // keeps the version it last applied.
                 OrangeConfig.getInstance().registerListener(arrayOf("mpm_business_switch"),
                     object : OConfigListener{
+                        private var keyVersion = "0"
+
                         override fun onConfigUpdate(namespace: String?, args: MutableMap<String, String>) {
                             val version = args.get("configVersion")
                             if (version != null) {
                                 // Only fresh, non-cached updates with a new version refresh this
-                                // key. Because currVersion is shared, when two keys are cached the
-                                // first listener to see a version takes it and the other skips
-                                // that update.
-                                if (version != currVersion && "false" == args.get("fromCache")) {
+                                // key. Each listener tracks the version it last applied.
+                                if (version != keyVersion && "false" == args.get("fromCache")) {
+                                    keyVersion = version
                                     currVersion = version
                                     setValue(configKey, defaultConfig)
                                 }
