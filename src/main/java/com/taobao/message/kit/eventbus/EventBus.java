@@ -235,6 +235,7 @@ public class EventBus {
 
     private List<SubscriberMethod> findSubscriberMethods(Class<?> subscriberClass) {
         List<SubscriberMethod> methods = new ArrayList<>();
+        Set<String> seenSignatures = new LinkedHashSet<>();
         Class<?> clazz = subscriberClass;
         while (clazz != null && !isSystemClass(clazz)) {
             SubscriberInfo info = findSubscriberInfo(clazz);
@@ -253,6 +254,9 @@ public class EventBus {
                     Class<?>[] parameterTypes = method.getParameterTypes();
                     if (parameterTypes.length != 1) {
                         throw new EventBusException("@Subscribe method " + method + " must have exactly 1 parameter");
+                    }
+                    if (!seenSignatures.add(method.getName() + ">" + parameterTypes[0].getName())) {
+                        continue;
                     }
                     methods.add(new SubscriberMethod(method, parameterTypes[0], subscribe.threadMode(), subscribe.priority()));
                 }
