@@ -65,7 +65,7 @@ object JSIManager {
         )
     /**
      * Holds event data fired before any listener exists. The key is the context id's text followed
-     * by the event name, so id 42 and event "load" give "42load".
+     * by ":" and the event name, so id 42 and event "load" give "42:load".
      */
     private val eventsCache =
         HashMap<String, HashSet<JSValue>>(
@@ -152,14 +152,18 @@ object JSIManager {
                 // On success the open scope is handed to cb, and the caller releases it through
                 // exitScope.
                 val scope = EngineScope(jsCtx.d())
+                var handedOver = false
                 try {
                     val eval = jsCtx.a(source, file)
                     if (jsCtx.h()) {
                         checkException(jsCtx)
+                        scope.b()
+                        handedOver = true
                         cb.onFail("002", "EXCEPTION_HAPPENED")
                     } else {
                         // Only the scope is passed back, so the evaluation result is deleted here.
                         eval?.delete()
+                        handedOver = true
                         cb.onSuccess(scope)
                         MessageLog.e("cbq@jsi", "excuteJS success")
                     }
@@ -168,6 +172,9 @@ object JSIManager {
                         "cbq@jsi",
                         "excuteJS outside exception:" + Log.getStackTraceString(e)
                     )
+                    if (!handedOver) {
+                        scope.b()
+                    }
                     cb.onFail("002", "EXCEPTION_HAPPENED")
                 }
             } catch (e: Throwable) {
@@ -297,9 +304,9 @@ object JSIManager {
                         iterator.next() as Map.Entry<*, *>
                     val key: String = next.key as String
                     val set: HashSet<JSValue?> = next.value as HashSet<JSValue?>
-                    // Event keys start with the context id's decimal text, so entries are matched
-                    // by that text.
-                    if (key.contains(java.lang.String.valueOf(jsiCtx.c()))) {
+                    // Event keys start with the context id's decimal text and ":", so entries are
+                    // matched by that prefix.
+                    if (key.startsWith(java.lang.String.valueOf(jsiCtx.c()) + ":")) {
                         val values: Iterator<JSValue?> = set.iterator()
                         while (values.hasNext()) {
                             val value: JSValue? = values.next()
@@ -334,12 +341,12 @@ object JSIManager {
             val alert: JSFunction = JSValueTool.newFunc(defaultJSIContext, object : JSCallback() {
                 override fun onCallFunction(arguments: Arguments): JSValue {
                     val value = JSValueTool.getArg(arguments, 0)
-                    val arg: JSString = value as JSString
+                    val arg: JSString? = value as? JSString
                     MessageLog.e(
                         "cbq@jsi",
-                        "alert:  " + arg.n()
+                        "alert:  " + arg?.n()
                     )
-                    arg.delete()
+                    value?.delete()
                     return JSVoid()
                 }
             }, "alert")
@@ -458,7 +465,7 @@ object JSIManager {
                             }
                             callFunctions[arg.n()] = function
                             val eventValues: HashSet<JSValue>? =
-                                eventsCache[defaultJSIContext.c().toString() + arg.n()]
+                                synchronized(eventsCache) { eventsCache.remove(defaultJSIContext.c().toString() + ":" + arg.n()) }
                             if (eventValues != null) {
                                 val eventValueIterator: Iterator<JSValue> =
                                     eventValues.iterator()
@@ -564,13 +571,13 @@ object JSIManager {
             return
         }
         // With no listener yet, data is queued until addEventListener replays it or the context is
-        // disposed. A null context produces the key "null" + name.
-        var eventValues: HashSet<JSValue>? = eventsCache[java.lang.String.valueOf(jsiCtx?.c()) + name]
+        // disposed. A null context produces the key "null:" + name.
+        var eventValues: HashSet<JSValue>? = eventsCache[java.lang.String.valueOf(jsiCtx?.c()) + ":" + name]
         if (eventValues == null) {
             eventValues = HashSet()
             synchronized(eventsCache) {
                 eventsCache.put(
-                   "${jsiCtx?.c()}$name",
+                   "${jsiCtx?.c()}:$name",
                     eventValues
                 )
             }
