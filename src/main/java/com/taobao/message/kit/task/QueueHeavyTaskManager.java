@@ -81,30 +81,34 @@ public class QueueHeavyTaskManager {
 
   @WorkerThread
   public void invokeHeavyTaskSuccess(String queueKey, String taskKey, Object[] result) {
-    // This lookup is not under lock; the scan that follows is.
-    LinkedHashMap<String, HeavyTask> map = mHeavyTaskQueueMap.get(queueKey);
-    if (map != null) {
-      HeavyTask task = map.get(taskKey);
-      if (task != null) {
-        task.taskSuccessed = true;
-        task.result = result;
+    // This lookup and the scan that follows are both under lock.
+    synchronized (lock) {
+      LinkedHashMap<String, HeavyTask> map = mHeavyTaskQueueMap.get(queueKey);
+      if (map != null) {
+        HeavyTask task = map.get(taskKey);
+        if (task != null) {
+          task.taskSuccessed = true;
+          task.result = result;
+        }
+        // Scanning after each completion releases any run of finished tasks at the head of the
+        // queue.
+        scanInvokePostJob(queueKey);
       }
-      // Scanning after each completion releases any run of finished tasks at the head of the
-      // queue.
-      scanInvokePostJob(queueKey);
     }
   }
 
   @WorkerThread
   public void invokeHeavyTaskFail(String queueKey, String taskKey) {
-    LinkedHashMap<String, HeavyTask> map = mHeavyTaskQueueMap.get(queueKey);
-    if (map != null) {
-      HeavyTask task = map.get(taskKey);
-      if (task != null) {
-        task.taskFail = true;
+    synchronized (lock) {
+      LinkedHashMap<String, HeavyTask> map = mHeavyTaskQueueMap.get(queueKey);
+      if (map != null) {
+        HeavyTask task = map.get(taskKey);
+        if (task != null) {
+          task.taskFail = true;
+        }
+        //注意: task失败了,仍旧要回调postJob的Fail方法
+        scanInvokePostJob(queueKey);
       }
-      //注意: task失败了,仍旧要回调postJob的Fail方法
-      scanInvokePostJob(queueKey);
     }
   }
 
