@@ -90,22 +90,29 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
             }
             NewMessageExtUtil.parseTextMessageUrlContent(Arrays.asList(message));
             List<String> urls = NewMessageExtUtil.getUrlsInExt(message);
-            // A missing URL list ends the whole method, not just this message, so later messages
-            // in the batch are not processed.
+            // A missing URL list skips this message; later messages in the batch are still
+            // processed.
             if(urls==null){
-                return;
+                continue;
             }
             final List<String> goodsUrlList = new ArrayList<>();
             for (String url : urls) {
                 if (TaobaoItemUrlMatch.getInstance().isTaobaoItemUrl(url, Env.getApplication())) {
+                    String itemID = TaobaoItemUrlMatch.getInstance().getItemIDFromUrl(url);
+                    // The key is the item ID concatenated with the message ID, so each item is
+                    // requested at most once per message for the life of this provider.
+                    if(ValueUtil.getBoolean(goodIdMap, itemID + message.getCode().getMessageId())){
+                        continue;
+                    }
+                    goodIdMap.put(itemID + message.getCode().getMessageId(), true);
                     goodsUrlList.add(url);
                 }
             }
             final int goodsUrlSize = goodsUrlList.size();
-            // The same applies when no item links are found: the method returns and the remaining
-            // messages are skipped.
+            // When no item links are left to request, this message is skipped and the loop moves
+            // on to the next one.
             if(goodsUrlSize<=0){
-                return;
+                continue;
             }
             final AtomicInteger mAtomicInteger = new AtomicInteger(0);
             final List<Goods> goodsList = new ArrayList<>();
@@ -179,14 +186,8 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
 
             for(String url : goodsUrlList) {
                 String itemID = TaobaoItemUrlMatch.getInstance().getItemIDFromUrl(url);
-                // The key is the item ID concatenated with the message ID, so each item is
-                // requested at most once per message for the life of this provider. Finding a key
-                // already present returns from the whole method, which skips every later message
-                // in the list as well.
-                if(ValueUtil.getBoolean(goodIdMap, itemID + message.getCode().getMessageId())){
-                    return;
-                }
-                goodIdMap.put(itemID + message.getCode().getMessageId(), true);
+                // Duplicate and already requested items were filtered out above, so one request is
+                // sent per entry of goodsUrlList.
                 if(mGoodsService != null) {
                     mGoodsService.listGoods(itemID, requestCallback);
                 }
@@ -259,8 +260,8 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
                             list.add(messageUpdateData);
                         }
                     }
-                    // The update call is guarded by msgCodeMapMap, not by the list built above.
-                    if(msgCodeMapMap.size()>0){
+                    // The update call runs only when the list built above holds changed cards.
+                    if(list.size()>0){
                         mMessageService.updateMessage(list, null, new DataCallback<List<MessageUpdateData>>() {
                             @Override
                             public void onComplete() {

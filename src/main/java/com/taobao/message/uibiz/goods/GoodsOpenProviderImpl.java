@@ -74,9 +74,9 @@ public class GoodsOpenProviderImpl implements MessageSaveGoodsOpenProvider{
                     && ValueUtil.getString(message.getExtInfo(),"goodsExt") == null) {
                 List<String> urls = MessageExtUtil.getUrlsInMessage(message);
                 if (null == urls){
-                    // This returns rather than continues, so a message with no URLs or no item
-                    // URLs also skips every later message in the list.
-                    return;
+                    // A message with no URLs or no item URLs is skipped; later messages in the
+                    // list are still handled.
+                    continue;
                 }
                 final List<String> goodsUrlList = new ArrayList<>();
                 for (String url :urls) {
@@ -86,7 +86,7 @@ public class GoodsOpenProviderImpl implements MessageSaveGoodsOpenProvider{
                 }
                 final int goodsUrlSize = goodsUrlList.size();
                 if (goodsUrlSize <= 0){
-                    return;
+                    continue;
                 }
                 // Counts answers, successes and errors alike, for this message's lookups. When the
                 // count reaches goodsUrlSize, every request has reported back.
@@ -154,10 +154,9 @@ public class GoodsOpenProviderImpl implements MessageSaveGoodsOpenProvider{
                 };
                 for (String url : goodsUrlList) {
                    String goods_id = TaobaoItemUrlMatch.getInstance().getItemIDFromUrl(url);
-                   // A lone item URL whose id was already requested stops processing of all
-                   // remaining messages, not just this one.
+                   // A lone item URL whose id was already requested skips only this message.
                    if(goodsUrlList.size() ==1 && ValueUtil.getBoolean(goodIdMap,goods_id)) {
-                       return;
+                       break;
                    }
                    // The id is marked before the request, so it stays marked even when the request
                    // fails.
