@@ -391,8 +391,11 @@ public final class SdkInitManager implements IMessageSdkInit {
         }
         for (String channel : list) {
             MessageChannelInitializer initService = getInitService(identifier, channel);
-            // Assumes every channel has an initializer; initChannel has already rejected a missing
+            // A channel with no initializer is skipped; initChannel has already rejected a missing
             // one in debug builds.
+            if (initService == null) {
+                continue;
+            }
             initService.startReceiveMessage();
         }
     }
