@@ -47,8 +47,11 @@ public class EnvParamsProviderImpl implements EnvParamsProvider {
 
     @Override
     public String getDingPaasAppKey() {
-        // Unlike getYwAppId, this does not check for a null paas config.
-        return mGlobalConfigInfo.getPaasConfig().getPaasAppKey();
+        // Like getYwAppKey, returns "" when there is no paas config.
+        if (mGlobalConfigInfo.getPaasConfig() != null){
+            return mGlobalConfigInfo.getPaasConfig().getPaasAppKey();
+        }
+        return "";
     }
 
     @Override
