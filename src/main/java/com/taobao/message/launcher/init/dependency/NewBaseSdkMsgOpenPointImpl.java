@@ -474,11 +474,11 @@ public class NewBaseSdkMsgOpenPointImpl implements IMessageOpenPoint {
             } else if (message.getMsgType() == 55001 || message.getMsgType() == 108) {
                 //update comment
                 String commentParentMsgId = ValueUtil.getString(ext, "srcMsgId");
-                // A type-108 message without a source id returns from the whole method, so any
-                // later messages in the list are not processed.
+                // A type-108 message without a source id is skipped, and later messages in the
+                // list are still processed.
                 if (message.getMsgType() == 108 && TextUtils.isEmpty(commentParentMsgId)) {
                     MessageLog.d(TAG, "REVOKE commentParentMsgId is null return");
-                    return;
+                    continue;
                 }
                 int commentTotal = ValueUtil.getInteger(ext, "commentTotal");
                 String commentId = ValueUtil.getString(ext, "commentId");
