@@ -103,6 +103,8 @@ public class NewDependencyImpl extends IHostApplication {
             if (Env.isDebug()) {
                 throw new RuntimeException(" targetFromIdentifier  identifier is " + identifier + " get account is null ");
             }
+            MessageLog.e(TAG, " targetFromIdentifier get account is null " + identifier);
+            return null;
         }
         return Target.obtain(account.getTargetType() + "", account.getUserId() + "");
     }
