@@ -168,9 +168,9 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
 
                 }else {
                     if(logoutCallBack!=null) {
-                        logoutCallBack.onLogoutError(resultCode.passthroughErrorCode, resultCode.passthroughError);
+                        logoutCallBack.onLogoutError(resultCode != null ? resultCode.passthroughErrorCode : null, resultCode != null ? resultCode.passthroughError : null);
                     }
-                    MessageSlSReportHelper.loginSlsReport(""+resultCode.errorCode,resultCode.passthroughError,"logout");
+                    MessageSlSReportHelper.loginSlsReport(resultCode != null ? ""+resultCode.errorCode : null, resultCode != null ? resultCode.passthroughError : null, "logout");
                     printLog(resultCode,"logout");
                 }
             }
@@ -298,7 +298,7 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
 
 
     private void printLog(ResultCode resultCode, String action) {
-        if(resultCode!=null){
+        if(resultCode==null){
             MessageLog.e(TAG, action+" error: : "+resultCode);
         }else {
             MessageLog.e(TAG, action + "  error: : " + resultCode.passthroughErrorCode + " " + resultCode.passthroughError);
