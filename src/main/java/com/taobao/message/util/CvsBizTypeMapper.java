@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -249,11 +250,11 @@ public class CvsBizTypeMapper {
      */
     private static String sLastVersion = "0";
     /**
-     * A plain HashMap, written both by the config listener and by lookups. Nothing here
-     * synchronizes those writes.
+     * Written both by the config listener and by lookups, so it is a synchronized map and the
+     * listener's refresh loop holds its lock.
      */
     private static Map<String, CvsBizTypeMapper.Types> typesCache
-            = new HashMap<String, CvsBizTypeMapper.Types>();
+            = Collections.synchronizedMap(new HashMap<String, CvsBizTypeMapper.Types>());
 
     private static final String KEY_CVS_BIZ_TYPE = "cvsBizTypeMap";
 
@@ -301,11 +302,17 @@ public class CvsBizTypeMapper {
                             if(newMap != null && !newMap.isEmpty()) {
                                 // Only keys already in the cache are refreshed, so an update never
                                 // adds entries. A key missing from the new map is serialized as
-                                // null, and parsing that gives null, so its cached entry becomes
-                                // null.
-                                for(Map.Entry<String, Types> entry: typesCache.entrySet()){
-                                    typesCache.put(entry.getKey(), (Types) JSON.parseObject(JSON.toJSONString(
-                                            newMap.get(entry.getKey())), Types.class));
+                                // null, parses to null and falls back to the built-in table; its
+                                // cached entry becomes null only if that table lacks it too.
+                                synchronized (typesCache) {
+                                    for(Map.Entry<String, Types> entry: typesCache.entrySet()){
+                                        Types types = (Types) JSON.parseObject(JSON.toJSONString(
+                                                newMap.get(entry.getKey())), Types.class);
+                                        if(types == null) {
+                                            types = getTypesFromBizTypeLocal(entry.getKey());
+                                        }
+                                        typesCache.put(entry.getKey(), types);
+                                    }
                                 }
 
                             }

@@ -11,6 +11,7 @@ import com.taobao.message.kit.util.MessageLog;
 import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -260,7 +261,7 @@ public class CvsBizTypeMapper implements ICvsBizTypeMapperProvider {
             "    }\n" +
             "}";
 
-    private static Map<String, Types> typesCache = new HashMap<>();
+    private static Map<String, Types> typesCache = Collections.synchronizedMap(new HashMap<String, Types>());
     /**
      * Starts at "0" so the first delivered version that differs is applied.
      */
@@ -357,15 +358,21 @@ public class CvsBizTypeMapper implements ICvsBizTypeMapperProvider {
                             return;
                         }
                         // refresh every cached biz type from the updated config
-                        for (Map.Entry<String, Types> entry : typesCache.entrySet()) {
-                            // Only keys already in the cache are refreshed; new keys are not
-                            // added. Overwriting an existing key leaves the HashMap's structure
-                            // unchanged, so the loop can keep iterating. A key missing from the
-                            // new config serialises to "null", parses back to null, and is stored
-                            // as a cached null.
-                            typesCache.put(entry.getKey(),
-                                    JSON.parseObject(JSON.toJSONString(innerMap.get(entry.getKey()))
-                                            , Types.class));
+                        synchronized (typesCache) {
+                            for (Map.Entry<String, Types> entry : typesCache.entrySet()) {
+                                // Only keys already in the cache are refreshed; new keys are not
+                                // added. Overwriting an existing key leaves the HashMap's structure
+                                // unchanged, so the loop can keep iterating. A key missing from the
+                                // new config serialises to "null", parses back to null, and falls
+                                // back to the built-in table; it is cached as null only if that
+                                // table lacks it too.
+                                Types refreshed = JSON.parseObject(JSON.toJSONString(innerMap.get(entry.getKey()))
+                                        , Types.class);
+                                if (refreshed == null) {
+                                    refreshed = getTypesFromBizTypeLocal(entry.getKey());
+                                }
+                                typesCache.put(entry.getKey(), refreshed);
+                            }
                         }
                     }
                 }
