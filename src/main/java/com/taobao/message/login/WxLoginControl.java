@@ -280,7 +280,11 @@ public class WxLoginControl implements Handler.Callback{
             return false;
         }
 
-        String userId = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier()).nick();
+        if(basicAccount == null) {
+            MessageLog.e(TAG, "account is null, identifier:"+TaoIdentifierProvider.getIdentifier());
+            return false;
+        }
+        String userId = basicAccount.nick();
         if(TextUtils.isEmpty(userId)){
             MessageLog.e(TAG, "identifier:"+TaoIdentifierProvider.getIdentifier());
         }
@@ -335,7 +339,7 @@ public class WxLoginControl implements Handler.Callback{
                         mCurrentWxPwdType = WxLoginPwdType.havana_token_login;
                         int pwdTypeValue = WxConstant.WXPwdType.havana_token.getValue();
                         TLog.loge(TAG, TaoIdentifierProvider.getIdentifier()+" get havanaToken success, pwdtype= " + pwdTypeValue);
-                        AppMonitor.Alarm.commitSuccess("wangxin", "havanaTokenGet",token);
+                        AppMonitor.Alarm.commitSuccess("wangxin", "havanaTokenGet");
                         // 用 havanatoken 登录王信
                         realLogin(AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier()).nick(), token, pwdTypeValue);
                     }
