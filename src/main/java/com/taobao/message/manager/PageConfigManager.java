@@ -12,6 +12,7 @@ import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -290,10 +291,11 @@ public class PageConfigManager {
      * Holds parsed configs by the code the caller asked for. A code that fell back through bizType
      * is stored under the requested code, not the fallback code, so later lookups skip the
      * fallback. Entries are never removed. The listener only overwrites keys that are already
-     * present. The map is a plain HashMap, and it is read and written both from get and from the
-     * listener callback.
+     * present. The map is synchronized, because it is read and written both from get and from the
+     * listener callback, and the listener walks a copy of its keys. It keeps HashMap's null key,
+     * which a missing code reaches.
      */
-    private static Map<String/* configCode */, PageConfigInfo/* 具体配置 */> mCache = new HashMap<>();
+    private static Map<String/* configCode */, PageConfigInfo/* 具体配置 */> mCache = Collections.synchronizedMap(new HashMap<String, PageConfigInfo>());
 
     /**
      * 单聊公共配置
@@ -429,7 +431,7 @@ public class PageConfigManager {
                         sLastVersion = newVersion;
                         // Only codes already cached are refreshed. Codes never requested stay
                         // unloaded until their first get.
-                        for (String key : mCache.keySet()) {
+                        for (String key : new ArrayList<String>(mCache.keySet())) {
                             // For a key cached through the bizType fallback, this lookup uses the
                             // key's own default. If the center has no value for it, the default
                             // for that code is used, which may be null.

@@ -15,6 +15,7 @@ import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,7 +156,8 @@ public class PageConfigManager {
 
     /**
      * The cache is keyed by page code. It is filled by get() and refreshed by the config listener,
-     * and holds only successfully parsed configs.
+     * and holds only successfully parsed configs. It is synchronized, and the listener walks a copy
+     * of its keys.
      */
     private static Map<String, PageConfigInfo> mCache;
     private static Map<String, PageConfigProtocol> mCacheV2;
@@ -221,7 +223,7 @@ public class PageConfigManager {
         mDefaultConfigs.put(CODE_MERGE_FORWARD_MSG_LIST, VALUE_MERGE_FORWARD_LIST);
         // The caches are created before the listener is registered, because the listener iterates
         // mCache.
-        mCache = new HashMap<>();
+        mCache = Collections.synchronizedMap(new HashMap<String, PageConfigInfo>());
         mCacheV2 = new HashMap<>();
 
         // The listener refreshes entries in mCache when the "mpm_configcenter_switch" group
@@ -242,7 +244,7 @@ public class PageConfigManager {
                         // Only codes already in mCache are re-read. A code requested for the first
                         // time after a push is read by get() instead. Entries in mCacheV2 are
                         // never refreshed here.
-                        for (String key : mCache.keySet()) {
+                        for (String key : new ArrayList<String>(mCache.keySet())) {
                             // The built-in default is passed as the fallback, so a key removed
                             // remotely reverts to its default text. An empty result leaves the old
                             // cached entry in place.
