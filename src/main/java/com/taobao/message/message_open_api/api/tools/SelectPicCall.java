@@ -125,9 +125,8 @@ public class SelectPicCall implements ICall<JSONObject> {
                                                 observer.onComplete();
                                             }
 
-                                            // A failed group update only shows a toast. It does
-                                            // not call observer, so the caller gets no error for
-                                            // this case.
+                                            // A failed group update shows a toast and reports the
+                                            // error to observer.
                                             @Override
                                             public void onError(String code, String info, Object data) {
                                                 MessageLog.e(TAG,">>>>>> update group err>>>>>>\n" + code + info);
@@ -138,6 +137,7 @@ public class SelectPicCall implements ICall<JSONObject> {
                                                     @Override
                                                     public void run() {
                                                         TBToast.a(context, "群头像更新失败");
+                                                        observer.onError(new CallException(code + info));
                                                     }
                                                 });
                                             }
