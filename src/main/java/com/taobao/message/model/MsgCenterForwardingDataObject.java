@@ -73,8 +73,8 @@ public class MsgCenterForwardingDataObject extends SearchBaseDataObject {
         }
 
         if (forwardingViewHolder.friendName != null) {
-            // Hidden when empty or the same as the name. For other contact types the visibility is
-            // left unchanged, so it can keep a recycled row's state.
+            // Hidden when empty or the same as the name, and hidden for contact types other than
+            // 2 and 4.
             if (TextUtils.isEmpty(getForwardingData().getTaoFriendName()) || getForwardingData().getTaoFriendName().equals(getForwardingData().getName())) {
                 forwardingViewHolder.friendName.setVisibility(View.GONE);
             }
@@ -82,6 +82,8 @@ public class MsgCenterForwardingDataObject extends SearchBaseDataObject {
                 if (getForwardingData().getContactType() == 2 || getForwardingData().getContactType() == 4) {
                     forwardingViewHolder.friendName.setText("("+getForwardingData().getTaoFriendName()+")");
                     forwardingViewHolder.friendName.setVisibility(View.VISIBLE);
+                } else {
+                    forwardingViewHolder.friendName.setVisibility(View.GONE);
                 }
             }
         }
