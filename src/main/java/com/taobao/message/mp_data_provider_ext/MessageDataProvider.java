@@ -242,6 +242,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
                             loadMessageInit(conversationIdentifier, fetchType, size, extInfo, lastResult.getData().get(0));
                         }
                     } else {
+                        mLostPartFetchNewMessage = false;
                         loadMessage(conversationIdentifier, fetchType, size, extInfo, null,false);
                     }
                     // Set after either branch starts its load, not when that load finishes, so
@@ -251,6 +252,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
 
                 @Override
                 public void onError(String errorCode, String errorMsg, Object errorObj) {
+                    mLostPartFetchNewMessage = false;
                     loadMessage(conversationIdentifier, fetchType, size, extInfo, null,false);
                     isPreLoadComplete.set(false);
 
@@ -889,7 +891,10 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
     private List<Message> getMessageByCodes(List<MsgCode> msgCodes) {
         List<Message> messages = new ArrayList<Message>();
         for (MsgCode msgCode : msgCodes) {
-            messages.add(getDataById(msgCode));
+            Message message = getDataById(msgCode);
+            if (message != null) {
+                messages.add(message);
+            }
         }
         return messages;
     }

@@ -782,6 +782,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
                     if(lastResult!=null && lastResult.size() == 1){
                         loadMessageInit(fetchType, loadPageCount, finalExtInfo, lastResult.get(0));
                     }else{
+                        mLostPartFetchNewMessage = false;
                         loadMessage(FetchType.FetchTypeOld, loadPageCount, finalExtInfo, null, false);
                     }
                     // Completion is marked even though the follow-up page is still loading, so
@@ -791,6 +792,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
 
                 @Override
                 public void onError(String code, String message, Object info) {
+                    mLostPartFetchNewMessage = false;
                     loadMessage(FetchType.FetchTypeOld, loadPageCount, finalExtInfo, null, false);
                     isPreLoadComplete.set(false);
                 }
