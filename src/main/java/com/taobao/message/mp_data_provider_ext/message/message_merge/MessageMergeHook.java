@@ -85,10 +85,10 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
         Collections.sort(messageToMove, new Comparator<Message>() {
             @Override
             public int compare(Message o1, Message o2) {
-                // tagValue must be a numeric string; a missing or bad value throws from the sort,
-                // not from the guarded loop below.
-                int index1 = Integer.parseInt((String) o1.getExtInfo().get("tagValue"));
-                int index2 = Integer.parseInt((String) o2.getExtInfo().get("tagValue"));
+                // A missing or bad tagValue sorts last here and is then sent to the head by the
+                // guarded loop below.
+                int index1 = sortIndex(o1);
+                int index2 = sortIndex(o2);
                 if (index1 < index2){
                     return -1;
                 }else if (index1 > index2){
@@ -119,6 +119,14 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
 
 
 
+
+    private int sortIndex(Message message){
+        try {
+            return Integer.parseInt((String) message.getExtInfo().get("tagValue"));
+        } catch (NumberFormatException e){
+            return Integer.MAX_VALUE;
+        }
+    }
 
     /**
      * Combines current provider data with the new page, applies each configured rule in order, and
@@ -295,6 +303,9 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
                     mergeData = JSON.parseObject((String) item.getExtInfo().get("mergeDataObject"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mergeData = new JSONObject();
+                }
+                if (mergeData == null) {
                     mergeData = new JSONObject();
                 }
                 String mergeTopic = (String) mergeData.get("mergeTopic");

@@ -368,6 +368,9 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
                     e.printStackTrace();
                     mergeData = new JSONObject();
                 }
+                if (mergeData == null) {
+                    mergeData = new JSONObject();
+                }
                 String mergeTopic = (String) mergeData.get("mergeTopic");
                 if (!TextUtils.isEmpty(mergeTopic)) {
                     if (filterByTopic.get(mergeTopic) != null) {
