@@ -748,7 +748,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
 
     /**
      * The anchor height is applied in pixels. If no conversation is loaded yet, it is fetched.
-     * When one comes back, afterConversationReady runs on the callback thread, with no post to the
+     * When one comes back, its identifier is stored and afterConversationReady is posted to the
      * main thread.
      */
     public void showFloatChatAnchor(boolean show, int anchorHeight) {
@@ -777,7 +777,10 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
                 @Override
                 public void onComplete() {
                     if (mConversation != null) {
-                        afterConversationReady();
+                        mConversationIdentifier = mConversation.getConversationIdentifier();
+                        UIHandler.postMain(() -> {
+                            afterConversationReady();
+                        });
                     }
                 }
 
