@@ -189,9 +189,9 @@ public class OfficialFeedLayer extends BaseLayer {
      * later. Every page records the enter time.
      */
     private void afterConversationReady() {
-        // mConversation must be non-null here. The lookup path in componentWillMount calls this
-        // from onComplete even when no conversation was found, and that case throws here.
-        if (mConversation.getConversationIdentifier() == null) {
+        // mConversation may be null here when the lookup path in componentWillMount found no
+        // conversation. The identifier is then rebuilt from the page params.
+        if (mConversation == null || mConversation.getConversationIdentifier() == null) {
             mConversationIdentifier = new ConversationIdentifier(mTarget,
                     String.valueOf(mBizType), mEntityType);
         }
@@ -222,7 +222,7 @@ public class OfficialFeedLayer extends BaseLayer {
                 if(mMessageFlow instanceof MessageFlowComponent){
                     IAccount account = AccountContainer.getInstance().getAccount(mIdentity);
                     //备份MessageConverter
-                    IMessageVOConverter converter = new MessageViewConverter(account,OfficialFeedLayer.this.getRuntimeContext().getIdentifier(),mDataSource, mConversation.getConversationIdentifier());;
+                    IMessageVOConverter converter = new MessageViewConverter(account,OfficialFeedLayer.this.getRuntimeContext().getIdentifier(),mDataSource, mConversationIdentifier);;
                     // On the old view path a converter is built by reflection. If the class is
                     // absent or init fails, the error is logged and the MessageViewConverter
                     // created above is kept. A failure after newInstance still leaves the
@@ -232,7 +232,7 @@ public class OfficialFeedLayer extends BaseLayer {
                             Class clazz = Class.forName("com.taobao.message.ui.chat.MessageConvertProxy");
                             Method method =clazz.getDeclaredMethod("init", IAccount.class,String.class,String.class,ConversationIdentifier.class);
                             converter = (IMessageVOConverter)clazz.newInstance();
-                            method.invoke(converter,account, OfficialFeedLayer.this.getRuntimeContext().getIdentifier(),mDataSource, mConversation.getConversationIdentifier());
+                            method.invoke(converter,account, OfficialFeedLayer.this.getRuntimeContext().getIdentifier(),mDataSource, mConversationIdentifier);
                         }catch (Throwable e){
                             MessageLog.e(TAG, e.toString());
                         }
@@ -408,7 +408,7 @@ public class OfficialFeedLayer extends BaseLayer {
             public void execute() {
                 MsgNotifyManager.getInstance().cancelNotify(mConversationIdentifier.hashCode());
                 IConversationServiceFacade convService = MsgSdkAPI.getInstance().getDataService(mIdentity, mDataSource).getConversationService();
-                if (convService != null) {
+                if (convService != null && mConversation != null) {
                     Map<String, Object> extDataMap = new HashMap<>();
                     convService.enterConversationByCcode(mConversation.getConversationCode(), extDataMap, null);
                 }
