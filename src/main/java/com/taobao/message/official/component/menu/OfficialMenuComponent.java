@@ -504,7 +504,7 @@ public class OfficialMenuComponent extends AbsComponent<Object> implements IBott
             .subscribe(jsonObject -> {
                 //handle response.  do nothing now
             }, throwable -> {
-                throw new IllegalArgumentException("OfficialMenuComponent setBottomMenuComponent");
+                MessageLog.e("AbsComponent", "sendOfficialMenuEvent:", throwable);
             });
     }
 
