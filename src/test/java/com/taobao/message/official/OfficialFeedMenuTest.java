@@ -96,6 +96,22 @@ public class OfficialFeedMenuTest {
         waitForText(OfficialChatLayerTest.layerHolding(again, OfficialFeedLayer.NAME, BottomMenuView.class), "Service");
     }
 
+    @Test
+    public void aButtonWithAColorTheAppCannotReadStillShows() throws Exception {
+        DataSdkTestSupport.login("ivan");
+        MtopAnswers.set(MENU_API, "1.0", new JSONObject().put("data", new JSONObject().put("content", "{\"buttons\":["
+                + "{\"type\":\"view\",\"text\":\"Service\",\"textColor\":\"#33333\",\"sub_buttons\":["
+                + "{\"type\":\"view\",\"text\":\"Refunds\",\"textColor\":\"#33333\",\"params\":\"https://h5.m.taobao.com/refund.html\"}]}]}")).toString());
+        ChatActivity activity = OfficialChatLayerTest.openAccount("20007", "colorbox");
+        IComponentized layer = OfficialChatLayerTest.layerHolding(activity, OfficialFeedLayer.NAME, BottomMenuView.class);
+
+        ((View) waitForText(layer, "Service").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow sub = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sub != null && sub.isShowing());
+        assertNotNull(findText(sub.getContentView(), "Refunds"));
+    }
+
     private static TextView waitForText(IComponentized layer, String text) throws InterruptedException {
         TextView found = null;
         for (int i = 0; i < 1000 && (found == null || !found.isShown()); i++) {

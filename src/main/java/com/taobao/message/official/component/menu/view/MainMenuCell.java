@@ -57,8 +57,11 @@ public class MainMenuCell {
         }
         tvTitle.setText(mainMenuData.text);
         if (!TextUtils.isEmpty(mainMenuData.textColor)){
-            // Color.parseColor throws on an unreadable color string.
-            tvTitle.setTextColor(Color.parseColor(mainMenuData.textColor));
+            // An unreadable color string keeps the layout's text color.
+            try {
+                tvTitle.setTextColor(Color.parseColor(mainMenuData.textColor));
+            } catch (IllegalArgumentException e) {
+            }
         }
     }
 

@@ -72,7 +72,11 @@ public class SubMenuPopWindow {
         tvCell.setPadding(PADDING, 0, PADDING, 0);
         tvCell.setBackgroundResource(R.drawable.msgcenter_item_bg);
         if (!TextUtils.isEmpty(subMenuData.textColor)){
-            tvCell.setTextColor(Color.parseColor(subMenuData.textColor));
+            try {
+                tvCell.setTextColor(Color.parseColor(subMenuData.textColor));
+            } catch (IllegalArgumentException e) {
+                tvCell.setTextColor(UiUtils.getColor(R.color.D));
+            }
         }else{
             tvCell.setTextColor(UiUtils.getColor(R.color.D));
         }
