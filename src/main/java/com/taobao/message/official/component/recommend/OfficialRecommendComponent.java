@@ -185,9 +185,9 @@ public class OfficialRecommendComponent extends AbsComponent<BaseProps> implemen
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    // Stored under "openRecommend" without the identify suffix that
+                    // Stored under the same identify-suffixed key that
                     // onCreateViewHolder reads.
-                    SharedPreferencesUtil.addBooleanSharedPreference("openRecommend", false);
+                    SharedPreferencesUtil.addBooleanSharedPreference("openRecommend_" + getProps().getIdentify(), false);
                     mRecommendLayout.hidView();
                 }
                 TBS.Adv.ctrlClicked(CT.Button, aBoolean ? "close-Recommend-Success" : "close-Recommend-Failed",
