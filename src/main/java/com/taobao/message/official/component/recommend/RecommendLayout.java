@@ -59,9 +59,12 @@ public class RecommendLayout extends FrameLayout {
                 outListener.onItemChild(item.key,item, new onItemChildResult() {
                     @Override
                     public void onSuccess(Object result) {
-                        // Refreshes the row at its child index in the RecyclerView, so the button
+                        // Refreshes the row at its adapter position in the RecyclerView, so the button
                         // redraws as followed.
-                        mAdapter.notifyItemChanged(mRecyclerView.indexOfChild((ViewGroup)v.getParent()));
+                        int position = mRecyclerView.getChildAdapterPosition((View) v.getParent());
+                        if (position >= 0) {
+                            mAdapter.notifyItemChanged(position);
+                        }
                     }
 
                     @Override
