@@ -1,6 +1,7 @@
 package com.taobao.message.official.event;
 
 import android.support.annotation.Keep;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.business.mtop.MsgCenterRemoteBusiness;
@@ -27,14 +28,14 @@ public class OfficialMenuEventHelper {
                 .build()
                 .toJsonString());
         jo.put("isRetry", false);
-        // The success result is ignored. An error is rethrown on the main thread as
-        // IllegalArgumentException, not passed back to the caller.
+        // The success result is ignored. An error is logged on the main thread,
+        // not passed back to the caller.
         MsgCenterRemoteBusiness.requestRemote("mtop.wmc.user.receive.message", "1.0", jo.toJSONString())
                 .a(AndroidSchedulers.a())
                 .a(response -> {
 
                     } , throwable -> {
-                    throw new IllegalArgumentException("OfficialMenuComponent setBottomMenuComponent");
+                    Log.e("OfficialMenuEventHelper", "OfficialMenuComponent setBottomMenuComponent", throwable);
                 });
     }
 
