@@ -223,6 +223,9 @@ public class OfficialFragment extends Fragment implements INeedDynamicContainer 
                         // The subscribe view is added to the feed layer's view, which is assumed
                         // to be a ViewGroup.
                         if(mSubscribeView != null && iLayer.getUIView() != null){
+                            if(mSubscribeView.getParent() instanceof ViewGroup){
+                                ((ViewGroup) mSubscribeView.getParent()).removeView(mSubscribeView);
+                            }
                             ((ViewGroup)iLayer.getUIView()).addView(mSubscribeView);
                         }
                         if(mOfficialListener != null){
