@@ -716,7 +716,8 @@ public class OfficialFeedLayer extends BaseLayer {
             recordUserInfo(props, mTarget.getTargetId(), mTarget.getTargetType());
         }
 
-        mConversationService = GlobalContainer.getInstance().get(DataSDKService.class, mIdentity, mDataSource).getConversationService();
+        DataSDKService dataSDKService = GlobalContainer.getInstance().get(DataSDKService.class, mIdentity, mDataSource);
+        mConversationService = dataSDKService != null ? dataSDKService.getConversationService() : null;
     }
 
     private void monitorAccounTypeAndBizType() {
@@ -1675,6 +1676,9 @@ public class OfficialFeedLayer extends BaseLayer {
             }
             cvsIdentifiers.add(tempIdentifier);
             final ConversationIdentifier feedIdentifier = tempIdentifier;
+            if (mConversationService == null) {
+                return;
+            }
             mConversationService.listConversationByTargets(cvsIdentifiers, FetchStrategy.FORCE_LOCAL, null, null, new DataCallback<Result<List<Conversation>>>() {
                 @Override
                 public void onData(Result<List<Conversation>> result) {
