@@ -13,6 +13,8 @@ import com.taobao.message.service.inter.tool.callback.DataCallback;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 钉钉会话扩展service
@@ -133,34 +135,40 @@ public class IMDTalkConversationExtServiceImpl extends ConversationExtServiceImp
             return;
         }
         com.alibaba.wukong.im.ConversationService conversationService = (com.alibaba.wukong.im.ConversationService) (IMEngine.getIMService(com.alibaba.wukong.im.ConversationService.class));
-        Callback<Conversation> DDConversationCallback = new Callback<Conversation>() {
-            @Override
-            public void onSuccess(Conversation data) {
-                // The converter is called with false as its second argument; the single result is
-                // wrapped in a one-element list.
-                com.taobao.message.service.inter.conversation.model.Conversation conversation = WKConversationConverter.wkConversation2Conversation(data, false);
-                if(callback != null) {
-                    callback.onData(Arrays.asList(conversation));
-                    callback.onComplete();
+        final int total = conversationCodes.size();
+        final com.taobao.message.service.inter.conversation.model.Conversation[] results = new com.taobao.message.service.inter.conversation.model.Conversation[total];
+        final AtomicInteger remaining = new AtomicInteger(total);
+        final AtomicBoolean failed = new AtomicBoolean(false);
+        for (int i = 0; i < total; i++) {
+            final int index = i;
+            Callback<Conversation> DDConversationCallback = new Callback<Conversation>() {
+                @Override
+                public void onSuccess(Conversation data) {
+                    // The converter is called with false as its second argument; results are
+                    // collected in the order of the requested codes.
+                    results[index] = WKConversationConverter.wkConversation2Conversation(data, false);
+                    if(remaining.decrementAndGet() == 0 && !failed.get() && callback != null) {
+                        callback.onData(Arrays.asList(results));
+                        callback.onComplete();
+                    }
                 }
-            }
 
-            public void onException(String code, String msg) {
+                public void onException(String code, String msg) {
 
-                if(callback != null){
-                    callback.onError(code,msg, null );
+                    if(failed.compareAndSet(false, true) && callback != null){
+                        callback.onError(code,msg, null );
+                    }
                 }
-            }
 
-            @Override
-            public void onProgress(Conversation data, int progress) {
+                @Override
+                public void onProgress(Conversation data, int progress) {
 
-            }
+                }
 
-        };
+            };
 
-        // Only the first code is looked up; any later codes in the list are not read, and the
-        // result list holds at most one conversation.
-        conversationService.getConversation(DDConversationCallback, conversationCodes.get(0).getCode());
+            // Every code in the list is looked up; the result list is delivered once all have returned.
+            conversationService.getConversation(DDConversationCallback, conversationCodes.get(index).getCode());
+        }
     }
 }
