@@ -190,6 +190,9 @@ public class IMDTalkConversationServiceImpl implements IDTalkConversationService
                             public void onSuccess(final com.alibaba.wukong.im.Conversation data) {
 
                                 if (data == null) {
+                                    listIndex.incrementAndGet();
+                                    onCompleted(listIndex.get(), conversationIdentifiers.size(), listError.get(),
+                                        listErrorCode.get(), listErrorMsg.get(), callback);
                                     return;
                                 }
                                 MessageLog.e(TAG, "listConversationByTargets >>onSuccess >>");
@@ -228,7 +231,6 @@ public class IMDTalkConversationServiceImpl implements IDTalkConversationService
                                                 MessageLog.e(TAG,
                                                     "listConversationByTargets >>errorCode >>" + errorCode
                                                         + "|" + "errorMsg" + errorMsg);
-                                                listIndex.incrementAndGet();
                                                 listError.set(true);
                                                 listErrorCode.set(errorCode);
                                                 listErrorMsg.set(errorMsg);
