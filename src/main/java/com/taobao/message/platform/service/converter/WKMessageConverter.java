@@ -485,7 +485,7 @@ public class WKMessageConverter {
                     message.setMsgContent(cardMsgBody);
                     businessCardParam.setNick(customExtension.get("name"));
                     businessCardParam.setUserId(uid + "");
-                    businessCardParam.setPicUrl(customExtension.get("avatarMediald") + "");
+                    businessCardParam.setPicUrl(customExtension.get("avatarMediald"));
                     if (!com.taobao.message.service.inter.tool.TextUtils.isEmpty(businessCardParam.getPicUrl())) {
                         cardMsgBody.setPicUrl(businessCardParam.getPicUrl());
                     } else {
