@@ -587,9 +587,15 @@ public class IMDTalkMessageServiceImpl implements IDTalkMessageService, MessageS
                 }
             }
             final com.alibaba.wukong.im.Message wkMessage = WKMessageConverter.message2WKMessage(message);
-            // A message that does not convert is never counted, so the batch callback never
+            // A message that does not convert is counted as failed, so the batch callback still
             // completes.
-            if (null != wkMessage) {
+            if (null == wkMessage) {
+                delMsgCount.incrementAndGet();
+                isOccurError.set(true);
+                errorCode.set("");
+                errorMsg.set("消息转换失败");
+                onCompleted(delMsgCount.get(), messageList.size(), isOccurError.get(), errorCode.get(), errorMsg.get(), dataCallback);
+            } else {
                 wkMessage.delete(new Callback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -747,7 +753,13 @@ public class IMDTalkMessageServiceImpl implements IDTalkMessageService, MessageS
                 return;
             }
             com.alibaba.wukong.im.Message wkMessage = WKMessageConverter.message2WKMessage(message);
-            if (null != wkMessage) {
+            if (null == wkMessage) {
+                revokeMsgCount.incrementAndGet();
+                isOccurError.set(true);
+                errorCode.set("");
+                errorMsg.set("消息转换失败");
+                onCompleted(revokeMsgCount.get(), messageList.size(), isOccurError.get(), errorCode.get(), errorMsg.get(), dataCallback);
+            } else {
 
                 Callback<Void> recallCallback = new Callback<Void>() {
                     @Override
@@ -990,7 +1002,7 @@ public class IMDTalkMessageServiceImpl implements IDTalkMessageService, MessageS
         }
 
         @Override
-        public void onSuccess(final List<com.alibaba.wukong.im.Message> messages) {
+        public void onSuccess(List<com.alibaba.wukong.im.Message> messages) {
 
             // a first page with a single message is reloaded once from that message backwards
             if(null == cursor && null != messages && messages.size() == 1 && reLoadCount < 1) {
@@ -998,6 +1010,10 @@ public class IMDTalkMessageServiceImpl implements IDTalkMessageService, MessageS
                 reLoadCount++;
                 mConversation.listPreviousMessages(new ArrayList<>(wukongMessageSet).get(0), count, this);
                 return;
+            }
+            if(!wukongMessageSet.isEmpty() && null != messages) {
+                wukongMessageSet.addAll(messages);
+                messages = new ArrayList<>(wukongMessageSet);
             }
             if(null != callback && null != messages) {
                 MessageReportOpenPointProvider openPointProvider = GlobalContainer.getInstance().get(MessageReportOpenPointProvider.class, identifier, identityType);
