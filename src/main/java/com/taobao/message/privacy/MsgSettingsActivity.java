@@ -59,10 +59,13 @@ public class MsgSettingsActivity extends MessageBaseActivity implements View.OnC
     protected void onDestroy() {
         Versions.a();
         // The master switch is saved again on exit so its last on-screen state survives even if no
-        // click path saved it.
-        settings.edit()
-                .putBoolean("is_OpenService", mSettingsNotifyItem.isFunctionOn)
-                .apply();
+        // click path saved it. While the system blocks notifications the shown value is forced
+        // off, so it is not saved then.
+        if (isSystemNotificationOn()) {
+            settings.edit()
+                    .putBoolean("is_OpenService", mSettingsNotifyItem.isFunctionOn)
+                    .apply();
+        }
         super.onDestroy();
     }
 
