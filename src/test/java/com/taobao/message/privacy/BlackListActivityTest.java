@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.privacy.fragment.BlockListFragment;
+
+import mtopsdk.mtop.intf.MtopAnswers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +36,23 @@ public class BlackListActivityTest {
         // the gateway reaches no server: the fetch fails and the loading mask goes
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.blockProgressLayout).getVisibility());
+    }
+
+    @Test
+    public void aBlockedUserWithoutANickShowsByTheDisplayName() throws Exception {
+        DataSdkTestSupport.login("mona");
+        MtopAnswers.set("mtop.taobao.amp.im.getBlackUser", "1.0",
+                "{\"data\":{\"hasMore\":false,\"list\":[{\"userId\":\"2001\",\"displayName\":\"Nina's shop\",\"nick\":\"\"}]}}");
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://links.example/n/im/blacklist.html"));
+            BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = activity.findViewById(R.id.blockList);
+            assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals("Nina's shop", ((TextView) row.findViewById(R.id.block_item_nick)).getText().toString());
+        } finally {
+            MtopAnswers.clear();
+        }
     }
 }

@@ -39,7 +39,7 @@ public class BlockMembersDataObject extends SearchBaseDataObject {
         // The name is set even when the avatar branch is skipped; the null check on the holder is
         // repeated because it guards a separate block.
         if (holder != null && holder.mDisplayNameView != null) {
-            if (!TextUtils.isEmpty(getMember().getNick())) {
+            if (!TextUtils.isEmpty(getMember().getDisplayName())) {
                 holder.mDisplayNameView.setText(getMember().getDisplayName());
             } else {
                 holder.mDisplayNameView.setText(getMember().getNick());
