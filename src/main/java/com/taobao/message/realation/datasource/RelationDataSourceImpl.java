@@ -429,14 +429,15 @@ public class RelationDataSourceImpl implements IRelationDataSource, IRelationRec
         List<Relation> list_db = mRelationDaoWap.querySingleBizTypeRelations(list);
 
         /**
-         * 记录数据库中已过期的关系
+         * 记录数据库中未过期的关系
          */
 
         Set<String> set = new HashSet<>();
-        // Targets whose local copy is older than TIME_OUT_TIME go into the set.
+        // Targets whose local copy is not older than TIME_OUT_TIME go into the set, so only missing
+        // or stale targets are requested.
         if(list_db!= null && list_db.size()>0){
             for(Relation profile:list_db){
-                if(TimeStamp.getCurrentTimeStamp() - profile.getLocalTime()> TIME_OUT_TIME){
+                if(TimeStamp.getCurrentTimeStamp() - profile.getLocalTime() <= TIME_OUT_TIME){
                     set.add(profile.getTargetId() + profile.getTargetAccountType());
                 }
             }
