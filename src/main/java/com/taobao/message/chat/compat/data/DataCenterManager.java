@@ -338,10 +338,9 @@ public class DataCenterManager implements EventListener {
                 }
                 forwardingData.setName(String.valueOf(
                     thisViewMap.get("displayName")));
-                // String.valueOf turns a missing avatar into the text "null", which is not empty,
-                // so the default URL applies only when avatarURL is an empty string.
+                // The default URL applies when avatarURL is missing or an empty string.
                 forwardingData.setHeadUrl(String.valueOf(
-                    TextUtils.isEmpty(String.valueOf(thisViewMap.get("avatarURL"))) ? "http://gw.alicdn.com/mt/TB1uLAxeAPoK1RjSZKbXXX1IXXa-144-144.png"
+                    thisViewMap.get("avatarURL") == null || TextUtils.isEmpty(String.valueOf(thisViewMap.get("avatarURL"))) ? "http://gw.alicdn.com/mt/TB1uLAxeAPoK1RjSZKbXXX1IXXa-144-144.png"
                         : thisViewMap.get("avatarURL")));
                 forwardingData.setCcCode(conversation.getConversationCode());
                 // Only entity types U (contact type 1) and G (contact type 2) are kept; any other
