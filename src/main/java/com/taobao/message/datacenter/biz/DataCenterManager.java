@@ -11,6 +11,7 @@ import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.threadpool.BaseRunnable;
 import com.taobao.message.kit.util.CollectionUtil;
 import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.model.ForwardingData;
 import com.taobao.message.model.MsgCenterForwardingDataObject;
 import com.taobao.message.model.Result;
@@ -411,7 +412,7 @@ public class DataCenterManager implements BaseInfoService,EventListener{
                 data.setName(String.valueOf(thisViewMap.get("displayName")));
 
                 // Falls back to a fixed default avatar URL when the avatar is missing or its text is empty.
-                data.setHeadUrl(String.valueOf(thisViewMap.get("avatarURL") == null || TextUtils.isEmpty(String.valueOf(thisViewMap.get("avatarURL"))) ? "http://cdn.example/default-avatar-144-144.png" : thisViewMap.get("avatarURL")));
+                data.setHeadUrl(String.valueOf(TextUtils.isEmpty(ValueUtil.getString(thisViewMap, "avatarURL")) ? "http://cdn.example/default-avatar-144-144.png" : thisViewMap.get("avatarURL")));
                 data.setCcCode(conversation.getConvCode().getCode());
                 // Only entity types U (single chat, contact type 1) and G (group, contact type 2)
                 // are added. Every other entity type is dropped.

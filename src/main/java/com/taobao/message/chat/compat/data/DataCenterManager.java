@@ -13,6 +13,7 @@ import com.taobao.message.kit.tools.event.EventListener;
 import com.taobao.message.kit.util.CollectionUtil;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.kit.util.TextUtils;
+import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.launcher.api.MsgSdkAPI;
 import com.taobao.message.service.inter.tool.callback.DataCallback;
 import com.taobao.message.service.rx.RxService;
@@ -340,7 +341,7 @@ public class DataCenterManager implements EventListener {
                     thisViewMap.get("displayName")));
                 // The default URL applies when avatarURL is missing or an empty string.
                 forwardingData.setHeadUrl(String.valueOf(
-                    thisViewMap.get("avatarURL") == null || TextUtils.isEmpty(String.valueOf(thisViewMap.get("avatarURL"))) ? "http://gw.alicdn.com/mt/TB1uLAxeAPoK1RjSZKbXXX1IXXa-144-144.png"
+                    TextUtils.isEmpty(ValueUtil.getString(thisViewMap, "avatarURL")) ? "http://gw.alicdn.com/mt/TB1uLAxeAPoK1RjSZKbXXX1IXXa-144-144.png"
                         : thisViewMap.get("avatarURL")));
                 forwardingData.setCcCode(conversation.getConversationCode());
                 // Only entity types U (contact type 1) and G (contact type 2) are kept; any other
