@@ -67,21 +67,21 @@ public class RelationDaoWap {
             List<RelationPo>  querListPo = queryBuilder.list();
             // 将id复制上
             if(null != querListPo && querListPo.size() > 0){
-                // Maps each stored relationId to its existing row key, so rows that already exist
-                // are replaced in place by insertOrReplaceInTx instead of duplicated. If two
-                // stored rows share a relationId, the later one in the list wins.
+                // Maps each stored relationId, bizType and account type to its existing row key, so
+                // rows that already exist are replaced in place by insertOrReplaceInTx instead of
+                // duplicated. If two stored rows share that key, the later one in the list wins.
                 Map<String, Long> map = new HashMap<String, Long>();
                 for (int i = 0; i < querListPo.size(); i++) {
                     RelationPo tmpPo = querListPo.get(i);
-                    map.put(tmpPo.getRelationId(), tmpPo.getId());
+                    map.put(tmpPo.getRelationId() + "|" + tmpPo.getBizType() + "|" + tmpPo.getTargetAccountType(), tmpPo.getId());
                 }
-                // The lookup is by relationId only, even though the query also filtered on bizType
-                // and account type, so a match with another bizType still hands over its id.
+                // The lookup is by relationId, bizType and account type, so a match with another
+                // bizType does not hand over its id.
                 for (int i = 0; i < relationPoList.size(); i++) {
                     RelationPo tmpPo = relationPoList.get(i);
                     // Relations with no stored match get a null id from the map, so
                     // insertOrReplaceInTx adds them as new rows.
-                    tmpPo.setId(map.get(tmpPo.getRelationId()));
+                    tmpPo.setId(map.get(tmpPo.getRelationId() + "|" + tmpPo.getBizType() + "|" + tmpPo.getTargetAccountType()));
                 }
             }
 
@@ -149,8 +149,8 @@ public class RelationDaoWap {
         QueryBuilder<RelationPo> queryBuilder = relationPoDao.queryBuilder();
         setQueryBuilderWhere(queryBuilder,relationParam.getTarget().getTargetId(),relationParam.getBizType(),
                 relationParam.getTarget().getTargetType());
-        // unique() expects at most one row to match. A null result turns into a null Relation.
-        RelationPo po = queryBuilder.unique();
+        // At most one matching row is taken. A null result turns into a null Relation.
+        RelationPo po = queryBuilder.limit(1).unique();
         return convertToRelation(po);
     }
 
