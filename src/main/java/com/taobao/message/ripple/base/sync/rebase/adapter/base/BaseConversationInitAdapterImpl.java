@@ -268,9 +268,6 @@ public abstract class BaseConversationInitAdapterImpl extends AbsInitStatusInitA
                     });
                     MessageMonitor.submitRTError(msgRTExceptionInfo);
                     //Exception在debug状态爆出去
-                    if (!rebaseRetry(request, callback, isInitSync)) {
-                        postFailedEvent(callback);
-                    }
                     // In debug builds the exception is rethrown, so it propagates through any
                     // enclosing recursive calls.
                     if (Env.isDebug()) {
@@ -435,13 +432,11 @@ public abstract class BaseConversationInitAdapterImpl extends AbsInitStatusInitA
                                             localAllConvCopy.removeAll(serverRebaseConversations);
                                             diffConversations = localAllConvCopy;
 
-                                            // merge = deleted plus (deleted minus diff). That is
-                                            // the same as the deleted set alone, because the added
-                                            // elements are already in it. The diff set itself is
-                                            // not added.
-                                            HashSet<Conversation> diffConvsForNotMergeDeletedConv = new HashSet<>(localDeletedConversations);
+                                            // merge = deleted plus (diff minus deleted), which is
+                                            // the union of the deleted set and the diff set.
+                                            HashSet<Conversation> diffConvsForNotMergeDeletedConv = new HashSet<>(diffConversations);
                                             mergeDiffAndDeletedConversations = new HashSet<>(localDeletedConversations);
-                                            diffConvsForNotMergeDeletedConv.removeAll(diffConversations);
+                                            diffConvsForNotMergeDeletedConv.removeAll(localDeletedConversations);
                                             mergeDiffAndDeletedConversations.addAll(diffConvsForNotMergeDeletedConv);
 
                                             // This call also records each merged conversation in
