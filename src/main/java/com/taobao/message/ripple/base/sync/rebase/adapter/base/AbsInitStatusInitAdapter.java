@@ -34,6 +34,7 @@ public abstract class AbsInitStatusInitAdapter implements IModuleInitAdapter {
      * stored with needSync.
      */
     private Map<String, Integer> initStatus = new HashMap<>();
+    private final Object initLock = new Object();
 
     protected AbsInitStatusInitAdapter(String identifier, String type, String userId, String userType) {
         // The tag grows with identifier and type so logs from several adapters can be told apart.
@@ -109,10 +110,13 @@ public abstract class AbsInitStatusInitAdapter implements IModuleInitAdapter {
             // INITING is kept in memory only, so after a restart the stored value, not INITING, is
             // read back.
             setInitStatus(INITING, false);
-            // Sinking is requested only while no forced rebase has been recorded.
-            initDataImpl(initLifeCallback, !isHasForceRebase);
-            return true;
         }
+        // Sinking is requested only while no forced rebase has been recorded. Inits run one at a
+        // time, outside the status lock.
+        synchronized (initLock) {
+            initDataImpl(initLifeCallback, !isHasForceRebase);
+        }
+        return true;
 
     }
 

@@ -64,6 +64,7 @@ public abstract class BaseRelationInitAdapterImpl implements IRelationInitAdapte
     private long rebaseRetryInterval;
     private static final long DEFAULT_RETRY_INTERVAL = 1000L;
     private boolean isShouldLoadConfig = true;
+    private final Object rebaseLock = new Object();
 
     private String TAG = "RelationRebase";
 
@@ -79,8 +80,7 @@ public abstract class BaseRelationInitAdapterImpl implements IRelationInitAdapte
     @Override
     public boolean rebase(InitLifeCallback callback) {
         // Storing FAILED first makes initData skip its SUCCESS and INITING early returns and go
-        // into a full rebase. A rebase that is already INITING is still caught by the check inside
-        // the synchronized block.
+        // into a full rebase. A rebase asked for while another one runs waits for it, then runs.
         setInitStatus(INIT_FAILED, true);
         return initData(callback);
     }
@@ -182,13 +182,15 @@ public abstract class BaseRelationInitAdapterImpl implements IRelationInitAdapte
             // INITING is not persisted. If the process dies mid-rebase, the stored value stays
             // FAILED or whatever it was before, so the next launch starts over.
             setInitStatus(INITING, false);
-
-            // The third argument is true only when the force-rebase flag was never stored. Only
-            // the run that completes with that argument true writes the flag, so the forced rebase
-            // happens once per key.
-            syncRebase(callback, true, !hasForceRebaseInitStatus);
-            return true;
         }
+
+        // The third argument is true only when the force-rebase flag was never stored. Only
+        // the run that completes with that argument true writes the flag, so the forced rebase
+        // happens once per key. Rebases run one at a time.
+        synchronized (rebaseLock) {
+            syncRebase(callback, true, !hasForceRebaseInitStatus);
+        }
+        return true;
     }
 
     private boolean rebaseRetry(ABSSyncRebaseRequest request, InitLifeCallback callback, boolean isFirstPage) {
@@ -382,7 +384,7 @@ public abstract class BaseRelationInitAdapterImpl implements IRelationInitAdapte
                     // Pages are turned into relations only for these three data types. Any other
                     // type still goes through diliverToDataSource with an empty list, which just
                     // logs.
-                    if (syncDataResponse.body.iDataType.syncDataType.equals("imba_relation") || syncDataResponse.body.iDataType.syncDataType.equals("tao_friend") || syncDataResponse.body.iDataType.syncDataType.equals("temp_relation")) {
+                    if (dataProtocols != null && (syncDataResponse.body.iDataType.syncDataType.equals("imba_relation") || syncDataResponse.body.iDataType.syncDataType.equals("tao_friend") || syncDataResponse.body.iDataType.syncDataType.equals("temp_relation"))) {
                         for (SyncRebaseBodyV2.EventWithData dataProtocol : dataProtocols) {
                             pageRelations.add(RelationAdapterConverter.convert(dataProtocol.value));
                         }
