@@ -360,7 +360,7 @@ public abstract class BaseMessageAndSessionTask extends BaseTask {
         conversationService.listConversationByTargets(identifierList, FetchStrategy.REMOTE_WHILE_LACK_LOCAL, null, null, new DataCallback<Result<List<Conversation>>>() {
             @Override
             public void onData(Result<List<Conversation>> conversationList) {
-                if(conversationList == null || CollectionUtil.isEmpty(conversationList.getData())){return;}
+                if(conversationList == null || CollectionUtil.isEmpty(conversationList.getData())){callback.onData(true); callback.onComplete(); return;}
                 List<Conversation> notifyList = new ArrayList<Conversation>();
                 for(Conversation conversation : conversationList.getData()){
                     // Conversations whose identifier matches no body are left out of the
@@ -510,9 +510,9 @@ public abstract class BaseMessageAndSessionTask extends BaseTask {
                     }
                     // The receiver is handed the callback only when at least one message came
                     // back. An empty result reaches the fallback in onComplete instead.
+                    hasOnData = true;
                     messageReceived.onPushUpdate(notifyList, ext, callback);
                 }
-                hasOnData = true;
             }
 
             @Override
