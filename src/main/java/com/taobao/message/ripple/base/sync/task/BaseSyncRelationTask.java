@@ -124,7 +124,7 @@ public abstract class BaseSyncRelationTask extends BaseTask {
             for (SyncBizModleV2 data : dataList) {
                 List<Relation> relationWrapperList = new ArrayList<>();
                 // If data.values is null or empty, syncValues may be null. Insert and update skip
-                // such items, but the fallback index below reads syncValues without a null check.
+                // such items, and so does the fallback index below when there is no whereClause.
                 HashMap<String, String> syncValues = JSON.parseObject(data.values, new TypeReference<HashMap<String, String>>() {
                 });
 
@@ -139,6 +139,10 @@ public abstract class BaseSyncRelationTask extends BaseTask {
                 } else {
                     // whereClause 为空，从 values 中取出索引字段
                     MessageLog.e(TAG, ">>>>>whereClause is Null --> 兼容逻辑");
+
+                    if (syncValues == null) {
+                        continue;
+                    }
 
                     relationIndex = new RelationIndex();
                     relationIndex.bizType = syncValues.get("bizType");
