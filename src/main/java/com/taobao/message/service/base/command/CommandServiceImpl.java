@@ -38,7 +38,7 @@ public class CommandServiceImpl implements CommandService {
      * removes a listener on another thread blocks until this loop ends.
      */
     @Override public synchronized void postEvent(Event event) {
-        for(EventListener l : eventListeners) {
+        for(EventListener l : new ArrayList<>(eventListeners)) {
             l.onEvent(event);
         }
     }
