@@ -62,16 +62,17 @@ public class AllAmpConversationViewMapConfigNode extends AbstractConversationVie
         Map<String, List<Conversation>> leakViewmapConversationMap = dealConversation(conversationList, leakViewmapConversationList);
         // Counts the types with work pending; doOnCompleted completes the downstream once this
         // many type runs have finished or failed.
-        mergeTypeCount = 0;
+        int pendingTypeCount = 0;
         for (Map.Entry<String, List<Conversation>> entry : leakViewmapConversationMap.entrySet()) {
             if (entry.getValue().size() > 0) {
                 MessageLog.e("conversationViewMapUpdate", "-- leakViewmapConversationMap " + entry.getKey());
-                mergeTypeCount = mergeTypeCount + 1;
+                pendingTypeCount = pendingTypeCount + 1;
             }
         }
+        final int typeCount = pendingTypeCount;
         // Every conversation already had a current view map and no type needs composing, so one
         // emission and completion are enough.
-        if (conversationList == null || (conversationList.size() == leakViewmapConversationList.size() && mergeTypeCount == 0)) {
+        if (conversationList == null || (conversationList.size() == leakViewmapConversationList.size() && typeCount == 0)) {
             subscriber.onNext(leakViewmapConversationList);
             subscriber.onCompleted();
             return;
@@ -80,20 +81,24 @@ public class AllAmpConversationViewMapConfigNode extends AbstractConversationVie
             // The raw list goes out first so the caller sees data before any composition finishes.
             subscriber.onNext(conversationList);
         }
+        if (typeCount == 0) {
+            subscriber.onCompleted();
+            return;
+        }
         final AtomicInteger completedCounter = new AtomicInteger(0);
         final List<Conversation> mergeConversationList = Collections.synchronizedList(new ArrayList<Conversation>());
         final Subscriber<List<Conversation>> merageSubscriber = new Subscriber<List<Conversation>>() {
             @Override
             public void onCompleted() {
                 int count = completedCounter.addAndGet(1);
-                doOnCompleted(count, subscriber, mergeConversationList);
+                doOnCompleted(count, typeCount, subscriber, mergeConversationList);
             }
 
             @Override
             public void onError(Throwable e) {
                 int count = completedCounter.addAndGet(1);
                 MessageLog.e("conversationViewMapUpdate", "merageSubscriber is error " + e);
-                doOnCompleted(count, subscriber, mergeConversationList);
+                doOnCompleted(count, typeCount, subscriber, mergeConversationList);
             }
 
             @Override
@@ -119,8 +124,8 @@ public class AllAmpConversationViewMapConfigNode extends AbstractConversationVie
      * Runs once per finished type; the count check fires only on the last one, then persists every
      * composed conversation in a single call.
      */
-    private void doOnCompleted(int count, Subscriber<? super List<Conversation>> subscriber, List<Conversation> mergeConversationList) {
-        if (count >= mergeTypeCount) {
+    private void doOnCompleted(int count, int typeCount, Subscriber<? super List<Conversation>> subscriber, List<Conversation> mergeConversationList) {
+        if (count >= typeCount) {
             MessageLog.e("conversationViewMapUpdate", " list all complete ");
             subscriber.onCompleted();
             if (conversationViewMapService != null) {
@@ -130,7 +135,6 @@ public class AllAmpConversationViewMapConfigNode extends AbstractConversationVie
     }
 
     private IConversationViewMapService conversationViewMapService;
-    private int mergeTypeCount;
 
     /**
      * Sorts conversations into per-type buckets that need composing, keyed by the supported types;
