@@ -146,7 +146,7 @@ public class AllConversationReportNode extends ConversationReportNode {
         try {
             // This blocks the calling thread; after the timeout or an interrupt, the event is
             // posted with whatever has been collected so far.
-            latch.await(2000, TimeUnit.SECONDS);
+            latch.await(2000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
