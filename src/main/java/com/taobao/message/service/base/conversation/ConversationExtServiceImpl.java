@@ -130,8 +130,13 @@ public abstract class ConversationExtServiceImpl implements ConversationExtServi
                 FetchStrategy.REMOTE_WHILE_LACK_LOCAL, null, null, new DataCallback<Result<List<Conversation>>>() {
                     @Override
                     public void onData(Result<List<Conversation>> data) {
-                        // Assumes a non-empty result. An empty or null data throws here instead of
-                        // reaching the listener.
+                        // A null or empty result is reported to the listener as an error.
+                        if (data == null || CollectionUtil.isEmpty(data.getData())) {
+                            if (listener != null) {
+                                listener.onError(null, "onData return null", null);
+                            }
+                            return;
+                        }
                         Conversation conversation = data.getData().get(0);
                         Map<ConversationIdentifier, Map<String, Object>> inputs = new HashMap<ConversationIdentifier, Map<String, Object>>();
                         Map<String, Object> modifyAttributes = new HashMap<String, Object>();
@@ -195,8 +200,14 @@ public abstract class ConversationExtServiceImpl implements ConversationExtServi
                 FetchStrategy.REMOTE_WHILE_LACK_LOCAL, null, null, new DataCallback<Result<List<Conversation>>>() {
                     @Override
                     public void onData(Result<List<Conversation>> data) {
-                        // As with the position update, an empty result throws instead of calling
+                        // As with the position update, a null or empty result is reported through
                         // onError.
+                        if (data == null || CollectionUtil.isEmpty(data.getData())) {
+                            if (callback != null) {
+                                callback.onError(null, "onData return null", null);
+                            }
+                            return;
+                        }
                         Conversation conversation = data.getData().get(0);
                         dealSaveConversationDraft(draft, conversation, callback);
                     }
