@@ -55,8 +55,8 @@ public class ListAllAmpConversationNode implements INode<ListAllConversationData
         }
         // 异步加载conversationViewMap-查询与 queryAllConversation并行
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        // Filled on the scheduler thread and read after the latch. It is a plain ArrayList, so if
-        // the wait times out, later callback writes can race with the read below.
+        // Filled on the scheduler thread and read after the latch. Writes and the read below are
+        // guarded by the list's own lock, and only a copy taken after the wait is merged.
         final List<ConversationViewMap> conversationViewMapList = new ArrayList<>();
         ViewMapScheduler.doAsyncRun(new BaseRunnable(){
             @Override
@@ -65,7 +65,9 @@ public class ListAllAmpConversationNode implements INode<ListAllConversationData
                     @Override
                     public void onData(List<ConversationViewMap> conversationViewMaps) {
                         // A null list from the service would throw here.
-                        conversationViewMapList.addAll(conversationViewMaps);
+                        synchronized (conversationViewMapList) {
+                            conversationViewMapList.addAll(conversationViewMaps);
+                        }
                     }
 
                     @Override
@@ -96,7 +98,11 @@ public class ListAllAmpConversationNode implements INode<ListAllConversationData
             MessageLog.e(ViewMapConfigUtil.TAG,"countDownLatch error  " + e);
         }
 
-        dealConversationViewMap(conversationList,conversationViewMapList);
+        List<ConversationViewMap> viewMapSnapshot;
+        synchronized (conversationViewMapList) {
+            viewMapSnapshot = new ArrayList<>(conversationViewMapList);
+        }
+        dealConversationViewMap(conversationList,viewMapSnapshot);
         // Emitted even if the wait was interrupted. The interrupt flag is not restored.
         subscriber.onNext(conversationList);
         subscriber.onCompleted();
