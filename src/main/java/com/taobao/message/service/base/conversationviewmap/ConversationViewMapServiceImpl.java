@@ -188,7 +188,7 @@ public class ConversationViewMapServiceImpl implements IConversationViewMapServi
         if (profileList == null || profileList.size() == 0) {
             return;
         }
-        // Copied for the pool thread, though the map below still reads the original profileList.
+        // Copied because the caller's list may change before the pool thread runs.
         final List<Profile> profileCopyList = new ArrayList<>(profileList);
         ViewMapScheduler.doAsyncRun(new BaseRunnable() {
             @Override
@@ -206,7 +206,7 @@ public class ConversationViewMapServiceImpl implements IConversationViewMapServi
                 List<ConversationViewMap> conversationViewMapList = mConversationViewMapDaoWap.queryByCondition(viewMapConditionKeyList);
                 if (conversationViewMapList != null && conversationViewMapList.size() > 0) {
                     Map<String, Profile> profileMap = new HashMap<>();
-                    for (Profile profile : profileList) {
+                    for (Profile profile : profileCopyList) {
                         //key = targetId + bizType + accountType
                         profileMap.put(profile.getTargetId() + profile.getBizType() + profile.getAccountType(), profile);
                     }
