@@ -43,8 +43,8 @@ public class ViewMapConfigUtil {
         conversationViewMap.setBizType("" + conversation.getConversationIdentifier().getBizType());
         conversationViewMap.setTargetId("" + conversation.getConversationIdentifier().getTarget().getTargetId());
         conversationViewMap.setTargetType("" + conversation.getConversationIdentifier().getTarget().getTargetType());
-        conversationViewMap.setConversationName("" + conversation.getViewMap().get("displayName"));
-        conversationViewMap.setAvatarURL("" + conversation.getViewMap().get("avatarURL"));
+        conversationViewMap.setConversationName(conversation.getViewMap().get("displayName") == null ? "" : "" + conversation.getViewMap().get("displayName"));
+        conversationViewMap.setAvatarURL(conversation.getViewMap().get("avatarURL") == null ? "" : "" + conversation.getViewMap().get("avatarURL"));
         conversationViewMap.setIdentityType(conversation.getIdentifierType());
         conversationViewMap.setCvsType("" + conversation.getConversationIdentifier().getCvsType());
         if (conversation.getConvContent() != null && conversation.getConvContent().getMsgSummary() != null) {
