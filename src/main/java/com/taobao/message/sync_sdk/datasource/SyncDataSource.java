@@ -99,7 +99,7 @@ public class SyncDataSource {
     /**
      * Persisting a new local ID also clears any recorded error ID back to -1.
      */
-    public void saveLocalSyncId(int namespace, int accountType, String accountId, String syncDataType, long localSyncId) {
+    public synchronized void saveLocalSyncId(int namespace, int accountType, String accountId, String syncDataType, long localSyncId) {
         if(!checkParamValid(namespace, accountType, accountId, syncDataType)){
             return ;
         }
@@ -109,21 +109,21 @@ public class SyncDataSource {
         saveSyncDataSourceModelLocal(namespace, accountType, accountId, syncDataType, syncDataSourceModel);
     }
 
-    public Long getLocalSyncId(int namespace, int accountType, String accountId, String syncDataType) {
+    public synchronized Long getLocalSyncId(int namespace, int accountType, String accountId, String syncDataType) {
         if(!checkParamValid(namespace, accountType, accountId, syncDataType)){
             return null;
         }
         return getSyncDataSourceModel(namespace, accountType, accountId, syncDataType).getLocalSyncId();
     }
 
-    public Long getErrorSyncId(int namespace, int accountType, String accountId, String syncDataType) {
+    public synchronized Long getErrorSyncId(int namespace, int accountType, String accountId, String syncDataType) {
         if(!checkParamValid(namespace, accountType, accountId, syncDataType)){
             return null;
         }
         return getSyncDataSourceModel(namespace, accountType, accountId, syncDataType).getErrorSyncId();
     }
 
-    public void setErrorSyncId(int namespace, int accountType, String accountId, String syncDataType, long errorSyncId) {
+    public synchronized void setErrorSyncId(int namespace, int accountType, String accountId, String syncDataType, long errorSyncId) {
         if(!checkParamValid(namespace, accountType, accountId, syncDataType)){
             return ;
         }
@@ -132,14 +132,14 @@ public class SyncDataSource {
         saveSyncDataSourceModelLocal(namespace, accountType, accountId, syncDataType, syncDataSourceModel);
     }
 
-    public void setHasMemError(int namespace, int accountType, String accountId, String syncDataType, boolean hasMemError) {
+    public synchronized void setHasMemError(int namespace, int accountType, String accountId, String syncDataType, boolean hasMemError) {
         if(!checkParamValid(namespace, accountType, accountId, syncDataType)){
             return ;
         }
         getSyncDataSourceModel(namespace, accountType, accountId, syncDataType).setHasMemError(hasMemError);
     }
 
-    public boolean hasMemError(int namespace, int accountType, String accountId, String syncDataType) {
+    public synchronized boolean hasMemError(int namespace, int accountType, String accountId, String syncDataType) {
         if(!checkParamValid(namespace, accountType, accountId, syncDataType)){
             return false;
         }
@@ -150,7 +150,7 @@ public class SyncDataSource {
      * Reads only the cached or persisted list; a parse failure or any other exception yields null
      * instead of an empty set.
      */
-    public Set<String> getInitSuccessSyncDataTypes(int namespace, int accountType, String accountId) {
+    public synchronized Set<String> getInitSuccessSyncDataTypes(int namespace, int accountType, String accountId) {
         try {
             List<SyncDataSourceModel> syncDataSourceModelList = getSyncDataSourceModelMap(namespace, accountType, accountId);
             Set<String> result = new HashSet<>();
