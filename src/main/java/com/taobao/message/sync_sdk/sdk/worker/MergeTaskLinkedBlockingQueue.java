@@ -43,11 +43,14 @@ public class MergeTaskLinkedBlockingQueue<E extends IMergeTask> {
                 //put 一条新数据
                 try {
                     // put only blocks if a task is still queued, which waitTask being null should
-                    // rule out. If interrupted, the task is dropped from the queue but stays as
-                    // waitTask.
+                    // rule out. If interrupted, the task is queued without blocking, or else it
+                    // is cleared from waitTask.
                     mQueue.put(newTask);
                 } catch (InterruptedException e) {
                     MessageLog.e(TAG, e);
+                    if (!mQueue.offer(newTask)) {
+                        waitTask = null;
+                    }
                 }
             }
         }
