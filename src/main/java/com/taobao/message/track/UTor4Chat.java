@@ -372,9 +372,9 @@ public class UTor4Chat extends BaseUTor{
             builder.append(parseWxTplUrl(wxTplUrl));
 
         }else if(message.getMsgType() == 109){
-            // This checks the Message itself, but casts getMsgContent(). The else branch appends
-            // msgType when the Message is not a CustomMsgBody.
-            if(CustomMsgBody.class.isInstance(message)){
+            // This checks getMsgContent() and casts it. The else branch appends msgType when the
+            // content is not a CustomMsgBody.
+            if(CustomMsgBody.class.isInstance(message.getMsgContent())){
                 builder.append(CustomMsgBodyExtUtil.getCustomMsgType((CustomMsgBody)message.getMsgContent()));
             }else{
                 builder.append(message.getMsgType());
