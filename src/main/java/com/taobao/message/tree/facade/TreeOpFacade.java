@@ -125,7 +125,7 @@ public class TreeOpFacade implements TreeOpFacadeInterface, EventListener {
                 @Override
                 public void onError(String errorCode, String errorMsg, Object errorObj) {
                     if (finish()) {
-                        emitter.onError(new IllegalStateException(errorCode + ": " + errorMsg));
+                        emitter.tryOnError(new IllegalStateException(errorCode + ": " + errorMsg));
                     }
                     answered.countDown();
                 }
