@@ -72,8 +72,8 @@ public class ListTransformer extends BaseMutilUserObject implements ObservableTr
                     // 'null' in the query.
                     String escapedNodeId = targetNodeId == null ? null : targetNodeId.replace("'", "''");
                     // The query descends only through nodes whose virtual is exactly 1. The final
-                    // filter defaults a missing virtual to 1, so nodes without that key are
-                    // excluded from the result.
+                    // filter defaults a missing virtual to 0, so nodes without that key are
+                    // included in the result.
                     contentNodes.addAll(((SQLSupport) tree).queryBySQL("with recursive nodes as(" +
                             "   select * from nodeList where parentId = '" + escapedNodeId + "'" +
                             "   union all " +
@@ -81,7 +81,7 @@ public class ListTransformer extends BaseMutilUserObject implements ObservableTr
                             "        from nodeList" +
                             "        join nodes on nodeList.parentId = nodes.nodeId" +
                             "        where getInteger(nodes.computedDataPtr, 'virtual', 0) == 1" +
-                            ") select * from nodes where getInteger(nodes.computedDataPtr, 'virtual', 1) == 0 order by getInteger(dataPtr, 'sort.key', 0) DESC",null));
+                            ") select * from nodes where getInteger(nodes.computedDataPtr, 'virtual', 0) == 0 order by getInteger(dataPtr, 'sort.key', 0) DESC",null));
                 } else {
                     String nodeId = dataPackage.getData().getTargetNodeId();
                     process(tree,nodeId,contentNodes);
