@@ -111,7 +111,7 @@ public class ChatComponentActionBridge extends ActionBridge4Component<MessageFlo
         WeexVO weexVO = new WeexVO();
         weexVO.wxUrl = wxUrl;
         // contentType is null here, so "bizData" in the initial data is always null.
-        weexVO.data = JSON.toJSONString(generatorWeexInitData(null, props.getParam()));
+        weexVO.data = generatorWeexInitData(null, props.getParam());
         cartWeexProps.setWeexVO(weexVO);
         return cartWeexProps;
     }
