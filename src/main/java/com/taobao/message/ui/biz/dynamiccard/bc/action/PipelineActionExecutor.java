@@ -74,12 +74,12 @@ public class PipelineActionExecutor {
      */
     public void pipelineCallAction(final String action, final IDynamicCardService.IActionCallback callback, ActionParam params) {
         mCallback = callback;
-        // The error is reported but execution continues; the list is empty, so the code below also
-        // reports error 102 and the callback hears twice.
+        // The error is reported and execution stops here, so the callback hears once.
         if (!parseAction(action) || pipelineList.isEmpty()) {
             if (mCallback != null) {
                 mCallback.onError(101, "action is null");
             }
+            return;
         }
 
         ActionResult actionResult = null;
