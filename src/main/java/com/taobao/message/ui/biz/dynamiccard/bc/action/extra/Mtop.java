@@ -91,6 +91,9 @@ public class Mtop implements IKeepClassForProguard {
             if(dataJara.has("needecode")){
                 needEncode = dataJara.getBoolean("needecode");
             }
+            if(dataJara.has("needEcode")){
+                needEncode = dataJara.getBoolean("needEcode");
+            }
             if(dataJara.has("needSession")){
                 needSession = dataJara.getBoolean("needSession");
             }

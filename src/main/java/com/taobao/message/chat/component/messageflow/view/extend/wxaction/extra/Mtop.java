@@ -64,6 +64,9 @@ public class Mtop implements IkeepClassForProguard {
             if (root.has("needecode")) {
                 needEncode = root.getBoolean("needecode");
             }
+            if (root.has("needEcode")) {
+                needEncode = root.getBoolean("needEcode");
+            }
             boolean needSession = false;
             if (root.has("needSession")) {
                 needSession = root.getBoolean("needSession");
