@@ -31,6 +31,7 @@ public class DinamicXConvert {
     private static final String MAPPING_KEY = "native2dinamicx";
 
     private static int sConfigLength = 0;
+    private static String sConfig = null;
     private static SparseIntArray sMapping = new SparseIntArray();
 
     /**
@@ -46,11 +47,12 @@ public class DinamicXConvert {
         String config = ConfigManager.getInstance().getConfigurableInfoProvider()
             .getConfig(MAPPING_GROUP, MAPPING_KEY, MAPPING_DEFAULT);
         // convert the setting to message type mapping
-        if (config.length() != sConfigLength) {
-            // The cache is rebuilt only when the config string length changes; a new config of the
-            // same length is never re-parsed. Keys are added or overwritten but never removed, so
-            // a type dropped from the config stays mapped.
+        if (!config.equals(sConfig)) {
+            // The cache is rebuilt whenever the config string changes, and the old mapping is
+            // cleared first so that a type dropped from the config is no longer mapped.
+            sConfig = config;
             sConfigLength = config.length();
+            sMapping.clear();
             JSONObject jsonObject = JSON.parseObject(config);
             if (jsonObject != null && jsonObject.size() > 0) {
                 for (String key : jsonObject.keySet()) {

@@ -28,15 +28,15 @@ import java.util.Map;
 public class DinamicXConvert {
     private static final String KEY_CARD_TAG = "cardTagKey";
     /**
-     * Static mapping from native msgType to card type, shared by all callers. Entries are only
-     * added or overwritten, never removed.
+     * Static mapping from native msgType to card type, shared by all callers. It is cleared and
+     * rebuilt when the config string changes.
      */
     private static SparseIntArray sMapping = new SparseIntArray();
     /**
-     * Length of the config string last parsed. The mapping is rebuilt only when a new string's
-     * length differs from this.
+     * Length of the config string last parsed.
      */
     private static int sConfigLength = 0;
+    private static String sConfig = null;
     private static final String MAPPING_GROUP = "mpm_business_switch";
     private static final String MAPPING_KEY = "native2dinamicx";
     /**
@@ -106,8 +106,10 @@ public class DinamicXConvert {
         String configStr = ConfigManager.getInstance().getConfigurableInfoProvider()
                 .getConfig(MAPPING_GROUP, MAPPING_KEY, Env.getDefaultConfig("native_2_dinamicx",MAPPING_DEFAULT));
         // The length is updated before parsing. Every config key must parse as a decimal integer.
-        if (configStr.length() != sConfigLength) {
+        if (!configStr.equals(sConfig)) {
+            sConfig = configStr;
             sConfigLength = configStr.length();
+            sMapping.clear();
             JSONObject configObject = JSON.parseObject(configStr);
             if (configObject != null && configObject.size() > 0) {
                 for (String key:configObject.keySet()){
