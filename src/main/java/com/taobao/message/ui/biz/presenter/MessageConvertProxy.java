@@ -1019,10 +1019,12 @@ public class MessageConvertProxy implements IMessageVOConverter {
             messageVO.needName = false;
         }
         UnReadInfo unReadInfo = messageDO.getUnReadInfo();
-        // UnReadInfo is assumed non-null here. readStatusCorrecting creates it only for the
+        // UnReadInfo may be null here. readStatusCorrecting creates it only for the
         // entries it scans.
-        messageVO.unReadCount = unReadInfo.getUnReadCount();
-        messageVO.readStatus = unReadInfo.getReadStatus();
+        if (unReadInfo != null) {
+            messageVO.unReadCount = unReadInfo.getUnReadCount();
+            messageVO.readStatus = unReadInfo.getReadStatus();
+        }
         messageVO.sendStatus = messageDO.getSendStatus();
         messageVO.deleteStatus = messageDO.getDeleteStatus();
         return messageVO;
