@@ -43,8 +43,8 @@ public class BaseRedpackageServiceImpl implements IRedpackageService {
 
     @Override
     public void startOpenRedpackageActivity(Context context, String authorName, String redpackageId, int type) {
-        // The nick is added as a placeholder and swapped in after building, so authorName goes
-        // into the URL as given and is not encoded by Uri.Builder.
+        // The nick is added as a placeholder and swapped in after building, so authorName is
+        // encoded with Uri.encode rather than by Uri.Builder.
         String nickPlaceHolder = "nickInstrumentation";
         Uri.Builder uriBuilder = null;
         boolean formalEnv = Env.getType() == 0;
@@ -60,7 +60,7 @@ public class BaseRedpackageServiceImpl implements IRedpackageService {
                 .appendQueryParameter("type", String.valueOf(type))
                 .build();
 
-        String uriString = uri.toString().replace(nickPlaceHolder, authorName);
+        String uriString = uri.toString().replace(nickPlaceHolder, Uri.encode(authorName));
 
         Nav.a(context).b(uriString);
     }
@@ -93,9 +93,9 @@ public class BaseRedpackageServiceImpl implements IRedpackageService {
         // encoded with the platform default charset.
         String note = Base64.encodeToString(content.getBytes(), Base64.NO_WRAP);
 
-        // Placeholders are replaced after encoding, so note and sender stay unescaped. An empty
+        // Placeholders are replaced after building, so note and sender are encoded with Uri.encode. An empty
         // content gives an empty note, and a null content or authorName throws.
-        uriString = uriString.replace(noteHolder, note).replace(senderInstrumentation, authorName);
+        uriString = uriString.replace(noteHolder, Uri.encode(note)).replace(senderInstrumentation, Uri.encode(authorName));
         uri = Uri.parse("message://com.taobao.wangwang/showAlphaBgLayer").buildUpon().appendQueryParameter("url", uriString).build();
         uriString = uri.toString();
         MessageLog.i(TAG, "startGetRedpackage:" + uriString);
