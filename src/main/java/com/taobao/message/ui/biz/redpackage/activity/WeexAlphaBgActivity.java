@@ -1,6 +1,7 @@
 package com.taobao.message.ui.biz.redpackage.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,6 +52,12 @@ public class WeexAlphaBgActivity extends CustomBaseActivity {
 
     mWeexRoot = findViewById(R.id.container);
     mRoot = findViewById(R.id.root);
+    if (!TextUtils.isEmpty(mColor)) {
+      try {
+        mRoot.setBackgroundColor(Color.parseColor(mColor));
+      } catch (Throwable th) {
+      }
+    }
     // 点击背景空白区域关闭页面
     mRoot.setOnClickListener(new View.OnClickListener() {
       @Override
