@@ -128,9 +128,9 @@ public class CenterRoundedCornersBitmapProcessor implements BitmapProcessor {
                 topOrLeft = new RectF(left, top, right, bottom);
                 break;
             case TOP:
-                // Edges computed from the radius alone (mRadius * 2) and the 0 tops for LEFT and
-                // RIGHT are absolute values, not offsets from the crop origin.
-                topOrLeft = new RectF(left, top, right, mRadius * 2);
+                // Edges computed from the radius (mRadius * 2) are offsets from the crop edges,
+                // so the rounded part stays inside the crop rectangle.
+                topOrLeft = new RectF(left, top, right, top + mRadius * 2);
                 bottomOrRight = new RectF(left, top + mRadius, right, bottom);
                 break;
             case BOTTOM:
@@ -138,11 +138,11 @@ public class CenterRoundedCornersBitmapProcessor implements BitmapProcessor {
                 bottomOrRight = new RectF(left, top, right, bottom - mRadius);
                 break;
             case LEFT:
-                topOrLeft = new RectF(left, top, mRadius * 2, bottom);
-                bottomOrRight = new RectF(left + mRadius, 0, right, bottom);
+                topOrLeft = new RectF(left, top, left + mRadius * 2, bottom);
+                bottomOrRight = new RectF(left + mRadius, top, right, bottom);
                 break;
             case RIGHT:
-                topOrLeft = new RectF(right - mRadius * 2, 0, right, bottom);
+                topOrLeft = new RectF(right - mRadius * 2, top, right, bottom);
                 bottomOrRight = new RectF(left, top, right - mRadius, bottom);
                 break;
         }
