@@ -63,11 +63,10 @@ public class ExtendIconAdapter extends BaseAdapter {
 		View tool = convertView;
 		ChatInputItemVO iconInfo = mIconInfoList.get(position);
 		
-		// Only icon and iconfont items get a view. A TYPE_BTN item leaves tool null, and
-		// setLayoutParams then throws.
+		// Icon items get an image view; every other type, such as TYPE_BTN, gets an iconfont view.
 		if(convertView == null) {
 			tool = null;
-			if(iconInfo.type == ChatInputItemVO.TYPE_ICONFONT) {
+			if(iconInfo.type != ChatInputItemVO.TYPE_ICON) {
 				tool = new ToolExpandIconFont(mContext);
 			} else if(iconInfo.type == ChatInputItemVO.TYPE_ICON) {
 				tool = new ToolExpandImageView(mContext);
@@ -94,7 +93,7 @@ public class ExtendIconAdapter extends BaseAdapter {
 		ImageView newImg =null;
 		
 		// The cast is valid because a recycled view always matches this item's view type.
-		if(iconInfo.type == ChatInputItemVO.TYPE_ICONFONT) {
+		if(iconInfo.type != ChatInputItemVO.TYPE_ICON) {
 			ToolExpandIconFont t=(ToolExpandIconFont) tool;
 			t.setChatInputItem(iconInfo);
 			bg = t.background;
