@@ -685,8 +685,12 @@ public class BCExpressionService implements IExpressionService {
                     public void onSuccess(GetExpressionPkgDetail.ResponseValue response) {
                         ResponseGetExpressionPkgDetail responseGetExpressionPkgDetail = response.getExpressionPkgDetail();
                         // A detail response for a different long nick is dropped here. On this
-                        // path the shopId stays in downloadingShop and neither callback is called.
+                        // path the shopId is removed from downloadingShop and the error callback is called.
                         if (!account.getLid().equals(responseGetExpressionPkgDetail.userId)) {
+                            downloadingShop.remove(shopId);
+                            if (callback != null) {
+                                callback.onError(shopId);
+                            }
                             return ;
                         }
                         final DownloadUnzipExpressionPkg.RequestValues addExpressionPkg = new DownloadUnzipExpressionPkg.RequestValues(account, responseGetExpressionPkgDetail.expressionPkg);

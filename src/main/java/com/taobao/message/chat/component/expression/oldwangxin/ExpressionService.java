@@ -656,10 +656,13 @@ public class ExpressionService implements IExpressionService {
                             @Override
                             public void onSuccess(final GetExpressionPkgDetail.ResponseValue response) {
                                 final ResponseGetExpressionPkgDetail responseGetExpressionPkgDetail = response.getExpressionPkgDetail();
-                                // When the detail belongs to another user the method returns early
-                                // without removing shopId, so later requests for that id are
-                                // ignored.
+                                // When the detail belongs to another user the method returns early;
+                                // shopId is removed and the error callback is called.
                                 if(!ExpressionService.this.account.getLid().equals(responseGetExpressionPkgDetail.userId)){
+                                    downloadingShop.remove(shopId);
+                                    if(callback != null){
+                                        callback.onError(shopId);
+                                    }
                                     return;
                                 }
                                 DownloadUnzipExpressionPkg.RequestValues requestValues = new DownloadUnzipExpressionPkg.RequestValues(ExpressionService.this.account,responseGetExpressionPkgDetail.expressionPkg);
