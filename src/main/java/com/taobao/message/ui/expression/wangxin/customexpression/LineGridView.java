@@ -44,6 +44,9 @@ public class LineGridView extends PreviewGridView {
         super.dispatchDraw(canvas);
 
         View localView = getChildAt(0);
+        if (localView == null || localView.getWidth() == 0) {
+            return;
+        }
         // This value is really the column count: total width divided by the first child's width,
         // for example 400 / 100 gives 4. It needs at least one child whose width is non-zero.
         int columnWidth = getWidth() / localView.getWidth();
