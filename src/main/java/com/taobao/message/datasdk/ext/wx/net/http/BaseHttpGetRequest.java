@@ -221,10 +221,9 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
                 mConnection.setConnectTimeout(30000);
                 mConnection.setReadTimeout(30000);
                 mConnection.setRequestMethod("GET");
-                // Resumes after bytes already received. mCurrentPos is a float, so the header
-                // reads for example "bytes=512.0-".
+                // Resumes after bytes already received.
                 if (mCurrentPos > 0) {
-                    mConnection.addRequestProperty("Range", "bytes=" + mCurrentPos + "-");
+                    mConnection.addRequestProperty("Range", "bytes=" + (long) mCurrentPos + "-");
                 }
             }
             responseCode = mConnection.getResponseCode();
@@ -241,6 +240,14 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
             }
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 AppMonitorWrapper.alarmCommitSuccess("Core", "http", monitorPoint);
+                // A 200 reply carries the whole body, so earlier partial bytes are discarded.
+                if (mCurrentPos > 0) {
+                    mCurrentPos = 0;
+                    mResult.reset();
+                    if (mFileResult != null) {
+                        mFileResult.getChannel().truncate(0);
+                    }
+                }
                 // Resolves the host again and caches it, giving the later DNS-failure path an IP
                 // to fall back on.
                 String ip = InetAddress.getByName(url.getHost()).getHostAddress();

@@ -179,6 +179,14 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             msg = connection.getResponseMessage();
             if (code == HttpURLConnection.HTTP_OK) {
                 AppMonitorWrapper.alarmCommitSuccess("Core", "http", monitorUrl.url);
+                // A 200 reply carries the whole body, so earlier partial bytes are discarded.
+                if (mCurrentPos > 0) {
+                    mCurrentPos = 0;
+                    mResult.reset();
+                    if (mFileResult != null) {
+                        mFileResult.getChannel().truncate(0);
+                    }
+                }
             } else if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 // A 404 drops the file stream and returns the still-true result, so
                 // requestBigResource does not retry and then returns false because mFileResult is
