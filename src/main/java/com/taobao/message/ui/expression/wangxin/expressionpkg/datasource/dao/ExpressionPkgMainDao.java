@@ -262,6 +262,8 @@ public class ExpressionPkgMainDao {
             }
             expressionPkgShopDao.insertExpressionPkgList(identifier, shopEntityList);
         } catch (Exception e) {
+            MessageLog.e(TAG, e);
+            throw e;
         } finally {
 
         }
