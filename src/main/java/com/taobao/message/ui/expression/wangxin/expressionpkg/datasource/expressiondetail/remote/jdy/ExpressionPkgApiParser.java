@@ -51,7 +51,7 @@ public class ExpressionPkgApiParser {
       pkg.setUserId(userId);
       JSONObject emoticonDO = singlePkgJsonObj.getJSONObject("emoticonDO");
       // A package without "emoticonDO" is skipped entirely, so an array of only such entries
-      // leaves the list empty and get(0) throws IndexOutOfBoundsException.
+      // leaves the list empty and null is returned.
       if (emoticonDO != null) {
         JSONArray emoticonsJsonArray = emoticonDO.getJSONArray("previewInfo");
         if (emoticonsJsonArray != null) {
@@ -101,6 +101,6 @@ public class ExpressionPkgApiParser {
       }
     }
 
-    return expressionPkgList.get(0);
+    return expressionPkgList.isEmpty() ? null : expressionPkgList.get(0);
   }
 }
