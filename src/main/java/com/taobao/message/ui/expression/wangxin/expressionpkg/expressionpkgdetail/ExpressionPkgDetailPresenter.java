@@ -85,7 +85,7 @@ public class ExpressionPkgDetailPresenter implements ExpressionPkgDetailContract
 
 			@Override
 			public void onError(GetExpressionPkgDetail.ResponseValue response) {
-				// The cancel, waiting, progress and paused callbacks leave loading set, which
+				// The waiting, progress and paused callbacks leave loading set, which
 				// blocks further loads if one of them ends a request.
 				loading = false;
 				mView.showLoadingExpressionPkgDetailError();
@@ -93,7 +93,7 @@ public class ExpressionPkgDetailPresenter implements ExpressionPkgDetailContract
 
 			@Override
 			public void onCancel(GetExpressionPkgDetail.ResponseValue response) {
-
+				loading = false;
 			}
 
 			@Override
