@@ -215,6 +215,8 @@ public class PreviewGridView extends GridViewInScroll {
             case MotionEvent.ACTION_DOWN:
                 // Each new press starts from a clean state before the long-press timer is armed.
                 reset();
+                lastPoint = new Point((int) event.getX(), (int) event.getY());
+                lastDownTime = System.currentTimeMillis();
                 longPressCheck = true;
                 postDelayed(runnable, 600);
                 break;
