@@ -92,9 +92,11 @@ public class ExpressionPkgsManagerFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         mContext = null;
-        // Throws if onCreate returned early because no account was passed, since the presenter is
-        // then never created.
-        mExpressionPkgsManagerPresenter.onDestroy();
+        // The presenter is missing if onCreate returned early because no account was passed, since
+        // it is then never created.
+        if (mExpressionPkgsManagerPresenter != null) {
+            mExpressionPkgsManagerPresenter.onDestroy();
+        }
     }
 
     @Override
@@ -134,6 +136,9 @@ public class ExpressionPkgsManagerFragment extends Fragment
                              @Nullable final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.aliwx_expression_manager_fragment_st, container, false);
+        if (mExpressionPkgsManagerPresenter == null) {
+            return view;
+        }
 
         allFindViewById(view);
 
