@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
     private float radius = 0f;
     private float percent = 0f;
     /**
-     * Holds the filled part of the bar; recomputed only when the percent changes.
+     * Holds the filled part of the bar; recomputed when the percent or the bounds change.
      */
     private Rect clipRect = new Rect();//缓存一个矩形
     private RectF cacheRect = new RectF();
@@ -53,8 +53,7 @@ import android.graphics.drawable.Drawable;
             // Width of the filled part, e.g. a 200 px wide bar at 25 percent fills 50 px from the
             // left.
             float l = (cacheRect.right - cacheRect.left) * percent / 100;
-            // Computed from cacheRect, so setPercent must follow a bounds change; after a resize
-            // the clip keeps its old size until the percent changes.
+            // Computed from cacheRect; onBoundsChange recomputes it after a resize.
             clipRect.set((int)cacheRect.left,(int)cacheRect.top,(int)(cacheRect.left + l),(int)(cacheRect.bottom));
             invalidateSelf();
         }
@@ -68,6 +67,8 @@ import android.graphics.drawable.Drawable;
         }else {
             cacheRect.set(bounds);
         }
+        float l = (cacheRect.right - cacheRect.left) * percent / 100;
+        clipRect.set((int)cacheRect.left,(int)cacheRect.top,(int)(cacheRect.left + l),(int)(cacheRect.bottom));
     }
 
     private void doScale(Rect bounds){
