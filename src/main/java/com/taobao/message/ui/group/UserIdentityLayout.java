@@ -96,9 +96,9 @@ public class UserIdentityLayout extends FrameLayout {
         userTagTV.setVisibility(VISIBLE);
         userTagTV.setText(userTagJsonObj.getString("name"));
 
-        // The drawable is changed in place. Depending on how resources share drawable state, other
-        // users of it may see the new colours.
-        GradientDrawable bgDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.shape_user_tag_background_gradient_gold);
+        // The drawable is mutated first, so colour changes stay with this badge and do not reach
+        // other users of the same resource.
+        GradientDrawable bgDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.shape_user_tag_background_gradient_gold).mutate();
         // -1 is the int value of opaque white, so the text is white unless "tagcr" is set.
         int color = -1;
         if(!TextUtils.isEmpty(userTagJsonObj.getString("tagcr"))) {
