@@ -20,6 +20,7 @@ import com.taobao.message.service.inter.conversation.model.ConversationIdentifie
 import com.taobao.message.service.inter.message.model.MessageSummary;
 import com.taobao.message.ui.category.view.CategoryListWidget;
 import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
+import com.taobao.orange.OrangeConfig;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
 import org.junit.Test;
@@ -124,6 +125,41 @@ public class MsgCenterCategoryListActivityTest {
             assertEquals(new HashSet<Object>(Arrays.asList("ivy")), peers);
         } finally {
             // the next case of this class reads the same orange config
+            config.edit().remove("content").commit();
+        }
+    }
+
+    @Test
+    public void aRemoteConfigWhoseListLayerHasNoComponentsStillShowsTheAccountsConversations() throws Exception {
+        String user = DataSdkTestSupport.login("nocomps");
+        // the server's page config names the list layer but gives it no component data
+        SharedPreferences config = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("orange_" + MsgCenterCategoryListActivity.ORANGE_CONFIG_MSGBOX_UI, 0);
+        config.edit().putString("content", "{\"pageTag\":\"biz_mpm_home\",\"pageVersion\":\"1.0.0\",\"layers\":[{\"name\":\"layer.message.category.list\",\"zIndex\":\"1\"}]}").commit();
+        // the config client reads this run's application, as the app's start sets it
+        OrangeConfig.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        try {
+            Waiter<Boolean> saved = new Waiter<>();
+            GlobalContainer.getInstance().get(IConversationReceived.class, user, "im_cc")
+                    .onPushReceive(Arrays.asList(conversation("cc_jon", "jon", 400)), null, saved);
+            saved.await();
+
+            MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class).setup().get();
+            Set<Object> peers = new HashSet<>();
+            for (int i = 0; i < 1000 && peers.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
+                TRecyclerView list = widget == null ? null : widget.getConversationRecycleView();
+                for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                    Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
+                    if (row instanceof ConversationViewObject) {
+                        peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
+                    }
+                }
+            }
+            assertEquals(new HashSet<Object>(Arrays.asList("jon")), peers);
+        } finally {
             config.edit().remove("content").commit();
         }
     }

@@ -158,8 +158,8 @@ public class CategoryListLayer extends BaseLayer<BaseProps> {
                     @Override
                     public HeaderContract.Interface apply(LayerTransactor layerTransactor) throws Exception {
                         HeaderContract.Interface headerInterface = layerTransactor.getRemoteInterface(HeaderContract.Interface.class);
-                        // With no header interface the title step is skipped, but null is still
-                        // passed on to the next stage.
+                        // With no header interface the title step is skipped and null is passed
+                        // on, which ends the chain quietly through onErrorResumeNext below.
                         if (headerInterface != null) {
                             String viewTitile = ObjectUtil.toString(map.get("view.title"), null);
                             if (!TextUtils.isEmpty(viewTitile)) {
@@ -199,7 +199,7 @@ public class CategoryListLayer extends BaseLayer<BaseProps> {
                 });
 
             }
-        }).subscribe());
+        }).onErrorResumeNext(Observable.<MsgMenuItem>empty()).subscribe());
 
     }
 
@@ -211,11 +211,13 @@ public class CategoryListLayer extends BaseLayer<BaseProps> {
             ContractCategoryList.Props props = new ContractCategoryList.Props(pageProps.getOpenContext(), pageProps.getParentView());
             pageProps.assign(props);
             props.setExtra(map.get("component.message.category.list"));
-            // If the map has no entry for this key, the extra is null and parsing it gives nothing
-            // usable for the addons lookup.
+            // If the map has no entry for this key, or the extra has no addons, the default empty
+            // addons list stays.
             JSONObject jsonObject = JSON.parseObject(props.getExtra());
-            List<ContractCategoryList.Item> addons = JSON.parseArray(jsonObject.getString("addons"), ContractCategoryList.Item.class);
-            props.addons = addons;
+            List<ContractCategoryList.Item> addons = jsonObject == null ? null : JSON.parseArray(jsonObject.getString("addons"), ContractCategoryList.Item.class);
+            if (addons != null) {
+                props.addons = addons;
+            }
             props.modelCode = modelCode;
             props.isNoShimmerHead = true;
             return props;
