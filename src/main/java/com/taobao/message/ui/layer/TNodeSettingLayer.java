@@ -404,11 +404,12 @@ public class TNodeSettingLayer extends BaseLayer {
         mActionBar.setTitle(title);
       }
     } else if(event.type.equals("tnode_event_show_head")) {
-      // Unboxing throws if the content is null. This branch also assumes the action bar and a
-      // rendered node both exist.
+      // Unboxing throws if the content is null. This branch also assumes a rendered node exists.
       Boolean isHas = (Boolean) event.content;
       if(isHas) {
-        mActionBar.hide();
+        if(mActionBar != null) {
+          mActionBar.hide();
+        }
         mToolbar.setVisibility(View.VISIBLE);
         // The toolbar starts fully transparent and becomes opaque through the scroll handler.
         mToolbar.getBackground().mutate().setAlpha(0);
@@ -417,7 +418,9 @@ public class TNodeSettingLayer extends BaseLayer {
         mNode.d(mContainerHeight + DisplayUtil.getActionBarHeight());
 
       } else {
-        mActionBar.show();
+        if(mActionBar != null) {
+          mActionBar.show();
+        }
         mToolbar.setVisibility(View.GONE);
         mNode.d(mContainerHeight);
       }
