@@ -242,9 +242,8 @@ public class MessageFlowOpenComponent extends
 
     @Override
     public void sendMemoryMessage(MessageVO messageVO) {
-        // Reads the field directly instead of getModelImpl, so this throws a NullPointerException
-        // if the model was never created.
-        mIMessageVOModel.sendMemoryMessage(messageVO);
+        // Goes through getModelImpl, so the model is created here if it does not exist yet.
+        getModelImpl().sendMemoryMessage(messageVO);
     }
 
     @Override
