@@ -814,6 +814,7 @@ public class MessageFlowWidget extends AbMessageFlowView implements View.OnClick
                 layoutParams.gravity = Gravity.CENTER;
                 mLoadingMoreView.addView(customProgressBar, layoutParams);
             }
+            mRecyclerView.removeHeaderView(mLoadingMoreView);
             mRecyclerView.addHeaderView(mLoadingMoreView);
         } else {
             if (mLoadingMoreView != null) {
