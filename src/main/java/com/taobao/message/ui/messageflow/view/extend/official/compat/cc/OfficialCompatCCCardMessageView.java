@@ -244,10 +244,14 @@ public class OfficialCompatCCCardMessageView extends BizMessageView<OfficialComp
 
     private void initImageSpan(final OfficialCompatMessageViewHolder viewHolder, final String finalTitle, final String finalContent, String iconUrl) {
         if (!TextUtils.isEmpty(iconUrl)) {
+            final Object boundTag = viewHolder.itemView.getTag();
             try {
                 Phenix.a().a(iconUrl).b(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
+                        if (viewHolder.itemView.getTag() != boundTag) {
+                            return true;
+                        }
                         if (event.a() != null && !event.f()) {
                             Bitmap sourceBitmat = event.a().getBitmap();
                             int width = sourceBitmat.getWidth();
