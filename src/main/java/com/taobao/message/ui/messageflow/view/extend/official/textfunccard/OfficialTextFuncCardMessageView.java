@@ -81,14 +81,16 @@ public class OfficialTextFuncCardMessageView extends BizMessageView<OfficialText
                 }
             });
 
-            // When fields are null or empty no adapter is set, so a recycled view keeps the
-            // previous card's adapter.
+            // When fields are null or empty the adapter is cleared, so a recycled view does not
+            // keep the previous card's adapter.
             if (messageVO.content.fields != null && messageVO.content.fields.size() > 0) {
                 List<TextCardListItem> listItems = new ArrayList<>();
                 // The adapter gets its own copy, so it does not share the content's list.
                 listItems.addAll(messageVO.content.fields);
                 TextCardListAdapter adapter =  new TextCardListAdapter(listItems);
                 mListView.setAdapter(adapter);
+            } else {
+                mListView.setAdapter(null);
             }
 
             // Title and date are not hidden when absent, so a recycled holder may show stale text.
@@ -139,10 +141,11 @@ public class OfficialTextFuncCardMessageView extends BizMessageView<OfficialText
 
                 LinearLayout remarkLayout = (LinearLayout)holder.view.findViewById(R.id.ll_remark);
 
-                // The layout is only ever hidden here, never made visible again, so after a
-                // recycle it stays gone for later cards with a remark.
+                // Visibility is reset both ways because holders are reused across messages.
                 if (messageVO.content.remark == null || TextUtils.isEmpty(messageVO.content.remark.value)) {
                     remarkLayout.setVisibility(View.GONE);
+                } else {
+                    remarkLayout.setVisibility(View.VISIBLE);
                 }
 
                 TextView remarkText = (TextView)holder.view.findViewById(R.id.tv_remark);
@@ -181,10 +184,15 @@ public class OfficialTextFuncCardMessageView extends BizMessageView<OfficialText
                     divider.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
                 } else {
+                    divider.setVisibility(View.VISIBLE);
+                    bottomLayout.setVisibility(View.VISIBLE);
                     TextView attachText = (TextView)holder.view.findViewById(R.id.tv_attach);
                     attachText.setText(messageVO.content.attach.value);
                     attachText.setTextColor(Color.parseColor(messageVO.content.attach.color));
                 }
+            } else {
+                holder.view.findViewById(R.id.divider).setVisibility(View.GONE);
+                holder.view.findViewById(R.id.ll_bottom).setVisibility(View.GONE);
             }
 
             if (messageVO.content.btn != null) {
@@ -200,7 +208,7 @@ public class OfficialTextFuncCardMessageView extends BizMessageView<OfficialText
                 btnView.setTextColor(Color.parseColor(messageVO.content.btn.color));
                 // Expects the button background to be a GradientDrawable; any other drawable makes
                 // this cast throw.
-                GradientDrawable drawable = (GradientDrawable) btnView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) btnView.getBackground().mutate();
                 drawable.setColor(Color.parseColor(messageVO.content.btn.bgNormalColor));
 
             } else {
