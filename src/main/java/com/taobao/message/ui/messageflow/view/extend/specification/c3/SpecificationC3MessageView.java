@@ -103,9 +103,10 @@ public class SpecificationC3MessageView extends BizMessageView<Object, Specifica
         if (tempData == null || tempData.originMessage == null) {
             return;
         }
-        // msgData is parsed on every bind. A missing or non-object payload leaves data null, and
-        // the bind calls below would then fail.
-        final JSONObject data = JSONObject.parseObject(((Message) tempData.originMessage).getMsgData());
+        // msgData is parsed on every bind. A missing or empty payload parses to null, so an empty
+        // object is bound in its place and every part is hidden.
+        final JSONObject parsed = JSONObject.parseObject(((Message) tempData.originMessage).getMsgData());
+        final JSONObject data = parsed != null ? parsed : new JSONObject();
         bindTitle(inViewHolder, data);
         bindRecycleView(inViewHolder, data);
         bindButton(inViewHolder, data);
