@@ -47,9 +47,11 @@ public class ChatTextDetailActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         // The fragment gets all its values from the launching intent's extras, under the
-        // fragment's own argument keys.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.mp_chat_text_detail_container, createFragment(getIntent()))
-                .commitAllowingStateLoss();
+        // fragment's own argument keys. On a re-creation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.mp_chat_text_detail_container, createFragment(getIntent()))
+                    .commitAllowingStateLoss();
+        }
     }
 }
