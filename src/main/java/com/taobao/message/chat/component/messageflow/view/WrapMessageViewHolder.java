@@ -458,6 +458,8 @@ public class WrapMessageViewHolder<VH extends RecyclerView.ViewHolder> extends E
             } else {
                 holder.tvSendTime.setVisibility(View.GONE);
             }
+        } else if (holder.tvSendTime != null) {
+            holder.tvSendTime.setVisibility(View.GONE);
         }
         //send status
         if (holder.tvSendStatus != null) {

@@ -193,6 +193,8 @@ public class WrapViewHolderHelper extends EventProcessor implements View.OnClick
             } else {
                 holder.tvSendTime.setVisibility(View.GONE);
             }
+        } else if (holder.tvSendTime != null) {
+            holder.tvSendTime.setVisibility(View.GONE);
         }
         //设置发送状态
         if (holder.tvSendStatus != null) {
@@ -318,7 +320,7 @@ public class WrapViewHolderHelper extends EventProcessor implements View.OnClick
                             (GradientDrawable)ContextCompat
                                     .getDrawable(
                                             holder.tvUserTag.getContext(),
-                                            R.drawable.alimp_chat_item_tag_gradient_bg);
+                                            R.drawable.alimp_chat_item_tag_gradient_bg).mutate();
                     if (messageVO.tagBgColors.length == 1 || android.os.Build.VERSION.SDK_INT < 16) {//JELLY_BEAN
                         gradientDrawable.setColor(messageVO.tagBgColors[0]);
                     } else {
