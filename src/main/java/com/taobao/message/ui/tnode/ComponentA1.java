@@ -79,6 +79,8 @@ public class ComponentA1 extends Component<LinearLayout, ComponentA1.MyViewParam
             middleText.setText((String) data.get("leftText"));
             middleText.setTextColor(Color.parseColor((String) data.get("leftTextColor")));
         } else {
+            middleText.setVisibility(View.GONE);
+            leftText.setVisibility(View.VISIBLE);
             leftText.setText((String) data.get("leftText"));
             rightText.setText((String) data.get("rightText"));
             // A visibility flag shows its view only when present and true; a missing flag hides
