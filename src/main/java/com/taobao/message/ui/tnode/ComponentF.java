@@ -48,8 +48,11 @@ public class ComponentF extends Component<LinearLayout, ComponentF.MyViewParams>
                 @Override
                 public void onClick(View v) {
                     // The tag is null until applyAttrForView has run with non-null data, so a
-                    // click before that fails on getString.
+                    // click before that is ignored.
                     JSONObject dataObj = (JSONObject) v.getTag();
+                    if (dataObj == null) {
+                        return;
+                    }
                     Map pramas = PostMessage.createData()
                             .setEventType("onclick")
                             .setActionUrl(dataObj.getString("action"))
