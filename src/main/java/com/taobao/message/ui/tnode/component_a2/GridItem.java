@@ -36,9 +36,8 @@ public class GridItem {
                 item.type = 2;
             }
             item.roundCorner = object.getIntValue("roundCorner");
-            // getBoolean returns a Boolean, and unboxing it into the primitive throws when
-            // "isValid" is absent.
-            item.isValid = object.getBoolean("isValid");
+            // getBooleanValue reads a missing "isValid" as false.
+            item.isValid = object.getBooleanValue("isValid");
             dataList.add(item);
         }
 
