@@ -293,11 +293,12 @@ public class NodeGroupModule implements TNodeActionService.IActionServiceNativeM
                                 }
                             }
 
-                            // Errors from updateGroup are dropped, so the caller gets no callback
-                            // at all on failure.
+                            // Errors from updateGroup are reported under the "error" key.
                             @Override
                             public void onError(String errorCode, String message, Object data) {
-
+                                JSONObject jsonObject = new JSONObject();
+                                jsonObject.put("error", message);
+                                context.c.onSuccess(context, jsonObject);
                             }
 
                             @Override
