@@ -22,6 +22,7 @@ import com.taobao.tao.flexbox.layoutmanager.ac.TNodeActionService;
 
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @Keep
@@ -59,12 +60,14 @@ public class NodeMessageModule implements TNodeActionService.IActionServiceNativ
                             .getMessageService().listMessageByCondition(condition, new DataCallback<List<Message>>() {
                         @Override
                         public void onData(List<Message> messages) {
-                            // An empty or null result neither emits nor completes, so the
-                            // subscriber never replies and the caller waits without an answer.
+                            // An empty or null result emits an empty list, so the subscriber
+                            // replies with empty data.
                             if(messages != null && !messages.isEmpty()){
                                 emitter.onNext(ShareMessageVOConvert.modelListToVOList(messages));
-                                emitter.onComplete();
+                            } else {
+                                emitter.onNext(new ArrayList<ShareMessageVO>());
                             }
+                            emitter.onComplete();
                         }
 
                         @Override
