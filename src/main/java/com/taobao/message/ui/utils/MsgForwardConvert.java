@@ -102,9 +102,12 @@ public class MsgForwardConvert {
                 break;
             }
             case 101: {
-                // Restores the goodsExt saved before clearing; this assumes getExtInfo() is
-                // non-null here.
+                // Restores the goodsExt saved before clearing, creating the ext info if it is
+                // missing.
                 if (MessageExtUtil.isGoodsUrlMessage(ccMessage)) {
+                    if (ccMessage.getExtInfo() == null) {
+                        ccMessage.setExtInfo(new HashMap());
+                    }
                     ccMessage.getExtInfo().put("goodsExt", oldBcExt.get("goodsExt"));
                 }
                 break;
