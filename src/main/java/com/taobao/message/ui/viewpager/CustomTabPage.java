@@ -120,7 +120,7 @@ public class CustomTabPage extends CustomBasicPage implements OnTabChangeListene
 	@Override
 	public void onPageResume() {
 		super.onPageResume();
-		if(mTabContents.size()>0){
+		if(rightTabIndex(getCurrentTab())){
 			mTabContents.get(getCurrentTab()).onResume();
 		}
 	}
