@@ -31,6 +31,14 @@ public class TabViewPager extends ViewPager {
         return super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (mDisableScroll) {
+            return false;
+        }
+        return super.onTouchEvent(event);
+    }
+
 
 
     public void setDisableScroll(boolean disableScroll) {
