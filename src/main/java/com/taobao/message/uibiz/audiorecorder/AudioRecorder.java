@@ -47,8 +47,8 @@ public  class AudioRecorder implements ChattingRecorder {
         if (isStarted.get())
             return;
 
-        // The flag is set before validation, so a second start is ignored even when this one bails
-        // out below.
+        // The flag is set before validation, so a second start is ignored while this one runs; it is
+        // cleared again if this start bails out below.
         isStarted.set(true);
 
         audioInfo = info;
@@ -59,6 +59,7 @@ public  class AudioRecorder implements ChattingRecorder {
         // With no target file nothing is recorded and no callback fires.
         if (audioInfo == null || audioInfo.localFile == null) {
             MessageLog.e(TAG, "audioInfo == null || audioInfo.localFile == null");
+            isStarted.set(false);
             return;
         }
 
@@ -99,6 +100,7 @@ public  class AudioRecorder implements ChattingRecorder {
             if (callback != null) {
                 callback.onError(-1, "IllegalStateException:" + e.getMessage());
             }
+            isStarted.set(false);
             return;
         } catch (IOException e) {
             if (mRecorder != null) {
@@ -109,6 +111,7 @@ public  class AudioRecorder implements ChattingRecorder {
             if (callback != null) {
                 callback.onError(-1, "IOException:" + e.getMessage());
             }
+            isStarted.set(false);
             return;
         } catch (RuntimeException e) {
             try {
@@ -121,6 +124,7 @@ public  class AudioRecorder implements ChattingRecorder {
             }
             // Cleared outside the try so a throwing release still drops the broken instance.
             mRecorder = null;
+            isStarted.set(false);
 
             if (callback != null) {
                 callback.onError(-1, "RuntimeException:" + e.getMessage());
@@ -144,6 +148,7 @@ public  class AudioRecorder implements ChattingRecorder {
                 MessageLog.e(TAG, "2、RuntimeException e1:", e1);
             }
             mRecorder = null;
+            isStarted.set(false);
             if (callback != null) {
                 callback.onError(-1, "RuntimeException:" + e.getMessage());
             }
@@ -170,6 +175,19 @@ public  class AudioRecorder implements ChattingRecorder {
                 mRecorder.release();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                isRecording = false;
+                try {
+                    mRecorder.release();
+                } catch (RuntimeException e1) {
+                    MessageLog.e(TAG, "3、RuntimeException e1:", e1);
+                }
+                synchronized (lock) {
+                    mRecorder = null;
+                }
+                if (callback != null) {
+                    callback.onError(-1, "RuntimeException:" + e.getMessage());
+                }
+                return;
             }
 
             // Nulled under the lock so getAmplitude never polls a released recorder.
