@@ -170,6 +170,14 @@ public class AudioWithTextRecorder implements ChattingRecorder {
         } catch (Throwable t) {
             t.printStackTrace();
             MessageLog.e(TAG, Log.getStackTraceString(t));
+            if (mCallback != null) {
+                mCallback.onError(-1, String.valueOf(t.getMessage()));
+            } else {
+                thread.quit();
+                if (callback != null) {
+                    callback.onError(-1, String.valueOf(t.getMessage()));
+                }
+            }
         }
 
     }
@@ -361,13 +369,18 @@ public class AudioWithTextRecorder implements ChattingRecorder {
             MessageLog.i(TAG, "[demo]  callback onByteVoiceData ");
 
             if (data != null) {
-                mByteBuffer.put(data);
-                sumRead += dataLen;
-                // Flushes once at least UNIT bytes arrive; the first-chunk flag is cleared only
-                // after the first flush.
-                if (sumRead >= UNIT) {
-                    downSample(mResampleToAmrTask.isFistChunk(), mResampleToAmrTask.isLastChunk());
-                    mResampleToAmrTask.setFistChunk(false);
+                int offset = 0;
+                while (offset < dataLen) {
+                    int n = Math.min(dataLen - offset, mByteBuffer.remaining());
+                    mByteBuffer.put(data, offset, n);
+                    sumRead += n;
+                    offset += n;
+                    // Flushes once at least UNIT bytes arrive; the first-chunk flag is cleared only
+                    // after the first flush.
+                    if (sumRead >= UNIT) {
+                        downSample(mResampleToAmrTask.isFistChunk(), mResampleToAmrTask.isLastChunk());
+                        mResampleToAmrTask.setFistChunk(false);
+                    }
                 }
             }
         }
