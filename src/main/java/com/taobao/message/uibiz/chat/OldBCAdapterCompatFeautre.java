@@ -22,6 +22,8 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature {
 
   private MPChatBizComponentService mService;
 
+  private MPChatBizComponentService mOldService;
+
   public static String NAME = "extension.message.compat.oldbcAdapterLifeCircle";
 
   /**
@@ -56,9 +58,11 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature {
     // replacement registered by someone else is left alone.
     if(service == mService){
       GlobalContainer.getInstance().unregister(MPChatBizComponentService.class, mIdentity, mDataSource);
+      //register back
+      if(null != mOldService){
+        GlobalContainer.getInstance().register(MPChatBizComponentService.class, mIdentity, mDataSource, mOldService);
+      }
     }
-    //register back
-    GlobalContainer.getInstance().register(MPChatBizComponentService.class, mIdentity, mDataSource, service);
   }
 
   @NonNull @Override public String getName() {
@@ -94,6 +98,8 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature {
   @Override
   public void componentWillMount(@NonNull AbsComponentGroup chatComponent) {
     super.componentWillMount(chatComponent);
+    mOldService = GlobalContainer.getInstance()
+        .get(MPChatBizComponentService.class, mIdentity, mDataSource);
     mService = new BcChatBizComponentAdapter(mIdentity, mDataSource);
     //override old service with our new one when component added
     GlobalContainer.getInstance().register(MPChatBizComponentService.class, mIdentity, mDataSource, mService);
