@@ -161,6 +161,9 @@ public class BCActionMenuHelper extends BaseActionMenuHelper {
      * 解析本次接收到的临时消息
      */
     private void resolveActionMenuMsgMem(String targetId) {
+        if (account == null) {
+            return;
+        }
         // Same config gate as the persisted path; this runs on the event thread rather than on the
         // pool.
         if (!ConfigUtils.enableChatMenu(account.getLongNick())) {

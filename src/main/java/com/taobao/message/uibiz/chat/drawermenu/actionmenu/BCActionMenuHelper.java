@@ -43,7 +43,7 @@ public class BCActionMenuHelper extends BaseActionMenuHelper{
         this.targetId = targetId;
         this.conversationId = conversationId;
         // The listener is registered in the constructor but account is set only in init(); a
-        // delete event before init() would reach resolveActionMenuMsgMem with a null account.
+        // delete event before init() finds a null account and is ignored.
         IMessageServiceFacade messageServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class,identifier,identifierType).getMessageService();
         if(messageServiceFacade != null){
             messageServiceFacade.addEventListener(eventListener);
@@ -158,6 +158,9 @@ public class BCActionMenuHelper extends BaseActionMenuHelper{
      * chattop, uponinput, popBubble, chatTopTips, then removes that key so it fires only once.
      */
     private void resolveActionMenuMsgMem(final String targetId){
+        if(account == null){
+            return;
+        }
         if(!ConfigUtils.enableChatMenu(account.getLongNick())){
             return;
         }
