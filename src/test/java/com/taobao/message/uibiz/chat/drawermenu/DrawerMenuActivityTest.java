@@ -31,6 +31,36 @@ import java.time.Duration;
 public class DrawerMenuActivityTest {
 
     @Test
+    public void aMenuCardWithoutHeaderOpensTheDrawerWithItsTitle() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getApplication")) {
+                        return app;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? false : type == int.class ? 0 : null;
+                });
+        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DependencyProvider.class},
+                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env : null));
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DynamicContainer container = new DynamicContainer(chat, "2001");
+        MPDrawerMenuComponent drawer = new MPDrawerMenuComponent();
+        container.getComponentFactory().injectComponent(drawer, MPDrawerMenuComponent.NAME);
+        container.assembleComponent(drawer);
+
+        // a card with no header: the drawer shows the title it was opened with
+        drawer.show("Menu", "{\"template\":{\"id\":20014,\"data\":{\"text\":\"Open 9-18\"}}}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        DrawerMenuActivity activity = Robolectric.buildActivity(DrawerMenuActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertEquals("Menu", ((TextView) activity.findViewById(R.id.mp_drawer_menu_title_center_tv)).getText().toString());
+        assertTrue(drawer.isShowing());
+    }
+
+    @Test
     public void theComponentShowsItsMenuCardInTheDrawerAndBackDismissesIt() {
         final Application app = RuntimeEnvironment.getApplication();
         final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),

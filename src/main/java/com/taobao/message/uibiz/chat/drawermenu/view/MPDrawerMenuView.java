@@ -159,7 +159,7 @@ public class MPDrawerMenuView extends BaseReactView<MPDrawerMenuState> implement
                     mWebView.setVisibility(View.VISIBLE);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             MessageLog.e(TAG, "generateView:", e);
         }
     }
@@ -178,6 +178,7 @@ public class MPDrawerMenuView extends BaseReactView<MPDrawerMenuState> implement
             drawerMenu.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    contentContainer.getHitRect(rect);
                     if (!rect.contains((int) event.getX(), (int) event.getY())) {
                         dismissMenu();
                         return true;
@@ -319,7 +320,7 @@ public class MPDrawerMenuView extends BaseReactView<MPDrawerMenuState> implement
                     }
                     result.confirm();
                     return true;
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     if (MessageLog.isDebug()) {
                         MessageLog.d(TAG, "onJsPrompt: " + e);
                     }
