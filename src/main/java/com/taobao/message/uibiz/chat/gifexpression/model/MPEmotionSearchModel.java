@@ -23,8 +23,9 @@ public class MPEmotionSearchModel implements IMPEmotionSearchModel {
         // The service is looked up on every request using the current identifier pair, so
         // setIdentifier and setIdentifierType should be called first. When the lookup gives no
         // service, the request is dropped and the presenter hears nothing.
-        MPEmotionSearchService service = GlobalContainer.getInstance().get(MPChatBizComponentService.class, identifier,
-                identifierType).getEmotionSearchService();
+        MPChatBizComponentService component = GlobalContainer.getInstance().get(MPChatBizComponentService.class,
+                identifier, identifierType);
+        MPEmotionSearchService service = component != null ? component.getEmotionSearchService() : null;
         if (service != null) {
             service.requestEmotionWithKeywords(keywords, null, new DataCallback<List<MPGifEmotion>>() {
                 @Override
@@ -49,8 +50,9 @@ public class MPEmotionSearchModel implements IMPEmotionSearchModel {
     public void requestTrendingGifs() {
         // This uses the same lookup and the same silent skip when no service is found, as the
         // keyword search does.
-        MPEmotionSearchService service = GlobalContainer.getInstance().get(MPChatBizComponentService.class, identifier,
-                identifierType).getEmotionSearchService();
+        MPChatBizComponentService component = GlobalContainer.getInstance().get(MPChatBizComponentService.class,
+                identifier, identifierType);
+        MPEmotionSearchService service = component != null ? component.getEmotionSearchService() : null;
         if (service != null) {
             service.requestTrendingEmotion(null, new DataCallback<List<MPGifEmotion>>() {
                 @Override
