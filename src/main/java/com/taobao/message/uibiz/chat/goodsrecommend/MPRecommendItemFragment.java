@@ -42,9 +42,13 @@ public class MPRecommendItemFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // contentView must be set before the dialog is created, otherwise getParent throws on
-        // null.
+        // contentView must be set before the dialog is created; when it is absent, as after the
+        // fragment is restored, the dialog is dismissed.
         View  view = contentView;
+        if (view == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
 
         // The same view is reused on every show, so it is detached from any earlier parent before
         // being returned.
