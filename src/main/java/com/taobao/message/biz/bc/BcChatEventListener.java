@@ -70,6 +70,7 @@ public class BcChatEventListener implements EventListener {
             String dispatchedTargetId = (String) event.arg1;
             // 如果dispatchedTargetId的相同的话，直接进入到下一步
             if (AccountUtils.getMainAccountId(dispatchedTargetId).equals(AccountUtils.getMainAccountId(mTarget.getTargetId()))) {
+                mBaseProps.getParam().putString("dispatchedTargetId", dispatchedTargetId);
                 getConversation(mTarget);
             } else {
                 // switch to split flow chat

@@ -78,6 +78,8 @@ public class BcChatEventListener implements EventListener {
             // open and only its conversation context is switched. Otherwise the user is sent to
             // the H5 chat.
             if (AccountUtils.getMainAccountId(dispatchedTargetId).equals(AccountUtils.getMainAccountId(mTargetNick))) {
+                mParams.putString("dispatchedTargetId", dispatchedTargetId);
+                mParams.putString("dispatchedTargetUid", dispatchedTargetUid);
                 getConversation(mTarget);
             } else {
                 // A context that is not an Activity throws ClassCastException here rather than
