@@ -69,7 +69,7 @@ public class MPInputMenuComponent extends BaseComponent<Object, MPInputMenuState
             List<MPInputMenuItem> list1 = lastState.mpInputMenuItems;
             List<MPInputMenuItem> list2 = nextState.mpInputMenuItems;
             if(list1 != null && list2 != null && list1.size() == list2.size()){
-                return lastState.mpInputMenuItems.containsAll(nextState.mpInputMenuItems);
+                return !lastState.mpInputMenuItems.containsAll(nextState.mpInputMenuItems);
             }
         }
         // The log is written only in debug builds.
