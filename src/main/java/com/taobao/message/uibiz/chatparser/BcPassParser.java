@@ -126,10 +126,15 @@ public class BcPassParser {
         fenLiu.put("referrer", referrer);
         fenLiu.put("toId", raw_nick);
         // Keys from extraParams overwrite orderStatus, referrer, toId and groupid set above; a
-        // parse failure here is not caught and reaches the caller.
-        Map tempExtra = (Map) JSON.parse(extraParams);
-        if(tempExtra != null && tempExtra.size() > 0) {
-            fenLiu.putAll(tempExtra);
+        // parse failure here is logged and no extra keys are merged.
+        try {
+            Map tempExtra = (Map) JSON.parse(extraParams);
+            if(tempExtra != null && tempExtra.size() > 0) {
+                fenLiu.putAll(tempExtra);
+            }
+        } catch (Exception e) {
+            MessageLog.e("WXBusiness",
+                    "gotoWangxinChatWithFengliu:parse json error:extraParams:" + extraParams + ":" + e.getMessage());
         }
         // Explicit item, order and shop ids are put last, so they win over same-named keys from
         // extraParams.
