@@ -32,11 +32,12 @@ public class MPAssociationInputConfigDaoHelper {
     }
 
     /**
-     * The biz type is not copied onto the PO, so rows written here carry whatever biz type the PO
-     * defaults to, while every lookup filters on bizType.
+     * The helper's bizType is copied onto the PO, so rows written here match the bizType filter
+     * that every lookup applies.
      */
     private AssociationInputConfigPO convertDOToPO(MPAssociationInputConfig config) {
         AssociationInputConfigPO configPO = new AssociationInputConfigPO();
+        configPO.setBizType(bizType);
         configPO.setEnable(config.isEnable());
         configPO.setExtra(config.getExtra());
         configPO.setTargetId(config.getTargetId());
