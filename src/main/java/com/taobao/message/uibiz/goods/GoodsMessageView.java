@@ -133,9 +133,11 @@ public class GoodsMessageView extends BizMessageView<GoodsWithBtn,GoodsMessageVi
             }
 
             // Buttons are filled only when the list is non-empty. With no buttons, views from a
-            // recycled holder remain.
+            // recycled holder are cleared.
             if(goodsWithBtn.buttons != null && goodsWithBtn.buttons.size()>0){
                 fillButtons(holder, messageVO, goodsWithBtn.buttons);
+            } else {
+                holder.btnsContainer.removeAllViews();
             }
             //上：商品卡片原有展示
             //下：引导购物信息 标签展示 (没有标签的卡片不需要展示)
@@ -159,6 +161,7 @@ public class GoodsMessageView extends BizMessageView<GoodsWithBtn,GoodsMessageVi
             } else {
                 holder.titleSingleLine.setVisibility(View.GONE);
                 holder.tvTittle.setVisibility(View.VISIBLE);
+                holder.tagsContainer.setVisibility(View.GONE);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
