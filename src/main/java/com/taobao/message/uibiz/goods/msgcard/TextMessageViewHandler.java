@@ -899,6 +899,9 @@ public class TextMessageViewHandler implements ITextMessageViewHandler {
         if (messageGoodsOpenProvider == null) {
             return;
         }
+        if (message.getExtInfo() == null) {
+            message.setExtInfo(new HashMap<String, Object>());
+        }
         List<Map<String, String>> goodsExt = (List<Map<String, String>>) message.getExtInfo().get("goodsExt");
 
         if (goodsExt == null) {
