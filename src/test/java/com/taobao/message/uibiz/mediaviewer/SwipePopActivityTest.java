@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.page.chat.ChatActivity;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.uibiz.mediaviewer.imagedetail.ImageDetailFragment;
 import com.taobao.message.uibiz.mediaviewer.imagedetail.SwipePopActivity;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +82,43 @@ public class SwipePopActivityTest {
         body.put("height", 20);
         body.put("duration", 75);
         assertNotNull(tapInChatAndFindInViewer(105, body, cover.getAbsolutePath()));
+    }
+
+    @Test
+    public void theViewerRecreatedShowsThePictureOnOnePage() throws Exception {
+        // the viewer opened from the chat, then recreated (as on a turn of the device): the page
+        // it restores is the only one in its container
+        File file = pictureFile();
+        Map<String, Object> body = new HashMap<>();
+        body.put("url", file.getAbsolutePath());
+        body.put("width", 40);
+        body.put("height", 20);
+        List<Intent> opened = new CopyOnWriteArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                if (activity instanceof SwipePopActivity) {
+                    opened.add(activity.getIntent());
+                }
+            }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+        assertNotNull(tapInChatAndFindInViewer(102, body, file.getAbsolutePath()));
+        ActivityController<SwipePopActivity> viewer = Robolectric.buildActivity(SwipePopActivity.class,
+                opened.get(0)).setup();
+        viewer.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pages = 0;
+        for (Fragment fragment : viewer.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImageDetailFragment) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 
     /**

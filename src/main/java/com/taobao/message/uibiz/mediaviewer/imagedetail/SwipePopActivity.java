@@ -2,6 +2,7 @@ package com.taobao.message.uibiz.mediaviewer.imagedetail;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -52,6 +53,11 @@ public class SwipePopActivity extends FragmentActivity {
     }
 
     protected void assembleFragment() {
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (existing instanceof ImageDetailFragment) {
+            mFragment = (ImageDetailFragment) existing;
+            return;
+        }
         mFragment = new ImageDetailFragment();
         // The launching intent's extras become the fragment arguments that
         // ImageDetailFragment.initData reads.
