@@ -158,7 +158,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
                 // When noJumpToMessageOption is false, opItemList3 is used, so "locate" is item 0
                 // and "save" is item 1. The selection callback below reads positions by that same
                 // flag and must stay in step with this choice.
-                if (noJumpToMessageOption && messageId != null) {
+                if (noJumpToMessageOption) {
                     OPERATION_ITEMS = opItemList1;
                 } else {
                     OPERATION_ITEMS = opItemList3;
@@ -232,7 +232,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
             }
             // QR items are appended only when the scan returned a non-empty url, so position 1 (or
             // 2 with the locate item) means "scan" only in that case.
-            if (noJumpToMessageOption && messageId != null) {
+            if (noJumpToMessageOption) {
                 if (TextUtils.isEmpty(url)) {
                     OPERATION_ITEMS = opItemList1;
                 } else {
