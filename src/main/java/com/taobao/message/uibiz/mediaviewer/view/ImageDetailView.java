@@ -793,8 +793,8 @@ public class ImageDetailView extends AbImageDetailView implements View.OnClickLi
             mImageCheck.setText(mSelectedList.indexOf(imageItem) + 1 + "");
             mImageCheck.setBackgroundResource(R.drawable.aliwx_chatting_quick_pick_blue_circle_bg);
         }
-        // Pages are redrawn so badges on other pages follow the new order after a removal.
-        notifyDataSetChanged();
+        // The check badge is refreshed so it follows the new order after a removal.
+        updateCheckedState();
         updateCheckedCount();
         changeEditBtnStatus();
         checkAndUpdateSendOrignalState();
