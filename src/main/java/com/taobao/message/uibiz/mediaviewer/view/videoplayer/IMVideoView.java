@@ -129,10 +129,14 @@ public class IMVideoView extends RelativeLayout implements IXVideoPlayer, View.O
             public void onSuccess(int i, String s) {
                 // The path the downloader reports replaces the remote URL; prepareMediaSource
                 // builds a file URI from mVideoUrl.
-                mVideoUrl = s;
+                final String downloadedPath = s;
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(url, preVideoUrl)) {
+                            return;
+                        }
+                        mVideoUrl = downloadedPath;
                         prepareMediaSource();
                         downloadFail.setVisibility(View.GONE);
                         downloadProgress.setVisibility(View.GONE);
@@ -397,6 +401,9 @@ public class IMVideoView extends RelativeLayout implements IXVideoPlayer, View.O
                     IMVideoView.this.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(tempVideoUrl, preVideoUrl)) {
+                                return;
+                            }
                             mVideoUrl = newVideoPath;
                             prepareMediaSource();
                         }
