@@ -32,6 +32,7 @@ public class VideoView extends android.widget.VideoView {
 
     public void setVideoSource(MediaSource source) {
         if (source instanceof UriSource) {
+            player = null;
             setVideoURI(((UriSource) source).getUri());
         }
     }
@@ -70,6 +71,12 @@ public class VideoView extends android.widget.VideoView {
             onSeekListener.onSeek(new MediaPlayer(player));
         }
         super.seekTo(msec);
+    }
+
+    @Override
+    public void stopPlayback() {
+        player = null;
+        super.stopPlayback();
     }
 
     public void setPlaybackSpeed(float speed) {
