@@ -30,8 +30,8 @@ public class TemplateSyncWeexJsManager{
 
     private static final String defaultDegredeString = "[\n" +
             "    {\n" +
-            "        \"templateId\": 50001,\n" +
-            "        \"wxTplUrl\": \"https://market.m.taobao.com/apps/market/msgrax/card-a-1.html?wh_ttid=native\"\n" +
+            "        \"KEY_TEMPLATEID\": 50001,\n" +
+            "        \"weexJs\": \"https://market.m.taobao.com/apps/market/msgrax/card-a-1.html?wh_ttid=native\"\n" +
             "    }\n" +
             "]";
 
