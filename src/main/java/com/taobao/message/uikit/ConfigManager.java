@@ -48,4 +48,16 @@ public class ConfigManager {
     public void setAudioMediaProvider(AudioMediaProvider audioMediaProvider) {
         this.audioMediaProvider = audioMediaProvider;
     }
+
+    public void setForwardingSendProvider(ForwardingSendProvider forwardingSendProvider) {
+        this.forwardingSendProvider = forwardingSendProvider;
+    }
+
+    public void setQrCodeProvider(QRCodeProvider qrCodeProvider) {
+        this.qrCodeProvider = qrCodeProvider;
+    }
+
+    public void setShareProvider(ShareProvider shareProvider) {
+        this.shareProvider = shareProvider;
+    }
 }
