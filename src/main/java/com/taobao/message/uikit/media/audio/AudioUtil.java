@@ -9,7 +9,7 @@ public class AudioUtil {
     public static int getRate(int amp){
         // amp is usually from 0~32768, int16_t;
         int a = amp > 32767 ? 32767 : amp;
-        double r = Math.log10(a/600);// mic_calibrate_value: 500--600
+        double r = Math.log10(Math.max(a/600, 1));// mic_calibrate_value: 500--600
         return (int)(r * 10);
     }
 }
