@@ -175,14 +175,28 @@ public class ChattingRecorderDefault implements ChattingRecorder {
 
     @Override
     public void stop() {
+        // Nothing is stopped or reported unless a recording was started.
+        if (!isStart) {
+            return;
+        }
         // With no recorder this does not stop anything but still reports success.
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                mRecorder.release();
+                mRecorder = null;
+                isStart = false;
+                if (callback != null) {
+                    callback.onError(-1, "RuntimeException:" + e.getMessage());
+                }
+                return;
+            }
             mRecorder.release();
             mRecorder = null;
         }
         // Casts to int before dividing, so whole seconds are truncated, e.g. 2999 ms gives 2 s.
-        // audioInfo is null if no start ever got past the first check.
+        // audioInfo is set here, since isStart means startRecord got past the first check.
         audioInfo.playTime = (int) (SystemClock.elapsedRealtime() - startRecordTime) / 1000;
         isStart = false;
         if (callback != null) {
