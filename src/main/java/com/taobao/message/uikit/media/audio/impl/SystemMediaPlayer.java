@@ -124,6 +124,7 @@ public class SystemMediaPlayer implements AudioPlayer {
      * loop is capped at 10 tries so a lock that never reports released can't spin forever.
      */
     public void destory(){
+        stopPlaying(true);
         for (int trys = 10; trys > 0; trys--) {
             if (mWakeLock == null || !mWakeLock.isHeld()) {
                 break;
@@ -147,8 +148,8 @@ public class SystemMediaPlayer implements AudioPlayer {
     @Override
     public void play(String audioPath) {
         // Calling play with the URL already loaded acts as a toggle. While it is playing, the call
-        // stops it. While a delayed replay is pending, the call cancels that replay and does
-        // nothing else. A different URL stops the old one first.
+        // stops it. While a delayed replay is pending, the call cancels that replay and exits the
+        // player. A different URL stops the old one first.
         if(mCurrentPlayUrl!=null){
             if(!mCurrentPlayUrl.equals(audioPath)){
                 stopPlaying(false);
@@ -159,6 +160,7 @@ public class SystemMediaPlayer implements AudioPlayer {
                 }
                 if(mLaterPlayRunnable!=null && mLaterPlayRunnable.isCancle==false){
                     mLaterPlayRunnable.isCancle = true;
+                    exitPlayer();
                     return;
                 }
             }
