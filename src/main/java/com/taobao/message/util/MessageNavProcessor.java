@@ -143,7 +143,7 @@ public class MessageNavProcessor  implements Nav.NavPreprocessor{
                         if (TextUtils.equals(value, "1")) {
 
                             String urlOldChatDetail = uri.toString().replace(URLUtil.getUrlWithoutParameters(uri.toString
-                                    ()), "im.m.taobao.com/ww/old_chat_offline.htm");
+                                    ()), "http://im.m.taobao.com/ww/old_chat_offline.htm");
                             intent.setData(Uri.parse(URLDecoder.decode(urlOldChatDetail)));
                         } else {
                             MessageLog.e("messageUILoad", " --isDowngrade-- ");
