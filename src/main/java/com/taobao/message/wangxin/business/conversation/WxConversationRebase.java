@@ -215,10 +215,11 @@ public class WxConversationRebase {
                 SharedPreferencesUtil.addBooleanSharedPreference("WxConversationRebase", KEY + TaoIdentifierProvider.getIdentifier(), false);
             }
             RecentContactsNewListData newListData = ((RecentContactsNewListResponse) baseOutDo).getData();
-            // An empty or missing user list returns without invoking the callback.
+            // An empty or missing user list hands an empty list to the callback and returns.
             if (newListData == null ||
                     newListData.getUserList() == null ||
                     newListData.getUserList().size() == 0) {
+                dealRemoteConversation(new ArrayList<Conversation>(), callback);
                 return;
             }
 
