@@ -61,8 +61,8 @@ public class WxConversationRebaseV2 {
 
     public void loadConversation(final DataCallback<List<Conversation>> callback, final boolean isForce) {
         // Only one request runs at a time per instance; a second call while the flag is set
-        // returns at once and its callback is never invoked. The flag is cleared only on downgrade
-        // or after the local merge finishes, so on an error or an empty response it stays set.
+        // returns at once and its callback is never invoked. The flag is cleared on downgrade, on
+        // an error, on an empty response, or after the local merge finishes.
         if (mRequesting.getAndSet(true)) {
             MessageLog.e(TAG, "----requesting conversation---- ");
             return;
@@ -115,6 +115,7 @@ public class WxConversationRebaseV2 {
 
                         @Override
                         public void onError(int requestId, MtopResponse mtopResponse, Object o) {
+                            mRequesting.set(false);
                             MessageLog.e(TAG, "Get Contact List onError:" + mtopResponse.toString());
                             if (null != callback) {
                                 callback.onError(requestId + "", "", null);
@@ -123,6 +124,7 @@ public class WxConversationRebaseV2 {
 
                         @Override
                         public void onSystemError(int code, MtopResponse mtopResponse, Object o) {
+                            mRequesting.set(false);
                             MessageLog.e(TAG, "Get Contact List onSystemError:" + mtopResponse.toString());
                             if (null != callback) {
                                 callback.onError(code + "", mtopResponse.toString(), null);
@@ -190,6 +192,11 @@ public class WxConversationRebaseV2 {
 
         RecentContactsNewListData data = ((RecentContactsNewListResponse)baseOutDo).getData();
         if (null == data || null == data.getUserList() || 0 == data.getUserList().size()) {
+            mRequesting.set(false);
+            if (null != callback) {
+                callback.onData(new ArrayList<Conversation>());
+                callback.onComplete();
+            }
             return;
         }
         // btime is saved before conversion and merge, so the next load asks only for newer changes
