@@ -168,7 +168,12 @@ public class WangXinNavControler {
         stringFenliuParams.put("toId", tid);
         // Every top-level key of extra is copied in next and overwrites any entry with the same
         // name, including referrer.
-        fenliuParams = (Map<String, Object>) com.alibaba.fastjson.JSONObject.parse(extra);
+        try {
+            fenliuParams = (Map<String, Object>) com.alibaba.fastjson.JSONObject.parse(extra);
+        } catch (Exception e) {
+            fenliuParams = null;
+            MessageLog.e("WXBusiness","gotoWangxinChatWithFengliu:parse json error:extraParams:"+extra+":"+e.getMessage());
+        }
         if (fenliuParams != null && fenliuParams.size() > 0) {
             stringFenliuParams.putAll((Map) fenliuParams);
         }
