@@ -88,9 +88,15 @@ public class WangxinJumpControler implements Handler.Callback{
                     // not reopen this chat.
                     safeLoginInfo(null,null,null,null,null,null, false);
                 } else if (waitLogin_chat_fenliu) {
-                    gotoWangxinChatWithFengliu(null,mToUser,mItemId,mOrderId,null,mGroupId,null, mIsLayer);
+                    gotoWangxinChatWithFengliu(null,mToUser,mItemId,mOrderId,null,mGroupId,mExtraParams, mIsLayer);
 
-                    safeLoginInfo(null,null,null,null,null,null, false);
+                    // Cleared through the handler so the queued chat message reads the fields first.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            safeLoginInfo(null,null,null,null,null,null, false);
+                        }
+                    });
                 }
             } else if (LoginAction.NOTIFY_LOGIN_FAILED.name().equals(intent
                     .getAction())) {
@@ -187,7 +193,7 @@ public class WangxinJumpControler implements Handler.Callback{
 
                     // The sid shows the user is logged in, but the IM account can still be logged
                     // out; relogin is started, and the list opens without waiting for it.
-                    if (!mAccount.isLogin(TaoIdentifierProvider.getIdentifier(),"im_bc")) {
+                    if (mAccount != null && !mAccount.isLogin(TaoIdentifierProvider.getIdentifier(),"im_bc")) {
                         if (Versions.a() && MessageLog.isDebug())
                             MessageLog.d("WXBusiness ", "wangxin not login ,relogin");
                         WxLoginControl.getInstance().wxLogin();
@@ -266,7 +272,12 @@ public class WangxinJumpControler implements Handler.Callback{
         fenliu.put("orderStatus", orderStatus);
         fenliu.put("referrer", fromCh);
         fenliu.put("toId", toUserId);
-        Map<String, String> fenliuExtraParams = (Map<String, String>) JSONObject.parse(extraParams);
+        Map<String, String> fenliuExtraParams = null;
+        try {
+            fenliuExtraParams = (Map<String, String>) JSONObject.parse(extraParams);
+        } catch (Exception e) {
+            MessageLog.e("WXBusiness","gotoWangxinChatWithFengliu:parse json error:extraParams:" + extraParams + ":" + e.getMessage());
+        }
         if (fenliuExtraParams != null && fenliuExtraParams.size() > 0) {
             fenliu.putAll(fenliuExtraParams);
         }
