@@ -122,9 +122,18 @@ public class WangxinJumpMonitor {
 	
 	/**
 	 * The mapping is put before updateStatus, so this step and all later ones are stored under
-	 * userId while the entry created by start stays under the nick.
+	 * userId; the entry created by start is moved from the nick to the userId unless the userId
+	 * already has one (a start keyed by the userId).
 	 */
 	public static void getContact(String nick,String userId){
+		if(TextUtils.isEmpty(nick)){
+			updateStatus(userId, GET_CONTACT);
+			return;
+		}
+		Status started = mStatuMap.remove(nick);
+		if(started != null && !mStatuMap.containsKey(userId)){
+			mStatuMap.put(userId, started);
+		}
 		nickToUserId.put(nick, userId);
 		updateStatus(nick, GET_CONTACT);
 	}
@@ -168,6 +177,9 @@ public class WangxinJumpMonitor {
 	 * ignores it.
 	 */
 	public static void updateStatuInfo(String nick,String info){
+		if(TextUtils.isEmpty(nick)){
+			nick = "emptyNickError";
+		}
 		if(nickToUserId.containsKey(nick)){
 			nick = nickToUserId.get(nick);
 		}
@@ -178,6 +190,9 @@ public class WangxinJumpMonitor {
 	}
 	
 	public static void success(String nick){
+		if(TextUtils.isEmpty(nick)){
+			nick = "emptyNickError";
+		}
 		if(nickToUserId.containsKey(nick)){
 			nick = nickToUserId.get(nick);
 		}
@@ -199,6 +214,9 @@ public class WangxinJumpMonitor {
 	 * with the accumulated status info after it.
 	 */
 	public static void fail(String nick,String code,String subCode,String info){
+		if(TextUtils.isEmpty(nick)){
+			nick = "emptyNickError";
+		}
 		if(nickToUserId.containsKey(nick)){
 			nick = nickToUserId.get(nick);
 		}
@@ -244,6 +262,9 @@ public class WangxinJumpMonitor {
 	}
 	
 	private static Status updateStatus(String nick, int step){
+		if(TextUtils.isEmpty(nick)){
+			nick = "emptyNickError";
+		}
 		if(nickToUserId.containsKey(nick)){
 			nick = nickToUserId.get(nick);
 		}
