@@ -276,10 +276,10 @@ public final class WXUtils {
 	
 	public static void wangxinUT(String str) {
         Properties properties = new Properties();
-        // Assumes an account exists for the identifier; the null check on acount comes only after
-        // it has already been dereferenced twice.
-        String nick = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier()).nick();
-        String userid = String.valueOf(AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier()).getUserId());
+        // When no account exists for the identifier, nick and userid are reported as empty.
+        IAccount current = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier());
+        String nick = current == null ? null : current.nick();
+        String userid = current == null ? null : String.valueOf(current.getUserId());
         properties.put("userid", userid == null ? "":userid);
         properties.put("nick", nick == null ? "":nick);
         IAccount acount = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier());
@@ -316,14 +316,14 @@ public final class WXUtils {
             if (!TextUtils.isEmpty(itemId) && !TextUtils.isEmpty(toNick)) {
                 Map<String, String> openUrlParamMap = new HashMap<>(1);
                 openUrlParamMap.put("itemId", itemId);
-                url = h5PrefixUrl+ "&targetId=" + getMainAccountNickWithoutPrefix(toNick) + "&itemId=" + orderId + "&openUrlParamMap=" + JSON.toJSONString(openUrlParamMap);
+                url = h5PrefixUrl+ "&targetId=" + getMainAccountNickWithoutPrefix(toNick) + "&itemId=" + itemId + "&openUrlParamMap=" + JSON.toJSONString(openUrlParamMap);
             } else if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(toNick)) {
                 Map<String, String> openUrlParamMap = new HashMap<>(1);
-                openUrlParamMap.put("orderId", itemId);
+                openUrlParamMap.put("orderId", orderId);
                 url = h5PrefixUrl+ "&targetId=" + getMainAccountNickWithoutPrefix(toNick) + "&orderId=" + orderId + "&openUrlParamMap=" + JSON.toJSONString(openUrlParamMap);
             } else if(!TextUtils.isEmpty(shopId) && !TextUtils.isEmpty(toNick)) {
                 Map<String, String> openUrlParamMap = new HashMap<>(1);
-                openUrlParamMap.put("shopId", itemId);
+                openUrlParamMap.put("shopId", shopId);
                 url = h5PrefixUrl+ "&targetId=" + getMainAccountNickWithoutPrefix(toNick) + "&shopId=" + shopId + "&openUrlParamMap=" + JSON.toJSONString(openUrlParamMap);
             }else if(!TextUtils.isEmpty(toNick)){
 				url = h5PrefixUrl+ "&targetId=" + getMainAccountNickWithoutPrefix(toNick);
