@@ -52,7 +52,7 @@ public class WeexUtilityKitModule extends WXModule {
      * @return true 键盘已成功关闭；否则 false
      */
     @JSMethod(uiThread = true)
-    private boolean closeKeyboard() {
+    public boolean closeKeyboard() {
         Context context = mWXSDKInstance.getContext();
         if(context instanceof Activity) {
             Activity currentActivity = (Activity)context;

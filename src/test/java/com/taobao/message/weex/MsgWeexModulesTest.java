@@ -1,13 +1,17 @@
 package com.taobao.message.weex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.InputMethodManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -34,6 +38,7 @@ import com.taobao.weex.bridge.WXBridgeManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -119,6 +124,18 @@ public class MsgWeexModulesTest {
         call("MPMUtilityKitModule", "calculateTextSize", JSON.parseObject("{\"fontSize\":28,\"texts\":[\"abc\"]}"), callback);
         Map<?, ?> size = (Map<?, ?>) ((Map<?, ?>) answers.get(0)).get("abc");
         assertTrue(size.containsKey("width") && size.containsKey("height"));
+    }
+
+    @Test
+    public void utilityKitModuleClosesTheKeyboard() throws Exception {
+        // a page shown in an activity with the keyboard up; JS asks the module to close it
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new WXSDKInstance(activity);
+        WXSDKManager.getInstance().getWXRenderManager().registerInstance(page);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(activity.getWindow().getDecorView(), 0);
+        call("MPMUtilityKitModule", "closeKeyboard");
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test
