@@ -196,13 +196,13 @@ class DinamicXComponent : AbsComponentGroup<DinamicXProps>(), ViewGroup.OnHierar
                 if (notification != null) {
                     // This runs for every finished template download, not only this component's
                     // own template. Any non-empty batch triggers a re-render on the UI thread,
-                    // using the props captured at init.
+                    // using the component's current props.
                     val templates = notification.a
                     if (templates != null && templates.size > 0) {
                         MessageLog.e(TAG, "dinamicx DXNotificationResult finishedTemplateItems come back ")
-                        // The props captured here come from mount time, so later props from
-                        // componentWillReceiveProps are not used by this retry.
-                        UIHandler.post { propsInit(props, RenderFailedType.FAILED_WHEN_RECEIVE_PROPS) } //如果手动拉模板，统一走这个信号处理
+                        // The props are read when the retry runs, so later props from
+                        // componentWillReceiveProps are used by this retry.
+                        UIHandler.post { propsInit(this@DinamicXComponent.props, RenderFailedType.FAILED_WHEN_RECEIVE_PROPS) } //如果手动拉模板，统一走这个信号处理
                     }
                 }
             }
