@@ -47,8 +47,8 @@ public object ResourceFatigueManager {
         val currentDayIndex = instance[Calendar.DAY_OF_YEAR]
         val currentWeekIndex = instance[Calendar.WEEK_OF_YEAR]
         val currentMonthIndex = instance[Calendar.MONTH]
-        // Each enabled rule that has a counter overwrites the result, so the last such rule
-        // decides; an empty list or no counters gives false.
+        // The first enabled rule whose counter has reached its frequency makes the result true;
+        // an empty list or no counters gives false.
         for (rule in fatigueList) {
             if (!rule.enable) {
                 continue
@@ -87,6 +87,7 @@ public object ResourceFatigueManager {
                 // frequency 3 and count 3.
                 if (count >= rule.frequency) {
                     fatigue = true
+                    break
                 } else {
                     fatigue = false
                 }
