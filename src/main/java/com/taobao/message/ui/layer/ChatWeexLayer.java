@@ -215,7 +215,7 @@ public class ChatWeexLayer extends WeexLayer {
                 Command command = (Command) event.content;
                 // Matching compares the conversation target's targetId as a string with the
                 // mounted targetId. A missing key compares as "null".
-                if (command != null && command.getReceiverTarget() != null && TextUtils.equals(String.valueOf(command.getCvsTarget().get("targetId")), mTargetId)) {
+                if (command != null && command.getReceiverTarget() != null && command.getCvsTarget() != null && TextUtils.equals(String.valueOf(command.getCvsTarget().get("targetId")), mTargetId)) {
                     NotifyEvent notifyEvent = new NotifyEvent("chat.biz.data.change");
                     notifyEvent.data = new HashMap();
                     ((Map)notifyEvent.data).put("data", command.getData());

@@ -59,9 +59,9 @@ public class ChatWeexLayer extends WeexLayer {
             if (event != null && event.content != null && event.content instanceof Command) {
                 if ("1000001".equals(event.type)) {
                     Command command = (Command) event.content;
-                    // The null check is on the receiver target, but the match reads the cvs
+                    // Both targets are checked for null; the match reads the cvs
                     // target's "targetId". String.valueOf turns a missing id into "null".
-                    if (command != null && command.getReceiverTarget() != null) {
+                    if (command != null && command.getReceiverTarget() != null && command.getCvsTarget() != null) {
                         if (TextUtils.equals(String.valueOf(command.getCvsTarget().get("targetId")), mTargetId)) {
                             NotifyEvent notifyEvent = new NotifyEvent("chat.biz.data.change");
                             notifyEvent.data = new HashMap<>();
