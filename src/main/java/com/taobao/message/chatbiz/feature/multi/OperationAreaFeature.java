@@ -270,7 +270,7 @@ public class OperationAreaFeature extends ChatBizFeature {
                                     WXBridgeManager.getInstance().setStyleHeight(mInstance.getInstanceId(), wxComponent.getRef(), mRootView.getHeight());
                                     mWXListComponents.add((WXListComponent) wxComponent);
                                     if(mWXListComponents.size() > 1 && !mCompatExpandFlag) {
-                                        resizeComponent(mWeexView,-1,mLastHeight,EXPAND_ANIM_DURATION);
+                                        resizeComponent(mWeexView,-1,mLastHeight>=0?mLastHeight:getDefaultHeightByStatus(),EXPAND_ANIM_DURATION);
                                     }
                                 }
                             }

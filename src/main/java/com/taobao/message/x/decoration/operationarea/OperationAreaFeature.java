@@ -177,7 +177,7 @@ public class OperationAreaFeature extends ChatBizFeature {
                             // outside a state switch are resized to the last requested height, so
                             // content that loads late picks up the current state.
                             if (mWXListComponents.size() > 1 && !mCompatExpandFlag) {
-                                resizeComponent(mWeexView, -1, mLastHeight, EXPAND_ANIM_DURATION);
+                                resizeComponent(mWeexView, -1, mLastHeight >= 0 ? mLastHeight : getDefaultHeightByStatus(), EXPAND_ANIM_DURATION);
                             }
                         }
                     }
