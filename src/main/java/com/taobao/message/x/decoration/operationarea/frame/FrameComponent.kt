@@ -90,6 +90,10 @@ class FrameComponent : BaseFrameComponent(), FrameContract.Interface {
         // stay as before.
         if(CollectionUtil.isEmpty(mData)) return
 
+        mTabLinearView?.let { mRoot.removeView(it) }
+        mGestureFrame?.let { mRoot.removeView(it) }
+        mTabLinearView = null
+
         mVP = ViewPager(runtimeContext.context)
         var adapter = FramePagerAdapter(this)
         adapter.setData(mData)
