@@ -50,6 +50,10 @@ class FramePagerAdapter(val parent: AbsComponentGroup<*>) : PagerAdapter() {
         return layout
     }
 
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+
     private fun bundle2Map(bundle: Bundle) = HashMap<String, Any>().also {
         // Throws if any key maps to null.
         bundle.keySet().forEach { key -> it.put(key, bundle.get(key)!!) }
