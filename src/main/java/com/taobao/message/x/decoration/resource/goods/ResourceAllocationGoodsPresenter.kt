@@ -1,5 +1,6 @@
 package com.taobao.message.x.decoration.resource.goods
 
+import android.net.Uri
 import android.os.Bundle
 import android.util.Base64
 import com.alibaba.fastjson.JSON
@@ -81,12 +82,12 @@ class ResourceAllocationGoodsPresenter(private val conversation: Conversation, v
         val url = goodsService?.baseUrl ?: "http://item.taobao.com/item.htm?id="
         val itemUrl = url+ itemInfo.id
 
-        // Base64.DEFAULT wraps lines and ends with a newline, and the output may hold '+', '/' and
-        // '=', all placed unescaped into the action URL query.
-        val encodedUrl = String(Base64.encode(itemUrl.toByteArray(charset("utf-8")),
-            Base64.DEFAULT))
+        // Base64 without line wrapping, percent-encoded so '+', '/' and '=' survive in the action
+        // URL query.
+        val encodedUrl = Uri.encode(String(Base64.encode(itemUrl.toByteArray(charset("utf-8")),
+            Base64.NO_WRAP)))
 
-        val encodedNick = String(Base64.encode(targetNick.toByteArray(charset("utf-8")), Base64.DEFAULT))
+        val encodedNick = Uri.encode(String(Base64.encode(targetNick.toByteArray(charset("utf-8")), Base64.NO_WRAP)))
         val actionUrl = String.format(ACTION_URL,
             encodedUrl, encodedNick)
 
