@@ -37,8 +37,8 @@ public abstract class ZyFeatureActivity extends CustomBaseActivity {
     }
 
     public void setContentViewByView(View view) {
-        // mContentView is not set on this path, so initView receives whatever an earlier binding
-        // stored, or null.
+        // mContentView is set to the given view on this path, so initView receives that view.
+        mContentView = view;
         setContentView(view);
         initView(mContentView);
         loadData();
