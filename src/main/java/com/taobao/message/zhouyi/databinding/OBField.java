@@ -107,8 +107,8 @@ public class OBField<T> extends Observable implements IObserableField<T> {
     }
 
     /**
-     * The first value comes from getValue, but later updates copy the changed item's own value,
-     * not getValue.
+     * Pulls the combined value through getValue at once, and again each time any of the source
+     * fields notifies its link observers.
      */
     public void linkFields(List<OBField> field, IGetValue getValue) {
         set((T) getValue.get());
@@ -116,7 +116,7 @@ public class OBField<T> extends Observable implements IObserableField<T> {
             item.addLinkObserver(new LinkObserver() {
                 @Override
                 public void update(Observable o, Object arg) {
-                    set((T) item.get());
+                    set((T) getValue.get());
                 }
             });
         }
