@@ -71,7 +71,7 @@ public class MultiOnClickListener implements View.OnClickListener {
         }
         else if(clickAction.equals("openUrl"))
         {
-            OpenURLActionEvent clickEvent = new OpenURLActionEvent(v, event,bindContext.currentXpath,position,bindContext.iViewModel);
+            OpenURLActionEvent clickEvent = new OpenURLActionEvent(v, event,bindContext.currentXpath,position,data);
             bindContext.iViewModel.getEventBus().post(clickEvent);
         }
         else if(clickAction.equals("userTrack"))
