@@ -118,7 +118,7 @@ public class BaseModelSupport implements IDomainModel {
   @Override
   public void onActivityPause() {
 
-    viewModel.onActivityResume();
+    viewModel.onActivityPause();
   }
 
   @Override
