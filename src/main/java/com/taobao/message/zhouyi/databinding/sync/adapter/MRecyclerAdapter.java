@@ -114,7 +114,9 @@ public class MRecyclerAdapter extends RecyclerView.Adapter<MRecyclerAdapter.MVie
   @Override public void onBindViewHolder(MViewHolder holder, int position) {
     // Rebinding a recycled holder only swaps the data model; listeners and the row context built
     // in onCreateViewHolder are reused.
-    holder.viewModel.updateData(data.get(position));
+    if (holder.viewModel != null) {
+      holder.viewModel.updateData(data.get(position));
+    }
     // When enabled, every bind posts an exposure event with the adapter position, including
     // rebinds of the same row.
     if(exposedBindPosition){
@@ -126,8 +128,7 @@ public class MRecyclerAdapter extends RecyclerView.Adapter<MRecyclerAdapter.MVie
   public MViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     // Create a new view.
     View v;
-    // Type 0 holders carry no viewModel, so onBindViewHolder would throw on them; 0 must not be
-    // returned for a bound position.
+    // Type 0 holders carry no viewModel, so onBindViewHolder skips the data update for them.
     if(viewType == 0){//itemType为0那么对应的View
       v = new View(viewGroup.getContext());
       return new MViewHolder(v);
