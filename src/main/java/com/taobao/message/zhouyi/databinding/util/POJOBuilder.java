@@ -72,7 +72,10 @@ public class POJOBuilder {
           field.setAccessible(true);
           IObserableField iObserableField = (IObserableField) field.get(pojo);
           // Existing observable fields are put in as they are, not copied, so later changes show
-          // in the bound view; a null field itself throws here.
+          // in the bound view; a null field itself is skipped.
+          if (iObserableField == null) {
+            continue;
+          }
           if (iObserableField.get() == null) {
               iObserableField.set(null);
           }
@@ -117,8 +120,8 @@ public class POJOBuilder {
 
     Method[] methods = pojo.getClass().getDeclaredMethods();
 
-    try {
-      for (Method method : methods) {
+    for (Method method : methods) {
+      try {
         UIField attr = method.getAnnotation(UIField.class);
         if (attr != null) {
           viewModelPojo.put(formatBindKey(prefix, TextUtils.isEmpty(attr.bindKey()) ? getBindKey(method.getName())
@@ -133,15 +136,15 @@ public class POJOBuilder {
             continue;
           }
           String key = getBindKey(method.getName());
-          // This checks the unprefixed name while keys are stored with "$" and a prefix, so getter
-          // values can overwrite keys already put from fields.
-          if (viewModelPojo.containField(key)) {
+          // containField adds the "$" itself, so the check takes the prefixed name and getter
+          // values do not overwrite keys already put from fields.
+          if (viewModelPojo.containField(formatPrefix(prefix, key))) {
             continue;//已经包含了
           }
           viewModelPojo.put(formatBindKey(prefix, key), new OBField<>(method.invoke(pojo)));
         }
+      } catch (IllegalAccessException | InvocationTargetException e) {
       }
-    } catch (IllegalAccessException | InvocationTargetException e) {
     }
   }
 }
