@@ -20,8 +20,7 @@ public class MtopApi extends HashMap {
     }
 
     /**
-     * Field values are copied before putAll, and responseClass is not copied, so the clone always
-     * keeps MtopResponseData as its response class.
+     * Field values, including responseClass, are copied before putAll.
      */
     public MtopApi cloneApi() {
         MtopApi targetApi = new MtopApi();
@@ -31,6 +30,7 @@ public class MtopApi extends HashMap {
         targetApi.NEED_SESSION = this.NEED_SESSION;
         targetApi.RESPONSE_DATA_KEY = this.RESPONSE_DATA_KEY;
         targetApi.MOCK_DATA = this.MOCK_DATA;
+        targetApi.responseClass = this.responseClass;
         targetApi.putAll(this);
         return targetApi;
     }
