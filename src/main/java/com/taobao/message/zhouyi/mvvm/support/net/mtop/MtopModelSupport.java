@@ -132,6 +132,14 @@ public class MtopModelSupport extends MockModelSupport {
         }
     }
 
+    private void putData(String key, Object value) {
+        if (value == null) {
+            dataMap.remove(key);
+        } else {
+            dataMap.put(key, value);
+        }
+    }
+
     private Map requestMultiApiData() {
         Map resultMap = new HashMap();
         // This local dataMap hides the field and is discarded, so the failure branch stores
@@ -143,7 +151,7 @@ public class MtopModelSupport extends MockModelSupport {
             // APIs run one after another on the calling thread; a failed call is still stored, so
             // the caller sees one entry per key.
             NetResult result = requestApiData(api);
-            if (!result.isSuccess() || !result.isApiSuccess()) {
+            if (result == null || !result.isSuccess() || !result.isApiSuccess()) {
                 dataMap.put(api.RESPONSE_DATA_KEY, null);
                 resultMap.put(api.RESPONSE_DATA_KEY, result);
                 continue;
@@ -181,7 +189,7 @@ public class MtopModelSupport extends MockModelSupport {
                     NetResult netResult = (NetResult) resultMap.get(key);
                     // A transport failure is reported as NO_DATA, while an API-level failure goes
                     // to onError with the error data; both continue with the remaining keys.
-                    if (!netResult.isSuccess()) {
+                    if (netResult == null || !netResult.isSuccess()) {
                         callBack.onLoadEvent(DataLoadEvent.NO_DATA, key.toString());
                         continue;
                     }
@@ -192,9 +200,9 @@ public class MtopModelSupport extends MockModelSupport {
                     // Responses that are not MtopResponseData are assumed to be BaseOutDo; any
                     // other type throws ClassCastException.
                     if (netResult.getData() instanceof MtopResponseData) {
-                        dataMap.put(key.toString(), ((MtopResponseData) netResult.getData()).getModel());
+                        putData(key.toString(), ((MtopResponseData) netResult.getData()).getModel());
                     } else {
-                        dataMap.put(key.toString(), ((BaseOutDo) netResult.getData()).getData());
+                        putData(key.toString(), ((BaseOutDo) netResult.getData()).getData());
                     }
                     updateData(dataMap.get(key.toString()), key.toString());
                     callBack.onLoadEvent(DataLoadEvent.SUCCESS, key.toString());
@@ -229,9 +237,9 @@ public class MtopModelSupport extends MockModelSupport {
                     return;
                 }
                 if (netResult.getData() instanceof MtopResponseData) {
-                    dataMap.put(api.RESPONSE_DATA_KEY, ((MtopResponseData) netResult.getData()).getModel());
+                    putData(api.RESPONSE_DATA_KEY, ((MtopResponseData) netResult.getData()).getModel());
                 } else {
-                    dataMap.put(api.RESPONSE_DATA_KEY, ((BaseOutDo) netResult.getData()).getData());
+                    putData(api.RESPONSE_DATA_KEY, ((BaseOutDo) netResult.getData()).getData());
                 }
                 updateData(dataMap.get(api.RESPONSE_DATA_KEY), api.RESPONSE_DATA_KEY);
                 callBack.onLoadEvent(DataLoadEvent.SUCCESS, api.RESPONSE_DATA_KEY);
@@ -284,8 +292,8 @@ public class MtopModelSupport extends MockModelSupport {
                     return;
                 }
 
-                // The new page is merged into the stored object in place, so dataMap keeps the
-                // same reference, which is then passed to updateData.
+                // The new page is merged into the stored object in place (or stored directly when
+                // none exists), so dataMap keeps the same reference, which is then passed to updateData.
                 Object lastData = dataMap.get(api.RESPONSE_DATA_KEY);
                 if (dataMerge != null) {
                     if (netResult.getData() instanceof MtopResponseData) {
@@ -294,7 +302,11 @@ public class MtopModelSupport extends MockModelSupport {
                         dataMerge.merge(lastData, ((BaseOutDo) netResult.getData()).getData());
                     }
                 } else {
-                    if (netResult.getData() instanceof MtopResponseData) {
+                    if (lastData == null && netResult.getData() instanceof MtopResponseData) {
+                        putData(api.RESPONSE_DATA_KEY, ((MtopResponseData) netResult.getData()).getModel());
+                    } else if (lastData == null) {
+                        putData(api.RESPONSE_DATA_KEY, ((BaseOutDo) netResult.getData()).getData());
+                    } else if (netResult.getData() instanceof MtopResponseData) {
                         mergePage(lastData, ((MtopResponseData) netResult.getData()).getModel());
                     } else {
                         mergePage(lastData, ((BaseOutDo) netResult.getData()).getData());
