@@ -501,8 +501,8 @@ public class MessageService {
         com.taobao.message.service.inter.conversation.model.ConversationIdentifier conversationIdentifier =
                 com.taobao.message.service.inter.conversation.model.ConversationIdentifier.obtain(
                         peer == null ? null : com.taobao.message.service.inter.Target.obtain(peer.getTargetType(), peer.getTargetId()),
-                        1, parseInt(conversation.getConversationIdentifier().getBizType()),
-                        TextUtils.isEmpty(conversation.getConversationIdentifier().getEntityType()) ? "U" : conversation.getConversationIdentifier().getEntityType());
+                        1, parseInt(conversation.getConversationIdentifier() == null ? null : conversation.getConversationIdentifier().getBizType()),
+                        conversation.getConversationIdentifier() == null || TextUtils.isEmpty(conversation.getConversationIdentifier().getEntityType()) ? "U" : conversation.getConversationIdentifier().getEntityType());
         MessageSummary summary = new MessageSummary();
         summary.setContent(message.getSummary());
         summary.setMessageTime(message.getSendTime());
