@@ -54,6 +54,7 @@ public class CanvasCalculator implements ICalculator {
     public float calculate() {
         // 获得渲染树信息
         List<ViewInfo> list = new ArrayList<>();
+        editTextFocusable = false;
         float precent;
         // 计算覆盖率
         precent = calculateViewCoverage(targetView, list, rootView);
