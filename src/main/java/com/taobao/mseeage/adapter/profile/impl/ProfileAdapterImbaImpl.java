@@ -163,9 +163,8 @@ public class ProfileAdapterImbaImpl implements IProfileAdapter {
         try {
             for (int i = 0; i < accountIds.length; i++) {
                 String targetId = targets.get(i).getTarget().getTargetId();
-                // Target ids must parse as long. A non-numeric id triggers onError, but the
-                // request for this batch is still sent below, with zeros left in the unfilled
-                // slots.
+                // Target ids must parse as long. A non-numeric id triggers onError and ends the
+                // query without sending this batch.
                 accountIds[i] = Long.parseLong(targetId);
                 // Remembers each target's bizType so profiles the server returns without one can
                 // be filled in.
@@ -179,6 +178,7 @@ public class ProfileAdapterImbaImpl implements IProfileAdapter {
             if (MessageLog.isDebug()) {
                 MessageLog.d("ProfileAdapterImbaImpl", "imbaRequest params change is error ");
             }
+            return;
         }
         imbaRequest.setAccountIds(accountIds);
         sendProfileRequest(imbaRequest, bizTypeMap, profiles, leftPro, callback);
