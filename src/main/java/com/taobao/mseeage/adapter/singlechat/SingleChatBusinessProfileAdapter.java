@@ -261,16 +261,16 @@ public class SingleChatBusinessProfileAdapter implements ISingleChatProfileAdapt
                         try {
                             MtopWirelessAmpUserInfomListGetResponseData model = JSON.parseObject(data, MtopWirelessAmpUserInfomListGetResponseData.class);
                             // 填充Profile
+                            int startIndex = profileList.size();
                             profileList.addAll(CC2ProfileModelConverter.toProfilesFromDefaultModel(model.result));
                             // 填充业务号
                             Map<String,String> bizTypeMap = new HashMap<>();
                             for (ProfileParam profileParam:threadsList){
                                 bizTypeMap.put(profileParam.getTarget().getTargetId(),profileParam.getBizType());
                             }
-                            // Iterates the whole shared list, including light-shop profiles added
-                            // earlier. Those ids are not in bizTypeMap, so their bizType becomes
-                            // null.
-                            for (Profile profile :profileList){
+                            // Iterates only the profiles added by this step; light-shop profiles
+                            // added earlier keep their bizType.
+                            for (Profile profile :profileList.subList(startIndex, profileList.size())){
                                 profile.setBizType(bizTypeMap.get(profile.getTargetId()));
                             }
                             if (callbackFlag) {
