@@ -98,15 +98,17 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
                     // under its conversation before anything subscribes, so findItem can find it
                     // as soon as a processor calls back.
                     final MessageItem item = new MessageItem(callBack, messages, taskId, observables.size());
-                    List<MessageItem> items = conversationItems.get(conversationIdentifier);
-                    if (items == null) {
-                        // The per-conversation list is a plain ArrayList. Adding here and removing
-                        // in postMessageItem happen on pool threads and are not synchronized with
-                        // each other.
-                        items = new ArrayList<MessageItem>();
-                        conversationItems.put(conversationIdentifier, items);
+                    synchronized (MessageResProcessorManager.this) {
+                        List<MessageItem> items = conversationItems.get(conversationIdentifier);
+                        if (items == null) {
+                            // The per-conversation list is a plain ArrayList. Adding here and removing
+                            // in postMessageItem happen on pool threads and are synchronized on the
+                            // manager, like findItem.
+                            items = new ArrayList<MessageItem>();
+                            conversationItems.put(conversationIdentifier, items);
+                        }
+                        items.add(item);
                     }
-                    items.add(item);
                     // 所有处理结束或超时 1 秒后回调
                     Observable.a(observables, new Function<Object[], MessageItem>() {
                         @Override
@@ -383,13 +385,15 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
                 throw new NullPointerException(conversationIdentifier + " IMessageResPreLoadCallBack is null");
             }
         }
-        List<MessageItem> items = conversationItems.get(conversationIdentifier);
-        if (items != null) {
-            items.remove(item);
-            // Removes the conversation's key once its last pending item is gone, so the map does
-            // not keep empty lists.
-            if (items.size() == 0) {
-                conversationItems.remove(conversationIdentifier);
+        synchronized (this) {
+            List<MessageItem> items = conversationItems.get(conversationIdentifier);
+            if (items != null) {
+                items.remove(item);
+                // Removes the conversation's key once its last pending item is gone, so the map does
+                // not keep empty lists.
+                if (items.size() == 0) {
+                    conversationItems.remove(conversationIdentifier);
+                }
             }
         }
     }
