@@ -71,15 +71,16 @@ public class MsgSenderRelationProcessor implements IMessageResProcessor {
         // callback.
         queryRelations();
 
-        // The callback runs only when no participant was found; otherwise this method returns
-        // without it.
+        // The callback runs whether or not a participant was found.
         if (participantIds.isEmpty()) {
             if (callback != null) {
                 callback.onMessageResResult(extra, conversationId, ms);
             }
             return;
         }
-
+        if (callback != null) {
+            callback.onMessageResResult(extra, conversationId, ms);
+        }
     }
 
     private void collectParticipants(Message msg) {
@@ -103,6 +104,7 @@ public class MsgSenderRelationProcessor implements IMessageResProcessor {
             return;
         }
         List<Target> targetList = new ArrayList<>();
+        synchronized (participantIds) {
         for (String id : participantIds) {
             Target target = Target.obtain("3", id);
             targetList.add(target);
@@ -115,6 +117,7 @@ public class MsgSenderRelationProcessor implements IMessageResProcessor {
                 MessageSenderRelationBizTypeCache.getInstance().put(userId, "-100");
                 continue;
             }
+        }
         }
 
         // FORCE_LOCAL reads only the local store. Empty results and errors leave the cache as it
