@@ -25,7 +25,7 @@ import java.util.Set;
 
 /**
  * Fires image preloads for type-7 cards; unlike the other processors it does not wait for them,
- * and the callback is only called when no URL is found.
+ * and the callback is called once they have been fired.
  */
 public class OfficialOnePlusNMessageResProcessor implements IMessageResProcessor {
 
@@ -67,8 +67,8 @@ public class OfficialOnePlusNMessageResProcessor implements IMessageResProcessor
             }
         }
 
-        // Only when both sets are empty is the callback reported; otherwise this method returns
-        // without calling it.
+        // When both sets are empty the callback is reported at once; otherwise it is reported
+        // after the preloads have been fired.
         if (imageArraySet.isEmpty() && imageSet.isEmpty()) {
             if (callback != null) {
                 callback.onMessageResResult(preProcessResult, conversationIdentifier, messages);
@@ -128,6 +128,10 @@ public class OfficialOnePlusNMessageResProcessor implements IMessageResProcessor
                     return false;
                 }
             }).e();
+        }
+
+        if (callback != null) {
+            callback.onMessageResResult(preProcessResult, conversationIdentifier, messages);
         }
     }
 }
