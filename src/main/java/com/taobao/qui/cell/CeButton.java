@@ -13,10 +13,9 @@ public class CeButton extends Button {
     private boolean mIsPositive;
 
     private void initButtonStyle() {
-        // The dimension is already in pixels and is passed to dp2px again, scaling it a second
-        // time.
-        int height = QUI.dp2px(mContext, mContext.getResources().getDimension(R.dimen.qui_single_line_item_button_height));
-        int width = QUI.dp2px(mContext, mContext.getResources().getDimension(R.dimen.qui_single_line_item_button_width));
+        // The dimension is already in pixels and is used as is, without a second scaling.
+        int height = mContext.getResources().getDimensionPixelSize(R.dimen.qui_single_line_item_button_height);
+        int width = mContext.getResources().getDimensionPixelSize(R.dimen.qui_single_line_item_button_width);
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(width, height);
