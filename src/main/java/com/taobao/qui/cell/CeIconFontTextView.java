@@ -72,7 +72,10 @@ public class CeIconFontTextView extends TextView {
     public void setBackgroundDrawable(Drawable background) {
         setText(null);
         // setCompoundDrawables needs bounds already set on the drawable, otherwise nothing is
-        // drawn. The resource variant uses intrinsic bounds instead.
+        // drawn; a drawable without bounds gets its intrinsic bounds.
+        if (background != null && background.getBounds().isEmpty()) {
+            background.setBounds(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
+        }
         setCompoundDrawables(background, null, null, null);
     }
 
@@ -85,6 +88,9 @@ public class CeIconFontTextView extends TextView {
     @Override
     public void setBackground(Drawable background) {
         setText(null);
+        if (background != null && background.getBounds().isEmpty()) {
+            background.setBounds(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
+        }
         setCompoundDrawables(background, null, null, null);
     }
 }
