@@ -44,7 +44,7 @@ public class CeMaxHeightScrollView extends ScrollView {
 
 		int heightSpec = heightMeasureSpec;
 		//如果计算出来的高度大于maxheight，那么就用maxheight生成一个新的heightmeasurespec
-		if (maxHeight < heightSize){
+		if (maxHeight < heightSize || View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED){
 			// AT_MOST lets content shorter than the cap stay short. The parent's original spec is
 			// kept when it already allows no more than maxHeight.
 			heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
