@@ -270,8 +270,9 @@ public class CoPageContainer extends RelativeLayout {
      * 停止加载进度条
      */
     public void stopAutoProgress() {
-        // Setting 100 hides the bar; a posted callback may still run once and show it again before
-        // stopping.
+        // Setting 100 hides the bar; any posted callback is removed first so it cannot show it
+        // again.
+        progressBar.removeCallbacks(runnable);
         mStartTime = 0;
         setProgress(100);
     }
