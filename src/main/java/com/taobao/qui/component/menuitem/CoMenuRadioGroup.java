@@ -122,7 +122,7 @@ public class CoMenuRadioGroup extends RadioGroup {
                     //移除一下所有的，针对于每一个添加分割线
                     for (View view : views) {
                         //为什么不移除RadioButton呢，若去掉了所有的RadioButton，需要手动设置setOnCheckedChangeListener
-                        if (view instanceof RadioButton && view.getParent() != null) {
+                        if (view.getParent() != null) {
                             ((ViewGroup) view.getParent()).removeView(view);
                             CoMenuRadioGroup.this.addView(view);
                         } else {
@@ -150,11 +150,12 @@ public class CoMenuRadioGroup extends RadioGroup {
                         //每个RadioButton前面的分割线跟随它的显示状态
                         for (int i = 0; i < childCount; i++) {
                             View ass = getChildAt(i);
-                            if (i > 0 && ass instanceof RadioButton) {
+                            if (i > 1 && ass instanceof RadioButton) {
                                 View associateView = getChildAt(i - 1);
                                 associateView.setVisibility(ass.getVisibility());
                             }
                         }
+                        lastGoneChildCount = getGoneChildCount();
                     }
                 }
             }
