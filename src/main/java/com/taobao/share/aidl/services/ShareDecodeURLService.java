@@ -101,8 +101,12 @@ public class ShareDecodeURLService extends AidlService<IShareDecodeURL, ShareDec
 
                     if (content.contains("https://a.m.sp.example/i".split(":")[1])) {
                         String backFlow = orignUrl;
-                        int len = "https://a.m.sp.example/i".length();
-                        int endIndex = content.indexOf(".htm");
+                        int len = content.indexOf("https://a.m.sp.example/i".split(":")[1])
+                                + "https://a.m.sp.example/i".split(":")[1].length();
+                        int endIndex = content.indexOf(".htm", len);
+                        if (endIndex < 0) {
+                            return content;
+                        }
                         String uaId = content.substring(len, endIndex);
                         if (TextUtils.isEmpty(uaId)) {
                             return content;

@@ -51,4 +51,15 @@ public class ShareDecodeURLServiceTest {
                 "{\"data\":{\"content\":\"https://a.m.sp.example/i123.htm\",\"shortUrl\":\"https://s.example/abc\"}}");
         assertEquals("https://s.example/abc?id=123", decoder.decodeURL("abc"));
     }
+
+    @Test
+    public void serverModeReadsHttpItemPagesAndKeepsLinksWithoutHtm() throws Exception {
+        IShareDecodeURL decoder = startService("2");
+        MtopAnswers.set("com.taobao.xcode.qrcode.queryUnique", "1.0",
+                "{\"data\":{\"content\":\"http://a.m.sp.example/i123.htm\",\"shortUrl\":\"https://s.example/abc\"}}");
+        assertEquals("https://s.example/abc?id=123", decoder.decodeURL("abc"));
+        MtopAnswers.set("com.taobao.xcode.qrcode.queryUnique", "1.0",
+                "{\"data\":{\"content\":\"https://a.m.sp.example/i123\",\"shortUrl\":\"https://s.example/abc\"}}");
+        assertEquals("https://a.m.sp.example/i123", decoder.decodeURL("abc"));
+    }
 }
