@@ -303,7 +303,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 
 				// 虚拟键盘显示时的高度
 				int heightDiff = decorView.getRootView().getHeight() - (r.bottom - r.top) - statusHeight;
-				boolean isKeyboardShow = heightDiff > 0;
+				boolean isKeyboardShow = heightDiff > ContactsUiUtils.DensityHelper.dpToPx(mContext, 100);
 				// Act only on a change of keyboard state, so the convenient popup is closed once
 				// per show or hide rather than on every layout pass.
 				if (oldKeyboardVisible != isKeyboardShow) {
@@ -905,7 +905,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
 
 			// 如果有在最近联系人面板中，同时标记
-			if (object.getRecentId() > 0) {
+			if (object.getRecentId() > 0 && object.getRecentId() < shareController.getDisplayList().size()) {
 				((ContactMember) shareController.getDisplayList().get(object.getRecentId()))
 						.setIsSelected(false);
 			}
@@ -913,7 +913,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			TBS.Page.ctrlClicked(CT.Button, "RecentContactsCancel");
 			TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
 			// 1.如果取消用户存在于selectList中，设置为未被选中
-			if (object.getContactId() >= headCount) {
+			if (object.getContactId() >= headCount && object.getContactId() < shareController.getDisplayList().size()) {
 				((ContactMember) shareController.getDisplayList().get(object.getContactId())).setIsSelected(false);
 			}
 		}

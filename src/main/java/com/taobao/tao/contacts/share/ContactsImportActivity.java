@@ -257,7 +257,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
                         decorView.getWindowVisibleDisplayFrame(r);
                         // 屏幕高度和可视高度的差值，并减去状态栏高度
                         int heightDifference = decorView.getRootView().getHeight() - (r.bottom - r.top) - statusHeight;
-                        boolean isKeyboardShown = heightDifference > 0;
+                        boolean isKeyboardShown = heightDifference > ContactsUiUtils.DensityHelper.dpToPx(mContext, 100);
                         // 键盘状态变更
                         if (oldKeyboardVisible != isKeyboardShown) {
                             if (mShareSendControl != null) {
@@ -1043,9 +1043,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
             TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
             // 如果是最近联系人，去掉其所在列表选中状态
             recentId = member.getRecentId();
-            if (recentId > 0) {
-                // Unlike selection, no upper bound is checked here before indexing the display
-                // list.
+            if (recentId > 0 && recentId < shareController.getDisplayList().size()) {
                 ContactMember recentMember = (ContactMember) shareController.getDisplayList().get(recentId);
                 recentMember.setIsSelected(false);
             }
@@ -1054,7 +1052,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
             TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
             // 取消所在通信录列表选中状态
             contactId = member.getContactId();
-            if (contactId >= size) {
+            if (contactId >= size && contactId < shareController.getDisplayList().size()) {
                 ContactMember contactMember = (ContactMember) shareController.getDisplayList().get(contactId);
                 contactMember.setIsSelected(false);
             }
