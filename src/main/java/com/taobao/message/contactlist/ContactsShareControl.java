@@ -150,8 +150,9 @@ public class ContactsShareControl implements IContactsDataControl {
         // The dialog is shown only while no upload tag is recorded for userType. Either button
         // records a tag, so the next call skips the dialog.
         if (!ContactUtils.getUserUploadTag(mContext, userType)){
-            // The dialog is built only once, so its callbacks keep the activity and userType from
-            // the first call even on later calls.
+            // The dialog is built on every call, so its callbacks keep the activity and userType
+            // of this call.
+            permissionDialog = null;
             if (permissionDialog == null) {
                 permissionDialog = new TBMaterialDialog.Builder(activity)
                         .a(R.string.request_contacts_title)

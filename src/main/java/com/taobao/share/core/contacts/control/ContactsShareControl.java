@@ -139,8 +139,9 @@ public class ContactsShareControl implements IContactsDataControl {
 
         if (!allow) {
 
-            // The dialog is built only on the first call and reused after that. Its buttons keep
-            // the nick, wrapper and Activity captured on that first call.
+            // The dialog is built on every call, so its buttons keep the nick, wrapper and
+            // Activity of this call.
+            confirmDialog = null;
             if (confirmDialog == null) {
                 TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(context);
                 builder.a(context.getString(R.string.dialog_contacts_title));
