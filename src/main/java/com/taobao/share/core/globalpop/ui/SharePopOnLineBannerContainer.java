@@ -195,6 +195,12 @@ public class SharePopOnLineBannerContainer extends BaseSharePop {
 
     @Override
     protected void performDismiss() {
+        if(xAnimator != null){
+            xAnimator.cancel();
+        }
+        if(yAnimator != null){
+            yAnimator.cancel();
+        }
         hideTip();
         removeTip();
         if(windowManager!=null && contentView!=null) {
