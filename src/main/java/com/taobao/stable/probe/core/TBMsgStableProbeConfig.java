@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Reads the message probe settings from the Orange namespace "tb_message_stable_probe". Numeric
- * getters catch only NumberFormatException; the boolean switches catch any Exception.
+ * getters catch only NumberFormatException, except getDaiPatchSize; the boolean switches and
+ * getDaiPatchSize catch any Exception.
  */
 public class TBMsgStableProbeConfig {
 
@@ -43,11 +44,11 @@ public class TBMsgStableProbeConfig {
             }
             if (daiLinkSizeMap != null && daiLinkSizeMap.containsKey(patch)) {
                 // Values are whatever type fastjson produced for the raw HashMap. Unboxing to int
-                // here throws if a value is not an Integer, and that exception is not a
-                // NumberFormatException, so it is not caught.
+                // here throws if a value is not an Integer; that exception is caught below and
+                // gives 0.
                 return daiLinkSizeMap.get(patch);
             }
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             StableProbeLog.printLog("TBMsgBubbleStableProbeConfig getDAIPatchSize : " + e.getMessage());
             return 0;
         }
