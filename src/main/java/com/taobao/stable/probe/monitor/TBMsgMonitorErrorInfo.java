@@ -31,20 +31,15 @@ public class TBMsgMonitorErrorInfo implements Comparable<TBMsgMonitorErrorInfo>{
 
     @Override
     public int compareTo(@NonNull TBMsgMonitorErrorInfo o) {
-        // Differing entries always report 1, never -1, so the order in the set depends on
-        // insertion and is not symmetric.
+        // Entries are ordered by code first, then by message.
         if(this.code != o.code){
-            return 1;
+            return this.code < o.code ? -1 : 1;
         }
-        // An entry with an empty message never compares equal, so repeated code-only errors all
-        // stay in the set.
-        if(TextUtils.isEmpty(this.message) || TextUtils.isEmpty(o.message)){
-            return 1;
-        }
-        if(!this.message.equals(o.message)){
-            return 1;
-        }
-        return 0;
+        // Null and empty messages count as the same message, so repeated code-only errors
+        // compare equal.
+        String thisMessage = TextUtils.isEmpty(this.message) ? "" : this.message;
+        String otherMessage = TextUtils.isEmpty(o.message) ? "" : o.message;
+        return thisMessage.compareTo(otherMessage);
     }
 
     @NonNull

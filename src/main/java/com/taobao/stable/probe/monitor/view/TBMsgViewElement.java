@@ -25,8 +25,8 @@ public class TBMsgViewElement {
 
     public TBMsgViewElement(View view) {
         this.view = view;
-        // Sorted by the compareTo of TBMsgMonitorErrorInfo, which only merges entries with the
-        // same code and the same non-empty message.
+        // Sorted by the compareTo of TBMsgMonitorErrorInfo, which merges entries with the same
+        // code and the same message (null and empty count as the same).
         errors = new TreeSet<>();
     }
 
