@@ -1,5 +1,6 @@
 package com.taobao.stable.probe.monitor.view;
 
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 import android.os.Build;
@@ -30,6 +31,14 @@ import java.util.List;
  * 一个view扫描服务 可以递归等操作
  */
 public class TBMsgViewService {
+
+    private static String resourceName(int id) {
+        try {
+            return Env.getApplication().getResources().getResourceName(id);
+        } catch (Resources.NotFoundException ex) {
+            return null;
+        }
+    }
 
     /**
      * 遍历view树的一个递归函数
@@ -66,9 +75,8 @@ public class TBMsgViewService {
                 if(drawable == null){
                     JSONObject object = new JSONObject();
                     object.put("url", url);
-                    // getResourceName throws for a view with no resource id; traverseObservable's
-                    // catch stops the scan at that point.
-                    object.put("idName",Env.getApplication().getResources().getResourceName(imageView.getId()));
+                    // A view with no resource id gets no idName, and the scan goes on.
+                    object.put("idName",resourceName(imageView.getId()));
                     element.addError(new TBMsgMonitorErrorInfo(2, object.toString()));
                 }
             }else{
@@ -79,7 +87,7 @@ public class TBMsgViewService {
             // Empty text is recorded as code 4, keyed by the view's resource name.
             if (TextUtils.isEmpty(textView.getText())) {
                 JSONObject object = new JSONObject();
-                object.put("idName",Env.getApplication().getResources().getResourceName(textView.getId()));
+                object.put("idName",resourceName(textView.getId()));
                 element.addError(new TBMsgMonitorErrorInfo(4, object.toString()));
             }
         }
