@@ -142,8 +142,8 @@ public class TBMsgService extends StableProbeService {
                                     }
 
                                     // Node creation and element compensation run only for elements
-                                    // whose invalid flag is true.
-                                    if (nodeElement.invalid) {
+                                    // whose invalid flag is false.
+                                    if (!nodeElement.invalid) {
                                         TreeLogNodeService.getInstance().createNode(nodeElement);
                                         compensateElements(nodeElement);
                                     }
@@ -325,14 +325,14 @@ public class TBMsgService extends StableProbeService {
                             if (null != baseElement) {
                                 // The timer stops on an element with its invalid flag set or on an
                                 // empty queue. Recording happens only for elements with the flag
-                                // set.
+                                // not set.
                                 if (baseElement.invalid || elementQueue.size() <= 0) {
                                     if (null != elementDisposable) {
                                         elementDisposable.dispose();
                                     }
                                 }
 
-                                if (baseElement.invalid) {
+                                if (!baseElement.invalid) {
                                     TreeLogRecordService.getInstance().recordElement(baseElement);
                                 }
                             } else {
