@@ -324,6 +324,7 @@ public class TBShareManager {
                 return true;
             }
         }
+        ShareContentManager.getInstance().setShowing(false);
         TLog.logd(logTag, "return: not contains templateId or not match");
         return false;
     }

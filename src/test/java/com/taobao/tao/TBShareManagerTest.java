@@ -2,6 +2,7 @@ package com.taobao.tao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,31 @@ public class TBShareManagerTest {
             names.add(((TextView) holder.itemView.findViewById(R.id.tv_channel_name)).getText().toString());
         }
         assertEquals("[复制链接, 二维码]", names.toString());
+    }
+
+    @Test
+    public void aShareWithoutPanelDoesNotBlockTheNextShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("orange_android_share", Context.MODE_PRIVATE).edit()
+                .putString("bizConfig", "[{\"bizCode\":\"item\",\"templateId\":\"detail\",\"channelList\":[\"copy\",\"qrcode\"]}]")
+                .commit();
+        OrangeConfig.getInstance().init(app, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareContent content = new ShareContent();
+        content.businessId = "item";
+        content.title = "标题";
+        content.url = "https://example.com/item?id=2";
+        // a template other than the configured one: no panel is built
+        content.templateId = "live";
+        ShareBusiness.share(activity, null, content, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getLatestPopupWindow());
+
+        content.templateId = null;
+        ShareBusiness.share(activity, null, content, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(panel);
+        assertTrue(panel.isShowing());
     }
 }
