@@ -512,6 +512,7 @@ public class ShareMessageListViewActivity extends CustomBaseActivity implements
             mAdapter.setData(mListData);
         }
         mAdapter.notifyDataSetChanged();
+        receiveViewFlipper.setDisplayedChild(0);
         
         if (isFriendFilter) {
             this.onShareDataReceiveStart();
@@ -536,6 +537,7 @@ public class ShareMessageListViewActivity extends CustomBaseActivity implements
                 mMyAdapter.setData(mMyListData);
             }
             mMyAdapter.notifyDataSetChanged();
+            sendViewFlipper.setDisplayedChild(0);
             
 
             this.onSendDataReceiveStart();
