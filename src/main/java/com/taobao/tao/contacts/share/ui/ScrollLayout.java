@@ -346,7 +346,7 @@ public class ScrollLayout extends LinearLayout implements GestureDetector.OnGest
 		}else if(bFlinging){
 			b_2.a("taaobao_share", "dispatchTouchEvent and bFlinging = true");
 			return true;
-		}else if(ev.getAction() == MotionEvent.ACTION_UP){
+		}else if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
 			b_2.a("taaobao_share", String.format("dispatchTouchvent1()::bFlinging=%s", bFlinging));
 			// Offset from the current page's left edge; past half a page the layout moves to the
 			// neighbour, otherwise it snaps back. For example, with width 1080 on page 1, scrollX
