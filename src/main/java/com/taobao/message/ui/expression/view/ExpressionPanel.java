@@ -135,6 +135,10 @@ public class ExpressionPanel extends LinearLayout {
                 new AsyncLayoutInflater.OnInflateFinishedListener() {
                     @Override
                     public void onInflateFinished(View view, int resid, ViewGroup parent) {
+                        // setAdapter may have inflated synchronously already; then this copy is dropped.
+                        if (null != mViewPager) {
+                            return;
+                        }
                         parent.addView(view,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         initViewAndData();
                     }

@@ -29,8 +29,8 @@ public class ExpressionView extends AbExpressionView {
     private boolean isShowSearchGifBtn = true;//是否显示gif搜索按钮
 
     /**
-     * The panel is built on the application context with lazy init off, so its layout is inflated
-     * here and preInflate then adds a second copy asynchronously.
+     * The panel is built on the application context without a layout; preInflate inflates it
+     * asynchronously unless createView's setAdapter has inflated it first.
      */
     public ExpressionView() {
         expressionPanel = new ExpressionPanel(Env.getApplication());
