@@ -396,15 +396,15 @@ public class CustomExpressionManagePresenter {
                     for (ImageItem imageItem : allLocalPics) {
                         final String imgPath = imageItem.getImagePath();
                         final File imageFile = new File(imgPath);
-                        String desPath = StorageConfig.getCustomExpressionPath() + File.separator + imageFile.getName();
+                        String desPath = StorageConfig.getCustomExpressionPath() + File.separator + WXUtil.getFileMd5Hash(imgPath) + "_" + imageFile.getName();
                         BitmapFactory.Options bfo = new BitmapFactory.Options();
                         bfo.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(imgPath, bfo);
 
                         File destFile = new File(desPath);
                         boolean success = false;
-                        // A file already present at the destination is reused rather than copied
-                        // again, and counts as a successful copy.
+                        // A file already present at the destination has the same content (its name
+                        // starts with the content hash), so it is reused rather than copied again.
                         if (!destFile.exists()) {
                             success = WXFileTools.copyFile(imageFile, new File(desPath));
                         } else {

@@ -681,14 +681,14 @@ public class CustomExpressionManagePresenter {
 
           picPath = imageItem.getImagePath();
           sourceFile = new File(picPath);
-          destPath = StorageConfig.getCustomExpressionPath() + File.separator + sourceFile.getName();
+          destPath = StorageConfig.getCustomExpressionPath() + File.separator + WXUtil.getFileMd5Hash(picPath) + "_" + sourceFile.getName();
           options = new BitmapFactory.Options();
           // Only the bounds and the MIME type are decoded, so no pixel data is loaded into memory.
           options.inJustDecodeBounds = true;
           BitmapFactory.decodeFile(picPath, options);
           destFile = new File(destPath);
-          // If a file of the same name is already in the expression folder, it is reused rather
-          // than copied again.
+          // The name starts with the content hash, so a file of the same name already in the
+          // expression folder holds the same picture and is reused rather than copied again.
           if (destFile.exists()) {
             copySuccess = true;
           } else {
