@@ -68,6 +68,15 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
      */
     private String actionUrl;
 
+    /**
+     * A missing colour keeps the layout's colour; a present one must be a valid color string.
+     */
+    private static void setTextColorIfPresent(TextView textView, String color) {
+        if (!TextUtils.isEmpty(color)) {
+            textView.setTextColor(Color.parseColor(color));
+        }
+    }
+
     @Override
     protected void onBindContentHolder(OfficialMessageViewHolder holder, MessageVO<OffiicialTextCardContent> content, int position) {
         helper.initEventListener(holder.itemView);
@@ -81,21 +90,19 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
             if (content.content.title != null) {
                 TextView tvTitle = (TextView) holder.view.findViewById(R.id.tv_title);
                 tvTitle.setText(content.content.title.value);
-                // Color.parseColor throws IllegalArgumentException on a null or malformed color,
-                // so every shown colour must be a valid color string.
-                tvTitle.setTextColor(Color.parseColor(content.content.title.color));
+                setTextColorIfPresent(tvTitle, content.content.title.color);
             }
 
             if (content.content.date != null) {
                 TextView tvDate = (TextView) holder.view.findViewById(R.id.tv_date);
                 tvDate.setText(content.content.date.value);
-                tvDate.setTextColor(Color.parseColor(content.content.date.color));
+                setTextColorIfPresent(tvDate, content.content.date.color);
             }
 
             if (content.content.desc != null) {
                 TextView tvDesc = (TextView) holder.view.findViewById(R.id.tv_desc);
                 tvDesc.setText(content.content.desc.value);
-                tvDesc.setTextColor(Color.parseColor(content.content.desc.color));
+                setTextColorIfPresent(tvDesc, content.content.desc.color);
             }
 
             ListViewNest lvDesc = (ListViewNest) holder.view.findViewById(R.id.lv_des);
@@ -120,7 +127,7 @@ public class OfficialTextCardMessageView extends BizMessageView<OffiicialTextCar
             if (content.content.remark != null) {
                 TextView tvRemark = (TextView) holder.view.findViewById(R.id.tv_remark);
                 tvRemark.setText(content.content.remark.value);
-                tvRemark.setTextColor(Color.parseColor(content.content.remark.color));
+                setTextColorIfPresent(tvRemark, content.content.remark.color);
             }
 
             TUrlImageView tivFootIcon = (TUrlImageView) holder.view.findViewById(R.id.tiv_foot_icon);

@@ -58,6 +58,15 @@ public class OfficialTextCardMessageView
      */
     private Context mParentContext;
 
+    /**
+     * A missing colour keeps the layout's colour; a present one must be a valid color string.
+     */
+    private static void setTextColorIfPresent(TextView textView, String color) {
+        if (!TextUtils.isEmpty(color)) {
+            textView.setTextColor(Color.parseColor(color));
+        }
+    }
+
     @Nullable
     @Override
     protected BaseReactPresenter<BaseState> getPresenterImpl() {
@@ -103,19 +112,17 @@ public class OfficialTextCardMessageView
         if (data.content.title != null) {
             TextView title = holder.view.findViewById(R.id.tv_title);
             title.setText(data.content.title.value);
-            // Color.parseColor throws IllegalArgumentException on a null or malformed colour, so
-            // each field that is present needs a valid colour string.
-            title.setTextColor(Color.parseColor(data.content.title.color));
+            setTextColorIfPresent(title, data.content.title.color);
         }
         if (data.content.date != null) {
             TextView tvDate = holder.view.findViewById(R.id.tv_date);
             tvDate.setText(data.content.date.value);
-            tvDate.setTextColor(Color.parseColor(data.content.date.color));
+            setTextColorIfPresent(tvDate, data.content.date.color);
         }
         if (data.content.desc != null) {
             TextView tvDesc = holder.view.findViewById(R.id.tv_desc);
             tvDesc.setText(data.content.desc.value);
-            tvDesc.setTextColor(Color.parseColor(data.content.desc.color));
+            setTextColorIfPresent(tvDesc, data.content.desc.color);
         }
 
         ListView listView = (ListViewNest) holder.view.findViewById(R.id.lv_des);
@@ -142,7 +149,7 @@ public class OfficialTextCardMessageView
         if (data.content.remark != null) {
             TextView tvRemark = holder.view.findViewById(R.id.tv_remark);
             tvRemark.setText(data.content.remark.value);
-            tvRemark.setTextColor(Color.parseColor(data.content.remark.color));
+            setTextColorIfPresent(tvRemark, data.content.remark.color);
         }
 
         TUrlImageView tivFootIcon = holder.view.findViewById(R.id.tiv_foot_icon);
