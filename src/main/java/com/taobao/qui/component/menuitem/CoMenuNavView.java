@@ -389,16 +389,14 @@ public class CoMenuNavView extends LinearLayout {
         mRightImageDrawable = a.getDrawable(R.styleable.CoMenuNavView_setting_item_right_drawable);
 
         mRightImageWidth = a.getDimensionPixelSize(R.styleable.CoMenuNavView_setting_item_right_drawable_width, mRightImageWidth);
-        // Height is read with getColor, so a dimension value here is not converted to pixels; a
-        // missing attribute keeps the WRAP_CONTENT default.
-        mRightImageHeight = a.getColor(R.styleable.CoMenuNavView_setting_item_right_drawable_height, mRightImageHeight);
+        // A missing attribute keeps the WRAP_CONTENT default.
+        mRightImageHeight = a.getDimensionPixelSize(R.styleable.CoMenuNavView_setting_item_right_drawable_height, mRightImageHeight);
         mRightViewMarginRight = a.getDimensionPixelSize(R.styleable.CoMenuNavView_setting_item_right_margin, mRightViewMarginRight);
 
         mNavDrawable = a.getDrawable(R.styleable.CoMenuNavView_setting_item_nav_drawable);
         mNavDrawableWidth = a.getDimensionPixelSize(R.styleable.CoMenuNavView_setting_item_nav_drawable_width, mNavDrawableWidth);
-        // Read with getColor like the right image height, so only the WRAP_CONTENT default is
-        // dependable here.
-        mNavDrawableHeight = a.getColor(R.styleable.CoMenuNavView_setting_item_nav_drawable_height, mNavDrawableHeight);
+        // Like the right image height, a missing attribute keeps the WRAP_CONTENT default.
+        mNavDrawableHeight = a.getDimensionPixelSize(R.styleable.CoMenuNavView_setting_item_nav_drawable_height, mNavDrawableHeight);
         mNavImageIconText = a.getString(R.styleable.CoMenuNavView_setting_item_nav_icon_text);
         mNavImageIconTextSize = a.getDimensionPixelSize(R.styleable.CoMenuNavView_setting_item_nav_icon_text_size, mNavImageIconTextSize);
         mNavImageIconTextColor = a.getColor(R.styleable.CoMenuNavView_setting_item_nav_icon_text_color, mNavImageIconTextColor);
