@@ -109,58 +109,38 @@ public class ProfileAdapterDTalkImpl implements UserListener,IProfileAdapter {
                                     // A failed self request does not fail the call while IM users
                                     // are available. The caller still gets onSuccess with only the
                                     // IM profiles.
-                                    if (200 == resultCode) {
-                                        if (resultInfo != null && !resultInfo.isEmpty()) {
-                                            String bodyString = (String) resultInfo.get("responseData");
-                                            // If responseData is empty, only the IM profiles are
-                                            // delivered.
-                                            if (!android.text.TextUtils.isEmpty(bodyString)) {
-                                                MtopWirelessAmpUserInfomListGetResponseData userResponseData = JSON.parseObject(bodyString, MtopWirelessAmpUserInfomListGetResponseData.class);
-                                                uss = CC2ProfileModelConverter.toProfilesFromDefaultModel(userResponseData.result);
-                                                // This index mapping assumes the server returns
-                                                // profiles in the same order as the ids sent, and no
-                                                // more of them than listMe holds. Otherwise
-                                                // listMe.get(i) is out of range. The account type
-                                                // "-2" and biz type "12001" match the values
-                                                // notifyChange uses for IM users.
-                                                for (int i = 0; i < uss.size(); i++) {
-                                                    uss.get(i).setTargetId(listMe.get(i));
-                                                    uss.get(i).setAccountType("-2");
-                                                    uss.get(i).setBizType("12001");
-                                                    uss.get(i).setDisplayName(uss.get(i).getNick());
-                                                    uss.get(i).setModifyTime(TimeStamp.getCurrentTimeStamp());
-                                                }
-                                            }
-                                            // IM profiles are appended after the self profiles,
-                                            // so the self profiles always come first in the
-                                            // list.
-                                            if (null != users && users.size() > 0) {
-                                                for (User user : users) {
-                                                    uss.add(WKProfileConverter.user2Profle(user));
-                                                }
-                                            }
-                                            if (callback != null) {
-                                                callback.onSuccess(uss);
-                                            }
-                                        } else {
-                                            if (null != users && users.size() > 0) {
-                                                for (User user : users) {
-                                                    uss.add(WKProfileConverter.user2Profle(user));
-                                                }
-                                            }
-                                            if (callback != null) {
-                                                callback.onSuccess(uss);
+                                    if (200 == resultCode && resultInfo != null && !resultInfo.isEmpty()) {
+                                        String bodyString = (String) resultInfo.get("responseData");
+                                        // If responseData is empty, only the IM profiles are
+                                        // delivered.
+                                        if (!android.text.TextUtils.isEmpty(bodyString)) {
+                                            MtopWirelessAmpUserInfomListGetResponseData userResponseData = JSON.parseObject(bodyString, MtopWirelessAmpUserInfomListGetResponseData.class);
+                                            uss = CC2ProfileModelConverter.toProfilesFromDefaultModel(userResponseData.result);
+                                            // This index mapping assumes the server returns
+                                            // profiles in the same order as the ids sent, and no
+                                            // more of them than listMe holds. Otherwise
+                                            // listMe.get(i) is out of range. The account type
+                                            // "-2" and biz type "12001" match the values
+                                            // notifyChange uses for IM users.
+                                            for (int i = 0; i < uss.size(); i++) {
+                                                uss.get(i).setTargetId(listMe.get(i));
+                                                uss.get(i).setAccountType("-2");
+                                                uss.get(i).setBizType("12001");
+                                                uss.get(i).setDisplayName(uss.get(i).getNick());
+                                                uss.get(i).setModifyTime(TimeStamp.getCurrentTimeStamp());
                                             }
                                         }
-                                    } else {
-                                        if (null != users && users.size() > 0) {
-                                            for (User user : users) {
-                                                uss.add(WKProfileConverter.user2Profle(user));
-                                            }
+                                    }
+                                    // IM profiles are appended after the self profiles,
+                                    // so the self profiles always come first in the
+                                    // list.
+                                    if (null != users && users.size() > 0) {
+                                        for (User user : users) {
+                                            uss.add(WKProfileConverter.user2Profle(user));
                                         }
-                                        if (callback != null) {
-                                            callback.onSuccess(uss);
-                                        }
+                                    }
+                                    if (callback != null) {
+                                        callback.onSuccess(uss);
                                     }
                                 }
 
