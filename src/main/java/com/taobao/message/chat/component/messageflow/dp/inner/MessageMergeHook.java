@@ -366,7 +366,6 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
                     mergeData = JSON.parseObject((String) item.getExt().get("mergeDataObject"));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mergeData = new JSONObject();
                 }
                 if (mergeData == null) {
                     mergeData = new JSONObject();
