@@ -32,10 +32,6 @@ public class DinamicXConvert {
      * rebuilt when the config string changes.
      */
     private static SparseIntArray sMapping = new SparseIntArray();
-    /**
-     * Length of the config string last parsed.
-     */
-    private static int sConfigLength = 0;
     private static String sConfig = null;
     private static final String MAPPING_GROUP = "mpm_business_switch";
     private static final String MAPPING_KEY = "native2dinamicx";
@@ -105,10 +101,9 @@ public class DinamicXConvert {
         //配置检查
         String configStr = ConfigManager.getInstance().getConfigurableInfoProvider()
                 .getConfig(MAPPING_GROUP, MAPPING_KEY, Env.getDefaultConfig("native_2_dinamicx",MAPPING_DEFAULT));
-        // The length is updated before parsing. Every config key must parse as a decimal integer.
+        // The config is recorded before parsing. Every config key must parse as a decimal integer.
         if (!configStr.equals(sConfig)) {
             sConfig = configStr;
-            sConfigLength = configStr.length();
             sMapping.clear();
             JSONObject configObject = JSON.parseObject(configStr);
             if (configObject != null && configObject.size() > 0) {
