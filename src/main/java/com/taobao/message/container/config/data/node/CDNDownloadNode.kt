@@ -10,7 +10,6 @@ import com.taobao.message.kit.util.MD5Util
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Function
-import io.reactivex.internal.schedulers.IoScheduler
 import io.reactivex.schedulers.Schedulers
 
 import anetwork.channel.download.DownloadManager
@@ -38,13 +37,6 @@ object CDNDownloadNode {
      * because this is an object.
      */
     private val cache = LruCache<String, String>(50)
-
-    /*
-     * return file name (md5 of the url bytes) for file
-     */
-    private fun ofFileDir(url:String) : String {
-        return MD5Util.getInstance().getMD5String(url.toByteArray())
-    }
 
     /*
      *  return full cache path for file
