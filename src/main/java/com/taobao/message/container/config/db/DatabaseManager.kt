@@ -80,9 +80,6 @@ class DatabaseManager(identifier: String) {
 
     companion object {
 
-        @Volatile
-        private var INSTANCE: DatabaseManager? = null
-
         private val INSTANCES = HashMap<String, DatabaseManager>()
 
         private fun build(identifier: String): DatabaseManager {
