@@ -159,7 +159,6 @@ public class BubbleRelativeLayout extends RelativeLayout {
 			y = legOffsetY;
 			break;
 		default:
-			needBubbleLeg = true;
 			x = 0.0f;
 			y = legOffsetY;
 			break;
