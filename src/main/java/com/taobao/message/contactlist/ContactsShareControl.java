@@ -49,7 +49,6 @@ public class ContactsShareControl implements IContactsDataControl {
     private ContactsMgr mContactsMgr;
     private ContactsListController mController;
     private boolean isNeedRecentContacts;
-    private Dialog permissionDialog;
     /**
      * Passed as queryType to MessageBox.getRecentContacts; setRecentContactsType may change it.
      */
@@ -152,56 +151,53 @@ public class ContactsShareControl implements IContactsDataControl {
         if (!ContactUtils.getUserUploadTag(mContext, userType)){
             // The dialog is built on every call, so its callbacks keep the activity and userType
             // of this call.
-            permissionDialog = null;
-            if (permissionDialog == null) {
-                permissionDialog = new TBMaterialDialog.Builder(activity)
-                        .a(R.string.request_contacts_title)
-                        .b("启用后就可以方便的添加手机通讯录朋友并分享宝贝啦！")
-                        .c("启用")
-                        .a(TBButtonType.NORMAL)
-                        .a(new TBMaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(TBMaterialDialog dialog, DialogAction which) {                                              
-                                wrapper.onStarted();
-                                TBS.Page.ctrlClicked(CT.Button, "ContactsInputYes");
-                                ContactUtils.recordUserUploadTag(mContext, userType, true);
-                                // Recent members load off the main thread, and the phone contact
-                                // sync starts in onPostExecute, which runs on the main thread
-                                // after that load finishes.
-                                new AsyncTask<Void, Void, Void>(){
+            Dialog permissionDialog = new TBMaterialDialog.Builder(activity)
+                    .a(R.string.request_contacts_title)
+                    .b("启用后就可以方便的添加手机通讯录朋友并分享宝贝啦！")
+                    .c("启用")
+                    .a(TBButtonType.NORMAL)
+                    .a(new TBMaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(TBMaterialDialog dialog, DialogAction which) {                                              
+                            wrapper.onStarted();
+                            TBS.Page.ctrlClicked(CT.Button, "ContactsInputYes");
+                            ContactUtils.recordUserUploadTag(mContext, userType, true);
+                            // Recent members load off the main thread, and the phone contact
+                            // sync starts in onPostExecute, which runs on the main thread
+                            // after that load finishes.
+                            new AsyncTask<Void, Void, Void>(){
 
-                                    @Override
-                                    protected Void doInBackground(
-                                            Void... params) {
-                                        if (isNeedRecentContacts) {
-                                            mController.initRecentMember(getRecentMsgbox(activity, 10));
-                                        }
-                                        return null;
+                                @Override
+                                protected Void doInBackground(
+                                        Void... params) {
+                                    if (isNeedRecentContacts) {
+                                        mController.initRecentMember(getRecentMsgbox(activity, 10));
                                     }
+                                    return null;
+                                }
 
-                                    @Override
-                                    protected void onPostExecute(
-                                            Void result) {
-                                        mContactsMgr.syncGetPhoneContacts(mController.new HandleContactsResultHook(mPhoneContactsResultListener), isNeedRecentContacts, getContactslistener);
-                                    }
-                                    
-                                }.execute();
-                            }
-                        })
-                        .d("取消")
-                        .b(TBButtonType.NORMAL)
-                        .b(new TBMaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(TBMaterialDialog dialog, DialogAction which) {
-                                TBS.Page.ctrlClicked(CT.Button, "ContactsInputNo");
-                                ContactUtils.recordUserUploadTag(mContext, userType, false);
-                                // Declining still loads recent and Tao data without reading phone
-                                // contacts.
-                                getTaoFriendWithoutPermission(activity);
-                            }
-                        })
-                        .c();
-            }
+                                @Override
+                                protected void onPostExecute(
+                                        Void result) {
+                                    mContactsMgr.syncGetPhoneContacts(mController.new HandleContactsResultHook(mPhoneContactsResultListener), isNeedRecentContacts, getContactslistener);
+                                }
+                                
+                            }.execute();
+                        }
+                    })
+                    .d("取消")
+                    .b(TBButtonType.NORMAL)
+                    .b(new TBMaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(TBMaterialDialog dialog, DialogAction which) {
+                            TBS.Page.ctrlClicked(CT.Button, "ContactsInputNo");
+                            ContactUtils.recordUserUploadTag(mContext, userType, false);
+                            // Declining still loads recent and Tao data without reading phone
+                            // contacts.
+                            getTaoFriendWithoutPermission(activity);
+                        }
+                    })
+                    .c();
             permissionDialog.setCancelable(true);
             // Touching outside does not dismiss the dialog, but Back does because it is
             // cancelable, and then neither button callback runs.
