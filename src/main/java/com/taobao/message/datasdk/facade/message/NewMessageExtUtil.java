@@ -39,13 +39,10 @@ public class NewMessageExtUtil {
     }
 
     /**
-     * Creates the msg_ext_info map inside ext on first use; ext itself is created when absent,
-     * as in the SendMessageModel overload.
+     * Creates the msg_ext_info map inside ext on first use; ext itself is created on demand by
+     * Message.getExt().
      */
     public static void addMsgExtInfo(Message message, String key, String value) {
-        if (message.getExt() == null) {
-            message.setExt(new HashMap<String, Object>());
-        }
         Map<String, String> msgExtInfo = getMsgExtInfo(message);
         if (msgExtInfo == null) {
             msgExtInfo = new HashMap<>();
