@@ -470,7 +470,6 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
                     itor.remove();
                 }
             }
-            mCacheById.values().removeAll(Collections.singletonList(child));
             dispatch(new BubbleEvent<>("event.base.frame.unAssemble", child));
         }
     }
