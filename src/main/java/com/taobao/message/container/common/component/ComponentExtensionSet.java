@@ -24,11 +24,6 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
     public void componentWillMount(@NonNull C component) {
         super.componentWillMount(component);
         for (IComponentExtension extension : mExtensions) {
-            // Passes the exclusion set down before the child mounts; nested sets already received
-            // it before their own onCreate.
-            if(extension instanceof ComponentExtensionSet && !CollectionUtil.isEmpty(mExclusiveExtensions)){
-                ((ComponentExtensionSet) extension).exclusiveExtensions(mExclusiveExtensions);
-            }
             if (extension.delayInitTime() > 0) {
                 // A delayed child may still mount after componentDidMount or componentWillUnmount
                 // has already been forwarded to it.
