@@ -127,7 +127,7 @@ public class ComponentFactory implements IComponentFactory {
         final String cKey = ComponentUniqueAllocator.allocKey(name, bizId);
         // Without a bound mOpenContext, the context held by the Activity is used for config. Config
         // only fills fields the caller left empty; caller values always win.
-        OpenContext configContext = mOpenContext != null ? mOpenContext : MDCUtil.getOpenContextFromContext(mContext);
+        OpenContext configContext = resolveOpenContext();
         ComponentConfigurableInfo config = configContext != null ? ConfigEditor.getConfig(configContext.getParam(), bizId) : null;
         if (config != null) {
             if (TextUtils.isEmpty(componentInfo.bizData) && !TextUtils.isEmpty(config.bizData)) {
@@ -199,10 +199,7 @@ public class ComponentFactory implements IComponentFactory {
                             // Falls back to the context held by the Activity when none was bound.
                             // In debug builds a missing context throws; in release onCreate runs
                             // with null.
-                            OpenContext openContext = mOpenContext;
-                            if (openContext == null) {
-                                openContext = MDCUtil.getOpenContextFromContext(mContext);
-                            }
+                            OpenContext openContext = resolveOpenContext();
                             if(openContext == null){
                                 MessageLog.e(TAG, "OpenContext is null when onCreate !!! Your activity or fragment should implement INeedDynamicContainer");
                                 if(Env.isDebug()) {
@@ -215,6 +212,13 @@ public class ComponentFactory implements IComponentFactory {
                         }
                     });
         }
+    }
+
+    /**
+     * Returns the bound mOpenContext, or the context held by the Activity when none was bound.
+     */
+    private OpenContext resolveOpenContext() {
+        return mOpenContext != null ? mOpenContext : MDCUtil.getOpenContextFromContext(mContext);
     }
 
     @Override
