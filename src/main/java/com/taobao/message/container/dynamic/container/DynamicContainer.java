@@ -676,21 +676,14 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         }).ofType(Bundle.class).doOnNext(bundle -> {
             // The merged bundle is written back into the intent extras or fragment arguments, so
             // updateParams picks it up and the values outlive this call.
-            Bundle intentParams = getContextBundle();
-            if(intentParams != null){
-                if(mFragment != null){
-                    intentParams.putAll(bundle);
-                }else{
-                    mContext.getIntent().putExtras(bundle);
-                }
+            if(mFragment == null){
+                mContext.getIntent().putExtras(bundle);   // getExtras() is a copy, so write into the intent
+            }else if(mFragment.getArguments() != null){
+                mFragment.getArguments().putAll(bundle);
             }else{
-                // Without extras there is nothing to merge into, so the bundle becomes the
-                // arguments or extras outright.
-                if(mFragment != null){
-                    mFragment.setArguments(bundle);
-                }else{
-                    mContext.getIntent().putExtras(bundle);
-                }
+                // Without arguments there is nothing to merge into, so the bundle becomes the
+                // arguments outright.
+                mFragment.setArguments(bundle);
             }
             updateParams();
         })
