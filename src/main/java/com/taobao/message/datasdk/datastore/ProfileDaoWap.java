@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.query.DeleteQuery;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 public class ProfileDaoWap {
@@ -248,8 +247,6 @@ public class ProfileDaoWap {
             return false;
         }
         ProfilePoDao dao = DatabaseManager.getInstance(mIdentity).getSession().getProfilePoDao();
-        QueryBuilder deleteUserProfileQueryBuilder = dao.queryBuilder();
-        deleteUserProfileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
 
         OrCondition orCondition = new OrCondition();
         // Like insert and query, delete runs in batches of at most QUERY_WHERE_COUNT params.
@@ -275,20 +272,22 @@ public class ProfileDaoWap {
                 profileParam.getTarget().getTargetId()));
             orCondition.addCondition(andCondition);
             if ((i + 1) % QUERY_WHERE_COUNT == 0 && i + 1 < profileParams.size()) {
-                ConditionBuilder.build(dao, deleteUserProfileQueryBuilder, orCondition, "profile");
-                deleteUserProfileQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
-                deleteUserProfileQueryBuilder = dao.queryBuilder();
-                deleteUserProfileQueryBuilder.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
+                deleteWhere(dao, orCondition);
                 orCondition = new OrCondition();
             }
         }
-        ConditionBuilder.build(dao, deleteUserProfileQueryBuilder, orCondition, "profile");
 
         // Rows matching any of the params are removed. Params that match nothing have no effect,
         // and true is returned either way.
-        DeleteQuery deleteQuery = deleteUserProfileQueryBuilder.buildDelete();
-        deleteQuery.executeDeleteWithoutDetachingEntities();
+        deleteWhere(dao, orCondition);
         return true;
+    }
+
+    private void deleteWhere(ProfilePoDao dao, OrCondition or) {
+        QueryBuilder qb = dao.queryBuilder();
+        qb.where(ProfilePoDao.Properties.IdentityType.like(mIdentityType));
+        ConditionBuilder.build(dao, qb, or, "profile");
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
