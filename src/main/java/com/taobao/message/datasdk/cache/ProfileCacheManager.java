@@ -121,29 +121,23 @@ public class ProfileCacheManager {
      * type "3" and no bizType gives "423-1" in both, so such entries are found by parameter.
      */
     private String getCacheKey(ProfileParam profile){
-        StringBuilder cacheKey = new StringBuilder();
-        cacheKey.append(profile.getTarget().getTargetId());
-        if(!TextUtils.isEmpty(profile.getTarget().getTargetType())){
-            cacheKey.append(profile.getTarget().getTargetType());
-        }
-        if(!TextUtils.isEmpty(profile.getBizType())){
-            cacheKey.append(profile.getBizType());
-        }else{
-            cacheKey.append("-1");
-        }
-        return  cacheKey.toString();
+        return cacheKey(profile.getTarget().getTargetId(), profile.getTarget().getTargetType(), profile.getBizType());
     }
 
     public String getCacheKey(Profile profile){
+        return cacheKey(profile.getTargetId(), profile.getAccountType(), profile.getBizType());
+    }
+
+    private static String cacheKey(String targetId, String type, String bizType){
         StringBuilder cacheKey = new StringBuilder();
         // Parts are joined without a separator, so different id and type splits can produce the
         // same key.
-        cacheKey.append(profile.getTargetId());
-        if(!TextUtils.isEmpty(profile.getAccountType())){
-            cacheKey.append(profile.getAccountType());
+        cacheKey.append(targetId);
+        if(!TextUtils.isEmpty(type)){
+            cacheKey.append(type);
         }
-        if(!TextUtils.isEmpty(profile.getBizType())){
-            cacheKey.append(profile.getBizType());
+        if(!TextUtils.isEmpty(bizType)){
+            cacheKey.append(bizType);
         }else{
             cacheKey.append("-1");
         }
