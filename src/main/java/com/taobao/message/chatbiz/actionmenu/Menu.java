@@ -463,20 +463,20 @@ public class Menu implements Serializable {
     }
 
     private void handleRemoveChatTopView(String conversationid, String longuserid, boolean isPersistent) {
-        UIHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (baseComponentGroup instanceof MessageFlowWithInputOpenComponent) {
-                    ((MessageFlowWithInputOpenComponent) baseComponentGroup).removeInputHeader(upOnInputMenuView, true);
-                }
-            }
-        });
+        postRemoveUponInputView();
         if (isPersistent) {
             getSharedPreferences().edit().remove(longuserid + conversationid + SHOW_TYPE_CHATTOP).apply();
         }
     }
 
     private void handleRemoveUponInputView(String conversationid, String longuserid, boolean isPersistent) {
+        postRemoveUponInputView();
+        if (isPersistent) {
+            getSharedPreferences().edit().remove(longuserid + conversationid + SHOW_TYPE_UPONINPUT).apply();
+        }
+    }
+
+    private void postRemoveUponInputView() {
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -485,9 +485,6 @@ public class Menu implements Serializable {
                 }
             }
         });
-        if (isPersistent) {
-            getSharedPreferences().edit().remove(longuserid + conversationid + SHOW_TYPE_UPONINPUT).apply();
-        }
     }
 
     private void handleRemovePopBubbleView(String conversationid, String longuserid, boolean isPersistent, String bubbleBizType) {
