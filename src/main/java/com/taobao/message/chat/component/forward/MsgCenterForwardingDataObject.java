@@ -76,16 +76,13 @@ public class MsgCenterForwardingDataObject extends SearchBaseDataObject {
         if (forwardingViewHolder.friendName != null) {
             // Hidden when empty or the same as the name, and hidden for contact types other than
             // 2 and 4.
-            if (TextUtils.isEmpty(getForwardingData().getTaoFriendName()) || getForwardingData().getTaoFriendName().equals(getForwardingData().getName())) {
+            String friend = getForwardingData().getTaoFriendName();
+            int type = getForwardingData().getContactType();
+            if (!TextUtils.isEmpty(friend) && !friend.equals(getForwardingData().getName()) && (type == 2 || type == 4)) {
+                forwardingViewHolder.friendName.setText("(" + friend + ")");
+                forwardingViewHolder.friendName.setVisibility(View.VISIBLE);
+            } else {
                 forwardingViewHolder.friendName.setVisibility(View.GONE);
-            }
-            else {
-                if (getForwardingData().getContactType() == 2 || getForwardingData().getContactType() == 4) {
-                    forwardingViewHolder.friendName.setText("("+getForwardingData().getTaoFriendName()+")");
-                    forwardingViewHolder.friendName.setVisibility(View.VISIBLE);
-                } else {
-                    forwardingViewHolder.friendName.setVisibility(View.GONE);
-                }
             }
         }
     }
