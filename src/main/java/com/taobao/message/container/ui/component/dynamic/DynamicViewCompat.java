@@ -95,7 +95,7 @@ public class DynamicViewCompat {
           } else if (!textType.isEmpty()) {
             vo.attr.viewType = textType;
             vo.attr.viewValue = text;
-          } else if (!imageType.isEmpty()) {
+          } else {
             vo.attr.viewType = imageType;
             vo.attr.viewValue = image;
           }
