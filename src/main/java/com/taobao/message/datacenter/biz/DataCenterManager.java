@@ -412,7 +412,8 @@ public class DataCenterManager implements BaseInfoService,EventListener{
                 data.setName(String.valueOf(thisViewMap.get("displayName")));
 
                 // Falls back to a fixed default avatar URL when the avatar is missing or its text is empty.
-                data.setHeadUrl(String.valueOf(TextUtils.isEmpty(ValueUtil.getString(thisViewMap, "avatarURL")) ? "http://cdn.example/default-avatar-144-144.png" : thisViewMap.get("avatarURL")));
+                String avatarUrl = ValueUtil.getString(thisViewMap, "avatarURL");
+                data.setHeadUrl(TextUtils.isEmpty(avatarUrl) ? "http://cdn.example/default-avatar-144-144.png" : avatarUrl);
                 data.setCcCode(conversation.getConvCode().getCode());
                 // Only entity types U (single chat, contact type 1) and G (group, contact type 2)
                 // are added. Every other entity type is dropped.

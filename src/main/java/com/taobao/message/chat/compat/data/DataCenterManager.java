@@ -340,9 +340,9 @@ public class DataCenterManager implements EventListener {
                 forwardingData.setName(String.valueOf(
                     thisViewMap.get("displayName")));
                 // The default URL applies when avatarURL is missing or an empty string.
-                forwardingData.setHeadUrl(String.valueOf(
-                    TextUtils.isEmpty(ValueUtil.getString(thisViewMap, "avatarURL")) ? "http://gw.alicdn.com/mt/TB1uLAxeAPoK1RjSZKbXXX1IXXa-144-144.png"
-                        : thisViewMap.get("avatarURL")));
+                String avatarUrl = ValueUtil.getString(thisViewMap, "avatarURL");
+                forwardingData.setHeadUrl(TextUtils.isEmpty(avatarUrl) ? "http://gw.alicdn.com/mt/TB1uLAxeAPoK1RjSZKbXXX1IXXa-144-144.png"
+                    : avatarUrl);
                 forwardingData.setCcCode(conversation.getConversationCode());
                 // Only entity types U (contact type 1) and G (contact type 2) are kept; any other
                 // type is dropped without logging.
