@@ -15,7 +15,6 @@ import java.util.Map;
 public class ComponentStub<C extends AbsComponent> extends EventProcessor implements IComponentized {
     private C mComponent;
     private boolean isInflated = false;
-    private RuntimeContext mRuntimeContext;
 
     /**
      * @param component abstract component
@@ -36,7 +35,6 @@ public class ComponentStub<C extends AbsComponent> extends EventProcessor implem
 
     @Override
     public void onCreate(RuntimeContext runtimeContext) {
-        mRuntimeContext = runtimeContext;
         mComponent.onCreate(runtimeContext);
     }
 
@@ -81,7 +79,7 @@ public class ComponentStub<C extends AbsComponent> extends EventProcessor implem
 
     @Override
     public RuntimeContext getRuntimeContext() {
-        return mRuntimeContext;
+        return mComponent.getRuntimeContext();
     }
 
     @Nullable
