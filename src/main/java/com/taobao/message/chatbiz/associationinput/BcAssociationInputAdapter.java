@@ -121,8 +121,9 @@ public class BcAssociationInputAdapter implements MPAssociationInputService {
 
             @Override
             public void onSuccess(final int i, final MtopResponse mtopResponse, final BaseOutDo baseOutDo, Object o) {
-                // Only the success path checks the cancel flag; system errors and errors still
-                // reach the callback after a cancel.
+                // Only the success path of an association-input request checks the cancel flag;
+                // config requests (MPAssociationInputConfig) are delivered even after a cancel.
+                // System errors and errors still reach the callback after a cancel.
                 if (hasCanceled && clazz == MPAssociationInput.class) {
                     return;
                 }
