@@ -70,8 +70,9 @@ public class BackgroundComponent extends AbsComponent<BackgroundContract.Props> 
         msgAsyncLayoutInflater.inflate(R.layout.msg_opensdk_bg, mRootView, new MsgAsyncLayoutInflater.OnInflateFinishedListener() {
             @Override
             public void onInflateFinished(View view, int resid, ViewGroup parent) {
-                // A null view is logged but still stored, so componentWillMount will inflate
-                // synchronously when mView is null.
+                // A null view is logged. The result is kept only if mView is still null, so a
+                // view already set by componentWillMount is not replaced, and componentWillMount
+                // inflates synchronously when mView is null.
                 if (view == null) {
                     MessageLog.e("mdc_perf_tag", "bg preRender null");
                 }
