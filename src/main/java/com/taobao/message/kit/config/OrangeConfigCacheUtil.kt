@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap
 object OrangeConfigCacheUtil {
 
     private val configJSObjMap: ConcurrentHashMap<String, JSONObject> = ConcurrentHashMap()
-    private var currVersion = "0"
 
     /**
      * An empty or unparsable-to-null config is cached as an empty object, so later lookups hit the
@@ -60,7 +59,6 @@ object OrangeConfigCacheUtil {
                                 // key. Each listener tracks the version it last applied.
                                 if (version != keyVersion && "false" == args.get("fromCache")) {
                                     keyVersion = version
-                                    currVersion = version
                                     setValue(configKey, defaultConfig)
                                 }
                             }
