@@ -201,7 +201,6 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
      * the cards are rebuilt only after all the replies have arrived.
      */
     private void updateShareGoodsMsgBody(final List<Message> messageList){
-        Map<String,Integer> msgCodeMapMap = new HashMap<>();
         List<String> needRequestIds = new ArrayList<>();
         for (Message message : messageList) {
             int msgType = message.getMsgType();
