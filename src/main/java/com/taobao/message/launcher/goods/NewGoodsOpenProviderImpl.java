@@ -96,6 +96,7 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
                 continue;
             }
             final List<String> goodsUrlList = new ArrayList<>();
+            final List<String> goodsItemIdList = new ArrayList<>();
             for (String url : urls) {
                 if (TaobaoItemUrlMatch.getInstance().isTaobaoItemUrl(url, Env.getApplication())) {
                     String itemID = TaobaoItemUrlMatch.getInstance().getItemIDFromUrl(url);
@@ -106,6 +107,7 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
                     }
                     goodIdMap.put(itemID + message.getCode().getMessageId(), true);
                     goodsUrlList.add(url);
+                    goodsItemIdList.add(itemID);
                 }
             }
             final int goodsUrlSize = goodsUrlList.size();
@@ -184,8 +186,7 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
                 }
             };
 
-            for(String url : goodsUrlList) {
-                String itemID = TaobaoItemUrlMatch.getInstance().getItemIDFromUrl(url);
+            for(String itemID : goodsItemIdList) {
                 // Duplicate and already requested items were filtered out above, so one request is
                 // sent per entry of goodsUrlList.
                 if(mGoodsService != null) {
