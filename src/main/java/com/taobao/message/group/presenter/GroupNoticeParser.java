@@ -34,10 +34,6 @@ import java.util.regex.Matcher;
  */
 public class GroupNoticeParser {
 
-    /**
-     * Static; set from the clicked span's view before each context menu is shown.
-     */
-    private static WeakReference<Context> contextWeakReference;
     private WeakReference<EditText> editTextWeakReference;
 
     private static final String TAG = "GroupNoticeParser";
@@ -70,7 +66,6 @@ public class GroupNoticeParser {
     }
 
     public GroupNoticeParser(Context context,EditText editText) {
-        contextWeakReference = new WeakReference<>(context);
         editTextWeakReference = new WeakReference<>(editText);
     }
 
@@ -107,7 +102,7 @@ public class GroupNoticeParser {
         }
     }
 
-    private static void handleSpanClick(String clickContent, int spanType) {
+    private static void handleSpanClick(Context context, String clickContent, int spanType) {
         if (mIMessageSpanClickService == null) {
             mIMessageSpanClickService = new MessageSpanClickServiceImpl();
         }
@@ -118,15 +113,14 @@ public class GroupNoticeParser {
             }
             Nav.from(Env.getApplication()).toUri(str);
         } else {
-            showMessageContextMenu(mIMessageSpanClickService, clickContent, spanType);
+            showMessageContextMenu(context, mIMessageSpanClickService, clickContent, spanType);
         }
     }
 
     /**
-     * No dialog is shown if the service returns a null menu list or if the context has been
-     * collected.
+     * No dialog is shown if the service returns a null menu list or if the context is null.
      */
-    private static void showMessageContextMenu(final IMessageSpanClickService messageSpanClickService, final String clickContent, int spanType) {
+    private static void showMessageContextMenu(Context context, final IMessageSpanClickService messageSpanClickService, final String clickContent, int spanType) {
 
         final List<MessageMenuItem> menuNameList = messageSpanClickService.getSpanMenuList(clickContent, spanType);
         if(menuNameList == null){
@@ -138,10 +132,10 @@ public class GroupNoticeParser {
                     , TBSimpleListItemType.NORMAL);
         }
 
-        if (contextWeakReference.get() == null) {
+        if (context == null) {
             return;
         }
-        new TBMaterialDialog.Builder(contextWeakReference.get())
+        new TBMaterialDialog.Builder(context)
                 .a(items)
                 .a(new TBMaterialDialog.ListCallback() {
                     @Override
@@ -189,7 +183,7 @@ public class GroupNoticeParser {
 
                     @Override
                     public void onClick(View widget) {
-                        handleSpanClick(url, SPAN_TEXT_URL);
+                        handleSpanClick(widget.getContext(), url, SPAN_TEXT_URL);
                         widget.invalidate();
                     }
                 };
@@ -241,8 +235,7 @@ public class GroupNoticeParser {
 
                     @Override
                     public void onClick(View widget) {
-                        contextWeakReference = new WeakReference<>(widget.getContext());
-                        handleSpanClick(email, SPAN_TEXT_EMAIL);
+                        handleSpanClick(widget.getContext(), email, SPAN_TEXT_EMAIL);
                         widget.invalidate();
                     }
                 };
@@ -296,8 +289,7 @@ public class GroupNoticeParser {
 
                 @Override
                 public void onClick(View widget) {
-                    contextWeakReference = new WeakReference<>(widget.getContext());
-                    handleSpanClick(clickContent, SPAN_TEXT_PHONE);
+                    handleSpanClick(widget.getContext(), clickContent, SPAN_TEXT_PHONE);
                     widget.invalidate();
                 }
             };

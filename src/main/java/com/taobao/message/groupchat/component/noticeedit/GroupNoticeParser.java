@@ -46,7 +46,6 @@ public class GroupNoticeParser {
     private static final int SPAN_TEXT_EMAIL = 2;
 
     private WeakReference<EditText> editTextWeakReference;
-    private static WeakReference<Context> contextWeakReference;
 
     // 文本中包含的电话号码集合
     private static SparseArray<LongClickableSpan> phoneNumSpans = new SynchronizedSparseArray<>();
@@ -97,8 +96,7 @@ public class GroupNoticeParser {
             LongClickableSpan spanText = new LongClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    contextWeakReference = new WeakReference<>(widget.getContext());
-                    handleSpanClick(str, SPAN_TEXT_PHONE);
+                    handleSpanClick(widget.getContext(), str, SPAN_TEXT_PHONE);
                     widget.invalidate();
                 }
 
@@ -133,7 +131,7 @@ public class GroupNoticeParser {
                 LongClickableSpan spanText = new LongClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        handleSpanClick(str, SPAN_TEXT_URL);
+                        handleSpanClick(widget.getContext(), str, SPAN_TEXT_URL);
                         widget.invalidate();
                     }
 
@@ -170,8 +168,7 @@ public class GroupNoticeParser {
                 LongClickableSpan spanText = new LongClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        contextWeakReference = new WeakReference<>(widget.getContext());
-                        handleSpanClick(str, SPAN_TEXT_EMAIL);
+                        handleSpanClick(widget.getContext(), str, SPAN_TEXT_EMAIL);
                         widget.invalidate();
                     }
 
@@ -248,7 +245,7 @@ public class GroupNoticeParser {
         return list;
     }
 
-    private static void handleSpanClick(String text, int type) {
+    private static void handleSpanClick(Context context, String text, int type) {
         if (null == mIMessageSpanClickService) {
             mIMessageSpanClickService = new MessageSpanClickServiceImpl();
         }
@@ -259,11 +256,11 @@ public class GroupNoticeParser {
             }
             Nav.a(Env.getApplication()).b(text);
         } else {
-            showMessageContextMenu(mIMessageSpanClickService, text, type);
+            showMessageContextMenu(context, mIMessageSpanClickService, text, type);
         }
     }
 
-    private static void showMessageContextMenu(final IMessageSpanClickService messageSpanClickService,
+    private static void showMessageContextMenu(Context context, final IMessageSpanClickService messageSpanClickService,
                                                final String clickContent, int type) {
         final List<MessageMenuItem> menuNameList = messageSpanClickService.getSpanMenuList(clickContent, type);
         if (menuNameList == null) {
@@ -275,10 +272,10 @@ public class GroupNoticeParser {
             items[i] = new TBSimpleListItem(menuNameList.get(i).itemName, TBSimpleListItemType.NORMAL);
         }
 
-        if (null == contextWeakReference.get()) {
+        if (null == context) {
             return;
         }
-        TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(contextWeakReference.get());
+        TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(context);
         builder.a(items);
         builder.a(new TBMaterialDialog.ListCallback() {
             @Override
@@ -291,7 +288,6 @@ public class GroupNoticeParser {
     }
 
     public GroupNoticeParser(Context context, EditText editText) {
-        contextWeakReference = new WeakReference<>(context);
         editTextWeakReference = new WeakReference<>(editText);
     }
 
