@@ -4,9 +4,8 @@ import com.taobao.message.biz.BcEventService;
 import com.taobao.message.service.inter.tool.event.Event;
 import com.taobao.message.service.inter.tool.event.EventListener;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Listeners run synchronously on the posting thread, in the order they were added.
@@ -17,7 +16,7 @@ public class BcEventServiceImpl implements BcEventService {
     public void addEventListener(EventListener listener) {
         if (eventListenerList == null){
             // Created on the first add. Until then, remove and post do nothing.
-            eventListenerList = Collections.synchronizedList(new ArrayList<EventListener>());
+            eventListenerList = new CopyOnWriteArrayList<EventListener>();
         }
         eventListenerList.add(listener);
     }
@@ -32,7 +31,7 @@ public class BcEventServiceImpl implements BcEventService {
     @Override
     public void postEvent(Event event) {
         if (eventListenerList != null) {
-            for (EventListener listener : new ArrayList<EventListener>(eventListenerList)) {
+            for (EventListener listener : eventListenerList) {
                 // A listener that throws stops delivery to the listeners after it, and the
                 // exception reaches postEvent's caller.
                 listener.onEvent(event);
