@@ -134,21 +134,11 @@ public class FullLinkHelper {
      * written back to the stored JSON so the parent advances across calls. A null callContext throws.
      */
     public static void fullLink4Json(String stepId, String code, String message, Map<String, Object> ext, String callContextKey, Map<String, Object> callContext){
-        FullLinkCallContext fullLinkCallContext = null;
-        JSONObject contextJson = null;
-        if(((JSONObject) (callContext.get(TextUtils.isEmpty(callContextKey) ? FULL_LINK_CALL_CONTEXT_KEY : callContextKey))) == null) {
-            fullLinkCallContext = null;
-        }else {
-            contextJson = (JSONObject) (callContext.get(TextUtils.isEmpty(callContextKey) ? FULL_LINK_CALL_CONTEXT_KEY : callContextKey));
-            fullLinkCallContext = contextJson.toJavaObject(FullLinkCallContext.class);
-        }
+        JSONObject contextJson = (JSONObject) callContext.get(TextUtils.isEmpty(callContextKey) ? FULL_LINK_CALL_CONTEXT_KEY : callContextKey);
+        FullLinkCallContext fullLinkCallContext = contextJson == null ? null : contextJson.toJavaObject(FullLinkCallContext.class);
         if (fullLinkCallContext == null && !TextUtils.equals(FULL_LINK_CALL_CONTEXT_KEY, callContextKey)) {
-            if(callContext.get(FULL_LINK_CALL_CONTEXT_KEY) == null){
-                fullLinkCallContext = null;
-            }else {
-                contextJson = (JSONObject) (callContext.get(FULL_LINK_CALL_CONTEXT_KEY));
-                fullLinkCallContext = contextJson.toJavaObject(FullLinkCallContext.class);
-            }
+            contextJson = (JSONObject) callContext.get(FULL_LINK_CALL_CONTEXT_KEY);
+            fullLinkCallContext = contextJson == null ? null : contextJson.toJavaObject(FullLinkCallContext.class);
         }
 
         if (fullLinkCallContext == null) {
@@ -167,7 +157,6 @@ public class FullLinkHelper {
                 monitorProvider.monitor(FullLinkConstant.MONITOR_BIZ_ID, model.modelToMap(), fullLinkCallContext.monitorTag, true);
             }
         }
-        fullLinkCallContext.parentStepId = stepId;
         contextJson.put("parentStepId", stepId);
     }
 
