@@ -177,36 +177,44 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
         if (mConversation != null && !"UU".equals(props.entityType)) {
             afterConversationReady();
         } else {
-            MsgSdkAPI.getInstance().getDataService(mIdentity, mDataSource).getConversationService().listConversationByIdentifiers(Arrays.asList(
-                new ConversationIdentifier(mTarget, String.valueOf(mBizType), mEntityType)),
-                null, new DataCallback<List<Conversation>>() {
-                    @Override
-                    public void onComplete() {
-                        // onData only stores the first match, and the UI work waits for
-                        // onComplete. If no conversation came back, or the call failed,
-                        // afterConversationReady never runs and no chat component is created.
-                        if (mConversation != null) {
-                            mConversationIdentifier = mConversation.getConversationIdentifier();
-                            // The callback thread is not guaranteed to be the main thread, so
-                            // component creation is posted to the UI handler.
-                            UIHandler.postMain(() -> {
-                                afterConversationReady();
-                            });
-                        }
-                    }
-
-                    @Override
-                    public void onError(String s, String s1, Object o) {
-                        MessageLog.e(TAG, "enterConversation failed:" + s + ", " + s1);
-                    }
-
-                    @Override
-                    public void onData(List<Conversation> conversations) {
-                        if (conversations != null && conversations.size() > 0)
-                            mConversation = conversations.get(0);
-                    }
-                });
+            fetchConversationThenReady(MsgSdkAPI.getInstance().getDataService(mIdentity, mDataSource).getConversationService());
         }
+    }
+
+    /**
+     * Fetches the conversation by identifier. When one comes back, its identifier is stored and
+     * afterConversationReady is posted to the main thread.
+     */
+    private void fetchConversationThenReady(IConversationServiceFacade svc) {
+        svc.listConversationByIdentifiers(Arrays.asList(
+            new ConversationIdentifier(mTarget, String.valueOf(mBizType), mEntityType)),
+            null, new DataCallback<List<Conversation>>() {
+                @Override
+                public void onComplete() {
+                    // onData only stores the first match, and the UI work waits for
+                    // onComplete. If no conversation came back, or the call failed,
+                    // afterConversationReady never runs and no chat component is created.
+                    if (mConversation != null) {
+                        mConversationIdentifier = mConversation.getConversationIdentifier();
+                        // The callback thread is not guaranteed to be the main thread, so
+                        // component creation is posted to the UI handler.
+                        UIHandler.postMain(() -> {
+                            afterConversationReady();
+                        });
+                    }
+                }
+
+                @Override
+                public void onError(String s, String s1, Object o) {
+                    MessageLog.e(TAG, "enterConversation failed:" + s + ", " + s1);
+                }
+
+                @Override
+                public void onData(List<Conversation> conversations) {
+                    if (conversations != null && conversations.size() > 0)
+                        mConversation = conversations.get(0);
+                }
+            });
     }
 
     /**
@@ -764,31 +772,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
         }
         final IConversationServiceFacade conversationService = MsgSdkAPI.getInstance().getDataService(mIdentity, mDataSource).getConversationService();
         if (null != conversationService && mConversation == null) {
-            ConversationIdentifier conversationIdentifier = new ConversationIdentifier(
-                mTarget, String.valueOf(mBizType), mEntityType);
-            conversationService.listConversationByIdentifiers(Arrays.asList(conversationIdentifier), null, new DataCallback<List<Conversation>>() {
-                @Override
-                public void onData(List<Conversation> conversations) {
-                    if (conversations != null && conversations.size() > 0) {
-                        mConversation = conversations.get(0);
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                    if (mConversation != null) {
-                        mConversationIdentifier = mConversation.getConversationIdentifier();
-                        UIHandler.postMain(() -> {
-                            afterConversationReady();
-                        });
-                    }
-                }
-
-                @Override
-                public void onError(String s, String s1, Object o) {
-                    MessageLog.e(TAG, "enterConversation failed:" + s + ", " + s1);
-                }
-            });
+            fetchConversationThenReady(conversationService);
         }
     }
 
