@@ -293,15 +293,20 @@ public class CvsBizTypeMapper implements ICvsBizTypeMapperProvider {
         }
         // An absent key serialises to "null" and parses to null. That null triggers the fallback
         // to the built-in table below, which lets the remote config be a partial map.
-        Types types =  JSON.parseObject(JSON.toJSONString(innerMap.get(bizType))
-                , Types.class);
-        if (types == null) {
-            types = getTypesFromBizTypeLocal(bizType);
-        }
+        Types types = typesFromMapOrLocal(innerMap, bizType);
         if (types != null) {
             typesCache.put(bizType, types);
         }
         return types;
+    }
+
+    /**
+     * The biz type's entry in the given config map, or the built-in table's when that is null.
+     */
+    @Nullable
+    private static Types typesFromMapOrLocal(Map<String, Object> innerMap, String bizType) {
+        Types t = JSON.parseObject(JSON.toJSONString(innerMap.get(bizType)), Types.class);
+        return t != null ? t : getTypesFromBizTypeLocal(bizType);
     }
 
     @Nullable
@@ -366,12 +371,7 @@ public class CvsBizTypeMapper implements ICvsBizTypeMapperProvider {
                                 // new config serialises to "null", parses back to null, and falls
                                 // back to the built-in table; it is cached as null only if that
                                 // table lacks it too.
-                                Types refreshed = JSON.parseObject(JSON.toJSONString(innerMap.get(entry.getKey()))
-                                        , Types.class);
-                                if (refreshed == null) {
-                                    refreshed = getTypesFromBizTypeLocal(entry.getKey());
-                                }
-                                typesCache.put(entry.getKey(), refreshed);
+                                entry.setValue(typesFromMapOrLocal(innerMap, entry.getKey()));
                             }
                         }
                     }
