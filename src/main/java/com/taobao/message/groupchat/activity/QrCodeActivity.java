@@ -428,21 +428,11 @@ public class QrCodeActivity extends MessageBaseActivity implements View.OnClickL
         IProfileServiceFacade profileService = msgSdkAPI.getDataService(getIdentifier(), "imba").getProfileService();
         List<ProfileParam> profileParams = new ArrayList<>();
         // A separate ProfileParam is added for each biz type, so every type is queried.
-        ProfileParam profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
-        profileParam.setBizType("20304");
-        profileParams.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
-        profileParam.setBizType("20203");
-        profileParams.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
-        profileParam.setBizType("20007");
-        profileParams.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
-        profileParam.setBizType("20000");
-        profileParams.add(profileParam);
-        profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
-        profileParam.setBizType("20301");
-        profileParams.add(profileParam);
+        for (String bizType : new String[]{"20304", "20203", "20007", "20000", "20301"}) {
+            ProfileParam profileParam = new ProfileParam(Target.obtain("3", ""+mMessageTypeId));
+            profileParam.setBizType(bizType);
+            profileParams.add(profileParam);
+        }
         profileService.listProfile(profileParams, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, new DataCallback<List<Profile>>() {
             @Override
             public void onData(List<Profile> data) {
