@@ -153,15 +153,12 @@ public class GroupInitAdapterImpl implements IGroupInitAdapter {
             this.initStatus.setInitStatus(GroupInitStatus.INITING);
             ILoginStateAdapter iLoginStateAdapter = GlobalContainer.getInstance().get(
                     ILoginStateAdapter.class, this.mIdentifier, this.mType);
-            if (iLoginStateAdapter == null) {
-                MessageLog.e(TAG, "iLoginStateAdapter == null , return !!!true?!!!");
-                this.initStatus.setInitStatus(GroupInitStatus.INIT_FAILED);
-                callback.callback(IGroupInitAdapter.class, "INIT_FAILED", null);
-                return true;
-            }
-            if (iLoginStateAdapter.isLogin(this.mIdentifier, this.mType)) {
+            if (iLoginStateAdapter != null && iLoginStateAdapter.isLogin(this.mIdentifier, this.mType)) {
                 initGroupRebase(callback);
             } else {
+                if (iLoginStateAdapter == null) {
+                    MessageLog.e(TAG, "iLoginStateAdapter == null , return !!!true?!!!");
+                }
                 this.initStatus.setInitStatus(GroupInitStatus.INIT_FAILED);
                 callback.callback(IGroupInitAdapter.class, "INIT_FAILED", null);
             }
