@@ -114,12 +114,7 @@ public class MessageBuildHelper {
                         width = sizes[0];
                         height = sizes[1];
                     }
-                    if (imageMsgBody.getWidth() == 0) {
-                        imageMsgBody.setWidth(width);
-                    }
-                    if (imageMsgBody.getHeight() == 0) {
-                        imageMsgBody.setHeight(height);
-                    }
+                    fillSizeIfUnset(imageMsgBody, width, height);
                 }
 
                 String thumbnailPath = ImageUrlUtil.getThumbnailPath(originalImageUrl);
@@ -151,12 +146,7 @@ public class MessageBuildHelper {
                 // Here sizes and the thumbnail are written only when a local file was read, and only
                 // into fields still 0, so sizes already set are kept.
                 if (checkState) {
-                    if (imageMsgBody.getWidth() == 0) {
-                        imageMsgBody.setWidth(width);
-                    }
-                    if (imageMsgBody.getHeight() == 0) {
-                        imageMsgBody.setHeight(height);
-                    }
+                    fillSizeIfUnset(imageMsgBody, width, height);
 
                     if (TextUtils.isEmpty(imageMsgBody.getLocalThumbnailPath())) {
                         thumailFile = ThumbnailUtils.getThumailFile(localImagePath, localImagePath.replace(".jpg", "_compjpg").replace(".png", "_comppng"), opts, false);
@@ -232,6 +222,18 @@ public class MessageBuildHelper {
             }
         });
 
+    }
+
+    /**
+     * Sets the body's width and height to the given values, each only while it is still 0.
+     */
+    private static void fillSizeIfUnset(NewImageMsgBody b, int w, int h) {
+        if (b.getWidth() == 0) {
+            b.setWidth(w);
+        }
+        if (b.getHeight() == 0) {
+            b.setHeight(h);
+        }
     }
 
     /**
