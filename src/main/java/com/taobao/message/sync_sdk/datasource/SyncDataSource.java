@@ -240,35 +240,30 @@ public class SyncDataSource {
      *
      */
     /*package*/ List<SyncDataSourceModel> getSyncDataSourceModelMap(int namespace, int accountType, String accountId) {
-        // Double-checked load: two threads may both miss, but only one reads preferences under the
-        // class lock. The HashMap itself is read outside any lock.
+        // Loads from preferences on first use of a key. Every caller holds the instance lock, so the
+        // HashMap is never read or written concurrently.
         String key = KeyGenerator.generate(namespace,accountType,accountId);
         List<SyncDataSourceModel> syncDataSourceModelList = syncDataSourceModelMap.get(key);
         if (syncDataSourceModelList == null) {
-            synchronized (SyncDataSource.class) {
-                syncDataSourceModelList = syncDataSourceModelMap.get(key);
-                if (syncDataSourceModelList == null) {
-                    String json = SharedPreferencesUtil.getStringSharedPreference(key);
-                    if (TextUtils.isEmpty(json)) {
-                        syncDataSourceModelList = new ArrayList<>();
+            String json = SharedPreferencesUtil.getStringSharedPreference(key);
+            if (TextUtils.isEmpty(json)) {
+                syncDataSourceModelList = new ArrayList<>();
+            } else {
+                try {
+                    syncDataSourceModelList = JSON.parseArray(json, SyncDataSourceModel.class);
+                } catch (Exception e) {
+                    if (Env.isDebug()) {
+                        throw new RuntimeException(e);
                     } else {
-                        try {
-                            syncDataSourceModelList = JSON.parseArray(json, SyncDataSourceModel.class);
-                        } catch (Exception e) {
-                            if (Env.isDebug()) {
-                                throw new RuntimeException(e);
-                            } else {
-                                MessageLog.e(TAG, e);
-                                syncDataSourceModelList = new ArrayList<>();
-                            }
-
-                        }
+                        MessageLog.e(TAG, e);
+                        syncDataSourceModelList = new ArrayList<>();
                     }
+
                 }
-                // Also caches an empty list, so a missing key is not reloaded from preferences on
-                // every call.
-                syncDataSourceModelMap.put(key, syncDataSourceModelList);
             }
+            // Also caches an empty list, so a missing key is not reloaded from preferences on
+            // every call.
+            syncDataSourceModelMap.put(key, syncDataSourceModelList);
         }
         return syncDataSourceModelList;
     }
@@ -282,9 +277,7 @@ public class SyncDataSource {
     }
 
     private SyncDataSourceModel getSyncDataSourceModelBySyncDataType(List<SyncDataSourceModel> syncDataSourceModelMapList, String syncDataType) {
-        // Iterates a copy so concurrent additions to the cached list do not break the scan.
-        List<SyncDataSourceModel> syncDataSourceModelList = new ArrayList<>(syncDataSourceModelMapList);
-        for (SyncDataSourceModel syncDataSourceModel: syncDataSourceModelList) {
+        for (SyncDataSourceModel syncDataSourceModel: syncDataSourceModelMapList) {
             if (null != syncDataSourceModel) {
                 if (TextUtils.equals(syncDataSourceModel.getSyncDataType(), syncDataType)) {
                     return syncDataSourceModel;
