@@ -30,7 +30,6 @@ public class DinamicXConvert {
     private static final String MAPPING_GROUP = "mpm_business_switch";
     private static final String MAPPING_KEY = "native2dinamicx";
 
-    private static int sConfigLength = 0;
     private static String sConfig = null;
     private static SparseIntArray sMapping = new SparseIntArray();
 
@@ -51,7 +50,6 @@ public class DinamicXConvert {
             // The cache is rebuilt whenever the config string changes, and the old mapping is
             // cleared first so that a type dropped from the config is no longer mapped.
             sConfig = config;
-            sConfigLength = config.length();
             sMapping.clear();
             JSONObject jsonObject = JSON.parseObject(config);
             if (jsonObject != null && jsonObject.size() > 0) {
