@@ -2,7 +2,6 @@ package com.taobao.message.ui.biz;
 
 import android.os.Bundle;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.container.annotation.annotaion.ActionMethod;
 import com.taobao.message.container.common.action.ActionBridge4Component;
