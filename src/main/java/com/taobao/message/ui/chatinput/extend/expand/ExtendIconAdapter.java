@@ -65,10 +65,9 @@ public class ExtendIconAdapter extends BaseAdapter {
 		
 		// Icon items get an image view; every other type, such as TYPE_BTN, gets an iconfont view.
 		if(convertView == null) {
-			tool = null;
 			if(iconInfo.type != ChatInputItemVO.TYPE_ICON) {
 				tool = new ToolExpandIconFont(mContext);
-			} else if(iconInfo.type == ChatInputItemVO.TYPE_ICON) {
+			} else {
 				tool = new ToolExpandImageView(mContext);
 			}
 			
@@ -100,7 +99,7 @@ public class ExtendIconAdapter extends BaseAdapter {
 			icon = t.iconFontTextView;
 			nameTV = t.textView;
 			newImg = t.newIcon;
-		} else if(iconInfo.type == ChatInputItemVO.TYPE_ICON) {
+		} else {
 			ToolExpandImageView t=(ToolExpandImageView) tool;
 			t.setChatInputItem(iconInfo);
 			bg = t.background;
