@@ -39,12 +39,13 @@ public class ViewMapConfigUtil {
         }
         ConversationViewMap conversationViewMap = new ConversationViewMap();
         conversationViewMap.setConvCode(conversation.getConvCode().getCode());
-        // The "" prefix turns null values into the text "null" rather than leaving them null.
+        // For the identifier fields, the "" prefix turns null values into the text "null" rather
+        // than leaving them null.
         conversationViewMap.setBizType("" + conversation.getConversationIdentifier().getBizType());
         conversationViewMap.setTargetId("" + conversation.getConversationIdentifier().getTarget().getTargetId());
         conversationViewMap.setTargetType("" + conversation.getConversationIdentifier().getTarget().getTargetType());
-        conversationViewMap.setConversationName(conversation.getViewMap().get("displayName") == null ? "" : "" + conversation.getViewMap().get("displayName"));
-        conversationViewMap.setAvatarURL(conversation.getViewMap().get("avatarURL") == null ? "" : "" + conversation.getViewMap().get("avatarURL"));
+        conversationViewMap.setConversationName(ValueUtil.getString(conversation.getViewMap(), "displayName", ""));
+        conversationViewMap.setAvatarURL(ValueUtil.getString(conversation.getViewMap(), "avatarURL", ""));
         conversationViewMap.setIdentityType(conversation.getIdentifierType());
         conversationViewMap.setCvsType("" + conversation.getConversationIdentifier().getCvsType());
         if (conversation.getConvContent() != null && conversation.getConvContent().getMsgSummary() != null) {
