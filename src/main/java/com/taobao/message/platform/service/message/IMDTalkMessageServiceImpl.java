@@ -753,41 +753,37 @@ public class IMDTalkMessageServiceImpl implements IDTalkMessageService, MessageS
                 return;
             }
             com.alibaba.wukong.im.Message wkMessage = WKMessageConverter.message2WKMessage(message);
+            Callback<Void> recallCallback = new Callback<Void>() {
+                @Override
+                public void onSuccess(Void aVoid) {
+                    revokeMsgCount.incrementAndGet();
+                    if (null != dataCallback) {
+                        List<Message> resultList = new ArrayList<>();
+                        // Delete status 2 is set on the result of a recall. onRemoved uses 1
+                        // for a plain removal.
+                        message.setDeleteStatus(2);
+                        resultList.add(message);
+                        dataCallback.onData(resultList);
+                    }
+                    onCompleted(revokeMsgCount.get(), messageList.size(), isOccurError.get(), errorCode.get(), errorMsg.get(), dataCallback);
+                }
+
+                public void onException(String s, String s1) {
+                    revokeMsgCount.incrementAndGet();
+                    isOccurError.set(true);
+                    errorCode.set(s);
+                    errorMsg.set(s1);
+                    onCompleted(revokeMsgCount.get(), messageList.size(), isOccurError.get(), errorCode.get(), errorMsg.get(), dataCallback);
+                }
+
+                @Override
+                public void onProgress(Void aVoid, int i) {
+                }
+            };
+            // A message that does not convert fails through the same callback.
             if (null == wkMessage) {
-                revokeMsgCount.incrementAndGet();
-                isOccurError.set(true);
-                errorCode.set("");
-                errorMsg.set("消息转换失败");
-                onCompleted(revokeMsgCount.get(), messageList.size(), isOccurError.get(), errorCode.get(), errorMsg.get(), dataCallback);
+                recallCallback.onException("", "消息转换失败");
             } else {
-
-                Callback<Void> recallCallback = new Callback<Void>() {
-                    @Override
-                    public void onSuccess(Void aVoid) {
-                        revokeMsgCount.incrementAndGet();
-                        if (null != dataCallback) {
-                            List<Message> resultList = new ArrayList<>();
-                            // Delete status 2 is set on the result of a recall. onRemoved uses 1
-                            // for a plain removal.
-                            message.setDeleteStatus(2);
-                            resultList.add(message);
-                            dataCallback.onData(resultList);
-                        }
-                        onCompleted(revokeMsgCount.get(), messageList.size(), isOccurError.get(), errorCode.get(), errorMsg.get(), dataCallback);
-                    }
-
-                    public void onException(String s, String s1) {
-                        revokeMsgCount.incrementAndGet();
-                        isOccurError.set(true);
-                        errorCode.set(s);
-                        errorMsg.set(s1);
-                        onCompleted(revokeMsgCount.get(), messageList.size(), isOccurError.get(), errorCode.get(), errorMsg.get(), dataCallback);
-                    }
-
-                    @Override
-                    public void onProgress(Void aVoid, int i) {
-                    }
-                };
                 wkMessage.recallMessage(recallCallback);
             }
         }
