@@ -50,11 +50,8 @@ import android.graphics.drawable.Drawable;
 
         if(this.percent != percent){
             this.percent = percent;
-            // Width of the filled part, e.g. a 200 px wide bar at 25 percent fills 50 px from the
-            // left.
-            float l = (cacheRect.right - cacheRect.left) * percent / 100;
             // Computed from cacheRect; onBoundsChange recomputes it after a resize.
-            clipRect.set((int)cacheRect.left,(int)cacheRect.top,(int)(cacheRect.left + l),(int)(cacheRect.bottom));
+            updateClipRect();
             invalidateSelf();
         }
     }
@@ -67,7 +64,13 @@ import android.graphics.drawable.Drawable;
         }else {
             cacheRect.set(bounds);
         }
-        float l = (cacheRect.right - cacheRect.left) * percent / 100;
+        updateClipRect();
+    }
+
+    private void updateClipRect(){
+        // Width of the filled part, e.g. a 200 px wide bar at 25 percent fills 50 px from the
+        // left.
+        float l = cacheRect.width() * percent / 100;
         clipRect.set((int)cacheRect.left,(int)cacheRect.top,(int)(cacheRect.left + l),(int)(cacheRect.bottom));
     }
 
