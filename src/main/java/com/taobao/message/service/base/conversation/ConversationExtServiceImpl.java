@@ -132,9 +132,7 @@ public abstract class ConversationExtServiceImpl implements ConversationExtServi
                     public void onData(Result<List<Conversation>> data) {
                         // A null or empty result is reported to the listener as an error.
                         if (data == null || CollectionUtil.isEmpty(data.getData())) {
-                            if (listener != null) {
-                                listener.onError(null, "onData return null", null);
-                            }
+                            onError(null, "onData return null", null);
                             return;
                         }
                         Conversation conversation = data.getData().get(0);
@@ -203,9 +201,7 @@ public abstract class ConversationExtServiceImpl implements ConversationExtServi
                         // As with the position update, a null or empty result is reported through
                         // onError.
                         if (data == null || CollectionUtil.isEmpty(data.getData())) {
-                            if (callback != null) {
-                                callback.onError(null, "onData return null", null);
-                            }
+                            onError(null, "onData return null", null);
                             return;
                         }
                         Conversation conversation = data.getData().get(0);
