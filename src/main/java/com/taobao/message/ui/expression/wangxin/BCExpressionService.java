@@ -700,8 +700,8 @@ public class BCExpressionService implements IExpressionService {
                                     @Override
                                     public void onSuccess(DownloadUnzipExpressionPkg.ResponseValue response) {
                                         MessageLog.i(TAG, "ShopExpressionProxy insert success pid=" + shopId);
-                                        // The shopId is removed on success and on both error
-                                        // paths, so the same package can be requested again after
+                                        // The shopId is removed on success and on every error
+                                        // path, so the same package can be requested again after
                                         // any of them finishes.
                                         downloadingShop.remove(shopId);
                                         if (callback != null) {
