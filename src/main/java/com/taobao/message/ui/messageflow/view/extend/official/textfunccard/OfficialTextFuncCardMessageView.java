@@ -163,10 +163,10 @@ public class OfficialTextFuncCardMessageView extends BizMessageView<OfficialText
                 }
             });
 
+            LinearLayout bottomLayout = (LinearLayout)holder.view.findViewById(R.id.ll_bottom);
+            View divider = (View)holder.view.findViewById(R.id.divider);
+
             if (messageVO.content.attach != null) {
-
-                LinearLayout bottomLayout = (LinearLayout)holder.view.findViewById(R.id.ll_bottom);
-
                 bottomLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -175,24 +175,17 @@ public class OfficialTextFuncCardMessageView extends BizMessageView<OfficialText
                         Nav.a(mParentContext).b(messageVO.content.attach.actionUrl);
                     }
                 });
+            }
 
-                View divider = (View)holder.view.findViewById(R.id.divider);
-
-                // An empty attach value hides both the divider and the bottom area, even though
-                // attach is not null.
-                if (messageVO.content.attach == null || TextUtils.isEmpty(messageVO.content.attach.value)) {
-                    divider.setVisibility(View.GONE);
-                    bottomLayout.setVisibility(View.GONE);
-                } else {
-                    divider.setVisibility(View.VISIBLE);
-                    bottomLayout.setVisibility(View.VISIBLE);
-                    TextView attachText = (TextView)holder.view.findViewById(R.id.tv_attach);
-                    attachText.setText(messageVO.content.attach.value);
-                    attachText.setTextColor(Color.parseColor(messageVO.content.attach.color));
-                }
-            } else {
-                holder.view.findViewById(R.id.divider).setVisibility(View.GONE);
-                holder.view.findViewById(R.id.ll_bottom).setVisibility(View.GONE);
+            // An empty attach value hides both the divider and the bottom area, even though
+            // attach is not null.
+            boolean showAttach = messageVO.content.attach != null && !TextUtils.isEmpty(messageVO.content.attach.value);
+            divider.setVisibility(showAttach ? View.VISIBLE : View.GONE);
+            bottomLayout.setVisibility(showAttach ? View.VISIBLE : View.GONE);
+            if (showAttach) {
+                TextView attachText = (TextView)holder.view.findViewById(R.id.tv_attach);
+                attachText.setText(messageVO.content.attach.value);
+                attachText.setTextColor(Color.parseColor(messageVO.content.attach.color));
             }
 
             if (messageVO.content.btn != null) {
