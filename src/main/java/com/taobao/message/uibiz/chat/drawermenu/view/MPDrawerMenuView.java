@@ -174,7 +174,6 @@ public class MPDrawerMenuView extends BaseReactView<MPDrawerMenuState> implement
             mWebView = (XBHybridWebView) drawerMenu.findViewById(R.id.mp_drawer_content_webview);
             View closeV = drawerMenu.findViewById(R.id.mp_drawer_menu_title_left_iv);
             final Rect rect = new Rect();
-            contentContainer.getHitRect(rect);
             drawerMenu.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
