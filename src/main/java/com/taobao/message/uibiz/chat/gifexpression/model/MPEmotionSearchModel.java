@@ -18,14 +18,18 @@ public class MPEmotionSearchModel implements IMPEmotionSearchModel {
     private String identifierType;
     private IMPEmotionSearchPresenter presenter;
 
+    private MPEmotionSearchService emotionSearchService() {
+        MPChatBizComponentService component = GlobalContainer.getInstance().get(MPChatBizComponentService.class,
+                identifier, identifierType);
+        return component != null ? component.getEmotionSearchService() : null;
+    }
+
     @Override
     public void requestGifWithKeywords(String keywords) {
         // The service is looked up on every request using the current identifier pair, so
         // setIdentifier and setIdentifierType should be called first. When the lookup gives no
         // service, the request is dropped and the presenter hears nothing.
-        MPChatBizComponentService component = GlobalContainer.getInstance().get(MPChatBizComponentService.class,
-                identifier, identifierType);
-        MPEmotionSearchService service = component != null ? component.getEmotionSearchService() : null;
+        MPEmotionSearchService service = emotionSearchService();
         if (service != null) {
             service.requestEmotionWithKeywords(keywords, null, new DataCallback<List<MPGifEmotion>>() {
                 @Override
@@ -50,9 +54,7 @@ public class MPEmotionSearchModel implements IMPEmotionSearchModel {
     public void requestTrendingGifs() {
         // This uses the same lookup and the same silent skip when no service is found, as the
         // keyword search does.
-        MPChatBizComponentService component = GlobalContainer.getInstance().get(MPChatBizComponentService.class,
-                identifier, identifierType);
-        MPEmotionSearchService service = component != null ? component.getEmotionSearchService() : null;
+        MPEmotionSearchService service = emotionSearchService();
         if (service != null) {
             service.requestTrendingEmotion(null, new DataCallback<List<MPGifEmotion>>() {
                 @Override
