@@ -306,12 +306,7 @@ public class CvsBizTypeMapper {
                                 // cached entry becomes null only if that table lacks it too.
                                 synchronized (typesCache) {
                                     for(Map.Entry<String, Types> entry: typesCache.entrySet()){
-                                        Types types = (Types) JSON.parseObject(JSON.toJSONString(
-                                                newMap.get(entry.getKey())), Types.class);
-                                        if(types == null) {
-                                            types = getTypesFromBizTypeLocal(entry.getKey());
-                                        }
-                                        typesCache.put(entry.getKey(), types);
+                                        typesCache.put(entry.getKey(), typesFrom(newMap, entry.getKey()));
                                     }
                                 }
 
@@ -322,6 +317,11 @@ public class CvsBizTypeMapper {
                 }
             }
         }, false);
+    }
+
+    private static Types typesFrom(Map<String, Object> map, String bizType) {
+        Types types = (Types) JSON.parseObject(JSON.toJSONString(map.get(bizType)), Types.class);
+        return types != null ? types : getTypesFromBizTypeLocal(bizType);
     }
 
     @Deprecated
@@ -336,13 +336,9 @@ public class CvsBizTypeMapper {
         // non-null results get cached. Unknown biz types pay this cost each time.
         Map<String, Object> map = JSON.parseObject(ConfigCenterManager.getDataConfig(KEY_CVS_BIZ_TYPE, CVS_BIZ_TYPE_DEFAULT)).getInnerMap();
         if(map != null && !map.isEmpty()){
-            CvsBizTypeMapper.Types types = (CvsBizTypeMapper.Types) JSON.parseObject(JSON.toJSONString(
-                    map.get(bizType)), CvsBizTypeMapper.Types.class);
             // A key the remote mapping lacks falls back to the built-in table, so a remote config
             // that drops an entry still resolves it.
-            if(types == null) {
-                types = getTypesFromBizTypeLocal(bizType);
-            }
+            CvsBizTypeMapper.Types types = typesFrom(map, bizType);
             if(types != null) {
                 typesCache.put(bizType, types);
             }
