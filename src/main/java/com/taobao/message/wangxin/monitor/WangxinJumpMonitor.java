@@ -151,14 +151,7 @@ public class WangxinJumpMonitor {
 		status.paramType = type;
 	}
 	
-	/**
-	 * A list jump may come with no nick; it gets the same marker start uses so its fail call finds
-	 * the entry start made.
-	 */
 	public static void startJump(String nick,JumpType type){
-		if(type == JumpType.JUMP_LIST && TextUtils.isEmpty(nick)){
-			nick = "emptyNickError";
-		}
 		Status status = updateStatus(nick, START_JUMP);
 		status.jumpTime = System.currentTimeMillis();
 		status.jumpType = type;
@@ -177,12 +170,7 @@ public class WangxinJumpMonitor {
 	 * ignores it.
 	 */
 	public static void updateStatuInfo(String nick,String info){
-		if(TextUtils.isEmpty(nick)){
-			nick = "emptyNickError";
-		}
-		if(nickToUserId.containsKey(nick)){
-			nick = nickToUserId.get(nick);
-		}
+		nick = statusKey(nick);
 		Status status = mStatuMap.get(nick);
 		if(status != null){
 			status.info += info;
@@ -190,12 +178,7 @@ public class WangxinJumpMonitor {
 	}
 	
 	public static void success(String nick){
-		if(TextUtils.isEmpty(nick)){
-			nick = "emptyNickError";
-		}
-		if(nickToUserId.containsKey(nick)){
-			nick = nickToUserId.get(nick);
-		}
+		nick = statusKey(nick);
 		Status status = mStatuMap.get(nick);
 		// A jump with no tracked status, or one already committed, is skipped, so a second success
 		// or fail commits nothing.
@@ -214,12 +197,7 @@ public class WangxinJumpMonitor {
 	 * with the accumulated status info after it.
 	 */
 	public static void fail(String nick,String code,String subCode,String info){
-		if(TextUtils.isEmpty(nick)){
-			nick = "emptyNickError";
-		}
-		if(nickToUserId.containsKey(nick)){
-			nick = nickToUserId.get(nick);
-		}
+		nick = statusKey(nick);
 		Status status = mStatuMap.get(nick);
 		if(status == null)return;
 		status.endTime = System.currentTimeMillis();
@@ -262,12 +240,7 @@ public class WangxinJumpMonitor {
 	}
 	
 	private static Status updateStatus(String nick, int step){
-		if(TextUtils.isEmpty(nick)){
-			nick = "emptyNickError";
-		}
-		if(nickToUserId.containsKey(nick)){
-			nick = nickToUserId.get(nick);
-		}
+		nick = statusKey(nick);
 		Status status = mStatuMap.get(nick);
 		if(status == null){
 			status = new Status();
@@ -277,6 +250,16 @@ public class WangxinJumpMonitor {
 		// is lost.
 		status.step |= 1<<step;
 		return status;
+	}
+	
+	/**
+	 * An empty nick gets the same marker start uses, so a jump with no nick finds the entry start
+	 * made; a nick mapped by getContact resolves to its userId.
+	 */
+	private static String statusKey(String nick) {
+		if (TextUtils.isEmpty(nick)) nick = "emptyNickError";
+		String userId = nickToUserId.get(nick);
+		return userId != null ? userId : nick;
 	}
 	
 	private static void clear(String nick){
