@@ -282,8 +282,7 @@ public final class WXUtils {
         String userid = current == null ? null : String.valueOf(current.getUserId());
         properties.put("userid", userid == null ? "":userid);
         properties.put("nick", nick == null ? "":nick);
-        IAccount acount = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier());
-        if (acount != null && acount.isLogin(TaoIdentifierProvider.getIdentifier(), "im_bc")) {
+        if (current != null && current.isLogin(TaoIdentifierProvider.getIdentifier(), "im_bc")) {
         	properties.put("wxloginstatus", true);
 		}else {
 			properties.put("wxloginstatus", false);
