@@ -197,13 +197,7 @@ public class MtopModelSupport extends MockModelSupport {
                         callBack.onError(key.toString(), netResult.getErrCode(), netResult.getErrDescription(), netResult.getData());
                         continue;
                     }
-                    // Responses that are not MtopResponseData are assumed to be BaseOutDo; any
-                    // other type throws ClassCastException.
-                    if (netResult.getData() instanceof MtopResponseData) {
-                        putData(key.toString(), ((MtopResponseData) netResult.getData()).getModel());
-                    } else {
-                        putData(key.toString(), ((BaseOutDo) netResult.getData()).getData());
-                    }
+                    putData(key.toString(), payload(netResult));
                     updateData(dataMap.get(key.toString()), key.toString());
                     callBack.onLoadEvent(DataLoadEvent.SUCCESS, key.toString());
                 }
@@ -236,11 +230,7 @@ public class MtopModelSupport extends MockModelSupport {
                     callBack.onError(api.RESPONSE_DATA_KEY, netResult.getErrCode(), netResult.getErrDescription(), netResult.getData());
                     return;
                 }
-                if (netResult.getData() instanceof MtopResponseData) {
-                    putData(api.RESPONSE_DATA_KEY, ((MtopResponseData) netResult.getData()).getModel());
-                } else {
-                    putData(api.RESPONSE_DATA_KEY, ((BaseOutDo) netResult.getData()).getData());
-                }
+                putData(api.RESPONSE_DATA_KEY, payload(netResult));
                 updateData(dataMap.get(api.RESPONSE_DATA_KEY), api.RESPONSE_DATA_KEY);
                 callBack.onLoadEvent(DataLoadEvent.SUCCESS, api.RESPONSE_DATA_KEY);
             }
@@ -295,28 +285,28 @@ public class MtopModelSupport extends MockModelSupport {
                 // The new page is merged into the stored object in place (or stored directly when
                 // none exists), so dataMap keeps the same reference, which is then passed to updateData.
                 Object lastData = dataMap.get(api.RESPONSE_DATA_KEY);
+                Object page = payload(netResult);
                 if (dataMerge != null) {
-                    if (netResult.getData() instanceof MtopResponseData) {
-                        dataMerge.merge(lastData, ((MtopResponseData) netResult.getData()).getModel());
-                    } else {
-                        dataMerge.merge(lastData, ((BaseOutDo) netResult.getData()).getData());
-                    }
+                    dataMerge.merge(lastData, page);
+                } else if (lastData == null) {
+                    putData(api.RESPONSE_DATA_KEY, page);
                 } else {
-                    if (lastData == null && netResult.getData() instanceof MtopResponseData) {
-                        putData(api.RESPONSE_DATA_KEY, ((MtopResponseData) netResult.getData()).getModel());
-                    } else if (lastData == null) {
-                        putData(api.RESPONSE_DATA_KEY, ((BaseOutDo) netResult.getData()).getData());
-                    } else if (netResult.getData() instanceof MtopResponseData) {
-                        mergePage(lastData, ((MtopResponseData) netResult.getData()).getModel());
-                    } else {
-                        mergePage(lastData, ((BaseOutDo) netResult.getData()).getData());
-                    }
+                    mergePage(lastData, page);
                 }
 
                 updateData(dataMap.get(api.RESPONSE_DATA_KEY), api.RESPONSE_DATA_KEY);
                 callBack.onLoadEvent(DataLoadEvent.SUCCESS, api.RESPONSE_DATA_KEY);
             }
         });
+    }
+
+    /**
+     * Responses that are not MtopResponseData are assumed to be BaseOutDo; any other type throws
+     * ClassCastException.
+     */
+    private static Object payload(NetResult netResult) {
+        return netResult.getData() instanceof MtopResponseData
+                ? ((MtopResponseData) netResult.getData()).getModel() : ((BaseOutDo) netResult.getData()).getData();
     }
 
     public void mergePage(Object data1, Object data2) {
