@@ -72,12 +72,6 @@ public class MsgSenderRelationProcessor implements IMessageResProcessor {
         queryRelations();
 
         // The callback runs whether or not a participant was found.
-        if (participantIds.isEmpty()) {
-            if (callback != null) {
-                callback.onMessageResResult(extra, conversationId, ms);
-            }
-            return;
-        }
         if (callback != null) {
             callback.onMessageResResult(extra, conversationId, ms);
         }
@@ -104,13 +98,11 @@ public class MsgSenderRelationProcessor implements IMessageResProcessor {
             return;
         }
         List<Target> targetList = new ArrayList<>();
+        String userId = AccountContainer.getUserId(TaoIdentifierProvider.getIdentifier());
         synchronized (participantIds) {
         for (String id : participantIds) {
             Target target = Target.obtain("3", id);
             targetList.add(target);
-
-            // The current user's id is looked up once for each participant.
-            String userId = AccountContainer.getUserId(TaoIdentifierProvider.getIdentifier());
 
             // The current user gets a fixed biz type.
             if (id.equals(userId)) {
