@@ -67,16 +67,6 @@ public class OfficialOnePlusNMessageResProcessor implements IMessageResProcessor
             }
         }
 
-        // When both sets are empty the callback is reported at once; otherwise it is reported
-        // after the preloads have been fired.
-        if (imageArraySet.isEmpty() && imageSet.isEmpty()) {
-            if (callback != null) {
-                callback.onMessageResResult(preProcessResult, conversationIdentifier, messages);
-            }
-            return;
-        }
-
-
         for (String url : imageSet) {
             // Width is screen width minus 15dp on each side and height is 198dp; both are halved
             // by the shift below, e.g. 1080 - 90 = 990 becomes 495.
