@@ -38,7 +38,6 @@ public object ResourceFatigueManager {
      * 判断是否疲劳状态
      */
     public fun isFatigue(fatigueList: List<FatigueRule>, fatigueKey: String): Boolean {
-        var fatigue = false
         val config: LocalExposureConfig = getLocalExposureConfig(fatigueKey)
         val instance = Calendar.getInstance()
         var index: Int
@@ -86,14 +85,11 @@ public object ResourceFatigueManager {
                 // Fatigued once the current-period count reaches the rule frequency, e.g.
                 // frequency 3 and count 3.
                 if (count >= rule.frequency) {
-                    fatigue = true
-                    break
-                } else {
-                    fatigue = false
+                    return true
                 }
             }
         }
-        return fatigue
+        return false
     }
 
     /**
