@@ -141,30 +141,27 @@ public class ContactsShareControl implements IContactsDataControl {
 
             // The dialog is built on every call, so its buttons keep the nick, wrapper and
             // Activity of this call.
-            confirmDialog = null;
-            if (confirmDialog == null) {
-                TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(context);
-                builder.a(context.getString(R.string.dialog_contacts_title));
-                builder.b("启用后就可以方便的添加手机通讯录朋友并分享宝贝啦！");
-                builder.c("启用");
-                builder.a(TBButtonType.NORMAL);
-                // Enabling starts the wrapper, stores consent for this nick and runs the same load
-                // as getPhoneContacts.
-                builder.a(new EnableUploadClickListener(this, wrapper, nick, context, getContactsListener));
-                builder.d("取消");
-                builder.b(TBButtonType.NORMAL);
-                // Declining stores the refusal for this nick, so later calls skip the dialog and
-                // load without the upload.
-                builder.b(new TBMaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(TBMaterialDialog dialog, DialogAction which) {
-                        TBS.Page.ctrlClicked(CT.Button, "ContactsInputNo");
-                        ContactUtils.recordUserUploadTag(ContactsShareControl.this.context, nick, false);
-                        getPhoneContactsWithoutPermission(context);
-                    }
-                });
-                confirmDialog = builder.c();
-            }
+            TBMaterialDialog.Builder builder = new TBMaterialDialog.Builder(context);
+            builder.a(context.getString(R.string.dialog_contacts_title));
+            builder.b("启用后就可以方便的添加手机通讯录朋友并分享宝贝啦！");
+            builder.c("启用");
+            builder.a(TBButtonType.NORMAL);
+            // Enabling starts the wrapper, stores consent for this nick and runs the same load
+            // as getPhoneContacts.
+            builder.a(new EnableUploadClickListener(this, wrapper, nick, context, getContactsListener));
+            builder.d("取消");
+            builder.b(TBButtonType.NORMAL);
+            // Declining stores the refusal for this nick, so later calls skip the dialog and
+            // load without the upload.
+            builder.b(new TBMaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(TBMaterialDialog dialog, DialogAction which) {
+                    TBS.Page.ctrlClicked(CT.Button, "ContactsInputNo");
+                    ContactUtils.recordUserUploadTag(ContactsShareControl.this.context, nick, false);
+                    getPhoneContactsWithoutPermission(context);
+                }
+            });
+            Dialog confirmDialog = builder.c();
             // Back dismisses the dialog, but touching outside does not. Dismissing with back runs
             // neither button callback, so nothing is loaded.
             confirmDialog.setCancelable(true);
@@ -177,8 +174,6 @@ public class ContactsShareControl implements IContactsDataControl {
         }
 
     }
-
-    private Dialog confirmDialog;
 
     @Deprecated
     public ArrayList<ContactMember> getContactsList() {
