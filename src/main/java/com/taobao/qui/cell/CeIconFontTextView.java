@@ -87,10 +87,6 @@ public class CeIconFontTextView extends TextView {
 
     @Override
     public void setBackground(Drawable background) {
-        setText(null);
-        if (background != null && background.getBounds().isEmpty()) {
-            background.setBounds(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
-        }
-        setCompoundDrawables(background, null, null, null);
+        setBackgroundDrawable(background);
     }
 }
