@@ -99,10 +99,11 @@ public class ShareDecodeURLService extends AidlService<IShareDecodeURL, ShareDec
                         return null;
                     }
 
-                    if (content.contains("https://a.m.sp.example/i".split(":")[1])) {
+                    String marker = "https://a.m.sp.example/i".split(":")[1];
+                    int at = content.indexOf(marker);
+                    if (at >= 0) {
                         String backFlow = orignUrl;
-                        int len = content.indexOf("https://a.m.sp.example/i".split(":")[1])
-                                + "https://a.m.sp.example/i".split(":")[1].length();
+                        int len = at + marker.length();
                         int endIndex = content.indexOf(".htm", len);
                         if (endIndex < 0) {
                             return content;
