@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.taobao.qui.QUI;
 import com.taobao.qui.R;
 public class CeButton extends Button {
     private Context          mContext;
