@@ -19,6 +19,7 @@ import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageFilter;
@@ -497,12 +498,13 @@ public class MessageService {
         if (conversationReceived == null || messageReceived == null || account == null) {
             return;
         }
-        Target peer = conversation.getConversationIdentifier() == null ? null : conversation.getConversationIdentifier().getTarget();
+        ConversationIdentifier cid = conversation.getConversationIdentifier();
+        Target peer = cid == null ? null : cid.getTarget();
         com.taobao.message.service.inter.conversation.model.ConversationIdentifier conversationIdentifier =
                 com.taobao.message.service.inter.conversation.model.ConversationIdentifier.obtain(
                         peer == null ? null : com.taobao.message.service.inter.Target.obtain(peer.getTargetType(), peer.getTargetId()),
-                        1, parseInt(conversation.getConversationIdentifier() == null ? null : conversation.getConversationIdentifier().getBizType()),
-                        conversation.getConversationIdentifier() == null || TextUtils.isEmpty(conversation.getConversationIdentifier().getEntityType()) ? "U" : conversation.getConversationIdentifier().getEntityType());
+                        1, parseInt(cid == null ? null : cid.getBizType()),
+                        cid == null || TextUtils.isEmpty(cid.getEntityType()) ? "U" : cid.getEntityType());
         MessageSummary summary = new MessageSummary();
         summary.setContent(message.getSummary());
         summary.setMessageTime(message.getSendTime());
