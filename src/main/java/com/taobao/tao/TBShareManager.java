@@ -180,9 +180,9 @@ public class TBShareManager {
         // reset() must come before setContent and setShareActivityRef, or it would wipe the values
         // set for this share.
         ShareContentManager.getInstance().reset();
-        // showing is set here and cleared by the panel's dismiss listener, by onShowFinish, or on
-        // the no-target path below. Any return that leaves it true blocks later shares while
-        // isShowReturn is on.
+        // showing is set here and cleared by the panel's dismiss listener, by onShowFinish, on
+        // the no-target path below, or by shareWithTemplate when no panel is built. Any return
+        // that leaves it true blocks later shares while isShowReturn is on.
         ShareContentManager.getInstance().setShowing(true);
         ShareContentManager.getInstance().setShareActivityRef(ClipUrlWatcherControl.getInstance().getActivityRef());
         ShareApi.getInstance().registerShortenAdapter(new ShortenUrlAdapter());
