@@ -30,9 +30,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuActivityTest {
 
-    @Test
-    public void aMenuCardWithoutHeaderOpensTheDrawerWithItsTitle() {
-        final Application app = RuntimeEnvironment.getApplication();
+    private MPDrawerMenuComponent assembleDrawer(final Application app) {
         final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getApplication")) {
@@ -49,6 +47,13 @@ public class DrawerMenuActivityTest {
         MPDrawerMenuComponent drawer = new MPDrawerMenuComponent();
         container.getComponentFactory().injectComponent(drawer, MPDrawerMenuComponent.NAME);
         container.assembleComponent(drawer);
+        return drawer;
+    }
+
+    @Test
+    public void aMenuCardWithoutHeaderOpensTheDrawerWithItsTitle() {
+        final Application app = RuntimeEnvironment.getApplication();
+        MPDrawerMenuComponent drawer = assembleDrawer(app);
 
         // a card with no header: the drawer shows the title it was opened with
         drawer.show("Menu", "{\"template\":{\"id\":20014,\"data\":{\"text\":\"Open 9-18\"}}}");
@@ -63,22 +68,7 @@ public class DrawerMenuActivityTest {
     @Test
     public void theComponentShowsItsMenuCardInTheDrawerAndBackDismissesIt() {
         final Application app = RuntimeEnvironment.getApplication();
-        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getApplication")) {
-                        return app;
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? false : type == int.class ? 0 : null;
-                });
-        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{DependencyProvider.class},
-                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env : null));
-        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DynamicContainer container = new DynamicContainer(chat, "2001");
-        MPDrawerMenuComponent drawer = new MPDrawerMenuComponent();
-        container.getComponentFactory().injectComponent(drawer, MPDrawerMenuComponent.NAME);
-        container.assembleComponent(drawer);
+        MPDrawerMenuComponent drawer = assembleDrawer(app);
 
         drawer.show("Menu", "{\"header\":{\"title\":\"Shop menu\"},\"template\":{\"id\":20014,"
                 + "\"data\":{\"text\":\"Open 9-18\"}}}");
