@@ -37,8 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSyncTaskFactoryTest {
 
-    @Test
-    public void aSyncedGroupIsKeptForTheAccount() throws Exception {
+    /** Logs in as alice once login is enabled and waits for her data SDK; null if it never comes. */
+    private static DataSDKService loginAndAwaitSdk() throws Exception {
         for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
             Thread.sleep(50);
         }
@@ -50,7 +50,14 @@ public class GroupSyncTaskFactoryTest {
             Thread.sleep(10);
             sdk = GlobalContainer.getInstance().get(DataSDKService.class, userId, "im_cc");
         }
+        return sdk;
+    }
+
+    @Test
+    public void aSyncedGroupIsKeptForTheAccount() throws Exception {
+        DataSDKService sdk = loginAndAwaitSdk();
         assertNotNull(sdk);
+        String userId = ServiceManager.getService(IAccountService.class).getUserId();
 
         GroupSyncTaskFactory factory = new GroupSyncTaskFactory(userId, "im_cc", userId, "3");
         BizModel event = new BizModel(1L, "imGroupEvent",
@@ -77,18 +84,9 @@ public class GroupSyncTaskFactoryTest {
 
     @Test
     public void aGroupEventWithoutATypeKeepsTheBatch() throws Exception {
-        for (int i = 0; i < 100 && !LoginStatusBroadcastReceiver.getInstance().getEnabled(); i++) {
-            Thread.sleep(50);
-        }
-        Login.loginWithAccount("alice");
-        String userId = ServiceManager.getService(IAccountService.class).getUserId();
-        DataSDKService sdk = null;
-        for (int i = 0; i < 200 && sdk == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            sdk = GlobalContainer.getInstance().get(DataSDKService.class, userId, "im_cc");
-        }
+        DataSDKService sdk = loginAndAwaitSdk();
         assertNotNull(sdk);
+        String userId = ServiceManager.getService(IAccountService.class).getUserId();
 
         // the first event of the batch carries no groupEventType
         GroupSyncTaskFactory factory = new GroupSyncTaskFactory(userId, "im_cc", userId, "3");
