@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -69,17 +70,10 @@ public class MsgCenterCategoryListActivityTest {
         return conversation;
     }
 
-    @Test
-    public void theListShowsTheAccountsConversations() throws Exception {
-        String user = DataSdkTestSupport.login("listcat");
-        Waiter<Boolean> saved = new Waiter<>();
-        GlobalContainer.getInstance().get(IConversationReceived.class, user, "im_cc")
-                .onPushReceive(Arrays.asList(conversation("cc_gus", "gus", 100), conversation("cc_hal", "hal", 200)), null, saved);
-        saved.await();
-
-        MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class).setup().get();
+    /** Polls the activity's conversation list until it shows at least expected peers (or 1000 tries pass). */
+    private static Set<Object> shownPeers(Activity activity, int expected) throws InterruptedException {
         Set<Object> peers = new HashSet<>();
-        for (int i = 0; i < 1000 && peers.size() < 2; i++) {
+        for (int i = 0; i < 1000 && peers.size() < expected; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
@@ -91,6 +85,19 @@ public class MsgCenterCategoryListActivityTest {
                 }
             }
         }
+        return peers;
+    }
+
+    @Test
+    public void theListShowsTheAccountsConversations() throws Exception {
+        String user = DataSdkTestSupport.login("listcat");
+        Waiter<Boolean> saved = new Waiter<>();
+        GlobalContainer.getInstance().get(IConversationReceived.class, user, "im_cc")
+                .onPushReceive(Arrays.asList(conversation("cc_gus", "gus", 100), conversation("cc_hal", "hal", 200)), null, saved);
+        saved.await();
+
+        MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class).setup().get();
+        Set<Object> peers = shownPeers(activity, 2);
         assertEquals(new HashSet<Object>(Arrays.asList("gus", "hal")), peers);
 
     }
@@ -109,19 +116,7 @@ public class MsgCenterCategoryListActivityTest {
             saved.await();
 
             MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class).setup().get();
-            Set<Object> peers = new HashSet<>();
-            for (int i = 0; i < 1000 && peers.isEmpty(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
-                TRecyclerView list = widget == null ? null : widget.getConversationRecycleView();
-                for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                    Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
-                    if (row instanceof ConversationViewObject) {
-                        peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
-                    }
-                }
-            }
+            Set<Object> peers = shownPeers(activity, 1);
             assertEquals(new HashSet<Object>(Arrays.asList("ivy")), peers);
         } finally {
             // the next case of this class reads the same orange config
@@ -145,19 +140,7 @@ public class MsgCenterCategoryListActivityTest {
             saved.await();
 
             MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class).setup().get();
-            Set<Object> peers = new HashSet<>();
-            for (int i = 0; i < 1000 && peers.isEmpty(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                CategoryListWidget widget = find(activity.getWindow().getDecorView(), CategoryListWidget.class);
-                TRecyclerView list = widget == null ? null : widget.getConversationRecycleView();
-                for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                    Object row = list.getChildAt(j).getTag(message.taobao.com.message_ui.R.id.msgcenter_router_content);
-                    if (row instanceof ConversationViewObject) {
-                        peers.add(((ConversationViewObject) row).data.get("ext.targetId"));
-                    }
-                }
-            }
+            Set<Object> peers = shownPeers(activity, 1);
             assertEquals(new HashSet<Object>(Arrays.asList("jon")), peers);
         } finally {
             config.edit().remove("content").commit();
