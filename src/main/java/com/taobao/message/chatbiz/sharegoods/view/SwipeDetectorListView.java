@@ -86,12 +86,11 @@ public class SwipeDetectorListView extends TListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Intercept records coordinates relative to the view. onTouchEvent overwrites them with
-        // screen coordinates on its own ACTION_DOWN. This reset keeps a new gesture from
+        // Raw screen coordinates, as onTouchEvent uses. This reset keeps a new gesture from
         // inheriting the last swipe state even when children consume the DOWN.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
+            downX = event.getRawX();
+            downY = event.getRawY();
             mSwipeDetected = SWIPE_NONE;
             if (Versions.a()) {
                 LocalLog.d(TAG, "Action: " + event.getAction() + "|downX: " + downX + "|downY: " + downY);

@@ -79,8 +79,8 @@ public class SwipeDetectorListView extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 mSwipeDetected = SWIPE_NONE;
                 TLog.logd(TAG, "Action: " + event.getAction() + "|downX: " + downX + "|downY: " + downY);
                 break;

@@ -87,10 +87,9 @@ public class SwipeDetectorListView extends ListView {
         // Reset on down here as well, because a child may consume the gesture and onTouchEvent
         // would then never see the down.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            // These are view-relative coordinates, whereas onTouchEvent uses raw screen
-            // coordinates; a move that follows only this down compares the two systems.
-            downX = ev.getX();
-            downY = ev.getY();
+            // Raw screen coordinates, the same system that onTouchEvent uses.
+            downX = ev.getRawX();
+            downY = ev.getRawY();
             mSwipeDetected = SWIPE_NONE;
             TLog.logd(TAG, "Action: "+ev.getAction() + "|downX: " + downX +"|downY: " + downY);
         }
