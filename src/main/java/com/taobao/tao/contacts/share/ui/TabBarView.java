@@ -91,6 +91,8 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 
 	private float mLastMotionX;
 
+	private float mDownMotionX;
+
 	public TabBarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
@@ -141,6 +143,9 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 	 * mScreenIndex is re-applied each time.
 	 */
 	public void fillAllViews() {
+		if (mAdapter.getCount() == 0) {
+			return;
+		}
 		View sel = makeAndAddView(0, 0, 0, true);
 
 		// Slide to the specified position
@@ -259,8 +264,8 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 		// onLayout. An index of -1 appends, 0 prepends.
 		addViewInLayout(child, fromLeft ? -1 : 0, lp);
 
-		// Only the view built for offset 0 starts selected.
-		child.setSelected(offset == 0);
+		// Only the view for the selected position (item 0 while none is selected) starts selected.
+		child.setSelected(offset == (mSelectedPosition < 0 ? 0 : mSelectedPosition));
 
 		int childHeightSpec = ViewGroup.getChildMeasureSpec(mHeightMeasureSpec,
 				0, lp.height);
@@ -288,7 +293,7 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 
 	public void updataAllView() {
 		mViewList = new ArrayList<View>();
-		for (int i = 0; i < mAdapter.getCount(); i++) {
+		for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
 			View view = mAdapter.getView(i, null, this);
 			mViewList.add(view);
 		}
@@ -363,6 +368,7 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 			// The return value is discarded, so a running scroll is not stopped here.
 			mScroller.isFinished();
 			mLastMotionX = x;
+			mDownMotionX = x;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int deltaX = (int) (mLastMotionX - x);
@@ -393,7 +399,7 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 				if (velocityX > SNAP_VELOCITY || velocityX < -SNAP_VELOCITY) {
 					flingX(velocityX);
 				} else {
-					if(Math.abs(event.getX() - mLastMotionX) < mTouchSlop){
+					if(Math.abs(event.getX() - mDownMotionX) < mTouchSlop){
 						itemClick((int) x);
 					} else {
 						calibrationScreen();
@@ -441,8 +447,8 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 				// With cells of 100, 8 children and width 600, the maximum scrollX is 200.
 				if (getScrollX() + deltaX - (mUnitWidth + mSpacing)
 						* getChildCount() + getWidth() > 0) {
-					deltaX = (mUnitWidth + mSpacing) * getChildCount()
-							- getWidth() - getScrollX();
+					deltaX = Math.max(0, (mUnitWidth + mSpacing) * getChildCount()
+							- getWidth()) - getScrollX();
 				}
 			} else if (deltaX < 0) {
 				// Clamp at the left end
@@ -560,6 +566,10 @@ public class TabBarView extends AdapterView<BaseAdapter> {
 				position = dx / (mUnitWidth + mSpacing);
 			}
 			break;
+		}
+
+		if (position < 0 || position >= getChildCount()) {
+			return;
 		}
 
 		// Clicking the selected tab again only notifies the listener
