@@ -59,13 +59,17 @@ public class TaoPasswordTips {
 			// Kept before any check so shareToTarget can use the handler later.
 			shareHandler = handler;
 			if (data == null) {
-				listener.onFailed("NO RESULT");
+				if (listener != null) {
+					listener.onFailed("NO RESULT");
+				}
 				return;
 			}
 
 			outputData = data;
 			if (TextUtils.isEmpty(data.password)){
-				listener.onFailed(data.errorMsg);
+				if (listener != null) {
+					listener.onFailed(data.errorMsg);
+				}
 				return;
 			}
 
@@ -419,6 +423,10 @@ public class TaoPasswordTips {
 			outputData.request = shareContent;
 		}
 		outputData.password = password;
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+			popupWindow = null;
+		}
 		showAlert(password);
 	}
 
