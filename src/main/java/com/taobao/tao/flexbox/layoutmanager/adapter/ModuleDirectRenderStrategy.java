@@ -61,7 +61,9 @@ public class ModuleDirectRenderStrategy {
             @Override
             public void run() {
                 JSONObject nodeData = (JSONObject) node.getData();//取出当前的数据
-                for (int i = 0; i < bindAttrs.size(); i++) {
+                boolean written = false;
+                int i = 0;
+                for (; i < bindAttrs.size(); i++) {
                     JSONObject bindAttr = bindAttrs.getJSONObject(i);
                     if (bindAttr == null) {
                         continue;
@@ -94,21 +96,20 @@ public class ModuleDirectRenderStrategy {
                             renderValue = bindAttr.get("defaultModuleValue");//有默认数据，使用默认数据
                         }
                     }
-                    // A failing isNotEmpty check returns from the whole runnable, so later
-                    // attributes are skipped and setData is never called, even for attributes
-                    // already written to nodeData.
+                    // A failing isNotEmpty check stops the loop, so later attributes are skipped;
+                    // setData is still called if earlier attributes were written to nodeData.
                     boolean needNotEmpty = bindAttr.getBooleanValue("isNotEmpty");
                     if (needNotEmpty) {
                         if (renderValue == null) {
-                            return;//不为空判定失败，来源数据不存在
+                            break;//不为空判定失败，来源数据不存在
                         }
                         if (renderValue instanceof JSONObject) {
                             if (((JSONObject) renderValue).size() == 0) {
-                                return;//不为空判定失败，可能是对象但是size为0,或者是空数组
+                                break;//不为空判定失败，可能是对象但是size为0,或者是空数组
                             }
                         } else if (renderValue instanceof JSONArray) {
                             if (((JSONArray) renderValue).size() == 0) {
-                                return;//不为空判定失败，可能是对象但是size为0,或者是空数组
+                                break;//不为空判定失败，可能是对象但是size为0,或者是空数组
                             }
                         }
                     }
@@ -117,13 +118,17 @@ public class ModuleDirectRenderStrategy {
                     if (TextUtils.equals(".", renderKey)) {
                         if (renderValue instanceof JSONObject) {
                             nodeData.putAll(((JSONObject) renderValue));//点操作，完整覆盖
+                            written = true;
                         }
                     } else {
                         DataBinding.setValue(nodeData, renderKey, renderValue);//根据renderKey 覆盖原始数据
+                        written = true;
                     }
                 }
                 // Called once after all attributes are applied, so the node sees a single update.
-                node.setData(nodeData, force);
+                if (written || i == bindAttrs.size()) {
+                    node.setData(nodeData, force);
+                }
             }
         });
     }
