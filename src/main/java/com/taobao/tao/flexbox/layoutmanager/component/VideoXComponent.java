@@ -235,10 +235,12 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
         }
 
         if (node.needsRebuild() || node.isDirty()) {
-            // The icon defaults to 68dp on every rebuild, replacing any pixel size that
-            // parseVideoAttrs set from playIconWidth/Height.
+            // The icon defaults to 68dp on every rebuild; parseVideoAttrs may then override it
+            // from playIconWidth/Height.
             playIconWidth = playIconHeight = 68;
             playIconWidth = playIconHeight = ResUtil.dpToPx(view.getContext(), playIconWidth);
+
+            parseVideoAttrs(node.getJsonAttrs() != null ? new HashMap(node.getJsonAttrs()) : null);
 
             parseVideoType(node.getJsonAttrs());
 
