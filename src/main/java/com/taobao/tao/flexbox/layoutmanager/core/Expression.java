@@ -157,7 +157,7 @@ public class Expression {
                             } else {
                                 currentItem = "";
                             }
-                        } else if (string.length() > 2) {
+                        } else if (string.length() >= 2) {
                             if (string.startsWith("{{") && string.endsWith("}}")) {
                                 String expr = string.substring(2, string.length() - 2);
                                 // Unlike the path branch, scheduler is not checked for null here.
