@@ -602,9 +602,11 @@ public class PerformanceTracker {
                 if (Env.getEnvInfo() != null && Env.getEnvInfo().get("engine") != null) {
                     args.put("version", Env.getEnvInfo().getJSONObject("engine").getString("version"));
                 }
-                // The system section of the env info is stored as a JSON string. This line reads
-                // the env info without the null check used for the version just above.
-                args.put("os", Env.getEnvInfo().getJSONObject("system").toJSONString());
+                // The system section of the env info is stored as a JSON string. The key is left
+                // out when the env info has no system section, like the version just above.
+                if (Env.getEnvInfo() != null && Env.getEnvInfo().get("system") != null) {
+                    args.put("os", Env.getEnvInfo().getJSONObject("system").toJSONString());
+                }
                 jsonObject.put("args", args);
                 TNodeActionService.TNodeModuleActionContext moduleActionContext =
                         new TNodeActionService.TNodeModuleActionContext(null, jsonObject, null);
