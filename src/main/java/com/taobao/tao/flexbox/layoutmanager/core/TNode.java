@@ -151,7 +151,7 @@ public class TNode {
         if (rebind(data) || force) {
             dirty = true;
             layout();
-            render(engine.context);
+            getRoot().render(engine.context);
         }
     }
 
@@ -159,6 +159,9 @@ public class TNode {
         Map<String, Object> before = new java.util.HashMap<>(attrs);
         bindAttrs(data);
         boolean changed = !before.equals(new java.util.HashMap<>(attrs));
+        if (changed && "text".equals(type)) {
+            yogaNode.dirty();
+        }
         for (TNode child : children) {
             changed |= child.rebind(data);
         }
@@ -614,8 +617,8 @@ public class TNode {
                     if (view == null) {
                         view = createView(engine.context);
                         view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        applyAttrs();
                     }
+                    applyAttrs();
                     view.measure(spec(width, widthMode), spec(height, heightMode));
                     return YogaMeasureOutput.make(view.getMeasuredWidth(), view.getMeasuredHeight());
                 }

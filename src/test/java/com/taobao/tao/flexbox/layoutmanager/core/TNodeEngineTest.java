@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,6 +63,38 @@ public class TNodeEngineTest {
         newData.put("title", "second");
         rendered[0].setData(newData, false);
         assertEquals("second", ((TextView) text.getView()).getText().toString());
+    }
+
+    @Test
+    public void newDataOnATextNodeResizesItAndMovesItsSibling() throws Exception {
+        File layout = folder.newFile("grow.json");
+        Files.write(layout.toPath(), ("{\"type\":\"view\",\"attrs\":{\"width\":\"300np\",\"height\":\"100np\","
+                + "\"flex-direction\":\"row\",\"justify-content\":\"center\"},\"children\":["
+                + "{\"type\":\"view\",\"attrs\":{\"id\":1,\"width\":\"40np\",\"height\":\"20np\"}},"
+                + "{\"type\":\"text\",\"attrs\":{\"id\":2,\"text\":\"${title}\"}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TNodeEngine.init(activity);
+        JSONObject data = new JSONObject();
+        data.put("title", "a");
+        TNodeEngine engine = new TNodeEngine();
+        engine.render(new TNodeEngine.TNodeRenderContext.Builder(activity).setLocalPath(layout.getAbsolutePath())
+                .setInitData(data).build(), new TNodeEngine.RenderCallback() {
+            @Override
+            public void onRenderComplete(TNode node) {
+            }
+        });
+        TNode box = engine.findNodeById(1);
+        TNode text = engine.findNodeById(2);
+        float shortWidth = text.getLayoutWidth();
+
+        JSONObject newData = new JSONObject();
+        newData.put("title", "a much longer title");
+        text.setData(newData, false);
+
+        assertTrue(text.getLayoutWidth() > shortWidth);
+        // the box is centred with the text, so it moves left and its view follows
+        assertEquals(Math.round(box.getLayoutX()), ((FrameLayout.LayoutParams) box.getView().getLayoutParams()).leftMargin);
     }
 
     @Test
