@@ -277,9 +277,11 @@ public class TNodeEngineThreadPool {
         private void renderInBackground(TNodeEngine.RenderRequest renderRequest) {
             // Any failure reports a null node and skips the page cache and preload. On success the
             // root is cached before listeners are notified.
+            TNode rootNode;
             try {
                 Pair<TNode, List<VNode.DiffEntry>> pair = buildRenderTree(renderRequest);
                 diffNodes(pair.first, pair.second, renderRequest);
+                rootNode = pair.first;
             } catch(Exception e) {
                 // Error in tnode engine, cancel rendering.
                 if(renderRequest.engine != null) {
@@ -288,10 +290,10 @@ public class TNodeEngineThreadPool {
                 return;
             }
 
-            PageCacheManager.put(renderRequest.rootNode);
+            PageCacheManager.put(rootNode);
 
             if(renderRequest.engine != null) {
-                renderRequest.engine.onRenderFinished(renderRequest.key, renderRequest.rootNode);
+                renderRequest.engine.onRenderFinished(renderRequest.key, rootNode);
             }
             preloadIfNeeded(renderRequest);
         }
