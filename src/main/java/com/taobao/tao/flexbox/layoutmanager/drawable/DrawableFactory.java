@@ -49,6 +49,8 @@ public class DrawableFactory {
             } else {
                 drawable.setStroke(params.borderWidth, params.borderColor);
             }
+        } else {
+            drawable.setStroke(0, 0);
         }
         if (params.borderRadius > 0) {
             drawable.setCornerRadius(params.borderRadius);
@@ -57,6 +59,8 @@ public class DrawableFactory {
                     params.borderTopRightRadius, params.borderTopRightRadius,
                     params.borderBottomRightRadius, params.borderBottomRightRadius,
                     params.borderBottomLeftRadius, params.borderBottomLeftRadius});
+        } else {
+            drawable.setCornerRadius(0);
         }
         return drawable;
     }
