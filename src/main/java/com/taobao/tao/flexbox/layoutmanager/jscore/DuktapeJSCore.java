@@ -159,6 +159,9 @@ public class DuktapeJSCore implements JsCoreInterface2 {
             @Override
             public void run() {
                 try {
+                    if(duktape == null) {
+                        return;
+                    }
                     duktape.evaluate(code);
                 } catch (DuktapeException e) {
                     e.printStackTrace();
