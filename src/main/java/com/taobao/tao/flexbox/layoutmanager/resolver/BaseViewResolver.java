@@ -223,7 +223,7 @@ public abstract class BaseViewResolver implements ViewResolver {
             drawables[0].setBounds(0, 0, width, height);
         }
         if (viewParams.foregroundColor != 1) {
-            if (drawables[2] == null) {
+            if (drawables[2] == null || (viewParams.borderRadius > 0 && !(drawables[2] instanceof GradientDrawable))) {
                 if (viewParams.borderRadius > 0) {
                     drawables[2] = new GradientDrawable();
                     ((GradientDrawable)drawables[2]).setColor(viewParams.foregroundColor);
@@ -784,7 +784,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                                 // part instead of navigating.
                                 if (realLink.startsWith("$://")) {
                                     String[] tmpPage = realLink.substring("$://".length()).split("\\?");
-                                    if (tmpPage[0].equals("tab")) {
+                                    if (tmpPage[0].equals("tab") && tmpPage.length > 1) {
                                         String tabName = JSON.parseObject(tmpPage[1]).getString("name");
                                         handleEvent(BaseViewResolver.this, "tab", tabName);
                                     }
@@ -1602,6 +1602,9 @@ public abstract class BaseViewResolver implements ViewResolver {
     }
 
     private void handlePopLayer(BaseViewResolver resolver, JSONObject params) {
+        if (params == null) {
+            return;
+        }
         String src = params.getString("src");
         BaseViewResolver cardResolver = resolver.findRootOrCellViewResolver();
         LayoutManager subLayoutManager = cardResolver.getLayoutManager().getManager(src);
@@ -2002,7 +2005,7 @@ public abstract class BaseViewResolver implements ViewResolver {
 
     @Override
     public HashMap<String, Object> getAttribute() {
-        HashMap attrMap = new HashMap(cachedAttr);
+        HashMap attrMap = cachedAttr != null ? new HashMap(cachedAttr) : new HashMap();
         if (boundDataMap != null) {
             attrMap.putAll(boundDataMap);
         }
