@@ -61,6 +61,32 @@ public class ContainerActivityTest {
     }
 
     @Test
+    public void listRowsWhoseValuesDifferButMeetTheSameConditionGetThatTemplate() throws Exception {
+        File layout = folder.newFile("list.json");
+        Files.write(layout.toPath(), ("{\"main\":{\"type\":\"view\",\"_data\":{\"items\":[{\"price\":1},{\"price\":2}]},\"children\":["
+                + "{\"type\":\"listview\",\"attrs\":{\"height\":\"300np\"},\"children\":["
+                + "{\"type\":\"cell\",\"bindattrs\":{\"repeat\":\"${items}\"},\"children\":["
+                + "{\"type\":\"text\",\"bindattrs\":{\"if\":\"${price} > 0\",\"text\":\"paid ${price}\"}},"
+                + "{\"type\":\"text\",\"bindattrs\":{\"if\":\"${price} == 0\",\"text\":\"free\"}}]}]}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Uri uri = new Uri.Builder().scheme("https").authority("h5.example").path("tnode/list")
+                .appendQueryParameter("tnode", Uri.fromFile(layout).toString()).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).setData(uri);
+
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        LinearLayout containerRoot = activity.findViewById(R.id.container_root);
+        for (int i = 0; i < 500 && (containerRoot.getChildCount() < 2
+                || ((ViewGroup) ((ViewGroup) containerRoot.getChildAt(1)).getChildAt(0)).getChildCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        ViewGroup list = (ViewGroup) ((ViewGroup) containerRoot.getChildAt(1)).getChildAt(0);
+        assertEquals("paid 1", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("paid 2", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void aPageAddressWithoutPathOpensTheContainer() {
         Uri uri = new Uri.Builder().scheme("https").authority("h5.example").build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).setData(uri);

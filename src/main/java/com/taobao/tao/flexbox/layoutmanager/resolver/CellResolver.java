@@ -25,8 +25,10 @@ import com.taobao.tao.flexbox.layoutmanager.databinding.DataBinding;
 import com.taobao.tao.flexbox.layoutmanager.log.TNodeLog;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
 
 @Keep
@@ -641,8 +643,12 @@ public class CellResolver extends ViewGroupResolver {
                     type = tmp + headerCount;
                 } else {
                     // A new identifier gets the next index in order of first appearance. For
-                    // example, with headerCount 1, the ids "a" and "b" get types 1 and 2. Nothing
-                    // caps this at MAX_CELL_ITEM_TYPE_COUNT.
+                    // example, with headerCount 1, the ids "a" and "b" get types 1 and 2. Once
+                    // MAX_CELL_ITEM_TYPE_COUNT types are in use, further ids get INVALID_VIEW_TYPE.
+                    if (typeIndexMap.size() + headerCount >= MAX_CELL_ITEM_TYPE_COUNT) {
+                        viewTypeCache.put(position, INVALID_VIEW_TYPE);
+                        return INVALID_VIEW_TYPE;
+                    }
                     type = typeIndexMap.size() + headerCount;
                     typeIndexMap.put(id, typeIndexMap.size());
                 }
@@ -670,12 +676,6 @@ public class CellResolver extends ViewGroupResolver {
                     }
                 }
                 for (int i = 0; i < children.size(); i++) {
-                    // Types already claimed by some key are skipped. This skip can step over the
-                    // child whose condition would match this item.
-                    if (values != null && values.contains(type)) {//已占用的type跳过
-                        type++;
-                        continue;
-                    }
                     BaseViewResolver viewResolver = children.get(i);
                     if (viewResolver instanceof TemplateResolver) {
                         TemplateResolver templateResolver = (TemplateResolver) viewResolver;
@@ -699,20 +699,19 @@ public class CellResolver extends ViewGroupResolver {
                         return headerCount;
                     } else {
                         boolean hasIndex = ifCondition.contains("$.index");
-                        // The condition variables are taken from the first "if" expression only.
-                        // An expression that uses $.index is never cached by key, because its
+                        // The condition variables of every "if" expression evaluated so far are
+                        // merged. An expression that uses $.index is never cached by key, because its
                         // result depends on position.
-                        if (conditionKeys == null && !hasIndex) {
-                            conditionKeys = DataBinding.extractVariables(ifCondition);
+                        if (!hasIndex) {
+                            conditionKeys = mergeConditionKeys(conditionKeys, DataBinding.extractVariables(ifCondition));
                         }//else 动态表达式
                         if (viewResolver.checkIfExpressionStateInternal(dataObj, position - adapter.headerCount)) {
                             if (!hasIndex) {
-                                if (keyWord == null) {
-                                    for (String conditionKey : conditionKeys) {
-                                        keyBuilder.append(DataBinding.evaluate(conditionKey, dataObj, options, index, filterHandler));
-                                    }
-                                    keyWord = keyBuilder.toString();
+                                keyBuilder.setLength(0);
+                                for (String conditionKey : conditionKeys) {
+                                    keyBuilder.append(DataBinding.evaluate(conditionKey, dataObj, options, index, filterHandler));
                                 }
+                                keyWord = keyBuilder.toString();
                                 typeIndexMap.put(keyWord, type);
                             }
                             viewTypeCache.put(position, type);
@@ -747,6 +746,16 @@ public class CellResolver extends ViewGroupResolver {
 
         private boolean isHeaderItem(int viewType) {
             return headerCount == 1 && viewType == 0;
+        }
+
+        private String[] mergeConditionKeys(String[] keys, String[] added) {
+            LinkedHashSet<String> merged = new LinkedHashSet<>();
+            if (keys != null) Collections.addAll(merged, keys);
+            if (added != null) Collections.addAll(merged, added);
+            if (keys != null && merged.size() == keys.length) return keys;
+            // Keys built from a smaller variable set are no longer comparable.
+            typeIndexMap.clear();
+            return merged.toArray(new String[merged.size()]);
         }
 
         private void onWillAppear(BaseViewResolver viewResolver) {
