@@ -479,7 +479,7 @@ public class RecycleViewResolver extends ViewGroupResolver implements RecyclerVi
                 pullToRefreshFeature = new DragToRefreshFeature(context, 1);
                 setPullRefreshListener(false);
             }
-            pullToRefreshFeature.enablePositiveDrag(true);
+            pullToRefreshFeature.enableNegativeDrag(true, R.string.tnode_uik_refresh_arrow, null);
             pullToRefreshFeature.setNegativeDragAuto(true);
             loadingResolver = child;
         }
