@@ -95,8 +95,9 @@ public class TBNavResolver extends ViewGroupResolver {
         if (isShown) {
             BaseViewResolver resolver = getFirstChildResolver();
             // Width leaves room for the menu view on both sides, e.g. 1080 - 2 * 144 = 792 px.
-            resolver.setNodeWidth(ResUtil.getScreenWidth(context) - 2 *
-                    ((BaseActivity) context).getPublicMenu().getOverflowView().getWidth());
+            TBPublicMenu publicMenu = ((BaseActivity) context).getPublicMenu();
+            int menuWidth = publicMenu != null ? publicMenu.getOverflowView().getWidth() : 0;
+            resolver.setNodeWidth(ResUtil.getScreenWidth(context) - 2 * menuWidth);
             // Height follows the action bar only when the activity has one.
             if (((BaseActivity) getContext()).getSupportActionBar() != null) {
                 resolver.setNodeHeight(((BaseActivity) getContext()).getSupportActionBar().getHeight());
