@@ -211,9 +211,11 @@ public class TabbarResolver extends ViewGroupResolver {
                 }
 
                 handleEvent(TabbarResolver.this, SCROLL_EVENT, y, maxY);
-                // The current fragment is not null-checked here, unlike the other listeners. A
-                // scroll before the adapter has items, or with an out-of-range index, would throw.
-                currentFragment.currentFragment().relayout(y);
+                // The current fragment is null-checked here, like in the other listeners.
+                FragmentPagerFragmentListView fragment = currentFragment.currentFragment();
+                if (fragment != null) {
+                    fragment.relayout(y);
+                }
             }
         });
         return tabsLayout;
@@ -274,9 +276,10 @@ public class TabbarResolver extends ViewGroupResolver {
         TabsLayout tabsLayout = (TabsLayout) view;
         tabsLayout.setViewPager(viewPager, targetIndex, maxY, viewParams.height, attrMap);
 
-        // This throws if the item list is empty, because targetIndex 0 has no entry. It is reached
-        // whenever the count differs from the adapter's, including a drop to zero.
-        this.handleEvent(this, INIT_TAB_EVENT, this.items.get(targetIndex).name);
+        // The event is only sent when targetIndex has an entry, so an empty item list sends none.
+        if (targetIndex < this.items.size()) {
+            this.handleEvent(this, INIT_TAB_EVENT, this.items.get(targetIndex).name);
+        }
     }
 
     private JSONArray getTabItems() {
@@ -463,7 +466,7 @@ public class TabbarResolver extends ViewGroupResolver {
                 if (rootView instanceof ListView) {
                     ((ListView) rootView).smoothScrollBy(vY, (int) duration);
                 }else if (rootView instanceof RecyclerView) {
-                    ((RecyclerView) rootView).smoothScrollBy(vY, (int) duration);
+                    ((RecyclerView) rootView).smoothScrollBy(0, vY);
                 }
             }
         }
@@ -572,7 +575,7 @@ public class TabbarResolver extends ViewGroupResolver {
             if(containerDelegate == null) {
                 Uri uri = Uri.parse(getArguments().getString("url"));
                 Uri routerUrl = ((Activity) getContext()).getIntent().getData();
-                String query = routerUrl.getQuery();
+                String query = routerUrl.getQuery() != null ? routerUrl.getQuery() : "";
                 // A router path whose last segment starts with "aggregate" uses the JS container.
                 // All other paths use the native one. Both receive the filtered router query.
                 if (routerUrl.getLastPathSegment().startsWith("aggregate")) {
