@@ -278,6 +278,7 @@ public class VideoXResolver extends BaseViewResolver implements IVideoHost {
                     // close_feed_videoplay left at "false".
                     autoPlay = Boolean.valueOf(autoPlayObj.toString()) && configEnabled; //自动播放总开关
                 }
+            }
                 // 视频宽高比
                 Object scaleObj = attrs.get("scale");
                 if(scaleObj != null && !TextUtils.isEmpty(scaleObj.toString())) {
@@ -290,7 +291,6 @@ public class VideoXResolver extends BaseViewResolver implements IVideoHost {
                         aspectRatio = imgHeight*1.0/imgWidth;
                     }
                 }
-            }
         }
 
         JSONObject videoModel = new JSONObject() ;
@@ -617,9 +617,8 @@ public class VideoXResolver extends BaseViewResolver implements IVideoHost {
             FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(videoLayoutWidth,
                     videoLayoutHeight);
             // Index 2 places the attached view above the first two children and below any later
-            // one, such as the foreground mask. addView throws if the container has fewer than two
-            // children, which the catch absorbs.
-            container.addView(view, 2, videoLayoutParams);
+            // one, such as the foreground mask. With fewer than two children the view goes on top.
+            container.addView(view, Math.min(2, container.getChildCount()), videoLayoutParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -705,8 +704,8 @@ public class VideoXResolver extends BaseViewResolver implements IVideoHost {
                     VideoManager.a().j();
                 }
 
-                // The cast assumes the context is an Activity.
-                if(((Activity)context).isFinishing()) {
+                // Only an Activity context can report that it is finishing.
+                if(context instanceof Activity && ((Activity)context).isFinishing()) {
 
                     if(this.videoType == 2 && videoView != null) {
                         //att的，离开页面调用exit
