@@ -419,7 +419,7 @@ public abstract class ViewGroupResolver extends BaseViewResolver {
         int idxRef = 0;
         SparseArray<RepeatResult> needAddCloneArray = null;
         RepeatResult removeCloneResult = null;
-        while (idx < Math.max(children.size(), ((ViewGroupResolver) resolver).children.size())) {
+        while (idx < children.size() || idxRef < ((ViewGroupResolver) resolver).children.size()) {
             BaseViewResolver child = idx < children.size() ? children.get(idx) : null;
             BaseViewResolver refChild = idxRef < ((ViewGroupResolver) resolver).children.size() ? ((ViewGroupResolver)
                     resolver).children.get(idxRef) : null;
@@ -451,14 +451,16 @@ public abstract class ViewGroupResolver extends BaseViewResolver {
                         repeatResult.clonedResolvers = new ArrayList<>();
                         repeatResult.clonesAdded = true;
 
-                        // The anchor is the local child just before the current position, fixed
-                        // when the group is first created. Its show or hide state is reapplied
-                        // here.
-                        repeatResult.anchorResolver = children.get(idx - 1);
-                        if (repeatResult.anchorResolver.isShown) {
-                            repeatResult.anchorResolver.showNode();
-                        } else {
-                            repeatResult.anchorResolver.hideNode();
+                        // The anchor is the local child just before the current position, or null
+                        // at the front, fixed when the group is first created. Its show or hide
+                        // state is reapplied here.
+                        repeatResult.anchorResolver = idx > 0 ? children.get(idx - 1) : null;
+                        if (repeatResult.anchorResolver != null) {
+                            if (repeatResult.anchorResolver.isShown) {
+                                repeatResult.anchorResolver.showNode();
+                            } else {
+                                repeatResult.anchorResolver.hideNode();
+                            }
                         }
                         needAddCloneArray.put(refChild.uid, repeatResult);
                     }
@@ -493,7 +495,14 @@ public abstract class ViewGroupResolver extends BaseViewResolver {
             // Insertions and removals happen only after the walk, so indexes stay stable while
             // walking.
             for (int k = 0; k < needAddCloneArray.size(); ++k) {
-                addChild(needAddCloneArray.valueAt(k).anchorResolver, needAddCloneArray.valueAt(k).clonedResolvers);
+                if (needAddCloneArray.valueAt(k).anchorResolver == null) {
+                    children.addAll(0, needAddCloneArray.valueAt(k).clonedResolvers);
+                    for (BaseViewResolver resolver1 : needAddCloneArray.valueAt(k).clonedResolvers) {
+                        resolver1.parent = this;
+                    }
+                } else {
+                    addChild(needAddCloneArray.valueAt(k).anchorResolver, needAddCloneArray.valueAt(k).clonedResolvers);
+                }
                 for (BaseViewResolver resolver1 : needAddCloneArray.valueAt(k).clonedResolvers) {
                     // Only clones whose node has no parent yet are attached.
                     if (resolver1.node.getParent() == null) {
