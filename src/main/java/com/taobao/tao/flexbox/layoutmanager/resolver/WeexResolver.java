@@ -112,6 +112,13 @@ public class WeexResolver extends BaseViewResolver implements YogaMeasureFunctio
                 // away. The static map is keyed by Context and would otherwise keep the activity
                 // alive.
                 cleanCachedView(context);
+                if (weexDataBindLogic instanceof VariableDataBindLogic) {
+                    VariableDataBindLogic variableLogic = (VariableDataBindLogic) weexDataBindLogic;
+                    if (variableLogic.instance != null) {
+                        variableLogic.instance.destroy();
+                        variableLogic.instance = null;
+                    }
+                }
                 break;
         }
     }
@@ -395,7 +402,8 @@ public class WeexResolver extends BaseViewResolver implements YogaMeasureFunctio
                 Set<Map.Entry<String, CachedView>> entries = subCache.entrySet();
                 for (Map.Entry<String, CachedView> entry : entries) {
                     CachedView cachedView = entry.getValue();
-                    if (entry.getKey().startsWith(key)) {
+                    String entryKey = entry.getKey();
+                    if (entryKey.lastIndexOf('-') == key.length() && entryKey.startsWith(key)) {
                         // A cached entry is handed out only when its view is off-window and not
                         // already claimed. Setting attached here marks it as taken before the
                         // attach listener fires, so two resolvers scanning in the same pass cannot
