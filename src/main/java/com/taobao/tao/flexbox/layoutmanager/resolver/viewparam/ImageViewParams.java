@@ -29,6 +29,11 @@ public class ImageViewParams extends ViewParams {
         this.tintColor = imageViewParams.tintColor;
         this.src = imageViewParams.src;
         this.type = imageViewParams.type;
+        this.imageWidth = imageViewParams.imageWidth;
+        this.imageHeight = imageViewParams.imageHeight;
+        this.contentMode = imageViewParams.contentMode;
+        this.placeholderColor = imageViewParams.placeholderColor;
+        this.scaleMode = imageViewParams.scaleMode;
     }
 
     @Override
