@@ -126,6 +126,10 @@ public class ViewParams {
         this.enabled = src.enabled;
         this.dashWidth = src.dashWidth;
         this.dashGap = src.dashGap;
+        this.accessbilityText = src.accessbilityText;
+        this.overFlow = src.overFlow;
+        this.boxShadow = src.boxShadow;
+        this.flexOnce = src.flexOnce;
     }
 
     /**
