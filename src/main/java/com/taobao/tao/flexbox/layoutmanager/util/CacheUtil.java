@@ -1,6 +1,10 @@
 package com.taobao.tao.flexbox.layoutmanager.util;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.support.v4.util.Pools;
 import android.view.ViewGroup;
 
@@ -81,7 +85,56 @@ public class CacheUtil {
         if (pool == null) {
             pool = new Pools.SimplePool<>(POOL_SIZE);
             pools.put(context, pool);
+            dropOnDestroy(pools, context);
         }
         return pool;
+    }
+
+    private static void dropOnDestroy(final Map<Context, ?> pools, final Context context) {
+        Context base = context;
+        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (!(base instanceof Activity)) {
+            return;
+        }
+        final Activity owner = (Activity) base;
+        if (owner.isDestroyed()) {
+            pools.remove(context);
+            return;
+        }
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == owner) {
+                    pools.remove(context);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 }
