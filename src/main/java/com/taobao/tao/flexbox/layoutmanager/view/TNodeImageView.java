@@ -11,6 +11,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 public class TNodeImageView extends TUrlImageView {
     private int scrollState;
     private String pendingUrl;
+    private boolean hasPendingUrl;
 
     public TNodeImageView(Context context) {
         super(context);
@@ -20,15 +21,17 @@ public class TNodeImageView extends TUrlImageView {
     public void setImageUrl(String url) {
         if (scrollState != 0) {
             pendingUrl = url;
+            hasPendingUrl = true;
             return;
         }
         pendingUrl = null;
+        hasPendingUrl = false;
         super.setImageUrl(url);
     }
 
     public void setScrollState(int scrollState) {
         this.scrollState = scrollState;
-        if (scrollState == 0 && pendingUrl != null) {
+        if (scrollState == 0 && hasPendingUrl) {
             setImageUrl(pendingUrl);
         }
     }
