@@ -88,6 +88,7 @@ public class TabsLayout extends HorizontalScrollView {
 
 	private int maxY;
 	private int height;
+	private ViewPager.OnPageChangeListener mPageChangeListener;
 
 	public void setViewPager(ViewPager pager, int defaultItem, int maxHeight, int defalutHeight, HashMap tabWind) {
 		maxY = maxHeight;
@@ -95,6 +96,9 @@ public class TabsLayout extends HorizontalScrollView {
 		if (mPagerAdapter != null) {
 			// Only clears tabs when a previous adapter was set.
 			mContainer.removeAllViews();
+		}
+		if (mPager != null && mPageChangeListener != null) {
+			mPager.removeOnPageChangeListener(mPageChangeListener);
 		}
 		this.mPager = pager;
 		this.mPagerAdapter = pager.getAdapter();
@@ -105,7 +109,7 @@ public class TabsLayout extends HorizontalScrollView {
 		// item.
 		mPager.setCurrentItem(defaultItem);
 		populateViews(tabWind);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int pState) {
@@ -149,7 +153,8 @@ public class TabsLayout extends HorizontalScrollView {
 				});
 			}
 
-		});
+		};
+		pager.addOnPageChangeListener(mPageChangeListener);
 	}
 
 	private void populateViews(HashMap tabWind) {
