@@ -29,7 +29,7 @@ public class UcWebViewJsCore implements JsCoreInterface {
             String url = "https://h5.m.taobao.com/app/tnodecore/core/v5/tnodecore.js";
             String script = ZipAppUtils.getStreamByUrl(url);
             if (TextUtils.isEmpty(script)) {
-                script = Util.loadAsset("entry.html", context);
+                script = Util.loadAsset("entry.html", context == null ? TNodeEngine.getContext() : context);
             }
             coreScript = wrapInHtml(script);
         }
