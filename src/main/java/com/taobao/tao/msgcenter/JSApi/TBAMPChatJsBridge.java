@@ -57,6 +57,8 @@ public class TBAMPChatJsBridge extends WVApiPlugin {
 				return;
 			}
 		} catch (Exception e) {
+			wvCallBackContext.error("params parse error");
+			return;
 		}
 		try {
 			IMessageBoxService mService = Services.a(mContext,IMessageBoxService.class);
