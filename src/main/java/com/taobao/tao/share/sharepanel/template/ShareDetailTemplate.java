@@ -77,7 +77,7 @@ public class ShareDetailTemplate extends ShareBaseTemplate {
             // must be strings, or a ClassCastException is thrown. A missing price hides the whole
             // price layout, and null params skips all of this.
             List<String> images = (List<String>) params.get("images");
-            if (images != null) {
+            if (images != null && !images.isEmpty()) {
                 imageView.setImageUrl(images.get(0));
             }
             title.setText((String) params.get("title"));

@@ -82,10 +82,9 @@ public class ShareGroupTemplate extends ShareBaseTemplate {
     public boolean bindData(a_2 info) {
         TBShareContent mContent = info.d();
         Map<String, Object> mParams = mContent.templateParams;
-        // Only the first image is used. An empty list would throw here, because only null is
-        // checked.
+        // Only the first image is used. A null or empty list leaves the image unset.
         List<String> images = mParams != null ? (List<String>) mParams.get("images") : null;
-        if(images != null){
+        if(images != null && !images.isEmpty()){
             imageView.setImageUrl(images.get(0));
         }
         // A failure while creating the QR code is printed and swallowed, so the rest of the card

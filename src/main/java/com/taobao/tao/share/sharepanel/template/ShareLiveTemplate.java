@@ -101,9 +101,9 @@ public class ShareLiveTemplate extends ShareBaseTemplate {
     public boolean bindData(a_2 info) {
         TBShareContent mContent = info.d();
         Map<String, Object> mParams = mContent.templateParams;
-        // Only the first image is used. An empty list would throw, because only null is checked.
+        // Only the first image is used. A null or empty list leaves the cover unset.
         List<String> images = (List<String>) mParams.get("images");
-        if (images != null) {
+        if (images != null && !images.isEmpty()) {
             liveImage.setImageUrl(images.get(0));
         }
         // A QR creation failure is ignored silently, and the rest still binds.
