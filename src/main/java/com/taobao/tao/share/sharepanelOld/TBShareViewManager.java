@@ -97,9 +97,13 @@ public class TBShareViewManager {
 		Map<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("bizId", bizID);
 		mtopRequest.setData(ReflectUtil.converMapToDataStr(dataMap));
+		final TBShareView requestView = shareView;
 		IRemoteBaseListener mtopListener = new IRemoteBaseListener() {
 			@Override
 			public void onSuccess(int id, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+				if (requestView != shareView) {
+					return;
+				}
 				if (mtopResponse != null) {
 					if (mtopResponse.getDataJsonObject() != null) {
 						String needContacts = mtopResponse.getDataJsonObject().optString("needContacts");
@@ -120,12 +124,18 @@ public class TBShareViewManager {
 
 			@Override
 			public void onError(int id, MtopResponse mtopResponse, Object o) {
+				if (requestView != shareView) {
+					return;
+				}
 				showLocalShareView(datas, bizID);
 
 			}
 
 			@Override
 			public void onSystemError(int id, MtopResponse mtopResponse, Object o) {
+				if (requestView != shareView) {
+					return;
+				}
 				showLocalShareView(datas, bizID);
 
 			}
