@@ -168,7 +168,7 @@ public class ShareLiveTemplate extends ShareBaseTemplate {
 
         List<String> images = (List<String>) inputExtra.get("images");
         // Only the first image URL is used as the cover.
-        if (images != null) {
+        if (images != null && !images.isEmpty()) {
             liveImage.setImageUrl(images.get(0));
         }
         /*生成二维码*/
