@@ -130,8 +130,7 @@ public class SystemBarDecorator {
         Window win = activityRef.get().getWindow();
 
         final int sdkVersion = Build.VERSION.SDK_INT;
-        // The light and dark branches differ only in the light-status-bar bit, and the dark branch
-        // also clears FLAG_SECURE.
+        // The light and dark branches differ only in the light-status-bar bit.
         if (sdkVersion >= 21) {
             Window window = activityRef.get().getWindow();
             try {
@@ -140,7 +139,7 @@ public class SystemBarDecorator {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 }else{
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS|WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION|WindowManager.LayoutParams.FLAG_SECURE);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS|WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 }
