@@ -11,8 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 object PushUtility {
     /**
-     * Open links keyed by trace id; failLink is the only path that removes an entry, so
-     * completed-only links stay here.
+     * Open links keyed by trace id; an entry is removed once completeLink or failLink reports it.
      */
     private val linkNodes = ConcurrentHashMap<String, LinkNode>()
 
@@ -66,6 +65,7 @@ object PushUtility {
             val msg = JSON.toJSONString(linkNode.arguments)
             MessageLog.e("PushUtility", "${linkNode.moduleName}:$eventName:$msg")
             MsgMonitor.commitSuccess(linkNode.moduleName, eventName, msg)
+            linkNodes.remove(traceId)
         }
     }
 
