@@ -34,9 +34,8 @@ class LruFullLinkMemCache {
                 logCache.put(log.tcid, logs)
             }
             logs.add(log)
-            // The live cached list is returned, not a copy, so later appends for the same tcid
-            // show up in it.
-            logList = logs
+            // A snapshot copy of the cached list is returned, taken while the lock is held.
+            logList = ArrayList(logs)
         } catch (throwable: Exception) {
             MessageLog.e("MonitorManager", Log.getStackTraceString(throwable))
             // On failure the caller still gets a list holding just this log.
