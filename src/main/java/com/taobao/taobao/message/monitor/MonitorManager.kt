@@ -229,6 +229,11 @@ object MonitorManager {
 
     @JvmStatic
     fun fullLinkDrag(param: FullLinkDragParam2) {
+        if (!inited.get()) {
+            MessageLog.e(TAG, "fullLinkDrag has not init")
+            fullLinkDragWaitList.add(param)
+            return
+        }
         val userId = param.userId
         if (userId == null) {
             MessageLog.e(TAG, "fullLinkDrag param invalid, param = $param")
