@@ -19,17 +19,21 @@ object FullLinkManager : CoordinatorThreadSubscriber {
     private val runnableContextCache = LinkedHashMap<BaseRunnable, FullLinkContext>()
     override fun beforeExecute(runnable: BaseRunnable) {
         // Runnables created without a context leave the executing thread's holder untouched.
-        if (!runnableContextCache.containsKey(runnable)) return
-        val fullLinkContextTemp = runnableContextCache[runnable]
-        contextHolder.set(fullLinkContextTemp)
-        runnableContextCache.remove(runnable)
-        MessageLog.i("BaseRunnable", "runnableContextCache contains fullLinkContext, runnableContextCache.size = ${runnableContextCache.size}")
+        synchronized(runnableContextCache) {
+            if (!runnableContextCache.containsKey(runnable)) return
+            val fullLinkContextTemp = runnableContextCache[runnable]
+            contextHolder.set(fullLinkContextTemp)
+            runnableContextCache.remove(runnable)
+            MessageLog.i("BaseRunnable", "runnableContextCache contains fullLinkContext, runnableContextCache.size = ${runnableContextCache.size}")
+        }
     }
 
     override fun runnableInit(runnable: BaseRunnable) {
         // Nothing is cached if the creating thread has no context.
         val fullLinkContextTemp = contextHolder.get() ?: return
-        runnableContextCache[runnable] = fullLinkContextTemp
-        MessageLog.i("BaseRunnable", "threadLocal contains fullLinkContext, runnableContextCache.size = ${runnableContextCache.size}")
+        synchronized(runnableContextCache) {
+            runnableContextCache[runnable] = fullLinkContextTemp
+            MessageLog.i("BaseRunnable", "threadLocal contains fullLinkContext, runnableContextCache.size = ${runnableContextCache.size}")
+        }
     }
 }
