@@ -11,7 +11,7 @@ internal class BoundedLinkedList<E>(private val maxSize: Int) : LinkedList<E>() 
     private fun evictToFit(spaceRequired: Int) {
         if (size + spaceRequired > maxSize) {
             // Example: size 200, maxSize 200, adding 1 removes 1 head item.
-            val numToEvict = size + spaceRequired - maxSize
+            val numToEvict = minOf(size, size + spaceRequired - maxSize)
             for (i in 0..numToEvict - 1) {
                 // remove() takes the head, the oldest entry.
                 remove()
