@@ -114,6 +114,32 @@ public class ScanCommponentServiceImplTest {
     }
 
     @Test
+    public void theCameraFocusesAgainWhenThePageComesBack() throws Exception {
+        ActivityController<ScancodeGatewayActivity> page = openScanPage();
+        Camera first = ShadowScanCamera.opened;
+        shadowOf(first).invokePreviewCallback(frame(first, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(first).hasRequestedAutoFocus());
+
+        // the user leaves the page and comes back: the page gives the camera back and opens it anew
+        ShadowScanCamera.opened = null;
+        page.pause();
+        for (int i = 0; i < 500 && !shadowOf(first).isReleased(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        page.resume();
+        for (int i = 0; i < 500 && (ShadowScanCamera.opened == null || !shadowOf(ShadowScanCamera.opened).isPreviewing()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Camera second = ShadowScanCamera.opened;
+        shadowOf(second).invokePreviewCallback(frame(second, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(second).hasRequestedAutoFocus());
+    }
+
+    @Test
     public void leavingThePageWithoutACodeAnswersNull() throws Exception {
         ActivityController<ScancodeGatewayActivity> page = openScanPage();
         page.get().onBackPressed();

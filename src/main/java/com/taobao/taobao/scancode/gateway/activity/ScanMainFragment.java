@@ -216,7 +216,9 @@ public class ScanMainFragment extends Fragment implements IPage {
                     // released camera.
                     if (mAutoFocusManagerZ != null) {
                         mAutoFocusManagerZ.stop();
+                        mAutoFocusManagerZ = null;
                     }
+                    isFirstPreviewFrame = true;
                 }
             });
         }
