@@ -507,8 +507,8 @@ public class ScanViewFragmentV2 extends Fragment {
         if (rootView != null) {
             AlphaAnimation a = new AlphaAnimation(0f, 1f);
             a.setDuration(300);
-            // fillAfter keeps the final alpha. Visibility is changed only when the animation ends,
-            // so hide keeps the view touchable until the fade finishes.
+            // fillAfter keeps the final alpha. In hide, visibility is changed only when the
+            // animation ends, so the view stays touchable until the fade finishes.
             a.setFillAfter(true);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -525,6 +525,7 @@ public class ScanViewFragmentV2 extends Fragment {
                 }
             });
 
+            rootView.setVisibility(View.VISIBLE);
             rootView.startAnimation(a);
         }
     }
