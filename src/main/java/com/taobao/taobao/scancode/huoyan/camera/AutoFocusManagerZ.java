@@ -98,10 +98,15 @@ public final class AutoFocusManagerZ implements Camera.AutoFocusCallback {
 
         @Override
         public void run() {
-            TaoLog.Logi(TAG, "Time out, set focus and set timer task with 3000ms");
-            AutoFocusManagerZ.this.requestFocus();
-            // Reschedules on every run, so focusing repeats until the timer is cancelled.
-            scheduleAutoFocus(3000L);
+            synchronized (AutoFocusManagerZ.this) {
+                if (!active) {
+                    return;
+                }
+                TaoLog.Logi(TAG, "Time out, set focus and set timer task with 3000ms");
+                AutoFocusManagerZ.this.requestFocus();
+                // Reschedules on every run, so focusing repeats until stop() is called.
+                scheduleAutoFocus(3000L);
+            }
         }
 
     }
