@@ -137,8 +137,10 @@ public class ProductInfo extends BarcodeResult {
                         setLowest(((PriceCard) card).getAuctionList());
                         break;
                     case 4:
-                        // Type 4 takes only the first auction's price and fails on an empty list.
-                        setOffLinePrice(((Auction) ((PriceCard) card).getAuctionList().get(0)).getPrice());
+                        // Type 4 takes only the first auction's price and skips an empty list.
+                        if (!((PriceCard) card).getAuctionList().isEmpty()) {
+                            setOffLinePrice(((Auction) ((PriceCard) card).getAuctionList().get(0)).getPrice());
+                        }
                         break;
                     case 9:
                         setLowest(((PriceCard) card).getAuctionList());
