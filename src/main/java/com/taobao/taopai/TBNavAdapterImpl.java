@@ -119,7 +119,10 @@ public class TBNavAdapterImpl implements ITPNavAdapter {
     @Override
     public void start(Context context, Intent intent, int requestCode) {
         Nav nav = Nav.a(context);
-        // A null intent navigates nowhere; requestCode is never applied on this path.
+        if (requestCode >= 0) {
+            nav.a(requestCode);
+        }
+        // A null intent navigates nowhere.
         if (intent != null) {
             nav.b(intent.getFlags());
         }
