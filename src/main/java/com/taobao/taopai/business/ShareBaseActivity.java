@@ -47,7 +47,9 @@ public abstract class ShareBaseActivity extends AppCompatActivity {
 
     protected void showProgress(@StringRes int message) {
         showProgress();
-        progressView.showMessage(getString(message));
+        if (progressView != null) {
+            progressView.showMessage(getString(message));
+        }
     }
 
     protected void dismissProgress() {
