@@ -794,6 +794,11 @@ public class ShareMainNewActivity extends BaseActivity implements OnActivityResu
             gotoEditPage();
         }
 
+        if (id == R.id.share_publish_textview) {
+            TPUTUtil.VideoShare.trackWeitaoClick();
+            model.setPushToWeitao(mPublishWTTextView.isChecked());
+        }
+
 
         // 发布
         if (id == R.id.btn_share_publish) {

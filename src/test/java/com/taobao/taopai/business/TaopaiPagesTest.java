@@ -171,6 +171,20 @@ public class TaopaiPagesTest {
     }
 
     @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void publishPageKeepsTheWeitaoChoice() throws Exception {
+        Activity activity = open("http://h5.m.taobao.com/taopai/publish.html?biz_scene=test", ShareMainNewActivity.class, null);
+        android.widget.CheckBox weitao = activity.findViewById(R.id.share_publish_textview);
+        weitao.setChecked(true);
+        // the user takes the tick off: the clip is not to go to Weitao
+        weitao.performClick();
+
+        java.lang.reflect.Field model = ShareMainNewActivity.class.getDeclaredField("model");
+        model.setAccessible(true);
+        assertFalse(((com.taobao.taopai.business.share.PublishModel) model.get(activity)).isPushToWeitao());
+    }
+
+    @Test
     public void cropPageReturnsTheCroppedImage() throws Exception {
         java.io.File photo = new java.io.File(app.getCacheDir(), "crop_source.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
