@@ -632,7 +632,6 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
         updateModel();
         // The mode is applied last, after updateModel may already have applied it. This keeps the
         // camera recording hint and the session usage in line with mCurrentMode.
-        mCustomModuleManager.release();
         updateState("record_state_orientation_changed",getWindowManager().getDefaultDisplay().getRotation());
         doApplyCaptureMode();
     }
@@ -913,6 +912,9 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
             mMediaCaptureToolCustomizer.clear();
             mMediaCaptureToolCustomizer = null;
         }
+        if (mCustomModuleManager != null) {
+            mCustomModuleManager.release();
+        }
 
         if(mRecordBinding!=null){
             mRecordBinding.resumeBindings();
@@ -1076,7 +1078,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
             return;
         }
         if (mRecordSettingsBinding != null) {
-            mRecordSettingsBinding.showSelfTimer();
+            mRecordSettingsBinding.cancelSelfTimer();
         }
         //先停止录制
         stopRecord();
