@@ -43,6 +43,7 @@ import com.taobao.tixel.dom.v1.StickerTrack;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SocialVideoPreviewActivity extends BaseActivity
@@ -229,16 +230,16 @@ public class SocialVideoPreviewActivity extends BaseActivity
         // Preconditions for starting the page. If the project has no video, it is built from the
         // first entry of the elements JSON: canvas size, ratio and a video at time 0. Returns
         // false when elements is null or empty, or when the local file yields no VideoInfo. An
-        // empty JSON array throws on get(0).
+        // empty JSON array also yields false.
         boolean isAvailable = !ProjectCompat.isVideoGroupEmpty(session.getProject());
 
         // 项目中没有视频时，使用第一个元素的视频
         if (!isAvailable) {
             final String ele = mTaopaiParams.elements;
             if (ele != null && !ele.equals("")) {
-                Elements mElements = JSON.parseArray(mTaopaiParams.elements, Elements.class)
-                    .get(0);
-                VideoInfo videoInfo = CompletionUtils.getLocalVideoInfo(mElements.getFileUrl());
+                List<Elements> elementsList = JSON.parseArray(mTaopaiParams.elements, Elements.class);
+                Elements mElements = elementsList == null || elementsList.isEmpty() ? null : elementsList.get(0);
+                VideoInfo videoInfo = mElements == null ? null : CompletionUtils.getLocalVideoInfo(mElements.getFileUrl());
                 if (videoInfo != null) {
                     isAvailable = true;
                     Project project = session.getProject();
