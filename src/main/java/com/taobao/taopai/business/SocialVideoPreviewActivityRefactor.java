@@ -207,8 +207,11 @@ public class SocialVideoPreviewActivityRefactor extends BaseActivity
 		if (null == mElements || mElements.equals("")) {
 			return false;
 		}
-		// Only the first element is used; an empty parsed list would throw on get(0).
+		// Only the first element is used; an empty parsed list is rejected.
 		List<Elements> elementsList = JSON.parseArray(mTaopaiParams.elements, Elements.class);
+		if (elementsList == null || elementsList.isEmpty()) {
+			return false;
+		}
 		Elements element = elementsList.get(0);
 		String elementPath = element.getFileUrl();
 		VideoInfo info = CompletionUtils.getLocalVideoInfo(elementPath);
