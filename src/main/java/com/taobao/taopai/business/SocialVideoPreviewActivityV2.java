@@ -256,6 +256,9 @@ public class SocialVideoPreviewActivityV2 extends BaseActivity implements View.O
                 return false;
             }
             final List<Elements> elementsList = JSON.parseArray(mTaopaiParams.elements, Elements.class);
+            if(elementsList.isEmpty()){
+                return false;
+            }
             // Only the first element is used; any further elements are ignored.
             final Elements elements1 = elementsList.get(0);
             final VideoInfo localVideoInfo = CompletionUtils.getLocalVideoInfo(elements1.getFileUrl());
