@@ -466,12 +466,13 @@ public class TPEditVideoActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionUtil.onPermissionsResult(this, requestCode, permissions, grantResults)) {
-            // This path builds the view but never calls initEditArea, so the tabs are not set up
-            // when permissions arrive late.
+            // This path builds the view and the edit area when permissions arrive late.
             if (!initDataOrQuit()) {
                 return;
             }
             initView();
+
+            initEditArea();
         } else {
             finish();
         }
@@ -627,6 +628,9 @@ public class TPEditVideoActivity extends BaseActivity
 
         if (mTaopaiParams.elements != null && !mTaopaiParams.elements.equals("")) {
             List<Elements> elementsList = JSON.parseArray(mTaopaiParams.elements, Elements.class);
+            if (elementsList.isEmpty()) {
+                return false;
+            }
             // Only the first element is used; its local video sets the canvas size and ratio, and
             // the video is inserted at time 0.
             String filePath = elementsList.get(0).getFileUrl();

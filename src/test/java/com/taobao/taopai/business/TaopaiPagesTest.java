@@ -90,6 +90,25 @@ public class TaopaiPagesTest {
     }
 
     @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void videoPagesRefuseAnEmptyElementsList() {
+        String[] urls = {
+                "http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test&elements=%5B%5D",
+                "http://h5.media.example/taopai/social_preview_old.html?biz_scene=test&elements=%5B%5D",
+                "http://h5.media.example/taopai/social_preview.html?biz_scene=test&elements=%5B%5D",
+        };
+        Class<?>[] pages = {TPEditVideoActivity.class, SocialVideoPreviewActivity.class, SocialVideoPreviewActivityV2.class};
+        for (int i = 0; i < urls.length; i++) {
+            @SuppressWarnings("unchecked")
+            Activity activity = open(urls[i], (Class<? extends Activity>) pages[i], null);
+            assertTrue(pages[i].getSimpleName(), activity.isFinishing());
+            assertEquals("参数异常！", ShadowToast.getTextOfLatestToast());
+        }
+        // the clip page has no video to show, as with an empty elements string
+        open("http://h5.m.taobao.com/taopai/clip.html?biz_scene=test&elements=%5B%5D", ClipLocalVideoActivity.class, null);
+    }
+
+    @Test
     public void videoPickerAsksForStorageBeforeScanning() {
         Activity activity = open("http://h5.m.taobao.com/taopai/select.html?biz_scene=test", com.taobao.taopai.business.record.videopicker.VideoPickerActivity.class, null);
         assertFalse(activity.isFinishing());

@@ -354,8 +354,9 @@ public class ClipLocalVideoActivity extends BaseActivity implements
             // element's file URL is used.
             if (mTaopaiParams.elements != null && !mTaopaiParams.elements.equals("")) {
                 List<Elements> parseArray = JSON.parseArray(mTaopaiParams.elements, Elements.class);
-                String imageUrl = parseArray.get(0).getFileUrl();
-                str = imageUrl;
+                if (!parseArray.isEmpty()) {
+                    str = parseArray.get(0).getFileUrl();
+                }
             }
             if (TextUtils.isEmpty(str)) {
                 return;
