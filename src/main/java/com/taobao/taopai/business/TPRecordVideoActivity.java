@@ -244,9 +244,8 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                     mTaopaiParams.pasterEntryOff = recordAttr.paster.featureOff;
                 }
                 // todo ratio能否抽成featureoff样式
-                if( recordAttr.ratio != null ) {
-                    // This guard checks ratio but reads rate, so recordAttr.rate must be set
-                    // whenever ratio is.
+                if( recordAttr.rate != null ) {
+                    // This guard checks rate before reading its featureOff flag.
                     mTaopaiParams.rateOff = recordAttr.rate.featureOff;
                 }
 
