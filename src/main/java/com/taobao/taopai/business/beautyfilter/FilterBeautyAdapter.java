@@ -209,6 +209,7 @@ public class FilterBeautyAdapter extends RecyclerView.Adapter<FilterBeautyAdapte
         if (!tid.isEmpty()) {
             for (int i = 0; i < mFilterList.size(); ++i) {
                 if (tid.equals(mFilterList.get(i).tid)) {
+                    mFilterList.get(preSelectedIndex).choosed = false;
                     preSelectedIndex = i;
                     mFilterList.get(preSelectedIndex).choosed = true;
                     // A filter restored from a previous choice is treated as ready (status 1)
