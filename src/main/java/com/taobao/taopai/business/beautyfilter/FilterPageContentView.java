@@ -247,6 +247,7 @@ public class FilterPageContentView implements View.OnClickListener {
                     // markFaceUsed and moves it from 0 to 1. Only a second tap on the same face,
                     // seeing version 1, opens the detail editor.
                     if (faceInfos.get(i).version == 1) {
+                        selectedFaceInfo = faceInfos.get(i);
                         faceDetailAdapter.setFilterInfo(faceInfos.get(i), i, selectedDetailIndex);
                         faceList.setVisibility(View.GONE);
                         faceDetailLayout.setVisibility(View.VISIBLE);
