@@ -374,11 +374,15 @@ public class TaopaiParams implements Serializable {
 
         ret.musicId = uri.getQueryParameter("music_id");
         ret.musicUrl = uri.getQueryParameter("music_url");
-        // Long.parseLong is not guarded here, so a non-numeric music_start_ms throws out of
-        // from(), unlike the guarded integer parses below.
+        // A malformed music_start_ms is logged and ignored, leaving musicStartMs at 0, like the
+        // guarded integer parses below.
         String strTimeStart = uri.getQueryParameter("music_start_ms");
-        if (!TextUtils.isEmpty(strTimeStart)) {
-            ret.musicStartMs = Long.parseLong(strTimeStart);
+        try {
+            if (!TextUtils.isEmpty(strTimeStart)) {
+                ret.musicStartMs = Long.parseLong(strTimeStart);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // 默认的发布时显示名称
