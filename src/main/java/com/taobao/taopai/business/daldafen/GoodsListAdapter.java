@@ -69,8 +69,8 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
             imageAdapter.setImage(model.picUrl, holder.mImgItemPic);
         }
 
-        // A new listener is bound on each bind so the captured position matches this row; it goes
-        // stale if rows are removed without a rebind.
+        // A new listener is bound on each bind; the row position is looked up again on click
+        // because rows may be removed without a rebind.
         holder.mBtnSelect.setOnClickListener(new ItemSelectClickListener(model, position));
     }
 
@@ -94,7 +94,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
             if (!multiSelected) {
                 performItemClick(model);
             } else {
-                performMultiClick(model,position);
+                performMultiClick(model,mData.indexOf(model));
             }
         }
     }
