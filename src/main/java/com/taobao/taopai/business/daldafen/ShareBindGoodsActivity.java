@@ -354,8 +354,8 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 		mContainerError.setVisibility(View.GONE);
 		mGoodsList.clear();
 		mAdapter.clear();
-		// Only rows on the first page can be restored as selected. Items appended by load-more are
-		// built without checking the caller's picks.
+		// Rows are restored as selected on every page. Items appended by load-more are checked
+		// against the caller's picks the same way.
 		ArrayList<GoodsListItemModel> selectedItems = new ArrayList<GoodsListItemModel>();
 		// The caller's earlier picks come in the "selected_items" extra. They are matched to fresh
 		// rows by itemId, so the restored selection refers to the new objects.
@@ -411,7 +411,9 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 	private class LoadMoreMtopListener implements MtopRequestListener<FetchGoodsResultModel> {
 		
 		@Override public void onFailure(MtopResponse mtopResponse) {
-			mLoadMoreMtopListeners.remove(this);
+			if (!mLoadMoreMtopListeners.remove(this)) {
+				return;
+			}
 			loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
 		}
 		
@@ -423,15 +425,32 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 				onFailure(null);
 				return;
 			}
-			mLoadMoreMtopListeners.remove(this);
+			if (!mLoadMoreMtopListeners.remove(this)) {
+				return;
+			}
 			// The page counter only moves after a page arrives. A failed load-more therefore asks
 			// for the same page again next time.
 			mCurrentPage++;
 			List<GoodsListItemModel> list = new ArrayList<>();
 			List<FetchGoodsResultModel.GoodsItemDTO> dataList = result.data;
-			for (FetchGoodsResultModel.GoodsItemDTO goodsItem : dataList) {
-				list.add(new GoodsListItemModel(goodsItem));
+			ArrayList<GoodsListItemModel> selectedItem = null;
+			if (getIntent() != null && getIntent().getExtras() != null) {
+				selectedItem = (ArrayList<GoodsListItemModel>) getIntent().getExtras().get("selected_items");
 			}
+			ArrayList<GoodsListItemModel> multiSelected = mAdapter.getMultiSelectedList();
+			for (FetchGoodsResultModel.GoodsItemDTO goodsItem : dataList) {
+				GoodsListItemModel g = new GoodsListItemModel(goodsItem);
+				if (selectedItem != null && multiSelected != null) {
+					for (GoodsListItemModel m : selectedItem) {
+						if (TextUtils.equals(g.itemId, m.itemId)) {
+							multiSelected.add(g);
+							g.selected = true;
+						}
+					}
+				}
+				list.add(g);
+			}
+			mAdapter.setMultiSelectedList(multiSelected);
 			
 			mAdapter.append(list);
 			// hasNext false puts the footer at THE_END. The footer's canLoadMore() then gates any
@@ -461,6 +480,7 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 		// A refresh restarts paging at page 1, and onSuccess replaces the list. Any pages appended
 		// by load-more are dropped.
 		mCurrentPage = 1;
+		mLoadMoreMtopListeners.clear();
 		
 		// When the login id is missing or not numeric, the request goes out with -1. Here the
 		// error is logged. loadMore ignores it silently.
