@@ -195,8 +195,8 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
                     .doOnError(throwable -> PublishModuleTracker.INSTANCE.trackImageUploadFailed(throwable, path))
                     .doOnSuccess(iTaskResult -> PublishModuleTracker.INSTANCE.trackImageUploadSucceed(path)));
         }
-        // zip emits only after every upload succeeds; any single failure drops the whole result
-        // and no result is sent.
+        // zip emits only after every upload succeeds; any single failure (or nothing to upload)
+        // sends the images without CDN urls.
         Single.zip(singleArr, obj -> {
                     ITaskResult[] tasks = new ITaskResult[obj.length];
                     for (int i = 0; i < obj.length; i++) {
@@ -210,7 +210,7 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
                         uploadImageList.add(fileUrl);
                     }
                     loadData(localImageList, images);
-                }, throwable -> throwable.toString());
+                }, throwable -> sendResult(images));
     }
 
     private void loadData(List<String> localImages, List<Image> imagePaths) {
@@ -265,6 +265,12 @@ public class DegradeImageEditFragment extends Fragment implements ViewPager.OnPa
 
             List<Image> array = new ArrayList<>();
             for (PageItem item : fragment.mPageItems) {
+                if (item.image.getContentUri() == null) {
+                    final Image local = new Image();
+                    local.setPath(item.image.getPath());
+                    array.add(local);
+                    continue;
+                }
                 // File names come from the image hash code, so the same image object maps to the
                 // same cache file and overwrites it.
                 final File mImageCacheFile = new File(cacheDir,
