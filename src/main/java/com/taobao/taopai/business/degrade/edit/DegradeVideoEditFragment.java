@@ -241,7 +241,8 @@ public class DegradeVideoEditFragment extends Fragment implements MediaPlayer.On
         @Override
         protected String doInBackground(Void... voids) {
             final DegradeVideoEditFragment fragment = this.fragmentRef.get();
-            if (fragment == null || fragment.isDetached()) {
+            if (fragment == null || fragment.isDetached()
+                    || fragment.mVideoInfos == null || fragment.mVideoInfos.isEmpty()) {
                 return null;
             }
             posterDir.mkdirs();
