@@ -43,6 +43,9 @@ public class DraftListAdapter extends RecyclerView.Adapter<DraftListAdapter.View
             // The adapter position is read at click time so it matches the current data after
             // earlier removals.
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v == viewDelete) {
                 // The item is removed locally and a delete request is sent to the service. No
                 // confirmation from the service is awaited.
