@@ -57,6 +57,7 @@ public class DraftManager extends BroadcastReceiver implements Closeable {
         if(null != drafts) {
             // The service list is sorted by ascending key, so reversing it puts the newest draft
             // first.
+            drafts = new ArrayList<>(drafts);
             Collections.reverse(drafts);
         }
 

@@ -83,6 +83,17 @@ public class DraftServiceTest {
     }
 
     @Test
+    public void aSecondListingIsNewestFirstToo() throws Exception {
+        DraftManager manager = new DraftManager(app);
+        requestList(manager);
+
+        ArrayList<DraftDisplayInfo> drafts = requestList(manager);
+        assertEquals("a", drafts.get(0).draftKey);
+        assertEquals("1", drafts.get(1).draftKey);
+        manager.close();
+    }
+
+    @Test
     public void draftThatFailsToLoadIsDeletedOnRestoreWithoutReply() throws Exception {
         DraftManager manager = new DraftManager(app);
         AtomicReference<Bundle> result = new AtomicReference<>();
