@@ -19,14 +19,22 @@ import java.util.ArrayList;
 public class DraftUniService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action=intent.getAction();
+        String action=intent==null?null:intent.getAction();
         if(TextUtils.isEmpty(action)){
             return super.onStartCommand(intent, flags, startId);
         }
         String paramStr=intent.getStringExtra("draft_param");
-        // A missing or non-object "draft_param" gives null or throws here, before the action is
-        // checked.
-        JSONObject jsonObject= JSON.parseObject(paramStr);
+        // A missing or non-object "draft_param" gives null or throws here, and the command is
+        // ignored.
+        JSONObject jsonObject;
+        try {
+            jsonObject= JSON.parseObject(paramStr);
+        } catch (RuntimeException e) {
+            jsonObject=null;
+        }
+        if(jsonObject==null){
+            return super.onStartCommand(intent, flags, startId);
+        }
         String bizScene=jsonObject.getString("biz_scene");
         switch (action){
             case "com.taobao.taopai.service.delete.draft":

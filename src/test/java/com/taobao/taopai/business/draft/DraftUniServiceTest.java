@@ -1,10 +1,12 @@
 package com.taobao.taopai.business.draft;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,5 +45,12 @@ public class DraftUniServiceTest {
         }
         assertFalse(gone.exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void stickyRestartWithoutAnIntentIsIgnored() {
+        // the system restarts the sticky service after its process was killed, with no intent
+        DraftUniService service = Robolectric.buildService(DraftUniService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
     }
 }
