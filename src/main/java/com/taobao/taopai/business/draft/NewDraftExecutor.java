@@ -95,6 +95,7 @@ public class NewDraftExecutor implements IDraftExecutor {
         draftDir.delete();
         ProjectBuilder1 builder = new ProjectBuilder1(draftDir);
         try {
+            builder.setRootTrack(project.rootTrack);
             builder.commitTracks();
             Project1 project1 = builder.getProject();
             File projectFile = builder.getProjectJsonFile();
@@ -255,9 +256,9 @@ public class NewDraftExecutor implements IDraftExecutor {
             }
             Log.debug("NewDraftExecutor", "save draft success: " + saveBusinessInfoResult.draftId);
         } catch (Exception e) {
-            // The result still carries the draftId after a failed save, even though its directory
-            // has been removed.
+            // After a failed save the directory is removed and the result carries no draftId.
             builder.deleteProjectDir();
+            saveBusinessInfoResult.draftId = null;
             Log.error("NewDraftExecutor", "runSave: ", e);
         }
         return saveBusinessInfoResult;
