@@ -273,7 +273,9 @@ public class EditMusicFragment extends TPEditFeatureBaseFragment implements View
         soundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                model.setSoundVolume((float) progress / 100);
+                if (fromUser) {
+                    model.setSoundVolume((float) progress / 100);
+                }
             }
 
             @Override
