@@ -294,7 +294,7 @@ public class TPFontManager implements View.OnLayoutChangeListener {
 
         // The bitmap width cancels out, so the scale is the ratio of canvas width to video width.
         float scale = (float) bitmap.getWidth() / (float) videoWidth * (float) canvasWidth / (float) bitmap.getWidth();
-        view.setCenterPoint(new PointF(videoWidth / 2, videoHeight / 2));
+        view.setCenterPoint(new PointF(canvasWidth / 2, textEditorLayer.getHeight() / 2));
         view.setImageScale(scale);
 
         selectedModel.singleTouchView = view;
