@@ -93,6 +93,7 @@ public class TemplateAdapter extends PagerAdapter {
         super.setPrimaryItem(container, position, object);
         // ViewPager calls this repeatedly for the same page, so playback restarts only when the
         // primary position changes.
+        if (object == null) return;
         if (mCurrentPosition == position) return;
         mCurrentPosition = position;
 
