@@ -192,12 +192,11 @@ public class MediaImageAdapter extends RecyclerView.Adapter<MediaImageAdapter.Me
     }
 
     public void replaceWithDiff(final List<MediaImage> newData, final boolean scrollToTop) {
+        final List<MediaImage> oldData = mData;
         new AsyncTask<Void, Void, DiffUtil.DiffResult>() {
             @Override
             protected DiffUtil.DiffResult doInBackground(Void... voids) {
-                // The diff runs off the main thread against mData as it is now; a replace before
-                // it finishes makes the result stale.
-                MediaImageDiffCallback callback = new MediaImageDiffCallback(newData, mData);
+                MediaImageDiffCallback callback = new MediaImageDiffCallback(newData, oldData);
                 return DiffUtil.calculateDiff(callback, false);
             }
 
@@ -206,9 +205,13 @@ public class MediaImageAdapter extends RecyclerView.Adapter<MediaImageAdapter.Me
                 super.onPostExecute(diffResult);
                 // Updates are dispatched before mData is swapped, so any rebind that runs during
                 // dispatch still reads the old list.
-                diffResult.dispatchUpdatesTo(MediaImageAdapter.this);
-
-                mData = newData;
+                if (mData != oldData) {
+                    mData = newData;
+                    notifyDataSetChanged();
+                } else {
+                    diffResult.dispatchUpdatesTo(MediaImageAdapter.this);
+                    mData = newData;
+                }
 
                 if (scrollToTop) {
                     //make a scroll top

@@ -145,18 +145,24 @@ public class MediaImageAdapter extends RecyclerView.Adapter<MediaImageAdapter.Me
     public void replaceWithDiff(final List<MediaImage> newData, final boolean scrollToTop) {
         // The diff runs off the UI thread; mData is swapped only after the updates are dispatched,
         // so the adapter still reports the old list while they apply.
+        final List<MediaImage> oldData = mData;
         new AsyncTask<Void, Void, DiffUtil.DiffResult>() {
             @Override
             protected DiffUtil.DiffResult doInBackground(Void... params) {
                 return DiffUtil.calculateDiff(new MediaImageDiffCallback(newData,
-                        mData), false);
+                        oldData), false);
             }
 
             @Override
             protected void onPostExecute(DiffUtil.DiffResult diffResult) {
                 super.onPostExecute(diffResult);
-                diffResult.dispatchUpdatesTo(MediaImageAdapter.this);
-                mData = newData;
+                if (mData != oldData) {
+                    mData = newData;
+                    notifyDataSetChanged();
+                } else {
+                    diffResult.dispatchUpdatesTo(MediaImageAdapter.this);
+                    mData = newData;
+                }
                 if (scrollToTop) {
                     mRecyclerView.scrollToPosition(0);
                 }
