@@ -45,6 +45,9 @@ public class MediaImageDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         MediaImage mediaImage = mNewList.get(newItemPosition);
         MediaImage oldMImage = mOldList.get(oldItemPosition);
+        if (mediaImage == null || oldMImage == null) {
+            return false;
+        }
 
         String newId = mediaImage.getId();
         String oldId = oldMImage.getId();

@@ -42,6 +42,9 @@ public class MediaImageDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         final MediaImage newBean = mNewList.get(newItemPosition);
         final MediaImage oldBean = mOldList.get(oldItemPosition);
+        if (newBean == null || oldBean == null) {
+            return false;
+        }
         final String newItemOpusIdStr = newBean.getId();
         final String oldItemOpusIdStr = oldBean.getId();
         if (!TextUtils.isEmpty(newItemOpusIdStr) && !TextUtils.isEmpty(oldItemOpusIdStr)) {
