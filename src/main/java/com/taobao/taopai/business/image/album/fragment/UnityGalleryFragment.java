@@ -46,12 +46,13 @@ public class UnityGalleryFragment extends BasicGalleryFragment implements Adapte
             TPAdapterInstance.navAdapter.navigation(getContext()).forResult(135).putExtra(bundle).start("http://h5.app.example/taopai/imageedit.html");
         } else {
             // Compresses off the main thread and then reports the compressed path. The callback
-            // assumes the fragment is still attached, since getActivity() may be null after
+            // returns early once the fragment is detached, since getActivity() may be null after
             // detach.
             new CompressTask(getContext()) {
                 @Override
                 protected void onPostExecute(Image image) {
                     super.onPostExecute(image);
+                    if (UnityGalleryFragment.this.getActivity() == null) return;
                     Utils.onImagePicked(UnityGalleryFragment.this.getContext(), image.getPath());
                     UnityGalleryFragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UnityGalleryFragment.this.getActivity().finish();
