@@ -79,8 +79,8 @@ public class AnimationPopupWindow extends PopupWindow {
         // Clears a running slide-in so the slide-out starts from the current state.
         contentView.clearAnimation();
         Animation animation = createTranslationOutAnimation();
-        // setAnimation only attaches the animation; it runs on the view's next draw.
-        contentView.setAnimation(animation);
+        // startAnimation attaches the animation and invalidates the view so it runs on the next draw.
+        contentView.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
