@@ -311,14 +311,13 @@ public class ImageMultipleEditFragment extends ActionBarFragment
                     Rect tempRect = new Rect();
                     final float[] values = new float[9];
                     matrix.getValues(values);
-                    // The inverse of a scale-plus-translate matrix is a scale of 1/s and a shift
-                    // of -t/s. Only the shift is applied below because the cached bitmap has
-                    // already been scaled by the matrix. For example, scale 2 and translate 100
-                    // give a shift of -50.
+                    // The cached bitmap has already been scaled by the matrix, so only the
+                    // translation is undone below, as a shift of -t in the scaled coordinates.
+                    // For example, scale 2 and translate 100 give a shift of -100.
                     float deltaScaleX = 1 / values[Matrix.MSCALE_X];
                     float deltaScaleY = 1 / values[Matrix.MSCALE_Y];
-                    float deltaTransX = -values[Matrix.MTRANS_X] * deltaScaleX;
-                    float deltaTransY = -values[Matrix.MTRANS_Y] * deltaScaleY;
+                    float deltaTransX = -values[Matrix.MTRANS_X];
+                    float deltaTransY = -values[Matrix.MTRANS_Y];
                     Matrix invert = new Matrix();
                     invert.postTranslate(deltaTransX, deltaTransY);
 
@@ -725,6 +724,11 @@ public class ImageMultipleEditFragment extends ActionBarFragment
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.toString();
+                FragmentActivity activity = getActivity();
+                if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
+                        && mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
             }
         });
     }
