@@ -86,10 +86,13 @@ public class AutoLinearLayout extends ViewGroup {
             View childView = getChildAt(i);
             childView.measure(cellWidthSpec, cellHeightSpec);
         }
-        // Asks for one cell per child in both directions. resolveSize then clamps this to the
-        // parent's constraint.
-        int selfWidth = mCellWidth * cCount, selfHeight = mCellHeight * cCount;
-        setMeasuredDimension(resolveSize(selfWidth, widthMeasureSpec),
+        // Asks for one cell per child in width and one cell height per line. resolveSize then
+        // clamps this to the parent's constraint.
+        int selfWidth = mCellWidth * cCount;
+        int measuredWidth = resolveSize(selfWidth, widthMeasureSpec);
+        int column = mCellWidth > 0 ? Math.max(1, measuredWidth / mCellWidth) : 1;
+        int selfHeight = mCellHeight * ((cCount + column - 1) / column);
+        setMeasuredDimension(measuredWidth,
                 resolveSize(selfHeight, heightMeasureSpec));
     }
 
