@@ -50,6 +50,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             lineHeight = Math.max(lineHeight, h);
         }
         totalHeight = y + lineHeight + getPaddingBottom();
+        int clamped = Math.min(verticalOffset, Math.max(0, totalHeight - getHeight()));
+        offsetChildrenVertical(verticalOffset - clamped);
+        verticalOffset = clamped;
     }
 
     @Override
