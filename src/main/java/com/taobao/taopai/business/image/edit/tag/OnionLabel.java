@@ -430,11 +430,11 @@ public class OnionLabel extends View {
 
     public void setLabelText(String text) {
         // Example: with maxTagLen=5, "abcdefg" becomes "abcde...". A null text skips truncation
-        // and is stored as is.
+        // and is stored as empty text.
         if(maxTagLen != -1 && text != null && text.length() > maxTagLen) {
             mLabelText = text.substring(0, maxTagLen) + "...";
         } else {
-            mLabelText = text;
+            mLabelText = text != null ? text : "";
         }
         // The text changes the width, so a re-measure is needed rather than just a redraw.
         requestLayout();
