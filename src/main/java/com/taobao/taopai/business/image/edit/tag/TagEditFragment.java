@@ -149,7 +149,7 @@ public class TagEditFragment extends Fragment {
 
     private TagModel tagModel;
     private boolean mIsShow = false;
-    private int index;
+    private int index = -1;
     private BiConsumer<TagModel, Object> preFetchDataConsumer;
 
     private String imageName;
@@ -599,9 +599,6 @@ public class TagEditFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The listener is cleared, but rows bound again after this would attach a null listener
-        // and stop responding to taps.
-        itemClickListener = null;
         clearBroadcastReceiver();
     }
 
