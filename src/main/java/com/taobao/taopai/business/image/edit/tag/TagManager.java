@@ -121,6 +121,9 @@ public class TagManager {
         JSONArray array = new JSONArray();
         // Only tags stored under the null key are exported.
         List<Tag> tags = tagsByKey.get(null);
+        if(tags == null) {
+            return array;
+        }
         for(Tag t : tags) {
             // 类型为1的标签不导出
             if(t.getType() == 1) {
