@@ -45,6 +45,9 @@ public class RoundView extends View implements Checkable{
 
     public static final long DELAYMILLIS = 1_000L;
 
+    // Fade-out that is still running, or null.
+    private ObjectAnimator mFadeOutAnimator;
+
     /**
      * Unlike the View version, AT_MOST also keeps the desired size, so the view may ask for more
      * than its parent allows.
@@ -216,9 +219,13 @@ public class RoundView extends View implements Checkable{
 
     @Override
     public void setVisibility(final int visibility) {
-        // Repeat calls with the current visibility are ignored, so a fade in progress is not
-        // restarted.
-        if(visibility == getVisibility())
+        // A show during the fade-out cancels the fade; other repeat calls with the current
+        // visibility are ignored.
+        if(visibility == VISIBLE && mFadeOutAnimator != null) {
+            ObjectAnimator fadeOut = mFadeOutAnimator;
+            mFadeOutAnimator = null;
+            fadeOut.cancel();
+        } else if(visibility == getVisibility())
             return;
 
         if(visibility == VISIBLE) {
@@ -230,6 +237,7 @@ public class RoundView extends View implements Checkable{
         } else if (visibility == GONE) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f);
             animator.setDuration(250);
+            mFadeOutAnimator = animator;
             animator.start();
             // The GONE state is applied only after the 250 ms fade ends. INVISIBLE and any other
             // value are ignored, since only VISIBLE and GONE are handled.
@@ -237,7 +245,10 @@ public class RoundView extends View implements Checkable{
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    callSuperVisibility(visibility);
+                    if(animation == mFadeOutAnimator) {
+                        mFadeOutAnimator = null;
+                        callSuperVisibility(visibility);
+                    }
                 }
             });
         }

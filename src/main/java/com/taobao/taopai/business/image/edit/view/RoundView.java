@@ -41,6 +41,11 @@ public class RoundView extends View implements Checkable {
     private boolean mChecked;
 
     /**
+     * Fade-out that is still running, or null.
+     */
+    private ObjectAnimator mFadeOutAnimator;
+
+    /**
      * Main-looper handler, so the hide runs on the UI thread. Reusing one runnable lets setRadius
      * cancel a hide that is still pending.
      */
@@ -205,7 +210,11 @@ public class RoundView extends View implements Checkable {
 
     @Override
     public void setVisibility(final int visibility) {
-        if (visibility == getVisibility()) {
+        if (visibility == VISIBLE && mFadeOutAnimator != null) {
+            ObjectAnimator fadeOut = mFadeOutAnimator;
+            mFadeOutAnimator = null;
+            fadeOut.cancel();
+        } else if (visibility == getVisibility()) {
             return;
         }
 
@@ -219,6 +228,7 @@ public class RoundView extends View implements Checkable {
         } else if (visibility == GONE) {
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
             alphaAnimator.setDuration(250);
+            mFadeOutAnimator = alphaAnimator;
             alphaAnimator.start();
 
             // Real visibility changes only after the 250 ms fade, so the view stays laid out while
@@ -227,7 +237,10 @@ public class RoundView extends View implements Checkable {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    callSuperVisibility(visibility);
+                    if (animation == mFadeOutAnimator) {
+                        mFadeOutAnimator = null;
+                        callSuperVisibility(visibility);
+                    }
                 }
             });
         }
