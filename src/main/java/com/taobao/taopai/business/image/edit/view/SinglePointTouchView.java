@@ -267,8 +267,8 @@ public class SinglePointTouchView extends View {
                 if (mMode == MODE_DRAG) {
                     int dx = (int) (event.getRawX() - mLastRawX);
                     int dy = (int) (event.getRawY() - mLastRawY);
-                    mLastRawX = event.getRawX();
-                    mLastRawY = event.getRawY();
+                    mLastRawX += dx;
+                    mLastRawY += dy;
                     moveBy(dx, dy);
                 } else if (mMode == MODE_ROTATE) {
                     // The center stays where it is; the touch is taken relative to it: the
@@ -302,13 +302,13 @@ public class SinglePointTouchView extends View {
         if (mLabelListener != null) {
             mLabelListener.onLabelMove(this, dx, dy);
         }
-        int left = (int) getX() + dx;
-        int top = (int) getY() + dy;
+        int side = getSide();
+        int left = mCenterPoint.x - side / 2 + dx;
+        int top = mCenterPoint.y - side / 2 + dy;
         if (mLabelListener != null) {
             left = mLabelListener.onClampLeft(this, left);
             top = mLabelListener.onClampTop(this, top);
         }
-        int side = getSide();
         mCenterPoint.set(left + side / 2, top + side / 2);
         placeAtCenter();
     }
