@@ -194,6 +194,10 @@ public class MosaicFeature extends AbsFeature<FeatureGPUImageView> implements To
             return;
         }
 
+        if (isEmptyBitmap(sourceBitmap)) {
+            return;
+        }
+
         //没有生成mosaicBitmap，先生成
         if (isEmptyBitmap(mosaicBitmap)) {
             mosaicBitmap = createMosaicBitmap();
