@@ -32,16 +32,17 @@ public class Image implements Parcelable, Comparable<Image> , Serializable {
     public String draftId;
 
     /**
-     * Only path is read back. type, cdnURL and the other fields come out at their defaults, so
-     * type is always "pic" after a parcel round trip.
+     * path, type and cdnURL are read back. The other fields come out at their defaults after a
+     * parcel round trip.
      */
     public static final Creator<Image> CREATOR = new Creator<Image>() {
         @Override
         public Image createFromParcel(Parcel source) {
-            // The two extra strings that writeToParcel writes are never read here. Anything placed
-            // after an Image in the same parcel would be read from the wrong offset.
+            // Reads the three strings in the same order that writeToParcel writes them.
             Image image = new Image();
             image.setPath(source.readString());
+            image.setType(source.readString());
+            image.setCdnURL(source.readString());
             return image;
         }
 
