@@ -101,8 +101,8 @@ public class CompressTask extends AsyncTask<MediaImage, Void, Image> {
             AssetFileDescriptor assetFileDescriptor = context.getContentResolver()
                     .openAssetFileDescriptor(Uri.parse(image.getPath()), "r");
             File targetFile = new File(context.getCacheDir(), "q_copy/" + System.currentTimeMillis());
-            targetFile.mkdirs();
-            FileUtil.copyFileToDescriptor(targetFile, assetFileDescriptor.getParcelFileDescriptor());
+            targetFile.getParentFile().mkdirs();
+            FileUtil.copy(assetFileDescriptor.getParcelFileDescriptor(), targetFile);
             image.setPath(targetFile.getAbsolutePath());
         } catch (Throwable throwable) {
             throwable.toString();
