@@ -20,11 +20,7 @@ class EffectCallback implements EffectManager.EffectManagerCallback
     @Override
     public void onCaptured(Bitmap result)
     {
-        if (result == null)
-        {
-            runnable.manager.incrementProcessedCount();
-        }
-        else
+        if (result != null)
         {
             String filename = String.valueOf(System.currentTimeMillis() + hashCode());
             String savePath = DiskLruCacheHelper.saveBitmap(runnable.manager.context, result, filename);
@@ -40,6 +36,10 @@ class EffectCallback implements EffectManager.EffectManagerCallback
             if (result != null)
             {
                 runnable.results.add(runnable.image);
+            }
+            else
+            {
+                runnable.manager.incrementProcessedCount();
             }
             if (runnable.results.size() == runnable.pages.size() || runnable.manager.getProcessedCount() + runnable.results.size() == runnable.pages.size())
             {
