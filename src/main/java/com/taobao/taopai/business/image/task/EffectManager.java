@@ -73,8 +73,8 @@ public class EffectManager {
             final PageItem item = pages.get(i);
             // Pages that are not expanded are not rendered. They only count toward completion.
             if (!item.expanded) {
-                incrementProcessedCount();
                 synchronized (lock) {
+                    incrementProcessedCount();
                     // Checked here too, because the last page may be skipped and no render
                     // callback would then finish the batch. For example, with 3 pages all skipped,
                     // 3 + 0 == 3 dispatches.
@@ -132,7 +132,7 @@ public class EffectManager {
         try {
             final LabelGroup labelGroup = page.getLabelGroup();
             final FeatureGPUImageView view = page.getGpuImageView();
-            Bitmap result = Bitmap.createBitmap(base, 0, 0, base.getWidth(), base.getHeight());
+            Bitmap result = base.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(result);
             // Overlays are in view coordinates. Scaling maps them onto the bitmap: a 2160-px
             // bitmap over a 1080-px view gives a scale of 2.
