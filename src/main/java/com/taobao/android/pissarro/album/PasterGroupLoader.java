@@ -45,6 +45,10 @@ public class PasterGroupLoader {
                 for (StickerMappingLoader.MappingItem item : filterItems) {
                     realUrls.add(item.url);
                 }
+                if (realUrls.isEmpty()) {
+                    listener.onLoaderSuccess(new ArrayList<PasterGroup>());
+                    return;
+                }
                 MultipleDownloadListenerWrapper downloadListenerWrapper = new MultipleDownloadListenerWrapper(realUrls, new MultipleDownloadListenerWrapper.MultipleTextListener() {
                     @Override
                     public void onFinish(List<String> texts) {

@@ -48,6 +48,10 @@ public class PasterGroupLoader {
                 for (StickerMappingLoader.MappingItem item : items) {
                     urls.add(item.url);
                 }
+                if (urls.isEmpty()) {
+                    listener.onLoaderSuccess(new ArrayList<PasterGroup>());
+                    return;
+                }
                 MultipleDownloadListenerWrapper listenerWrapper =
                     new MultipleDownloadListenerWrapper(urls, new MultipleDownloadListenerWrapper.MultipleTextListener() {
 
