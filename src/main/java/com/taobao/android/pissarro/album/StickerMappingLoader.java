@@ -105,6 +105,10 @@ public class StickerMappingLoader {
                     callback.onMappingFailed(e.getMessage());
                     return;
                 }
+                if (mapping == null) {
+                    callback.onMappingFailed("mapping is empty");
+                    return;
+                }
                 callback.onMappingSuccess(mapping);
             }
         });

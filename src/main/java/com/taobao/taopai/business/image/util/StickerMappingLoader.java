@@ -94,6 +94,10 @@ public class StickerMappingLoader {
             public void run() {
                 // The latest result is also kept in the mapping field, overwritten on every load.
                 mapping = JSON.parseObject(json, Mapping.class);
+                if (mapping == null) {
+                    callback.onMappingFailed("mapping is empty");
+                    return;
+                }
                 callback.onMappingSuccess(mapping);
             }
         });
