@@ -139,6 +139,8 @@ public class CatalogNavigation extends BaseObservable {
             return;
         }
 
+        this.bindPending(null, null, -1);
+
         // same as old item, do nothing.
         if (this.isSelected(item) && item.getMetadata().itemId != null) {
             return;
