@@ -35,7 +35,18 @@ public class PasterPageContentView implements View.OnClickListener {
                                  CatalogNavigation navigation) {
         this.rootView = contentView;
         this.directory = directory;
-        this.directory.addOnPropertyChangedCallback(contentListener);
+        this.rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                PasterPageContentView.this.directory.addOnPropertyChangedCallback(contentListener);
+                refreshState();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                PasterPageContentView.this.directory.removeOnPropertyChangedCallback(contentListener);
+            }
+        });
 
         this.recyclerView = (RecyclerView) contentView.findViewById(R.id.paster_content);
         // No item animator, so selection rebinding does not trigger change animations on rows.
