@@ -337,6 +337,10 @@ public class SeekLineLayout extends FrameLayout {
             frameCount = (int) Math.ceil(sourceDurationMs / (double)minMediaDuration * minCount);
         }
 
+        if (mThumbnailerJob != null) {
+            mThumbnailerJob.dispose();
+            mThumbnailerJob = null;
+        }
         mFrameInfoList.clear();
         for (int i = 0; i < frameCount; ++i) {
             ClipVideoFrameAdapter.FrameInfo frameInfo = new ClipVideoFrameAdapter.FrameInfo();
