@@ -106,6 +106,8 @@ public class RecordTemplateParser {
                                 // current one has none, because applyTemplate only overwrites it
                                 // on success.
                                 String audioTid = ProjectCompat.getTid((Track) audioTrack);
+                                pasterPending = faceFilter != null && faceFilter.getName() != null;
+                                filterPending = tableFilter != null && tableFilter.getName() != null;
                                 if (!TextUtils.isEmpty(audioTid)) {
                                     // Each pending flag is set before its request starts, so a
                                     // quick completion cannot see every flag clear and report
@@ -126,10 +128,18 @@ public class RecordTemplateParser {
                                 final String pasterId = faceFilter != null ? faceFilter.getName() : null;
                                 if(null != pasterId) {
                                     pasterPending = true;
+                                    if (null == paster) {
+                                        paster = new PasterItemBean();
+                                    }
                                     paster.tid = pasterId;
                                     catalog.loadVideoItem(faceFilter.getName()).subscribe((item, error) -> {
-                                        // Runs whether or not loading failed; item is used without
-                                        // checking it.
+                                        // Runs whether or not loading failed; a failure is
+                                        // reported instead of ready.
+                                        if (null == item) {
+                                            pasterPending = false;
+                                            notifyFail(error.getMessage());
+                                            return;
+                                        }
                                         paster.zipUrl = item.zipUrl;
                                         paster.materialType = "9";
                                         paster.zipPath = item.zipPath;
@@ -192,7 +202,9 @@ public class RecordTemplateParser {
         public void onFetchProgress(int progress) { }
 
         @Override
-        public void onFetchFailure(FileFetcher.FetchEvent event) { }
+        public void onFetchFailure(FileFetcher.FetchEvent event) {
+            notifyFail(context.getString(R.string.taopai_template_load_error));
+        }
     };
 
     /**
@@ -225,8 +237,8 @@ public class RecordTemplateParser {
 
     public void startParse(String zipUrl, TopicCallback callback, Object user_data) {
         this.callback = callback;
-        // user_data is passed through the fetcher untouched; fetch failures have an empty
-        // listener, so they never reach the callback.
+        // user_data is passed through the fetcher untouched; fetch failures are reported to the
+        // callback.
         FileFetcher.getTemplateInstance(context).fetchFileByUrl(zipUrl, fetchListener, true, ".zip", user_data);
     }
 
