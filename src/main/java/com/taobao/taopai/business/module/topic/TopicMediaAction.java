@@ -51,9 +51,11 @@ public class TopicMediaAction {
             music.filePath = "0123456";
             music.logo = model.logoUrl;
             music.name = model.name;
-            // Assumes extraInfo is present, unlike onTopicLoaded, which checks it.
-            music.duration = model.extraInfo.duration;
-            music.url = model.extraInfo.downloadUrl;
+            // extraInfo may be absent, as onTopicLoaded also allows.
+            if (null != model.extraInfo) {
+                music.duration = model.extraInfo.duration;
+                music.url = model.extraInfo.downloadUrl;
+            }
         }
     }
 
