@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.daldafen.ShareBindGoodsActivity;
+import com.taobao.taopai.business.module.upload.TaskListener;
+import com.taobao.taopai.business.module.upload.TaskListenerImpl;
 import com.taobao.taopai.business.module.upload.UploadManagerActivity;
+import com.taobao.taopai.business.module.upload.UploadManagerClient;
 import com.taobao.taopai.business.music2.TPSelectMusicActivity;
 import com.taobao.taopai.business.record.videopicker.ClipLocalVideoActivity;
+import com.taobao.taopai.business.share.model.ShareVideoInfo;
 import com.taobao.taopai.business.view.share.TagGroupView;
 import com.taobao.taopai.opengl.ShadowEGLDevice;
 import com.taobao.taopai.social.activity.SocialLivePreviewActivity;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +128,57 @@ public class TaopaiPagesTest {
         assertFalse(activity.isFinishing());
         assertNotNull(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.fl_weex_root));
+    }
+
+    @Test
+    public void uploadManagerRetriesAFailedUploadAfterTheUserComesBack() throws Exception {
+        // an upload of the publish flow; with no upload server each attempt fails
+        java.io.File clip = new java.io.File(app.getCacheDir(), "upload_clip.mp4");
+        assertTrue(clip.createNewFile());
+        ShareVideoInfo video = new ShareVideoInfo();
+        video.mLocalVideoPath = clip.getAbsolutePath();
+        UploadManagerClient client = new UploadManagerClient(app);
+        java.util.concurrent.atomic.AtomicInteger attempts = new java.util.concurrent.atomic.AtomicInteger();
+        TaskListener listener = new TaskListenerImpl() {
+            @Override
+            public void onError(ShareVideoInfo info, Throwable throwable) {
+                if (info == video) {
+                    attempts.incrementAndGet();
+                }
+            }
+        };
+        client.addListener(listener);
+        client.startUpload(video, null);
+        assertTrue(Nav.from(app).toUri("http://h5.m.taobao.com/taopai/uploadmanager.html?biz_scene=test"));
+        ActivityController<UploadManagerActivity> page =
+                Robolectric.buildActivity(UploadManagerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle();
+
+        // a retry while the page is stopped is not the page's (other pages left open may take it)
+        page.pause().stop();
+        int before = attempts.get();
+        sendRetry(video.mLocalVideoPath);
+        int whileStopped = attempts.get() - before;
+        // the user comes back and taps retry on the failed task: the page retries it
+        page.restart().start().resume();
+        before = attempts.get();
+        sendRetry(video.mLocalVideoPath);
+        client.removeListener(listener);
+        assertEquals(whileStopped + 1, attempts.get() - before);
+    }
+
+    private void sendRetry(String taskKey) throws InterruptedException {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("com.taobao.android.taopai.broadcast.reupload").putExtra("taskKey", taskKey));
+        settle();
+    }
+
+    /** Lets the uploads started so far end: they fail on the io threads within a second. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     @Test

@@ -153,6 +153,7 @@ public class UploadManagerActivity extends BaseActivity implements UploadProgres
     @Override
     protected void onResume() {
         super.onResume();
+        registerRetryReceiver();
 
         VideoManagerPageTracker.instance.onPageResume(this, mTaopaiParams);
     }
