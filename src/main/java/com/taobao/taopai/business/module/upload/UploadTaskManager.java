@@ -187,10 +187,11 @@ class UploadTaskManager {
 
         // The listener count is read once, so listeners added during dispatch are not called this
         // round.
-        final int size = listeners.size();
+        final List<TaskListener> snapshot = snapshotListeners();
+        final int size = snapshot.size();
 
         for (int i = 0; i < size; i++) {
-            TaskListener listener = listeners.get(i);
+            TaskListener listener = snapshot.get(i);
             if (listener != null) {
                 listener.onTaskCompleted(taskModel.video);
             }
@@ -202,6 +203,12 @@ class UploadTaskManager {
 
     public void removeListener(TaskListener listener) {
         listeners.remove(listener);
+    }
+
+    private List<TaskListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
+        }
     }
 
     /**
@@ -270,9 +277,10 @@ class UploadTaskManager {
     }
 
     private void dispatchProgress(@NonNull ShareVideoInfo video, int progress) {
-        final int size = listeners.size();
+        final List<TaskListener> snapshot = snapshotListeners();
+        final int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            TaskListener listener = listeners.get(i);
+            TaskListener listener = snapshot.get(i);
             if (listener != null) {
                 listener.onProgress(video, progress);
             }
@@ -320,9 +328,10 @@ class UploadTaskManager {
         if (video == null) {
             return;
         }
-        final int size = listeners.size();
+        final List<TaskListener> snapshot = snapshotListeners();
+        final int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            TaskListener listener = listeners.get(i);
+            TaskListener listener = snapshot.get(i);
             if (listener != null) {
                 listener.onError(video, throwable);
             }
@@ -331,9 +340,10 @@ class UploadTaskManager {
 
     private void dispatchTaskCountChanged(int count) {
         Log.debug("TaoPai_TaskManager", "dispatchOnTaskCountChanged() called with: count = [" + count + "]");
-        final int size = listeners.size();
+        final List<TaskListener> snapshot = snapshotListeners();
+        final int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            TaskListener listener = listeners.get(i);
+            TaskListener listener = snapshot.get(i);
             if (listener != null) {
                 listener.onTaskCountChanged(count);
             }
