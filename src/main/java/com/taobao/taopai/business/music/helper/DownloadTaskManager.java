@@ -74,6 +74,7 @@ public class DownloadTaskManager {
         private File tempFile;
         private long contentLength;
         private long downloadedBytes;
+        private boolean writeFailed;
         private OutputStream outputStream;
         private int responseCode;
         private File directory;
@@ -120,10 +121,11 @@ public class DownloadTaskManager {
         public void onDataReceived(NetworkEvent.ProgressEvent progressEvent, Object args) {
             // The file is opened lazily on the first data chunk, so an empty body never opens a
             // stream.
-            if (outputStream == null) {
+            if (outputStream == null && tempFile != null) {
                 try {
                     outputStream = new FileOutputStream(tempFile);
                 } catch (FileNotFoundException e) {
+                    writeFailed = true;
                     Log.error("DownloadTaskManager", e.toString());
                 }
             }
@@ -134,6 +136,7 @@ public class DownloadTaskManager {
                         outputStream.write(progressEvent.getBytedata(), 0, size);
                     }
                 } catch (IOException e) {
+                    writeFailed = true;
                     Log.error("DownloadTaskManager", e.toString());
                 }
 
@@ -168,6 +171,7 @@ public class DownloadTaskManager {
                     outputStream.close();
                     outputStream = null;
                 } catch (IOException e) {
+                    writeFailed = true;
                     Log.error("DownloadTaskManager", "[onFinished] " + e.toString());
                 }
             }
@@ -177,6 +181,13 @@ public class DownloadTaskManager {
             if (tempFile == null || !tempFile.exists()) {
                 Log.error("DownloadTaskManager", "[onFinished] Error, Download file path " + tempFile + " not exist.");
                 // callback failure
+                notifyFailure();
+                return;
+            }
+
+            if (writeFailed) {
+                Log.error("DownloadTaskManager", "[onFinished] Error, Download file " + tempFile.getAbsolutePath() + " was not fully written.");
+                tempFile.delete();
                 notifyFailure();
                 return;
             }
