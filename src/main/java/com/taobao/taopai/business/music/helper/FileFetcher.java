@@ -120,10 +120,10 @@ public class FileFetcher {
             ce = cache.get(url);
         }
 
-        if (ce != null) {
+        if (ce != null && ce.file != null && ce.file.canRead()) {
             Log.debug("FileFetcher", "[fetchFileByUrl] hit fileCache, cache tag: " + ce.tag + ",path:" + ce.file + ",dir=" + cacheDir);
-            // A cache entry whose file is missing or unreadable is reported as no_cache, and it is
-            // not re-downloaded.
+            // A cache entry whose file is missing or unreadable is treated as a miss, and it is
+            // re-downloaded when autoFetch is set.
             if (ce.file == null || !ce.file.canRead()) {
                 postFailure(listener, new FetchEvent(null, url, false, "no_cache", 0));
             } else {
@@ -171,7 +171,7 @@ public class FileFetcher {
             ce = cache.get(url);
         }
 
-        if (ce != null) {
+        if (ce != null && ce.file != null && ce.file.canRead()) {
             Log.debug("FileFetcher", "[fetchFileByUrl] hit fileCache, cache tag: " + ce.tag + ",path:" + ce.file + ",dir=" + cacheDir);
             if (ce.file == null || !ce.file.canRead()) {
                 postFailure(listener, new FetchEvent(null, url, false, "no_cache", requestCode));
