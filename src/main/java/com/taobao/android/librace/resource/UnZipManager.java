@@ -28,10 +28,8 @@ public class UnZipManager {
      */
     public static void unZipAsync(final File sourceFile, final File outputDir,
                                   final UnZipListener listener) {
-        if (!sourceFile.exists()) {
-            return;
-        }
-        if (!outputDir.exists()) {
+        if (!sourceFile.exists() || !outputDir.exists()) {
+            listener.unZipFailure(new UnZipEvent(null, null));
             return;
         }
 
@@ -135,8 +133,8 @@ public class UnZipManager {
     @Keep
     public static void unZipFileJni(final String zipPath, final String dstPath,
                                     final long callback) {
-        // Creating dstPath up front lets unZipAsync pass its directory check. A missing zip still
-        // leaves the callback uncalled.
+        // Creating dstPath up front lets unZipAsync pass its directory check; a missing zip is
+        // reported as failure.
         File file = new File(dstPath);
         if (!file.exists()) {
             file.mkdirs();

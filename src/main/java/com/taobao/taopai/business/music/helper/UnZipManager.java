@@ -45,9 +45,11 @@ public class UnZipManager {
 
         final File sourceFile = fetchEvent.file;
 
-        // When the source or target is missing, the method returns without calling the listener,
-        // so callers get neither success nor failure.
+        // When the source or target is missing, the listener is told of failure at once.
         if (!sourceFile.exists() || !targetDir.exists()) {
+            if (listener != null) {
+                listener.UnZipFailure(new UnZipEvent(null, null));
+            }
             return;
         }
 
