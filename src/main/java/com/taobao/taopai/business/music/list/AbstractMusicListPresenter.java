@@ -130,6 +130,7 @@ public abstract class AbstractMusicListPresenter
             selectedMusic.url = urlCache.get(selectedMusic.musicId);
             startDownload();
         }else {
+            final MusicInfo requested = selectedMusic;
             IMusicUrlListener listener = new IMusicUrlListener() {
                 @Override
                 public void onFail(String errorCode, String errorMsg) {
@@ -138,7 +139,9 @@ public abstract class AbstractMusicListPresenter
 
                 @Override
                 public void onSuccess(MusicItemBean musicBean) {
-                    onUrlLoaded(musicBean.listenUrl);
+                    if (requested == selectedMusic) {
+                        onUrlLoaded(musicBean.listenUrl);
+                    }
                 }
             };
             musicModel.loadMusicUrl(selectedMusic, listener);
@@ -266,6 +269,9 @@ public abstract class AbstractMusicListPresenter
         if (adapter.getItemCount() == 0) {
             listView.showError();
         } else {
+            if (currentPage > FIRST_PAGE_INDEX) {
+                currentPage--;
+            }
             ToastUtil.showToast(context,
                     context.getResources().getString(R.string.taopai_music_error_retry));
         }
@@ -388,11 +394,12 @@ public abstract class AbstractMusicListPresenter
         musicInfo.selected = true;
         selectedIndex = position;
         selectedMusic = musicInfo;
-        // A file already on disk plays without downloading; state 2 only updates the icon here.
+        // A file already on disk plays without downloading.
         if (!TextUtils.isEmpty(selectedMusic.filePath)
                 && new File(selectedMusic.filePath).exists()) {
             // 已经播放过的直接播放
             musicInfo.state = 2;
+            MusicPlayManager.getInstance().play(selectedMusic.filePath, false, selectedIndex);
         }else {
             // loading
             musicInfo.state = 1;
