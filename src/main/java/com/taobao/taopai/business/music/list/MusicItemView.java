@@ -33,6 +33,7 @@ class MusicItemView extends FrameLayout {
     private static final String DEFAULT_COVER = "https://cdn.example/tfs/default-music-cover" +
             "-165-165.png";
     private ImageView mTagIconIv;
+    private boolean mHasTagIcon;
     private View view;
     private RoundedImageView musicCover;
     private ImageView musicPlay;
@@ -115,7 +116,7 @@ class MusicItemView extends FrameLayout {
     }
 
     private void hideUsingButton() {
-        mTagIconIv.setVisibility(VISIBLE);
+        mTagIconIv.setVisibility(mHasTagIcon ? VISIBLE : GONE);
         viewSelect.setVisibility(GONE);
     }
 
@@ -221,7 +222,8 @@ class MusicItemView extends FrameLayout {
     }
 
     private void showTag(MusicInfo musicInfo) {
-        if (musicInfo.iconList != null && !musicInfo.iconList.isEmpty()) {
+        mHasTagIcon = musicInfo.iconList != null && !musicInfo.iconList.isEmpty();
+        if (mHasTagIcon) {
             // Visibility is set here and then overridden by checkShowUseButton, which runs
             // afterwards.
             mTagIconIv.setVisibility(View.VISIBLE);
