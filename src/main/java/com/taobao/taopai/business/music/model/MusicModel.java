@@ -75,20 +75,19 @@ public class MusicModel implements IMusicRequest {
     }
 
     @Override
-    public void loadMusicUrl(MusicInfo info, IMusicUrlListener listener) {
-        // The callback reads this field when it fires, so a later call redirects an earlier
-        // pending result to the newer listener.
+    public void loadMusicUrl(MusicInfo info, final IMusicUrlListener listener) {
+        // The callback uses the captured argument, so each pending result reaches its own caller.
         musicUrlListener = listener;
         MusicUrlParams musicUrlParams = new MusicUrlParams(info.musicId, info.vendorType);
         materialCenter.requestMusicUrl(musicUrlParams, new IMusicUrlListener() {
             @Override
             public void onFail(String code, String msg) {
-                musicUrlListener.onFail(code, msg);
+                listener.onFail(code, msg);
             }
 
             @Override
             public void onSuccess(MusicItemBean musicItemBean) {
-                musicUrlListener.onSuccess(musicItemBean);
+                listener.onSuccess(musicItemBean);
             }
         });
     }
@@ -114,7 +113,7 @@ public class MusicModel implements IMusicRequest {
             return;
         }
         likeListRequesting = true;
-        // Like musicUrlListener, the callbacks read this field rather than the argument.
+        // The callbacks read this field rather than the argument.
         this.likeListListener = listener;
         final MusicLoveListParams musicLoveListParams = new MusicLoveListParams(page);
         musicLoveListParams.setUseCache(true);
