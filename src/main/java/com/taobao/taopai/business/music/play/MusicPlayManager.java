@@ -48,7 +48,7 @@ public class MusicPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
 
     private void startPlayback() {
         mediaPlayer.start();
-        setPrepared(false);
+        setPrepared(true);
         if (audioListener != null) {
             audioListener.audioPlay(playingId);
         }
@@ -152,6 +152,7 @@ public class MusicPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
             mediaPlayer.setOnErrorListener(this);
         } catch (IOException | IllegalArgumentException e) {
             // playingId has already been replaced when setDataSource throws.
+            resetCurrent();
             return false;
         }
 
