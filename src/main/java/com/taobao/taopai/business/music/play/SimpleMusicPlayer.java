@@ -189,12 +189,16 @@ public class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.OnPrepar
             if (mediaPlayer != null && TextUtils.equals(videoPath, currentPath)) {
                 Log.debug("SimpleMusicPlayer", "mediaPlayer.isPlaying() = " + mediaPlayer.isPlaying());
 
-                mediaPlayer.start();
+                if (prepared && autoStart) {
+                    mediaPlayer.start();
+                }
                 // onPrepared does not run for a reused player, so looping must be updated here.
                 mediaPlayer.setLooping(loop);
 
             } else {
                 currentPath = videoPath;
+                prepared = false;
+                seekPosition = 0;
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
                     mediaPlayer.release();
@@ -212,7 +216,8 @@ public class SimpleMusicPlayer implements Handler.Callback, MediaPlayer.OnPrepar
                 mediaPlayer.setOnCompletionListener(this);
             }
         } catch (IOException e) {
-            // Only logged; currentPath has already been changed to the new path.
+            // Only logged; currentPath is cleared so the same path is loaded again next time.
+            currentPath = null;
             e.printStackTrace();
         }
     }
