@@ -55,6 +55,7 @@ public class MusicSearchPresenter extends BasePresenter
         mSearchView.setVisibility(View.VISIBLE);
         mSearchView.showKeyBoard();
         mSearchResultPresenter.clearResults();
+        mCurrentKeyWord = null;
         mUTPageTrack.track((Activity)mContext, mTaopaiParams);
     }
 
@@ -76,6 +77,7 @@ public class MusicSearchPresenter extends BasePresenter
     public void onClearButton() {
         mSearchView.showKeyBoard();
         mSearchResultPresenter.clearResults();
+        mCurrentKeyWord = null;
         mUTPageTrack.trackPage((Activity)mContext);
     }
 
@@ -86,8 +88,8 @@ public class MusicSearchPresenter extends BasePresenter
 
     /**
      * Repeated submissions of the same keyword are ignored, so no new request or stat event is
-     * sent. Because mCurrentKeyWord is not reset by show() or onClearButton(), submitting the last
-     * keyword again after reopening is also ignored.
+     * sent. Because mCurrentKeyWord is reset by show() and onClearButton(), submitting the last
+     * keyword again after reopening or clearing starts a new search.
      */
     @Override
     public void onSearch(String keyword) {
