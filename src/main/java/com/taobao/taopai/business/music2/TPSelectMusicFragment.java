@@ -448,6 +448,15 @@ public class TPSelectMusicFragment extends LazyFragment {
         }
     }
 
+    private int indexOfMusic(MusicInfo info) {
+        for (int i = 0; i < mMusicAdapter.getItemCount(); i++) {
+            if (mMusicAdapter.getItem(i) == info) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private class LikeRequestListener implements MtopRequestListener<MusicLikeModel> {
         private MusicInfo musicInfo;
         private int position;
@@ -467,7 +476,15 @@ public class TPSelectMusicFragment extends LazyFragment {
                     mMusicAdapter.notifyItemChanged(position);
                 } else {
                     if (!musicInfo.hasLike) {
+                        if (musicInfo == mSelectMusic) {
+                            stopPlayer();
+                            mSelectMusic = null;
+                            mSelectPosition = -1;
+                        }
                         mMusicAdapter.removeMusic(musicInfo);
+                        if (mSelectMusic != null) {
+                            mSelectPosition = indexOfMusic(mSelectMusic);
+                        }
                     }
                 }
             } else {
