@@ -21,6 +21,7 @@ import com.taobao.tixel.dom.v1.VideoTrack;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Builds a project directory holding project1.json, cover.jpg and copied videos/videoN.mp4 files.
@@ -43,6 +44,10 @@ public class ProjectBuilder1 {
         // The trailing separator keeps the directory as a path prefix.
         this.projectDirPath = this.projectDir.getAbsolutePath() + File.separator;
         this.project = project;
+        if (project.videoList != null) {
+            Collections.addAll(this.segments, project.videoList);
+        }
+        this.rootTrack = project.rootTrack;
     }
 
 	public File getProjectJsonFile() {
