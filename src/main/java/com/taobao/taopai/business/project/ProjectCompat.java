@@ -324,8 +324,9 @@ public class ProjectCompat {
         setAudioPath(audioTrack, path);
         setTid(audioTrack, tid);
         audioTrack.setVolume(audioTrackRec.getVolume());
-        // The range end comes from the metadata duration, which has not been set on this new
-        // track. If it does not exceed the start, setTimeRange removes the edit.
+        // The range end comes from the metadata duration, which is read from the file first.
+        // If it does not exceed the start, setTimeRange removes the edit.
+        setDurationMillis(audioTrack, MediaMetadataSupport.getDuration(path, 0L));
         setTimeRange(audioTrack, inPointMillis / 1e3f, getDuration4(audioTrack));
         setAudioTrack(project, audioTrack);
     }
@@ -1016,8 +1017,8 @@ public class ProjectCompat {
     // region Sticker
 
     private static StickerTrack findStickerTrack(TixelDocument document) {
-        TrackGroup group = getStickerGroup(document);
-        return (StickerTrack) group.getFirstChild();
+        TrackGroup group = document.getRootTrackGroup();
+        return findChild(group, StickerTrack.class);
     }
 
     @Nullable
