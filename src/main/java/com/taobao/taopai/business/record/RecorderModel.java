@@ -253,7 +253,7 @@ public class RecorderModel extends BaseObservable implements CompositorBridge {
         if (displayRotation != 0) {
             Matrix3.rotateMatrix(displayMatrix, 0, 0, (float) (displayRotation * Math.PI / 180f), displayMatrix);
         }
-        Matrix3.translateMatrix(displayMatrix, w / 2, (canvasHeight - screenardHeight) / 2, displayMatrix);
+        Matrix3.translateMatrix(displayMatrix, w / 2, h / 2, displayMatrix);
     }
 
     private int recordMode;
