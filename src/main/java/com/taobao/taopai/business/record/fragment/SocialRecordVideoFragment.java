@@ -97,6 +97,7 @@ import com.taobao.tixel.api.media.ImageCaptureObserver;
 import com.taobao.tixel.api.stage.VisionExtension;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -871,7 +872,9 @@ public class SocialRecordVideoFragment extends Fragment implements ObjectLocator
             return;
         }
 
-        sequenceBuilder.build().subscribeOn(Schedulers.io()).subscribe(s -> {
+        sequenceBuilder.build().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
             mMergeVideoing = false;
             dismissProgress();
             Map<String, Object> tag = new ArrayMap<>();
