@@ -225,9 +225,10 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                         getActivity().finish();
                     }
                 }
-                // This request runs even after the settings-page branch has finished the activity,
-                // and it runs on API levels below 23 as well.
-                ActivityCompat.requestPermissions(getActivity(), PermissionUtil.audioPermissions, REQ_MIC_PERMISSION);
+                // This request runs only on API levels below 23, where the branch above is skipped.
+                if (Build.VERSION.SDK_INT < 23) {
+                    ActivityCompat.requestPermissions(getActivity(), PermissionUtil.audioPermissions, REQ_MIC_PERMISSION);
+                }
             }
         } else if (id == R.id.permission_dismiss_textview) {
             getActivity().finish();
