@@ -438,6 +438,10 @@ public class ClipLocalVideoActivity extends BaseActivity implements
         if (null != mSeekLineLayout) {
             mSeekLineLayout.onDestroy();
         }
+
+        if (null != videoCutTask) {
+            videoCutTask.dispose();
+        }
     }
 
     @Override
