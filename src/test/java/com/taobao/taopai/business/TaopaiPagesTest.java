@@ -123,6 +123,36 @@ public class TaopaiPagesTest {
     }
 
     @Test
+    public void videoPickerHandsThePickedVideosSizeToTheClipPage() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, "album_clip.mp4");
+        row.put(android.provider.MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        row.put(android.provider.MediaStore.Video.Media.SIZE, 4096);
+        row.put(android.provider.MediaStore.Video.Media.DURATION, 30000);
+        row.put(android.provider.MediaStore.Video.Media.WIDTH, 720);
+        row.put(android.provider.MediaStore.Video.Media.HEIGHT, 1280);
+        assertNotNull(app.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row));
+
+        Activity activity = open("http://h5.m.taobao.com/taopai/select.html?biz_scene=test", com.taobao.taopai.business.record.videopicker.VideoPickerActivity.class, null);
+        android.support.v7.widget.RecyclerView grid = activity.findViewById(R.id.gv_taopai_video_picker_videos);
+        for (int i = 0; i < 300 && grid.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        grid.getChildAt(0).performClick();
+
+        Intent clip = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        java.util.List<com.taobao.taopai.business.record.model.VideoInfo> picked =
+                (java.util.List<com.taobao.taopai.business.record.model.VideoInfo>) clip.getSerializableExtra("taopai_clip_local_video_info");
+        assertEquals(720, (int) picked.get(0).getWidth());
+        // 9:16
+        assertEquals(1, picked.get(0).getRatioType());
+    }
+
+    @Test
     public void uploadManagerShowsItsWeexPage() {
         Activity activity = open("http://h5.m.taobao.com/taopai/uploadmanager.html?biz_scene=test", UploadManagerActivity.class, null);
         assertFalse(activity.isFinishing());

@@ -165,8 +165,8 @@ public class LocalVideoScanner extends AsyncTask<Void, VideoInfo, List<VideoInfo
 
         videoInfo.setTime(time);
         videoInfo.setDuration(duration);
-        videoInfo.setWidth(0);
-        videoInfo.setHeight(0);
+        videoInfo.setWidth(width);
+        videoInfo.setHeight(height);
 
         // Progress is published before the entry joins the list, and count only rises on this
         // path.
