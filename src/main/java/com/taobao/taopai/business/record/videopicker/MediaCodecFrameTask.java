@@ -187,6 +187,8 @@ public class MediaCodecFrameTask extends AsyncTask<String, Bitmap, Boolean> {
 						if (frameCount == seekPositions.length) {
 							outputDone = true;
 						}
+					} else {
+						decoder.releaseOutputBuffer(outputBufferId, false);
 					}
 
 				}
