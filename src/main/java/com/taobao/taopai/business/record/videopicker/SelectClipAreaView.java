@@ -390,10 +390,10 @@ public class SelectClipAreaView extends FrameLayout {
      * offset is 2, so index 0 goes to view 2.
      */
     public void setBitmapByIndex(Bitmap bitmap, int index) {
-        if (index > mImageViewList.size() || index < 0) {
+        int num = (IMAGE_MAX_COUNT - mImageCount) / 2;
+        if (index + num >= mImageViewList.size() || index < 0) {
             return;
         }
-        int num = (IMAGE_MAX_COUNT - mImageCount) / 2;
         ImageView imageView = mImageViewList.get(index + num);
         if (bitmap == null) {
             imageView.setImageBitmap(null);
