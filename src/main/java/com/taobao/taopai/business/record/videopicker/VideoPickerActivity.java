@@ -340,8 +340,11 @@ public class VideoPickerActivity extends BaseActivity implements VideoPickeredIn
     }
 
     private void onVideoScannerFinish(List<VideoInfo> list, int totalCount) {
-        // A null list reaches the loop below.
+        // A null list is treated as an empty one.
         mTotalVideoCount = totalCount;
+        if (list == null) {
+            list = Collections.emptyList();
+        }
         if(list == null || list.isEmpty()){
             mtvPickerTip.setText("亲，您的相册没有符合要求的视频哦~");
         }
