@@ -136,6 +136,11 @@ public class PlayIndicatorView extends FrameLayout {
             return;
         }
 
+        // Restore the indicator layout if an earlier empty fill removed it.
+        if (getChildCount() == 0) {
+            init(context);
+            currentIndex = 0;
+        }
         // Defaults to 60 dp when setSingTagWidth has not been called.
         if (singTagWidth == 0){
             singTagWidth = TPViewUtil.dpToPx(context, 60f);
@@ -172,11 +177,16 @@ public class PlayIndicatorView extends FrameLayout {
         switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN: {
                 touching = true;
-                // Division by singTagWidth throws if it is still 0, meaning fillContainer has not
-                // run and no width was set. Touches past the last tag yield an out-of-range index.
+                // Touches are ignored while singTagWidth is still 0, meaning fillContainer has not
+                // run and no width was set. Touches past the last tag are ignored too.
+                if (singTagWidth == 0) {
+                    return true;
+                }
                 int position = (int) event.getX() / singTagWidth;
 
-                updatePlayingStyle(position);
+                if (position < llInfoContainer.getChildCount()) {
+                    updatePlayingStyle(position);
+                }
                 // Consuming DOWN is what lets this view receive the UP and CANCEL events that
                 // reset touching.
                 return true;
