@@ -1,5 +1,6 @@
 package com.taobao.taopai.business.record.widget;
 
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 
 class TagAnimationListener implements Animation.AnimationListener {
@@ -18,10 +19,16 @@ class TagAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         playIndicatorView.updateSingleTagStyle(tagIndex);
-        // Each call adds a new listener and none is ever removed, so they pile up and all of them
-        // re-run on every later layout pass.
-        playIndicatorView.llInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new IndicatorLayoutListener
-                (this));
+        // Each call adds a listener that runs once on the next layout pass and then removes itself.
+        final IndicatorLayoutListener layoutListener = new IndicatorLayoutListener(this);
+        playIndicatorView.llInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        playIndicatorView.llInfoContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        layoutListener.onGlobalLayout();
+                    }
+                });
     }
 
     @Override
