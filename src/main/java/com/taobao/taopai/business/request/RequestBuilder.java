@@ -88,10 +88,10 @@ public class RequestBuilder<A, R> implements SingleOnSubscribe<Response<R>>, IRe
     @Override
     public void subscribe(SingleEmitter<Response<R>> singleEmitter) throws Exception {
         emitter = singleEmitter;
+        business = RemoteBusiness.build(request);
         // Set before the request starts, so disposing the Single at any point after this cancels
         // the network call.
         emitter.setCancellable(this);
-        business = RemoteBusiness.build(request);
         // When no method was set, the gateway's default request method is kept.
         if(method != null){
             business.mtopProp.method = method;
@@ -99,6 +99,9 @@ public class RequestBuilder<A, R> implements SingleOnSubscribe<Response<R>>, IRe
         // The listener must be registered before startRequest, or an early reply would find no one
         // to deliver to.
         business.registeListener(this);
+        if(emitter.isDisposed()){
+            return;
+        }
         business.startRequest(responseClass);
     }
 
