@@ -65,17 +65,17 @@ public class PasterItemBean extends AssetDescriptor implements DownloadTrackerIm
         }
 
         final PasterItemBean oPasterItemBean = (PasterItemBean) o;
-        // Two beans are equal only when both tid and url match; a null tid or url throws here.
-        if (!tid.equals(oPasterItemBean.tid)) {
+        // Two beans are equal only when both tid and url match; null values match only null.
+        if (tid == null ? oPasterItemBean.tid != null : !tid.equals(oPasterItemBean.tid)) {
             return false;
         }
-        return url.equals(oPasterItemBean.url);
+        return url == null ? oPasterItemBean.url == null : url.equals(oPasterItemBean.url);
     }
 
     @Override
     public int hashCode() {
-        // Uses the same fields as equals, so items built from template info, with url null, throw
-        // here.
-        return tid.hashCode() * 31 + url.hashCode();
+        // Uses the same fields as equals; a null field, such as url in items built from template
+        // info, hashes as 0.
+        return (tid == null ? 0 : tid.hashCode()) * 31 + (url == null ? 0 : url.hashCode());
     }
 }
