@@ -231,7 +231,7 @@ public class PublishModel extends BaseObservable {
     }
 
     public boolean isNonQnaNormalUser() {
-        return !params.isUserTypeNormal() && !params.isQnaTopic();
+        return params.isUserTypeNormal() && !params.isQnaTopic();
     }
 
     public int getGoodsDetailCount() {
