@@ -201,7 +201,9 @@ public class UniPublishFeedJson implements Serializable {
                 if (file.exists() && file.canRead()) {
                     resultList.add(dataService.sendVideo(videoFilePath, BIZ_CODE, null));
                 } else {
-                    Toast.makeText(context, R.string.onion_publish_fail_video_missing, Toast.LENGTH_LONG).show();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.onion_publish_fail_video_missing, Toast.LENGTH_LONG).show();
+                    }
                     commitEventWhenFailed(null, "error_code=FILE_NOT_EXIST", "error_msg=文件不存在", "stage=upload_video");
                     return false;
                 }
@@ -211,7 +213,9 @@ public class UniPublishFeedJson implements Serializable {
 
             // A video needs a cover. Without one, nothing is uploaded.
             if (TextUtils.isEmpty(videoCoverUrl)) {
-                Toast.makeText(context, R.string.onion_publish_fail_cover_missing, Toast.LENGTH_LONG).show();
+                if (context != null) {
+                    Toast.makeText(context, R.string.onion_publish_fail_cover_missing, Toast.LENGTH_LONG).show();
+                }
                 commitEventWhenFailed(null, "error_code=PATH_EMPTY", "error_msg=路径为空", "stage=upload_cover");
                 return false;
             }
@@ -221,7 +225,9 @@ public class UniPublishFeedJson implements Serializable {
                 if (coverFile.exists() && coverFile.canRead()) {
                     resultList.add(dataService.sendImage(videoCoverUrl, null));
                 } else {
-                    Toast.makeText(context, R.string.onion_publish_fail_cover_missing, Toast.LENGTH_LONG).show();
+                    if (context != null) {
+                        Toast.makeText(context, R.string.onion_publish_fail_cover_missing, Toast.LENGTH_LONG).show();
+                    }
                     commitEventWhenFailed(null, "error_code=FILE_NOT_EXIST", "error_msg=文件不存在", "stage=upload_cover");
                     return false;
                 }
@@ -237,7 +243,9 @@ public class UniPublishFeedJson implements Serializable {
                     if (file.exists() && file.canRead()) {
                         resultList.add(dataService.sendImage(filePath, null));
                     } else {
-                        Toast.makeText(context, R.string.onion_publish_fail_image_missing, Toast.LENGTH_LONG).show();
+                        if (context != null) {
+                            Toast.makeText(context, R.string.onion_publish_fail_image_missing, Toast.LENGTH_LONG).show();
+                        }
                         commitEventWhenFailed(null, "error_code=FILE_NOT_EXIST", "error_msg=文件不存在", "stage=upload_image");
                         return false;
                     }
@@ -261,11 +269,11 @@ public class UniPublishFeedJson implements Serializable {
 
         // Location and goods go into elements before the uploaded media, so they come first in the
         // output JSON.
-        if (locationInfo != null) {
+        if (locationInfo != null && !elements.contains(locationInfo)) {
             elements.add(locationInfo);
         }
 
-        if (goods != null && goods.size() > 0) {
+        if (goods != null && goods.size() > 0 && !elements.containsAll(goods)) {
             elements.addAll(goods);
         }
 
