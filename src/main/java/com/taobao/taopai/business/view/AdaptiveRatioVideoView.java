@@ -33,9 +33,10 @@ public class AdaptiveRatioVideoView extends VideoView {
         // Example: width 1080 gives height 1920.
         int newH = (int) (w * mRatioFactor);
         int newW = w;
-        // Width is only recomputed from the same newH, so the result matches the original width,
-        // and the height may still exceed the height available.
-        if (newH > h) {
+        // When the height available is smaller, the height is capped to it and the width is
+        // recomputed from the capped height, so the video keeps its ratio and fits.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && newH > h) {
+            newH = h;
             newW = (int) (newH * 1.f / mRatioFactor);
         }
         setMeasuredDimension(newW, newH);
