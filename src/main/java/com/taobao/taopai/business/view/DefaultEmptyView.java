@@ -73,7 +73,9 @@ public class DefaultEmptyView extends FrameLayout {
     }
 
     public void setRetryButtonClickListener(OnClickListener listener) {
-        mRetryButton.setOnClickListener(listener);
+        if (mRetryButton != null) {
+            mRetryButton.setOnClickListener(listener);
+        }
     }
 
     /**
