@@ -74,6 +74,7 @@ public class LightVideoView extends FrameLayout implements LightVideoCore.OnVide
                         if (videoView != null) {
                             videoContainer.addView(videoView, new FrameLayout.LayoutParams(
                                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                            videoCore.setMuted(muted);
                             videoCore.play(videoPath, LightVideoView.this);
 
                         }
