@@ -75,10 +75,18 @@ public class MusicDrawView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bmp == null) {
+            bmp = BitmapFactory.decodeResource(getResources(), R.drawable.tp_music_wave);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is recycled when detached; drawing after that would use a null bitmap, so the
-        // view cannot be reattached and drawn again.
+        // The bitmap is recycled when detached and decoded again in onAttachedToWindow when the
+        // view is reattached.
         if (bmp != null) {
             bmp.recycle();
             bmp = null;
