@@ -54,9 +54,9 @@ public class PlayerSeekBar extends AppCompatSeekBar {
         if (drawable != null) {
             bounds = drawable.getBounds();
         }
-        // Passes the previous drawable to super, not the new argument, then stores the new one and
+        // Passes the new drawable to super, then stores it and
         // copies the old bounds onto it.
-        super.setThumb(thumbDrawable);
+        super.setThumb(thumb);
         thumbDrawable = thumb;
         if (bounds != null && thumbDrawable != null) {
             thumbDrawable.setBounds(bounds);
