@@ -40,12 +40,13 @@ public class RatioCardView extends CardView {
 
         // The height the width would need at this ratio. Example: width 400, ratio 1.5 gives 600.
         int widthResult = (int) (width * mRatioFactor);
-        if (widthResult > height) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && widthResult > height) {
             // When that height does not fit, the width is reduced to fit instead. Example: a
-            // height of 500 gives 600 divided by 1.5, which is 400, so the width stays 400 while
-            // the height is left to the parent.
-            width = (int) (widthResult * 1.0F / mRatioFactor);
+            // height of 500 gives 500 divided by 1.5, which is 333, so the width becomes 333
+            // while the height is set to 500.
+            width = (int) (height * 1.0F / mRatioFactor);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         } else {
             // Otherwise the height is forced to exactly width times ratio.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(widthResult, MeasureSpec.EXACTLY);
