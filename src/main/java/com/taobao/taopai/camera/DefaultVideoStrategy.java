@@ -50,7 +50,7 @@ public class DefaultVideoStrategy implements VideoStrategy {
                 /* Note: pick first biggest one if they are the same position. */
                 if (targetWidth - w == 0 || minDiff == -1) {
                     minDiff = targetWidth - w;
-                } else if (targetWidth - w <= minDiff) {
+                } else if (targetWidth - w < minDiff) {
                     continue;
                 } else {
                     minDiff = targetWidth - w;
