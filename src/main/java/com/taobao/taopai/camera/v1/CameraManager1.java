@@ -73,6 +73,9 @@ public class CameraManager1 {
                 }
             } catch (Exception err) {
                 Log.error("CameraManager1", "camera open failed", err);
+                if (null != camera) {
+                    camera.release();
+                }
                 notifyError(expType, err);
                 return;
             }
