@@ -52,6 +52,7 @@ import com.taobao.tixel.api.function.Consumer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 public class Camera2 extends CameraImpl implements SurfaceHolder.Callback {
@@ -82,7 +83,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback {
     private Handler backgroundHandler;
     private Handler callbackHandler;
     private SharedImageReader imageReader;
-    private List<PreviewReceiver> previewReceivers = new ArrayList<>();
+    private List<PreviewReceiver> previewReceivers = new CopyOnWriteArrayList<>();
     private int facing; // CameraCharacteristics.LENS_FACING_*
     // set in configurePreviewSize
     private int[] previewSize = new int[]{0, 0}; // [<width>, <height>]
@@ -598,7 +599,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback {
      */
     @Override
     public void zoom(boolean isZoomInc) {
-        if (!isCameraOpened() || cameraCharacteristics == null) {
+        if (!isCameraOpened() || cameraCharacteristics == null || requestBuilder == null) {
             return;
         }
 
@@ -674,30 +675,22 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback {
             }
         }
 
-        /**
-         * cameraDevice is cleared on the background thread, but the handler body runs later on
-         * callbackHandler. By then handleDeviceClosed sees cameraDevice as null, not as this
-         * device, and returns early.
-         */
         @Override
         public void onClosed(CameraDevice camera) {
-            cameraDevice = null;
             callbackHandler.post(() -> handleClosed(camera));
         }
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-            cameraDevice = null;
             callbackHandler.post(() -> handleDeviceDisconnected(camera));
             tracker.error("CAMERA2_DEVICE_DISCONNECT");
         }
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
-            Trackers.reportFormatted("CAMERA2_DEVICE", "" + error, "id=%d", camera.getId());
+            Trackers.reportFormatted("CAMERA2_DEVICE", "" + error, "id=%s", camera.getId());
 
             String errorMsg = "onError: " + camera.getId() + " (" + error + ")";
-            cameraDevice = null;
             callbackHandler.post(() -> handleError(camera, error));
         }
 
@@ -836,7 +829,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback {
     }
 
     void updateFlashMode() {
-        if (!isCameraOpened()) {
+        if (!isCameraOpened() || requestBuilder == null) {
             return;
         }
         switch (flashMode) {
