@@ -78,6 +78,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
     private Handler cameraHandler;
     private HandlerThread cameraThread;
     private boolean serialClose;
+    private int sessionGeneration;
     private boolean surfaceReady;
     private SurfaceHolder surfaceHolder;
     private int displayRotation;
@@ -151,6 +152,8 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
     }
 
     private void closeSession() {
+        this.sessionGeneration++;
+
         // The pending focus reset is removed first. Otherwise it could fire later against a
         // builder that belongs to a session that no longer exists.
         if (null != this.focusResetTask) {
@@ -403,7 +406,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 
     @Override
     public void zoom(boolean flag) {
-        if (!isOpened()) {
+        if (!isOpened() || null == requestBuilder) {
             return;
         }
 
@@ -747,7 +750,7 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
     }
 
     void applyFlashMode() {
-        if (!this.isOpened()) {
+        if (!this.isOpened() || null == this.requestBuilder) {
             return;
         }
         this.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, this.aeMode);
@@ -854,10 +857,8 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 
             Trackers.sendError("CAMERA2_DEVICE", ""+error, "id=%s", camera.getId());
             String msg = "onError: " + camera.getId() + " (" + error + ")";
-            // The device field is cleared directly on the camera thread, ahead of the posted
-            // notify. After that, onDeviceError compares the device against null and only matches
-            // a camera that was never adopted.
-            cameraDevice = null;
+            // The device field is left as it is, so that onDeviceError can match the camera
+            // against the current device on callbackHandler.
 
             callbackHandler.post(() -> notifyError(camera, error));
         }
@@ -870,8 +871,6 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
         @Override
         public void onDisconnected(CameraDevice camera) {
 
-            cameraDevice = null;
-
             callbackHandler.post(() -> onDeviceDisconnected(camera));
 
             tracker.sendEvent("CAMERA2_DEVICE_DISCONNECT");
@@ -879,8 +878,6 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 
         @Override
         public void onClosed(CameraDevice camera) {
-
-            cameraDevice = null;
 
             callbackHandler.post(() -> notifyClosed(camera));
         }
@@ -1466,7 +1463,13 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
     }
 
     private void createSessionAsync(Surface surface) {
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> createCaptureSession(surface));
+        CameraDevice device = this.cameraDevice;
+        int generation = this.sessionGeneration;
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> callbackHandler.post(() -> {
+            if (this.cameraDevice == device && this.sessionGeneration == generation) {
+                createCaptureSession(surface);
+            }
+        }));
     }
 
     @Override
