@@ -6,6 +6,7 @@ import com.taobao.taopai.utils.TPFileUtils;
 import com.taobao.taopai.utils.TPVideoUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TPClipManager {
@@ -137,11 +138,9 @@ public class TPClipManager {
                 removed.add(clip);
             }
         }
-        // The list still holds the kept clips, with the removed slots set to null, when it is
-        // passed to the project.
-        ProjectCompat.removeVideos(project, clips);
-        // After this, clips holds only the removed entries.
-        this.clips = removed;
+        ProjectCompat.removeVideos(project, removed);
+        // After this, clips holds only the kept entries.
+        clips.removeAll(Collections.singleton(null));
         recalculateTotals();
     }
 
