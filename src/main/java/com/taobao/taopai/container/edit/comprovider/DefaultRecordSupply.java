@@ -42,14 +42,18 @@ public class DefaultRecordSupply extends AbstractRecordSupply{
     @Override
     public void beautyShapeTrackChange() {
         // Content-change codes used here are 1 for filter, 2 for beauty, 4 for beauty shape and 8
-        // for sticker. This method and beautyTrackChange have no null check and fail if
-        // composition is null.
-        composition.notifyContentChanged(project, 4);
+        // for sticker. This method and beautyTrackChange skip the notification if composition is
+        // null.
+        if(composition !=null){
+            composition.notifyContentChanged(project, 4);
+        }
     }
 
     @Override
     public void beautyTrackChange() {
-        composition.notifyContentChanged(project, 2);
+        if(composition !=null){
+            composition.notifyContentChanged(project, 2);
+        }
     }
 
     @Override
