@@ -60,8 +60,9 @@ public class PlayerController extends BaseObservable implements IPlayController{
             return;
         ProjectCompat.setTimeRangeMillis(audioTrack, start, end);
         ProjectCompat.setScrollsMillis(audioTrack, screenTime);
-        // Unlike the other methods, this path does not check the player for null.
-        player.seekTo(16);
+        // Like the other methods, the seek is skipped when the player is null.
+        if (player != null)
+            player.seekTo(16);
         // Property id 2 is not among those MediaEditorSession maps, so it reaches no session
         // observer.
         notifyPropertyChanged(2);
