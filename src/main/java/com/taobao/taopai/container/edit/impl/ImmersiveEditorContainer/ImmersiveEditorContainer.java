@@ -270,9 +270,12 @@ public final class ImmersiveEditorContainer extends BaseEditorContainer {
    * canLeave and exitModuleEdit depend on.
    */
   private void showModulePanel(String moduleName) {
-    // descriptor is dereferenced below without a null check, so moduleName must be a key added in
-    // setupPlaybackButton.
+    // Only keys added in setupPlaybackButton have a descriptor; groups without a panel have nothing
+    // to open.
     EditorModuleManager.ModuleGroupDescriptor descriptor = descriptorMap.get(moduleName);
+    if (descriptor == null) {
+      return;
+    }
     showPreviewTool(descriptor);
 
     View courseView = getInflatedView();
