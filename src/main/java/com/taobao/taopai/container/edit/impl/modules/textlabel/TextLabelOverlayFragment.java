@@ -197,8 +197,8 @@ public final class TextLabelOverlayFragment extends EditorFragment<TextLabelOver
         ProjectCompat.setTextBottom(textTrack, 0.5f + heightNormalized / 2);
         // Makes the drawn width equal widthNormalized × container width.
         float scale = widthNormalized * containerWith / bitmap.getWidth();
-        // The center uses video pixels, not container pixels.
-        t.setCenterPoint(new PointF(videoWidth / 2, videoHeight / 2));
+        // The center uses container pixels, not video pixels.
+        t.setCenterPoint(new PointF(containerWith / 2f, mContainerView.getHeight() / 2f));
         t.setImageScale(scale);
         fontViewModel.singleTouchView = t;
         fontViewCreated(fontViewModel);
