@@ -119,9 +119,8 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
                     Decoration decoration = new Decoration();
                     decoration.type = "type_font";
                     decoration.track = (TextTrack)textTrack;
-                    // Visible only when the mask ANDed with player.getHeight() equals exactly 1,
-                    // so bit 0 decides. For example, mask 1 with height 720 gives 0, which is
-                    // false.
+                    // player.getHeight() is the player's shard mask (DefaultCompositingPlayer),
+                    // so the track is visible only when the two masks share exactly bit 0.
                     decoration.visible = (((((TextTrack)textTrack).getShardMask() & player.getHeight()) == 1) ? true : false);
                     list.add(decoration);
                 }
@@ -273,8 +272,8 @@ public class DecorationEditor extends BaseObservable implements IMediaEditor {
 
             StickerTrack stickerTrack = ProjectCompat.getStickerTrack(project);
             // Removes the sticker only when its path matches the current sticker. If the project
-            // has no sticker, stickerTrack is null and this line throws.
-            if (stickerTrack.getPath().equals((((StickerTrack)decoration.track).getPath()))) {
+            // has no sticker, nothing is removed.
+            if (null != stickerTrack && stickerTrack.getPath().equals((((StickerTrack)decoration.track).getPath()))) {
                 ProjectCompat.replaceNodeOfType(project.getDocument().getRootTrackGroup(), StickerTrack.class, null);
                 player.seekTo(8);
             }
