@@ -44,8 +44,7 @@ public class PluginCompat {
         HashMap map = new HashMap();
         map.put("action", "closeCustomModule");
         map.put("module_name", id);
-        // Sends to the image editor plugin, while showCustomModule sends to the video editor
-        // plugin.
-        editorSession.sendCommand("plugin_image_editor_module", map);
+        // Sends to the video editor plugin, the same one that showCustomModule sends to.
+        editorSession.sendCommand("plugin_video_editor_module", map);
     }
 }
