@@ -262,7 +262,7 @@ public class RecorderModelCompat {
         }
 
         // The sticker loads asynchronously; assetTid is updated only after a successful load, so
-        // the id stored below may still be the previous asset's id at this point.
+        // the id stored below is taken from the new asset directly.
         JsonParse.load(asset.zipPath, isLowMemory()).subscribe((jet, th) -> {
             RecorderModel recorderModel = this.recorderModel;
             if (recorderModel != null) {
@@ -274,7 +274,7 @@ public class RecorderModelCompat {
         });
 
         if (!TextUtils.isEmpty(asset.tid)) {
-            UgcExtraUtils.setStickerId(params, assetTid);
+            UgcExtraUtils.setStickerId(params, asset.tid);
         }
     }
 
