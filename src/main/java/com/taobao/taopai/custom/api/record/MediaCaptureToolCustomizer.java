@@ -121,7 +121,7 @@ public abstract class MediaCaptureToolCustomizer extends TaopaiCustomizer {
             // The listener is reset on every call; it reads actionControl at click time, so it
             // needs setActionControl after clear().
             view.setOnClickListener(v ->
-                    actionControl.doAction("record_aciton_showCustomModule", entranceDescriptor.actionArg));
+                    actionListener.doAction("record_aciton_showCustomModule", entranceDescriptor.actionArg));
         }
         return view;
     }
