@@ -68,8 +68,11 @@ public class DefaultCacheStorage implements CacheStorage {
     @Override
     public File resolveContentPath(String prefix, String id, String url) {
         byte[] url8 = url.getBytes(StandardCharsets.US_ASCII);
-        // MessageDigest is not thread safe; this shared instance is used unsynchronised.
-        byte[] hash = digest.digest(url8);
+        // MessageDigest is not thread safe; this shared instance is used under its own lock.
+        byte[] hash;
+        synchronized (digest) {
+            hash = digest.digest(url8);
+        }
 
         String relativePath = new StringBuilder(64)
                 .append(prefix)
