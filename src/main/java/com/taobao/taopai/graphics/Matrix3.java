@@ -4,13 +4,13 @@ public class Matrix3 {
 
     /**
      * Premultiplies in by a rotation of angle radians about (originX, originY). Only the first two
-     * rows change; the third row is copied. The sine comes from sqrt(1 - cos²), so it is never
-     * negative: for angle = -π/2, cos is 0 and c is 1, the same as for +π/2.
+     * rows change; the third row is copied. The sine comes from Math.sin, so it keeps the sign of
+     * the angle: for angle = -π/2, cos is 0 and c is -1, the opposite of +π/2.
      */
     public static void rotateMatrix(float[] in, float originX, float originY, float angle, float[] out)
     {
         double a = Math.cos(angle);
-        double c = Math.sqrt(1.0 - a * a);
+        double c = Math.sin(angle);
         double b = -c;
         double d = a;
 
