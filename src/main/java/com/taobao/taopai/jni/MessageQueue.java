@@ -10,7 +10,7 @@ import com.taobao.taopai.logging.Log;
  * Java owner of a native message queue handle.
  */
 public class MessageQueue {
-    private long nativeQueue;
+    private volatile long nativeQueue;
 
     private final Handler handler;
 
@@ -48,10 +48,11 @@ public class MessageQueue {
         // handle.
         this.nativeQueue = nInitialize();
         if (null != handler) {
+            final long queue = nativeQueue;
             final Runnable attachCurrentThread = new Runnable() {
                 @Override
                 public void run() {
-                    nAttachCurrentThread(nativeQueue);
+                    nAttachCurrentThread(queue);
                 }
             };
             handler.post(attachCurrentThread);
@@ -63,9 +64,9 @@ public class MessageQueue {
             return;
         }
 
-        // When called on the handler's own thread, release is deferred to a later message instead
-        // of running inline.
-        if ((null != handler) && (handler.getLooper() == Looper.myLooper())) {
+        // With a handler, release is deferred to a later message on the handler's thread, queued
+        // after the attach task, instead of running inline.
+        if (null != handler) {
             // Captured because nativeQueue is zeroed below, before the task runs.
             final long queue = nativeQueue;
             final Runnable releaseTask = new Runnable() {
