@@ -408,6 +408,7 @@ public class AudioMessageModel implements
         player.setSource((String) null);
         player.setPlayWhenReady(true);
         playPosition = 0;
+        publicationStatus = null;
         setAudioFile(null);
     }
 
