@@ -22,9 +22,9 @@ public class UnZipManager {
     }
 
     /**
-     * Returns without ever calling the listener when the source file or output directory is
-     * missing. Otherwise extraction runs on the AsyncTask thread pool, and the listener is called
-     * on that worker thread.
+     * When the source file or output directory is missing, unZipFailure is called at once on the
+     * caller's thread. Otherwise extraction runs on the AsyncTask thread pool, and the listener is
+     * called on that worker thread.
      */
     public static void unZipAsync(final File sourceFile, final File outputDir,
                                   final UnZipListener listener) {
