@@ -24,7 +24,6 @@ import com.taobao.android.layoutmanager.taobao.R;
 import com.taobao.tao.flexbox.layoutmanager.databinding.DataBinding;
 import com.taobao.tao.flexbox.layoutmanager.log.TNodeLog;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -658,7 +657,6 @@ public class CellResolver extends ViewGroupResolver {
                 String keyWord = null;
                 int type = headerCount;
                 Integer cacheType2 = null;
-                Collection<Integer> values = null;
                 // Items whose "if" condition variables evaluate to the same concatenated string
                 // reuse the type found earlier for that string, which skips re-evaluating the
                 // conditions.
@@ -669,7 +667,6 @@ public class CellResolver extends ViewGroupResolver {
                     }
                     keyWord = keyBuilder.toString();
                     cacheType2 = typeIndexMap.get(keyWord);
-                    values = typeIndexMap.values();
                     if (cacheType2 != null) {
                         viewTypeCache.put(position, cacheType2);
                         return cacheType2;
