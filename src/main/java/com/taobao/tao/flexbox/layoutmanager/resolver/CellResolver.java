@@ -661,11 +661,7 @@ public class CellResolver extends ViewGroupResolver {
                 // reuse the type found earlier for that string, which skips re-evaluating the
                 // conditions.
                 if (conditionKeys != null) {
-                    keyBuilder.setLength(0);
-                    for (String conditionKey : conditionKeys) {
-                        keyBuilder.append(DataBinding.evaluate(conditionKey, dataObj, options, index, filterHandler));
-                    }
-                    keyWord = keyBuilder.toString();
+                    keyWord = conditionKeyWord(dataObj);
                     cacheType2 = typeIndexMap.get(keyWord);
                     if (cacheType2 != null) {
                         viewTypeCache.put(position, cacheType2);
@@ -704,11 +700,7 @@ public class CellResolver extends ViewGroupResolver {
                         }//else 动态表达式
                         if (viewResolver.checkIfExpressionStateInternal(dataObj, position - adapter.headerCount)) {
                             if (!hasIndex) {
-                                keyBuilder.setLength(0);
-                                for (String conditionKey : conditionKeys) {
-                                    keyBuilder.append(DataBinding.evaluate(conditionKey, dataObj, options, index, filterHandler));
-                                }
-                                keyWord = keyBuilder.toString();
+                                keyWord = conditionKeyWord(dataObj);
                                 typeIndexMap.put(keyWord, type);
                             }
                             viewTypeCache.put(position, type);
@@ -743,6 +735,17 @@ public class CellResolver extends ViewGroupResolver {
 
         private boolean isHeaderItem(int viewType) {
             return headerCount == 1 && viewType == 0;
+        }
+
+        /**
+         * The values of conditionKeys evaluated against the item, concatenated.
+         */
+        private String conditionKeyWord(JSONObject dataObj) {
+            keyBuilder.setLength(0);
+            for (String conditionKey : conditionKeys) {
+                keyBuilder.append(DataBinding.evaluate(conditionKey, dataObj, options, index, filterHandler));
+            }
+            return keyBuilder.toString();
         }
 
         private String[] mergeConditionKeys(String[] keys, String[] added) {
