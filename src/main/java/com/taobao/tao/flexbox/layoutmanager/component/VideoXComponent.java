@@ -240,7 +240,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
             playIconWidth = playIconHeight = 68;
             playIconWidth = playIconHeight = ResUtil.dpToPx(view.getContext(), playIconWidth);
 
-            parseVideoAttrs(node.getJsonAttrs() != null ? new HashMap(node.getJsonAttrs()) : null);
+            parseVideoAttrs(node.getJsonAttrs());
 
             parseVideoType(node.getJsonAttrs());
 
@@ -266,7 +266,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
         }
     }
 
-    private void parseVideoAttrs(HashMap attrs) {
+    private void parseVideoAttrs(Map attrs) {
         JSONObject newModel = (JSONObject) node.getData();
         if (newModel == null) {
             return;
