@@ -426,7 +426,7 @@ public class WeexResolver extends BaseViewResolver implements YogaMeasureFunctio
                     for (int i = 0; i < 20; ++i) {
                         // Keys are the request URL plus a slot suffix from "-0" to "-19". The same
                         // URL can then be cached several times, once per resolver showing it at
-                        // the same moment. findReusableView matches them by prefix.
+                        // the same moment. findReusableView matches the URL before the suffix.
                         if (!subCache.containsKey(key + "-" + i)) {
                             subCache.put(key + "-" + i, cached);
                             cached.view.setTag(cached);
