@@ -71,7 +71,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
 
         // A new listener is bound on each bind; the row position is looked up again on click
         // because rows may be removed without a rebind.
-        holder.mBtnSelect.setOnClickListener(new ItemSelectClickListener(model, position));
+        holder.mBtnSelect.setOnClickListener(new ItemSelectClickListener(model));
     }
 
     @Override
@@ -82,11 +82,9 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
     private class ItemSelectClickListener implements View.OnClickListener {
 
         GoodsListItemModel model;
-        int position;
 
-        public ItemSelectClickListener(GoodsListItemModel model, int position) {
+        public ItemSelectClickListener(GoodsListItemModel model) {
             this.model = model;
-            this.position = position;
         }
 
         @Override
