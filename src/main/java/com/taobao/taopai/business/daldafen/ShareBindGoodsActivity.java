@@ -334,7 +334,6 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 	}
 	
 	@Override public void onSuccess(FetchGoodsResultModel result) {
-		ArrayList<GoodsListItemModel> selectedItem = null;
 		if (result == null) {
 			onFailure(null);
 			return;
@@ -357,27 +356,9 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 		// Rows are restored as selected on every page. Items appended by load-more are checked
 		// against the caller's picks the same way.
 		ArrayList<GoodsListItemModel> selectedItems = new ArrayList<GoodsListItemModel>();
-		// The caller's earlier picks come in the "selected_items" extra. They are matched to fresh
-		// rows by itemId, so the restored selection refers to the new objects.
-		if (getIntent() != null && getIntent().getExtras() != null) {
-			if (getIntent().getExtras().get("selected_items") != null) {
-				selectedItem = (ArrayList<GoodsListItemModel>) getIntent().getExtras().get("selected_items");
-			}
-		}
+		ArrayList<GoodsListItemModel> selectedItem = getCallerSelectedItems();
 		for (FetchGoodsResultModel.GoodsItemDTO goodsItem : dataList) {
-			GoodsListItemModel g = new GoodsListItemModel(goodsItem);
-			if (selectedItem != null) {
-				for (GoodsListItemModel m : selectedItem) {
-					// A match both marks the row and adds it to the adapter's selected list. The
-					// two stay consistent for the initial display.
-					if (TextUtils.equals(g.itemId, m.itemId)) {
-						selectedItems.add(g);
-						g.selected = true;
-					}
-				}
-				
-			}
-			mGoodsList.add(g);
+			mGoodsList.add(newRow(goodsItem, selectedItem, selectedItems));
 		}
 		// The selection and the limit are handed over before the rows, so the first bind already
 		// reflects both.
@@ -388,6 +369,35 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 		mGoodsListRecyclerView.setRefreshing(false);
 		
 		showLoading(false);
+	}
+	
+	/**
+	 * The caller's earlier picks, from the "selected_items" extra, or null when there are none.
+	 */
+	private ArrayList<GoodsListItemModel> getCallerSelectedItems() {
+		if (getIntent() != null && getIntent().getExtras() != null) {
+			return (ArrayList<GoodsListItemModel>) getIntent().getExtras().get("selected_items");
+		}
+		return null;
+	}
+	
+	/**
+	 * Builds the row for goodsItem. The caller's picks are matched to fresh rows by itemId, so the
+	 * restored selection refers to the new objects: a match both marks the row and adds it to
+	 * selectedRows, so the two stay consistent for display.
+	 */
+	private static GoodsListItemModel newRow(FetchGoodsResultModel.GoodsItemDTO goodsItem,
+			ArrayList<GoodsListItemModel> callerPicks, ArrayList<GoodsListItemModel> selectedRows) {
+		GoodsListItemModel g = new GoodsListItemModel(goodsItem);
+		if (callerPicks != null) {
+			for (GoodsListItemModel m : callerPicks) {
+				if (TextUtils.equals(g.itemId, m.itemId)) {
+					selectedRows.add(g);
+					g.selected = true;
+				}
+			}
+		}
+		return g;
 	}
 	
 	private void loadMore() {
@@ -433,22 +443,10 @@ public class ShareBindGoodsActivity extends ShareBaseActivity
 			mCurrentPage++;
 			List<GoodsListItemModel> list = new ArrayList<>();
 			List<FetchGoodsResultModel.GoodsItemDTO> dataList = result.data;
-			ArrayList<GoodsListItemModel> selectedItem = null;
-			if (getIntent() != null && getIntent().getExtras() != null) {
-				selectedItem = (ArrayList<GoodsListItemModel>) getIntent().getExtras().get("selected_items");
-			}
+			ArrayList<GoodsListItemModel> selectedItem = getCallerSelectedItems();
 			ArrayList<GoodsListItemModel> multiSelected = mAdapter.getMultiSelectedList();
 			for (FetchGoodsResultModel.GoodsItemDTO goodsItem : dataList) {
-				GoodsListItemModel g = new GoodsListItemModel(goodsItem);
-				if (selectedItem != null && multiSelected != null) {
-					for (GoodsListItemModel m : selectedItem) {
-						if (TextUtils.equals(g.itemId, m.itemId)) {
-							multiSelected.add(g);
-							g.selected = true;
-						}
-					}
-				}
-				list.add(g);
+				list.add(newRow(goodsItem, selectedItem, multiSelected));
 			}
 			mAdapter.setMultiSelectedList(multiSelected);
 			
