@@ -467,12 +467,7 @@ public class TPEditVideoActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionUtil.onPermissionsResult(this, requestCode, permissions, grantResults)) {
             // This path builds the view and the edit area when permissions arrive late.
-            if (!initDataOrQuit()) {
-                return;
-            }
-            initView();
-
-            initEditArea();
+            initContent();
         } else {
             finish();
         }
@@ -535,16 +530,23 @@ public class TPEditVideoActivity extends BaseActivity
         // Without record permissions the view is built later in onRequestPermissionsResult; a
         // refusal finishes the activity.
         if (PermissionUtil.checkRecordPermissions(this)) {
-            if (!initDataOrQuit()) {
-                return;
-            }
-
-            // initView must run before initEditArea because the edit area views come from the
-            // layout set there.
-            initView();
-
-            initEditArea();
+            initContent();
         }
+    }
+
+    /**
+     * Loads the project and, unless that quits, builds the view and the edit area.
+     */
+    private void initContent() {
+        if (!initDataOrQuit()) {
+            return;
+        }
+
+        // initView must run before initEditArea because the edit area views come from the
+        // layout set there.
+        initView();
+
+        initEditArea();
     }
 
     protected void initView() {
