@@ -95,16 +95,7 @@ public class NewDraftExecutor implements IDraftExecutor {
         draftDir.delete();
         ProjectBuilder1 builder = new ProjectBuilder1(draftDir);
         try {
-            builder.setRootTrack(project.rootTrack);
-            builder.commitTracks();
-            Project1 project1 = builder.getProject();
-            File projectFile = builder.getProjectJsonFile();
-            FileWriter writer = new FileWriter(projectFile);
-            try {
-                com.alibaba.fastjson.JSON.writeJSONStringTo(project1, writer);
-            } finally {
-                writer.close();
-            }
+            writeProject(builder, project.rootTrack);
             Log.debug("NewDraftExecutor", "save draft success: " + draftKey);
             return true;
         } catch (Exception e) {
@@ -236,6 +227,22 @@ public class NewDraftExecutor implements IDraftExecutor {
         return imageResults;
     }
 
+    /**
+     * Commits root as the builder's root track and writes the project JSON file.
+     */
+    private static void writeProject(ProjectBuilder1 builder, Track root) throws Exception {
+        builder.setRootTrack(root);
+        builder.commitTracks();
+        Project1 project = builder.getProject();
+        File projectFile = builder.getProjectJsonFile();
+        FileWriter writer = new FileWriter(projectFile);
+        try {
+            com.alibaba.fastjson.JSON.writeJSONStringTo(project, writer);
+        } finally {
+            writer.close();
+        }
+    }
+
     private SaveDraftResult saveDraft(final String draftType,Map<String,String> extrasMap, Track track) {
         SaveDraftResult saveBusinessInfoResult = new SaveDraftResult();
         // The random UUID is both the draft id and its directory name, so each call writes to a
@@ -244,16 +251,7 @@ public class NewDraftExecutor implements IDraftExecutor {
         File projectdir = getDraftDir(draftType, saveBusinessInfoResult.draftId);
         ProjectBuilder1 builder = new ProjectBuilder1(projectdir);
         try {
-            builder.setRootTrack(track);
-            builder.commitTracks();
-            Project1 project = builder.getProject();
-            File projectFile = builder.getProjectJsonFile();
-            FileWriter writer = new FileWriter(projectFile);
-            try {
-                com.alibaba.fastjson.JSON.writeJSONStringTo(project, writer);
-            } finally {
-                writer.close();
-            }
+            writeProject(builder, track);
             Log.debug("NewDraftExecutor", "save draft success: " + saveBusinessInfoResult.draftId);
         } catch (Exception e) {
             // After a failed save the directory is removed and the result carries no draftId.
