@@ -54,8 +54,8 @@ object PushUtility {
         if (args != null) {
             linkNode.arguments.putAll(args)
         }
-        // Arguments are merged before this check, so late args still land on a link that has
-        // already reported.
+        // A reported link is removed from linkNodes, so this check only stops a call that fetched
+        // the node before a concurrent report removed it.
         if (linkNode.reported) {
             return
         }
