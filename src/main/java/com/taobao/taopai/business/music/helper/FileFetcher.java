@@ -120,15 +120,11 @@ public class FileFetcher {
             ce = cache.get(url);
         }
 
+        // A cache entry whose file is missing or unreadable is treated as a miss, and it is
+        // re-downloaded when autoFetch is set.
         if (ce != null && ce.file != null && ce.file.canRead()) {
             Log.debug("FileFetcher", "[fetchFileByUrl] hit fileCache, cache tag: " + ce.tag + ",path:" + ce.file + ",dir=" + cacheDir);
-            // A cache entry whose file is missing or unreadable is treated as a miss, and it is
-            // re-downloaded when autoFetch is set.
-            if (ce.file == null || !ce.file.canRead()) {
-                postFailure(listener, new FetchEvent(null, url, false, "no_cache", 0));
-            } else {
-                postSuccess(listener, new FetchEvent(ce.file, url, true, null, 0));
-            }
+            postSuccess(listener, new FetchEvent(ce.file, url, true, null, 0));
         } else {
             if (!autoFetch) {
                 postFailure(listener, new FetchEvent(null, url, false, "no_cache", 0));
@@ -173,11 +169,7 @@ public class FileFetcher {
 
         if (ce != null && ce.file != null && ce.file.canRead()) {
             Log.debug("FileFetcher", "[fetchFileByUrl] hit fileCache, cache tag: " + ce.tag + ",path:" + ce.file + ",dir=" + cacheDir);
-            if (ce.file == null || !ce.file.canRead()) {
-                postFailure(listener, new FetchEvent(null, url, false, "no_cache", requestCode));
-            } else {
-                postSuccess(listener, new FetchEvent(ce.file, url, true, null, requestCode));
-            }
+            postSuccess(listener, new FetchEvent(ce.file, url, true, null, requestCode));
         } else {
             if (!autoFetch) {
                 postFailure(listener, new FetchEvent(null, url, false, "no_cache", requestCode));
