@@ -30,7 +30,6 @@ public class MusicModel implements IMusicRequest {
 
     private MaterialCenter materialCenter;
     private ITPMusicListListener musicListListener;
-    private IMusicUrlListener musicUrlListener;
     private ITPMusicLikeListListener likeListListener;
     private ITPMusicCategoryListListener categoryListListener;
     /**
@@ -77,7 +76,6 @@ public class MusicModel implements IMusicRequest {
     @Override
     public void loadMusicUrl(MusicInfo info, final IMusicUrlListener listener) {
         // The callback uses the captured argument, so each pending result reaches its own caller.
-        musicUrlListener = listener;
         MusicUrlParams musicUrlParams = new MusicUrlParams(info.musicId, info.vendorType);
         materialCenter.requestMusicUrl(musicUrlParams, new IMusicUrlListener() {
             @Override
