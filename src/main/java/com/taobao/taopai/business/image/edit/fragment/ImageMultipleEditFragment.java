@@ -314,8 +314,6 @@ public class ImageMultipleEditFragment extends ActionBarFragment
                     // The cached bitmap has already been scaled by the matrix, so only the
                     // translation is undone below, as a shift of -t in the scaled coordinates.
                     // For example, scale 2 and translate 100 give a shift of -100.
-                    float deltaScaleX = 1 / values[Matrix.MSCALE_X];
-                    float deltaScaleY = 1 / values[Matrix.MSCALE_Y];
                     float deltaTransX = -values[Matrix.MTRANS_X];
                     float deltaTransY = -values[Matrix.MTRANS_Y];
                     Matrix invert = new Matrix();
