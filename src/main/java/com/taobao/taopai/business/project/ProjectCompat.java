@@ -1040,17 +1040,6 @@ public class ProjectCompat {
         replaceNodeOfType((Node) document.getRootTrackGroup(), StickerTrack.class, track);
     }
 
-    @NonNull
-    private static TrackGroup getStickerGroup(TixelDocument document) {
-        final TrackGroup documentElement_2 = document.getRootTrackGroup();
-        TrackGroup group = (TrackGroup) findChildByName(documentElement_2, "sticker-group");
-        if (null == group) {
-            group = document.createNode(TrackGroup.class);
-            setNamedChild(documentElement_2, "sticker-group", group);
-        }
-        return group;
-    }
-
     // endregion
 
     // region Others
