@@ -127,7 +127,6 @@ public class RecordTemplateParser {
 
                                 final String pasterId = faceFilter != null ? faceFilter.getName() : null;
                                 if(null != pasterId) {
-                                    pasterPending = true;
                                     if (null == paster) {
                                         paster = new PasterItemBean();
                                     }
@@ -153,7 +152,6 @@ public class RecordTemplateParser {
                                 if (tableFilter != null) {
                                     final String filterTid = tableFilter.getName();
                                     if(null != filterTid) {
-                                        filterPending = true;
                                         catalog.downloadVideoArchive(tableFilter.getName())
                                                 .map(dstPath -> {
                                                     FilterDocument2 doc1 = StickerDocuments.loadFilterDocument(dstPath);
