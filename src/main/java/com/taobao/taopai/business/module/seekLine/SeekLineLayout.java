@@ -337,10 +337,7 @@ public class SeekLineLayout extends FrameLayout {
             frameCount = (int) Math.ceil(sourceDurationMs / (double)minMediaDuration * minCount);
         }
 
-        if (mThumbnailerJob != null) {
-            mThumbnailerJob.dispose();
-            mThumbnailerJob = null;
-        }
+        disposeThumbnailerJob();
         mFrameInfoList.clear();
         for (int i = 0; i < frameCount; ++i) {
             ClipVideoFrameAdapter.FrameInfo frameInfo = new ClipVideoFrameAdapter.FrameInfo();
@@ -445,8 +442,13 @@ public class SeekLineLayout extends FrameLayout {
     }
 
     public void onDestroy() {
-        // Disposing stops further thumbnail callbacks into a frame list that may no longer be
-        // shown.
+        disposeThumbnailerJob();
+    }
+
+    /**
+     * Disposing stops further thumbnail callbacks into a frame list that may no longer be shown.
+     */
+    private void disposeThumbnailerJob() {
         if (mThumbnailerJob != null) {
             mThumbnailerJob.dispose();
             mThumbnailerJob = null;
