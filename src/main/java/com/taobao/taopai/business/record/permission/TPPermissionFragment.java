@@ -224,9 +224,8 @@ public class TPPermissionFragment extends Fragment implements View.OnClickListen
                         new PermissionPageUtils(getContext()).a();
                         getActivity().finish();
                     }
-                }
-                // This request runs only on API levels below 23, where the branch above is skipped.
-                if (Build.VERSION.SDK_INT < 23) {
+                } else {
+                    // Below API level 23 the permission is requested directly.
                     ActivityCompat.requestPermissions(getActivity(), PermissionUtil.audioPermissions, REQ_MIC_PERMISSION);
                 }
             }
