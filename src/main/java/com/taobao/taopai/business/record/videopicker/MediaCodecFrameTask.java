@@ -179,17 +179,15 @@ public class MediaCodecFrameTask extends AsyncTask<String, Bitmap, Boolean> {
 							publishFrame(image, nthFrame);
 							image.close();
 						}
-						// The Image is closed before its buffer goes back to the codec, because
-						// the Image is valid only until then.
-						decoder.releaseOutputBuffer(outputBufferId, false);
 						// Stops once as many frames as positions have been rendered; 5 positions
 						// give 5 frames.
 						if (frameCount == seekPositions.length) {
 							outputDone = true;
 						}
-					} else {
-						decoder.releaseOutputBuffer(outputBufferId, false);
 					}
+					// Every buffer goes back to the codec. A rendered Image is closed before
+					// that, because the Image is valid only until then.
+					decoder.releaseOutputBuffer(outputBufferId, false);
 
 				}
 			} catch (IllegalStateException e) {
