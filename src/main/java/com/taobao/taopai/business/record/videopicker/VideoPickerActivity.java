@@ -345,7 +345,7 @@ public class VideoPickerActivity extends BaseActivity implements VideoPickeredIn
         if (list == null) {
             list = Collections.emptyList();
         }
-        if(list == null || list.isEmpty()){
+        if(list.isEmpty()){
             mtvPickerTip.setText("亲，您的相册没有符合要求的视频哦~");
         }
         for(VideoInfo videoInfo:list){
