@@ -10,6 +10,8 @@ class IndicatorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 
     @Override
     public void onGlobalLayout() {
+        // Runs once: the listener removes itself on the first layout pass after it was added.
+        listener.playIndicatorView.llInfoContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // Clears the fill-after transform and lays the indicator out at the target position, so it
         // stays there without the animation.
         listener.playIndicatorView.viewPressIndicator.clearAnimation();

@@ -1,6 +1,5 @@
 package com.taobao.taopai.business.record.widget;
 
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 
 class TagAnimationListener implements Animation.AnimationListener {
@@ -20,15 +19,8 @@ class TagAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         playIndicatorView.updateSingleTagStyle(tagIndex);
         // Each call adds a listener that runs once on the next layout pass and then removes itself.
-        final IndicatorLayoutListener layoutListener = new IndicatorLayoutListener(this);
         playIndicatorView.llInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        playIndicatorView.llInfoContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        layoutListener.onGlobalLayout();
-                    }
-                });
+                new IndicatorLayoutListener(this));
     }
 
     @Override
