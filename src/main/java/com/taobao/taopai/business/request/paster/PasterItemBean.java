@@ -3,6 +3,8 @@ package com.taobao.taopai.business.request.paster;
 import com.taobao.taopai.api.assets.AssetDescriptor;
 import com.taobao.taopai.tracking.impl.DownloadTrackerImpl;
 
+import java.util.Objects;
+
 public class PasterItemBean extends AssetDescriptor implements DownloadTrackerImpl.GetTidListener {
     public static final String      NORMAL_TYPE   = "normal_paster";
     public static final String      TEMPLATE_TYPE = "template_paster";
@@ -66,16 +68,13 @@ public class PasterItemBean extends AssetDescriptor implements DownloadTrackerIm
 
         final PasterItemBean oPasterItemBean = (PasterItemBean) o;
         // Two beans are equal only when both tid and url match; null values match only null.
-        if (tid == null ? oPasterItemBean.tid != null : !tid.equals(oPasterItemBean.tid)) {
-            return false;
-        }
-        return url == null ? oPasterItemBean.url == null : url.equals(oPasterItemBean.url);
+        return Objects.equals(tid, oPasterItemBean.tid) && Objects.equals(url, oPasterItemBean.url);
     }
 
     @Override
     public int hashCode() {
         // Uses the same fields as equals; a null field, such as url in items built from template
         // info, hashes as 0.
-        return (tid == null ? 0 : tid.hashCode()) * 31 + (url == null ? 0 : url.hashCode());
+        return Objects.hashCode(tid) * 31 + Objects.hashCode(url);
     }
 }
