@@ -118,8 +118,9 @@ public class TrackRecyclerViewHelper {
                     && this.firstVisibleIndex != RecyclerView.NO_POSITION
                     && this.lastVisibleIndex != RecyclerView.NO_POSITION) {
 
-                if (firstVisibleIndex >= this.firstVisibleIndex
-                        && firstVisibleIndex <= this.lastVisibleIndex) {
+                // The ranges overlap, so firstVisibleIndex <= this.lastVisibleIndex and
+                // lastVisibleIndex >= this.firstVisibleIndex already hold here.
+                if (firstVisibleIndex >= this.firstVisibleIndex) {
                     // 向上滚动
                     for (int i = this.lastVisibleIndex + 1; i <= lastVisibleIndex; i++) {
                         // Upper bound is dataSize inclusive, so position dataSize itself can still
@@ -132,8 +133,7 @@ public class TrackRecyclerViewHelper {
                             return;
                         }
                     }
-                } else if (lastVisibleIndex >= this.firstVisibleIndex
-                        && lastVisibleIndex <= this.lastVisibleIndex) {
+                } else if (lastVisibleIndex <= this.lastVisibleIndex) {
                     // 向下滚动
                     for (int i = firstVisibleIndex; i < this.firstVisibleIndex; i++) {
                         if (i >= 0 && i <= dataSize) {
