@@ -135,7 +135,9 @@ public class ObservableNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // UP or CANCEL is seen here even when a child view consumes the gesture.
+        // UP or CANCEL is seen here even when a child view consumes the gesture. It ends the touch
+        // and starts idle checking. With no further movement, idle is reported after about two
+        // checks, roughly 160 ms.
         handleUpEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
@@ -157,14 +159,6 @@ public class ObservableNestedScrollView extends NestedScrollView {
         if (null != onScrollListener) {
             onScrollListener.onScroll(this, l, t, oldl, oldt);
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        // UP or CANCEL ends the touch and starts idle checking. With no further movement, idle is
-        // reported after about two checks, roughly 160 ms.
-        handleUpEvent(ev);
-        return super.onTouchEvent(ev);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {
