@@ -37,25 +37,14 @@ public class DefaultVideoStrategy implements VideoStrategy {
         sortByWidthDescending(clone);
         /* Find width less than limit and with minimal absolute difference. */
 
-        int  minDiff = -1;
         for (int i = 0; i < clone.length; ++i) {
             final int[] item = clone[i];
             final int w = item[0];
             final int h = item[1];
 
-            // Widths above the target are never taken in this pass. Among the remaining sizes it
-            // returns only an exact 16:9 one whose width is no farther from the target than any
-            // seen before.
+            // Widths above the target are never taken in this pass. The sizes are sorted by width
+            // descending, so the first exact 16:9 one within the target is also the closest to it.
             if (w <= targetWidth) {
-                /* Note: pick first biggest one if they are the same position. */
-                if (targetWidth - w == 0 || minDiff == -1) {
-                    minDiff = targetWidth - w;
-                } else if (targetWidth - w < minDiff) {
-                    continue;
-                } else {
-                    minDiff = targetWidth - w;
-                }
-
                 // Exact float equality, so sizes such as 1280x720 or 1920x1080 match but near-16:9
                 // sizes do not.
                 if (Float.compare((float) 16 / (float) 9, (float) w / (float) h) == 0) {
