@@ -1444,8 +1444,9 @@ public class Camera2 extends CameraImpl implements SurfaceHolder.Callback, Handl
 
         if (this.configureRequestBuilder(surface)) {
 
-            // With serialClose, the session is created on AsyncTask.SERIAL_EXECUTOR, the same
-            // serial queue that closes devices. This orders the two operations.
+            // With serialClose, the session creation is queued through AsyncTask.SERIAL_EXECUTOR,
+            // the same serial queue that closes devices, and then runs on callbackHandler while the
+            // device and session are still current. This orders the two operations.
             if (this.serialClose) {
 
                 this.createSessionAsync(surface);
