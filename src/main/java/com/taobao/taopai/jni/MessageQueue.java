@@ -1,7 +1,6 @@
 package com.taobao.taopai.jni;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import com.taobao.taopai.logging.Log;
