@@ -60,13 +60,25 @@ public class ScanCommponentServiceImplTest {
         assertEquals(ScancodeGatewayActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ScancodeGatewayActivity> page = Robolectric.buildActivity(ScancodeGatewayActivity.class, started).setup();
         // the camera opens on its own thread, then the page starts the preview
+        awaitPreview();
+        assertNotNull("the scan page opens the camera", ShadowScanCamera.opened);
+        assertTrue(shadowOf(ShadowScanCamera.opened).isPreviewing());
+        return page;
+    }
+
+    /** Waits up to 5 s for a camera to be opened and previewing, running the main looper meanwhile. */
+    private static void awaitPreview() throws InterruptedException {
         for (int i = 0; i < 500 && (ShadowScanCamera.opened == null || !shadowOf(ShadowScanCamera.opened).isPreviewing()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("the scan page opens the camera", ShadowScanCamera.opened);
-        assertTrue(shadowOf(ShadowScanCamera.opened).isPreviewing());
-        return page;
+    }
+
+    /** Waits up to 5 s for the camera to be released on its own thread. */
+    private static void awaitRelease(Camera camera) throws InterruptedException {
+        for (int i = 0; i < 500 && !shadowOf(camera).isReleased(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** A preview frame (NV21) of the camera's preview size showing the given QR code, or nothing. */
@@ -105,9 +117,7 @@ public class ScanCommponentServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
-        for (int i = 0; i < 500 && !shadowOf(camera).isReleased(); i++) {
-            Thread.sleep(10);
-        }
+        awaitRelease(camera);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(code), answers);
         assertTrue("the page gives the camera back", shadowOf(camera).isReleased());
@@ -124,15 +134,10 @@ public class ScanCommponentServiceImplTest {
         // the user leaves the page and comes back: the page gives the camera back and opens it anew
         ShadowScanCamera.opened = null;
         page.pause();
-        for (int i = 0; i < 500 && !shadowOf(first).isReleased(); i++) {
-            Thread.sleep(10);
-        }
+        awaitRelease(first);
         shadowOf(Looper.getMainLooper()).idle();
         page.resume();
-        for (int i = 0; i < 500 && (ShadowScanCamera.opened == null || !shadowOf(ShadowScanCamera.opened).isPreviewing()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitPreview();
         Camera second = ShadowScanCamera.opened;
         shadowOf(second).invokePreviewCallback(frame(second, null));
         shadowOf(Looper.getMainLooper()).idle();
