@@ -236,7 +236,7 @@ public class FragmentAudioMessageBinding extends Observable.OnPropertyChangedCal
         if ((bits & ((1L << 13) | (1L << 15))) != 0) {
             this.durationText.setText(durationText);
         }
-        if ((bits & ((1L << 3) | (1L << 4) | (1L << 10))) != 0) {
+        if ((bits & ((1L << 3) | (1L << 10) | (1L << 16))) != 0) {
             this.recorderGuideText.setVisibility(recorderGuideVisibility);
         }
         if ((bits & ((1L << 3) | (1L << 17))) != 0) {
