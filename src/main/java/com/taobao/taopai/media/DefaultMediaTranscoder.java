@@ -90,6 +90,8 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
     private long startTimeUs = Long.MIN_VALUE;
     private long endTimeUs = Long.MAX_VALUE;
 
+    private volatile long sourceDurationUs;
+
     private OnProgressCallback<? super DefaultMediaTranscoder> progressCallback;
 
     private final Rect cropRect = new Rect();
@@ -281,12 +283,12 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
      */
     private void reportProgress(float progress) {
         if (null != progressCallback) {
-            // Converts the microsecond range to seconds. With no trim range set the span is
-            // Long.MAX_VALUE - Long.MIN_VALUE, which overflows to -1, so duration is a tiny
-            // negative number and clamping pins progress at 0. Example: range 2,000,000 to
-            // 12,000,000 gives 10 s, so a progress of 5 s reports 0.5.
-            float duration = (endTimeUs - startTimeUs) / 1000000.0f;
-            progress /= duration;
+            // Converts the microsecond range to seconds. With no trim range set the source
+            // duration is used; if it is unknown, progress is reported as 0. Example: range
+            // 2,000,000 to 12,000,000 gives 10 s, so a progress of 5 s reports 0.5.
+            long spanUs = hasTrimRange() ? endTimeUs - startTimeUs : sourceDurationUs;
+            float duration = spanUs / 1000000.0f;
+            progress = duration > 0 ? progress / duration : 0;
             progress = MathUtils.clamp(progress, 0, 1);
             progressCallback.onProgress(this, 0, progress);
         }
@@ -363,9 +365,8 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
         int destinationOffsetY = MediaFormatSupport.getCropTop(outputFormat, 0);
 
         int destinationEffectiveWidth = MediaFormatSupport.getCropRight(outputFormat, destinationWidth) - destinationOffsetX;
-        // The effective height is taken from the right crop key with height as the default, not
-        // from the bottom crop key.
-        int destinationEffectiveHeight = MediaFormatSupport.getCropRight(outputFormat, destinationHeight) - destinationOffsetY;
+        // The effective height is taken from the bottom crop key with height as the default.
+        int destinationEffectiveHeight = MediaFormatSupport.getCropBottom(outputFormat, destinationHeight) - destinationOffsetY;
 
         int inputWidth = MediaFormatSupport.getWidth(inputFormat);
         int inputHeight = MediaFormatSupport.getHeight(inputFormat);
@@ -458,6 +459,11 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
             }
         }
 
+        MediaFormat durationFormat = null != videoFormat ? videoFormat : audioFormat;
+        if (null != durationFormat && durationFormat.containsKey(MediaFormat.KEY_DURATION)) {
+            this.sourceDurationUs = durationFormat.getLong(MediaFormat.KEY_DURATION);
+        }
+
         MediaFormat videoEncoderOutputFormat = null;
 
         // do/while(false) lets the video branch break out when there is no video track while the
@@ -480,7 +486,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
                     audioQueue = graph.addNode(NODE_AUDIO_QUEUE, "AudioQueue", AllocateByteBufferSampleQueue::new);
                     int bufferSize = MediaFormatSupport.getMaxInputSize(audioFormat, 1024 * 1024);
                     ((AllocateByteBufferSampleQueue) audioQueue.get()).setBufferSize(bufferSize);
-                    ((AllocateByteBufferSampleQueue) audioQueue.get()).setTimeOffset(-this.startTimeUs);
+                    ((AllocateByteBufferSampleQueue) audioQueue.get()).setTimeOffset(this.hasTrimRange() ? -this.startTimeUs : 0);
                     graph.connect(audioDemuxer, audioTrack, audioQueue, 0);
                 }
             }
