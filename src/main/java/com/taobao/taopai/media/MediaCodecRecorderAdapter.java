@@ -137,6 +137,10 @@ public class MediaCodecRecorderAdapter extends CompositionRecorder implements Me
             dispatchMessage(msg);
         } catch (Throwable ex) {
             Log.error(TAG, "onMessage", ex);
+            handler.post(() -> {
+                handleError(ex);
+                onRecordStopped();
+            });
         }
 
         return true;
