@@ -152,8 +152,8 @@ public class MediaMuxer implements Closeable {
         int width = com.taobao.taopai.media.MediaFormatSupport.getWidth(format);
         int height = com.taobao.taopai.media.MediaFormatSupport.getHeight(format);
         int trackIndex = nAddVideoTrack(nativeHandle, codecId, width, height, csd, csd0Size, csd1Size);
-        // Only a positive track index gets the display matrix, so index 0 never does.
-        if (trackIndex > 0) {
+        // Only a valid (non-negative) track index gets the display matrix.
+        if (trackIndex >= 0) {
             int flags = com.taobao.taopai.media.MediaFormatSupport.getDisplayFlags(format, 0);
             int cropLeft = com.taobao.taopai.media.MediaFormatSupport.getCropLeft(format, 0);
             int cropTop = com.taobao.taopai.media.MediaFormatSupport.getCropTop(format, 0);
