@@ -108,6 +108,10 @@ abstract public class MediaPlayer2 {
 
     private OnErrorCallback errorCallback;
 
+    public void setOnErrorCallback(OnErrorCallback e) {
+        errorCallback = e;
+    }
+
     protected final void dispatchError(int what, int extra, @Nullable Throwable t) {
         // Read once into a local so the null check and the call see the same callback.
         final OnErrorCallback cb = errorCallback;
