@@ -842,7 +842,7 @@ final public class SimpleMediaPlayer extends MediaPlayer2 implements
         if (null != this.timeEditor) {
             // The client's position is in edited time; the time editor maps it to source time, in
             // microseconds.
-            position = (int) (this.timeEditor.getSampleTime(position * 1000) / 1000L);
+            position = (int) (this.timeEditor.getSampleTime(position * 1000L) / 1000L);
         }
 
         return this.requestSeek(position);

@@ -385,7 +385,7 @@ public final class DefaultMediaPlayer extends SimpleMediaPlayer implements Handl
         if (this.timeEditor != null) {
             // The time editor maps presentation time to sample time in microseconds, e.g. 1500 ms
             // becomes 1,500,000 us, is mapped, then divided back by 1000.
-            i = (int) (this.timeEditor.getSampleTime(i * 1000) / 1_000L);
+            i = (int) (this.timeEditor.getSampleTime(i * 1000L) / 1_000L);
         }
 
         return this.seekInternal(i, seekMode);
