@@ -65,7 +65,7 @@ public class AudioSampleExchange
         } else if (!this.outputQueue.isEmpty()) {
             // All input is consumed, so an empty output buffer is sent carrying only the end flag.
             MediaSample<ByteBuffer> sample = this.outputQueue.removeFirst();
-            sample.data.rewind();
+            sample.data.flip();
             sample.flags = 4;
             this.outputPort.writeSample(sample);
             this.stateFlags |= FLAG_EOS;
@@ -118,6 +118,9 @@ public class AudioSampleExchange
             // it is sent now.
             if ((sampleN.flags & 4) == 0) {
                 sampleN = null;
+            } else {
+                sampleN.data.flip();
+                this.outputQueue.removeFirst();
             }
             this.inputQueue.removeFirst();
             // The reset happens after the timestamp was computed, so the next input sample starts
@@ -145,6 +148,7 @@ public class AudioSampleExchange
                 sample0 = null;
             } else {
                 this.inputQueue.removeFirst();
+                sampleCount = 0;
             }
         }
 
