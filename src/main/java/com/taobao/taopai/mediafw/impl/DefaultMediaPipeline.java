@@ -437,11 +437,11 @@ public class DefaultMediaPipeline implements
             dispatchState();
         } catch (Throwable ex) {
             reportError(null, ex, 0);
+        } finally {
+            // Reset in finally so that an exception cannot leave the pipeline stuck in
+            // dispatching.
+            dispatching = false;
         }
-
-        // Reset outside the try so that an exception cannot leave the pipeline stuck in
-        // dispatching.
-        dispatching = false;
     }
 
     private void dumpGraph() {
