@@ -32,6 +32,10 @@ public class AudioCaptureManager implements IAudioCapture {
      * starts as the default device.
      */
     private IAudioCaptureAction activeCapture;
+    private int configuredIntent;
+    private MediaFormat configuredFormat;
+    private TriConsumer<AudioCaptureDevice, MediaFormat, Throwable> onConfigureFailed;
+    private BiConsumer<AudioCaptureDevice, MediaFormat> onConfigured;
 
     public AudioCaptureManager(SessionClient sessionClient, Handler mainHandler) {
         this.sessionClient = sessionClient;
@@ -50,6 +54,8 @@ public class AudioCaptureManager implements IAudioCapture {
 
     @Override
     public void configure(int intent, @NonNull MediaFormat format) {
+        configuredIntent = intent;
+        configuredFormat = format;
         defaultCaptureDevice.configure(intent, format);
         if(null != racePcmDevice){
             racePcmDevice.configure(intent, format);
@@ -85,6 +91,7 @@ public class AudioCaptureManager implements IAudioCapture {
 
     @Override
     public void setOnConfigureFailed(@Nullable TriConsumer<AudioCaptureDevice, MediaFormat, Throwable> listener) {
+        onConfigureFailed = listener;
         defaultCaptureDevice.setOnConfigureFailed(listener);
         if(null != racePcmDevice){
             racePcmDevice.setOnConfigureFailed(listener);
@@ -93,6 +100,7 @@ public class AudioCaptureManager implements IAudioCapture {
 
     @Override
     public void setOnConfigured(@Nullable BiConsumer<AudioCaptureDevice, MediaFormat> listener) {
+        onConfigured = listener;
         defaultCaptureDevice.setOnConfigured(listener);
         if(null != racePcmDevice){
             racePcmDevice.setOnConfigured(listener);
@@ -117,6 +125,11 @@ public class AudioCaptureManager implements IAudioCapture {
             } else {
                 if (racePcmDevice == null) {
                     racePcmDevice = new RacePCMInputDevice();
+                    racePcmDevice.setOnConfigureFailed(onConfigureFailed);
+                    racePcmDevice.setOnConfigured(onConfigured);
+                    if (configuredFormat != null) {
+                        racePcmDevice.configure(configuredIntent, configuredFormat);
+                    }
                 }
                 activeCapture = racePcmDevice;
                 sessionClient.getBootstrap().setVoiceListener(racePcmDevice);
