@@ -148,8 +148,8 @@ public class RacePCMInputDevice implements IAudioCaptureAction, Handler.Callback
     }
 
     /**
-     * Copies the data because the caller may reuse its array. The copy is posted to the front of
-     * the queue so it is ahead of the next read. A reused cache array must be at least data.length
+     * Copies the data because the caller may reuse its array. The copy is posted in arrival order
+     * to the handler thread. A reused cache array must be at least data.length
      * long or arraycopy throws.
      */
     @Override
@@ -157,12 +157,13 @@ public class RacePCMInputDevice implements IAudioCaptureAction, Handler.Callback
         if (receiver == null) {
             return;
         }
-        mHandler.postAtFrontOfQueue(() -> {
+        final byte[] copy = data.clone();
+        mHandler.post(() -> {
             byte[] bytes = mCacheQueue.poll();
             if (bytes == null) {
-                bytes = new byte[data.length];
+                bytes = new byte[copy.length];
             }
-            System.arraycopy(data, 0, bytes, 0, data.length);
+            System.arraycopy(copy, 0, bytes, 0, copy.length);
             mPCMQueue.add(bytes);
         });
     }
@@ -202,10 +203,12 @@ public class RacePCMInputDevice implements IAudioCaptureAction, Handler.Callback
 
     @Override
     public Future<Void> stopReceiving(@NonNull TypedConsumerPort<ByteBuffer> port) {
-        // The queues are cleared from the calling thread, not the handler thread.
+        // The queues are cleared on the handler thread.
         mHandler.removeMessages(MSG_WHAT_READ);
-        mPCMQueue.clear();
-        mCacheQueue.clear();
+        mHandler.post(() -> {
+            mPCMQueue.clear();
+            mCacheQueue.clear();
+        });
         return setReceiver(null);
     }
 
