@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 import java.io.Closeable;
 
 /**
- * Holds a linked GL program plus flattened per-pass layout data; close only queues deletion, so
- * the program is freed later on the queue's thread.
+ * Holds a linked GL program plus flattened per-pass layout data; with a queue, close only queues
+ * deletion, so the program is freed later on the queue's thread; without one it is freed at once.
  */
 public class Pipeline implements Closeable {
 
@@ -57,6 +57,10 @@ public class Pipeline implements Closeable {
 
     @Override
     public void close() {
+        if (this.queue == null) {
+            deleteProgram();
+            return;
+        }
         this.queue.post(new Runnable() {
             @Override
             public void run() {
