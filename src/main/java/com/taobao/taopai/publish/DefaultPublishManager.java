@@ -144,6 +144,7 @@ public final class DefaultPublishManager
             Log.info("DefaultPublishManager", "service connected " );
             // The binder is cast directly, so the service must run in this process.
             PublishManagerService service = (PublishManagerService)iBinder;
+            this.service = service;
 
             // Registers for callbacks before emitting, so no job event is missed between the two
             // steps.
