@@ -188,7 +188,7 @@ public class PublishManagerService extends Binder implements Closeable, JobCallb
     public void removePublication(@NonNull String id) {
         this.mutationGuard();
 
-        PublishJob job = activeJobs.get(id);
+        PublishJob job = activeJobs.remove(id);
 
         if (null != job) {
             job.cancel();

@@ -78,4 +78,13 @@ public class DefaultPublishManagerTest {
         }
         assertTrue(service.cancelPublication("none").equals("none"));
     }
+
+    @Test
+    public void removedPublicationIsNoLongerFound() {
+        String id = service.publish(pub -> pub.setBizScene("chat")).getId();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        service.removePublication(id);
+        assertNull(service.findPublication(id));
+    }
 }
