@@ -59,7 +59,7 @@ public class CanvasDrawingRenderer implements DrawingVisitor<Void>
 
     private float toDeviceY(float y)
     {
-        return y * ( depth == 0 ? baseScaleY : scaleX );
+        return y * ( depth == 0 ? baseScaleY : scaleY );
     }
 
     private float scaleSize(float n)

@@ -23,7 +23,7 @@ public class PathDrawingRenderer extends AbstractVisitor<Void,Void>
 
     private float mapY(float y)
     {
-        return y * scaleX;
+        return y * scaleY;
     }
 
     private float scaleSize(float n)
