@@ -217,6 +217,9 @@ public class RecordProcessBinding extends BasicViewBinding implements View.OnCli
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
+                    if (!v.isClickable()) {
+                        break;
+                    }
                     // In hold-to-record mode a press only schedules the start, 1000 ms later. A
                     // release within that second removes the runnable, so short taps never start
                     // capturing.
@@ -266,8 +269,8 @@ public class RecordProcessBinding extends BasicViewBinding implements View.OnCli
             }
 
             // Always consumes the event so ACTION_UP and ACTION_CANCEL keep arriving. The button's
-            // normal click handling therefore never runs, and setClickable does not gate this
-            // listener.
+            // normal click handling therefore never runs, and a press is ignored while the button
+            // is not clickable.
             return true;
         }
     };
