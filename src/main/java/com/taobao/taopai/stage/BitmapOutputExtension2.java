@@ -112,6 +112,7 @@ public final class BitmapOutputExtension2 extends AbstractExtension {
         );
 
         final GraphicsDevice device = this.commandQueue.getDevice();
+        final RenderOutput previousOutput = renderOutput;
         try {
             renderOutput = device.createRenderOutput(this.imageReader.getSurface());
         } catch (Exception e) {
@@ -121,6 +122,10 @@ public final class BitmapOutputExtension2 extends AbstractExtension {
         }
 
         this.host.setRenderOutput(renderOutput, this.width, this.height);
+
+        if (previousOutput != null) {
+            previousOutput.close();
+        }
     }
 
     private void updateSize(int width, int height) {
