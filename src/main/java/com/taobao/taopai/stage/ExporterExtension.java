@@ -55,6 +55,7 @@ public class ExporterExtension extends AbstractExtension {
         // The cast picks the setImageHost overload that takes a DeviceImageHost when null is
         // passed.
         this.host.setImageHost((DeviceImageHost) null);
+        this.host.setRenderOutput(null, 0, 0);
         this.output.close();
     }
 
