@@ -1079,7 +1079,7 @@ public final class LegacyCompositorImpl implements Compositor, Composition0, Sta
         this.surfaceRender.render(false,
             pass.getTextureTarget(), pass.getTextureId(),
             GLES20.GL_FRAMEBUFFER, outputTexture, transformMode, transformRotation,
-            deviceImageHost.getMatrix(),
+            pass.matrix,
             this.renderState);
     }
 
