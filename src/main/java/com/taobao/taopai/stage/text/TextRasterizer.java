@@ -34,10 +34,10 @@ public class TextRasterizer {
         paint.setStyle(Paint.Style.FILL);
         final Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
 
-        // The width is the text advance rounded up. The height runs from the font's top to its
-        // bottom, e.g. top=-30 and bottom=8 give 38 rows.
+        // The width is the text advance rounded up, at least one pixel. The height runs from the
+        // font's top to its bottom, e.g. top=-30 and bottom=8 give 38 rows.
         final Bitmap bitmap = Bitmap.createBitmap(
-            (int)Math.ceil(paint.measureText(text)),
+            Math.max(1, (int)Math.ceil(paint.measureText(text))),
             metrics.bottom - metrics.top,
             Bitmap.Config.ARGB_8888
         );
