@@ -418,6 +418,7 @@ public class TPFileUtils {
 
         byte[] buffer = new byte[1024];
         ZipFile zip = new ZipFile(file);
+        try {
         String dir = "";
         File tempFile = null;
         for(Enumeration<?> entries = zip.entries(); entries.hasMoreElements();){
@@ -452,8 +453,8 @@ public class TPFileUtils {
                     securityManager.checkDelete(dir);
                     tempFile.delete();  //删除文件
                 }
-                // The streams close only on success; an exception here leaves both open and the
-                // ZipFile is never closed.
+                // The output stream closes only on success; an exception here leaves it open,
+                // while the ZipFile is always closed.
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
                 InputStream inputStream = new BufferedInputStream(zip.getInputStream(entry));
 
@@ -464,6 +465,9 @@ public class TPFileUtils {
                 outputStream.flush();
                 outputStream.close();
             }
+        }
+        } finally {
+            zip.close();
         }
     }
 
