@@ -14,28 +14,32 @@ public class TPVideoUtil {
 
         MediaExtractor extractor = new MediaExtractor();
         try {
-            extractor.setDataSource(filePath);
-        } catch (IOException e) {
-            e.printStackTrace();
-            // An unreadable source gives 0, the same as a file with no video duration, so 0 cannot
-            // be told apart from failure.
-            return 0;
-        }
+            try {
+                extractor.setDataSource(filePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+                // An unreadable source gives 0, the same as a file with no video duration, so 0 cannot
+                // be told apart from failure.
+                return 0;
+            }
 
-        int numTracks = extractor.getTrackCount();
-        for (int i = 0; i < numTracks; ++i) {
-            MediaFormat format = extractor.getTrackFormat(i);
+            int numTracks = extractor.getTrackCount();
+            for (int i = 0; i < numTracks; ++i) {
+                MediaFormat format = extractor.getTrackFormat(i);
 
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            if (mime.startsWith("video/")) {
-                if (format.containsKey(MediaFormat.KEY_DURATION)) {
-                    // The duration is in microseconds, taken from the first video track that
-                    // carries one.
-                    return format.getLong(MediaFormat.KEY_DURATION);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime.startsWith("video/")) {
+                    if (format.containsKey(MediaFormat.KEY_DURATION)) {
+                        // The duration is in microseconds, taken from the first video track that
+                        // carries one.
+                        return format.getLong(MediaFormat.KEY_DURATION);
+                    }
                 }
             }
+            return 0;
+        } finally {
+            extractor.release();
         }
-        return 0;
     }
 
     public static boolean isReadableFile(String path)
