@@ -137,9 +137,8 @@ public class FLog {
      * @return 返回格式化后的字符串
      */
     public static String formatMessage(String format, Object... args) {
-        // The rewrite edits this byte copy by char index, so it lines up only while each char is
-        // one byte in the default charset; multi-byte text before a '%' shifts the edit.
-        byte[] data = format.getBytes();
+        // The rewrite edits this char copy by char index, so it lines up with the format string.
+        char[] data = format.toCharArray();
         int length = data.length;
         int index = 0;
         int arg = 0;
@@ -155,9 +154,8 @@ public class FLog {
             if (Character.isLetter(code)) {
                 if (code == 'K' && arg < args.length) {
                     // A %K argument is replaced in the caller's array by its formatted size and
-                    // the conversion becomes %s; the cast works only when the argument is a boxed
-                    // Integer.
-                    args[arg] = formatSize((int) args[arg]);
+                    // the conversion becomes %s; the argument may be any boxed Number.
+                    args[arg] = formatSize(((Number) args[arg]).longValue());
                     data[index] = 's';
                 }
                 arg++;
