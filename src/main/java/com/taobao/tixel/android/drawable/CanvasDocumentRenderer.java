@@ -340,9 +340,11 @@ public class CanvasDocumentRenderer implements DrawingVisitor
     public void visitCircle2D(DefaultCircle2D circle2D)
     {
         applyTransform(circle2D);
-        // The result is ignored here, so a circle with no fill is still drawn with the previous
-        // fill color.
-        applyFill(fillPaint, circle2D);
+        // A circle with no fill is skipped, and the save from applyTransform is closed first.
+        if (!applyFill(fillPaint, circle2D)) {
+            restore();
+            return;
+        }
         final float radius = scaleLength(circle2D.getRadius());
         // The drawOval overload taking four floats exists only from Lollipop. Older devices go
         // through tempRect instead.
@@ -450,8 +452,8 @@ public class CanvasDocumentRenderer implements DrawingVisitor
             return;
         }
 
-        // This comes after the early returns, so skipped text never opens a save that would need a
-        // restore.
+        // This comes after the early returns above, so text skipped there never opens a save that
+        // would need a restore.
         applyTransform(text2D);
 
         float fontSize = scaleFontSize(text2D.getFontSize());
@@ -459,10 +461,13 @@ public class CanvasDocumentRenderer implements DrawingVisitor
         Typeface font = resolveTypeface(text2D.getFontFamily());
         textPaint.setTypeface(font);
 
-        applyFill(textPaint, text2D);
+        if (!applyFill(textPaint, text2D)) {
+            restore();
+            return;
+        }
 
         textPaint.setTextSize(fontSize);
-        textPaint.setTextAlign(text2D.getTextAlign());
+        textPaint.setTextAlign(null != text2D.getTextAlign() ? text2D.getTextAlign() : Paint.Align.LEFT);
 
         textPaint.getFontMetricsInt(fontMetrics);
         final int textHeight = fontMetrics.bottom - fontMetrics.top;
@@ -483,7 +488,9 @@ public class CanvasDocumentRenderer implements DrawingVisitor
         }
 
         if (clip) {
-            canvas.clipRect(0, 0, width, height);
+            final float clipLeft = -text2D.getAnchorPointX() * width;
+            final float clipTop = -text2D.getAnchorPointY() * height;
+            canvas.clipRect(clipLeft, clipTop, clipLeft + width, clipTop + height);
         }
 
         Paint.Align textAlignment = text2D.getTextAlign();
