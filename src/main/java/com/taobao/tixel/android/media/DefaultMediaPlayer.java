@@ -706,6 +706,7 @@ public final class DefaultMediaPlayer extends SimpleMediaPlayer implements Handl
         if (pos == this.seekTarget) {
             this.notifyProgress(this.seekTarget);
         }
+        this.notifySeekComplete();
     }
 
     private void resetPlayer() {
