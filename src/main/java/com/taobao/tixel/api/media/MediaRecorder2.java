@@ -56,6 +56,14 @@ public abstract class MediaRecorder2 implements Closeable {
         this.completionCallback = completionCallback;
     }
 
+    public void setProgressCallback(OnProgressCallback progressCallback) {
+        this.progressCallback = progressCallback;
+    }
+
+    public void setErrorCallback(OnErrorCallback errorCallback) {
+        this.errorCallback = errorCallback;
+    }
+
     @Override
     public abstract void close();
     public abstract int getStatus();
