@@ -41,6 +41,7 @@ public class AnimationInstantiator implements DrawingVisitor {
         // Clears state from the last call, so each call returns only the animators of this node.
         animators.clear();
         timeOffset = 0.0f;
+        endTime = 0.0f;
         if (node instanceof Track) {
             instantiateTrack((Track) node);
         } else if (node instanceof AbstractDrawing2D) {
@@ -78,8 +79,9 @@ public class AnimationInstantiator implements DrawingVisitor {
 
     private void instantiateTrack(Track track) {
         float offset = timeOffset;
+        float parentEnd = endTime;
         // A nested track starts relative to its parent's start. Its out point also sets the end
-        // time that createAnimator uses for every animator made later, nested tracks included.
+        // time that createAnimator uses for every animator made within it, nested tracks included.
         timeOffset = offset + track.getStartTime();
         endTime = offset + track.getOutPoint();
         for (Node node : track.getChildNodes()) {
@@ -89,8 +91,9 @@ public class AnimationInstantiator implements DrawingVisitor {
                 instantiateTrack((Track) node);
             }
         }
-        // Restores the parent offset so sibling tracks are not moved by this track's start.
+        // Restores the parent offset and end time so siblings are not moved by this track's times.
         timeOffset = offset;
+        endTime = parentEnd;
     }
 
     public ValueAnimator createAnimator(Animation animation) {
