@@ -64,4 +64,12 @@ public class DefaultPasterTrack extends AbstractTrack implements PasterTrack {
     public int getRotationZUnit() {
         return rotationZUnit;
     }
+
+    public void setRotationZValue(float rotationZValue) {
+        this.rotationZValue = rotationZValue;
+    }
+
+    public void setRotationZUnit(int rotationZUnit) {
+        this.rotationZUnit = rotationZUnit;
+    }
 }
