@@ -74,7 +74,8 @@ public class UgcObjectAnimator implements UgcAnimatorHandler.AnimationFrameCallb
 
         // Once the total span is reached the animator unregisters itself. Example: duration 500
         // and repeatCount 2 give 1500, so it stops at startTime + 1500.
-        if (isRunning() && frameTime >= startTime + getTotalDuration()) {
+        if (isRunning() && getTotalDuration() != ValueAnimator.DURATION_INFINITE
+                && frameTime >= startTime + getTotalDuration()) {
             stop();
             return;
         }
@@ -102,8 +103,8 @@ public class UgcObjectAnimator implements UgcAnimatorHandler.AnimationFrameCallb
 
     public long getTotalDuration() {
         long duration = getDuration();
-        // An infinite duration is passed through unchanged instead of being multiplied.
-        if (duration == ValueAnimator.DURATION_INFINITE) {
+        // An infinite duration or repeat count gives an infinite total instead of being multiplied.
+        if (duration == ValueAnimator.DURATION_INFINITE || repeatCount == ValueAnimator.INFINITE) {
             return ValueAnimator.DURATION_INFINITE;
         }
         // One run plus each repeat. Example: repeatCount 3 and duration 200 give 800 ms.
@@ -117,5 +118,6 @@ public class UgcObjectAnimator implements UgcAnimatorHandler.AnimationFrameCallb
 
     public void setRepeatCount(int repeatCount) {
         this.repeatCount = repeatCount;
+        animator.setRepeatCount(repeatCount);
     }
 }
