@@ -267,6 +267,7 @@ public class TimelineDirector implements IHardDirector {
             transition.from = currentScene.from;
             transition.to = transition.from + transition.duration;
             standardScript.addTransition(transition);
+            transition = null;
         } else if (currentScene.transition != null) {
             currentScene.transition.from = currentScene.from;
             currentScene.transition.to = currentScene.transition.from + currentScene.transition.duration;
