@@ -64,9 +64,11 @@ public class DecoratorElement extends GPUFrameLayout implements IDecoration {
                 GPUImageView imageView = new GPUImageView();
                 imageView.setTag(model);
 
-                // loadImage returns null when the asset cannot be opened, and the width read below
-                // then throws.
+                // loadImage returns null when the asset cannot be opened; such an image is skipped.
                 Bitmap bitmap = ImageLoader.loadImage(model.src);
+                if (bitmap == null) {
+                    continue;
+                }
                 imageView.setBitmap(bitmap);
 
                 // Each child is sized to its bitmap, with margins taken from the model's x and y.
@@ -127,8 +129,8 @@ public class DecoratorElement extends GPUFrameLayout implements IDecoration {
         // The value -2 is passed for both sizes, so the layer works out its own size.
         GPUFrameLayout.LayoutParameter lp = new GPUFrameLayout.LayoutParameter(-2, -2);
         lp.leftMargin = decorationModel.x;
-        // The model's y is put into rightMargin, not topMargin.
-        lp.rightMargin = decorationModel.y;
+        // The model's y is put into topMargin.
+        lp.topMargin = decorationModel.y;
 
         // Scale and rotation are read from the model only when the element is attached.
         setScaleX(decorationModel.scale);
