@@ -73,11 +73,11 @@ public class ScriptResourceMgr {
         // makes the ratio 1.
         final int height = options.outHeight == 0 ? reqHeight : options.outHeight;
         final int width = options.outWidth == 0 ? reqWidth : options.outWidth;
-        // Ratio of the larger to the smaller side, so it is never below 1. A 4000x3000 image asked
+        // Ratio of the image side to the requested side, never below 1. A 4000x3000 image asked
         // for 1000x1000 gives width ratio 4 and height ratio 3; the smaller, 3, keeps both sides
         // at or above the request.
-        final int heightRatio = Math.max(reqHeight, height) / Math.min(height, reqHeight);
-        final int widthRatio = Math.max(reqWidth, width) / Math.min(width, reqWidth);
+        final int heightRatio = Math.max(1, height / reqHeight);
+        final int widthRatio = Math.max(1, width / reqWidth);
         return Math.min(widthRatio, heightRatio);
     }
 
@@ -198,6 +198,7 @@ public class ScriptResourceMgr {
                     continue;
                 }
                 File outputFile = resolveEntryFile(scriptDir, outputFileName);
+                outputFile.getParentFile().mkdirs();
                 outputStream = new FileOutputStream(outputFile);
                 // ZipInputStream.read returns -1 at the end of the current entry, not the whole
                 // archive.
