@@ -123,7 +123,7 @@ public class DecorEditLayout extends GPUFrameLayout {
                     editListener.onRemove(dc);
                 }
         });
-        deleteIcon.setHidden(true);
+        deleteIcon.setHidden(false);
 
         scaleIcon = new GPUImageView();
         scaleIcon.setBitmap(ImageLoader.loadImage("icon_decor_scale.png"));
