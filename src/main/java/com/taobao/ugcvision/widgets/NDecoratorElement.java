@@ -109,9 +109,8 @@ public class NDecoratorElement extends NEditableElement implements IDecoration{
 						Log.info("DecoratorElement", "gpuview touch");
 						
 						if (mTextClickListener != null) {
-							// The touched view is a TextView, so this cast to ImageView throws
-							// ClassCastException whenever a listener is set.
-							mTextClickListener.onTextClick(NDecoratorElement.this, (ImageView) view);
+							// The touched view is a TextView, not an ImageView, so no edit button is passed.
+							mTextClickListener.onTextClick(NDecoratorElement.this, null);
 						}
 						
 						return true;
