@@ -97,9 +97,10 @@ public class TLikeButton extends TTextView implements Checkable {
             if(VERTICAL == mOriental) {
                 setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            // This is read after setChecked, so a checked-at-inflation paint keeps the original
-            // text color until the next change.
+            // This is read after setChecked, so the paint color is applied again here for a
+            // checked-at-inflation state.
             mLikeColor = a.getColor(R.styleable.TLikeButton_uik_likeColor, mLikeColor);
+            mTextPaint.setColor(mChecked ? mLikeColor : mTextColor);
             a.recycle();
         }
     }
