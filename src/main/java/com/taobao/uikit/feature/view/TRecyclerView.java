@@ -31,6 +31,7 @@ public class TRecyclerView extends RecyclerView {
     private final List<View> footers = new ArrayList<>();
     private final List<AbsFeature<? super RecyclerView>> features = new ArrayList<>();
     private HeaderViewAdapter wrapper;
+    private Adapter userAdapter;
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
 
@@ -65,6 +66,7 @@ public class TRecyclerView extends RecyclerView {
         if (wrapper != null) {
             wrapper.release();
         }
+        userAdapter = adapter;
         // features that stand between the list and its adapter wrap it first
         for (AbsFeature<? super RecyclerView> feature : features) {
             if (adapter != null && feature instanceof RecyclerAdapterCallback) {
@@ -77,7 +79,7 @@ public class TRecyclerView extends RecyclerView {
 
     @Override
     public Adapter getAdapter() {
-        return wrapper == null ? null : wrapper.inner;
+        return wrapper == null ? null : userAdapter;
     }
 
     /** The rows shown, headers and footers included (the positions the callbacks give). */
