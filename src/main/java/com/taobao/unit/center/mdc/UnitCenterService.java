@@ -261,13 +261,17 @@ public class UnitCenterService implements IUnitCenterService {
             if (mUnitCenterViewLisenterList == null) {
                 mUnitCenterViewLisenterList = new ArrayList<>();
             }
-            mUnitCenterViewLisenterList.add(params.viewLisenter);
+            if (!mUnitCenterViewLisenterList.contains(params.viewLisenter)) {
+                mUnitCenterViewLisenterList.add(params.viewLisenter);
+            }
         }
         if (params.clickLisenter != null) {
             if (mUnitCenterClickLisenterList == null) {
                 mUnitCenterClickLisenterList = new ArrayList<>();
             }
-            mUnitCenterClickLisenterList.add(params.clickLisenter);
+            if (!mUnitCenterClickLisenterList.contains(params.clickLisenter)) {
+                mUnitCenterClickLisenterList.add(params.clickLisenter);
+            }
         }
 
         View resultView = null;
@@ -518,7 +522,9 @@ public class UnitCenterService implements IUnitCenterService {
             if (mIUnitCenterNameLisenterList == null) {
                 mIUnitCenterNameLisenterList = new ArrayList<>();
             }
-            mIUnitCenterNameLisenterList.add(params.nameLisenter);
+            if (!mIUnitCenterNameLisenterList.contains(params.nameLisenter)) {
+                mIUnitCenterNameLisenterList.add(params.nameLisenter);
+            }
         }
         if (!TextUtils.isEmpty(params.templateData)) {
             UnitCenterTemplateData data = (UnitCenterTemplateData) JSONObject.parseObject(params.templateData, UnitCenterTemplateData.class);
@@ -576,12 +582,21 @@ public class UnitCenterService implements IUnitCenterService {
 
                                 switch (data.model.layoutType) {
                                     case 0:
-                                        name = params.convertService.convertMessageComponent(data.model.layoutId);
+                                        if ("24032".equals(data.model.layoutId) || "37127".equals(data.model.layoutId)) {
+                                            name = params.convertService.getWeexMessageComponent();
+                                        } else if ("24029".equals(data.model.layoutId)) {
+                                            name = params.convertService.getFlextemplateMessageComponent();
+                                        } else {
+                                            name = params.convertService.convertMessageComponent(data.model.layoutId);
+                                        }
                                         break;
                                     case 1:
                                         name = params.convertService.getWeexMessageComponent();
                                         break;
                                     case 2:
+                                        name = params.convertService.getFlextemplateMessageComponent();
+                                        break;
+                                    case 3:
                                         name = params.convertService.getFlextemplateMessageComponent();
                                         break;
                                 }

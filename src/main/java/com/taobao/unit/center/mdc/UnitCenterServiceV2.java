@@ -285,7 +285,9 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
             if(mIUnitCenterNameLisenterList == null){
                 mIUnitCenterNameLisenterList = new ArrayList<>();
             }
-            mIUnitCenterNameLisenterList.add(params.nameLisenter);
+            if(!mIUnitCenterNameLisenterList.contains(params.nameLisenter)){
+                mIUnitCenterNameLisenterList.add(params.nameLisenter);
+            }
         }
 
         if (!TextUtils.isEmpty(params.templateData)) {
@@ -357,7 +359,13 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
                         String name = null;
                         switch (ret.model.layoutType) {
                             case 0:
-                                name = params.convertService.convertMessageComponent(ret.model.layoutId);
+                                if("24032".equals(ret.model.layoutId)|| "37127".equals(ret.model.layoutId)){
+                                    name = params.convertService.getWeexMessageComponent();
+                                }else if("24029".equals(ret.model.layoutId)){
+                                    name = params.convertService.getFlextemplateMessageComponent();
+                                }else {
+                                    name = params.convertService.convertMessageComponent(ret.model.layoutId);
+                                }
                                 break;
                             case 1:
                                 name = params.convertService.getWeexMessageComponent();
@@ -365,9 +373,9 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
                             case 2:
                                 name = params.convertService.getFlextemplateMessageComponent();
                                 break;
-                            // Type 3 leaves name null, so the listener gets onSuccess(null, map),
-                            // and the map is always empty.
+                            // The map is always empty.
                             case 3:
+                                name = params.convertService.getFlextemplateMessageComponent();
                                 break;
                         }
 
@@ -408,14 +416,18 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
             if(mUnitCenterViewLisenterList == null){
                 mUnitCenterViewLisenterList = new ArrayList<>();
             }
-            mUnitCenterViewLisenterList.add(params.viewLisenter);
+            if(!mUnitCenterViewLisenterList.contains(params.viewLisenter)){
+                mUnitCenterViewLisenterList.add(params.viewLisenter);
+            }
         }
 
         if (params.clickLisenter != null) {
             if(mUnitCenterClickLisenterList == null){
                 mUnitCenterClickLisenterList = new ArrayList<>();
             }
-            mUnitCenterClickLisenterList.add(params.clickLisenter);
+            if(!mUnitCenterClickLisenterList.contains(params.clickLisenter)){
+                mUnitCenterClickLisenterList.add(params.clickLisenter);
+            }
         }
 
         View convertView = null;
