@@ -585,7 +585,10 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
             //记录模板数据中的渲染属性
             RenderAttrsManager.recordRenderAttrs(templateData, templateId)
             tmpMap[templateId] = templateData.toString()
-            synchronized(templateId2DataMap) { templateId2DataMap.putAll(tmpMap) }
+            synchronized(templateId2DataMap) {
+                templateId2DataMap.putAll(tmpMap)
+                convertIdResultTag.delete(templateId)
+            }
             if (layoutId != null) {
                 templateId2LayoutIdMap[templateId] = layoutId
             }
@@ -654,7 +657,12 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
 
                 }
 
-                synchronized(templateId2DataMap) { templateId2DataMap.putAll(tmpMap) }
+                synchronized(templateId2DataMap) {
+                    templateId2DataMap.putAll(tmpMap)
+                    for (id in tmpMap.keys) {
+                        convertIdResultTag.delete(id)
+                    }
+                }
             }
             // The server timestamp is stored before the error check. If reset() runs afterwards
             // and is still under its cap, the stored timestamp ends at 0, so the next sync starts
@@ -757,7 +765,7 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
             layoutId = sLayoutIdMapping.get(templateId)
         }
         var result = data
-        // Each templateId is rewritten at most once. After convertIdResultTag is set, later calls
+        // Each synced copy of a template is rewritten at most once. After convertIdResultTag is set, later calls
         // return the stored data as it is, even if the mapping for that id changes. A negative
         // mapped value counts as no mapping.
         if (layoutId >= 0 && convertIdResultTag.indexOfKey(templateId) < 0) {
