@@ -45,15 +45,15 @@ public class ActivityStackManager{
         } catch (Throwable e) {
 
         }
-        // After this the manager holds no list, so only call it once the stack is no longer
-        // needed.
-        this.activityList = null;
+        // After this the manager holds an empty list, ready for new pushes.
+        this.activityList = new ArrayList<WeakReference<Activity>>();
     }
     
     public void handleActivityStack(String className, Intent target,int intentFlag,int launchMode){
         String currentActivity=null;
-        if(activityList.size()>0){
-            currentActivity=activityList.get(activityList.size()-1).get().getClass().getName();
+        Activity top=peekTopActivity();
+        if(top!=null){
+            currentActivity=top.getClass().getName();
         }
 		// activity 堆栈处理
         // launchMode: 1 = singleTop, 2 = singleTask, 3 = singleInstance
