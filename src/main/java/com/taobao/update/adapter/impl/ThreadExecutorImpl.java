@@ -24,7 +24,7 @@ public class ThreadExecutorImpl implements ThreadExecutor{
 			}
 		};
 		// AsyncTask.execute must be called on the main thread.
-		asyncTask.execute();
+		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
