@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.taobao.update.framework.TaskContext;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -205,9 +206,10 @@ public class BundleDownLoadManager {
                 @Override
                 protected TaskContext doInBackground(String... params) {
                     MultiBundlesInstallFolwController controller = new MultiBundlesInstallFolwController();
-                    // Installs every name passed to the constructor, not only str, which is used
-                    // just for lookup and error text.
-                    return controller.execute(bundles, new BundleInstallFlowController.ProgressListener() {
+                    // Installs every name passed to the constructor, or str alone when no name
+                    // was given.
+                    List<String> names = bundles.isEmpty() ? Collections.singletonList(str) : bundles;
+                    return controller.execute(names, new BundleInstallFlowController.ProgressListener() {
                         @Override
                         public void onProgress(int progress) {
                             publishProgress(progress);
