@@ -45,8 +45,10 @@ public class LightApkUpdater extends UpdateLifeCycle{
 				@Override
 				public void onDowloadFinish(String bundleUrl,
 						BundleInstallContext bundleInstallContext) {
-					bundles.add(bundleUrl);
-					 mContext = bundleInstallContext;
+					synchronized (bundles) {
+						bundles.add(bundleUrl);
+						mContext = bundleInstallContext;
+					}
 				}
 			};
         }
@@ -72,6 +74,7 @@ public class LightApkUpdater extends UpdateLifeCycle{
 	private void installRemoteBundles(){
 		// Each path is removed after its install attempt, so a second call never retries it;
 		// mContext must be set before this runs with a non-empty list.
+		synchronized (bundles) {
 		Iterator<String> item = bundles.listIterator();
 		while(item.hasNext()){
 			String bundleUrl = item.next();
@@ -85,6 +88,7 @@ public class LightApkUpdater extends UpdateLifeCycle{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+		}
 		}
 	}
 	
