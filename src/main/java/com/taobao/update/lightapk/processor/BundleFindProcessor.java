@@ -13,8 +13,8 @@ import java.util.List;
 public class BundleFindProcessor implements Processor<BundleInstallContext> {
 
     /**
-     * Returns the bundle's full dependency list plus the bundle itself; throws if the name is not
-     * in the listing.
+     * Returns the bundle's full dependency list plus the bundle itself; returns an empty list if the
+     * name is not in the listing.
      */
     private List<String> findBundleBy(String bundleName){
         List<String> ret = new ArrayList<String>();
@@ -23,6 +23,9 @@ public class BundleFindProcessor implements Processor<BundleInstallContext> {
             return ret;
         }
         BundleListing.BundleInfo bundle = info.getBundles().get(bundleName);
+        if(bundle == null){
+            return ret;
+        }
         List<String> items = bundle.getTotalDependency();
         ret.addAll(items);
         if(!ret.contains(bundleName)){
