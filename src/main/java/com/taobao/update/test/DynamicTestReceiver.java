@@ -28,6 +28,10 @@ public class DynamicTestReceiver extends BroadcastReceiver {
             public void subscribe(ObservableEmitter<TaskContext> e) throws Exception {
                 context.getSharedPreferences("dynamic_test",Context.MODE_PRIVATE).edit().putBoolean("dynamic_test_key",true).commit();
                 TaskContext taskContext = DynamicTestProcess.execute(dynamicTestUrl);
+                if (taskContext == null) {
+                    taskContext = new TaskContext();
+                    taskContext.success = false;
+                }
                 e.onNext(taskContext);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Consumer<TaskContext>() {

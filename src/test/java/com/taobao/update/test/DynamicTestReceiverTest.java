@@ -72,4 +72,21 @@ public class DynamicTestReceiverTest {
         assertEquals("com.taobao.maindex", Framework.getBundles()[0].getLocation());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
+
+    @Test
+    public void anUnreadableAnswerEndsTheTestDeploymentAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateTestServer.serve(DynamicTestReceiver.dynamicTestUrl, "{}".getBytes(StandardCharsets.UTF_8));
+        File result = new File(app.getExternalFilesDir(null), "dynamic/dynamic_result_temp.txt");
+        result.delete();
+
+        app.sendBroadcast(new Intent(app, DynamicTestReceiver.class));
+        for (int i = 0; i < 200 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        // the answer names no bundle: the failure is written and the processes end
+        assertTrue(result.exists());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
 }
