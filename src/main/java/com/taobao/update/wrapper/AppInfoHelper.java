@@ -109,7 +109,7 @@ public class AppInfoHelper {
                    runnable.run();
                    return 0;
                }
-           }.execute();
+           }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         @Override
