@@ -56,6 +56,7 @@ public class WMLChooseAddressActivity extends Activity {
 
     private EditText addField(LinearLayout form, String hint, int inputType) {
         EditText field = new EditText(this);
+        field.setId(form.getChildCount() + 1);
         field.setHint(hint);
         field.setInputType(inputType);
         form.addView(field, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

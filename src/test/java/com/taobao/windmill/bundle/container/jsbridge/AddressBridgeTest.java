@@ -58,4 +58,18 @@ public class AddressBridgeTest {
         assertEquals("Li Lei", result.get("name"));
         assertEquals("1 West Lake Road", result.get("detailInfo"));
     }
+
+    @Test
+    public void typedAddressSurvivesTurningTheScreen() {
+        org.robolectric.android.controller.ActivityController<WMLChooseAddressActivity> screen =
+                Robolectric.buildActivity(WMLChooseAddressActivity.class).setup();
+        ((EditText) form(screen.get()).getChildAt(0)).setText("Li Lei");
+        screen.recreate();
+        assertEquals("Li Lei", ((EditText) form(screen.get()).getChildAt(0)).getText().toString());
+    }
+
+    private static ViewGroup form(Activity screen) {
+        ScrollView scroll = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) scroll.getChildAt(0);
+    }
 }
