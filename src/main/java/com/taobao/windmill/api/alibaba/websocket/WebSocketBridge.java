@@ -337,8 +337,12 @@ public class WebSocketBridge extends JSBridge   {
     if (holder != null) {
       IWebSocket webSocket = holder.getWebSocket();
       if(webSocket != null) {
-        // No callback is registered here. The call returns the current connection state under
-        // "state".
+        WebSocketBridgeListener socketBridgeListener = holder.getSocketBridgeListener();
+        if (socketBridgeListener != null) {
+          socketBridgeListener.setOpenListener(context);
+        }
+        // The open callback is registered here. The call also returns the current connection
+        // state under "state".
         Map<String, Object> resultMap = new HashMap<>(4);
         resultMap.put("state", webSocket.getConnState());
         context.success(resultMap);
