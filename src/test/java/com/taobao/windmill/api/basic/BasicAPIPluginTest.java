@@ -212,6 +212,19 @@ public class BasicAPIPluginTest {
     }
 
     @Test
+    public void calendarEventThatCannotBeAddedIsReportedAsFailed() throws Exception {
+        org.robolectric.Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar");
+        com.taobao.windmill.bundle.WMLActivity container = MiniAppHost.launch("{\"appId\":\"3000000003\"}",
+                "{\"appType\":\"webview\",\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/index.html\"}]}");
+        AppInstance inPage = container.getRuntimeInstance();
+
+        MiniAppHost.call(inPage, "calendar", "addEvent", "{\"title\":\"Sale\",\"startDate\":\"tomorrow\",\"endDate\":\"2024-06-18 11:00\"}");
+        String added = MiniAppHost.lastCallbackId();
+        grant(container, android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        assertEquals("FAILED", MiniAppHost.result(inPage, added).get("status"));
+    }
+
+    @Test
     public void fileSavesAFileOfTheAppIntoItsDocuments() throws Exception {
         AppInstance inContainer = MiniAppHost.launch("{\"appId\":\"3000000004\"}",
                 "{\"appType\":\"webview\",\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/index.html\"}]}").getRuntimeInstance();

@@ -140,20 +140,26 @@ public class CalendarBridge extends JSBridge {
                 @Override
                 public void onPermissionsGranted() {
                     Map<String,String> retMap = new ArrayMap<>();
+                    boolean allAdded = true;
                     if (params.containsKey("batch")) {
                         JSONArray jsonArray = params.getJSONArray("batch");
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JSONObject tmpParam = jsonArray.getJSONObject(i);
-                            addSingleEvent(context.getContext(), tmpParam);
+                            allAdded &= addSingleEvent(context.getContext(), tmpParam);
                         }
+                    } else {
+                        // When "batch" is present, only its entries are added and the top-level
+                        // params are ignored.
+                        allAdded = addSingleEvent(context.getContext(), params);
                     }
-                    // The top-level params are added as an event even when a "batch" array is
-                    // present. Every batch entry is added first.
-                    addSingleEvent(context.getContext(), params);
 
-                    // Success is always reported with an empty map, whether or not any single add
-                    // returned true.
-                    context.success(retMap);
+                    // Success is reported with an empty map only when every single add returned
+                    // true.
+                    if (allAdded) {
+                        context.success(retMap);
+                    } else {
+                        context.failed(Status.FAILED);
+                    }
                 }
 
                 @Override
