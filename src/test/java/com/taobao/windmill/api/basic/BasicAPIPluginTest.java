@@ -321,6 +321,24 @@ public class BasicAPIPluginTest {
     }
 
     @Test
+    public void compassSendsNoHeadingUntilBothSensorsHaveReported() {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_MAGNETIC_FIELD));
+        MiniAppHost.call(app, "compass", "onCompassChange", "{}");
+        String changed = MiniAppHost.lastCallbackId();
+
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[]{0f, 0f, 9.81f}).build());
+        assertEquals(null, MiniAppHost.result(app, changed));
+
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(android.hardware.Sensor.TYPE_MAGNETIC_FIELD), new float[]{0f, 30f, -40f}).build());
+        assertNotNull(MiniAppHost.result(app, changed).get("direction"));
+    }
+
+    @Test
     public void keyboardHidesInAScreen() {
         assertEquals("SUCCESS", MiniAppHost.call(inScreen(screen()), "keyboard", "hideKeyboard", "{}").get("status"));
     }

@@ -18,7 +18,9 @@ public class DirectionListener implements SensorEventListener {
     private float getOrientation(float[] values, float[] fieldValues) {
         float[] r = new float[9];
         float[] orientation = new float[3];
-        SensorManager.getRotationMatrix(r, null, values, fieldValues);
+        if (!SensorManager.getRotationMatrix(r, null, values, fieldValues)) {
+            return Float.NaN;
+        }
         SensorManager.getOrientation(r, orientation);
         float direction = 360f - (-(float) Math.toDegrees(orientation[0]) + 360f) % 360f;
         return direction;
@@ -34,10 +36,13 @@ public class DirectionListener implements SensorEventListener {
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             mMagneticFieldValues = event.values;
         }
-        // A direction is computed after either sensor updates, so until both have reported, one
-        // input is still the zero-filled starting array.
+        // A direction is computed after either sensor updates. Until both have reported, one input
+        // is still the zero-filled starting array, the rotation matrix fails and nothing is sent.
         if (mListener != null) {
-            mListener.onDirectionChange(getOrientation(mAccelerometerValues, mMagneticFieldValues));
+            float direction = getOrientation(mAccelerometerValues, mMagneticFieldValues);
+            if (!Float.isNaN(direction)) {
+                mListener.onDirectionChange(direction);
+            }
         }
     }
 
