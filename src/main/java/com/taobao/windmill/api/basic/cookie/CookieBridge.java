@@ -49,7 +49,7 @@ public class CookieBridge extends JSBridge {
       String[] splits = cookie.split(";");
       JSONArray cookiesList = new JSONArray();
       for (String value : splits) {
-        String[] split = value.split("=");
+        String[] split = value.split("=", 2);
         if (split.length > 1) {
           JSONObject cookieObj = new JSONObject();
           cookieObj.put("name", split[0].trim());
@@ -73,7 +73,7 @@ public class CookieBridge extends JSBridge {
       cookie = cookie.replace("\"", "\\\\\"");
       String[] splits = cookie.split(";");
       for (String value : splits) {
-        String[] split = value.split("=");
+        String[] split = value.split("=", 2);
         if (split.length > 1) {
           cookies.put(split[0].trim(), split[1].trim());
         }

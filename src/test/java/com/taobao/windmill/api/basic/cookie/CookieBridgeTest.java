@@ -32,4 +32,17 @@ public class CookieBridgeTest {
         // The app worker has no page address, so it has no cookies.
         assertEquals("FAILED", MiniAppHost.call(app, "cookie", "getAllObjects", "{}").get("status"));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void readsAValueThatHoldsAnEqualsSign() {
+        AppInstance app = MiniAppHost.startWebApp();
+        String page = MiniAppHost.openPage(app, "https://shop.example/pages/index.html");
+        MiniAppHost.callFromPage(app, page, "cookie", "write", "{\"newCookie\":\"token=YWI=\"}");
+
+        Map<String, Object> read = MiniAppHost.callFromPage(app, page, "cookie", "read", "{}");
+        assertEquals("YWI=", ((Map<String, Object>) read.get("data")).get("token"));
+        Map<String, Object> all = MiniAppHost.callFromPage(app, page, "cookie", "getAllObjects", "{}");
+        assertEquals("YWI=", ((Map<String, Object>) ((java.util.List<?>) all.get("data")).get(0)).get("value"));
+    }
 }
