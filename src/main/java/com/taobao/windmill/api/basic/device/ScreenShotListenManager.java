@@ -23,6 +23,7 @@ public class ScreenShotListenManager {
     private OnScreenShotListener mListener;
     private ContentObserver mObserver;
     private long mStartTime;
+    private String mLastPath;
 
     public interface OnScreenShotListener {
         void onShot(String imagePath);
@@ -74,7 +75,8 @@ public class ScreenShotListenManager {
             String path = cursor.getString(0);
             long addedSeconds = cursor.getLong(1);
             if (path != null && addedSeconds * 1000 >= mStartTime - 10000 && isScreenShot(path)
-                    && mListener != null) {
+                    && mListener != null && !path.equals(mLastPath)) {
+                mLastPath = path;
                 mListener.onShot(path);
             }
         } catch (RuntimeException ignored) {
