@@ -240,6 +240,17 @@ public class BasicAPIPluginTest {
     }
 
     @Test
+    public void fileAlreadyInTheDocumentsIsNotSavedAgain() throws Exception {
+        AppInstance inContainer = MiniAppHost.launch("{\"appId\":\"3000000004\"}",
+                "{\"appType\":\"webview\",\"pages\":[{\"pageName\":\"pages/index\",\"pageUrl\":\"https://shop.example/index.html\"}]}").getRuntimeInstance();
+        java.io.File photo = new java.io.File(com.taobao.windmill.rt.file.WMLFileManager.getInstance().getTemporaryDirectory(), "photo.txt");
+        java.nio.file.Files.write(photo.toPath(), "hi".getBytes("UTF-8"));
+        MiniAppHost.call(inContainer, "file", "saveFile", "{\"filePath\":\"tmp/photo.txt\"}");
+
+        assertEquals("FAILED", MiniAppHost.call(inContainer, "file", "saveFile", "{\"filePath\":\"doc/photo.txt\"}").get("status"));
+    }
+
+    @Test
     public void phoneOpensTheDialer() {
         MiniAppHost.call(app, "phone", "makePhoneCall", "{\"number\":\"10086\"}");
         Application application = RuntimeEnvironment.getApplication();

@@ -149,6 +149,8 @@ public class FileBridge extends JSBridge {
         if (result) {
             data.put(KEY_SAVED_FILE_PATH, getRelativePath(fileNewPath, invokeContext));
             invokeContext.success(data);
+        } else {
+            invokeContext.failed(Status.FAILED);
         }
     }
 
