@@ -230,6 +230,7 @@ public class LocationBridge extends JSBridge {
                 }
             }
         }catch(Exception e){
+            invokeContext.failed(Status.NOT_SUPPORTED);
         }
     }
 
