@@ -355,6 +355,16 @@ public class BasicAPIPluginTest {
     }
 
     @Test
+    public void loadingGoesAwayWhenTheAppEnds() {
+        AppInstance inPage = inScreen(screen());
+        assertEquals("SUCCESS", MiniAppHost.call(inPage, "modal", "showLoading", "{}").get("status"));
+        android.widget.PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        inPage.terminate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(false, loading.isShowing());
+    }
+
+    @Test
     public void pickerAnswersTheChosenDate() {
         AppInstance inPage = inScreen(screen());
         MiniAppHost.call(inPage, "picker", "pickDate", "{\"value\":\"2024-06-18\"}");

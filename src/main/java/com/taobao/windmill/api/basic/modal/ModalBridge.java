@@ -101,7 +101,7 @@ public class ModalBridge extends JSBridge {
 
     /**
      * Dropping mCallback stops alert and confirm listeners from reporting after destroy; only a
-     * prompt dialog is tracked in activeDialog and dismissed here.
+     * prompt dialog is tracked in activeDialog, and it and the loading overlay are dismissed here.
      */
     @Override
     public void onDestroy() {
@@ -112,6 +112,12 @@ public class ModalBridge extends JSBridge {
                 synchronized (ModalBridge.class){
                     if (activeDialog != null && activeDialog.isShowing()) {
                         activeDialog.dismiss();
+                    }
+                    if (mPopupWindow != null && mPopupWindow.isShowing()) {
+                        mPopupWindow.dismiss();
+                    }
+                    if (mDelayShowWaiting) {
+                        mDelayShowHide = true;
                     }
                 }
 
