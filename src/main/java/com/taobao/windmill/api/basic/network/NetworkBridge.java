@@ -45,6 +45,7 @@ public class NetworkBridge extends JSBridge {
             headerJson = paramJson.getJSONObject("headers");
         } else{
             headerJson = new JSONObject();
+            paramJson.put("headers", headerJson);
         }
         headerJson.put("x-miniapp-request-id", requestId);
 
