@@ -156,6 +156,38 @@ public class BasicAPIPluginTest {
     }
 
     @Test
+    public void networkFormRequestWhoseBodyIsNoObjectFails() {
+        Map<String, Object> result = MiniAppHost.call(app, "network", "request", "{\"url\":\"https://shop.example/form\",\"method\":\"POST\","
+                + "\"headers\":{\"Content-Type\":\"application/x-www-form-urlencoded\"},\"body\":\"a=1\"}");
+        assertEquals("FAILED", result.get("status"));
+    }
+
+    @Test
+    public void networkUploadAnswersTheServersTextUnchanged() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(com.taobao.windmill.rt.file.WMLFileManager.getInstance().getTemporaryDirectory(), "photo.txt");
+        java.nio.file.Files.write(photo.toPath(), "hi".getBytes("UTF-8"));
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/upload", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = "{\"name\":\"张三\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/upload";
+            Map<String, Object> result = MiniAppHost.callAndWait(app, "network", "uploadFile", "{\"url\":\"" + url
+                    + "\",\"filePath\":\"tmp/photo.txt\",\"fileName\":\"photo.txt\",\"fileType\":\"text\",\"useArup\":false}");
+            assertEquals("张三", ((Map<?, ?>) result.get("data")).get("name"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void fileSaveRefusesPathsOutsideTheAppFolder() {
         assertEquals("PARAM_ERR", MiniAppHost.call(app, "file", "saveFile", "{\"filePath\":\"doc/../../x\"}").get("status"));
         assertEquals("PARAM_ERR", MiniAppHost.call(app, "file", "saveFile", "{\"filePath\":\"/etc/hosts\"}").get("status"));

@@ -28,6 +28,7 @@ import com.brinoro.export.IUploaderTask;
 import com.brinoro.export.TaskError;
 import com.brinoro.export.UploaderCreator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -278,9 +279,11 @@ public class NetworkImpl {
                         InputStream in = conn.getInputStream();//响应流
                         int ch;
                         StringBuffer buffer=new StringBuffer();
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         while((ch=in.read())!=-1){
-                            buffer.append((char)ch);
+                            bytes.write(ch);
                         }
+                        buffer.append(bytes.toString("UTF-8"));
                         Map<String, Object> map = new HashMap<>();
                         JSONObject jsonObject = JSON.parseObject(buffer.toString().trim());
                         map.put("statusCode", conn.getResponseCode());
@@ -495,7 +498,13 @@ public class NetworkImpl {
                 }
             }, pageUrl);
         } catch (Exception e) {
-            // ignore
+            if (listener != null) {
+                Map<String, Serializable> response = new HashMap<>();
+                response.put("ok", false);
+                response.put(STATUS, -1);
+                response.put(STATUS_TEXT, "ERR_INVALID_REQUEST");
+                listener.onFetchResult(response);
+            }
         }
     }
     private static String getHeader(Map<String, String> headers, String name) {
