@@ -6,6 +6,8 @@ import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 import com.taobao.windmill.bundle.WML;
 
+import java.util.Locale;
+
 import mtopsdk.mtop.domain.JsonTypeEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.intf.Mtop;
@@ -28,7 +30,7 @@ public class WMLMtopServiceImpl implements IWMLMtopService {
             // Only "json" and "originaljson" are accepted, in lowercase exactly. Any other value
             // leaves the default JSON type.
             if ("json".equals(specifyDataType) || "originaljson".equals(specifyDataType)) {
-                mMtopBusiness.setJsonType(JsonTypeEnum.valueOf(specifyDataType.toUpperCase()));
+                mMtopBusiness.setJsonType(JsonTypeEnum.valueOf(specifyDataType.toUpperCase(Locale.ROOT)));
             }
         }
 

@@ -27,6 +27,7 @@ import com.taobao.windmill.service.IWMLRemoteConfigService;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -133,7 +134,7 @@ public class WMLMtopRequest {
         if(!StringUtils.a(params.type) && ("json".equals(params.type) || "originaljson".equals(params.type))) {
             // Only "json" and "originaljson" reach valueOf, so the upper-cased name always matches
             // a JsonTypeEnum constant; other dataType values keep the SDK default.
-            remoteBusiness.setJsonType(JsonTypeEnum.valueOf(params.type.toUpperCase()));
+            remoteBusiness.setJsonType(JsonTypeEnum.valueOf(params.type.toUpperCase(Locale.ROOT)));
         }
         return remoteBusiness;
     }

@@ -32,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -392,7 +393,7 @@ public class WMLUCWebView extends WVUCWebView implements WMLWebView {
                 String ext = url.substring(index + 1);
                 String mime = "";
                 try {
-                    mime = MimeTypeEnum.valueOf(ext.toUpperCase()).getMimeType();
+                    mime = MimeTypeEnum.valueOf(ext.toUpperCase(Locale.ROOT)).getMimeType();
                 } catch (Exception e) {
                 }
                 if (TextUtils.isEmpty(mime)) {

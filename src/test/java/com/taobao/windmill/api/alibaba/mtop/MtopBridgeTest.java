@@ -35,6 +35,19 @@ public class MtopBridgeTest {
     }
 
     @Test
+    public void requestOnATurkishDeviceReachesTheGateway() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            Map<String, Object> result = MiniAppHost.callAndWait(app, "mtop", "request",
+                    "{\"api\":\"mtop.windmill.test\",\"v\":\"1.0\",\"data\":{\"id\":1}}");
+            assertEquals("ANDROID_SYS_NETWORK_ERROR", result.get("result"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void requestWithoutApiIsAParamError() throws Exception {
         Map<String, Object> result = MiniAppHost.callAndWait(app, "mtop", "request", "{\"v\":\"1.0\"}");
         assertEquals("FAILED", result.get("status"));
