@@ -182,14 +182,14 @@ public class WMLPerfLog {
      * Integer mean of the recorded message costs, truncated: costs 3, 4 and 4 sum to 11 and give
      * 3. The result is 0 when nothing is recorded.
      */
-    public long getAvgMessageCostTime() {
+    public synchronized long getAvgMessageCostTime() {
         long avgMessageTime = 0L;
         List<Long> messageTime = this.messageTime;
         int messageListSize = messageTime != null ? this.messageTime.size() : 0;
         if (messageTime != null && messageListSize != 0) {
             long sum = 0l;
-            // This loop is not synchronized against setMessageCostTime, so an add during iteration
-            // can throw ConcurrentModificationException.
+            // This loop is synchronized with setMessageCostTime, so no add can happen during
+            // iteration.
             for (Long v : this.messageTime) {
                 sum += v;
             }
