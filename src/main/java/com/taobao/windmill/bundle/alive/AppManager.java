@@ -627,6 +627,7 @@ public final class AppManager {
         }
         //release all
         mTimer.cancel();
+        mTimer.mStart = false;
         Set<String> sets = mAppKAliveInfo.keySet();
         for (String app : sets) {
             WeakReference<WMLActivity> wmlActivityRef = mAppMap.get(app);
@@ -683,6 +684,7 @@ public final class AppManager {
         mAppMap.clear();
         if (mTimer != null && mTimer.isStart()) {
             mTimer.cancel();
+            mTimer.mStart = false;
         }
         mAppKAliveInfo.clear();
     }
