@@ -106,7 +106,7 @@ public class WopcWMLBridge extends JSBridge {
                     if (res.needUserAuth) {
                         WopcWMLEngine.onUserDoAuthInternal(authContext, res.scope, true);
                     } else {
-                        context.success(authContext);
+                        context.success(new JSONObject());
                     }
                 } else {
                     Map<String, String> resMap = new HashMap<>();
