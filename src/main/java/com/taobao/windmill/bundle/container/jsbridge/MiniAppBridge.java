@@ -89,9 +89,11 @@ public class MiniAppBridge extends ContainerBaseBridge{
                 //回退栈为空时重新加载首页
                 if (router.getBackStackCount() < 1){
                     // After an exception the home page is installed again only if the back stack
-                    // is empty; otherwise the call gets no reply.
+                    // is empty; otherwise the call gets an error reply.
                     router.installHomePage(null, null);
                     callError(context, WMLError.ErrorType.INVALID_OPERATION.errorCode,"reLaunchPage出现异常，触发页面刷新");
+                }else {
+                    callError(context, WMLError.ErrorType.INVALID_OPERATION.errorCode,"reLaunchPage出现异常");
                 }
             }
 
