@@ -246,9 +246,8 @@ public class Navigator extends ContainerBaseBridge {
                 return;
             }
 
-            // params is dereferenced without a null check, so close/pop need a non-null map; a
-            // missing animationType gives a normal pop.
-            String animationType = (String)params.get("animationType");
+            // Null params or a missing animationType gives a normal pop.
+            String animationType = params != null ? (String)params.get("animationType") : null;
 
             // Only the exact value "secondFloor" selects the second-floor exit; any other value
             // uses a normal pop.

@@ -49,6 +49,11 @@ public class ContainerBaseBridgeTest {
     }
 
     @Test
+    public void popWithoutParamsGoesBack() {
+        assertEquals("SUCCESS", MiniAppHost.call(inContainer, "navigator", "pop", null).get("status"));
+    }
+
+    @Test
     public void launchedAppAnswersWithItsPages() {
         AppInstance app = inContainer;
         Map<String, Object> stack = MiniAppHost.call(app, "navigator", "getBackStack", "{}");
