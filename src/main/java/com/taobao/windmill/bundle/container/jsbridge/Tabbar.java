@@ -316,11 +316,11 @@ public class Tabbar extends ContainerBaseBridge {
         IWMLContext context = (IWMLContext)id.getContext();
 
         String animationType = null;
-        if (args.containsKey("animationType")) {
+        if (args != null && args.containsKey("animationType")) {
             animationType = args.get("animationType").toString();
         }
         String animation = null;
-        if (args.containsKey("animation")) {
+        if (args != null && args.containsKey("animation")) {
             animation = args.get("animation").toString();
         }
 
@@ -364,11 +364,11 @@ public class Tabbar extends ContainerBaseBridge {
         IWMLContext context = (IWMLContext)id.getContext();
 
         String animationType = null;
-        if (args.containsKey("animationType")) {
+        if (args != null && args.containsKey("animationType")) {
             animationType = args.get("animationType").toString();
         }
         String animation = null;
-        if (args.containsKey("animation")) {
+        if (args != null && args.containsKey("animation")) {
             animation = args.get("animation").toString();
         }
 

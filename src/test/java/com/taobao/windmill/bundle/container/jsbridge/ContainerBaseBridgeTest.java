@@ -67,4 +67,10 @@ public class ContainerBaseBridgeTest {
         assertEquals("SUCCESS", MiniAppHost.call(app, "private", "addProperties",
                 "{\"pageId\":\"" + pageId + "\",\"dimensionValues\":{\"from\":\"test\"}}").get("status"));
     }
+
+    @Test
+    public void tabBarShowsAndHidesWithoutParams() {
+        assertEquals("SUCCESS", MiniAppHost.call(inContainer, "tabBar", "hide", null).get("status"));
+        assertEquals("SUCCESS", MiniAppHost.call(inContainer, "tabBar", "show", null).get("status"));
+    }
 }
