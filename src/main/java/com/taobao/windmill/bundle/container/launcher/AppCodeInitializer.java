@@ -37,8 +37,8 @@ public class AppCodeInitializer {
     }
 
     /**
-     * Returns null when there is no code, decryption fails outside a debug APK, or the model is
-     * invalid.
+     * Returns null when there is no code, decryption fails outside a debug APK, the model is
+     * invalid, or there is no url.
      */
     public static AppCodeModel parseAppCode(Intent intent) {
         String url = intent.getStringExtra("orgUrl");
@@ -52,6 +52,9 @@ public class AppCodeInitializer {
         boolean debug = intent.getBooleanExtra("debugMode", false) || (!TextUtils.isEmpty(url) && CommonUtils.isWMDebug(Uri.parse(url)));
 
         if (debug) {
+            if (TextUtils.isEmpty(url)) {
+                return null;
+            }
             String debugId = CommonUtils.getDebugId(url);
             String appCodeStr = "debug_app_" + debugId + "||" + 0 + "||debug测试包|img/663173d68ff9210d4d2232a5e2ddc1d3.png";
             appCodeModel = new AppCodeModel(appCodeStr);
@@ -104,7 +107,7 @@ public class AppCodeInitializer {
             }
         }
 
-        if (appCodeModel.isValid()) {
+        if (appCodeModel.isValid() && !TextUtils.isEmpty(url)) {
             appCodeModel.orgUrl = url;
             Uri uri = Uri.parse(url);
             appCodeModel.query = CommonUtils.getQueryFromOrgUrl(uri);
