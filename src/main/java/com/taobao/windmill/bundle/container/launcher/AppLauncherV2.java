@@ -376,8 +376,8 @@ public class AppLauncherV2 {
                                 });
                             }
                         }
-                        // For New-mode jobs the finished set records the track.
-                        mFinishedJob.add(track);
+                        // For New-mode jobs the finished set records the registration key.
+                        mFinishedJob.add(key);
                     }
                 }
                 if (mTimingLogger != null) {
@@ -409,8 +409,8 @@ public class AppLauncherV2 {
                                 }
                             }
                         }
-                        // For Main-mode jobs the finished set records the track.
-                        mFinishedJob.add(track);
+                        // For Main-mode jobs the finished set records the registration key.
+                        mFinishedJob.add(key);
                     }
                 }
                 if (mTimingLogger != null) {
@@ -425,12 +425,12 @@ public class AppLauncherV2 {
      * listener is stored and false is returned.
      */
     public boolean addJobListener(String finishTag, LauncherJobListener listener) {
-        synchronized (mFinishedJob) {
-            if (mFinishedJob.contains(finishTag)) {
-                return true;
-            }
-        }
         synchronized (mJobListeners) {
+            synchronized (mFinishedJob) {
+                if (mFinishedJob.contains(finishTag)) {
+                    return true;
+                }
+            }
             if (mJobListeners.containsKey(finishTag) &&
                     mJobListeners.get(finishTag) != null) {
                 mJobListeners.get(finishTag).add(listener);
