@@ -348,6 +348,11 @@ public class PackageJob extends AbsLauncherJob {
 
             //降级策略
             info = service.getAppCodeInfo(appCode.appCode);
+            if (info == null) {
+                info = new IWMLAppService.CommonResponse<AppInfoModel>();
+                info.success = false;
+                info.errorCode = "RESULT_NULL";
+            }
             // The fallback download passes no zcache key, only the zip URL and the id-version
             // index.
             if (info.success && info.data != null && info.data.appInfo != null) {
@@ -507,6 +512,11 @@ public class PackageJob extends AbsLauncherJob {
 
             //降级策略
             info = service.getAppCodeInfo(appCode.appCode);
+            if (info == null) {
+                info = new IWMLAppService.CommonResponse<AppInfoModel>();
+                info.success = false;
+                info.errorCode = "RESULT_NULL";
+            }
 
             if (info.success && info.data != null && info.data.appInfo != null) {
                 WMLAnalyzer.Log.d(getLogId(), "launch", "APPINFO_REQUEST", LogStatus.SUCCESS, "触发版本隔离逻辑，采用mtop补偿");
