@@ -119,15 +119,17 @@ public class TabManager extends IWMLPageManager<WMLPageModel> {
     @Override
     public boolean pop() {
         int backStackEntryCount = mFragmentManager.getBackStackEntryCount();
-        // The last back-stack entry is never popped. The list index used is the entry count minus
-        // 1, on the assumption that both stay the same length.
+        // The last back-stack entry is never popped. The page list drops its top entry, if it has
+        // one.
         if (backStackEntryCount > 1) {
             mFragmentManager.popBackStackImmediate();
-            mPageStack.remove(backStackEntryCount - 1);
+            if (!mPageStack.isEmpty()) {
+                mPageStack.remove(mPageStack.size() - 1);
+            }
             if (mPageStack.size() > 0) {
-                // The next current tab is looked up with the stack size minus 1 used as a tab
-                // index.
-                mCurrentTab = findFragmentByIndex(mPageStack.size() - 1);
+                // The next current tab is the fragment of the top page model.
+                WMLPageModel top = mPageStack.get(mPageStack.size() - 1);
+                mCurrentTab = findFragmentByIndexAndPageModel(top.tabIndex, top);
             } else {
                 mCurrentTab = null;
             }
@@ -156,10 +158,9 @@ public class TabManager extends IWMLPageManager<WMLPageModel> {
                 R.anim.wml_sf_pop_exit);
             if (mCurrentTab != null) {
                 // pushSecondFloor removed the previous tab, so it is added back here under its old
-                // tag, as a back-stack entry.
+                // tag, without a new back-stack entry.
                 transaction
-                    .add(R.id.wml_tab_page_container, mCurrentTab, mCurrentTab.getTag())
-                    .addToBackStack(null);
+                    .add(R.id.wml_tab_page_container, mCurrentTab, mCurrentTab.getTag());
                 transaction.show(mCurrentTab);
             }
             transaction.remove(sF);
@@ -319,7 +320,8 @@ public class TabManager extends IWMLPageManager<WMLPageModel> {
                 mFragmentManager.popBackStackImmediate();
                 mPageStack.remove(count - 1);
                 if (mPageStack.size() > 0) {
-                    mCurrentTab = findFragmentByIndex(mPageStack.size() - 1);
+                    WMLPageModel top = mPageStack.get(mPageStack.size() - 1);
+                    mCurrentTab = findFragmentByIndexAndPageModel(top.tabIndex, top);
                 } else {
                     mCurrentTab = null;
                 }
