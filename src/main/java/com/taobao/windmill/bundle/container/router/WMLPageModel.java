@@ -186,15 +186,15 @@ public class WMLPageModel implements Serializable {
       mPathWithQuery = mPageName;
     }
 
-    // The query parameters are read from pathWithoutQuery, which has just had its query cleared. A
-    // non-empty query therefore still yields an empty mParameter here, not null.
+    // The query parameters are read from uri, which still carries the query, while mPageName drops
+    // it. A non-empty query yields a non-null mParameter here.
     if (!TextUtils.isEmpty(mQuery)) {
       Uri pathWithoutQuery = Uri.parse(mPageName).buildUpon().clearQuery().build();
       mPageName = pathWithoutQuery.toString();
 
       mParameter = new JSONObject();
-      for (String param : pathWithoutQuery.getQueryParameterNames()) {
-        mParameter.put(param, pathWithoutQuery.getQueryParameter(param));
+      for (String param : uri.getQueryParameterNames()) {
+        mParameter.put(param, uri.getQueryParameter(param));
       }
     }
   }

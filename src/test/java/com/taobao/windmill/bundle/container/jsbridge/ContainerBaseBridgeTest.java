@@ -3,6 +3,7 @@ package com.taobao.windmill.bundle.container.jsbridge;
 import static org.junit.Assert.assertEquals;
 
 import com.taobao.windmill.MiniAppHost;
+import com.taobao.windmill.bridge.WMLBridgeManager;
 import com.taobao.windmill.bundle.WMLActivity;
 import com.taobao.windmill.rt.runtime.AppInstance;
 
@@ -72,5 +73,17 @@ public class ContainerBaseBridgeTest {
     public void tabBarShowsAndHidesWithoutParams() {
         assertEquals("SUCCESS", MiniAppHost.call(inContainer, "tabBar", "hide", null).get("status"));
         assertEquals("SUCCESS", MiniAppHost.call(inContainer, "tabBar", "show", null).get("status"));
+    }
+
+    @Test
+    public void pushedPageGetsItsQuery() {
+        assertEquals("SUCCESS", MiniAppHost.call(inContainer, "navigator", "push", "{\"url\":\"pages/cart?from=share\"}").get("status"));
+        String shown = null;
+        for (WMLBridgeManager.Message m : WMLBridgeManager.getInstance().getAppContext(inContainer.getInstanceId()).jsMessages) {
+            if ("LIFECYCLE".equals(m.data.get("action"))) {
+                shown = String.valueOf(m.data.get("result"));
+            }
+        }
+        assertEquals(shown, true, shown.contains("\"param\":{\"from\":\"share\"}"));
     }
 }
