@@ -354,7 +354,7 @@ public class WMLRouter implements IWMLRouter {
             if (!TextUtils.isEmpty(path)) {// 如果有启动参数
                 // A start path equal to the home page name is treated like no start path, and the
                 // home page is built normally.
-                if (!TextUtils.equals(path, pageModel.pageName)) {
+                if (pageModel == null || !TextUtils.equals(path, pageModel.pageName)) {
                     hasStartPath = true;
                     String startUrl = path;
                     if (!TextUtils.isEmpty(query)) {
