@@ -118,6 +118,9 @@ public class PageManager extends IWMLPageManager<PageStack.StackItem> {
             mContext.getIntent().setData(null);
         }
         Fragment fragment = PageFactory.makeActionbarFragment(mContext, pageModel);
+        if (fragment == null) {
+            return false;
+        }
         if (fragment instanceof WMLBaseFragment) {
             ((WMLBaseFragment) fragment).setActivity(mContext);
         }

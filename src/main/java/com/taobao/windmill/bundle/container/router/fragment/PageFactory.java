@@ -83,12 +83,14 @@ public class PageFactory {
       // The null check on wmLPageModel comes after getPageType has already dereferenced it. The
       // branch really only guards an empty page URL.
       if(wmLPageModel != null && !TextUtils.isEmpty(wmLPageModel.getPageUrl())) {
-        // If no fragment class is registered for this URL, clazz is null and clazz.getName()
-        // throws.
+        // If no fragment class is registered for this URL, clazz is null and no fragment is
+        // made.
         Class<? extends Fragment> clazz = getNativeFragmentClass(wmLPageModel.getPageUrl());
         Bundle args = new Bundle();
         args.putSerializable("key_page_model", wmLPageModel);
-        fragment = Fragment.instantiate(activity, clazz.getName(), args);
+        if (clazz != null) {
+          fragment = Fragment.instantiate(activity, clazz.getName(), args);
+        }
 
       } else {//debug crash, release return null
         if(CommonUtils.isApkDebug()) {
