@@ -86,4 +86,15 @@ public class ContainerBaseBridgeTest {
         }
         assertEquals(shown, true, shown.contains("\"param\":{\"from\":\"share\"}"));
     }
+
+    @Test
+    public void secondFloorClosesOverAnH5Tab() throws Exception {
+        WMLActivity h5 = MiniAppHost.launch("{\"appId\":\"3000000003\",\"appName\":\"Web\"}",
+                "{\"appType\":\"webview\",\"h5Pages\":[\"h5/index.html\",\"h5/more.html\"],"
+                        + "\"tabBar\":{\"items\":[{\"pagePath\":\"h5/index.html\",\"name\":\"Home\"},{\"pagePath\":\"h5/more.html\",\"name\":\"More\"}]}}");
+        AppInstance app = h5.getRuntimeInstance();
+        assertEquals("SUCCESS", MiniAppHost.call(app, "navigator", "push", "{\"url\":\"h5/more.html\",\"animationType\":\"secondFloor\"}").get("status"));
+        // the tab's page comes back with the web view it had
+        assertEquals("SUCCESS", MiniAppHost.call(app, "navigator", "pop", "{\"animationType\":\"secondFloor\"}").get("status"));
+    }
 }

@@ -193,6 +193,9 @@ public class WMH5Fragment extends WMLBaseFragment {
         } else {
             TaoLog.d(TAG, "image urls is null");
         }
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         // If getWebView returned null, addView throws here.
         linearLayout.addView(view);
         return linearLayout;
