@@ -184,8 +184,9 @@ public class WMLWeexFragment extends WMLBaseFragment implements IWXRenderListene
     if (WMLUTUtils.Alarm.isWhiteScreenError(errCode)) {
       WMLUTUtils.Alarm.commitWhiteScreen(getWMContainerContext(),"weexPageEmpty",msg,mPageModel);
     }
-    // getWMContainerContext() is dereferenced here without a null check.
-    if (getWMContainerContext().getRouter() != null && !TextUtils.isEmpty(url)) {
+    // getWMContainerContext() is checked for null before its router is used.
+    if (getWMContainerContext() != null && getWMContainerContext().getRouter() != null
+        && !TextUtils.isEmpty(url)) {
       getWMContainerContext().getRouter().downgradeCurrentPage(url, mPageModel.isHomePage);
     }
   }
@@ -292,6 +293,9 @@ public class WMLWeexFragment extends WMLBaseFragment implements IWXRenderListene
   @Override
   public void reload() {
     super.reload();
+    if (mRootView != null && mRootView.getChildCount() > 1) {
+      mRootView.removeViews(1, mRootView.getChildCount() - 1);
+    }
     loadPage();
   }
 
