@@ -22,7 +22,10 @@ public class UrlValidate {
             if (checkValue != null) {
                 isCheck = Boolean.valueOf(checkValue);
             }
-            isRender = Boolean.valueOf(configs.get(CONFIG_KEY_IS_RENDER));
+            String renderValue = configs.get(CONFIG_KEY_IS_RENDER);
+            if (renderValue != null) {
+                isRender = Boolean.valueOf(renderValue);
+            }
         }
 
         if (!isCheck) {
@@ -50,7 +53,10 @@ public class UrlValidate {
             if (checkValue != null) {
                 isCheck = Boolean.valueOf(checkValue);
             }
-            isRender = Boolean.valueOf(configs.get(CONFIG_KEY_IS_RENDER));
+            String renderValue = configs.get(CONFIG_KEY_IS_RENDER);
+            if (renderValue != null) {
+                isRender = Boolean.valueOf(renderValue);
+            }
         }
 
         if (!isCheck) {
