@@ -180,7 +180,7 @@ public class CommonUtils {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", String.class);
-            ret = (String) get.invoke(SystemProperties.newInstance(), key);
+            ret = (String) get.invoke(null, key);
         } catch (Exception e) {
 
         }
