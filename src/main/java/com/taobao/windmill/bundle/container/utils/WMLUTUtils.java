@@ -504,10 +504,12 @@ public class WMLUTUtils {
             JSONObject argsMap = new JSONObject();
 
             argsMap.put("wmlId", wmlRuntimeContext.getAppId());
-            // getAppInfo() and appInfo are dereferenced without the null checks used elsewhere in
-            // this class, so a context without app info throws here.
-            argsMap.put("wmlTemplateId", wmlRuntimeContext.getAppInfo().appInfo.templateAppId);
-            argsMap.put("wmlVersion", wmlRuntimeContext.getAppInfo().appInfo.version);
+            // The template id and version are only added when app info is loaded, as elsewhere in
+            // this class.
+            if (wmlRuntimeContext.getAppInfo() != null && wmlRuntimeContext.getAppInfo().appInfo != null) {
+                argsMap.put("wmlTemplateId", wmlRuntimeContext.getAppInfo().appInfo.templateAppId);
+                argsMap.put("wmlVersion", wmlRuntimeContext.getAppInfo().appInfo.version);
+            }
 
             // The app identity is nested under "info" as a JSON object, and the bridge details sit
             // at the top level of the metrics. The args object is sent empty.
