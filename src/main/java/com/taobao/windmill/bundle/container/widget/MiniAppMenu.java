@@ -208,7 +208,7 @@ public class MiniAppMenu extends Dialog {
             return menu;
         }
 
-        private View itemView(Context context, final MenuItemObj item, int orientation, MiniAppMenu menu) {
+        private View itemView(Context context, final MenuItemObj item, int orientation, final MiniAppMenu menu) {
             LinearLayout view = new LinearLayout(context);
             view.setOrientation(orientation);
             view.setGravity(Gravity.CENTER_VERTICAL | (orientation == LinearLayout.VERTICAL ? Gravity.CENTER_HORIZONTAL : Gravity.START));
@@ -232,6 +232,7 @@ public class MiniAppMenu extends Dialog {
                     if (listener != null) {
                         listener.onSelectMenu(item);
                     }
+                    menu.dismiss();
                 }
             });
             return view;
