@@ -124,11 +124,10 @@ public class WMLRoundImageView extends ImageView {
     }
 
     float padding = mShadowOffsetPixel;
-    // A smaller custom radius shrinks the circle and widens the side bands by the same amount. For
-    // example, a 100x100 view with mRadius 30 gives padding 20: a 30-radius circle plus 20px
-    // bands, which together leave a rounded square.
+    // A smaller custom radius rounds the corners of the centered square instead of drawing a
+    // circle. For example, a 100x100 view with mRadius 30 leaves a 100x100 square with 30px
+    // corners.
     if (mRadius > 0f && mRadius < radius) {
-      padding = padding + (radius - mRadius);
       radius = mRadius;
     }
 
@@ -140,9 +139,13 @@ public class WMLRoundImageView extends ImageView {
     mPathExtraC.reset();
     mPathExtraD.reset();
 
-    mPath.addCircle(hostWidth / 2f, hostHeight / 2f, radius - mShadowOffsetPixel,
+    float side = Math.min(hostWidth, hostHeight);
+    RectF square = new RectF((hostWidth - side) / 2f + mShadowOffsetPixel,
+        (hostHeight - side) / 2f + mShadowOffsetPixel, (hostWidth + side) / 2f - mShadowOffsetPixel,
+        (hostHeight + side) / 2f - mShadowOffsetPixel);
+    mPath.addRoundRect(square, radius - mShadowOffsetPixel, radius - mShadowOffsetPixel,
         Path.Direction.CCW);
-    // With the inverse fill, the path covers everything outside the circle rather than inside it.
+    // With the inverse fill, the path covers everything outside the shape rather than inside it.
     mPath.setFillType(Path.FillType.INVERSE_WINDING);
 
     // These four bands mask the area beyond the centered square, each grown inward by padding. The
