@@ -1764,7 +1764,7 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
         } else if (view instanceof WebView) {
             return ((WebView)view).getCoreView().getScrollY() != 0;
         } else if (view instanceof ViewGroup) {
-            boolean childIsScrollTop = false;
+            boolean childIsScrollTop = ViewCompat.canScrollVertically(view, -1);
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View childView = ((ViewGroup) view).getChildAt(i);
                 if (childIsScrollTop || isViewCanScrollToTop(childView, event)) {
