@@ -287,6 +287,7 @@ public class WMLTabbarView extends LinearLayout {
         return;
       TabItem item = mTabItems.get(index);
       item.update(targetTabData);
+      mData.tabs.set(index, targetTabData);
     }
   }
 
