@@ -141,6 +141,9 @@ public class PriCloseMoreAction extends PriAction implements ICloseableAction, I
             mCloseView = (ImageView) mCloseMoreView.findViewById(R.id.right_close);
             mMenuView = (ImageView) mCloseMoreView.findViewById(R.id.menu);
             mDivider = mCloseMoreView.findViewById(R.id.menu_divider);
+            if (mStyle != null) {
+                setStyle();
+            }
 
             mMenuView.setOnClickListener(new View.OnClickListener() {
                 @Override
