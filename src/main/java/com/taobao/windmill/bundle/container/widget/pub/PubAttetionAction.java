@@ -163,11 +163,14 @@ public class PubAttetionAction extends Action implements IAttentionAction {
         // px. For a 150 px view it is 1. The button therefore scales out from near its left edge.
         mFavorView.setPivotX(mFavorView.getWidth()/100);
         View attentionNameView = null;
-        // The app-name view is dereferenced below without a null check, so this method needs a
-        // PubAppNameAction registered on the nav bar.
+        // The app-name view is dereferenced below without a null check, so when no
+        // PubAppNameAction is registered a detached placeholder view takes its animations.
         PubAppNameAction appNameAction = mNavBarFrame.getAction(PubAppNameAction.class);
         if (appNameAction != null) {
             attentionNameView = appNameAction.getView(mContext);
+        }
+        if (attentionNameView == null) {
+            attentionNameView = new View(mFavorView.getContext());
         }
         ObjectAnimator attentionNameAmX1 = ObjectAnimator.ofFloat(attentionNameView, "scaleX", 1f, 1.38f);
         attentionNameAmX1.setDuration(150);
