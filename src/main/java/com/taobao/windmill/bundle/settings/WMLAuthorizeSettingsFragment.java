@@ -131,6 +131,8 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
         }
         mContext = getContext();
         new AsyncTask<Void, Void, Collection<Scope>>() {
+            private JSONObject mExpiredResults;
+
             @Override
             protected Collection<Scope> doInBackground(Void... voids) {
                 LicenseList licenseList = WopcWMLEngine.getLicenseList(mAppInfo.appInfo.appKey);
@@ -191,12 +193,8 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
                         for (Object scopeName : remoteScopeArray) {
                             results.put((String) scopeName, "expired");
                         }
-                        mRootView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                updateSettins(results);
-                            }
-                        });
+                        // Handed to onPostExecute so the redraw runs after the rows are built.
+                        mExpiredResults = results;
                     }
                 }
                 return scopes;
@@ -238,7 +236,7 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
                         mRootView.addView(line);
                     }
                 }
-                updateSettins(jsonObject);
+                updateSettins(mExpiredResults != null ? mExpiredResults : jsonObject);
             }
         }.execute();
     }
@@ -380,7 +378,7 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
                     }
                     WopcAccessToken accessToken = AccessTokenCache.get(mAppInfo.appInfo.appKey);
                     // A valid token is updated with the new remote choices; otherwise a fresh
-                    // token is requested for all remote scopes in mValues, whether on or off.
+                    // token is requested for the remote scopes in mValues that are switched on.
                     if (accessToken != null && !accessToken.isFailure()) {
                         UpdateAccesTokenClient.AccessTokenParams params = new UpdateAccesTokenClient.AccessTokenParams(remoteJson.toJSONString(), accessToken.accessToken);
                         IWMLAppService.CommonResponse commonResponse = new UpdateAccesTokenClient(params).execute();
@@ -392,7 +390,9 @@ public class WMLAuthorizeSettingsFragment extends WMLBaseFragment implements Vie
                     } else {
                         JSONArray scopeArray = new JSONArray();
                         for (String key : remoteJson.keySet()) {
-                            scopeArray.add(key);
+                            if (remoteJson.getBooleanValue(key)) {
+                                scopeArray.add(key);
+                            }
                         }
 
                         GetAccessTokenClient.AccessTokenParams params = new GetAccessTokenClient.AccessTokenParams(mAppInfo.appInfo.appKey, scopeArray.toJSONString());
