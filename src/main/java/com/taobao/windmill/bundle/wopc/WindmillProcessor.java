@@ -86,7 +86,7 @@ public abstract class WindmillProcessor implements WMLAPIValidateProcessor {
                 } catch (Exception e) {
                     LogUtils.e("[WindmillProcessor]", appKey + " onValidate error ", e);
                     synchronized (result) {
-                        result.notify();
+                        countDownLatch.countDown();
                     }
                 }
                 return null;
