@@ -589,8 +589,10 @@ public class WopcWMLEngine {
                 });
 
             } else {
-                // Returning here leaves the newly registered list in place with no callback.
+                // Without an Activity no dialog can be shown, so every waiter fails before returning.
                 if (!(context.getContext() instanceof Activity)) {
+                    callbackFail(scope, appKey, WopcError.ErrorType.COMMON_ERROR.errorCode,
+                        WopcError.ErrorType.COMMON_ERROR.errorMsg);
                     return;
                 }
                 final GetOpenLinkAuthInfoClient
@@ -689,6 +691,9 @@ public class WopcWMLEngine {
                     UpdateAccesTokenClient getAccessTokenRequest
                         = new UpdateAccesTokenClient(updatingParams);
                     response = getAccessTokenRequest.execute();
+                    if (response == null || !response.success) {
+                        accessToken = null;
+                    }
                 } else {
                     // A new token is requested with a one-element scope array, for example ["s"].
                     JSONArray array = new JSONArray();
@@ -712,8 +717,8 @@ public class WopcWMLEngine {
                             "auth_token", "wml_success",
                             "", JSONObject.toJSONString());
                 }
-                // Checks the token, not the response. After an update call, success depends on the
-                // existing token that was already in the cache.
+                // Checks the token, not the response. After an update call, a failed response clears
+                // the local token, so success also depends on that response.
                 if (accessToken == null || TextUtils.isEmpty(accessToken.accessToken)) {
                     if (response != null) {
                         resultCode = response.errorCode;
@@ -809,14 +814,16 @@ public class WopcWMLEngine {
 
     /**
      * Shows the remote-scope grant dialog at 308 by 376 dp, scaled by density. For example, at a
-     * density of 3 that is 924 by 1128 px. When the Activity is finishing, it returns without
-     * settling the waiters.
+     * density of 3 that is 924 by 1128 px. When the Activity is finishing, it fails the waiters
+     * and returns.
      */
     private static void showAuthDialog(final BridgeAuthContext authContext,
                                        final WopcAuthInfo authInfo, final String scope) {
 
         if (authContext.getContext() instanceof Activity &&
             ((Activity)authContext.getContext()).isFinishing()) {
+            callbackFail(scope, authContext.getAppKey(), WopcError.ErrorType.COMMON_ERROR.errorCode,
+                WopcError.ErrorType.COMMON_ERROR.errorMsg);
             return;
         }
         View rootView = View.inflate(authContext.getContext(), R.layout.wml_auth_dialog, null);
