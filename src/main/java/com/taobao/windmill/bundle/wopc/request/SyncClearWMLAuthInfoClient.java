@@ -32,8 +32,8 @@ public class SyncClearWMLAuthInfoClient extends SyncMtopRequestClient<SyncClearW
         JSONObject data = jsonObject.getJSONObject("data");
         if (data != null && !data.isEmpty()) {
             try {
-                if (data.containsKey("result") && Boolean.parseBoolean("result")) {
-                    return true;
+                if (data.containsKey("result")) {
+                    return Boolean.parseBoolean(data.getString("result"));
                 }
             } catch (Exception e) {
                 return result;
