@@ -165,6 +165,7 @@ public class CacheUtils {
                 dyDataStoreComp.removeString(key);
                 dyDataStoreComp.putString(key, cacheData);
             }
+            return true;
         } catch (Exception e) {
 
         }

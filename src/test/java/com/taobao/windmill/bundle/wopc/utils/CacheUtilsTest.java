@@ -22,8 +22,7 @@ public class CacheUtilsTest {
 
     @Test
     public void securityCacheRoundTrip() {
-        // putSecurityCache reports false even after a write (its success path falls through to
-        // "return false"), so the store is checked directly.
+        // The store is checked directly, so the value is known to be encrypted at rest.
         CacheUtils.putSecurityCache("token_key", "secret-value", 0L);
         String stored = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("security_guard_dynamic_data", Context.MODE_PRIVATE)
@@ -33,5 +32,10 @@ public class CacheUtilsTest {
         assertEquals("secret-value", CacheUtils.getSecurityCache("token_key", String.class));
         assertTrue(CacheUtils.cleanSecurityCache("token_key"));
         assertNull(CacheUtils.getSecurityCache("token_key", String.class));
+    }
+
+    @Test
+    public void putSecurityCacheReportsSuccessfulWrite() {
+        assertTrue(CacheUtils.putSecurityCache("written_key", "value", 0L));
     }
 }
