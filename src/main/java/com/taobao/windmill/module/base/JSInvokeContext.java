@@ -124,12 +124,12 @@ public abstract class JSInvokeContext<T> {
     if (errMsg instanceof Map) {
       resultData = (Map<String, Object>) errMsg;
       resultData.put("status", resultStatus.statusText());
-      callbackSuccess(resultData);
+      callbackFailed(resultData);
     } else {
       resultData = new HashMap<>();
       resultData.put("status", resultStatus.statusText());
       resultData.put("data", errMsg);
-      callbackSuccess(resultData);
+      callbackFailed(resultData);
     }
   }
 

@@ -59,6 +59,14 @@ public class WVPluginWrapperTest {
     }
 
     @Test
+    public void bridgeFailureReachesFailureCallback() {
+        WVUCWebView page = new WVUCWebView(RuntimeEnvironment.getApplication());
+        String[] answer = call(page, "clipboard", "writeText", "{}");
+        assertEquals(null, answer[0]);
+        assertEquals("FAILED", JSON.parseObject(answer[1]).getString("status"));
+    }
+
+    @Test
     public void unknownActionIsNotHandled() {
         WVUCWebView page = new WVUCWebView(RuntimeEnvironment.getApplication());
         String[] answer = call(page, "clipboard", "noSuchAction", "{}");
