@@ -83,7 +83,7 @@ public class WebInnerBridgeInvoker extends WebBridgeInvokerBase {
             // A failure is sent back to JS only in debug builds. Otherwise no result is sent from
             // here.
             if (WMLEnv.isDebug()) {
-                context.failed(e.getCause().toString() + " : " + e.getClass().getSimpleName());
+                context.failed((e.getCause() != null ? e.getCause() : e).toString() + " : " + e.getClass().getSimpleName());
             }
             e.printStackTrace();
             return null;
