@@ -226,7 +226,9 @@ public class WVAppRenderer extends AbstractAppRender {
     public void setInstanceId(String instanceId) {
         super.setInstanceId(instanceId);
 
-        mWebView.setAppId(instanceId);
+        if (mWebView != null) {
+            mWebView.setAppId(instanceId);
+        }
     }
 
     @Override
