@@ -68,12 +68,12 @@ public class WMLSDKInstance extends WXSDKInstance implements IRenderInstance {
     public void registerMessageReceiver(AppRenderer.MessageReceiver receiver) {
         mMessageReceiver = receiver;
 
-        // Buffered messages are removed and delivered newest first, so [a, b, c] arrives as c, b,
-        // a. The buffer ends empty.
+        // Buffered messages are removed and delivered oldest first, so [a, b, c] arrives as a, b,
+        // c. The buffer ends empty.
         if (mMessageBuffer != null && mMessageBuffer.size() > 0) {
-            // Walking from the end keeps the remaining indexes valid while removing.
-            for (int i = mMessageBuffer.size() - 1; i >= 0; i--) {
-                Object msgObj = mMessageBuffer.remove(i);
+            // Always taking the head keeps the remaining messages in their original order.
+            while (!mMessageBuffer.isEmpty()) {
+                Object msgObj = mMessageBuffer.remove(0);
                 mMessageReceiver.onMessage(msgObj);
             }
         }

@@ -62,4 +62,28 @@ public class WXWindmillModuleTest {
         page.sendMessageToRenderer("hello page");
         assertEquals("hello page", received.get(0));
     }
+
+    @Test
+    public void messagesSentBeforeThePageListensArriveInOrder() {
+        WXAppInstance app = (WXAppInstance) MiniAppHost.startWeexApp();
+        WMLSDKInstance page = (WMLSDKInstance) app.getDummySDKInstance();
+        page.sendMessageToRenderer("first");
+        page.sendMessageToRenderer("second");
+
+        final List<Object> received = new ArrayList<>();
+        JSONArray register = new JSONArray();
+        register.add(new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                received.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                received.add(data);
+            }
+        });
+        WXBridgeManager.getInstance().callModuleMethod(page.getInstanceId(), "windmill", "onmessage", register, null);
+        assertEquals("[first, second]", received.toString());
+    }
 }
