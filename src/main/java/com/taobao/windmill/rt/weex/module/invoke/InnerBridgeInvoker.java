@@ -82,7 +82,7 @@ public class InnerBridgeInvoker extends BridgeInvokeBase {
             // A failure reason is sent to the caller only in debug builds; otherwise the promise
             // is left unsettled.
             if(WMLEnv.isDebug()) {
-                context.failed(e.getCause().toString() + " : " + e.getClass().getSimpleName());
+                context.failed(String.valueOf(e.getCause() != null ? e.getCause() : e) + " : " + e.getClass().getSimpleName());
             }
             e.printStackTrace();
             // invoke failed
