@@ -76,7 +76,9 @@ public class WVAppRenderer extends AbstractAppRender {
 
     @Override
     public void destroy() {
-        mPageObject.mPerfLog.setPerfLog("pageClosed");
+        if (mPageObject != null && mPageObject.mPerfLog != null) {
+            mPageObject.mPerfLog.setPerfLog("pageClosed");
+        }
         if (this.performanceAnalysis != null) {
             this.performanceAnalysis.commitPagePerformance(mPageObject, "SUCCESS", mPageId, "");
         }

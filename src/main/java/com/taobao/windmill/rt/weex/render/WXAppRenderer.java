@@ -80,8 +80,10 @@ public class WXAppRenderer extends AbstractAppRender implements
 
     @Override
     public void destroy() {
-        // This runs before any null check, so mPageObject and its mPerfLog must be non-null here.
-        mPageObject.mPerfLog.setPerfLog("pageClosed");
+        // Marks the page as closed when a page object with a perf log is attached.
+        if (mPageObject != null && mPageObject.mPerfLog != null) {
+            mPageObject.mPerfLog.setPerfLog("pageClosed");
+        }
         if (performanceAnalysis != null) {
             if (mPageObject != null && mPageObject.mPerfLog != null) {
                 // Reads mInstance without a null check, so committing performance needs a live
