@@ -43,8 +43,12 @@ public class WMLImageServiceImpl implements IWMLImageService {
 
         if (policy != null && !TextUtils.isEmpty(policy.sizeLimitType)) {
             // valueOf throws IllegalArgumentException if sizeLimitType does not match an enum
-            // constant name exactly.
-            b.a(ImageStrategyConfig.SizeLimitType.valueOf(policy.sizeLimitType));
+            // constant name exactly; an unknown value is logged and ignored.
+            try {
+                b.a(ImageStrategyConfig.SizeLimitType.valueOf(policy.sizeLimitType));
+            } catch (IllegalArgumentException e) {
+                LogUtils.e(e.getMessage(), "", e);
+            }
         }
 
         return b.a();

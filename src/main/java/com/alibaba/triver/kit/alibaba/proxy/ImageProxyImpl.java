@@ -34,8 +34,12 @@ public class ImageProxyImpl implements IImageProxy {
         ImageStrategyConfig.Builder builder = ImageStrategyConfig.a((strategy != null && strategy.isSharpen) ? "weappsharpen" : "weapp", 70);
         if (strategy != null && !TextUtils.isEmpty(strategy.sizeLimitType)) {
             // sizeLimitType must name a SizeLimitType constant exactly. Otherwise valueOf throws
-            // IllegalArgumentException, which is not caught here.
-            builder.a(ImageStrategyConfig.SizeLimitType.valueOf(strategy.sizeLimitType));
+            // IllegalArgumentException, which is logged and ignored here.
+            try {
+                builder.a(ImageStrategyConfig.SizeLimitType.valueOf(strategy.sizeLimitType));
+            } catch (IllegalArgumentException e) {
+                RVLogger.e(e.getMessage(), "", e);
+            }
         }
         return builder.a();
     }
