@@ -66,14 +66,17 @@ public class WMLLoadLocalJsServiceImpl implements IWMLLoadLocalJsService {
         WVPackageAppRuntime.getZCacheResourceResponse(getJsFileUrl(file, url), new WVPackageAppRuntime.ZCacheResourceCallback() {
             @Override
             public void callback(ZCacheResourceResponse zCacheResponse) {
+                String result = "";
                 if (zCacheResponse != null) {
-                    // isSuccess is read but has no effect; the callback runs whether or not the
-                    // lookup succeeded.
+                    // The stream is read only when the lookup succeeded; the callback runs either way.
                     boolean isSuccess = zCacheResponse.isSuccess;
+                    if (isSuccess && zCacheResponse.inputStream != null) {
+                        result = FileUtils.readStreamToString(zCacheResponse.inputStream);
+                    }
                 }
 
-                // Throws if zCacheResponse is null, because its stream is read without a check.
-                callback.onResponse(FileUtils.readStreamToString(zCacheResponse.inputStream));
+                // An empty string is passed when the lookup fails or returns no response.
+                callback.onResponse(result);
             }
         });
     }
