@@ -415,7 +415,7 @@ public class WMLNavBarServiceImpl implements IWMLNavBarService {
                 priCloseMoreAction.removeItem(IMenuAction.MENU_TYPE.ABOUT);
                 priCloseMoreAction.removeItem(IMenuAction.MENU_TYPE.SHARE);
                 navigationBar.addCenterAction(new PriCenterNameAction(), 2);
-            } else if (!context.getRouter().canBack()) {
+            } else if (context.getRouter() == null || !context.getRouter().canBack()) {
                 PriCloseMoreAction priCloseMoreAction = new PriCloseMoreAction(navigationBar, context);
                 navigationBar.addRightAction(priCloseMoreAction);
                 priCloseMoreAction.hideExtraView();
@@ -462,7 +462,7 @@ public class WMLNavBarServiceImpl implements IWMLNavBarService {
                 priCloseMoreAction.removeItem(IMenuAction.MENU_TYPE.SHARE);
                 navigationBar.addCenterAction(new PriCenterNameAction(), 2);
                 navigationBar.addCenterAction(new LoadingAction(), 0);
-            } else if (!context.getRouter().canBack()){
+            } else if (context.getRouter() == null || !context.getRouter().canBack()){
                 PriCloseMoreAction priCloseMoreAction = new PriCloseMoreAction(navigationBar, context);
                 navigationBar.addRightAction(priCloseMoreAction);
                 priCloseMoreAction.hideExtraView();
