@@ -21,16 +21,17 @@ import java.io.File;
 public class DynamicTestReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(final Context appContext, Intent intent) {
-        Observable.create(new ObservableOnSubscribe<TaskContext>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(ObservableEmitter<TaskContext> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 appContext.getSharedPreferences("dynamic_test", Context.MODE_PRIVATE).edit().putBoolean("dynamic_test_key", true).commit();
-                emitter.onNext(DynamicTestProcess.runTest("http://build.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?baseVersion=7.6.2.10&muppFileId=22046088&buildTaskId=3358951&sourceVersion="));
+                TaskContext taskContext = DynamicTestProcess.runTest("http://build.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?baseVersion=7.6.2.10&muppFileId=22046088&buildTaskId=3358951&sourceVersion=");
+                emitter.onNext(taskContext != null && taskContext.success);
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<TaskContext>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(TaskContext taskContext) throws Exception {
-                if (!taskContext.success){
+            public void accept(Boolean success) throws Exception {
+                if (!success){
                     BundleUpdateStep.STEP7.success(false);
                     BundleUpdateStep.STEP7.setMsg("动态部署不成功");
                 }

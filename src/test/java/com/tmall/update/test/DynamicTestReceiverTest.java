@@ -55,4 +55,21 @@ public class DynamicTestReceiverTest {
         assertTrue(result.exists());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
+
+    @Test
+    public void anUnreadableAnswerEndsTheDeploymentAsFailed() throws Exception {
+        UpdateTestServer.serve("http://build.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json",
+                "{}".getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        File result = new File(app.getExternalFilesDir(null), "dynamic/dynamic_result_temp.txt");
+        result.delete();
+        app.sendBroadcast(new Intent(app, DynamicTestReceiver.class));
+        for (int i = 0; i < 200 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        // the answer names no bundle: the result is written and the processes end
+        assertTrue(result.exists());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
 }
