@@ -49,24 +49,19 @@ public class MediaPlayerDataSourceWrapper implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The optional Uri and descriptor are written only when non-null, right after their own
-		// slots, so the reader can use the leading type int to know which one follows.
+		// At most one of the optional Uri (preferred) and descriptor is written, right after its own
+		// slot, so the reader can use the leading type int to know which one follows.
 		final DataSource src = this.dataSource;
 		// source type: 0 = uri, 1 = file descriptor
-		if (src.uri != null) {
-			dest.writeInt(0);
-		} 
-		
-		if (src.fileDescriptor != null) {
-			dest.writeInt(1);
-		}
+		final int sourceType = src.uri != null ? 0 : (src.fileDescriptor != null ? 1 : -1);
+		dest.writeInt(sourceType);
 		dest.writeString(src.url);
 		dest.writeString(src.cookie);
-		if (src.uri != null) {
+		if (sourceType == 0) {
 			src.uri.writeToParcel(dest, flags);
 		}
 		dest.writeMap(src.headers);
-		if (src.fileDescriptor != null) {
+		if (sourceType == 1) {
 			src.fileDescriptor.writeToParcel(dest, flags);
 		}
 		dest.writeLong(src.offset);
