@@ -51,8 +51,8 @@ public class MediaPlayerServiceImpl extends MediaPlayerService.Stub {
 			}
 			final int id = message.arg1;
 			MediaPlayer player = impl.players.get(id);
-			// only the create message may target a player that does not exist yet
-			if (player == null && message.what != 0) {
+			// only the create and release-all messages may target a player that does not exist yet
+			if (player == null && message.what != 0 && message.what != 11) {
 				return;
 			}
 			switch (message.what) {
