@@ -38,10 +38,16 @@ public final class DisplayUtils {
                     // 新增了一个 DisplayCutout 类来处理全面屏切割的兼容性操作，类路径为 android.view.DisplayCutout
                     Class<?> displayCutout =
                             ReflectUtils.loadClass("android.view.DisplayCutout");
-                    // When this class resolves, the device is reported as having a notch without
-                    // any further check. The brand checks below only run when it cannot be loaded.
+                    // When this class resolves, the cutout of the current window decides. The
+                    // brand checks below only run when no cutout is found.
                     if (displayCutout != null) {
-                        ok = true;
+                        Activity activity = getActivity(context);
+                        if (activity != null) {
+                            Object insets = ReflectUtils.callMethod(Object.class,
+                                    activity.getWindow().getDecorView(), "getRootWindowInsets");
+                            ok = ReflectUtils.callMethod(Object.class,
+                                    insets, "getDisplayCutout") != null;
+                        }
                     }
                     if (!ok) {
                         // 用于判断手机是否具有凹凸屏
