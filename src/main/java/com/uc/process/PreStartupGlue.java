@@ -46,7 +46,16 @@ public final class PreStartupGlue implements LauncherPolicy {
         // With the combined update-and-stop method present, the full setting is pushed; otherwise
         // only an on/off flag is sent, enabled when a setting exists with a positive process type.
         if (isUpdateAndStopSupported()) {
-            pushSetting(param);
+            try {
+                Method method = PreStartupMethods.getUpdateAndStopMethod();
+                if (param == null) {
+                    method.invoke(null, 0, null, null, false);
+                } else {
+                    method.invoke(null, param.processType, param.processIds, param.serviceNames, param.enabled);
+                }
+            } catch (Throwable t) {
+                SandboxLog.logErrorWithThrowable(TAG, "updateSettingAndStopUnwantedService failed", t);
+            }
         } else {
             setEnabled(param != null && param.processType > 0);
         }
