@@ -60,7 +60,7 @@ public final class ServiceUtils {
                 if (settings.forGPU()) {
                     className = applicationInfo.metaData.getString("org.chromium.content.browser.GPU_SERVICES_NAME");
                 } else if (settings.isIsolated()) {
-                    className = applicationInfo.metaData.getString("org.chromium.content.app.SandboxedProcessService");
+                    className = applicationInfo.metaData.getString("org.chromium.content.browser.SANDBOXED_SERVICES_NAME");
                 } else {
                     className = applicationInfo.metaData.getString("org.chromium.content.browser.SANDBOXED_PRIVILEGED_SERVICES_NAME");
                 }
