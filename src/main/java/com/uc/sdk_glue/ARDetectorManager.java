@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ARDetectorManager extends ARManager implements ARDelegate {
      final class FrameSlot {
         public  IARDetector.ARSessionFrame frame =null;
-        public boolean ready=false;
+        public volatile boolean ready=false;
         public  String label=null;
         public com.uc.webkit.ARSessionCallback callback = null;
 
@@ -435,6 +435,7 @@ public class ARDetectorManager extends ARManager implements ARDelegate {
               if(frameHandler!=null){
                   Boolean waitting = frameBuffers.frameSlots[0].ready || frameBuffers.frameSlots[1].ready;
                   if(!waitting) {
+                      slot.ready = true;
                       frameHandler.post(new FrameDispatchTask(slot));
                   }
               }
@@ -523,18 +524,29 @@ public class ARDetectorManager extends ARManager implements ARDelegate {
             int nameOffset = 0;
             int nameBegin = params.indexOf(nameKey, nameOffset);
             int nameEnd = params.indexOf(";", nameBegin);
+            if (nameBegin == -1 || nameEnd == -1) {
+                return;
+            }
             String detectorName = params.substring(nameBegin + nameKey.length(), nameEnd);
 
             String idKey = "id:";
             int idBegin = params.indexOf(idKey, nameEnd);
             int idEnd = params.indexOf(";", idBegin);
-            Long id = Long.parseLong(params.substring(idBegin + idKey.length(), idEnd));
+            if (idBegin == -1 || idEnd == -1) {
+                return;
+            }
+            Long id;
+            try {
+                id = Long.parseLong(params.substring(idBegin + idKey.length(), idEnd));
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             String syncKey = "sync:";
             int syncBegin = params.indexOf(syncKey, idEnd);
             int syncEnd = params.indexOf(";", syncBegin);
             Boolean syncMode = true;
-            if (params.substring(syncBegin + syncKey.length(), syncEnd).equals("false")) {
+            if (syncBegin != -1 && syncEnd != -1 && params.substring(syncBegin + syncKey.length(), syncEnd).equals("false")) {
                 syncMode = false;
             }
 
@@ -559,7 +571,11 @@ public class ARDetectorManager extends ARManager implements ARDelegate {
             String optionKey = "option:";
             int optionOffset = 0;
             int optionBegin = params.indexOf(optionKey, optionOffset);
-            String option = params.substring(optionBegin + optionKey.length(), params.indexOf(";", optionBegin));
+            int optionEnd = params.indexOf(";", optionBegin);
+            if (optionBegin == -1 || optionEnd == -1) {
+                return;
+            }
+            String option = params.substring(optionBegin + optionKey.length(), optionEnd);
             IARDetector detector = viewDetectors.get(view);
             if (detector != null) {
                 try {
@@ -581,7 +597,15 @@ public class ARDetectorManager extends ARManager implements ARDelegate {
             String idKey = "id:";
             int idOffset = 0;
             int idStart = params.indexOf(idKey, idOffset);
-            Long id = Long.valueOf(Long.parseLong(params.substring(idStart + idKey.length(), params.indexOf(";", idStart))));
+            if (idStart == -1 || params.indexOf(";", idStart) == -1) {
+                return;
+            }
+            Long id;
+            try {
+                id = Long.valueOf(Long.parseLong(params.substring(idStart + idKey.length(), params.indexOf(";", idStart))));
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (id == -1 || (long) id == currentId) {
                 IARDetector detector = viewDetectors.get(view);
                 if (detector != null) {
@@ -612,7 +636,7 @@ public class ARDetectorManager extends ARManager implements ARDelegate {
                     result.clazz = (Class<?>) f.get(config);
                 } else if (f.getName().equals("metadata")) {
                     result.metadata = (HashMap<String, String>) f.get(config);
-                } else if (f.getName().equals("vaildCallback")) {
+                } else if (f.getName().equals("vaildCallback") && f.get(config) != null) {
                     Object validator = f.get(config);
                     vaildMethod = validator.getClass().getDeclaredMethod("vaild", String.class, View.class);
                     if (vaildMethod != null) {
