@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.LocationListener;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -96,6 +97,15 @@ public class UCMobileWebKitAdapter implements UCMobileWebKit {
             // The loader choice is static and set only by the single constructor call.
             sUseCustomLoader = useCustomLoader;
             mContext = context;
+            mUiHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.what == 1000) {
+                        TouchEventHolder holder = (TouchEventHolder) msg.obj;
+                        holder.view.dispatchTouchEvent(holder.event);
+                    }
+                }
+            };
             WindowManager windowManager = (WindowManager) mContext.
                     getSystemService(Context.WINDOW_SERVICE);
             mDisplay = windowManager.getDefaultDisplay();
