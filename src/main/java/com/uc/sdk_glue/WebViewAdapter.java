@@ -58,7 +58,7 @@ public class WebViewAdapter implements IUCExtension, IWebView {
    private static boolean firstInstance = true;
    private static AtomicInteger adapterCount = new AtomicInteger();
    private static AtomicInteger chromiumCount = new AtomicInteger();
-   private static String[] schemePrefixes = new String[]{"javascript:", "data:", "ext:", "content:", "local:", "about:", "mail:"};
+   private static String[] schemePrefixes = new String[]{"javascript:", "data:", "ext:", "content:", "local:", "about:", "mail:", "mailto:"};
    WebViewAdapter.WebViewEngine engine = null;
    private DownloadListenerAdapter downloadAdapter;
    private WebSettings settingsAdapter = null;
