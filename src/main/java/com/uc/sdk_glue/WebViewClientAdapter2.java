@@ -139,14 +139,17 @@ public class WebViewClientAdapter2 extends DefaultDialogHandler {
             return null;
         }
         try {
-            // The resolved Method is static and cached from the first client seen, then reused for
-            // every adapter's client. Lookup and invocation failures are swallowed and yield null.
-            if (null == populateErrorPageMethod) {
-                populateErrorPageMethod = ReflectUtils.findMethod(client, "populateErrorPage",
+            // The resolved Method is static and cached, and is looked up again when the client is
+            // not an instance of its declaring class. Lookup and invocation failures are swallowed
+            // and yield null.
+            Method method = populateErrorPageMethod;
+            if (null == method || !method.getDeclaringClass().isInstance(client)) {
+                method = ReflectUtils.findMethod(client, "populateErrorPage",
                         WebView.class, String.class, int.class, String.class);
+                populateErrorPageMethod = method;
             }
-            if (null != populateErrorPageMethod) {
-                return (String) populateErrorPageMethod.invoke(client, webView, url, errorCode, description);
+            if (null != method) {
+                return (String) method.invoke(client, webView, url, errorCode, description);
             }
         } catch (Throwable e) { }
         return null;
@@ -235,11 +238,13 @@ public class WebViewClientAdapter2 extends DefaultDialogHandler {
         try {
             // A static cache, shared the same way as populateErrorPageMethod; exceptions are
             // swallowed.
-            if (null == gpuGoneMethod) {
-                gpuGoneMethod = ReflectUtils.findMethod(client, "onGpuProcessGone", String.class);
+            Method method = gpuGoneMethod;
+            if (null == method || !method.getDeclaringClass().isInstance(client)) {
+                method = ReflectUtils.findMethod(client, "onGpuProcessGone", String.class);
+                gpuGoneMethod = method;
             }
-            if (null != gpuGoneMethod) {
-                gpuGoneMethod.invoke(client, info);
+            if (null != method) {
+                method.invoke(client, info);
             }
         } catch (Throwable e) { }
     }
