@@ -810,8 +810,8 @@ public class WebViewEntry {
                             ServiceConfig.setDisableFallback(getBoolConfig("ucm_multi_process_disable_fallback_to_single_process",
                                     ServiceConfig.isDisableFallback()));
 
-                            ServiceConfig.setStartupTimeout(getIntConfig("ucm_multi_process_fallback_timeout", 0));
-                            ServiceConfig.setFallbackStartupTimeout(getIntConfig("ucm_multi_process_startup_timeout", 0));
+                            ServiceConfig.setStartupTimeout(getIntConfig("ucm_multi_process_startup_timeout", 0));
+                            ServiceConfig.setFallbackStartupTimeout(getIntConfig("ucm_multi_process_fallback_timeout", 0));
 
                             String dexPath = getConfig("ucm_dex_path");
                             String odexPath = getConfig("ucm_odex_path");
