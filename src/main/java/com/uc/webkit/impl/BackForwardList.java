@@ -330,8 +330,8 @@ public class BackForwardList {
                 
                 final int tempIndex = p.readInt();
                 final int stateSize = p.readInt();
-                // Restored indices are shifted past the navigations already in the list.
-                int offset = getTotalCount();
+                // Restored indices are shifted past the entries already in the list.
+                int offset = entries.size();
 
                 int listSize = 0;
                 for (int i = 0; i < stateSize; i ++) {
@@ -360,8 +360,8 @@ public class BackForwardList {
                 }
                 currentIndex = tempIndex + offset;
     
-                // An index past the total count falls back to 0 and the restore reports false.
-                if (currentIndex >= getTotalCount()) {
+                // An index past the last entry falls back to 0 and the restore reports false.
+                if (currentIndex >= entries.size()) {
                     currentIndex = 0;
                 } else {
                     customized = listSize > 0;
