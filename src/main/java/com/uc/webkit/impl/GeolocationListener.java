@@ -94,7 +94,8 @@ public final class GeolocationListener extends WebSettingsManager
 
     /**
      * flag true requests GPS and false requests network. A missing permission or unknown provider
-     * is swallowed and leaves that flag as it was. listening still becomes true.
+     * leaves that flag as it was and reports an error if no provider is left. listening still
+     * becomes true.
      */
     @Override
     public final void a(boolean flag) {
@@ -108,7 +109,11 @@ public final class GeolocationListener extends WebSettingsManager
                     networkEnabled = true;
                 }
             } catch (SecurityException securityexception) {
+                listening = true;
+                reportError("Failed to start location provider");
             } catch (IllegalArgumentException illegalargumentexception) {
+                listening = true;
+                reportError("Failed to start location provider");
             }
         }
         listening = true;
@@ -129,7 +134,11 @@ public final class GeolocationListener extends WebSettingsManager
                     networkEnabled = true;
                 }
             } catch (SecurityException securityexception) {
+                listening = true;
+                reportError("Failed to start location provider");
             } catch (IllegalArgumentException illegalargumentexception) {
+                listening = true;
+                reportError("Failed to start location provider");
             }
         }
         listening = true;
