@@ -17,8 +17,8 @@ final class ResumeTask implements Runnable {
 
     ResumeTask(WebViewChromium webViewChromium, boolean z) {
         this.webView = webViewChromium;
-        // The constructor ignores its boolean argument, so the flag is always false and run never
-        // calls destroy.
-        this.flag = false;
+        // The constructor stores its boolean argument, so run calls destroy only when it is
+        // true.
+        this.flag = z;
     }
 }
