@@ -76,6 +76,9 @@ public class SelrovelExecutor implements IShareExecutor {
 			}
 			return;
 		}
+		if (mSelrovel == null) {
+			mSelrovel = new ShareSelrovelController(context, APP_ID, SECRET_ID, PACKAGE_NAME, APP_NAME);
+		}
 		mSelrovel.share(context, data, lwShareType, listener);
 	}
 
