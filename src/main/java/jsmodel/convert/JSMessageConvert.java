@@ -82,10 +82,14 @@ public class JSMessageConvert {
       }
       msg.getConversationIdentifier().setTarget(JSTarget.restore(jsMessage.convTarget));
       msg.getConversationIdentifier().setEntityType(jsMessage.convEntityType);
-      // Both type strings must be integer text; a null or non-numeric value makes parseInt throw
+      // A null type string leaves that type unset; a non-numeric value makes parseInt throw
       // NumberFormatException.
-      msg.getConversationIdentifier().setCvsType(Integer.parseInt(jsMessage.convCvsType));
-      msg.getConversationIdentifier().setBizType(Integer.parseInt(jsMessage.convBizType));
+      if (jsMessage.convCvsType != null) {
+        msg.getConversationIdentifier().setCvsType(Integer.parseInt(jsMessage.convCvsType));
+      }
+      if (jsMessage.convBizType != null) {
+        msg.getConversationIdentifier().setBizType(Integer.parseInt(jsMessage.convBizType));
+      }
     }
 
 
