@@ -8,6 +8,7 @@ import com.uc.core.rename.devtools.build.android.desugar.runtime.ThrowableExtens
 import com.uc.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -315,8 +316,13 @@ public class AwContentsStatics {
                 InputStream inputStream = value.data;
                 byte[] bArr2 = null;
                 try {
-                    bArr2 = new byte[inputStream.available()];
-                    inputStream.read(bArr2);
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = inputStream.read(buffer)) != -1) {
+                        byteArrayOutputStream.write(buffer, 0, n);
+                    }
+                    bArr2 = byteArrayOutputStream.toByteArray();
                 } catch (Exception unused) {
                 }
                 if (bArr2 != null && bArr2.length > 0) {
