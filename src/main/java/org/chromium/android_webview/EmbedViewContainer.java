@@ -708,7 +708,7 @@ public class EmbedViewContainer implements EmbedSurfaceManager.c {
                     }
                 }
                 // Only a hide then show rebinds the view to the surface; an app resume skips it.
-                if (!isOnResume) {
+                if (!isOnResume && mEmbedView != null && mEmbedView.d() != null) {
                     // This is for hide-show case, not for app on-resume
                     EmbedSurfaceManager.a(mEmbedSurfaceId, mEmbedView.d());
                 }
