@@ -70,8 +70,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
                 Result result = null;
                 try {
                     result = get();
-                } catch (InterruptedException | ExecutionException | CancellationException e) {
-                    // A failed or cancelled task hands on a null result.
+                } catch (ExecutionException e) {
+                    throw new RuntimeException(
+                            "An error occurred while executing doInBackground()", e.getCause());
+                } catch (InterruptedException | CancellationException e) {
+                    // A cancelled task hands on a null result.
                 }
                 final Result r = result;
                 sUiHandler.post(() -> finish(r));
