@@ -212,6 +212,10 @@ public class Aes
 		pContent = encrypt(pContent, szKey);
 
 		// hex binary content
+		if (pContent == null)
+		{
+			return null;
+		}
 		return byte2hex(pContent);
 
 	}
