@@ -31,7 +31,7 @@ public class GlobalSettingsObserverNotifier {
             case MSG_TYPE_UPDATE_GLOBAL_SETTINGS_STRING: {
                 String value = msg.getData().getString("value");
                 synchronized(mObservers){
-                    for (GlobalSettingsObserver observer : mObservers) {
+                    for (GlobalSettingsObserver observer : new ArrayList<GlobalSettingsObserver>(mObservers)) {
                         observer.onSettingsChanged(key, value);
                     }
                 }
@@ -41,7 +41,7 @@ public class GlobalSettingsObserverNotifier {
             case MSG_TYPE_UPDATE_GLOBAL_SETTINGS_BOOL: {
                 boolean value = msg.getData().getBoolean("value");
                 synchronized(mObservers){
-                    for (GlobalSettingsObserver observer : mObservers) {
+                    for (GlobalSettingsObserver observer : new ArrayList<GlobalSettingsObserver>(mObservers)) {
                         observer.onSettingsChanged(key, value);
                     }
                 }
@@ -51,7 +51,7 @@ public class GlobalSettingsObserverNotifier {
             case MSG_TYPE_UPDATE_GLOBAL_SETTINGS_INT: {
                 int value = msg.getData().getInt("value");
                 synchronized(mObservers){
-                    for (GlobalSettingsObserver observer : mObservers) {
+                    for (GlobalSettingsObserver observer : new ArrayList<GlobalSettingsObserver>(mObservers)) {
                         observer.onSettingsChanged(key, value);
                     }
                 }
@@ -61,7 +61,7 @@ public class GlobalSettingsObserverNotifier {
             case MSG_TYPE_UPDATE_GLOBAL_SETTINGS_FLOAT: {
                 float value = msg.getData().getFloat("value");
                 synchronized(mObservers){
-                    for (GlobalSettingsObserver observer : mObservers) {
+                    for (GlobalSettingsObserver observer : new ArrayList<GlobalSettingsObserver>(mObservers)) {
                         observer.onSettingsChanged(key, value);
                     }
                 }
