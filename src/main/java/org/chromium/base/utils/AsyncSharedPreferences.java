@@ -70,7 +70,12 @@ public class AsyncSharedPreferences {
             }
             synchronized (AsyncSharedPreferences.class) {
                 final Pref _pref = getPref(pref);
-                _pref.put(key, value);
+                final String cached = _pref.get(key);
+                if (cached != null) {
+                    value = cached;
+                } else {
+                    _pref.put(key, value);
+                }
             }
         }
 
@@ -274,10 +279,13 @@ public class AsyncSharedPreferences {
                                 Context.MODE_PRIVATE);
                         editor = prefs.edit();
                     }
-                    // A task without key or value clears the whole preference file
-                    if (key == null || value == null) {
+                    // A task without a key clears the whole preference file; one without a value
+                    // removes only its key
+                    if (key == null) {
                         editor.clear();
                         SandboxLog.logVerbose(TAG, "clear(%s).", pref);
+                    } else if (value == null) {
+                        editor.remove(key);
                     } else {
                         editor.putString(key, value);
                         SandboxLog.logVerbose(TAG, "set(%s, %s, %s).", pref, key, value);
