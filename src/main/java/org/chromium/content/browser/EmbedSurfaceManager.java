@@ -599,9 +599,10 @@ public class EmbedSurfaceManager {
                         surface.slot.postInvalidateOnAnimation();
                     }
 
-                    // Runs whether or not a frame was drawn, so the sequence is still marked
-                    // complete when drawing was deferred.
-                    updateSurface(surface, false);
+                    // Runs only when drawing was not deferred, so a deferred sequence stays
+                    // pending for the requested redraw.
+                    if (enableDraw)
+                        updateSurface(surface, false);
                 }
             } else if (!surface.destroyed) {
                 // Draw from View
