@@ -227,7 +227,12 @@ public class ThirdPartyNetworkTransaction implements TransactionFactory.Transact
             Field field = certificate.getClass().getDeclaredField("mX509Certificate");
             field.setAccessible(true);
             X509Certificate cert = (X509Certificate) field.get(certificate);
-            return nativeHandleSslErrorRequest(this.nativePointer, cert.getEncoded(), cert.getEncoded().length, error.getPrimaryError(), error.getUrl());
+            synchronized (this.lock) {
+                if (this.nativePointer == 0) {
+                    return false;
+                }
+                return nativeHandleSslErrorRequest(this.nativePointer, cert.getEncoded(), cert.getEncoded().length, error.getPrimaryError(), error.getUrl());
+            }
         } catch (Exception e) {
             new StringBuilder("sdk exception=").append(e);
             return false;
