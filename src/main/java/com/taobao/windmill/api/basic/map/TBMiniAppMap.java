@@ -105,7 +105,7 @@ public class TBMiniAppMap implements AMap.OnMapLoadedListener, AMap.OnMarkerClic
 
     /**
      * The context must be an Activity, or the cast throws. The callbacks are registered on the
-     * Application, so they see every activity in the process. Pause, save and destroy act only for
+     * Application, so they see every activity in the process. Every callback acts only for
      * mActivity.
      */
     public TBMiniAppMap(final Context context, Map params) {
@@ -118,7 +118,7 @@ public class TBMiniAppMap implements AMap.OnMapLoadedListener, AMap.OnMarkerClic
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // onAttachedToWebView 之前不转发生命周期
-                if (isFirstTime == false) {
+                if (isFirstTime == false && activity == mActivity) {
                     mMapView.onCreate(savedInstanceState);
                 }
             }
@@ -131,7 +131,7 @@ public class TBMiniAppMap implements AMap.OnMapLoadedListener, AMap.OnMarkerClic
             @Override
             public void onActivityResumed(Activity activity) {
                 // onAttachedToWebView 之前不转发生命周期
-                if (isFirstTime == false) {
+                if (isFirstTime == false && activity == mActivity) {
                     mMapView.onResume();
                 }
             }
