@@ -252,7 +252,7 @@ public class DefaultMediaPipeline implements
     public void flushPendingNodes() {
         ThreadCompat.assertThread(handler);
 
-        // Only sink nodes, those with no outgoing links, are flushed.
+        // Only source nodes, those with no input links, are flushed.
         for (AbstractMediaNodeHost<?> item : nodes) {
             if (item.hasNoOutputLinks()) {
                 item.flushNode();
