@@ -3,8 +3,8 @@ package com.taobao.taopai.mediafw.impl;
 import android.media.MediaCodec;
 
 /**
- * Trims coded samples by time: stops at the first key frame at or after endTime, and maps
- * composition time back by subtracting startTime.
+ * Trims coded samples by time: stops at the first key frame at or after endTime, and passes
+ * composition time through unshifted.
  */
 public class CodedSampleTrimmer implements SeekingTimeEditor {
 	private final long startTime;
