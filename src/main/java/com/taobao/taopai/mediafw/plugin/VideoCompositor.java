@@ -113,7 +113,7 @@ public class VideoCompositor extends AbstractGraphicsNode implements SimplePullP
                 int texture = textureSource.getTexture();
                 float[] transformMatrix = textureSource.getTransformMatrix();
                 // The timestamp is divided by 1e6 to give seconds, for example 33366666 becomes
-                // about 0.0334.
+                // about 33.37.
                 float time = textureSource.getTimestamp() / 1000000.0f;
 
                 host.setFloatValue(time);
