@@ -46,7 +46,7 @@ public class Matrix4 {
     }
 
 	/**
-	 * Expands a column-major 3x3 (x, y, w) into a 4x4, keeping z unchanged and moving the third
+	 * Expands a row-major 3x3 (x, y, w) into a 4x4, keeping z unchanged and moving the third
 	 * row and column to the w slot.
 	 */
 	public static void embed3x3(float[] out, int argOff, float[] in, int inArgOff) {
