@@ -35,7 +35,7 @@ public final class TrackerModelCombiner implements Function3 {
         model.performance = performance;
 
         Render render = new Render();
-        // The process, beauty and filter timings come from compositor stages 4, 0 and 2, and all
+        // The process, beauty and filter timings come from compositor stages 4, 0 and 3, and all
         // three share the frame count.
         render.process = new SubRender(compositorInfo.frameCount, compositorInfo.stage4Millis);
         render.beauty = new SubRender(compositorInfo.frameCount, compositorInfo.stage0Millis);
