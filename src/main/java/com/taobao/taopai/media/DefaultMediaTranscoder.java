@@ -459,10 +459,7 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
             }
         }
 
-        MediaFormat durationFormat = null != videoFormat ? videoFormat : audioFormat;
-        if (null != durationFormat && durationFormat.containsKey(MediaFormat.KEY_DURATION)) {
-            this.sourceDurationUs = durationFormat.getLong(MediaFormat.KEY_DURATION);
-        }
+        this.sourceDurationUs = MediaFormatSupport.getDurationUs(null != videoFormat ? videoFormat : audioFormat, 0);
 
         MediaFormat videoEncoderOutputFormat = null;
 
