@@ -81,7 +81,8 @@ public class AnimationInstantiator implements DrawingVisitor {
         float offset = timeOffset;
         float parentEnd = endTime;
         // A nested track starts relative to its parent's start. Its out point also sets the end
-        // time that createAnimator uses for every animator made within it, nested tracks included.
+        // time that createAnimator uses for the animators made within it, except inside a nested
+        // track, which sets its own.
         timeOffset = offset + track.getStartTime();
         endTime = offset + track.getOutPoint();
         for (Node node : track.getChildNodes()) {
