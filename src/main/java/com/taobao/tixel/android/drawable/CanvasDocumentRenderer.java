@@ -467,7 +467,6 @@ public class CanvasDocumentRenderer implements DrawingVisitor
         }
 
         textPaint.setTextSize(fontSize);
-        textPaint.setTextAlign(null != text2D.getTextAlign() ? text2D.getTextAlign() : Paint.Align.LEFT);
 
         textPaint.getFontMetricsInt(fontMetrics);
         final int textHeight = fontMetrics.bottom - fontMetrics.top;
@@ -497,6 +496,7 @@ public class CanvasDocumentRenderer implements DrawingVisitor
         if (null == textAlignment) {
             textAlignment = Paint.Align.LEFT;
         }
+        textPaint.setTextAlign(textAlignment);
 
         float begin;
         // The x position is where Paint's own alignment anchors the text, so it must match the
