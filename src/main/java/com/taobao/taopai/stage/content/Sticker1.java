@@ -45,9 +45,6 @@ public interface Sticker1 {
     float ASPECT_RATIO_9_16 = 9.0f / 16.0f;
     float ASPECT_RATIO_9_20_UNUSED = 9.0f / 20.0f;
     float ASPECT_RATIO_1_1 = 1.0f;
-    /**
-     * This value is 3/4, matching its name.
-     */
     float ASPECT_RATIO_3_4 = 3.0f / 4.0f;
     float ASPECT_RATIO_16_9 = 16.0f / 9.0f;
     float ASPECT_RATIO_20_9_UNUSED = 20.0f / 9.0f;
