@@ -129,7 +129,6 @@ public class DecoratorElement extends GPUFrameLayout implements IDecoration {
         // The value -2 is passed for both sizes, so the layer works out its own size.
         GPUFrameLayout.LayoutParameter lp = new GPUFrameLayout.LayoutParameter(-2, -2);
         lp.leftMargin = decorationModel.x;
-        // The model's y is put into topMargin.
         lp.topMargin = decorationModel.y;
 
         // Scale and rotation are read from the model only when the element is attached.
