@@ -365,7 +365,6 @@ public final class DefaultMediaTranscoder implements Closeable, MediaPipelineCli
         int destinationOffsetY = MediaFormatSupport.getCropTop(outputFormat, 0);
 
         int destinationEffectiveWidth = MediaFormatSupport.getCropRight(outputFormat, destinationWidth) - destinationOffsetX;
-        // The effective height is taken from the bottom crop key with height as the default.
         int destinationEffectiveHeight = MediaFormatSupport.getCropBottom(outputFormat, destinationHeight) - destinationOffsetY;
 
         int inputWidth = MediaFormatSupport.getWidth(inputFormat);
