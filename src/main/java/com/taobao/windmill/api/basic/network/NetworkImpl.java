@@ -278,14 +278,12 @@ public class NetworkImpl {
                     if(conn.getResponseCode() == 200) {
                         InputStream in = conn.getInputStream();//响应流
                         int ch;
-                        StringBuffer buffer=new StringBuffer();
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         while((ch=in.read())!=-1){
                             bytes.write(ch);
                         }
-                        buffer.append(bytes.toString("UTF-8"));
                         Map<String, Object> map = new HashMap<>();
-                        JSONObject jsonObject = JSON.parseObject(buffer.toString().trim());
+                        JSONObject jsonObject = JSON.parseObject(bytes.toString("UTF-8").trim());
                         map.put("statusCode", conn.getResponseCode());
                         map.put("data", jsonObject);
 
