@@ -141,6 +141,8 @@ public class CalendarBridge extends JSBridge {
                 public void onPermissionsGranted() {
                     Map<String,String> retMap = new ArrayMap<>();
                     boolean allAdded = true;
+                    // When "batch" is present, only its entries are added and the top-level
+                    // params are ignored.
                     if (params.containsKey("batch")) {
                         JSONArray jsonArray = params.getJSONArray("batch");
                         for (int i = 0; i < jsonArray.size(); i++) {
@@ -148,8 +150,6 @@ public class CalendarBridge extends JSBridge {
                             allAdded &= addSingleEvent(context.getContext(), tmpParam);
                         }
                     } else {
-                        // When "batch" is present, only its entries are added and the top-level
-                        // params are ignored.
                         allAdded = addSingleEvent(context.getContext(), params);
                     }
 
