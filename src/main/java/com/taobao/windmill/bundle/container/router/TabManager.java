@@ -35,24 +35,6 @@ public class TabManager extends IWMLPageManager<WMLPageModel> {
         this.mNeedActionBar = needActionBar;
     }
 
-    private Fragment findFragmentByIndex(int index) {
-        // Matches on mTabIndex alone, so a tab that holds several fragments returns whichever one
-        // the manager lists first.
-        if (mFragmentManager != null && mFragmentManager.getFragments() != null && !mFragmentManager
-            .getFragments().isEmpty()) {
-            for (Fragment fragment : mFragmentManager.getFragments()) {
-                // The instanceof test already excludes null, so the second check always holds.
-                if (fragment instanceof WMLBaseFragment && fragment != null) {
-                    if (((WMLBaseFragment) fragment).mTabIndex != -1
-                        && ((WMLBaseFragment) fragment).mTabIndex == index) {
-                        return fragment;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     private Fragment findFragmentByIndexAndPageModel(int index, WMLPageModel model) {
         if (mFragmentManager != null && mFragmentManager.getFragments() != null && !mFragmentManager
             .getFragments().isEmpty()) {
