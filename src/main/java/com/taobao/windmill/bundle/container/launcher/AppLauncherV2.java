@@ -137,11 +137,11 @@ public class AppLauncherV2 {
                 // can start before they finish. Only Launcher jobs hold up the loop.
                 switch (type) {
                     case New:
-                        executeJobInNewThread(item.first, track, runThread);
+                        executeJobInNewThread(item.first, runThread);
 
                         break;
                     case Main:
-                        executeJobInMainThread(item.first, track, runThread);
+                        executeJobInMainThread(item.first, runThread);
 
                         break;
                     case Launcher:
@@ -354,7 +354,7 @@ public class AppLauncherV2 {
      * The job's execute and its listener callbacks run on a pool thread, and the callbacks are
      * posted to the main thread.
      */
-    private void executeJobInNewThread(final String key, final String track, final AbsLauncherJob runThread) {
+    private void executeJobInNewThread(final String key, final AbsLauncherJob runThread) {
         NewTask newTask = new NewTask(new Runnable() {
             @Override
             public void run() {
@@ -392,7 +392,7 @@ public class AppLauncherV2 {
      * The job already runs on the main thread, so listeners are called directly instead of being
      * posted.
      */
-    private void executeJobInMainThread(final String key, final String track, final AbsLauncherJob runThread) {
+    private void executeJobInMainThread(final String key, final AbsLauncherJob runThread) {
         mMainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
