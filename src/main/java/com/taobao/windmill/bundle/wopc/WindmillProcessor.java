@@ -85,9 +85,7 @@ public abstract class WindmillProcessor implements WMLAPIValidateProcessor {
                     onAPIValidate(authContext);
                 } catch (Exception e) {
                     LogUtils.e("[WindmillProcessor]", appKey + " onValidate error ", e);
-                    synchronized (result) {
-                        countDownLatch.countDown();
-                    }
+                    countDownLatch.countDown();
                 }
                 return null;
             }
