@@ -79,7 +79,7 @@ public class TRecyclerView extends RecyclerView {
 
     @Override
     public Adapter getAdapter() {
-        return wrapper == null ? null : userAdapter;
+        return userAdapter;
     }
 
     /** The rows shown, headers and footers included (the positions the callbacks give). */
