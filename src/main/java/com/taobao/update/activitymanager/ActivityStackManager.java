@@ -104,7 +104,7 @@ public class ActivityStackManager{
     
     public Activity peekTopActivity(){
     	// Returns null for an empty stack or for a top reference that has been collected.
-    	if(this.activityList!=null&&this.activityList.size()>0){
+    	if(this.activityList.size()>0){
             WeakReference<Activity> weak = this.activityList.get(this.activityList.size() - 1);
             if (weak != null && weak.get() != null) {
                 Activity top = weak.get();
