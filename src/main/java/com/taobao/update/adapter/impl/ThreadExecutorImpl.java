@@ -23,7 +23,7 @@ public class ThreadExecutorImpl implements ThreadExecutor{
 				return null;
 			}
 		};
-		// AsyncTask.execute must be called on the main thread.
+		// AsyncTask.executeOnExecutor must be called on the main thread.
 		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
