@@ -355,6 +355,7 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
                         if(ret.model == null){
                             return;
                         }
+                        // The map is always empty.
                         Map<String, Object> map = new HashMap<>();
                         String name = null;
                         switch (ret.model.layoutType) {
@@ -373,7 +374,6 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
                             case 2:
                                 name = params.convertService.getFlextemplateMessageComponent();
                                 break;
-                            // The map is always empty.
                             case 3:
                                 name = params.convertService.getFlextemplateMessageComponent();
                                 break;
