@@ -765,9 +765,9 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
             layoutId = sLayoutIdMapping.get(templateId)
         }
         var result = data
-        // Each synced copy of a template is rewritten at most once. After convertIdResultTag is set, later calls
-        // return the stored data as it is, even if the mapping for that id changes. A negative
-        // mapped value counts as no mapping.
+        // Each synced copy of a template is rewritten at most once. After convertIdResultTag is
+        // set, later calls return the stored data as it is, even if the mapping for that id
+        // changes. A negative mapped value counts as no mapping.
         if (layoutId >= 0 && convertIdResultTag.indexOfKey(templateId) < 0) {
             val jsonObject = JSON.parseObject(data)
             jsonObject["layoutId"] = "" + layoutId
