@@ -53,7 +53,8 @@ public class AsyncSharedPreferences {
         }
 
         // Disk is read outside the lock. Whatever comes back, including def for an absent key, is
-        // cached, so a later call with a different default gets the first default.
+        // cached unless a value was cached meanwhile (that value wins), so a later call with a
+        // different default gets the first default.
         if (value == null) {
             fromCache = false;
             final Context context = MiscUtil.getContext();
