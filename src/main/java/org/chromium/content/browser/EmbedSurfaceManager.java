@@ -595,14 +595,13 @@ public class EmbedSurfaceManager {
                             }
                             TraceEvent.end("EmbedSurface::drawToSurface");
                         }
+
+                        // Not reached when drawing is deferred, so a deferred sequence stays
+                        // pending for the requested redraw.
+                        updateSurface(surface, false);
                     } else {
                         surface.slot.postInvalidateOnAnimation();
                     }
-
-                    // Runs only when drawing was not deferred, so a deferred sequence stays
-                    // pending for the requested redraw.
-                    if (enableDraw)
-                        updateSurface(surface, false);
                 }
             } else if (!surface.destroyed) {
                 // Draw from View
