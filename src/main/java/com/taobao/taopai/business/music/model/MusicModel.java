@@ -18,7 +18,6 @@ import com.taobao.taopai.material.request.musicunlove.IMusicUnLoveListener;
 import com.taobao.taopai.material.request.musicunlove.MusicUnLoveParams;
 import com.taobao.taopai.material.request.musicurl.IMusicUrlListener;
 import com.taobao.taopai.material.request.musicurl.MusicUrlParams;
-import com.taobao.taopai2.material.musicdetail.MusicItemBean;
 
 import java.util.List;
 
@@ -74,20 +73,10 @@ public class MusicModel implements IMusicRequest {
     }
 
     @Override
-    public void loadMusicUrl(MusicInfo info, final IMusicUrlListener listener) {
-        // The callback uses the captured argument, so each pending result reaches its own caller.
+    public void loadMusicUrl(MusicInfo info, IMusicUrlListener listener) {
+        // The request gets the argument itself, so each pending result reaches its own caller.
         MusicUrlParams musicUrlParams = new MusicUrlParams(info.musicId, info.vendorType);
-        materialCenter.requestMusicUrl(musicUrlParams, new IMusicUrlListener() {
-            @Override
-            public void onFail(String code, String msg) {
-                listener.onFail(code, msg);
-            }
-
-            @Override
-            public void onSuccess(MusicItemBean musicItemBean) {
-                listener.onSuccess(musicItemBean);
-            }
-        });
+        materialCenter.requestMusicUrl(musicUrlParams, listener);
     }
 
     @Override
