@@ -426,13 +426,7 @@ public class NetworkImpl {
                              FetchResultListener listener, String pageUrl) {
         try {
             if (fetchOption == null || fetchOption.getString("url") == null) {
-                if (listener != null) {
-                    Map<String, Serializable> response = new HashMap<>();
-                    response.put("ok", false);
-                    response.put(STATUS, -1);
-                    response.put(STATUS_TEXT, "ERR_INVALID_REQUEST");
-                    listener.onFetchResult(response);
-                }
+                invalidRequest(listener);
                 return;
             }
             final String method = fetchOption.getString("method");
@@ -496,13 +490,16 @@ public class NetworkImpl {
                 }
             }, pageUrl);
         } catch (Exception e) {
-            if (listener != null) {
-                Map<String, Serializable> response = new HashMap<>();
-                response.put("ok", false);
-                response.put(STATUS, -1);
-                response.put(STATUS_TEXT, "ERR_INVALID_REQUEST");
-                listener.onFetchResult(response);
-            }
+            invalidRequest(listener);
+        }
+    }
+    private static void invalidRequest(FetchResultListener listener) {
+        if (listener != null) {
+            Map<String, Serializable> response = new HashMap<>();
+            response.put("ok", false);
+            response.put(STATUS, -1);
+            response.put(STATUS_TEXT, "ERR_INVALID_REQUEST");
+            listener.onFetchResult(response);
         }
     }
     private static String getHeader(Map<String, String> headers, String name) {
