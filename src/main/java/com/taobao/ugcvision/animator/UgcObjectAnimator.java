@@ -28,7 +28,6 @@ public class UgcObjectAnimator implements UgcAnimatorHandler.AnimationFrameCallb
 
     private ObjectAnimator animator;
     private boolean running;
-    private int repeatCount;
     private long startTime;
 
     void setAnimator(ObjectAnimator animator) {
@@ -103,6 +102,7 @@ public class UgcObjectAnimator implements UgcAnimatorHandler.AnimationFrameCallb
 
     public long getTotalDuration() {
         long duration = getDuration();
+        int repeatCount = animator.getRepeatCount();
         // An infinite duration or repeat count gives an infinite total instead of being multiplied.
         if (duration == ValueAnimator.DURATION_INFINITE || repeatCount == ValueAnimator.INFINITE) {
             return ValueAnimator.DURATION_INFINITE;
@@ -117,7 +117,6 @@ public class UgcObjectAnimator implements UgcAnimatorHandler.AnimationFrameCallb
     }
 
     public void setRepeatCount(int repeatCount) {
-        this.repeatCount = repeatCount;
         animator.setRepeatCount(repeatCount);
     }
 }
