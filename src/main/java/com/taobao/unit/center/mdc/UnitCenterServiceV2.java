@@ -301,26 +301,8 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
             if (unitCenterTemplateData != null) {
                 UnitCenterLayoutInfoModel unitCenterLayoutInfoModel = getUnitCenterLayoutInfoModel(unitCenterTemplateData.nameSpace, unitCenterTemplateData.layoutId);
                 if (unitCenterLayoutInfoModel != null) {
-                    // For type 0, ids 24032 and 37127 map to the Weex component and 24029 to the
-                    // flex template component, before the id is converted generically.
-                    if (unitCenterLayoutInfoModel.layoutType == 0) {
-                        if("24032".equals(unitCenterLayoutInfoModel.layoutId)|| "37127".equals(unitCenterLayoutInfoModel.layoutId)){
-                            cardName = params.convertService.getWeexMessageComponent();
-                        }else if("24029".equals(unitCenterLayoutInfoModel.layoutId)){
-                            cardName = params.convertService.getFlextemplateMessageComponent();
-                        }else {
-                            cardName = params.convertService.convertMessageComponent(unitCenterLayoutInfoModel.layoutId);
-                        }
-                    } else if (unitCenterLayoutInfoModel.layoutType == 1) {
-                        cardName = params.convertService.getWeexMessageComponent();
-                    } else if (unitCenterLayoutInfoModel.layoutType == 2) {
-                        cardName = params.convertService.getFlextemplateMessageComponent();
-                    } else if(unitCenterLayoutInfoModel.layoutType == 3){
-                        cardName = params.convertService.getFlextemplateMessageComponent();
-                    } else {
-                        /**This case is unKnow, ui render by default**/
-                        cardName = "";
-                    }
+                    // An unknown type gets "", so the ui renders by default.
+                    cardName = componentName(params, unitCenterLayoutInfoModel, "");
                 }
             }
 
@@ -357,27 +339,7 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
                         }
                         // The map is always empty.
                         Map<String, Object> map = new HashMap<>();
-                        String name = null;
-                        switch (ret.model.layoutType) {
-                            case 0:
-                                if("24032".equals(ret.model.layoutId)|| "37127".equals(ret.model.layoutId)){
-                                    name = params.convertService.getWeexMessageComponent();
-                                }else if("24029".equals(ret.model.layoutId)){
-                                    name = params.convertService.getFlextemplateMessageComponent();
-                                }else {
-                                    name = params.convertService.convertMessageComponent(ret.model.layoutId);
-                                }
-                                break;
-                            case 1:
-                                name = params.convertService.getWeexMessageComponent();
-                                break;
-                            case 2:
-                                name = params.convertService.getFlextemplateMessageComponent();
-                                break;
-                            case 3:
-                                name = params.convertService.getFlextemplateMessageComponent();
-                                break;
-                        }
+                        String name = componentName(params, ret.model, null);
 
                         if (params.nameLisenter != null) {
                             params.nameLisenter.onSuccess(name, map);
@@ -390,6 +352,30 @@ public class UnitCenterServiceV2 implements IUnitCenterService {
             }
         }
         return cardName;
+    }
+
+    /**
+     * The component name for the layout's type. For type 0, ids 24032 and 37127 map to the Weex
+     * component and 24029 to the flex template component, before the id is converted generically.
+     * An unknown type gives otherwise.
+     */
+    private static String componentName(UnitCenterParams params, UnitCenterLayoutInfoModel model, String otherwise) {
+        switch (model.layoutType) {
+            case 0:
+                if("24032".equals(model.layoutId)|| "37127".equals(model.layoutId)){
+                    return params.convertService.getWeexMessageComponent();
+                }else if("24029".equals(model.layoutId)){
+                    return params.convertService.getFlextemplateMessageComponent();
+                }
+                return params.convertService.convertMessageComponent(model.layoutId);
+            case 1:
+                return params.convertService.getWeexMessageComponent();
+            case 2:
+            case 3:
+                return params.convertService.getFlextemplateMessageComponent();
+            default:
+                return otherwise;
+        }
     }
 
     @Override
