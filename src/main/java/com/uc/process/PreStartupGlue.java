@@ -46,16 +46,7 @@ public final class PreStartupGlue implements LauncherPolicy {
         // With the combined update-and-stop method present, the full setting is pushed; otherwise
         // only an on/off flag is sent, enabled when a setting exists with a positive process type.
         if (isUpdateAndStopSupported()) {
-            try {
-                Method method = PreStartupMethods.getUpdateAndStopMethod();
-                if (param == null) {
-                    method.invoke(null, 0, null, null, false);
-                } else {
-                    method.invoke(null, param.processType, param.processIds, param.serviceNames, param.enabled);
-                }
-            } catch (Throwable t) {
-                SandboxLog.logErrorWithThrowable(TAG, "updateSettingAndStopUnwantedService failed", t);
-            }
+            sendSetting(PreStartupMethods.getUpdateAndStopMethod(), param, "updateSettingAndStopUnwantedService failed");
         } else {
             setEnabled(param != null && param.processType > 0);
         }
@@ -95,16 +86,20 @@ public final class PreStartupGlue implements LauncherPolicy {
             return;
         }
 
+        sendSetting(PreStartupMethods.updateSettingMethod, param, "updateSetting failed");
+    }
+
+    private static void sendSetting(Method method, SettingParams param, String failure) {
         try {
             // A null setting is sent as type 0 with null arrays and disabled, so the launcher
             // receives an explicit empty configuration.
             if (param == null) {
-                PreStartupMethods.updateSettingMethod.invoke(null, 0, null, null, false);
+                method.invoke(null, 0, null, null, false);
             } else {
-                PreStartupMethods.updateSettingMethod.invoke(null, param.processType, param.processIds, param.serviceNames, param.enabled);
+                method.invoke(null, param.processType, param.processIds, param.serviceNames, param.enabled);
             }
         } catch (Throwable t) {
-            SandboxLog.logErrorWithThrowable(TAG, "updateSetting failed", t);
+            SandboxLog.logErrorWithThrowable(TAG, failure, t);
         }
     }
 
