@@ -21,17 +21,21 @@ import java.io.File;
 public class DynamicTestReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(final Context appContext, Intent intent) {
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<TaskContext>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<TaskContext> emitter) throws Exception {
                 appContext.getSharedPreferences("dynamic_test", Context.MODE_PRIVATE).edit().putBoolean("dynamic_test_key", true).commit();
                 TaskContext taskContext = DynamicTestProcess.runTest("http://build.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?baseVersion=7.6.2.10&muppFileId=22046088&buildTaskId=3358951&sourceVersion=");
-                emitter.onNext(taskContext != null && taskContext.success);
+                if (taskContext == null) {
+                    taskContext = new TaskContext();
+                    taskContext.success = false;
+                }
+                emitter.onNext(taskContext);
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<TaskContext>() {
             @Override
-            public void accept(Boolean success) throws Exception {
-                if (!success){
+            public void accept(TaskContext taskContext) throws Exception {
+                if (!taskContext.success){
                     BundleUpdateStep.STEP7.success(false);
                     BundleUpdateStep.STEP7.setMsg("动态部署不成功");
                 }
