@@ -19,34 +19,34 @@ public class FileUtil {
     /**
      * Removes a single file or a whole directory tree.
      */
-    public static boolean deleteFile(String str) {
-        return deleteRecursively(new File(str));
+    public static boolean deleteFile(String path) {
+        return deleteRecursively(new File(path));
     }
 
-    public static boolean fileExists(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean fileExists(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return new File(str).exists();
+        return new File(path).exists();
     }
 
     /**
      * Returns "" for a missing path, for a directory, or when one read does not fill the buffer.
      */
-    public static String readFile(String str) {
-        File file = new File(str);
+    public static String readFile(String path) {
+        File file = new File(path);
         if (!file.exists() || file.isDirectory()) {
             return "";
         }
         int length = (int) file.length();
-        byte[] bArr = new byte[length];
+        byte[] content = new byte[length];
         FileInputStream fileInputStream = null;
         BufferedInputStream bufferedInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
             bufferedInputStream = new BufferedInputStream(fileInputStream);
             // A single read must return the whole length, or the result is "".
-            if (bufferedInputStream.read(bArr, 0, length) < length) {
+            if (bufferedInputStream.read(content, 0, length) < length) {
                 return "";
             }
         } catch (Exception e) {
@@ -59,20 +59,20 @@ public class FileUtil {
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Decodes with the platform default charset, the same one writeFile's getBytes uses.
-        return new String(bArr);
+        return new String(content);
     }
 
     /**
      * Creates any missing parent dirs and the file, then replaces the whole content. Returns false
      * on any failure.
      */
-    public static boolean writeFile(String str, String str2) {
-        File file = new File(str);
+    public static boolean writeFile(String path, String content) {
+        File file = new File(path);
         FileOutputStream fileOutputStream = null;
         File parentFile = file.getParentFile();
         if (parentFile != null && !parentFile.exists()) {
@@ -90,8 +90,8 @@ public class FileUtil {
                 if (!file.createNewFile()) {
                     return false;
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return false;
             }
         }
@@ -100,12 +100,12 @@ public class FileUtil {
             // Without append mode, existing content is truncated.
             fileOutputStream = new FileOutputStream(file);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            bufferedOutputStream.write(str2.getBytes());
+            bufferedOutputStream.write(content.getBytes());
             // The finally block still closes the streams, which flushes the buffer, after this
             // value is chosen.
             return true;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         } finally {
             try {
@@ -115,8 +115,8 @@ public class FileUtil {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -126,25 +126,25 @@ public class FileUtil {
      * child that cannot be deleted and leaves the rest in place.
      */
     public static boolean deleteRecursively(File file) {
-        boolean z = false;
+        boolean deleted = false;
         if (file.isDirectory()) {
             // If the directory cannot be listed, list() returns null and only the directory itself
             // is attempted.
             String[] list = file.list();
             if (list != null && list.length > 0) {
-                for (String file2 : list) {
-                    if (!deleteRecursively(new File(file, file2))) {
+                for (String name : list) {
+                    if (!deleteRecursively(new File(file, name))) {
                         return false;
                     }
                 }
             }
         }
         try {
-            z = file.delete();
-            return z;
-        } catch (Throwable th) {
-            th.printStackTrace();
-            return z;
+            deleted = file.delete();
+            return deleted;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return deleted;
         }
     }
 
@@ -153,13 +153,13 @@ public class FileUtil {
     }
 
     /**
-     * Extracts the zip at str into directory str2. An entry whose name contains "../" aborts the
+     * Extracts the zip at zipPath into directory destDir. An entry whose name contains "../" aborts the
      * whole run with SecurityException.
      */
-    public static void unzip(String str, String str2) throws Throwable {
+    public static void unzip(String zipPath, String destDir) throws Throwable {
         ZipInputStream zipInputStream = null;
         try {
-            zipInputStream = new ZipInputStream(new FileInputStream(str));
+            zipInputStream = new ZipInputStream(new FileInputStream(zipPath));
             while (true) {
                 ZipEntry nextEntry = zipInputStream.getNextEntry();
                 if (nextEntry == null) {
@@ -171,11 +171,11 @@ public class FileUtil {
                 } else if (nextEntry.isDirectory()) {
                     // Directory entry names end in "/", which is stripped before the folder is
                     // created.
-                    new File(str2 + File.separator + name.substring(0, name.length() - 1)).mkdirs();
+                    new File(destDir + File.separator + name.substring(0, name.length() - 1)).mkdirs();
                 } else {
-                    File file = new File(str2 + File.separator + name);
+                    File file = new File(destDir + File.separator + name);
                     // stop extracting when an entry would land outside the target directory
-                    if (!isInsideDir(file, new File(str2))) {
+                    if (!isInsideDir(file, new File(destDir))) {
                         break;
                     }
                     // Parents are created because an archive need not list a file's directory
@@ -189,13 +189,13 @@ public class FileUtil {
                         fileOutputStream = new FileOutputStream(file);
                         // Copies the current entry 1 KB at a time. -1 marks the end of this entry,
                         // not of the archive.
-                        byte[] bArr = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         while (true) {
-                            int read = zipInputStream.read(bArr);
+                            int read = zipInputStream.read(buffer);
                             if (read == -1) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                             fileOutputStream.flush();
                         }
                     } finally {
@@ -213,16 +213,16 @@ public class FileUtil {
      * "/data/a/x" is inside "/data/a", but "/data/ab/x" and "/data/a" itself are not. Null input
      * or an IOException gives false.
      */
-    public static boolean isInsideDir(File file, File file2) {
-        if (!(file == null || file2 == null)) {
+    public static boolean isInsideDir(File file, File dir) {
+        if (!(file == null || dir == null)) {
             try {
-                String canonicalPath = file.getCanonicalPath();
-                String canonicalPath2 = file2.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                String dirPath = dir.getCanonicalPath();
                 // The trailing slash stops a sibling that shares the prefix from matching.
-                if (!canonicalPath2.endsWith("/")) {
-                    canonicalPath2 = canonicalPath2 + "/";
+                if (!dirPath.endsWith("/")) {
+                    dirPath = dirPath + "/";
                 }
-                if (canonicalPath.startsWith(canonicalPath2)) {
+                if (filePath.startsWith(dirPath)) {
                     return true;
                 }
             } catch (IOException e) {
