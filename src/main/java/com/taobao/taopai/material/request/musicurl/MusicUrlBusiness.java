@@ -103,9 +103,9 @@ public class MusicUrlBusiness extends BaseMaterialBusiness<MusicItemBean> {
     }
 
     @Override
-    protected MusicItemBean parseCachedItem(String str) {
+    protected MusicItemBean parseCachedItem(String text) {
         // Cached text is MusicItemBean in JSON form.
-        return JSON.parseObject(str, MusicItemBean.class);
+        return JSON.parseObject(text, MusicItemBean.class);
     }
 
     @Override

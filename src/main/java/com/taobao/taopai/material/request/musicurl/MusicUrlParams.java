@@ -14,9 +14,9 @@ public class MusicUrlParams extends BaseMaterialParams {
 
     private int vendorType;
 
-    public MusicUrlParams(String str, int vendorType1) {
-        this.id = str;
-        this.vendorType = vendorType1;
+    public MusicUrlParams(String id, int vendorType) {
+        this.id = id;
+        this.vendorType = vendorType;
     }
 
     public String getId() {

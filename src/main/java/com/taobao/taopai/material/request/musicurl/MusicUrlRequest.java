@@ -69,35 +69,35 @@ public class MusicUrlRequest implements IMTOPDataObject {
         return this.NEED_SESSION;
     }
 
-    public void setAPI_NAME(String str) {
-        this.API_NAME = str;
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
     }
 
-    public void setBizLine(String str) {
-        this.bizLine = str;
+    public void setBizLine(String bizLine) {
+        this.bizLine = bizLine;
     }
 
-    public void setBizScene(String str) {
-        this.bizScene = str;
+    public void setBizScene(String bizScene) {
+        this.bizScene = bizScene;
     }
 
-    public void setClientVer(long j) {
-        this.clientVer = j;
+    public void setClientVer(long clientVer) {
+        this.clientVer = clientVer;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setNEED_ECODE(boolean z) {
-        this.NEED_ECODE = z;
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
     }
 
-    public void setNEED_SESSION(boolean z) {
-        this.NEED_SESSION = z;
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        this.NEED_SESSION = NEED_SESSION;
     }
 
-    public void setVERSION(String str) {
-        this.VERSION = str;
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
     }
 }
