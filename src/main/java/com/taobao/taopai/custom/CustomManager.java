@@ -91,9 +91,9 @@ public final class CustomManager {
    */
   public final void setParams(TaopaiParams p) {
     if (applyParams(p)) {
-      final AbstractCustomizerProvider p2 = createProvider();
-      if (null != p2) {
-        loadProvider(p2);
+      final AbstractCustomizerProvider newProvider = createProvider();
+      if (null != newProvider) {
+        loadProvider(newProvider);
       } else {
         // This fallback task does nothing in doInBackground, so the provider stays null.
         new ConfigLoadTask().execute(this);

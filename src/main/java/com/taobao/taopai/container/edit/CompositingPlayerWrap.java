@@ -29,8 +29,8 @@ public final class CompositingPlayerWrap {
 
         this.player.setOnStateChangedCallback(new OnStateChangedCallback() {
             @Override
-            public void onStateChanged(MediaPlayer2 mediaPlayer, int i, int i1) {
-                dispatchStateChanged(mediaPlayer, i, i1);
+            public void onStateChanged(MediaPlayer2 mediaPlayer, int oldState, int curState) {
+                dispatchStateChanged(mediaPlayer, oldState, curState);
             }
         });
 

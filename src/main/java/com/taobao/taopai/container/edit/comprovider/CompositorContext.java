@@ -38,8 +38,8 @@ public class CompositorContext implements CompositorSupply{
     }
 
     @Override
-    public void addRecordClip(String str) {
-        supply.addRecordClip(str);
+    public void addRecordClip(String path) {
+        supply.addRecordClip(path);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public interface CompositorSupply {
 
-    default void addRecordClip(String str) {
+    default void addRecordClip(String path) {
     }
 
     default void audioTrackChange() {

@@ -35,8 +35,8 @@ public class DefaultRecordSupply extends AbstractRecordSupply{
     }
 
     @Override
-    public void addRecordClip(String str) {
-        recorderModel.addVideoClip(str);
+    public void addRecordClip(String path) {
+        recorderModel.addVideoClip(path);
     }
 
     @Override

@@ -306,16 +306,16 @@ public final class EditorModuleManager {
         RESOURCE, URL, UNKNOWN
     }
 
-    static public ContentType getContentType(String str) {
-        if (TextUtils.isEmpty(str)) {
+    static public ContentType getContentType(String resourcePath) {
+        if (TextUtils.isEmpty(resourcePath)) {
             return ContentType.UNKNOWN;
         }
 
-        if (str.startsWith("@resid")) {
+        if (resourcePath.startsWith("@resid")) {
             return ContentType.RESOURCE;
         }
 
-        if (str.startsWith("@url")) {
+        if (resourcePath.startsWith("@url")) {
             return ContentType.URL;
         }
 
@@ -326,11 +326,11 @@ public final class EditorModuleManager {
      * Registered names are looked up first, then CustomManager. Integer.MIN_VALUE from
      * CustomManager means not found and falls back to the effect icon.
      */
-    public final int getIconResId(String str){
-        if(resourceIds.containsKey(str)) {
-            return resourceIds.get(str);
+    public final int getIconResId(String resourcePath){
+        if(resourceIds.containsKey(resourcePath)) {
+            return resourceIds.get(resourcePath);
         }else{
-            int resId = CustomManager.getInstance().getResourceId(str);
+            int resId = CustomManager.getInstance().getResourceId(resourcePath);
             if(resId == Integer.MIN_VALUE){
                 return R.drawable.taopai_icon_edittool_effect;
             }else{
@@ -344,26 +344,26 @@ public final class EditorModuleManager {
         public final JSONObject json;
         private final HashMap<String, String> extras = new HashMap<>();
 
-        public final void putExtra(String str, String str2) {
-            extras.put(str, str2);
+        public final void putExtra(String key, String value) {
+            extras.put(key, value);
         }
 
         /**
          * Returns the default only when the key is absent. A stored null value is returned as
          * null.
          */
-        public final String getExtra(String str, String str2) {
-            return extras.containsKey(str) ? extras.get(str) : str2;
+        public final String getExtra(String key, String defaultValue) {
+            return extras.containsKey(key) ? extras.get(key) : defaultValue;
         }
 
         /**
          * With no JSON, or no such key, the given default is returned.
          */
-        public final String optValue(String str, String str2) {
+        public final String optValue(String key, String defaultValue) {
             if (json != null) {
-                str2 = json.optString(str, str2);
+                defaultValue = json.optString(key, defaultValue);
             }
-            return str2;
+            return defaultValue;
         }
 
         private Descriptor(JSONObject jsonObject) {
