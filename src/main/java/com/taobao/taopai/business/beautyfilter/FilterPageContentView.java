@@ -399,10 +399,10 @@ public class FilterPageContentView implements View.OnClickListener {
         faceDetailAdapter = new FaceDetailEditAdapter(context, faceTemplateManager, amMode);
         faceDetailAdapter.setFilterInterface(new FaceDetailEditAdapter.FaceDetailEditInterface() {
             @Override
-            public void onCallback(final int j) {
+            public void onCallback(final int faceTypePosition) {
                 // Finishing a detail edit marks that face as the only selected one, saves it and
                 // switches the view back from the editor to the face list.
-                markFaceSelected(j);
+                markFaceSelected(faceTypePosition);
                 faceTemplateManager.saveCurrentFace();
 
                 faceAdapter.notifyDataSetChanged();
@@ -418,11 +418,11 @@ public class FilterPageContentView implements View.OnClickListener {
 
         faceDetailAdapter.setOnItemLitener(new FaceDetailEditAdapter.OnItemListener() {
             @Override
-            public void onItemClick(final View v, final int j) {
-                selectedDetailIndex = j;
+            public void onItemClick(final View v, final int position) {
+                selectedDetailIndex = position;
                 updateFaceProcessProgress();
                 // Index 0 has no reset button. Any other detail shows it.
-                if (j > 0) {
+                if (position > 0) {
                     faceResetLayout.setVisibility(View.VISIBLE);
                 } else {
                     faceResetLayout.setVisibility(View.INVISIBLE);

@@ -55,8 +55,8 @@ public final class SessionConfiguration {
         return false;
     }
 
-    private static int parseFlags(String str, String[] keys, int[] flags) {
-        final StringTokenizer tok = new StringTokenizer(str, ",");
+    private static int parseFlags(String value, String[] keys, int[] flags) {
+        final StringTokenizer tok = new StringTokenizer(value, ",");
         int retval = 0;
         while (tok.hasMoreTokens()) {
             // Tokens are not trimmed, so "a, b" leaves " b" unmatched. Unknown names are ignored,
@@ -129,14 +129,14 @@ public final class SessionConfiguration {
     }
 
     private int resolveFlags(String key, int defaultValue, String[] keys, int[] flags) {
-        String str;
+        String value;
 
-        str = source.lookup(key);
-        if (str == null) {
+        value = source.lookup(key);
+        if (value == null) {
             return defaultValue;
         }
 
-        return parseFlags(str, keys, flags);
+        return parseFlags(value, keys, flags);
     }
 
     /**
@@ -155,12 +155,12 @@ public final class SessionConfiguration {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        String str = getRawValue(key);
-        if (null == str) {
+        String value = getRawValue(key);
+        if (null == value) {
             return defaultValue;
         }
         // Any value other than a case-insensitive "true" parses as false.
-        return Boolean.parseBoolean(str);
+        return Boolean.parseBoolean(value);
     }
 
     public abstract static class Source {

@@ -66,12 +66,12 @@ public class OrangeUtil {
      * string "true" means degraded.
      */
     public static Boolean isNewEditDegraded() {
-        String str = getConfigValue("newEditDegrede");
-        if (TextUtils.isEmpty(str)) {
+        String value = getConfigValue("newEditDegrede");
+        if (TextUtils.isEmpty(value)) {
             return true;
         }
 
-        return TextUtils.equals(str, "true");
+        return TextUtils.equals(value, "true");
     }
 
     /**
@@ -144,12 +144,12 @@ public class OrangeUtil {
      */
     public static boolean isSmartRecommendEnabled() {
         // This is off unless the remote value is exactly "true"; a missing or empty key means off.
-        String str = getConfigValue("smartRecommendStateV2");
-        if (TextUtils.isEmpty(str)) {
+        String value = getConfigValue("smartRecommendStateV2");
+        if (TextUtils.isEmpty(value)) {
             return false;
         }
 
-        return TextUtils.equals(str, "true");
+        return TextUtils.equals(value, "true");
     }
 
     public static boolean isUpdateArchRoundOneDowngraded() {

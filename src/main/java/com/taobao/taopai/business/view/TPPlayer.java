@@ -147,17 +147,17 @@ public class TPPlayer extends FrameLayout implements
     }
 
     @Override
-    public boolean onError(MediaPlayer iMediaPlayer, int i, int i1) {
-        Log.error(TAG, "onError() called with: what = [" + i + "], extra = [" + i1 + "]");
+    public boolean onError(MediaPlayer iMediaPlayer, int what, int extra) {
+        Log.error(TAG, "onError() called with: what = [" + what + "], extra = [" + extra + "]");
         return false;
     }
 
     @Override
-    public boolean onInfo(MediaPlayer iMediaPlayer, int i, int i1) {
-        Log.debug(TAG, "onInfo() called with: what = [" + i + "], extra = [" + i1 + "]");
+    public boolean onInfo(MediaPlayer iMediaPlayer, int what, int extra) {
+        Log.debug(TAG, "onInfo() called with: what = [" + what + "], extra = [" + extra + "]");
         // Progress polling begins only once the first frame renders after start(), so a stale
         // position is not read while the player is still starting.
-        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && shouldProcessProgress) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && shouldProcessProgress) {
             // rendering has started: resuming is over, begin progress updates
             isResuming = false;
             shouldProcessProgress = false;

@@ -37,36 +37,36 @@ public class TPCutFeatureManager {
         this.seekLineLayout.initData(this.editorModel.createTimelineThumbnailer(), this.editorModel.getProjectDuration(), this.editorModel.getProjectDuration());
         this.seekLineLayout.setSeekTimelineCallback(new SeekLineLayout.SeekTimelineCallback() {
             @Override
-            public void seekTo(int i) {
+            public void seekTo(int positionMillis) {
                 if (TPCutFeatureManager.this.timeline != null) {
                     // Seek line positions are in milliseconds while the timeline seeks in seconds,
                     // e.g. 2500 becomes 2.5.
-                    TPCutFeatureManager.this.timeline.seekSeconds(i / 1000.0f);
+                    TPCutFeatureManager.this.timeline.seekSeconds(positionMillis / 1000.0f);
                     TPCutFeatureManager.this.timeline.play();
                 }
             }
 
             @Override
-            public void restart(int i, boolean z) {
+            public void restart(int positionMillis, boolean scroll) {
                 if (TPCutFeatureManager.this.timeline != null) {
-                    TPCutFeatureManager.this.timeline.seekSeconds(i / 1000.0f);
+                    TPCutFeatureManager.this.timeline.seekSeconds(positionMillis / 1000.0f);
                 }
                 // Only a restart with the flag false commits the current handles as a new cut
                 // range.
-                if (!z) {
+                if (!scroll) {
                     TPCutFeatureManager.this.onCutRangeChanged();
                 }
             }
 
             @Override
-            public void reachMin(long j) {
+            public void reachMin(long durationMillis) {
                 ToastUtil.showToastThrottled(TPCutFeatureManager.this.context, "3秒以下视频不支持裁剪");
             }
         });
     }
 
-    public void onProgressChanged(long j) {
-        // Reads the position from the timeline itself; the argument j is not used.
+    public void onProgressChanged(long currentTimeMs) {
+        // Reads the position from the timeline itself; the argument currentTimeMs is not used.
         Log.error("TPCutPreviewManager", "progressChanged: " + this.timeline.getPosition());
         int position = this.timeline.getPosition();
         if (this.seekLineLayout != null) {

@@ -509,8 +509,7 @@ public class TagEditFragment extends Fragment {
                     tagEditModel.openTagLengthHint = true;
                     if (tagEditModel.openTagLengthHint) {
                         tvTagLenHint.setVisibility(View.VISIBLE);
-                        String str = "0/" + String.valueOf(tagEditModel.maxTagLength);
-                        tvTagLenHint.setText(str);
+                        tvTagLenHint.setText("0/" + String.valueOf(tagEditModel.maxTagLength));
                     }
                 } else {
                     //输入联想推荐
@@ -571,7 +570,7 @@ public class TagEditFragment extends Fragment {
                     //标签多少字提示
                     tvTagLenHint.setText(getTagLenHintStr());
                 }
-                final String str = s.toString();
+                final String keyword = s.toString();
                 long currentTime = System.currentTimeMillis();
                 // Throttles suggestion requests to at most one every 200 ms per watcher. Edits
                 // inside that window send nothing, so the last keystrokes of a burst may never be
@@ -579,7 +578,7 @@ public class TagEditFragment extends Fragment {
                 if (lastRequestTime == 0 || currentTime - lastRequestTime > 200L) {
                     lastRequestTime = currentTime;
                     DataService dataService = DataService.newInstance(getContext());
-                    dataService.getRecommendTags(str).subscribe(new BiConsumer<InputRecommendTagModel, Throwable>() {
+                    dataService.getRecommendTags(keyword).subscribe(new BiConsumer<InputRecommendTagModel, Throwable>() {
                         @Override
                         public void accept(InputRecommendTagModel inputRecommendTagModel, Throwable throwable) {
                             if (inputRecommendTagModel != null) {
@@ -735,14 +734,14 @@ public class TagEditFragment extends Fragment {
                 //获取tag信息并加载
                 @Override
                 public void accept(TagModel tagModel, Throwable throwable) throws Exception {
-                    String str = String.valueOf(tagModel);
+                    String resultText = String.valueOf(tagModel);
                     if (tagModel != null) {
                         TagEditFragment.this.tagModel = tagModel;
                         toBindObserver.onDataLoaded();
                     } else {
                         onRequestTagData = false;
                         if (throwable != null) {
-                            str = String.valueOf(throwable);
+                            resultText = String.valueOf(throwable);
                         }
                     }
                     // The consumer is called on both success and failure, with either the model or
