@@ -111,11 +111,11 @@ public class DraftService extends IntentService {
 
                 // Subtraction can overflow for keys far apart, but parsed keys are either
                 // non-negative or -1, so their difference fits in a long.
-                long l = o1.ikey - o2.ikey;
+                long diff = o1.ikey - o2.ikey;
 
-                if (l < 0) {
+                if (diff < 0) {
                     return -1;
-                } else if(l > 0) {
+                } else if(diff > 0) {
                     return 1;
                 }
                 return 0;
@@ -319,13 +319,13 @@ public class DraftService extends IntentService {
             builder.commitTracks();
 
             // rewriting the json file
-            Project1 p1 = builder.getProject();
+            Project1 project = builder.getProject();
 
             // The project JSON is written only after the tracks are committed. If an earlier step
             // throws, the file is not written.
             final FileWriter out = new FileWriter(projectFile);
             try {
-                JSON.writeJSONStringTo(p1, out);
+                JSON.writeJSONStringTo(project, out);
             } finally {
                 out.close();
             }

@@ -12,10 +12,10 @@ public final class CoverFrameTask implements Callable {
     private final int frameTimeUs;
     private final String path;
 
-    public CoverFrameTask(String str, File file, int i) {
-        this.path = str;
+    public CoverFrameTask(String path, File file, int frameTimeUs) {
+        this.path = path;
         this.file = file;
-        this.frameTimeUs = i;
+        this.frameTimeUs = frameTimeUs;
     }
 
     @Override

@@ -12,10 +12,10 @@ public final class CoverThumbTask implements Callable {
     private final int frameTimeUs;
     private final String path;
 
-    public CoverThumbTask(String str, File file, int i) {
-        this.path = str;
+    public CoverThumbTask(String path, File file, int frameTimeUs) {
+        this.path = path;
         this.file = file;
-        this.frameTimeUs = i;
+        this.frameTimeUs = frameTimeUs;
     }
 
     @Override

@@ -489,13 +489,13 @@ public class DefaultSessionBootstrap implements SessionBootstrap {
 
     public static String randomAlphanumeric(int count) {
         // Each call picks 1 of the 62 characters per position, uniformly from the alphabet below.
-        Random rendom = new Random();
+        Random random = new Random();
         StringBuffer sb = new StringBuffer();
-        String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
         for (int i = 0; i < count; i++) {
-            int number = rendom.nextInt(62);// [0,62)
-            sb.append(str.charAt(number));
+            int number = random.nextInt(62);// [0,62)
+            sb.append(alphabet.charAt(number));
         }
         return sb.toString();
     }

@@ -27,7 +27,7 @@ public class PermissionUtil {
     private static final SimpleArrayMap<String, Integer> permissionCodeMap;
 
     static {
-        String[] strArr = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] cameraAndStoragePermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         permissionCodeMap = new SimpleArrayMap<>(8);
         permissionCodeMap.put("com.android.voicemail.permission.ADD_VOICEMAIL", Build.VERSION_CODES.ICE_CREAM_SANDWICH);
         permissionCodeMap.put("android.permission.BODY_SENSORS", 20);

@@ -122,7 +122,7 @@ public class LightVideoCore implements IMediaPlayer.OnCompletionListener, TaoLiv
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         if (stateListener != null) {
             stateListener.onError();
         }

@@ -39,8 +39,8 @@ public class UploadParams implements Serializable {
         return result;
     }
 
-    private boolean isEquals(final Object obj1, final Object obj2) {
+    private boolean isEquals(final Object a, final Object b) {
         // Null-tolerant comparison: two nulls are equal, and a null never equals a non-null.
-        return (obj1 == null) ? obj2 == null : obj1.equals(obj2);
+        return (a == null) ? b == null : a.equals(b);
     }
 }

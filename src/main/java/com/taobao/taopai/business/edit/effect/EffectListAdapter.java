@@ -65,7 +65,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        boolean z = viewType == 0;
-        return EffectViewHolder.newInstance(parent, this.editor, z, this.mEffectEditCallback);
+        boolean isUndo = viewType == 0;
+        return EffectViewHolder.newInstance(parent, this.editor, isUndo, this.mEffectEditCallback);
     }
 }

@@ -36,11 +36,11 @@ public class EffectTrackVisualizer extends RecyclerView.ItemDecoration {
     }
 
     @Nullable
-    private LinearGradient createGradient(@Nullable TrackGroup trackGroup, float f) {
+    private LinearGradient createGradient(@Nullable TrackGroup trackGroup, float duration) {
         if (trackGroup == null) {
             return null;
         }
-        float f2 = 0.0f;
+        float lastOutPoint = 0.0f;
         ArrayList arrayList = new ArrayList();
         // a null entry marks a gap before the following track
         Iterator<Node> iterator = trackGroup.getChildNodes().iterator();
@@ -48,29 +48,29 @@ public class EffectTrackVisualizer extends RecyclerView.ItemDecoration {
             // Children are assumed ordered by in point and non-overlapping, since each gap is
             // measured from the previous out point.
             Track effectTrack = (EffectTrack) iterator.next();
-            if (effectTrack.getInPoint() > f2) {
+            if (effectTrack.getInPoint() > lastOutPoint) {
                 arrayList.add(null);
             }
             arrayList.add(effectTrack);
-            f2 = effectTrack.getOutPoint();
+            lastOutPoint = effectTrack.getOutPoint();
         }
-        int[] iArr = new int[arrayList.size()];
-        float[] fArr = new float[arrayList.size()];
+        int[] colors = new int[arrayList.size()];
+        float[] positions = new float[arrayList.size()];
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            EffectTrack effectTrack2 = (EffectTrack) arrayList.get(i);
-            if (effectTrack2 == null) {
+            EffectTrack track = (EffectTrack) arrayList.get(i);
+            if (track == null) {
                 // A gap is transparent up to the next track's in point; a null entry is always
                 // followed by a track, so i + 1 is in range.
-                fArr[i] = ((EffectTrack) arrayList.get(i + 1)).getInPoint() / f;
-                iArr[i] = 0;
+                positions[i] = ((EffectTrack) arrayList.get(i + 1)).getInPoint() / duration;
+                colors[i] = 0;
             } else {
-                fArr[i] = effectTrack2.getOutPoint() / f;
+                positions[i] = track.getOutPoint() / duration;
                 // Effects missing from the color table draw as color 0, fully transparent.
-                iArr[i] = this.colorTable.get(effectTrack2.getEffect(), 0);
+                colors[i] = this.colorTable.get(track.getEffect(), 0);
             }
         }
-        return GradientUtil.createGradient(iArr, fArr, 0, 0.0f, 0.0f, 1.0f, 0.0f, Shader.TileMode.REPEAT);
+        return GradientUtil.createGradient(colors, positions, 0, 0.0f, 0.0f, 1.0f, 0.0f, Shader.TileMode.REPEAT);
     }
 
     @Override
@@ -105,26 +105,26 @@ public class EffectTrackVisualizer extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * The alpha i is applied to every effect color; entries from a previous list are cleared
+     * The alpha is applied to every effect color; entries from a previous list are cleared
      * first.
      */
-    public void setEffectList(EffectRes[] effectResArr, int i) {
+    public void setEffectList(EffectRes[] effectList, int alpha) {
         this.colorTable.clear();
-        for (EffectRes effectRes : effectResArr) {
-            this.colorTable.put(effectRes.id, ColorUtils.setAlphaComponent(effectRes.color, i));
+        for (EffectRes effectRes : effectList) {
+            this.colorTable.put(effectRes.id, ColorUtils.setAlphaComponent(effectRes.color, alpha));
         }
     }
 
-    public void setEffectTrack(@Nullable TrackGroup trackGroup, float f) {
-        this.effectTrack = createGradient(trackGroup, f);
+    public void setEffectTrack(@Nullable TrackGroup trackGroup, float duration) {
+        this.effectTrack = createGradient(trackGroup, duration);
         RecyclerView target = this.timelineAdapter.getTarget();
         if (target != null) {
             target.invalidate();
         }
     }
 
-    public void setEffectTrackOverlay(@Nullable TrackGroup trackGroup, float f) {
-        this.effectTrackOverlay = createGradient(trackGroup, f);
+    public void setEffectTrackOverlay(@Nullable TrackGroup trackGroup, float duration) {
+        this.effectTrackOverlay = createGradient(trackGroup, duration);
         RecyclerView target = this.timelineAdapter.getTarget();
         if (target != null) {
             target.invalidate();

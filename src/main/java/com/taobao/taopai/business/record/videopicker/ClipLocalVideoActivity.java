@@ -343,22 +343,22 @@ public class ClipLocalVideoActivity extends BaseActivity implements
     private void startWithoutVideoInfo() {
         // 没有已经获取的视频信息,我们先regex一下视频信息
         {
-            String str = "";
+            String videoPath = "";
             if (mTaopaiParams == null) {
                 return;
             }
             if (mTaopaiParams.videoPath != null) {
-                str = mTaopaiParams.videoPath;
+                videoPath = mTaopaiParams.videoPath;
             }
             // A non-empty elements JSON takes priority over videoPath, and only the first
             // element's file URL is used.
             if (mTaopaiParams.elements != null && !mTaopaiParams.elements.equals("")) {
                 List<Elements> parseArray = JSON.parseArray(mTaopaiParams.elements, Elements.class);
                 if (!parseArray.isEmpty()) {
-                    str = parseArray.get(0).getFileUrl();
+                    videoPath = parseArray.get(0).getFileUrl();
                 }
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(videoPath)) {
                 return;
             }
             // 读取本地视频文件信息
@@ -377,7 +377,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
                     fillView();
                 }
             };
-            getLocalVideoInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str);
+            getLocalVideoInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoPath);
         }
     }
 
@@ -759,8 +759,7 @@ public class ClipLocalVideoActivity extends BaseActivity implements
             // scales the video width. For example, a scroll view 1080 wide over a texture 1920
             // wide gives 0.5625, rounded to 0.56; a 1920-pixel video then gets w = 1075.
             double widthScale = scrollView.getWidth() * 1.0 / textureView.getWidth();
-            BigDecimal b2 = new BigDecimal(widthScale);
-            double f = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double f = new BigDecimal(widthScale).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             int w = (int) (videoInfo.getWidth() * f);
             int h = 0;
             // The crop height is derived from the crop width and the selected ratio, not measured

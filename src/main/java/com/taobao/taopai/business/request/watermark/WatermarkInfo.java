@@ -15,11 +15,11 @@ public class WatermarkInfo {
     /**
      * Returns null on empty input, invalid JSON, or a missing MS_CODE entry or "data" object.
      */
-    public static WatermarkInfo parse(String str) {
-        if (TextUtils.isEmpty(str))
+    public static WatermarkInfo parse(String json) {
+        if (TextUtils.isEmpty(json))
             return null;
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(json);
             // The payload is keyed by the decimal string of MS_CODE, with the real data nested
             // under "data".
             JSONObject realObj = obj.optJSONObject(String.valueOf(WatermarkRequest.MS_CODE));
