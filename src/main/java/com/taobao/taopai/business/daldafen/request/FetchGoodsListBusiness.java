@@ -2,7 +2,6 @@ package com.taobao.taopai.business.daldafen.request;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 import com.taobao.taopai.logging.Log;
 
@@ -45,7 +44,7 @@ public class FetchGoodsListBusiness extends AbsMtopRequestClient<FetchGoodsListP
         final FetchGoodsListResponse responseObj = baseOutDo != null ? (FetchGoodsListResponse) baseOutDo : null;
         // The listener is held weakly; if it has already been collected, the result is dropped
         // quietly.
-        RequestListener listener = (MtopRequestListener<FetchGoodsResultModel>) listenerRef.get();
+        RequestListener listener = listenerRef.get();
         if (listener == null) {
             return;
         }

@@ -2,7 +2,6 @@ package com.taobao.taopai.business.request.template;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 import com.taobao.taopai.logging.Log;
 
@@ -18,7 +17,7 @@ public class TempDetailBuz extends AbsMtopRequestClient<TempDetailParams, TempDe
         // onSuccess(null).
         TempDetailRes res = baseOutDo != null ? (TempDetailRes) baseOutDo : null;
         // The listener is held weakly; if it has been collected, the result is dropped silently.
-        final RequestListener requestListener = (MtopRequestListener<TempDetailModel>) this.listenerRef.get();
+        final RequestListener requestListener = this.listenerRef.get();
         if (requestListener == null) {
             return;
         }

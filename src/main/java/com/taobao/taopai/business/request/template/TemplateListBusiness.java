@@ -2,7 +2,6 @@ package com.taobao.taopai.business.request.template;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 import com.taobao.taopai.logging.Log;
 
@@ -17,7 +16,7 @@ public class TemplateListBusiness extends AbsMtopRequestClient<TemplateListParam
         // A null body reaches the listener as onSuccess(null).
         TemplateListResponse res = baseOutDo != null ? (TemplateListResponse) baseOutDo : null;
         // A weakly held listener; if it is gone, the result is dropped.
-        final RequestListener requestListener = (MtopRequestListener<TemplateListModel>) this.listenerRef.get();
+        final RequestListener requestListener = this.listenerRef.get();
         if (requestListener == null) {
             return;
         }

@@ -2,7 +2,6 @@ package com.taobao.taopai.business.request.topic;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 import com.taobao.taopai.logging.Log;
 
@@ -19,7 +18,7 @@ public class GoodsDetailBusiness extends AbsMtopRequestClient<GoodsDetailRequest
         // A null body is forwarded as onSuccess(null).
         GoodsDetailResponse res = baseOutDo != null ? (GoodsDetailResponse) baseOutDo : null;
         // The listener is weakly held; if it has been collected, nothing is delivered.
-        final RequestListener requestListener = (MtopRequestListener<GoodsDetailModel>) this.listenerRef.get();
+        final RequestListener requestListener = this.listenerRef.get();
         if (requestListener == null) {
             return;
         }

@@ -2,7 +2,6 @@ package com.taobao.taopai.business.request.weitao;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 import com.taobao.taopai.logging.Log;
 
@@ -38,7 +37,7 @@ public class WeitaoRemainBusiness extends AbsMtopRequestClient<WeitaoRemainParam
         WeitaoRemainResponse res = baseOutDo != null ? (WeitaoRemainResponse) baseOutDo : null;
         // The listener is held weakly; if it has been collected, the result is dropped without
         // notice.
-        final RequestListener requestListener = (MtopRequestListener<WeitaoRemainModel>) this.listenerRef.get();
+        final RequestListener requestListener = this.listenerRef.get();
         if (requestListener == null) {
             return;
         }

@@ -2,7 +2,6 @@ package com.taobao.taopai.business.music2.request.like;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 import com.taobao.taopai.logging.Log;
 
@@ -51,7 +50,7 @@ public class MusicLikeBusiness extends AbsMtopRequestClient<MusicLikeParams, Mus
         if (mtopRequestListener == null) {
             // Falls back to the weakly held listener when no direct listener is set; this may
             // already be cleared, hence the second null check.
-            mtopRequestListener = (MtopRequestListener<MusicLikeModel>) listenerRef.get();
+            mtopRequestListener = listenerRef.get();
         }
         if (mtopRequestListener == null) {
             return;

@@ -2,7 +2,6 @@ package com.taobao.taopai.business.music2.request.like;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -46,7 +45,7 @@ public class MusicUnlikeBusiness extends AbsMtopRequestClient<MusicLikeParams, M
         RequestListener mtopRequestListener = getListener();
         if (mtopRequestListener == null) {
             // Falls back to the weakly held listener, which may already be cleared.
-            mtopRequestListener = (MtopRequestListener<MusicLikeModel>) listenerRef.get();
+            mtopRequestListener = listenerRef.get();
         }
         if (mtopRequestListener == null) {
             return;

@@ -2,7 +2,6 @@ package com.taobao.taopai.business.music2.request.list;
 
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.taopai.business.request.base.AbsMtopRequestClient;
-import com.taobao.taopai.business.request.base.MtopRequestListener;
 import com.taobao.taopai.business.request.base.RequestListener;
 import com.taobao.taopai.logging.Log;
 
@@ -50,7 +49,7 @@ public class MusicListLikeBusiness extends AbsMtopRequestClient<MusicListLikePar
         RequestListener mtopRequestListener = getListener();
         if (mtopRequestListener == null) {
             // Weak fallback listener, possibly cleared; checked below.
-            mtopRequestListener = (MtopRequestListener<MusicListLikeModel>) listenerRef.get();
+            mtopRequestListener = listenerRef.get();
         }
         if (mtopRequestListener == null) {
             return;
