@@ -1227,7 +1227,7 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                 int totalTime = mClipManager.getTotalDuration();
                 // minDuration is in seconds, so 2.5 s means 2500 ms. Shorter recordings are
                 // refused.
-                int minTimeMS = (int) (mTaopaiParams.minDuration * 1000);
+                int minTimeMS = mTaopaiParams.minDuration * 1000;
                 if (totalTime < minTimeMS) {
                     ToastUtil.showFormattedToast(this,
                             R.string.taopai_social_recorder_min_duration, (float) mTaopaiParams.minDuration);

@@ -992,7 +992,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
                         int currentIndex = ProjectCompat.getRecorderFilterIndex(project);
                         // The currently selected filter is looked up before the index changes so
                         // updateCurrentFilter can clear its chosen flag.
-                        FilterRes1 fileterRes = (FilterRes1) filterManger.getFilterList().get(currentIndex);
+                        FilterRes1 fileterRes = filterManger.getFilterList().get(currentIndex);
                         // 0 表示向左滑动
                         if (type == 0) {
                             if (currentIndex < filterManger.getFilterList().size() - 1) {
@@ -1969,7 +1969,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
             // The old filter's chosen flag is cleared before the new one is applied and flagged,
             // so only one entry is marked; index errors are caught and printed.
             filterRes.choosed = false;
-            FilterRes1 newFilterRes = (FilterRes1) filterManger.getFilterList().get(position);
+            FilterRes1 newFilterRes = filterManger.getFilterList().get(position);
             modelRecorder.setFilter(newFilterRes);
             newFilterRes.choosed = true;
             filterManger.notifyItemClicked(newFilterRes, position);
@@ -2032,7 +2032,7 @@ public class TPRecordVideoActivity extends BaseActivity implements View.OnClickL
 
                 showProgress(R.string.taopai_recorder_loading_template);
 
-                topicMediaAction = (TopicMediaAction) component.getTopicMediaActionFactory().apply(topicCallback);
+                topicMediaAction = component.getTopicMediaActionFactory().apply(topicCallback);
 
                 topicMediaAction.loadTopic(mTaopaiParams.materialId);
             }

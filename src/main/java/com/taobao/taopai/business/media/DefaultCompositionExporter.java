@@ -220,7 +220,7 @@ public class DefaultCompositionExporter
         int audioTrackIndex = this.audioTrackIndex;
         this.audioTrack = ProjectCompat.findAudioTrack(project, audioTrackIndex);
         try {
-            this.videoTrack = (VideoTrack) project.getSnapshotVideoTrack().blockingGet();
+            this.videoTrack = project.getSnapshotVideoTrack().blockingGet();
         }
         catch (Throwable throwable) {
             Log.error(TAG, "failed to create snapshot video track", throwable);

@@ -616,8 +616,8 @@ public class ProjectCompat {
 
     public static void addImage(Project project, ImageTrack image) {
         final TixelDocument document = project.getDocument();
-        ImageTrack image2 = (ImageTrack) document.adoptNode(image);
-        findImageGroup(document).appendChild(image2);
+        ImageTrack adoptedImage = document.adoptNode(image);
+        findImageGroup(document).appendChild(adoptedImage);
     }
 
     /**

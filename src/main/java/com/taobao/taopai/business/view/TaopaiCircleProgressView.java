@@ -164,7 +164,7 @@ public class TaopaiCircleProgressView extends View {
         int unfinishedStrokeColor = Color.WHITE;
         mPaint.setColor(unfinishedStrokeColor);
         // The sweep is the progress fraction of 360 degrees, starting at 12 o'clock.
-        canvas.drawArc(mRectF, -90, (float) (360 * (mProgress / mMaxProgress)), false, mPaint); //根据进度画圆弧
+        canvas.drawArc(mRectF, -90, 360 * (mProgress / mMaxProgress), false, mPaint); //根据进度画圆弧
 
 
         mPaint.setStyle(Paint.Style.FILL);
@@ -203,7 +203,7 @@ public class TaopaiCircleProgressView extends View {
         if (tickPathMeasure == null) return;
 
         Path path = new Path();
-        tickPathMeasure.getSegment(0, (float) tickPrecent / 100 * tickPathMeasure.getLength(), path, true);   // 按动画进度截取对勾路径的 0 --- len 这一段
+        tickPathMeasure.getSegment(0, tickPrecent / 100 * tickPathMeasure.getLength(), path, true);   // 按动画进度截取对勾路径的 0 --- len 这一段
         // rLineTo(0,0) keeps a zero-length segment drawable.
         path.rLineTo(0, 0);
         canvas.drawPath(path, mPaint);

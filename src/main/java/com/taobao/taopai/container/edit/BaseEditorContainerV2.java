@@ -87,7 +87,7 @@ public class BaseEditorContainerV2 {
         }
 
         final float aspectRatio = ProjectCompat.getAspectRatio(project);
-        final View view = (View) aspectRatioBinding.getView();
+        final View view = aspectRatioBinding.getView();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
         int screenWidth = ScreenUtils.getScreenWidth(activity);

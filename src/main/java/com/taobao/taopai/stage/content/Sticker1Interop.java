@@ -325,7 +325,7 @@ public class Sticker1Interop {
 
         // Divides after multiplying the ints, so a 100x50 frame at scale 1 gives a half-height box
         // of 0.5.
-        float aspectRatio = (float) (h * scale / w);
+        float aspectRatio = h * scale / w;
 
         float left = ((offsetX * 2 - 1) * scale);
         float right = ((offsetX * 2 + 1) * scale);

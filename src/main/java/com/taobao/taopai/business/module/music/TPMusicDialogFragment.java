@@ -168,16 +168,16 @@ public class TPMusicDialogFragment extends DialogFragment implements View.OnClic
                 // time labels.
                 musicPlayer.seekTo(timeMillis);
                 musicPlayer.start();
-                mDealMusicStarttimeTipTextView.setText(formatMiliLongToString((long) mSeekLineLayout.getLeftProgress(rightThumbChange)));
-                mDealMusicEndtimeTipTextView.setText(formatMiliLongToString((long) mSeekLineLayout.getRightProgress(rightThumbChange)));
+                mDealMusicStarttimeTipTextView.setText(formatMiliLongToString(mSeekLineLayout.getLeftProgress(rightThumbChange)));
+                mDealMusicEndtimeTipTextView.setText(formatMiliLongToString(mSeekLineLayout.getRightProgress(rightThumbChange)));
             }
 
             @Override
             public void seekTo(int timeMillis) {
                 // Dragging pauses playback. Only the labels follow the drag.
                 musicPlayer.pause();
-                mDealMusicStarttimeTipTextView.setText(formatMiliLongToString((long) mSeekLineLayout.getLeftProgress()));
-                mDealMusicEndtimeTipTextView.setText(formatMiliLongToString((long) mSeekLineLayout.getRightProgress()));
+                mDealMusicStarttimeTipTextView.setText(formatMiliLongToString(mSeekLineLayout.getLeftProgress()));
+                mDealMusicEndtimeTipTextView.setText(formatMiliLongToString(mSeekLineLayout.getRightProgress()));
             }
         });
 

@@ -33,9 +33,9 @@ public class UploadObservables {
                 uploadCover(task, uploadCallback),
                 (videoResult, coverResult) -> service.saveMaterialVideo(videoResult)
                         .map(response -> {
-                            // The save response data is cast to MaterialSaveResult and its result
-                            // is stored as the video id.
-                            task.videoId = String.valueOf(((MaterialSaveResult) response.data).result);
+                            // The result of the save response's MaterialSaveResult is stored as
+                            // the video id.
+                            task.videoId = String.valueOf(response.data.result);
                             return task;
                         })
                         .doOnSubscribe(disposable -> {
@@ -152,7 +152,7 @@ public class UploadObservables {
             return service.saveGoHiVideo(task);
         }).flatMap(single -> single)
                 .map(response -> {
-                    GoHiPublishData data = (GoHiPublishData) response.data;
+                    GoHiPublishData data = response.data;
                     task.videoId = data.videoId;
                     task.shareUrl = data.shareUrl;
                     return task;

@@ -232,8 +232,8 @@ public class ClipLocalVideoActivity extends BaseActivity implements
             @Override
             public void onGlobalLayout() {
                 if (scopeChange) {
-                    int width = (int) mVideoInfos.get(0).getWidth();
-                    int height = (int) mVideoInfos.get(0).getHeight();
+                    int width = mVideoInfos.get(0).getWidth();
+                    int height = mVideoInfos.get(0).getHeight();
                     if (width == 0 || height == 0) {
                     } else {
                         updateTextureViewSize();
@@ -626,8 +626,8 @@ public class ClipLocalVideoActivity extends BaseActivity implements
     }
 
     private void updateTextureViewSize() {
-        int realWidth = (int) mVideoInfos.get(0).getWidth();
-        int realHeight = (int) mVideoInfos.get(0).getHeight();
+        int realWidth = mVideoInfos.get(0).getWidth();
+        int realHeight = mVideoInfos.get(0).getHeight();
 
         float ration = (float) (realWidth * 1.0 / realHeight);
         FrameLayout.LayoutParams textureViewLP = (FrameLayout.LayoutParams) textureView.getLayoutParams();

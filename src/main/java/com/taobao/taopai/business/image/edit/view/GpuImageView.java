@@ -170,13 +170,13 @@ public class GpuImageView extends FrameLayout {
         // When both frames share an orientation, the long side is stretched to the expected
         // proportion; e.g. actual 9:16 with expected 3:4 gives 9*4/3=12, area 12*16=192.
         if (isActualPortrait && isExpectPortrait) {
-            targetRatio[0] = (float) targetRatio[0] * expectRatioValue[1] / expectRatioValue[0];
+            targetRatio[0] = targetRatio[0] * expectRatioValue[1] / expectRatioValue[0];
         } else if (!isActualPortrait && !isExpectPortrait) {
-            targetRatio[1] = (float) targetRatio[1] * expectRatioValue[0] / expectRatioValue[1];
+            targetRatio[1] = targetRatio[1] * expectRatioValue[0] / expectRatioValue[1];
         } else if (isActualPortrait && !isExpectPortrait) {// 实际值为竖屏，期望值为横屏
-            targetRatio[1] = (float) targetRatio[0] * expectRatioValue[1] / expectRatioValue[0];
+            targetRatio[1] = targetRatio[0] * expectRatioValue[1] / expectRatioValue[0];
         } else if (!isActualPortrait && isExpectPortrait) {// 实际值为横屏，期望值为竖屏
-            targetRatio[0] = (float) targetRatio[1] * expectRatioValue[0] / expectRatioValue[1];
+            targetRatio[0] = targetRatio[1] * expectRatioValue[0] / expectRatioValue[1];
         }
         return targetRatio[0] * targetRatio[1];
     }

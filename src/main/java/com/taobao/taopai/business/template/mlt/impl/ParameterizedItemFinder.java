@@ -261,8 +261,8 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor {
 			final Track animation = model.createTrack(document, filter.getParameters());
 			// Filter in and out points are in frames relative to baseTime; they are turned into
 			// seconds relative to the clip's start.
-			animation.setInPoint(((float) filter.in + state.baseTime) / frameRate - vi.start);
-			animation.setOutPoint(((float) filter.out + state.baseTime) / frameRate - vi.start);
+			animation.setInPoint((filter.in + state.baseTime) / frameRate - vi.start);
+			animation.setOutPoint((filter.out + state.baseTime) / frameRate - vi.start);
 			trackSet.appendChild(animation);
 		}
 		vi.animations = animationModelList.toArray(AnimationTemplateModel.EMPTY);
