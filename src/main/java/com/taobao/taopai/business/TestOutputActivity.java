@@ -18,7 +18,7 @@ public class TestOutputActivity extends BaseControllerActivity {
 		FrameLayout layout = new FrameLayout(this);
 		TextView view = new TextView(this);
 		view.setText("no output");
-		layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+		layout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
 		Bundle extras = getIntent().getExtras();
 		// With no extras the placeholder text stays as set above.

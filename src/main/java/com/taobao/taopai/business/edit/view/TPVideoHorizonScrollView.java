@@ -91,7 +91,7 @@ public class TPVideoHorizonScrollView extends HorizontalScrollView {
 
     public void init(TimelineThumbnailer thumbnailer, int maxClipDuration, int defaultDuration, TPVideoClipAreaView.VideoClipAreaChangedListener clipAreaChangedListener) {
         contentContainer = new LinearLayout(getContext());
-        LayoutParams containerParams = new LayoutParams(-1, -1);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentContainer.setOrientation(LinearLayout.HORIZONTAL);
         contentContainer.setLayoutParams(containerParams);
 
@@ -109,7 +109,7 @@ public class TPVideoHorizonScrollView extends HorizontalScrollView {
         int imageCount = maxClipDuration / defaultDuration;
         int imageWidth = getContext().getResources().getDimensionPixelSize(R.dimen.taopai_text_timeline_image_size) * imageCount;
         clipAreaView = new TPVideoClipAreaView(getContext());
-        LinearLayout.LayoutParams lcp = new LinearLayout.LayoutParams(imageWidth, -1);
+        LinearLayout.LayoutParams lcp = new LinearLayout.LayoutParams(imageWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         contentContainer.addView(clipAreaView, lcp);
 
         clipAreaView.setClipAreaChangedListener(clipAreaChangedListener);

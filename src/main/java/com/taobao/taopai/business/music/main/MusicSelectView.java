@@ -55,7 +55,7 @@ class MusicSelectView extends LinearLayout {
 
         cancelButton.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 8f));
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         params.rightMargin = ScreenUtils.dpToPx(getContext(), 18f);
         viewGroup.addView(cancelButton, params);
@@ -78,7 +78,7 @@ class MusicSelectView extends LinearLayout {
 
     private void addPageContentView(View tabView, View searchView) {
         mContentView = new FrameLayout(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(mContentView, params);
         addHomePageView(tabView);
         addSearchPageView(searchView);
@@ -98,7 +98,7 @@ class MusicSelectView extends LinearLayout {
         searchButton.setBackgroundDrawable(DrawableBgUtils.createRoundBackground(ScreenUtils.dpToPx(getContext(), 17f), getResources()
                 .getColor(R.color.taopai_search_bg_color)));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(getContext(), 35f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 35f));
         params.topMargin = params.bottomMargin = ScreenUtils.dpToPx(getContext(), 12f);
         params.leftMargin = params.rightMargin = ScreenUtils.dpToPx(getContext(), 15f);
         mHomePageView.addView(searchButton, params);
@@ -107,7 +107,7 @@ class MusicSelectView extends LinearLayout {
     }
 
     private void addSearchPageView(View searchView) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = ScreenUtils.dpToPx(getContext(), 12f);
         mContentView.addView(searchView, params);
     }
@@ -117,7 +117,7 @@ class MusicSelectView extends LinearLayout {
     }
 
     private void addTabView(View tabView) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = ScreenUtils.dpToPx(getContext(), 12f);
         mHomePageView.addView(tabView, params);
     }
@@ -130,7 +130,7 @@ class MusicSelectView extends LinearLayout {
     private void addUsingMusicView() {
         mUsingMusicView = new FrameLayout(getContext());
         mUsingMusicView.setBackgroundColor(getResources().getColor(R.color.taopai_music_using_bg_color));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenUtils.dpToPx(getContext(), 61f));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 61f));
         params.gravity = Gravity.BOTTOM;
         // Added after the home and search pages, so it draws above both and sits at the bottom of
         // the content frame.
@@ -155,7 +155,7 @@ class MusicSelectView extends LinearLayout {
         mUsingNameTv.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 8f));
         mUsingNameTv.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.LEFT;
         // The 120dp right margin keeps a long song name clear of the cancel button and ellipsizes
         // it instead.

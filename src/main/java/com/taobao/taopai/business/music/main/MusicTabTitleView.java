@@ -54,7 +54,7 @@ class MusicTabTitleView extends LinearLayout {
         likeTv.setTextColor(getResources().getColor(R.color.taopai_music_type_disable));
         likeTv.setText(getResources().getString(R.string.taopai_music_collect));
         likeTv.setTextSize(16);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 on both tabs gives each half the row, so each centre is at a quarter or three
         // quarters of the width.
         params.weight = 1;
@@ -69,7 +69,7 @@ class MusicTabTitleView extends LinearLayout {
         mRecommendTv.setText(getResources().getString(R.string.taopai_music_recommend));
         mRecommendTv.setTextColor(Color.WHITE);
         mRecommendTv.setTextSize(16);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         params.gravity = Gravity.CENTER_VERTICAL;
         viewGroup.addView(mRecommendTv, params);
@@ -78,7 +78,7 @@ class MusicTabTitleView extends LinearLayout {
     private LinearLayout addTextContainer() {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenUtils.dpToPx(getContext(), 18f);
         addView(linearLayout, layoutParams);
         return linearLayout;
