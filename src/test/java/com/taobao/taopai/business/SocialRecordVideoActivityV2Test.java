@@ -113,7 +113,7 @@ public class SocialRecordVideoActivityV2Test {
     }
 
     /**
-     * Issue 20's chain, as a user runs it: a Triver mini-app's taopai.openTaopaiShoot opens the record
+     * The mini-app shoot-to-upload chain, as a user runs it: a Triver mini-app's taopai.openTaopaiShoot opens the record
      * page (through the delegate page), the user records a clip and goes on, edits it on the publish
      * page's editor, publishes it with a title, and the merge page hands the merged file, made of
      * the recorded frames and sound, to the uploader stand-in (which has no server: the task stays failed).
