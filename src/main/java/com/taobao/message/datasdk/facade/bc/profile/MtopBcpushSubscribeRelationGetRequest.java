@@ -43,28 +43,28 @@ public class MtopBcpushSubscribeRelationGetRequest implements IMTOPDataObject {
         return this.NEED_SESSION;
     }
 
-    public void setAPI_NAME(String str) {
-        this.API_NAME = str;
+    public void setAPI_NAME(String apiName) {
+        this.API_NAME = apiName;
     }
 
-    public void setBuyerNick(String str) {
-        this.buyerNick = str;
+    public void setBuyerNick(String buyerNick) {
+        this.buyerNick = buyerNick;
     }
 
-    public void setNEED_ECODE(boolean z) {
-        this.NEED_ECODE = z;
+    public void setNEED_ECODE(boolean needEcode) {
+        this.NEED_ECODE = needEcode;
     }
 
-    public void setNEED_SESSION(boolean z) {
-        this.NEED_SESSION = z;
+    public void setNEED_SESSION(boolean needSession) {
+        this.NEED_SESSION = needSession;
     }
 
-    public void setSellerNick(String str) {
-        this.sellerNick = str;
+    public void setSellerNick(String sellerNick) {
+        this.sellerNick = sellerNick;
     }
 
-    public void setVERSION(String str) {
-        this.VERSION = str;
+    public void setVERSION(String version) {
+        this.VERSION = version;
     }
 
     /**
