@@ -100,7 +100,7 @@ public class DataRecevieStateTracerImpl implements DataRecevieStateTracer {
             mSyncCallback = new SyncCallback() {
 
                 @Override
-                public void onSyncPageFinish(int what, int type, String identifier, Set<SyncData> data) {
+                public void onSyncPageFinish(int namespace, int accountType, String identifier, Set<SyncData> data) {
                     MessageLog.e(TAG,  "onSyncPageFinish|datas.size|" + data.size());
                     // A page with any item carrying data marks the first sync as having data; an
                     // empty page marks it finished, unless a state is already set.
@@ -115,7 +115,7 @@ public class DataRecevieStateTracerImpl implements DataRecevieStateTracer {
 
 
                 @Override
-                public void onSyncBegin(int i, int i1, String identifier, Set<String> syncDataType) {
+                public void onSyncBegin(int namespace, int accountType, String identifier, Set<String> syncDataType) {
 
                     MessageLog.e(TAG, "onSyncBegin|syncDataType|" + syncDataType.toString());
                     //每次增加一次请求,并记录开始时间,超时的请求不再计入同步状态
@@ -124,7 +124,7 @@ public class DataRecevieStateTracerImpl implements DataRecevieStateTracer {
                 }
 
                 @Override
-                public void onSyncFinish(int i, int i1, String identifier, Set<SyncData> data) {
+                public void onSyncFinish(int namespace, int accountType, String identifier, Set<SyncData> data) {
                     MessageLog.e(TAG,  "onSyncFinish|syncDataType");
                     mSyncCount.decrementAndGet();
                     // compareAndSet keeps an earlier "has data" result from being
