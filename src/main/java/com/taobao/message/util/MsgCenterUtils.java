@@ -496,8 +496,8 @@ public class MsgCenterUtils {
             try {
                 localClass = Class.forName("com.android.internal.R$dimen");
                 Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height")  .get(localObject).toString());
-                statusBarHeight = context.getResources().getDimensionPixelSize(i5);
+                int statusBarHeightResId = Integer.parseInt(localClass.getField("status_bar_height")  .get(localObject).toString());
+                statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightResId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
