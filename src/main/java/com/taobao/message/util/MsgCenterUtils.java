@@ -529,8 +529,8 @@ public class MsgCenterUtils {
             // The animation starts from the anchor's centre with zero width and height.
             ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(
                     anchorView,
-                    (int) anchorView.getWidth() / 2,
-                    (int) anchorView.getHeight() / 2,
+                    anchorView.getWidth() / 2,
+                    anchorView.getHeight() / 2,
                     0, 0);
             src.startActivity(intent, options.toBundle());
         } else {
