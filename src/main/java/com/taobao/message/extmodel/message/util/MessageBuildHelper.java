@@ -276,8 +276,8 @@ public class MessageBuildHelper {
                     // height, e.g. ?width=30&height=40.
                     if(url.toLowerCase().startsWith("http://interface.im") || url.toLowerCase().startsWith("https://interface.im")){
                         String pattern = "\\?";
-                        String str[] = url.split(pattern);
-                        urlArr = str[1].split("&");
+                        String urlParts[] = url.split(pattern);
+                        urlArr = urlParts[1].split("&");
                         for(int i=0;i<urlArr.length;i++){
                             if(urlArr[i].startsWith("width"))
                                 width = Integer.parseInt(urlArr[i].split("=")[1]);
