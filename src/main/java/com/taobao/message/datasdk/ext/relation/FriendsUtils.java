@@ -141,15 +141,15 @@ public class FriendsUtils {
     }
 
     /**
-     * A null str throws NullPointerException here; it is not checked.
+     * A null value throws NullPointerException here; it is not checked.
      */
-    public static boolean persistentStore(Context t, String str, String key) {
+    public static boolean persistentStore(Context t, String value, String key) {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
         PersistentStore instance = PersistentStore.getInstance(t);
         try {
-            instance.put(key, str.getBytes("utf-8"));
+            instance.put(key, value.getBytes("utf-8"));
             return true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
