@@ -16,13 +16,13 @@ public class MsgFeatureUtil {
         return (msgFeatureValue & enable_read_flag_mask) == enable_read_flag_mask;
     }
 
-    private static long toLong(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static long toLong(String value) {
+        if (TextUtils.isEmpty(value)) {
             return 0;
         }
         long l = 0;
         try {
-            l = Long.valueOf(str);
+            l = Long.valueOf(value);
         } catch (NumberFormatException e) {
         }
         return l;
