@@ -87,13 +87,13 @@ public class DefaultDependencyProviderImpl implements DependencyProvider {
     public PinYinProvider getPinYinAdapter() {
         return new PinYinProvider() {
             @Override
-            public String getSimplePinyin(String str) {
-                return PinYinUtil.getSimplePinyin(str);
+            public String getSimplePinyin(String input) {
+                return PinYinUtil.getSimplePinyin(input);
             }
 
             @Override
-            public String getFullPinyin(String str) {
-                return PinYinUtil.getFullPinyin(str);
+            public String getFullPinyin(String input) {
+                return PinYinUtil.getFullPinyin(input);
             }
 
             @Override
