@@ -334,8 +334,8 @@ public class BizDBUpgradeHelper {
             }
             // For example, entity [_id, name, age] with database [_id, name, old] gives
             // "_id,name"; age gets its default value and old is dropped.
-            String str = TextUtils.join(",", commonColumns);
-            insertToNewTable(db, str, tableName, tempTableName);
+            String columnList = TextUtils.join(",", commonColumns);
+            insertToNewTable(db, columnList, tableName, tempTableName);
             // The old index names went away with the temp table, so the entity's indexes are created again here.
             if (!reflectCreateTable(db, clazz)) {
                 throw new Exception("reflectCreateTable failed");
@@ -350,10 +350,10 @@ public class BizDBUpgradeHelper {
         }
     }
 
-    private static void insertToNewTable(SQLiteDatabase db, String str, String tableName, String tempTableName) {
+    private static void insertToNewTable(SQLiteDatabase db, String columnList, String tableName, String tempTableName) {
         db.execSQL("INSERT INTO " + tableName + " ("
-                + str + ")"
-                + "  SELECT " + str
+                + columnList + ")"
+                + "  SELECT " + columnList
                 + " FROM " + tempTableName
         );
 
