@@ -298,8 +298,8 @@ public class SyncDataSource {
             for (SyncParamModel syncParamModel : syncParamModels) {
                 Set<String> syncDataTypes = getInitSuccessSyncDataTypes(syncParamModel.namespace, syncParamModel.accountType, syncParamModel.accountId);
                 if (!CollectionUtil.isEmpty(syncDataTypes)) {
-                    for (String str : syncDataTypes) {
-                        init(syncParamModel.namespace, syncParamModel.accountType, syncParamModel.accountId, str, MessageSyncConstants.INIT_INVALID_SYNCID, MessageSyncConstants.INIT_STATUS_FAILED);
+                    for (String syncDataType : syncDataTypes) {
+                        init(syncParamModel.namespace, syncParamModel.accountType, syncParamModel.accountId, syncDataType, MessageSyncConstants.INIT_INVALID_SYNCID, MessageSyncConstants.INIT_STATUS_FAILED);
                     }
                 }
             }
