@@ -178,8 +178,8 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
     }
 
     @Override
-    public void onDeviceStatus(int i, int i1, int i2, Long aLong) {
-        MessageLog.e(TAG," impaas onDeviceStatus : "+mIdentifier+" "+i+" "+i1+" "+i2+" "+aLong);
+    public void onDeviceStatus(int type, int status, int deviceType, Long time) {
+        MessageLog.e(TAG," impaas onDeviceStatus : "+mIdentifier+" "+type+" "+status+" "+deviceType+" "+time);
     }
 
     @Override
