@@ -66,8 +66,8 @@ public class RelationAdapterConverter {
 
 
     public static void main(String[] args) {
-        String str = "{\"bizType\":20000,\"namespace\":0,\"remindType\":0,\"selfAccountId\":\"1000000001\",\"selfAccountType\":3,\"targetAccountId\":\"0\",\"targetRemarkName\":\"\u6211\u662f\u53f70\"}";
-        RelationAdapterConverter.convert(str);
+        String json = "{\"bizType\":20000,\"namespace\":0,\"remindType\":0,\"selfAccountId\":\"1000000001\",\"selfAccountType\":3,\"targetAccountId\":\"0\",\"targetRemarkName\":\"\u6211\u662f\u53f70\"}";
+        RelationAdapterConverter.convert(json);
     }
 
 }
