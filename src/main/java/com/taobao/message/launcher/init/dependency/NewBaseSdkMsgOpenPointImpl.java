@@ -453,8 +453,8 @@ public class NewBaseSdkMsgOpenPointImpl implements IMessageOpenPoint {
                 if (msgBody.getBodyExt() != null && !msgBody.getBodyExt().isEmpty()) {
                     Object object = msgBody.getBodyExt().get("userList");
                     if (object != null && object instanceof List) {
-                        List list1 = (List) object;
-                        for (Object o : list1) {
+                        List userList = (List) object;
+                        for (Object o : userList) {
                             // User ids are compared as strings, ignoring case, so numeric and
                             // string forms of the same id match.
                             if (mAccount != null && String.valueOf(mAccount.getUserId()).equalsIgnoreCase(String.valueOf(o))) {
