@@ -376,9 +376,9 @@ public class NewGoodsOpenProviderImpl implements NewMessageSaveGoodsOpenPoint {
             String[] split = url.split("http");
             if(split.length>1){
                 //"http链接 http链接"同样会被识别成为一个，需要断开
-                for(String str : split){
-                    if(!TextUtils.isEmpty(str.trim())){
-                        urlList.add("http"+str);
+                for(String urlPart : split){
+                    if(!TextUtils.isEmpty(urlPart.trim())){
+                        urlList.add("http"+urlPart);
                     }
                 }
                 continue;
