@@ -143,8 +143,7 @@ public class MessageTimer {
     static public void readCacheFromSdcard(Context context)
     {
         try {
-            String str = getDir(context);
-            File fDir = new File(str);
+            File fDir = new File(getDir(context));
             if(!fDir.exists()){
                 return;
             }
