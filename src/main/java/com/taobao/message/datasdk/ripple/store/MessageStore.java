@@ -307,7 +307,7 @@ public class MessageStore implements IdentifierSupport {
         QueryBuilder<MessagePO> queryBuilder = messageDao.queryBuilder();
         ConditionBuilder.build(messageDao, queryBuilder, condition, "message");
         queryBuilder.limit(DBStoreUtil.getLimit(limit));
-        return (List<MessagePO>) getQueryListByContidion(queryBuilder);
+        return getQueryListByContidion(queryBuilder);
     }
 
     /**
@@ -359,7 +359,7 @@ public class MessageStore implements IdentifierSupport {
         } else {
             queryBuilder.orderDesc(MessagePODao.Properties.MsgTime).limit(size);
         }
-        return (List<MessagePO>) getQueryListByContidion(queryBuilder);
+        return getQueryListByContidion(queryBuilder);
     }
 
     /**
@@ -426,7 +426,7 @@ public class MessageStore implements IdentifierSupport {
             queryBuilder.orderDesc(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.SortedTime));
         }
         queryBuilder.limit(DBStoreUtil.getLimit(limit));
-        return (List<MessagePO>) getQueryListByContidion(queryBuilder);
+        return getQueryListByContidion(queryBuilder);
     }
 
     /**
@@ -463,7 +463,7 @@ public class MessageStore implements IdentifierSupport {
             ConditionBuilder.build(messageDao, queryBuilder, conditions, "message");
         }
         queryBuilder.limit(DBStoreUtil.getLimit(limit));
-        return (List<MessagePO>) getQueryListByContidion(queryBuilder);
+        return getQueryListByContidion(queryBuilder);
     }
 
     /**
@@ -779,7 +779,7 @@ public class MessageStore implements IdentifierSupport {
         } else {
             queryBuilder.where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime).ge(intervalPair.first)).where(ConditionBuilder.getProperty(messageDao, MessagePODao.Properties.MsgTime).le(intervalPair.second));
         }
-        return (List<MessagePO>) getQueryListByContidion(queryBuilder);
+        return getQueryListByContidion(queryBuilder);
     }
 
     /**
