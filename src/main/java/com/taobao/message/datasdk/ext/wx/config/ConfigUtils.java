@@ -26,7 +26,7 @@ public class ConfigUtils {
     public static boolean enableChatMenu(String cardCode) {
         // Only an exact "1" enables the menu, case-sensitive, with "1" as the default. Unlike the
         // downgrade checks, this reads the configurable-info provider.
-        String result = (String)ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "enable_chatmenu", "1");
+        String result = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "enable_chatmenu", "1");
         return TextUtils.equals(result, "1");
     }
 
@@ -70,7 +70,7 @@ public class ConfigUtils {
      */
     public static boolean disableTaoBaoDynamicCardMessage(String cardCode) {
         // Only an exact "1" disables dynamic cards. A missing value defaults to "0".
-        String config = (String)ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "disable_dynamic_card", "0");
+        String config = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig("mpm_business_switch", "disable_dynamic_card", "0");
         return TextUtils.equals("1", config);
     }
 

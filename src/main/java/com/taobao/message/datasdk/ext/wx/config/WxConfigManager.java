@@ -110,7 +110,7 @@ public class WxConfigManager {
             initCache = new ConcurrentHashMap();
         }
 
-        if (initCache.get(cacheKey) == null || !(Boolean)initCache.get(cacheKey)) {
+        if (initCache.get(cacheKey) == null || !initCache.get(cacheKey)) {
             initCache.put(cacheKey, true);
             SharedPreferences preferences = ImPreferencesUtil.getPreferences(SysUtil.getApplication(), "YWConfigs");
             int env;
@@ -138,8 +138,8 @@ public class WxConfigManager {
                 // Stored keys are the cacheKey followed by the file name. Stripping the prefix
                 // leaves the file name used by getConfig. Values that fail to parse are logged and
                 // skipped.
-                if (((String)entry.getKey()).startsWith(cacheKey)) {
-                    String key = ((String)entry.getKey()).substring(cacheKey.length());
+                if (entry.getKey().startsWith(cacheKey)) {
+                    String key = entry.getKey().substring(cacheKey.length());
                     // This cast assumes every matching preference is a String. Any other type
                     // throws here, outside the try block.
                     String value = (String)entry.getValue();
