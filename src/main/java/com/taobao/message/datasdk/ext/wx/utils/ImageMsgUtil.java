@@ -92,11 +92,11 @@ public class ImageMsgUtil {
      * 80 at density 2.
      */
     public static int getDefaultGifHeight() {
-        return getNearestGifSize((int) Math.max(ImageMsgUtil.getMinHeight(), 80));
+        return getNearestGifSize(Math.max(ImageMsgUtil.getMinHeight(), 80));
     }
 
     public static int getDefaultGifWidth() {
-        return getNearestGifSize((int) Math.max(ImageMsgUtil.getMinWidth(), 80));
+        return getNearestGifSize(Math.max(ImageMsgUtil.getMinWidth(), 80));
     }
 
     /**
@@ -284,7 +284,7 @@ public class ImageMsgUtil {
                 // The scaled height cannot exceed maxHeight, because the ratio here is at most
                 // maxHeight/min.
                 if (picWidth < minHeightAndWidth) {//并且宽小于最小宽度
-                    result[0] = (int) (minHeightAndWidth);
+                    result[0] = minHeightAndWidth;
                     result[1] = (int) (minHeightAndWidth * 1.0f / picWidth * picHeight);
                 } else if (picWidth > maxWidth) {//宽大于最大宽度
                     float fit = Math.min(1.0f * maxWidth / picWidth, 1.0f * maxHeight / picHeight);
@@ -292,7 +292,7 @@ public class ImageMsgUtil {
                     result[1] = (int) (picHeight * fit);
                 } else if (picHeight > maxHeight) {//高大于最大高度
                     result[0] = (int) ((picWidth * 1.0f) * maxHeight / picHeight);
-                    result[1] = (int) (maxHeight);
+                    result[1] = maxHeight;
                 } else {//直接使用返回大小
                     result[0] = picWidth;
                     result[1] = picHeight;
@@ -302,12 +302,12 @@ public class ImageMsgUtil {
                     // The scaled width cannot exceed maxWidth, because the ratio here is at least
                     // min/maxWidth.
                     result[0] = (int) (minHeightAndWidth * 1.0f / picHeight * picWidth);
-                    result[1] = (int) (minHeightAndWidth);
+                    result[1] = minHeightAndWidth;
                 } else if (picHeight > maxHeight) {//高大于最大高度
-                    result[0] = (int) (maxWidth);
+                    result[0] = maxWidth;
                     result[1] = (int) (picHeight * 1.0f * maxWidth / picWidth);
                 } else if (picWidth > maxWidth) {//宽大于最大宽度
-                    result[0] = (int) (maxWidth);
+                    result[0] = maxWidth;
                     result[1] = (int) (picHeight * 1.0f * maxWidth / picWidth);
                 } else {//直接使用返回大小
                     result[0] = picWidth;
