@@ -492,7 +492,7 @@ public class NewByPassImpl implements IByPassService {
         final String fromId = AccountUtils.hupanIdToTbId(longSelfUserId);
         // The removed toId is given the cntaobao prefix unless it already starts with it; empty
         // stays empty.
-        final String toId = getToUserId((String) params.remove("toId"));
+        final String toId = getToUserId(params.remove("toId"));
 
         mSplitFlowRemote.asyncNewRedirectChildAccount(fromId,toId, params, new IWxCallback() {
             @Override
