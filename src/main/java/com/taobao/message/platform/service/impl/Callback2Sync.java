@@ -37,7 +37,7 @@ public class Callback2Sync<T> implements Callback<T> {
     @Override
     public void onSuccess(T t) {
         MessageLog.e(TAG, "sync onSuccess");
-        result = (T)t;
+        result = t;
         syncRequestLatch.countDown();
     }
 

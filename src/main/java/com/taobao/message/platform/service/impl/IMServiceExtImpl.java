@@ -37,9 +37,9 @@ public class IMServiceExtImpl implements DataSDKExtService{
     public IMServiceExtImpl(String identity, String bizType) {
         mIdentity = identity;
         mBizType = bizType;
-        MessageService messageService = (MessageService) DataSDKEntry.get(DataSDKService.class, mIdentity, bizType).getMessageService();
+        MessageService messageService = DataSDKEntry.get(DataSDKService.class, mIdentity, bizType).getMessageService();
         mIMMessageExtService = new IMMessageExtServiceImpl(identity, bizType, messageService);
-        ConversationService conversationService = (ConversationService) DataSDKEntry.get(DataSDKService.class, mIdentity, bizType).getConversationService();
+        ConversationService conversationService = DataSDKEntry.get(DataSDKService.class, mIdentity, bizType).getConversationService();
         mIMConversationExtService = new IMConversationExtServiceImpl(identity, bizType, conversationService);
         mEventService = new ImEventService(identity, bizType);
     }
