@@ -42,7 +42,7 @@ public class Callback2Sync<T> implements Callback<T> {
     }
 
     @Override
-    public void onProgress(T t, int i) {
+    public void onProgress(T t, int progress) {
     }
 
     @Override
