@@ -270,13 +270,13 @@ public class CvsBizTypeMapper {
         if(map != null && !map.isEmpty()){
             // Each entry goes through toJSONString and back to copy it into a typed Types. A
             // missing key serializes to "null" and is cached as a null value.
-            typesCache.put("10001", (CvsBizTypeMapper.Types) JSON.parseObject(JSON.toJSONString(
+            typesCache.put("10001", JSON.parseObject(JSON.toJSONString(
                     map.get("10001")), CvsBizTypeMapper.Types.class));
-            typesCache.put("0", (CvsBizTypeMapper.Types) JSON.parseObject(JSON.toJSONString(
+            typesCache.put("0", JSON.parseObject(JSON.toJSONString(
                     map.get("0")), CvsBizTypeMapper.Types.class));
-            typesCache.put("11001", (CvsBizTypeMapper.Types) JSON.parseObject(JSON.toJSONString(
+            typesCache.put("11001", JSON.parseObject(JSON.toJSONString(
                     map.get("11001")), CvsBizTypeMapper.Types.class));
-            typesCache.put("12001", (CvsBizTypeMapper.Types) JSON.parseObject(JSON.toJSONString(
+            typesCache.put("12001", JSON.parseObject(JSON.toJSONString(
                     map.get("12001")), CvsBizTypeMapper.Types.class));
         }
 
@@ -320,7 +320,7 @@ public class CvsBizTypeMapper {
     }
 
     private static Types typesFrom(Map<String, Object> map, String bizType) {
-        Types types = (Types) JSON.parseObject(JSON.toJSONString(map.get(bizType)), Types.class);
+        Types types = JSON.parseObject(JSON.toJSONString(map.get(bizType)), Types.class);
         return types != null ? types : getTypesFromBizTypeLocal(bizType);
     }
 
@@ -358,7 +358,7 @@ public class CvsBizTypeMapper {
         // null-to-JSON round trip.
         Map<String, Object> map = JSON.parseObject(CVS_BIZ_TYPE_DEFAULT).getInnerMap();
         if(map != null && !map.isEmpty()){
-            return (CvsBizTypeMapper.Types) JSON.parseObject(JSON.toJSONString(
+            return JSON.parseObject(JSON.toJSONString(
                     map.get(bizType)), CvsBizTypeMapper.Types.class);
         }
         return null;
