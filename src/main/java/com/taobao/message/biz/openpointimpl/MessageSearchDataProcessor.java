@@ -49,7 +49,7 @@ public class MessageSearchDataProcessor {
         }
         try {
             // Only the types listed below get a tag; any other type is left without one.
-            switch ((int) message.getMsgType()){
+            switch (message.getMsgType()){
                 //商品分享
                 case 111:
                     message.setSearchTag("[Goods]");
@@ -111,7 +111,7 @@ public class MessageSearchDataProcessor {
             String searchText = null;
             // For the parsed types the message data must be JSON, or the parse throws into the
             // catch. optString gives "" for a missing key, and then nothing is set.
-            switch ((int) message.getMsgType()){
+            switch (message.getMsgType()){
                 // 这些类型不生成搜索文本
                 case 103:
                 case 106:
