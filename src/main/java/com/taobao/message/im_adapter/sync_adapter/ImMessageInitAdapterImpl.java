@@ -88,7 +88,7 @@ public class ImMessageInitAdapterImpl extends AbsInitStatusInitAdapter
 
                     setInitStatus(3, true);
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    InitSyncLocalSyncIdData localSyncIdData = new InitSyncLocalSyncIdData(result.namespace, (String) result.syncDataType, result.syncId);
+                    InitSyncLocalSyncIdData localSyncIdData = new InitSyncLocalSyncIdData(result.namespace, result.syncDataType, result.syncId);
                     map.put("localSyncIdData", localSyncIdData);
                     initLifeCallback(callback, "FIRST_PAGE_INIT_SUCCESS", map);
                     initLifeCallback(callback, "INIT_SUCCESS", null);
