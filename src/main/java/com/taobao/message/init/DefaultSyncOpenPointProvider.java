@@ -22,7 +22,6 @@ import com.taobao.message.service.inter.tool.TextUtils;
 import com.taobao.message.sync_sdk.MessageSyncFacade;
 import com.taobao.message.sync_sdk.sdk.model.CommandSyncModel;
 import com.taobao.message.sync_sdk.sdk.model.DataSyncModel;
-import com.taobao.message.sync_sdk.sdk.model.body.CommandSyncMsgBody;
 import com.taobao.tao.messagekit.core.MsgEnvironment;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class DefaultSyncOpenPointProvider implements MessageSyncFacade.SyncOpenP
         // at once, before any step is recorded.
         FullLinkSinglePool.execute(() -> {
             FullLinkStatistic.statistic("100", context);
-            Map<String, String> regexMap = ((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndUniqIdMap();
+            Map<String, String> regexMap = commandSyncModel.getSyncBody().getTypeAndUniqIdMap();
 
             // An empty map logs one first step with no uniqId or type; otherwise one first step is
             // logged per entry, with the value as uniqId and the key as type.
@@ -89,11 +88,11 @@ public class DefaultSyncOpenPointProvider implements MessageSyncFacade.SyncOpenP
             FullLinkStatistic.statistic("100 -> 200 begin", context);
             // Same split as in beginSync: a missing body or an empty map logs one step with a null
             // key, else one step per map key.
-            if(commandSyncModel.getSyncBody() == null || ((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndUniqIdMap() == null
-                    || CollectionUtil.isEmpty(((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndUniqIdMap())) {
+            if(commandSyncModel.getSyncBody() == null || commandSyncModel.getSyncBody().getTypeAndUniqIdMap() == null
+                    || CollectionUtil.isEmpty(commandSyncModel.getSyncBody().getTypeAndUniqIdMap())) {
                 FullLinkHelper.fullLink("200", "1000", null ,null , null, context);
             } else {
-                for(Map.Entry<String, String> tmpRgx : ((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndUniqIdMap().entrySet()) {
+                for(Map.Entry<String, String> tmpRgx : commandSyncModel.getSyncBody().getTypeAndUniqIdMap().entrySet()) {
                     FullLinkHelper.fullLink("200", "1000", null ,null , tmpRgx.getKey(), context);
                 }
             }
@@ -112,8 +111,8 @@ public class DefaultSyncOpenPointProvider implements MessageSyncFacade.SyncOpenP
             Map<String, Object> msgData = new HashMap<>();
             msgData.put("nstate", NetworkUtil.getNetworkState(app));
             msgData.put("isb", Env.isAppBackground());
-            if(commandSyncModel.getSyncBody() == null || ((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndUniqIdMap() == null
-                    || CollectionUtil.isEmpty(((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndUniqIdMap())) {
+            if(commandSyncModel.getSyncBody() == null || commandSyncModel.getSyncBody().getTypeAndUniqIdMap() == null
+                    || CollectionUtil.isEmpty(commandSyncModel.getSyncBody().getTypeAndUniqIdMap())) {
                 // A failed sync logs step 220 with the error message; a success logs 210 with
                 // network state, background flag and, when any were parsed, the message infos.
                 if (!success) {
@@ -129,7 +128,7 @@ public class DefaultSyncOpenPointProvider implements MessageSyncFacade.SyncOpenP
                     FullLinkHelper.fullLink("210", "1000", errorMessage, msgData, null, callContext);
                 }
             } else {
-                for (Map.Entry<String, String> tmpRgx : ((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndUniqIdMap().entrySet()) {
+                for (Map.Entry<String, String> tmpRgx : commandSyncModel.getSyncBody().getTypeAndUniqIdMap().entrySet()) {
                     if (!success) {
                         FullLinkHelper.fullLink("220", "2000", errorMessage, msgData, tmpRgx.getKey(), callContext);
                     } else {
