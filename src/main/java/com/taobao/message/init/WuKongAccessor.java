@@ -172,7 +172,7 @@ public class WuKongAccessor {
     private static void login(final String identifier, final String accountType, final String userId, boolean force, final OperationResultListener<Long, Void> listener) {
         ILoginStateAdapter loginAdapter = GlobalContainer.getInstance().get(ILoginStateAdapter.class, identifier, accountType);
         //未强制登录且已经登录时直接返回当前openId
-        if (!force && ((AuthService) IMEngine.getIMService(AuthService.class)).isLogin()) {
+        if (!force && IMEngine.getIMService(AuthService.class).isLogin()) {
             if (null != listener) {
                 OperationResultModel<Long, Void> model = new OperationResultModel<>();
                 model.data = openID();
@@ -233,7 +233,7 @@ public class WuKongAccessor {
                         // skipped without calling the listener.
                         if (IMEngine.isInitialized()) {
                             CountCollector.getInstance().collect(new CountMonitorData("MP_OTNET_RQ", "DD_LOGIN", "DD_LOGIN"));
-                            ((AuthService) IMEngine.getIMService(AuthService.class)).login(params, initAuthCallback);
+                            IMEngine.getIMService(AuthService.class).login(params, initAuthCallback);
                         }
                     } else {
                         MessageLog.e(TAG, "login not login user id, prevId=" + userId + " | curId=" + AccountContainer.getInstance().getAccount(identifier).getUserId());
@@ -266,7 +266,7 @@ public class WuKongAccessor {
         // Without an initialized engine nothing is done and the listener gets no callback. On
         // success the listener receives the openId read after logout.
         if (IMEngine.isInitialized()) {
-            ((AuthService) IMEngine.getIMService(AuthService.class)).logout();
+            IMEngine.getIMService(AuthService.class).logout();
             if (null != listener) {
                 OperationResultModel<Long, Void> model = new OperationResultModel<>();
                 model.data = openID();
@@ -285,7 +285,7 @@ public class WuKongAccessor {
      */
     public static long openID() {
         if (IMEngine.isInitialized()) {
-            long openId = ((AuthService) IMEngine.getIMService(AuthService.class)).getOpenId();
+            long openId = IMEngine.getIMService(AuthService.class).getOpenId();
             return openId;
         }
         return -1;
@@ -296,7 +296,7 @@ public class WuKongAccessor {
         // Reports false rather than failing when the engine is not initialized.
         boolean isLogin = false;
         if (IMEngine.isInitialized()) {
-            isLogin = ((AuthService) IMEngine.getIMService(AuthService.class)).isLogin();
+            isLogin = IMEngine.getIMService(AuthService.class).isLogin();
         }
         return isLogin;
     }

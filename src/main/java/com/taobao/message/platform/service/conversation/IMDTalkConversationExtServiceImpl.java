@@ -110,7 +110,7 @@ public class IMDTalkConversationExtServiceImpl extends ConversationExtServiceImp
                     }
                 };
 
-                com.alibaba.wukong.im.ConversationService conversationService = (com.alibaba.wukong.im.ConversationService) IMEngine.getIMService(com.alibaba.wukong.im.ConversationService.class);
+                com.alibaba.wukong.im.ConversationService conversationService = IMEngine.getIMService(com.alibaba.wukong.im.ConversationService.class);
                 conversationService.getConversation(getConversationCallback, conversation);
             }
 
@@ -134,7 +134,7 @@ public class IMDTalkConversationExtServiceImpl extends ConversationExtServiceImp
             }
             return;
         }
-        com.alibaba.wukong.im.ConversationService conversationService = (com.alibaba.wukong.im.ConversationService) (IMEngine.getIMService(com.alibaba.wukong.im.ConversationService.class));
+        com.alibaba.wukong.im.ConversationService conversationService = IMEngine.getIMService(com.alibaba.wukong.im.ConversationService.class);
         final int total = conversationCodes.size();
         final com.taobao.message.service.inter.conversation.model.Conversation[] results = new com.taobao.message.service.inter.conversation.model.Conversation[total];
         final AtomicInteger remaining = new AtomicInteger(total);
