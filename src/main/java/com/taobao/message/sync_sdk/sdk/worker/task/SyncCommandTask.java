@@ -19,7 +19,6 @@ import com.taobao.message.sync_sdk.listener.GetResultListener;
 import com.taobao.message.sync_sdk.network.syncdata.NetworkSyncDataModel;
 import com.taobao.message.sync_sdk.sdk.model.CommandSyncModel;
 import com.taobao.message.sync_sdk.sdk.model.DataSyncModel;
-import com.taobao.message.sync_sdk.sdk.model.body.CommandSyncMsgBody;
 import com.taobao.message.sync_sdk.sdk.model.body.DataSyncMsgBody;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class SyncCommandTask extends BaseSyncTask<SyncCommandTask> {
         }
         // Assumes the command's body is a CommandSyncMsgBody. Any other body type throws a
         // ClassCastException here, outside the try block.
-        Map<String, Long> syncIds = ((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndIdMap();
+        Map<String, Long> syncIds = commandSyncModel.getSyncBody().getTypeAndIdMap();
         if (syncIds == null || syncIds.isEmpty()) {
             if (Env.isDebug()) {
                 // Debug builds fail loudly. Release builds complete the task so the queue keeps
@@ -361,8 +360,8 @@ public class SyncCommandTask extends BaseSyncTask<SyncCommandTask> {
         if (task.commandSyncModel != null) {
             // Assumes this task's own model is not null. The other task's model is checked, but
             // this one is not.
-            Map<String, Long> syncIds1 = ((CommandSyncMsgBody) commandSyncModel.getSyncBody()).getTypeAndIdMap();
-            Map<String, Long> syncIds2 = ((CommandSyncMsgBody) task.commandSyncModel.getSyncBody()).getTypeAndIdMap();
+            Map<String, Long> syncIds1 = commandSyncModel.getSyncBody().getTypeAndIdMap();
+            Map<String, Long> syncIds2 = task.commandSyncModel.getSyncBody().getTypeAndIdMap();
             if (syncIds1 != null && syncIds2 != null) {
                 mergeSyncIds(syncIds1, syncIds2);
             }
