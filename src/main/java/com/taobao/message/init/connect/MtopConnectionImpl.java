@@ -101,7 +101,7 @@ public class MtopConnectionImpl extends MtopConnectionAdapter {
         if (timeOutObj != null) {
             // requestTimeOut is in seconds and must be an Integer; 5 becomes a 5000 ms socket
             // timeout. Absent means the builder default.
-            builder.setSocketTimeoutMilliSecond((int) (((Integer) timeOutObj) * 1000));
+            builder.setSocketTimeoutMilliSecond(((Integer) timeOutObj) * 1000);
         }
         builder.asyncRequest();
     }
