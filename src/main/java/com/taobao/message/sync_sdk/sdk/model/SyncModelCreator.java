@@ -30,8 +30,7 @@ public class SyncModelCreator {
             return null;
         }
         try {
-            T model = (T) JSON.parseObject(data, clazz);
-            return model;
+            return JSON.parseObject(data, clazz);
         } catch (Exception ex) {
             // In debug builds a parse failure throws so it shows up at once; in release builds it
             // is logged and null is returned.
