@@ -1,6 +1,7 @@
 package com.taobao.message.category;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -438,7 +439,7 @@ public class MsgCenterCategoryFragment extends TBBaseFragment implements INeedDy
         FragmentActivity activity;
         activity = getActivity();
         if (activity != null) {
-          Nav.from(activity).withFlags(67108864).toUri("http://m.taobao.com/index.htm");
+          Nav.from(activity).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).toUri("http://m.taobao.com/index.htm");
         }
     }
 
