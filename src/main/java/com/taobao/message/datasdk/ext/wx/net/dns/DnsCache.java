@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.ext.wx.net.dns;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.mobileim.wxlib.utils.SysUtil;
@@ -18,7 +19,7 @@ public class DnsCache {
 
   private DnsCache() {
     if (SysUtil.getApplication() != null) {
-      sharedPrefences = SysUtil.getApplication().getSharedPreferences(DNS_INFO, 0);
+      sharedPrefences = SysUtil.getApplication().getSharedPreferences(DNS_INFO, Context.MODE_PRIVATE);
     }
   }
 
