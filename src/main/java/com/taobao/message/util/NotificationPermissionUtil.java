@@ -59,9 +59,9 @@ public class NotificationPermissionUtil {
             intent.putExtra("app_name", "手机淘宝");
             intent.putExtra("class_name", NotificationPermissionUtil.class.getName());
             intent.putExtra("visa", "YOUR_VISA_KEY");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the context passed
-            // in may not be an Activity, and every builder here sets it.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the context passed in may not be an
+            // Activity, and every builder here sets it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
     }
@@ -76,7 +76,7 @@ public class NotificationPermissionUtil {
             intent.putExtra("pkg_name", context.getPackageName());
             intent.putExtra("app_name", "手机淘宝");
             intent.putExtra("class_name", NotificationPermissionUtil.class.getName());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
     }
@@ -86,20 +86,20 @@ public class NotificationPermissionUtil {
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("packageName", context.getPackageName());
         intent.putExtra("visa", "YOUR_VISA_KEY");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
     public static Intent getAndroidAppDetailSettingIntent(Context mContext) {
         Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         localIntent.setData(Uri.parse("package:" + mContext.getPackageName()));
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return localIntent;
     }
 
     public static Intent getAndroidAppSettingsIntent() {
         Intent intent = new Intent("android.settings.APPLICATION_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
