@@ -107,11 +107,11 @@ public class GroupNoticeParser {
             mIMessageSpanClickService = new MessageSpanClickServiceImpl();
         }
         if (spanType == SPAN_TEXT_URL) {
-            String str = clickContent;
-            if (!str.startsWith("http://") && !str.startsWith("https://")) {
-                str = "http://" + str;
+            String url = clickContent;
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                url = "http://" + url;
             }
-            Nav.from(Env.getApplication()).toUri(str);
+            Nav.from(Env.getApplication()).toUri(url);
         } else {
             showMessageContextMenu(context, mIMessageSpanClickService, clickContent, spanType);
         }
@@ -153,15 +153,15 @@ public class GroupNoticeParser {
         Matcher matcher = PatternsUtil.getWebUrlPattern().matcher(orgAnnounce);
         List<Span> spanList = new ArrayList<>();
         while (matcher.find()) {
-            String str = matcher.group();
-            if (!TextUtils.isEmpty(str)) {
-                spanList.add(new Span(str,matcher.start(),matcher.end()));
+            String url = matcher.group();
+            if (!TextUtils.isEmpty(url)) {
+                spanList.add(new Span(url,matcher.start(),matcher.end()));
             }
         }
         return spanList;
     }
 
-    private static void disposeUrl(List<Span> spans,SpannableString str) {
+    private static void disposeUrl(List<Span> spans,SpannableString spannableString) {
         if (spans == null) {
             return;
         }
@@ -190,13 +190,13 @@ public class GroupNoticeParser {
 
                 // Only phone spans lying wholly inside this URL are removed. A partly overlapping
                 // phone span stays.
-                clearPhoneNumSpan(str, span.start, span.end);
+                clearPhoneNumSpan(spannableString, span.start, span.end);
                 span1.setStart(span.start);
                 span1.setEnd(span.end);
                 // Recorded so that an email covering this range can remove it later. A second URL
                 // with the same start offset replaces the map entry.
                 urlSpans.put(span.start, span1);
-                str.setSpan(span1, span.start, span.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(span1, span.start, span.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
     }
@@ -205,9 +205,9 @@ public class GroupNoticeParser {
         Matcher matcher = PatternsUtil.getEmailPattern().matcher(orgAnnounce);
         List<Span> spans = new ArrayList<>();
         while (matcher.find()) {
-            String str = matcher.group();
-            if (!TextUtils.isEmpty(str)) {
-                spans.add(new Span(str,matcher.start(),matcher.end()));
+            String email = matcher.group();
+            if (!TextUtils.isEmpty(email)) {
+                spans.add(new Span(email,matcher.start(),matcher.end()));
             }
         }
         return spans;
@@ -253,11 +253,11 @@ public class GroupNoticeParser {
         phoneNumSpans.clear(); // 先清空。
         List<Span> span = new ArrayList<>();
         while (matcher.find()) {
-            String str = matcher.group();
+            String phoneNum = matcher.group();
             // Matches shorter than 7 characters are dropped, so a short number like "12345" is not
             // linked.
-            if (!TextUtils.isEmpty(str) && str.length() >= 7) {
-                span.add(new Span(str,matcher.start(),matcher.end()));
+            if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() >= 7) {
+                span.add(new Span(phoneNum,matcher.start(),matcher.end()));
             }
         }
         return span;
