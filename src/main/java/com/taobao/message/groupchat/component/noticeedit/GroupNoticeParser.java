@@ -89,14 +89,14 @@ public class GroupNoticeParser {
         }
         phoneNumSpans.clear();
         for (Span span : list) {
-            final String str = span.str;
+            final String phoneNum = span.str;
             if (MessageLog.isDebug()) {
-                MessageLog.d(TAG, "Phone: onClick [" + str + "]");
+                MessageLog.d(TAG, "Phone: onClick [" + phoneNum + "]");
             }
             LongClickableSpan spanText = new LongClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    handleSpanClick(widget.getContext(), str, SPAN_TEXT_PHONE);
+                    handleSpanClick(widget.getContext(), phoneNum, SPAN_TEXT_PHONE);
                     widget.invalidate();
                 }
 
@@ -123,15 +123,15 @@ public class GroupNoticeParser {
             return;
         }
         for (Span span : list) {
-            final String str = span.str;
-            if (!TextUtils.isEmpty(str)) {
+            final String url = span.str;
+            if (!TextUtils.isEmpty(url)) {
                 if (MessageLog.isDebug()) {
-                    MessageLog.d(TAG, "Url: onClick [" + str + "]");
+                    MessageLog.d(TAG, "Url: onClick [" + url + "]");
                 }
                 LongClickableSpan spanText = new LongClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        handleSpanClick(widget.getContext(), str, SPAN_TEXT_URL);
+                        handleSpanClick(widget.getContext(), url, SPAN_TEXT_URL);
                         widget.invalidate();
                     }
 
@@ -160,15 +160,15 @@ public class GroupNoticeParser {
             return;
         }
         for (Span span : list) {
-            final String str = span.str;
-            if (!TextUtils.isEmpty(str)) {
+            final String email = span.str;
+            if (!TextUtils.isEmpty(email)) {
                 if (MessageLog.isDebug()) {
-                    MessageLog.d(TAG, "Email: onClick [" + str + "]");
+                    MessageLog.d(TAG, "Email: onClick [" + email + "]");
                 }
                 LongClickableSpan spanText = new LongClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        handleSpanClick(widget.getContext(), str, SPAN_TEXT_EMAIL);
+                        handleSpanClick(widget.getContext(), email, SPAN_TEXT_EMAIL);
                         widget.invalidate();
                     }
 
