@@ -513,27 +513,27 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
             }
 
             @Override
-            public void onItemRangeChanged(List<MessageVO> list, int i, int i1) {
+            public void onItemRangeChanged(List<MessageVO> list, int position, int itemCount) {
 
             }
 
             @Override
-            public void onItemRangeInserted(List<MessageVO> list, int i, int i1) {
+            public void onItemRangeInserted(List<MessageVO> list, int position, int itemCount) {
 
             }
 
             @Override
-            public void onItemRangeRemoved(List<MessageVO> list, int i, int i1) {
+            public void onItemRangeRemoved(List<MessageVO> list, int position, int itemCount) {
 
             }
 
             @Override
-            public void onItemRangeMoved(List<MessageVO> list, int i, int i1) {
+            public void onItemRangeMoved(List<MessageVO> list, int fromPosition, int toPosition) {
 
             }
 
             @Override
-            public void onItemLoad(int i) {
+            public void onItemLoad(int position) {
 
             }
         });
