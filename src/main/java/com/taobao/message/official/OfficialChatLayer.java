@@ -374,7 +374,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
         mDataSource = ChatConstants.getDataSourceType(bundle);
         mBizType = bundle.getInt("bizType");
         mIdentity = bundle.getString("identifier");
-        mEntityType = ((AccountProps) getProps()).entityType;
+        mEntityType = getProps().entityType;
 
         // When "isSubScribe" is missing it counts as subscribed, which keeps the input view hidden
         // for non-content accounts.
