@@ -500,8 +500,7 @@ public class OfficialChatLayer extends BaseLayer<AccountProps> {
                 throw new IllegalStateException("MessageFlowWithInputView already has a parent!!");
             }
         } else {
-            // -1 is MATCH_PARENT for both width and height.
-            mChatView.addView(mMessageFlowWithInputView, new ViewGroup.LayoutParams(-1, -1));
+            mChatView.addView(mMessageFlowWithInputView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (!PageConfigManager.isContentOfficial(mBizType) && !mIsSubScribe) {
             mMessageFlowWithInputView.setVisibility(View.GONE);
