@@ -176,9 +176,9 @@ public class ProfileAdapterCCImpl implements IProfileAdapter {
     @Override
     public long getProfileTimeOutTime() {
         long mTime;
-        Long l = 0L;
+        Long configuredTime = 0L;
         try {
-            l = Long.parseLong(ConfigManager
+            configuredTime = Long.parseLong(ConfigManager
                     .getInstance()
                     .getConfigurableInfoProvider()
                     .getConfig(
@@ -188,7 +188,7 @@ public class ProfileAdapterCCImpl implements IProfileAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mTime = l;
+        mTime = configuredTime;
         if (mTime <= 0) {
             mTime = cacheTtl;
         }
