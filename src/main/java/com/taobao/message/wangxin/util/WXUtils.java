@@ -274,7 +274,7 @@ public final class WXUtils {
 		return null;
 	}
 	
-	public static void wangxinUT(String str) {
+	public static void wangxinUT(String eventName) {
         Properties properties = new Properties();
         // When no account exists for the identifier, nick and userid are reported as empty.
         IAccount current = AccountContainer.getInstance().getAccount(TaoIdentifierProvider.getIdentifier());
@@ -289,7 +289,7 @@ public final class WXUtils {
 		}
         
         try {
-            com.taobao.statistic.TBS.Ext.commitEvent(str, properties);
+            com.taobao.statistic.TBS.Ext.commitEvent(eventName, properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
