@@ -157,9 +157,9 @@ public class TemplateMsgPacker implements JsonPacker {
                     // The strategy is kept as a string and also read as an object for its default;
                     // a non-object strategy throws here and the header becomes null.
                     biz.mDegreeType = dgrade.getString(DEGREETYPE);
-                    JSONObject str = dgrade.getJSONObject(DEGREETYPE);
-                    if (str.containsKey(DEGRADEDEFALUTTYPE)) {
-                        biz.mDegradeDefaultType = str.getIntValue(DEGRADEDEFALUTTYPE);
+                    JSONObject strategy = dgrade.getJSONObject(DEGREETYPE);
+                    if (strategy.containsKey(DEGRADEDEFALUTTYPE)) {
+                        biz.mDegradeDefaultType = strategy.getIntValue(DEGRADEDEFALUTTYPE);
                     }
                 }
             }
