@@ -38,9 +38,9 @@ public class CDNUtil {
 
         String[] cdnDomains = new String[]{"daily.taobaocdn.net", "img.taobaocdn.net", "taobaocdn.com", "tbcdn.cn",
         "alicdn.com", "config-vip.taobaocdn.net", "wwimg.alicdn.com"};
-        for(String str : cdnDomains){
+        for(String cdnDomain : cdnDomains){
             // The host must equal one of these domains or be a subdomain of it.
-            if(host.equals(str) || host.endsWith("." + str)){
+            if(host.equals(cdnDomain) || host.endsWith("." + cdnDomain)){
                 return true;
             }
         }
