@@ -376,20 +376,20 @@ public class NetworkImpl {
             }
 
             @Override
-            public void onFinish(boolean p1) {
+            public void onFinish(boolean allSucceeded) {
             }
 
             @Override
-            public void onDownloadProgress(int p1) {
-                String msg = "onDownloadProgress: " + p1;
+            public void onDownloadProgress(int progress) {
+                String msg = "onDownloadProgress: " + progress;
             }
 
             @Override
-            public void onDownloadStateChange(String p1, boolean p2) {
+            public void onDownloadStateChange(String downloadUrl, boolean isDownloading) {
             }
 
             @Override
-            public void onNetworkLimit(int p1, Param param, DownloadListener.NetworkLimitCallback callback) {
+            public void onNetworkLimit(int netType, Param param, DownloadListener.NetworkLimitCallback callback) {
             }
         };
 
