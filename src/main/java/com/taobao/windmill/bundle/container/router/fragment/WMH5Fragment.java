@@ -389,8 +389,8 @@ public class WMH5Fragment extends WMLBaseFragment {
             }
 
             @Override
-            public void data(byte[] bytes, int i) {
-                eventHandler.data(bytes, i);
+            public void data(byte[] bytes, int length) {
+                eventHandler.data(bytes, length);
             }
 
             @Override
@@ -402,10 +402,10 @@ public class WMH5Fragment extends WMLBaseFragment {
             }
 
             @Override
-            public void error(int i, String s) {
-                eventHandler.error(i, s);
+            public void error(int code, String description) {
+                eventHandler.error(code, description);
                 if (mContext != null) {
-                    WMLLogUtils.H5.log(5, mContext.getAppId(), "FAIL_AJAX" + i, s, "url", url);
+                    WMLLogUtils.H5.log(5, mContext.getAppId(), "FAIL_AJAX" + code, description, "url", url);
                 }
             }
 
@@ -435,8 +435,8 @@ public class WMH5Fragment extends WMLBaseFragment {
             }
 
             @Override
-            public void setNetworkEngin(int i) {
-                eventHandler.setNetworkEngin(i);
+            public void setNetworkEngin(int engine) {
+                eventHandler.setNetworkEngin(engine);
             }
 
             @Override
@@ -445,13 +445,13 @@ public class WMH5Fragment extends WMLBaseFragment {
             }
 
             @Override
-            public void setResourceType(int i) {
-                eventHandler.setResourceType(i);
+            public void setResourceType(int type) {
+                eventHandler.setResourceType(type);
             }
 
             @Override
-            public void status(int i, int i1, int i2, String s) {
-                eventHandler.status(i, i1, i2, s);
+            public void status(int major, int minor, int code, String reason) {
+                eventHandler.status(major, minor, code, reason);
             }
 
             @Override
