@@ -510,13 +510,13 @@ public class NavigatorBar extends ContainerBaseBridge {
       if (array != null) {
         int len = array.size();
         for (int i = 0; i < len; i++) {
-          JSONObject j = array.getJSONObject(i);
-          String tIcon = j.getString("icon");
-          String tText = j.getString("text");
-          final String tUrl = j.getString("url");
+          JSONObject item = array.getJSONObject(i);
+          String tIcon = item.getString("icon");
+          String tText = item.getString("text");
+          final String tUrl = item.getString("url");
           // tUrl and tEvent are final so each listener captures its own item's values. An item
           // with neither icon nor text is skipped silently.
-          final String tEvent = j.getString("event");
+          final String tEvent = item.getString("event");
           // isSucc and isSuccText are overwritten on each item, not accumulated, so the final
           // result follows the last icon item and the last text item that were added. An empty
           // array leaves both false, and the call then reports NOT_SUPPORTED.
