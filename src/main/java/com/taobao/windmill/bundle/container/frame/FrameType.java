@@ -41,12 +41,12 @@ public class FrameType {
     }
 
     /** The frame of a page: the named frame, in its home-page or sub-page form. */
-    public static Type str2Type(String str, boolean isHomePage) {
-        if (TextUtils.equals(PUB_AREA, str)) {
+    public static Type str2Type(String frameTempType, boolean isHomePage) {
+        if (TextUtils.equals(PUB_AREA, frameTempType)) {
             return isHomePage ? Type.PubArea : Type.PubArea2;
-        } else if (TextUtils.equals(PRI_AREA, str)) {
+        } else if (TextUtils.equals(PRI_AREA, frameTempType)) {
             return isHomePage ? Type.PriArea : Type.PriArea2;
-        } else if (TextUtils.equals(PRI_TOOL, str)) {
+        } else if (TextUtils.equals(PRI_TOOL, frameTempType)) {
             return isHomePage ? Type.PriTool : Type.PriTool2;
         }
         return isHomePage ? Type.Default : Type.Default2;
