@@ -22,7 +22,7 @@ public class DownloadFileStaticCallback implements UseCase.UseCaseCallback<Downl
 
     @Override
     public void onSuccess(DownloadFile.ResponseValue resp) {
-        ResponseDownloadFile response=(ResponseDownloadFile)resp.getResponse();
+        ResponseDownloadFile response=resp.getResponse();
         String filePath=response.getFilePath();
         File file=new File(filePath);
         // The success toast only shows if the file really exists on disk, but the status-3
@@ -39,7 +39,7 @@ public class DownloadFileStaticCallback implements UseCase.UseCaseCallback<Downl
 
     @Override
     public void onError(DownloadFile.ResponseValue resp) {
-        ResponseDownloadFile response=(ResponseDownloadFile)resp.getResponse();
+        ResponseDownloadFile response=resp.getResponse();
 
         // Errors -3 and -4 show the server's own tip; other non-scan errors show a generic
         // message. Both then fall through to the status-6 broadcast.
@@ -69,7 +69,7 @@ public class DownloadFileStaticCallback implements UseCase.UseCaseCallback<Downl
 
     @Override
     public void onProgress(DownloadFile.ResponseValue resp) {
-        ResponseDownloadFile response=(ResponseDownloadFile)resp.getResponse();
+        ResponseDownloadFile response=resp.getResponse();
         Intent intent = new Intent("action_update_ft_download_status");
         intent.putExtra("ft_unqid", response.getUnqId());
         intent.putExtra("ft_progress", response.getProgress());
@@ -83,7 +83,7 @@ public class DownloadFileStaticCallback implements UseCase.UseCaseCallback<Downl
 
     @Override
     public void onCancel(DownloadFile.ResponseValue info) {
-        ResponseDownloadFile response=(ResponseDownloadFile)info.getResponse();
+        ResponseDownloadFile response=info.getResponse();
         Intent intent = new Intent("action_update_ft_download_status");
         intent.putExtra("ft_unqid", response.getUnqId());
         intent.putExtra("ft_progress", response.getProgress());
@@ -94,7 +94,7 @@ public class DownloadFileStaticCallback implements UseCase.UseCaseCallback<Downl
 
     @Override
     public void onPaused(DownloadFile.ResponseValue info) {
-        ResponseDownloadFile response=(ResponseDownloadFile)info.getResponse();
+        ResponseDownloadFile response=info.getResponse();
         Intent intent = new Intent("action_update_ft_download_status");
         intent.putExtra("ft_unqid", response.getUnqId());
         intent.putExtra("ft_progress", response.getProgress());

@@ -278,7 +278,7 @@ public class FileTransferRemoteDataSource implements IFileTransferDataSource{
         // Key is the lid followed by the unqId. If no downloader is stored under it, get returns
         // null and setStop throws.
         String key = request.getLid() + request.getUnqId();
-        NetBigFileDownloader downloader = (NetBigFileDownloader) FileTransferManager.getInstance().getDownloadMap().get(key);
+        NetBigFileDownloader downloader = FileTransferManager.getInstance().getDownloadMap().get(key);
         downloader.setStop(true);
         response.setSuc(true);
     }
@@ -288,7 +288,7 @@ public class FileTransferRemoteDataSource implements IFileTransferDataSource{
         // When no downloader is registered under this key, the response reports failure and
         // nothing is cancelled.
         String downloadKey = FileTransferUtils.getDownloadKey(request.getLid(), request.getUnqId());
-        NetBigFileDownloader downloader = (NetBigFileDownloader) FileTransferManager.getInstance().getDownloadMap().get(downloadKey);
+        NetBigFileDownloader downloader = FileTransferManager.getInstance().getDownloadMap().get(downloadKey);
         if(downloader != null){
             downloader.setCancel(true);
             response.setSuc(true);
