@@ -215,7 +215,7 @@ public class IMDynamicSizeDecisionStratrgy implements ISizeDecisionStrategy {
         if (deltaSize == 0) {
             acceleration = ((double) deltaSpeed) * 1.0 / lastButOneFileSegment.uploadSpeed;
         } else {
-            acceleration = ((float) deltaSpeed) * 1.0 / lastButOneFileSegment.uploadSpeed / (1.0 * deltaSize / lastButOneFileSegment.size);
+            acceleration = deltaSpeed * 1.0 / lastButOneFileSegment.uploadSpeed / (1.0 * deltaSize / lastButOneFileSegment.size);
         }
         LogProxy.getInstance().i(TAG, "deltaSize=" + deltaSize + ",deltaSpeed=" + deltaSpeed + ",lastButOneFileSegment.size=" + lastButOneFileSegment.size + ",lastButOneFileSegment.uploadspeed=" + lastButOneFileSegment.uploadSpeed + ",lastFileSegment.size=" + lastFileSegment.size + ",lastFileSegment.uploadspeed=" + lastFileSegment.uploadSpeed);
         return acceleration;

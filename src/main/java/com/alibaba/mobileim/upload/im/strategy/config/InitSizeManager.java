@@ -267,7 +267,7 @@ public class InitSizeManager {
                 return;
             }
             // 是否需要重新设置
-            float floatChange = (float) Math.abs(speed - segement.speed) / segement.speed;
+            float floatChange = Math.abs(speed - segement.speed) / segement.speed;
             if (floatChange < DynmaicConfig.REINIT_FACTOR) {
                 return;
             }
@@ -313,7 +313,7 @@ public class InitSizeManager {
                 return;
             }
             // 是否需要重新设置
-            float floatChange = (float) Math.abs(speed - bestSegement.speed) / bestSegement.speed;
+            float floatChange = Math.abs(speed - bestSegement.speed) / bestSegement.speed;
             if (floatChange < DynmaicConfig.REINIT_FACTOR) {
                 return;
             }
