@@ -70,7 +70,7 @@ public class ChatGoodsListActivity extends MessageBaseActivity {
         mListView.setAdapter(mAdapter);
         mErrorView = (TBErrorView) findViewById(R.id.msgcenter_group_empty_layout);
         mErrorView.setStatus(TBErrorView.Status.STATUS_EMPTY);
-        mLoadView = (View) findViewById(R.id.msgcenter_progressLayout);
+        mLoadView = findViewById(R.id.msgcenter_progressLayout);
 
 
         // The second request starts only after the first completes. The UI is flushed after each

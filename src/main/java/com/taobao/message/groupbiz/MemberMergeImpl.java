@@ -84,7 +84,7 @@ public class MemberMergeImpl implements MemberMerge {
                 for (GroupMember member : all) {
                     members.add(Target.obtain(member.getAccountType(), member.getTargetId()));
                 }
-                merge(facade, Observable.just((List<GroupMember>) all), members, strategy, callback);
+                merge(facade, Observable.just(all), members, strategy, callback);
             }
 
             @Override

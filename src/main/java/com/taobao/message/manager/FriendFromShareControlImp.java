@@ -118,7 +118,7 @@ public class FriendFromShareControlImp implements View.OnClickListener, IRemoteL
     }
 
     public static FriendFromShareControlImp instance() {
-        return (FriendFromShareControlImp) SingletonHolder.instance;
+        return SingletonHolder.instance;
     }
 
     /**

@@ -50,7 +50,7 @@ public class GroupAtActivity extends ForwardActivity {
         if (adapterView.getAdapter().getItem(i) instanceof MsgCenterForwardingDataObject) {
             msgCenterItemDataObject = (MsgCenterForwardingDataObject) adapterView.getAdapter().getItem(i);
         }
-        ForwardingData data = msgCenterItemDataObject == null ? null : (ForwardingData) msgCenterItemDataObject
+        ForwardingData data = msgCenterItemDataObject == null ? null : msgCenterItemDataObject
                 .getForwardingData();
         if (data == null) {
             return;

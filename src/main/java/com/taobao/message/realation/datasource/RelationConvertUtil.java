@@ -88,7 +88,7 @@ public class RelationConvertUtil {
                 }else if("features".equals(key)) {
                     if(!TextUtils.isEmpty(value)){
                         Map map1 = JSON.parseObject(value,Map.class);
-                        String bizType =  (String) ValueUtil.getString(map1,"updateBizType");
+                        String bizType =  ValueUtil.getString(map1,"updateBizType");
                         if(!TextUtils.isEmpty(bizType)){
                             relation.setBizType(bizType);
                             if(MessageLog.isDebug())MessageLog.d(TAG,">>>>>>>> updateBizType >>>>> \n  "+ JSON.toJSONString(relation));

@@ -491,7 +491,7 @@ public class WangxinJumpControler implements Handler.Callback{
         // raw "from" value in extra.
         if (fenLiuParams != null) {
             b.putSerializable("fenLiu", (HashMap<String, String>) fenLiuParams);
-            b.putString("source", (String) fenLiuParams.get("referrer"));
+            b.putString("source", fenLiuParams.get("referrer"));
         } else if (!TextUtils.isEmpty(extra)) {
             JSONObject jsonObject;
             try {

@@ -354,7 +354,7 @@ public class GroupChatMemberListActivity extends MessageBaseActivity implements 
     }
 
     private void initView() {
-    	maskView = (View) findViewById(R.id.group_chat_progressLayout);
+    	maskView = findViewById(R.id.group_chat_progressLayout);
         memberListRV = (TRecyclerView) findViewById(R.id.group_member_list);
         // No item animator and no view cache, so rebinding the same adapter list through
         // notifySetItemRangeChanged shows the new rows right away.

@@ -48,7 +48,7 @@ public class QuoteFeature extends ChatBizFeature {
             if (MessageLog.isDebug()) {
                 MessageLog.d("quote", " showQuoteInputComponent");
             }
-            ((QuoteInputComponent) mQuoteInputComponent).hideQuoteInputComponent();
+            mQuoteInputComponent.hideQuoteInputComponent();
             if (mMessageFlowWithInputOpenComponent != null) {
                 mMessageFlowWithInputOpenComponent.removeInputHeader(mQuoteInputComponent.getUIView(), false);
             }
