@@ -87,13 +87,13 @@ public class RelationConvertUtil {
                     relation.setBizType(value);
                 }else if("features".equals(key)) {
                     if(!TextUtils.isEmpty(value)){
-                        Map map1 = JSON.parseObject(value,Map.class);
-                        String bizType =  ValueUtil.getString(map1,"updateBizType");
+                        Map features = JSON.parseObject(value,Map.class);
+                        String bizType =  ValueUtil.getString(features,"updateBizType");
                         if(!TextUtils.isEmpty(bizType)){
                             relation.setBizType(bizType);
                             if(MessageLog.isDebug())MessageLog.d(TAG,">>>>>>>> updateBizType >>>>> \n  "+ JSON.toJSONString(relation));
                         }
-                        relation.setExtInfo(map1);
+                        relation.setExtInfo(features);
                     }
                 }else if("targetRemarkName".equals(key)) {
                     relation.setTargetRemarkName(value);
