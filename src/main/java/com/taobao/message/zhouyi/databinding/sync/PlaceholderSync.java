@@ -92,9 +92,9 @@ public class PlaceholderSync extends ViewSync {
     // like post_layout ${layout}
     IObserableField iObserableField = null;
     if (!(viewData instanceof ViewModelPOJO)) {
-      iObserableField = (IObserableField) POJOBuilder.build(viewData).getObFields().get(layout);
+      iObserableField = POJOBuilder.build(viewData).getObFields().get(layout);
     } else {
-      iObserableField = (IObserableField) ((ViewModelPOJO)viewData).getObFields().get(layout);
+      iObserableField = ((ViewModelPOJO)viewData).getObFields().get(layout);
     }
 
     if (iObserableField == null || iObserableField.get() == null) {

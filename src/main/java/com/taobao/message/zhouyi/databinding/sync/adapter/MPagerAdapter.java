@@ -66,9 +66,9 @@ public class MPagerAdapter extends PagerAdapter {
     Object dataI = data.get(position);
     IObserableField observableField;
     if (!(dataI instanceof ViewModelPOJO)) {
-      observableField = (IObserableField) POJOBuilder.build(dataI).getObFields().get(bindKey);
+      observableField = POJOBuilder.build(dataI).getObFields().get(bindKey);
     } else {
-      observableField = (IObserableField) ((ViewModelPOJO) dataI).getObFields().get(bindKey);
+      observableField = ((ViewModelPOJO) dataI).getObFields().get(bindKey);
     }
     if (observableField != null && observableField.get() != null) {
       // An Integer field value is used as the layout id as is; any other non-null value must be a

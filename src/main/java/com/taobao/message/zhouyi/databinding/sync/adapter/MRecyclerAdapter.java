@@ -76,10 +76,10 @@ public class MRecyclerAdapter extends RecyclerView.Adapter<MRecyclerAdapter.MVie
     Object dataI = data.get(position);
     IObserableField observableField;
     if(!(dataI instanceof ViewModelPOJO)) {
-      observableField = (IObserableField) POJOBuilder.build(dataI)
+      observableField = POJOBuilder.build(dataI)
           .getObFields().get(bindKey);
     } else{
-      observableField = (IObserableField) ((ViewModelPOJO) dataI)
+      observableField = ((ViewModelPOJO) dataI)
           .getObFields().get(bindKey);
     }
     // Type 0 marks an item with no usable layout; onCreateViewHolder then gives it an empty

@@ -9,14 +9,14 @@ public class MtopResponseData extends BaseResponse<HashMap> {
         // Prefers the "result" entry, then "model", and falls back to the whole data when neither
         // is set or data is not a map.
         if (!(data instanceof Map)
-                || ((HashMap) data).get("result") == null) {
+                || data.get("result") == null) {
             if ((data instanceof Map)
-                    && ((HashMap) data).get("model") != null) {
+                    && data.get("model") != null) {
 
-                return ((HashMap) data).get("model");
+                return data.get("model");
             }
         } else {
-            return ((HashMap) data).get("result");
+            return data.get("result");
         }
         return data;
     }
