@@ -142,7 +142,7 @@ public class WML {
             return null;
         }
 
-        return (T) WMLServiceManager.getService(serviceClass);
+        return WMLServiceManager.getService(serviceClass);
     }
 
     /**

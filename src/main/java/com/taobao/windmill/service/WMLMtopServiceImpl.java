@@ -23,7 +23,7 @@ public class WMLMtopServiceImpl implements IWMLMtopService {
     public MtopBusiness getMtopBusiness(MtopRequest mtopRequest, String specifyDataType) {
         // Uses the "INNER" Mtop instance, created with the ttid from the WML environment. The
         // business is then built with the ttid the instance's config ends up holding.
-        Mtop mInstance = Mtop.instance("INNER", WML.getInstance().getApplicationContext(), (String)WML.getInstance().getEnviroments().get("ttid"));
+        Mtop mInstance = Mtop.instance("INNER", WML.getInstance().getApplicationContext(), WML.getInstance().getEnviroments().get("ttid"));
         MtopBusiness mMtopBusiness = MtopBusiness.build(mInstance, mtopRequest, mInstance.getMtopConfig().ttid);
 
         if (!TextUtils.isEmpty(specifyDataType)) {

@@ -21,7 +21,7 @@ public class WMLUserServiceImpl implements IWMLUserService {
         }else{
             realGroup = "INNER";
         }
-        return Mtop.instance(realGroup, WML.getInstance().getApplicationContext(), (String) WML.getInstance().getEnviroments().get("ttid"));
+        return Mtop.instance(realGroup, WML.getInstance().getApplicationContext(), WML.getInstance().getEnviroments().get("ttid"));
     }
 
     @Override

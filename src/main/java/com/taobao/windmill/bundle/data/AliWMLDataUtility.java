@@ -86,9 +86,9 @@ public class AliWMLDataUtility {
         IWMLUserService userService = WMLServiceManager.getService(IWMLUserService.class);
         if (userService != null && userService.isLogin()) {
             GetFavListClient client = new GetFavListClient(topCat, pageNo, pageSize);
-            // Blocks while the request runs, so it must stay off the UI thread. The result is cast
-            // from the response data without any check.
-            return (FavListModel) client.execute().data;
+            // Blocks while the request runs, so it must stay off the UI thread. The response data is
+            // returned without any check.
+            return client.execute().data;
         }
         return null;
     }

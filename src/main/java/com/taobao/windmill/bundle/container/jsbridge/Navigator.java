@@ -144,7 +144,7 @@ public class Navigator extends ContainerBaseBridge {
             String appId = (String)params.get("appId");
 
             IWMLNavigatorService navigatorService
-                     = (IWMLNavigatorService)WML.getInstance().getService(
+                     = WML.getInstance().getService(
                 IWMLNavigatorService.class);
             if (null != navigatorService) {
                 // The outcome arrives asynchronously through the callback, so this method returns

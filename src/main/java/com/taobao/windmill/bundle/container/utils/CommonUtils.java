@@ -208,7 +208,7 @@ public class CommonUtils {
     }
 
     public static String getAppName() {
-        return (String) WML.getInstance().getEnviroments().get("appName");
+        return WML.getInstance().getEnviroments().get("appName");
     }
 
     public static String getDebugId(String url) {
@@ -312,7 +312,7 @@ public class CommonUtils {
     }
 
     public static boolean isAliApp() {
-        String appGroup = (String) WML.getInstance().getEnviroments().get("appGroup");
+        String appGroup = WML.getInstance().getEnviroments().get("appGroup");
         return TextUtils.equals("AliApp", appGroup);
     }
 

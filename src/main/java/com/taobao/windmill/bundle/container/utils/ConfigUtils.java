@@ -14,7 +14,7 @@ public class ConfigUtils {
      * returned.
      */
     public static String getAboutUrl(IWMLContext context){
-        Map<String, String> configs = ((IWMLRemoteConfigService) WMLServiceManager.getService(IWMLRemoteConfigService.class)).getConfigsByGroup("group_windmill_common");
+        Map<String, String> configs = WMLServiceManager.getService(IWMLRemoteConfigService.class).getConfigsByGroup("group_windmill_common");
         if(configs!=null&&!TextUtils.isEmpty(configs.get("aboutUrlForWeb"))){
             return configs.get("aboutUrlForWeb");
         }

@@ -113,11 +113,11 @@ public class DowngradeUtils {
         }
         try {
             String osVersion = android.os.Build.VERSION.RELEASE; // 4.1.4
-            String appVersion = (String) WML.getInstance().getEnviroments().get("appVersion"); // 10.0.0;
+            String appVersion = WML.getInstance().getEnviroments().get("appVersion"); // 10.0.0;
             String deviceModel = Build.MODEL;
-            String weexVersion = (String) WML.getInstance().getEnviroments().get("weexVersion");
-            String appName = (String) WML.getInstance().getEnviroments().get("appName");
-            String appGroup = (String) WML.getInstance().getEnviroments().get("appGroup");
+            String weexVersion = WML.getInstance().getEnviroments().get("weexVersion");
+            String appName = WML.getInstance().getEnviroments().get("appName");
+            String appGroup = WML.getInstance().getEnviroments().get("appGroup");
             if (!TextUtils.isEmpty(model.apps) && !TextUtils.isEmpty(appName)&& !TextUtils.isEmpty(appGroup)) {
                 JSONObject appsObject = JSON.parseObject(model.apps);
                 // The key is appGroup followed directly by appName. A missing key gives a null

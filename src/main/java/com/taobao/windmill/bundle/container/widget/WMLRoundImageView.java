@@ -66,7 +66,7 @@ public class WMLRoundImageView extends ImageView {
       // Scales mShadowOffset from intrinsic shadow pixels to on-screen pixels. For example, an
       // offset of 10 on a 100px-wide drawable drawn 200px wide gives 20.
       mShadowOffsetPixel =
-          (int) (((right - left) * mShadowOffset) / mShadowDrawable.getIntrinsicWidth());
+          ((right - left) * mShadowOffset) / mShadowDrawable.getIntrinsicWidth();
       rect.set(left, top, right, bottom);
     } else {
       rect.set(0, 0, 0, 0);

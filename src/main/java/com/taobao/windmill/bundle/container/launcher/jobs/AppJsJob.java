@@ -68,10 +68,10 @@ public class AppJsJob extends AbsLauncherJob {
                 // Decodes with the platform default charset.
                 appJsContent = new String(data);
             }else{
-                appJsContent = (String) loader.loadAppJs();
+                appJsContent = loader.loadAppJs();
             }
         }else{
-            appJsContent = (String) loader.loadAppJs();
+            appJsContent = loader.loadAppJs();
         }
 
         WMLTimingLogger timingLogger = contextEntity.timingLogger;

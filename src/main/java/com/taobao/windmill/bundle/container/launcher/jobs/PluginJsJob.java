@@ -73,7 +73,7 @@ public class PluginJsJob extends AbsLauncherJob {
                 // recorded even when reading fails partway, and then holds only the ids reached so
                 // far.
                 plugins1.append(pluginModel.pluginId).append(",");
-                String pluginJsContent = (String) loader.loadPageJs(pluginModel.bundlePath);
+                String pluginJsContent = loader.loadPageJs(pluginModel.bundlePath);
                 if (TextUtils.isEmpty(pluginJsContent)) {
                     isPass = false;
                     break;

@@ -369,7 +369,7 @@ public class PubAttetionAction extends Action implements IAttentionAction {
             }
             mFavorGiftIcon.setVisibility(View.GONE);
             // Only the non-animated path asks the bonus action to refresh its button.
-            PubBonusAction bonusAction = (PubBonusAction) mNavBarFrame.getAction(PubBonusAction.class);
+            PubBonusAction bonusAction = mNavBarFrame.getAction(PubBonusAction.class);
             if (bonusAction != null) {
                 bonusAction.tryToChangeBtnBonus();
             }
