@@ -131,9 +131,7 @@ public class PriCloseMoreAction extends PriAction implements ICloseableAction, I
         // same view and only update mContext.
         if (mView == null) {
             mView = View.inflate(context, R.layout.wml_close_more_div, null);
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: as wide as its content, as tall as the
-            // bar.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mView.setLayoutParams(layoutParams);
             mCloseMoreView = (LinearLayout) mView.findViewById(R.id.more_close_div);
             mCloseMoreView.setBackgroundResource(R.drawable.wml_round_horizon_border_more);
