@@ -33,8 +33,7 @@ class OfficialFeedLayer$16 implements TBMaterialDialog.SingleButtonCallback {
             MsgCenterRemoteBusiness.requestRemote("mtop.taobao.alimp.bentley.template.ignore", "1.0", data.toJSONString()).a(AndroidSchedulers.a()).a(new Consumer<org.json.JSONObject>() {
                 @Override
                 public void accept(org.json.JSONObject response) throws Exception {
-                    // The value 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(OfficialFeedLayer$16.this.outerLayer.mContext, "设置成功", 0).show();
+                    Toast.makeText(OfficialFeedLayer$16.this.outerLayer.mContext, "设置成功", Toast.LENGTH_SHORT).show();
                 }
             }, new Consumer<Throwable>() {
                 @Override
