@@ -10,15 +10,15 @@ import com.taobao.gcanvas.view.GCanvasView;
 public class RenderXRuntime {
     private long runtimeHandle;
 
-    private native void nativeBindCanvasAPI(long j);
+    private native void nativeBindCanvasAPI(long runtimeHandle);
 
     private native long nativeCreateRuntime();
 
-    private native void nativeEndRuntime(long j);
+    private native void nativeEndRuntime(long runtimeHandle);
 
-    private native void nativeExecJavascript(long j, String str, String str2);
+    private native void nativeExecJavascript(long runtimeHandle, String code, String base);
 
-    private native void nativeStartRuntime(long j);
+    private native void nativeStartRuntime(long runtimeHandle);
 
     public RenderXRuntime() {
         // The handle is created eagerly, so each instance owns one native runtime from

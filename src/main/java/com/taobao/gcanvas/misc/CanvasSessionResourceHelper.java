@@ -16,27 +16,27 @@ public class CanvasSessionResourceHelper {
     public static final int GET_IMAGE_SIZE = 0;
     public static final int GET_IMAGE_BITMAP = 1;
 
-    private static native boolean nHasImage(String str, String str2);
+    private static native boolean nHasImage(String sessionId, String resourceId);
 
-    private static native boolean nPutImage(String str, String str2, String str3, Bitmap bitmap, int i, int i2);
+    private static native boolean nPutImage(String sessionId, String resourceId, String url, Bitmap bitmap, int width, int height);
 
-    private static native boolean nRemoveImage(String str, String str2);
+    private static native boolean nRemoveImage(String sessionId, String resourceId);
 
-    private static native int nGetImageWidth(String str, String str2);
+    private static native int nGetImageWidth(String sessionId, String resourceId);
 
-    private static native int nGetImageHeight(String str, String str2);
+    private static native int nGetImageHeight(String sessionId, String resourceId);
 
-    private static native boolean nGetImageBitmap(String str, String str2, Bitmap bitmap);
+    private static native boolean nGetImageBitmap(String sessionId, String resourceId, Bitmap bitmap);
 
-    private static native boolean nQueryCanvasActive(String str, String str2);
+    private static native boolean nQueryCanvasActive(String sessionId, String canvasId);
 
-    private static native int nQueryCanvasHeight(String str, String str2);
+    private static native int nQueryCanvasHeight(String sessionId, String canvasId);
 
-    private static native int nQueryCanvasWidth(String str, String str2);
+    private static native int nQueryCanvasWidth(String sessionId, String canvasId);
 
-    private static native String nQueryCanvasFrameToken(String str, String str2);
+    private static native String nQueryCanvasFrameToken(String sessionId, String canvasId);
 
-    private static native byte[] nQueryCanvasGetImageData(String str, String str2);
+    private static native byte[] nQueryCanvasGetImageData(String sessionId, String canvasId);
 
     public static boolean hasImage(String sessionId, String resourceId) {
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(resourceId)) {
