@@ -138,20 +138,20 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         }
 
         // Blank ratio fields become "0", which the check below treats as not set.
-        String str1 = TextUtils.isEmpty(mEditRatioX.getText().toString()) ? "0" : mEditRatioX.getText().toString();
-        String str2 = TextUtils.isEmpty(mEditRatioY.getText().toString()) ? "0" : mEditRatioY.getText().toString();
-        int aspectRatioX = Integer.parseInt(str1);
-        int aspectRatioY = Integer.parseInt(str2);
+        String ratioXStr = TextUtils.isEmpty(mEditRatioX.getText().toString()) ? "0" : mEditRatioX.getText().toString();
+        String ratioYStr = TextUtils.isEmpty(mEditRatioY.getText().toString()) ? "0" : mEditRatioY.getText().toString();
+        int aspectRatioX = Integer.parseInt(ratioXStr);
+        int aspectRatioY = Integer.parseInt(ratioYStr);
         // A ratio is applied only when both parts are non-zero; clearing a field later leaves the
         // previous ratio in the shared builder instead of removing it.
         if (aspectRatioX != 0 && aspectRatioY != 0) {
             mBuilder.setAspectRatio(new AspectRatio(aspectRatioX,aspectRatioY));
         }
 
-        String str3 = TextUtils.isEmpty(mEditWidth.getText().toString()) ? "0" : mEditWidth.getText().toString();
-        String str4 = TextUtils.isEmpty(mEditHeight.getText().toString()) ? "0" : mEditHeight.getText().toString();
-        int width = Integer.parseInt(str3);
-        int height = Integer.parseInt(str4);
+        String widthStr = TextUtils.isEmpty(mEditWidth.getText().toString()) ? "0" : mEditWidth.getText().toString();
+        String heightStr = TextUtils.isEmpty(mEditHeight.getText().toString()) ? "0" : mEditHeight.getText().toString();
+        int width = Integer.parseInt(widthStr);
+        int height = Integer.parseInt(heightStr);
         // Both sides must be positive, e.g. 800 by 0 is ignored; as with the ratio, an older size
         // stays set once applied.
         if (width > 0 && height > 0) {
