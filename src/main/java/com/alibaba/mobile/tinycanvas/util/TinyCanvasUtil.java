@@ -105,8 +105,8 @@ public class TinyCanvasUtil {
     /**
      * Case-insensitive, so "TRUE" and "True" both count; null or empty gives false.
      */
-    public static boolean isTrueString(String str) {
-        return !TextUtils.isEmpty(str) && TextUtils.equals(str.toLowerCase(), "true");
+    public static boolean isTrueString(String value) {
+        return !TextUtils.isEmpty(value) && TextUtils.equals(value.toLowerCase(), "true");
     }
 
     /**
@@ -116,8 +116,8 @@ public class TinyCanvasUtil {
         if (map == null || !map.containsKey("disableScroll")) {
             return false;
         }
-        Object obj = map.get("disableScroll");
-        return obj instanceof String ? isTrueString((String) obj) : false;
+        Object disableScroll = map.get("disableScroll");
+        return disableScroll instanceof String ? isTrueString((String) disableScroll) : false;
     }
 
     /**
@@ -134,16 +134,16 @@ public class TinyCanvasUtil {
         }
     }
 
-    public static Object[] parseParams(Object[] args, Object obj, String... keys) {
-        return CanvasUtil.parseParams(args, obj, keys);
+    public static Object[] parseParams(Object[] args, Object params, String... keys) {
+        return CanvasUtil.parseParams(args, params, keys);
     }
 
     public static boolean toBooleanValue(Object obj, boolean defaultValue) {
         return CanvasUtil.toBool(obj, defaultValue);
     }
 
-    public static boolean isDigit(String str) {
-        return CanvasUtil.isDigit(str);
+    public static boolean isDigit(String value) {
+        return CanvasUtil.isDigit(value);
     }
 
     /**
@@ -206,8 +206,8 @@ public class TinyCanvasUtil {
         if (!(obj instanceof String)) {
             return obj;
         }
-        String str = (String) obj;
-        return (TextUtils.isEmpty(str) || !str.endsWith("px")) ? str : str.substring(0, str.length() - 2);
+        String text = (String) obj;
+        return (TextUtils.isEmpty(text) || !text.endsWith("px")) ? text : text.substring(0, text.length() - 2);
     }
 
     /**
@@ -217,8 +217,8 @@ public class TinyCanvasUtil {
         if (map == null || !map.containsKey("backgroundColor")) {
             return "";
         }
-        Object obj = map.get("backgroundColor");
-        return obj instanceof String ? (String) obj : "";
+        Object backgroundColor = map.get("backgroundColor");
+        return backgroundColor instanceof String ? (String) backgroundColor : "";
     }
 
     // Parses "#RRGGBBAA"; optionally repacks the result as RGBA instead of ARGB.
