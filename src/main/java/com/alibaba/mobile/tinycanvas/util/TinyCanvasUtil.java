@@ -266,8 +266,7 @@ public class TinyCanvasUtil {
     }
 
     public static void replaceAllViews(ViewGroup viewGroup, View view) {
-        // -1 is MATCH_PARENT, so the new view fills the container in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         viewGroup.removeAllViews();
         viewGroup.addView(view, layoutParams);
     }
