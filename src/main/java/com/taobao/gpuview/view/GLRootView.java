@@ -38,8 +38,8 @@ public class GLRootView {
         // The pending bit is cleared before measuring, so an invalidate() raised during layout
         // schedules a new pass instead of being dropped.
         flags &= ~2;
-        int width = (Integer) canvas.getSize().width;
-        int height = (Integer) canvas.getSize().height;
+        int width = canvas.getSize().width;
+        int height = canvas.getSize().height;
         view.remeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height, width, height);

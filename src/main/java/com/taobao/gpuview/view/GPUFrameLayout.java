@@ -30,8 +30,8 @@ public class GPUFrameLayout extends GPUViewGroup {
 
             int childLeft = 0;
             int childTop = 0;
-            int width = (Integer) child.getMeasuredSize().width;
-            int height = (Integer) child.getMeasuredSize().height;
+            int width = child.getMeasuredSize().width;
+            int height = child.getMeasuredSize().height;
             switch (absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
                 case Gravity.CENTER_HORIZONTAL:
                     // Only leftMargin is added when centring. Example: parent 100, child 40,
@@ -77,8 +77,8 @@ public class GPUFrameLayout extends GPUViewGroup {
             GPUView child = getChild(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             LayoutParameter lp = (LayoutParameter) child.layoutParams;
-            maxWidth = Math.max(maxWidth, (Integer) child.getMeasuredSize().width + lp.leftMargin + lp.rightMargin);
-            maxHeight = Math.max(maxHeight, (Integer) child.getMeasuredSize().height + lp.topMargin + lp.bottomMargin);
+            maxWidth = Math.max(maxWidth, child.getMeasuredSize().width + lp.leftMargin + lp.rightMargin);
+            maxHeight = Math.max(maxHeight, child.getMeasuredSize().height + lp.topMargin + lp.bottomMargin);
         }
         maxWidth = GPUView.resolveMeasuredSizeAtMost(maxWidth, widthMeasureSpec);
         maxHeight = GPUView.resolveMeasuredSizeAtMost(maxHeight, heightMeasureSpec);
