@@ -69,7 +69,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         Paster sticker = mStickers.get(position);
         // Binding only starts a load into the ImageView, so a recycled holder can briefly show the
         // previous sticker until the new image arrives.
-        Pissarro.getImageLoader().display(sticker.getImgUrl(), mOptions, ((StickerViewHolder) holder).mImageView);
+        Pissarro.getImageLoader().display(sticker.getImgUrl(), mOptions, holder.mImageView);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
     @Override
     public void onBindViewHolder(StickerGroupViewHolder holder, int position) {
         PasterGroup stickerGroup = mStickerGroups.get(position);
-        ((StickerGroupViewHolder) holder).mTextView.setText(stickerGroup.getName());
-        ((StickerGroupViewHolder) holder).mTextView.setSelected(position == mSelectedPosition);
-        ((StickerGroupViewHolder) holder).mDivider.setVisibility(position == mStickerGroups.size() - 1 ? View.GONE : View.VISIBLE);
+        holder.mTextView.setText(stickerGroup.getName());
+        holder.mTextView.setSelected(position == mSelectedPosition);
+        holder.mDivider.setVisibility(position == mStickerGroups.size() - 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override
