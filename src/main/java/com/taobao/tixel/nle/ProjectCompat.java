@@ -135,7 +135,7 @@ public class ProjectCompat {
         NodeList trackList = trackGroup.getChildNodes();
         // Copying the empty template array gives a result of the right runtime element type and
         // length.
-        T[] result = (T[]) Arrays.copyOf(array, trackList.getLength());
+        T[] result = Arrays.copyOf(array, trackList.getLength());
         int i = 0;
         for (Node item : trackList) {
             result[i++] = (T) item;

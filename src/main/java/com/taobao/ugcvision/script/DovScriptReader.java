@@ -228,7 +228,7 @@ public class DovScriptReader implements IScriptReader {
     private SceneModel prepareScene(SceneModel md) {
         // The clone keeps the stored scene's repeat count from changing when the caller edits the
         // result.
-        SceneModel scene = (SceneModel) cloner.deepClone(md);
+        SceneModel scene = cloner.deepClone(md);
         scene.repeat = 1;
         Log.info("DovScriptReader", "return scene auto id: " + md.id);
         return assignAutoId(scene);

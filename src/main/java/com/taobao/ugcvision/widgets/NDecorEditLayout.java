@@ -484,8 +484,8 @@ public class NDecorEditLayout extends FrameLayout
 		// Touch coordinates are in this layout's space; offsetting by the child's margins turns
 		// them into child-local coordinates, and the offset is undone afterwards whatever the
 		// result.
-		int activeElementX = (int) (getBounds(targetElement).left); //childLayoutParams.leftMargin;
-		int activeElementY = (int) (getBounds(targetElement).top); //childLayoutParams.topMargin;
+		int activeElementX = getBounds(targetElement).left; //childLayoutParams.leftMargin;
+		int activeElementY = getBounds(targetElement).top; //childLayoutParams.topMargin;
 		// check if motion coords are inside the active Viewport element bounds
 		if (checkBounds && !checkBounds(targetElement, tempX, tempY)) {
 			return false;

@@ -165,7 +165,7 @@ public class TinyTraceUtil {
         }
         List arrayList = new ArrayList();
         for (String key : map.keySet()) {
-            arrayList.add(key + "=" + ((String) map.get(key)));
+            arrayList.add(key + "=" + map.get(key));
         }
         // The map was already checked as non-empty, so this fallback to "" cannot be reached from
         // the loop.

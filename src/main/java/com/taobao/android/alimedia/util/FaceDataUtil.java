@@ -219,7 +219,7 @@ public class FaceDataUtil {
             pitch = -px * cos + py * sin;
             yaw = -px * sin - py * cos;
         } else {
-            roll = (float) (-roll);
+            roll = -roll;
             sin = (float) Math.sin(roll);
             cos = (float) Math.cos(roll);
             pitch = px * cos + py * sin;

@@ -231,7 +231,7 @@ public class PageViewItemLayout extends SlideFrameLayout {
                         if (mPhotoView != null) {
                             BitmapDrawable drawable = succPhenixEvent.getDrawable();
                             if (drawable instanceof BitmapDrawable) {
-                                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                                Bitmap bitmap = drawable.getBitmap();
                                 // The decoded bitmap is copied into a new bitmap of the same size
                                 // and config, and the view shows the copy rather than the loader's
                                 // own bitmap.
