@@ -107,8 +107,7 @@ public class ProjectCompat {
 
     @Nullable
     static public FilterTrack findFilterTrack(TixelDocument doc, int recordMask) {
-        FilterTrack track = findTrack(doc.getRootTrackGroup(), FilterTrack.class, recordMask);
-        return track;
+        return findTrack(doc.getRootTrackGroup(), FilterTrack.class, recordMask);
     }
 
     /**
@@ -127,8 +126,7 @@ public class ProjectCompat {
     }
 
     static public StickerTrack findStickerTrack(Project project, int recordMask) {
-        StickerTrack track = findTrack(project.getDocument().getRootTrackGroup(), StickerTrack.class, recordMask);
-        return track;
+        return findTrack(project.getDocument().getRootTrackGroup(), StickerTrack.class, recordMask);
     }
 
     private static <T extends Track> T[] collectTracks(TrackGroup trackGroup, T[] array) {
