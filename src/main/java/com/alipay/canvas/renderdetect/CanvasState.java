@@ -31,12 +31,12 @@ public class CanvasState {
         try {
             CanvasState canvasState = new CanvasState();
 
-            String str = context.getCanvasStateString();
-            if (TextUtils.isEmpty(str)) return canvasState;
+            String stateString = context.getCanvasStateString();
+            if (TextUtils.isEmpty(stateString)) return canvasState;
 
             // Expected format is "key:value;key:value". Segments without a colon are skipped, and
             // any text after a second colon in a value is dropped.
-            String[] split = str.split(";");
+            String[] split = stateString.split(";");
             for (int i = 0; i < split.length; i++) {
                 String[] keyValue = split[i].split(":");
                 if (keyValue.length < 2) continue;

@@ -346,6 +346,6 @@ public class VideoBridge extends JSBridge {
     private interface PermissionCallback {
         void onPermissionsGranted();
 
-        void onPermissionsDenied(String str);
+        void onPermissionsDenied(String permission);
     }
 }

@@ -122,10 +122,10 @@ public class Base64Util {
         base += mime;
         base += ";base64,";
         String base64 = Base64.encodeToString(compressedImage, Base64.NO_WRAP);
-        StringBuilder str = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(base64)) {
 
-            ret = str.append(base).append(base64).toString();
+            ret = builder.append(base).append(base64).toString();
         }
 
         return ret;

@@ -181,8 +181,8 @@ public class CanvasCommandParser {
      * Treats an empty string and the literal "null" in any letter case ("NULL", "Null") as no
      * value.
      */
-    private boolean isBlankOrNull(String str) {
-        return TextUtils.isEmpty(str) || TextUtils.equals("null", str.toLowerCase());
+    private boolean isBlankOrNull(String value) {
+        return TextUtils.isEmpty(value) || TextUtils.equals("null", value.toLowerCase());
     }
 
     /**

@@ -237,10 +237,10 @@ public class CanvasUtil {
             InputStream is = context.getAssets().open(fileName);
             BufferedReader in =
                     new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-            String str;
+            String line;
 
-            while ((str = in.readLine()) != null) {
-                buf.append(str);
+            while ((line = in.readLine()) != null) {
+                buf.append(line);
                 buf.append("\n");
             }
 
