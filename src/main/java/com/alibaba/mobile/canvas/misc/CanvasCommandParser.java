@@ -775,8 +775,7 @@ public class CanvasCommandParser {
                         int len = lineDashesObj.size();
                         float[] lineDashArr = new float[len];
                         for (int i = 0; i < len; i++) {
-                            Object obj = lineDashesObj.get(i);
-                            lineDashArr[i] = CanvasUtil.toFloat(obj);
+                            lineDashArr[i] = CanvasUtil.toFloat(lineDashesObj.get(i));
                         }
                         canvasContext.setLineDash(lineDashArr);
                     }
