@@ -139,7 +139,7 @@ public class TriverAppContext extends BaseAppContext {
         if (!new TriverPageWrapper(page, new TriverAppWrapper(page.getApp())).isStartPage()) {
             // A true result means the extension handled the URL. The page is then removed and
             // destroyed, and false is returned because nothing was pushed.
-            if (!((PushPagePoint) ExtensionPoint.as(PushPagePoint.class).create()).pushPage(page, PageUtils.getPageUrl(page))) {
+            if (!ExtensionPoint.as(PushPagePoint.class).create().pushPage(page, PageUtils.getPageUrl(page))) {
                 return super.pushPage(page);
             } else {
                 mApp.removeChild(page);

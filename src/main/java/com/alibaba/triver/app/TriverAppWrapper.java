@@ -243,7 +243,7 @@ public class TriverAppWrapper implements TinyApp, IDebugConsole {
             if (mApp == null) {
                 return false;
             }
-            DynamicPluginInfo dynamicPluginInfo = (DynamicPluginInfo) mApp.getData(DynamicPluginInfo.class);
+            DynamicPluginInfo dynamicPluginInfo = mApp.getData(DynamicPluginInfo.class);
             AppModel appModel = mApp.getData(AppModel.class);
             // The config read happens before the permission checks, so a missing IConfigProxy or a
             // null appModel lands in the catch and yields false.
@@ -463,9 +463,9 @@ public class TriverAppWrapper implements TinyApp, IDebugConsole {
     public void showDebugPanel(boolean show) {
         try{
             if(show){
-                ((DebugConsolePoint)ExtensionPoint.as(DebugConsolePoint.class).node(mApp).create()).showToggleButton(true);
+                ExtensionPoint.as(DebugConsolePoint.class).node(mApp).create().showToggleButton(true);
             }else{
-                ((DebugConsolePoint)ExtensionPoint.as(DebugConsolePoint.class).node(mApp).create()).showToggleButton(false);
+                ExtensionPoint.as(DebugConsolePoint.class).node(mApp).create().showToggleButton(false);
             }
         }catch (Throwable e){
             // Any failure, including an Error, is only logged, so toggling the panel never throws

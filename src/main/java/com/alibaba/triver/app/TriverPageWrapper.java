@@ -101,7 +101,7 @@ public class TriverPageWrapper implements Page {
                     && mPage.getApp().getAppContext().getTabBar().isTabPage(mPage)) {
                 return true;
             } else {
-                return PageUtils.isFirstPage((AppConfigModel) mPage.getApp().getData(AppConfigModel.class), mPage.getPageURI()) && !canGoback();
+                return PageUtils.isFirstPage(mPage.getApp().getData(AppConfigModel.class), mPage.getPageURI()) && !canGoback();
             }
         }
         // A page with no page or app is treated as home.

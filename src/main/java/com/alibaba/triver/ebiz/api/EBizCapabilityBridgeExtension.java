@@ -675,7 +675,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
 
         // The extension point may yield no implementation. That case falls to the else branch, and
         // no order screen opens.
-        IEBizProxy bizProxy = (IEBizProxy) ExtensionPoint.as(IEBizProxy.class).create();
+        IEBizProxy bizProxy = ExtensionPoint.as(IEBizProxy.class).create();
 
         if (bizProxy != null) {
             bizProxy.confirmOrder(apiContext.getActivity(), null, params, new IEBizProxy.IEBizCallback() {
