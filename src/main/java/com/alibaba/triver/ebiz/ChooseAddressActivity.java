@@ -312,7 +312,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         mAdapter = new DeliverAddrAdapter(this, addressOptionListener);
         mAdapter.setHomeAddressId(mHomeDeliverAddrId);
         mDeliverAddressListView = (ListView) findViewById(R.id.delivery_address_list);
-        mDeliverListHeaderView = (View) getLayoutInflater().inflate(R.layout.triver_gethome_address_list_header, null);
+        mDeliverListHeaderView = getLayoutInflater().inflate(R.layout.triver_gethome_address_list_header, null);
         // The header view is always inflated and its buttons are wired in initView. It is added to
         // the list only when the current-location section is shown.
         if (isShowLocateAddress) {

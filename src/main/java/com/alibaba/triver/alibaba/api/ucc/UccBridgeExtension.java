@@ -92,8 +92,8 @@ public class UccBridgeExtension implements BridgeExtension {
                                     Map<String, String> invitation = new HashMap<String, String>();
                                     for (Map.Entry<String, Object> stringObjectEntry : params.entrySet()) {
                                         //非site字段全部视为邀请参数
-                                        if (!TextUtils.equals("site", (String) stringObjectEntry.getKey())) {
-                                            invitation.put((String) stringObjectEntry.getKey(),
+                                        if (!TextUtils.equals("site", stringObjectEntry.getKey())) {
+                                            invitation.put(stringObjectEntry.getKey(),
                                                             String.valueOf(stringObjectEntry.getValue()));
                                         }
                                     }
@@ -153,8 +153,8 @@ public class UccBridgeExtension implements BridgeExtension {
                                     String tmpSite = (String) params.get("site");
                                     Map<String, String> invitation = new HashMap<String, String>();
                                     for (Map.Entry<String, Object> stringObjectEntry : params.entrySet()) {
-                                        if (!TextUtils.equals("site", (String) stringObjectEntry.getKey())) {
-                                            invitation.put((String) stringObjectEntry.getKey(),
+                                        if (!TextUtils.equals("site", stringObjectEntry.getKey())) {
+                                            invitation.put(stringObjectEntry.getKey(),
                                                             String.valueOf(stringObjectEntry.getValue()));
                                         }
                                     }
