@@ -129,36 +129,31 @@ public class AppManager {
         info1.activityClazz = TriverSubActivity.TriverSubActivity1.class;
         info1.serviceClazz = IpcMsgClientService.IpcMsgClientService1.class;
         info1.mProcessName = ":wml1";
-        ProcessInfo p1 = new ProcessInfo(info1);
-        sProcessInfos.add(p1);
+        sProcessInfos.add(new ProcessInfo(info1));
 
         ActivityInfo info2 = new ActivityInfo();
         info2.activityClazz = TriverSubActivity.TriverSubActivity2.class;
         info2.serviceClazz = IpcMsgClientService.IpcMsgClientService2.class;
         info2.mProcessName = ":wml2";
-        ProcessInfo p2 = new ProcessInfo(info2);
-        sProcessInfos.add(p2);
+        sProcessInfos.add(new ProcessInfo(info2));
 
         ActivityInfo info3 = new ActivityInfo();
         info3.activityClazz = TriverSubActivity.TriverSubActivity3.class;
         info3.serviceClazz = IpcMsgClientService.IpcMsgClientService3.class;
         info3.mProcessName = ":wml3";
-        ProcessInfo p3 = new ProcessInfo(info3);
-        sProcessInfos.add(p3);
+        sProcessInfos.add(new ProcessInfo(info3));
 
         ActivityInfo info4 = new ActivityInfo();
         info4.activityClazz = TriverSubActivity.TriverSubActivity4.class;
         info4.serviceClazz = IpcMsgClientService.IpcMsgClientService4.class;
         info4.mProcessName = ":wml4";
-        ProcessInfo p4 = new ProcessInfo(info4);
-        sProcessInfos.add(p4);
+        sProcessInfos.add(new ProcessInfo(info4));
 
         ActivityInfo info5 = new ActivityInfo();
         info5.activityClazz = TriverSubActivity.TriverSubActivity5.class;
         info5.serviceClazz = IpcMsgClientService.IpcMsgClientService5.class;
         info5.mProcessName = ":wml5";
-        ProcessInfo p5 = new ProcessInfo(info5);
-        sProcessInfos.add(p5);
+        sProcessInfos.add(new ProcessInfo(info5));
 
         // Config updates overwrite only the keys that have non-empty values. A non-numeric value
         // throws, which stops the rest of the update and is logged.
