@@ -364,13 +364,13 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Saves the first visible row, the end of the visible range and the total row
                 // count for onScrollStateChanged. For example, first 5 with 10 visible out of 15
                 // total gives lastItem 15 == totalItem, so the end has been reached.
-                lastItem = i + i1;
-                totalItem = i2;
-                firstItem = i;
+                lastItem = firstVisibleItem + visibleItemCount;
+                totalItem = totalItemCount;
+                firstItem = firstVisibleItem;
             }
         });
 
