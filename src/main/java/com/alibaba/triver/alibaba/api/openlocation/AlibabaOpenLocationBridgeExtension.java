@@ -290,8 +290,8 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
     /**
      * 定位失败
      */
-    private void onLocationFail(String str) {
-        TriverToastUtils.showToast(mContext, str);
+    private void onLocationFail(String message) {
+        TriverToastUtils.showToast(mContext, message);
     }
 
     private void jumpToMap(Context context, double lat, double lon) {

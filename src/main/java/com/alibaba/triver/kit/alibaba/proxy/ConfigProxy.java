@@ -31,12 +31,12 @@ public class ConfigProxy implements IConfigProxy {
                 if (!mConfigListeners.containsKey(group)) {
                     OConfigListener nameSpaceListener = new OConfigListener() {
                         @Override
-                        public void onConfigUpdate(String p1, Map<String, String> p2) {
+                        public void onConfigUpdate(String groupName, Map<String, String> configs) {
                             // The whole group is reloaded instead of using the passed map. A null
                             // reload keeps the previously cached map.
-                            Map<String, String> groupMap = OrangeConfig.getInstance().getConfigs(p1);
+                            Map<String, String> groupMap = OrangeConfig.getInstance().getConfigs(groupName);
                             if (groupMap != null) {
-                                mConfigs.put(p1, groupMap);
+                                mConfigs.put(groupName, groupMap);
                             }
                         }
                     };
