@@ -421,8 +421,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     dialog.show();
                 }
             } else {
-                Intent intent2 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(intent2);
+                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         } else {
             flushCurLocation();

@@ -186,8 +186,7 @@ public class AppInfoConfigUtils {
                     if (jsonObject != null && jsonObject.containsKey(templateId)) {
                         // The entry is re-serialized and parsed again to turn the generic JSON
                         // value into an AppModel.
-                        String str = JSON.toJSONString(jsonObject.get(templateId));
-                        return JSON.parseObject(str, AppModel.class);
+                        return JSON.parseObject(JSON.toJSONString(jsonObject.get(templateId)), AppModel.class);
                     }
                 }
             }
