@@ -864,10 +864,10 @@ public class WVRenderImpl extends BaseRenderImpl implements ITRRender {
             if (Build.VERSION.SDK_INT > 23) {
                 mWebView._getRootView().setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // Passes the scroll deltas, computed as the new position minus the old one
                         // on each axis.
-                        scrollChangedCallback.onScroll(i - i2, i1 - i3);
+                        scrollChangedCallback.onScroll(scrollX - oldScrollX, scrollY - oldScrollY);
                     }
                 });
             }

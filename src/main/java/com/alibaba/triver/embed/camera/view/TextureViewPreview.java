@@ -39,12 +39,12 @@ class TextureViewPreview extends PreviewImpl {
         mTotal = view.findViewById(R.id.total);
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                RVLogger.d(TAG, "onSurfaceTextureAvailable in:" + surfaceTexture + " " + i + " " + i1);
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                RVLogger.d(TAG, "onSurfaceTextureAvailable in:" + surfaceTexture + " " + width + " " + height);
                 mIsAvailable = true;
                 // The size is stored first because configureTransform reads getWidth and
                 // getHeight.
-                setSize(i, i1);
+                setSize(width, height);
                 configureTransform();
                 dispatchSurfaceChanged();
             }
@@ -59,9 +59,9 @@ class TextureViewPreview extends PreviewImpl {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-                RVLogger.d(TAG, "onSurfaceTextureSizeChanged in:" + surfaceTexture + " " + i + " " + i1);
-                setSize(i, i1);
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                RVLogger.d(TAG, "onSurfaceTextureSizeChanged in:" + surfaceTexture + " " + width + " " + height);
+                setSize(width, height);
                 configureTransform();
                 dispatchSurfaceChanged();
             }

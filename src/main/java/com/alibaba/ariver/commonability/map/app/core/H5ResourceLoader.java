@@ -371,12 +371,12 @@ public class H5ResourceLoader extends ZebraLoader {
     }
 
     @Override
-    public void loadText(final String url, String str, final OnLoadTextCallback callback) {
+    public void loadText(final String url, String charsetName, final OnLoadTextCallback callback) {
         // A missing charset defaults to UTF-8.
-        if (TextUtils.isEmpty(str)) {
-            str = "UTF-8";
+        if (TextUtils.isEmpty(charsetName)) {
+            charsetName = "UTF-8";
         }
-        final String charset = str;
+        final String charset = charsetName;
         loadText(url, new OnLoadResourceCallback() {
             public void onComplete(WebResourceResponse response) {
                 if (response == null) {

@@ -329,8 +329,8 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
                     }
 
                     @Override
-                    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
-                        customRender.onSurfaceChanged(gl10, i, i1);
+                    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+                        customRender.onSurfaceChanged(gl10, width, height);
                     }
 
                     @Override

@@ -55,8 +55,8 @@ public class TileOverlayOptionsImpl extends AMap3DSDKNode<TileOverlayOptions> im
                 }
 
                 @Override
-                public URL getTileUrl(int i, int i1, int i2) {
-                    return tileProvider.getTileUrl(i, i1, i2);
+                public URL getTileUrl(int x, int y, int z) {
+                    return tileProvider.getTileUrl(x, y, z);
                 }
 
                 @Override
@@ -75,8 +75,8 @@ public class TileOverlayOptionsImpl extends AMap3DSDKNode<TileOverlayOptions> im
         if (tileProvider != null) {
             mSDKNode.tileProvider(new BaseBinaryTileProvider() {
                 @Override
-                public byte[] getTileData(int i, int i1, int i2) {
-                    return tileProvider.getTileData(i, i1, i2);
+                public byte[] getTileData(int x, int y, int z) {
+                    return tileProvider.getTileData(x, y, z);
                 }
 
                 @Override
