@@ -60,16 +60,16 @@ public class TxpPriCloseMoreAction extends PriAction implements ICloseableAction
                     if (menuExtraItems != null && !menuExtraItems.isEmpty()) {
                         this.builder.title(extra.getString("title"));
                         for (int i = 0; i < menuExtraItems.size(); i++) {
-                            com.alibaba.fastjson.JSONObject obj = menuExtraItems.getJSONObject(i);
-                            builder.addExtraItems(obj.getString("name"), obj.getString("logo"), obj.getString("openUrl"), obj.getString("eventName"), false);
+                            com.alibaba.fastjson.JSONObject item = menuExtraItems.getJSONObject(i);
+                            builder.addExtraItems(item.getString("name"), item.getString("logo"), item.getString("openUrl"), item.getString("eventName"), false);
                         }
                     }
                 }
                 JSONArray menuItems = (JSONArray) actionSheet.get("menuList");
                 if (menuItems != null) {
                     for (int j = 0; j < menuItems.size(); j++) {
-                        com.alibaba.fastjson.JSONObject obj = menuItems.getJSONObject(j);
-                        builder.addAppItems(obj.getString("name"), obj.getString("logo"), obj.getString("openUrl"), obj.getString("eventName"), false);
+                        com.alibaba.fastjson.JSONObject item = menuItems.getJSONObject(j);
+                        builder.addAppItems(item.getString("name"), item.getString("logo"), item.getString("openUrl"), item.getString("eventName"), false);
                     }
                 }
             } catch (Exception e) {

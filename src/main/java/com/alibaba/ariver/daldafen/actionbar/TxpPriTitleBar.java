@@ -100,8 +100,8 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
     }
 
     @Override
-    public boolean addRightText(String str, Map<String, Object> map) {
-        return super.addRightText(str, map);
+    public boolean addRightText(String text, Map<String, Object> map) {
+        return super.addRightText(text, map);
     }
 
     @Override
@@ -336,12 +336,12 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
     }
 
     @Override
-    public boolean addLeftButton(String str, View.OnClickListener onClickListener) {
+    public boolean addLeftButton(String text, View.OnClickListener onClickListener) {
         return false;
     }
 
     @Override
-    public boolean addLeftText(String str, View.OnClickListener onClickListener) {
+    public boolean addLeftText(String text, View.OnClickListener onClickListener) {
         return false;
     }
 
@@ -351,12 +351,12 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
     }
 
     @Override
-    public boolean addRightButton(String str, View.OnClickListener onClickListener) {
+    public boolean addRightButton(String text, View.OnClickListener onClickListener) {
         return false;
     }
 
     @Override
-    public boolean addRightText(String str, View.OnClickListener onClickListener) {
-        return super.addRightText(str, onClickListener);
+    public boolean addRightText(String text, View.OnClickListener onClickListener) {
+        return super.addRightText(text, onClickListener);
     }
 }

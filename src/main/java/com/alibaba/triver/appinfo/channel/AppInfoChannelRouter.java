@@ -48,12 +48,12 @@ public class AppInfoChannelRouter {
         }
     }
 
-    private int generateHashCode(String str) {
+    private int generateHashCode(String value) {
         long h = 0L;
-        int count = str.length();
+        int count = value.length();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                h = str.charAt(i) + 131 * h;
+                h = value.charAt(i) + 131 * h;
             }
         }
         // Maps the string to a bucket in 0..9999 with a base-131 polynomial kept in a long, where

@@ -97,12 +97,12 @@ public class AppInfoHttpRequestClient implements IAppInfoRequestClient {
      * Returns null for null or empty input and when encoding fails, so a header built from an
      * empty value ends up null rather than "".
      */
-    private static String encodeString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String encodeString(String value) {
+        if (TextUtils.isEmpty(value)) {
             return null;
         }
         try {
-            return URLEncoder.encode(str, "utf-8");
+            return URLEncoder.encode(value, "utf-8");
         } catch (Exception e) {
             RVLogger.e(TAG, "encode str error", e);
         }

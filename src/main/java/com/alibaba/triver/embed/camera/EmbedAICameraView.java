@@ -572,12 +572,12 @@ public class EmbedAICameraView extends BaseEmbedView {
             }
             //unauthorized
             else {
-                String[] str = new String[permissionList.size()];
+                String[] permissionArray = new String[permissionList.size()];
                 // Invoked reflectively, so the call goes to whatever requestPermissions the
                 // activity's runtime class exposes. A missing method lands in the catch and only
                 // logs.
                 Method method = activity.getClass().getMethod("requestPermissions", String[].class, int.class);
-                method.invoke(activity, permissionList.toArray(str), 275);
+                method.invoke(activity, permissionList.toArray(permissionArray), 275);
 
                 // The receiver is registered after the request is issued. The result comes back as
                 // a local broadcast rather than through onRequestPermissionResult.

@@ -318,14 +318,14 @@ public class TriverTransportImpl implements RVTransportService {
             } else {
                 locale = Locale.getDefault();
             }
-            String str = locale.getLanguage() + "-" + locale.getCountry();
+            String acceptLanguage = locale.getLanguage() + "-" + locale.getCountry();
             if ("zh".equals(locale.getLanguage())) {
-                str = str + ",zh;q=0.8";
+                acceptLanguage = acceptLanguage + ",zh;q=0.8";
             } else {
-                str = str + "," + locale.getLanguage() + ";q=0.8";
+                acceptLanguage = acceptLanguage + "," + locale.getLanguage() + ";q=0.8";
             }
-            str += ",en-US;q=0.5,en;q=0.3";
-            return str;
+            acceptLanguage += ",en-US;q=0.5,en;q=0.3";
+            return acceptLanguage;
         } catch (Exception e) {
         }
         // Used when reading the locale throws. It matches the zh_CN result.

@@ -1388,7 +1388,7 @@ public class GCanvasBackend extends CanvasBackend {
         return CanvasUtils.asFloat(o, defaultV);
     }
 
-    private boolean isNullString(String str) {
-        return TextUtils.isEmpty(str) || TextUtils.equals("null", str.toLowerCase());
+    private boolean isNullString(String value) {
+        return TextUtils.isEmpty(value) || TextUtils.equals("null", value.toLowerCase());
     }
 }
