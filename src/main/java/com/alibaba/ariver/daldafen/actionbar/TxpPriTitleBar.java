@@ -114,8 +114,7 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
         IAppNameAction appNameAction = (IAppNameAction) getAction(IAppNameAction.class);
         if (appNameAction != null) {
             // The app name shows only when window info exists and showNavigationBarTitle is true.
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            appNameAction.setAppNameVisible((page.getWindowInfo() == null || !page.getWindowInfo().showNavigationBarTitle) ? 8 : 0);
+            appNameAction.setAppNameVisible((page.getWindowInfo() == null || !page.getWindowInfo().showNavigationBarTitle) ? View.GONE : View.VISIBLE);
         }
         if (page.getWindowInfo() != null) {
             String titleMessage = "showNavigationBarTitle:" + page.getWindowInfo().showNavigationBarTitle;
@@ -123,7 +122,7 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
             // When showNavigationBar is false, the whole title view is removed, even though
             // hideTitleBar above may have made it visible.
             if (!page.getWindowInfo().showNavigationBar) {
-                this.mTitleView.setVisibility(8);
+                this.mTitleView.setVisibility(View.GONE);
             }
         }
         // Tapping the title sends a "titleClick" global event only in builds where isDebug5()
@@ -259,16 +258,16 @@ public class TxpPriTitleBar extends TxpBasePriTitleBar {
         // page can go back and is the home page.
         TinyApp tinyApp = this.mApp;
         if (tinyApp != null && !tinyApp.isEmbedApp()) {
-            this.mTitleView.setVisibility(0);
+            this.mTitleView.setVisibility(View.VISIBLE);
             return super.hideTitleBar(navigatorBarAnimType);
         } else if (!this.mPage.canGoback()) {
-            this.mTitleView.setVisibility(0);
+            this.mTitleView.setVisibility(View.VISIBLE);
             return false;
         } else if (this.mPage.canGoback() || !this.mPage.isHomePage()) {
-            this.mTitleView.setVisibility(0);
+            this.mTitleView.setVisibility(View.VISIBLE);
             return false;
         } else {
-            this.mTitleView.setVisibility(8);
+            this.mTitleView.setVisibility(View.GONE);
             return true;
         }
     }

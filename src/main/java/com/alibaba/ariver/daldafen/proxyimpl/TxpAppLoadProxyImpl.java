@@ -69,7 +69,7 @@ public class TxpAppLoadProxyImpl extends AppLoadProxyImpl {
         });
 
 
-        ((ViewGroup) parent).addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) parent).addView(errorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         parent.setVisibility(View.VISIBLE);
     }
