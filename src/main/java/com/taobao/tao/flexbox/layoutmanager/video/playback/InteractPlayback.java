@@ -314,7 +314,7 @@ public class InteractPlayback extends XBasicPlayback implements IDWVideoLifecycl
 
     @Keep
     @Override
-    public void onVideoInfo(Object o, int i, int i1) {
+    public void onVideoInfo(Object player, int what, int extra) {
 
     }
 
@@ -324,12 +324,12 @@ public class InteractPlayback extends XBasicPlayback implements IDWVideoLifecycl
     }
 
     @Override
-    public void onVideoPause(boolean b) {
+    public void onVideoPause(boolean fromUser) {
 
     }
 
     @Override
-    public void onVideoSeekTo(int i) {
+    public void onVideoSeekTo(int position) {
 
     }
 
@@ -351,7 +351,7 @@ public class InteractPlayback extends XBasicPlayback implements IDWVideoLifecycl
     }
 
     @Override
-    public void onVideoError(Object o, int i, int i1) {
+    public void onVideoError(Object player, int what, int extra) {
         resetVideoBackground();
     }
 
@@ -370,7 +370,7 @@ public class InteractPlayback extends XBasicPlayback implements IDWVideoLifecycl
     }
 
     @Override
-    public void onVideoProgressChanged(int i, int i1, int i2) {
+    public void onVideoProgressChanged(int position, int bufferPercent, int duration) {
 
     }
 
