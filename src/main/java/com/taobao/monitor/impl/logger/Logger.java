@@ -12,18 +12,18 @@ public class Logger {
      * The message is built even when logging is disabled, but it is not written anywhere.
      */
     public static void logAlways(String tag, Object... args){
-        String str = tag + ":" + joinArgs(args);
+        String message = tag + ":" + joinArgs(args);
     }
 
     public static void logDebug(String tag, Object... args){
         if (isEnabled){
-            String str = tag + ":" + joinArgs(args);
+            String message = tag + ":" + joinArgs(args);
         }
     }
 
     public static void log(String tag, Object... args){
         if (isEnabled) {
-            String str = tag + ":" + joinArgs(args);
+            String message = tag + ":" + joinArgs(args);
         }
     }
 
