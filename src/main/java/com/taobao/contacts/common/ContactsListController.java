@@ -842,8 +842,8 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 		private StringBuilder taoFlagPhoneBuilder;
 		private PhoneContactsResultListener listener;
 
-		public HandleContactsResultHook(PhoneContactsResultListener l){
-			listener = l;
+		public HandleContactsResultHook(PhoneContactsResultListener listener){
+			this.listener = listener;
 		}
 		
 		private void finishLastChunk(int count){
@@ -1345,11 +1345,11 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 		editor.apply();
 	}
 	
-	private Object getRecentCellString(Object obj) {
-		if (obj == null) {
+	private Object getRecentCellString(Object cellValue) {
+		if (cellValue == null) {
 			return RECENT_EMPTY_STRING;
 		}
-		return obj;
+		return cellValue;
 	}
 	
 	/**
