@@ -578,7 +578,7 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 	 */
 	private List<RecentMember> getRecentContacts() {
 		List<RecentMember> contacts = new ArrayList<RecentMember>();
-		SharedPreferences recentInfo = mContext.getSharedPreferences("recent_share_contacts", 0); 
+		SharedPreferences recentInfo = mContext.getSharedPreferences("recent_share_contacts", Context.MODE_PRIVATE); 
 		for(int i=0; i < RECENT_MEMBER_MAX_COUNT; i++){
 			String stringBuffer = recentInfo.getString(Login.getUserId() + "_RECENTCONTACT_NEW_" + i, null);
 			if(stringBuffer != null){
@@ -1281,7 +1281,7 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 		if(list == null){
 			return;
 		}
-		SharedPreferences recentInfo = mContext.getSharedPreferences("recent_share_contacts", 0);
+		SharedPreferences recentInfo = mContext.getSharedPreferences("recent_share_contacts", Context.MODE_PRIVATE);
 		List<String> recentList = new ArrayList<String>();
 		
 		for (int i = 0; i < RECENT_MEMBER_MAX_COUNT; i++) {
@@ -1361,7 +1361,7 @@ public class ContactsListController implements IRemoteListener, ContactsProcessR
 		if(localContacts == null){
 			return;
 		}
-		SharedPreferences recentInfo = mContext.getSharedPreferences("recent_share_contacts", 0);
+		SharedPreferences recentInfo = mContext.getSharedPreferences("recent_share_contacts", Context.MODE_PRIVATE);
 		Map<String, Integer> userIdMap = new HashMap<String, Integer>();
 		Map<String, Integer> phoneNumMap = new HashMap<String, Integer>();
 		for(int i = 0; i < localContacts.size(); i++){
