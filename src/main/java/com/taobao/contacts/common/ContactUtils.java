@@ -177,9 +177,9 @@ public class ContactUtils {
 		return decodeNumber(phone, false);
 	}
 
-	public static String decryptBySecurityGuard(Context context, String str) {
-		String finalStr = str;
-		if (!TextUtils.isEmpty(str)) {
+	public static String decryptBySecurityGuard(Context context, String encryptedText) {
+		String finalStr = encryptedText;
+		if (!TextUtils.isEmpty(encryptedText)) {
 			SecurityGuardManager sgMgr = SecurityGuardManager
 					.getInstance(context);
 			if (sgMgr != null) {
@@ -227,9 +227,9 @@ public class ContactUtils {
 		return encodeNumber(phone, false);
 	}
 
-	public static String encryptBySecurityGuard(Context context, String str) {
-		String finalStr = str;
-		if (!TextUtils.isEmpty(str)) {
+	public static String encryptBySecurityGuard(Context context, String plainText) {
+		String finalStr = plainText;
+		if (!TextUtils.isEmpty(plainText)) {
 			SecurityGuardManager sgMgr = SecurityGuardManager
 					.getInstance(context);
 			if (sgMgr != null) {
