@@ -308,8 +308,8 @@ public class ContactUtils {
 	/**
 	 * 是否是有数字组成
 	 */
-	public static boolean isNumeric(char str) {
-		return Character.isDigit(str);
+	public static boolean isNumeric(char ch) {
+		return Character.isDigit(ch);
 	}
 
 	public static HashMap<String, HashMap<String, ArrayList<ContactRawMember>>> jsonStringToMap(
