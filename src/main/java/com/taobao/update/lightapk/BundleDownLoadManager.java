@@ -170,13 +170,13 @@ public class BundleDownLoadManager {
      * Returns false for names unknown to the bundle listing as well as for known bundles that are
      * not installed under their current unique tag.
      */
-    public boolean isRemoteBundleInstalled(String str) {
-        BundleListing.BundleInfo info = AtlasBundleInfoManager.instance().getBundleInfo(str);
+    public boolean isRemoteBundleInstalled(String bundleName) {
+        BundleListing.BundleInfo info = AtlasBundleInfoManager.instance().getBundleInfo(bundleName);
         if (info == null) {
-            String s = "invalid bundleName : " + str;
+            String s = "invalid bundleName : " + bundleName;
             return false;
         }
-        if (Framework.getInstalledBundle(str, info.getUnique_tag()) != null) {
+        if (Framework.getInstalledBundle(bundleName, info.getUnique_tag()) != null) {
             return true;
         }
         return false;
@@ -187,16 +187,16 @@ public class BundleDownLoadManager {
      * Callbacks run on the main thread; internal or already installed bundles succeed immediately
      * without any download.
      */
-    public void fetchRemoteBundle(final String str, final RequestListener requestListener) {
+    public void fetchRemoteBundle(final String bundleName, final RequestListener requestListener) {
 
-        BundleListing.BundleInfo info = AtlasBundleInfoManager.instance().getBundleInfo(str);
+        BundleListing.BundleInfo info = AtlasBundleInfoManager.instance().getBundleInfo(bundleName);
         if (info == null) {
             if (requestListener != null) {
                 requestListener.onFailure("invalid bundlename");
             }
             return;
         }
-        if (info.isInternal() || isRemoteBundleInstalled(str)) {
+        if (info.isInternal() || isRemoteBundleInstalled(bundleName)) {
             if (requestListener != null) {
                 requestListener.onSuccess();
             }
@@ -206,9 +206,9 @@ public class BundleDownLoadManager {
                 @Override
                 protected TaskContext doInBackground(String... params) {
                     MultiBundlesInstallFolwController controller = new MultiBundlesInstallFolwController();
-                    // Installs every name passed to the constructor, or str alone when no name
+                    // Installs every name passed to the constructor, or bundleName alone when no name
                     // was given.
-                    List<String> names = bundles.isEmpty() ? Collections.singletonList(str) : bundles;
+                    List<String> names = bundles.isEmpty() ? Collections.singletonList(bundleName) : bundles;
                     return controller.execute(names, new BundleInstallFlowController.ProgressListener() {
                         @Override
                         public void onProgress(int progress) {
@@ -232,7 +232,7 @@ public class BundleDownLoadManager {
                         }
                     } else {
                         if (requestListener != null) {
-                            requestListener.onFailure("unknown error :" + str);
+                            requestListener.onFailure("unknown error :" + bundleName);
                         }
                     }
                 }
