@@ -37,7 +37,7 @@ public class BundleInstallManager {
 				Atlas.getInstance().installBundle(pkgInfo.packageName,file);
 				UpdateRuntime.log("BundleInstallManager  install bundle success " + bundlePath);
 			} else {
-				String str = " bundle exist " + bundlePath;
+				String message = " bundle exist " + bundlePath;
 			}
 
 		} catch (Throwable e) {
