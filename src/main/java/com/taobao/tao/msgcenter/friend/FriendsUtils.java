@@ -94,9 +94,9 @@ public class FriendsUtils {
     /**
      * "*" also matches the empty string, and the pattern sets no length limit.
      */
-    public static boolean isNumber(String str) {
+    public static boolean isNumber(String text) {
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
+        Matcher isNum = pattern.matcher(text);
         return isNum.matches();
     }
 
@@ -105,19 +105,19 @@ public class FriendsUtils {
      * original value. Leading zeros are lost, so "007" is treated as 7. Input too long to fit in a
      * long returns unchanged.
      */
-    public static String encodeNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String encodeNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
+            return number;
         }
 
-        if (!isNumber(str)) {
-            return str;
+        if (!isNumber(number)) {
+            return number;
         }
         try {
-            return String.valueOf((Long.parseLong(str) ^ 0x29db4e75cL));
+            return String.valueOf((Long.parseLong(number) ^ 0x29db4e75cL));
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return number;
         }
 
     }
