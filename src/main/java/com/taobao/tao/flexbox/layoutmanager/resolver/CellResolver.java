@@ -605,8 +605,8 @@ public class CellResolver extends ViewGroupResolver {
                 return 0;
             }
 
-            Object obj = getItem2(position);
-            if (!(obj instanceof JSONObject)) {
+            Object item = getItem2(position);
+            if (!(item instanceof JSONObject)) {
                 BaseViewResolver viewResolver = children.get(0);
                 if (viewResolver instanceof TemplateResolver) {
                     TemplateResolver templateResolver = (TemplateResolver) viewResolver;
@@ -622,7 +622,7 @@ public class CellResolver extends ViewGroupResolver {
                 viewTypeCache.put(position, headerCount);
                 return headerCount;
             }
-            JSONObject dataObj = (JSONObject) obj;
+            JSONObject dataObj = (JSONObject) item;
             if (CellResolver.this.cellTypeKeyWordMode) {
                 BaseViewResolver viewResolver = children.get(0);
                 if (viewResolver instanceof TemplateResolver) {
@@ -821,7 +821,7 @@ public class CellResolver extends ViewGroupResolver {
             // This records the latest bound position, which preload tasks use as their starting
             // point.
             adapter.currentPosition = position;
-            Object obj = getItem(position);
+            Object rawItem = getItem(position);
             int viewType = getItemViewType(position);
             if (viewType == INVALID_VIEW_TYPE) {//invalid item,return a empty view
                 if (convertView == null) {
@@ -832,8 +832,8 @@ public class CellResolver extends ViewGroupResolver {
             }
             JSONObject item;
             final BaseViewResolver current;
-            if (obj instanceof JSONObject) {
-                item = (JSONObject) obj;
+            if (rawItem instanceof JSONObject) {
+                item = (JSONObject) rawItem;
             } else {
                 item = null;
             }
@@ -980,16 +980,16 @@ public class CellResolver extends ViewGroupResolver {
             adapter.currentPosition = position;
             final BaseViewResolver viewResolver = (BaseViewResolver) holder.itemView.getTag(R.id.layout_manager_cell_tag_id);
             if (viewResolver == null) return;
-            Object obj = adapter.getItem2(position);
-            if (!(obj instanceof JSONObject)) {
-                obj = null;
+            Object item = adapter.getItem2(position);
+            if (!(item instanceof JSONObject)) {
+                item = null;
             }
             viewResolver.index = position - adapter.headerCount;
             viewResolver.cellIndex = viewResolver.index;
-            if (adapter.isAppearing(position) || viewResolver.data != obj || viewResolver.hasCacheView() || adapter.isHeaderPosition(position)) {
-                if (obj != null) {
+            if (adapter.isAppearing(position) || viewResolver.data != item || viewResolver.hasCacheView() || adapter.isHeaderPosition(position)) {
+                if (item != null) {
                     if (adapter.isHeaderPosition(position)) {
-                        viewResolver.bindData((JSONObject) obj);
+                        viewResolver.bindData((JSONObject) item);
                     } else {
                         BaseViewResolver tmp = viewResolverPool.take(position);
                         try {
@@ -998,7 +998,7 @@ public class CellResolver extends ViewGroupResolver {
                                 viewResolver.render(false);
                                 viewResolverPool.recycle(holder.getItemViewType() - adapter.headerCount, tmp);
                             } else {
-                                viewResolver.bindData((JSONObject) obj);
+                                viewResolver.bindData((JSONObject) item);
                             }
                         } catch (Exception e) {
                             TNodeLog.error("LayoutManager", e.getMessage());
