@@ -564,7 +564,7 @@ public class CellResolver extends ViewGroupResolver {
 
         public Object getItem2(int position) {
             if (isHeaderPosition(position)) {
-                return ((HeaderResolver) sectionHeader).data;
+                return sectionHeader.data;
             }
             if (items == null) return null;
             if (position - headerCount < 0) return null;
@@ -585,7 +585,7 @@ public class CellResolver extends ViewGroupResolver {
             int viewType = getItemViewType2(position);
             if (viewType == INVALID_VIEW_TYPE) return null;
             if (isHeaderPosition(position)) {
-                return ((HeaderResolver) sectionHeader).getInternalViewResolver();
+                return sectionHeader.getInternalViewResolver();
             } else {
                 return children.get(viewType - headerCount);
             }
@@ -601,7 +601,7 @@ public class CellResolver extends ViewGroupResolver {
             if (cacheType != -1) return cacheType;
             if (isHeaderPosition(position)) {
                 viewTypeCache.put(position, 0);
-                ((HeaderResolver) sectionHeader).getInternalViewResolver();
+                sectionHeader.getInternalViewResolver();
                 return 0;
             }
 
