@@ -1109,10 +1109,10 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
      * Returns the display-list index of the first row for the letter, or -1 when the letter or the
      * map is missing. Callers add 1 to skip the header view.
      */
-    private int bindSearch(String str) {
-        TLog.logi(TAG, "bindSearch str=" + str);
+    private int bindSearch(String letter) {
+        TLog.logi(TAG, "bindSearch str=" + letter);
         if (shareController.getAlphaIndexMap() != null) {
-            Integer id = (Integer) shareController.getAlphaIndexMap().get(str);
+            Integer id = (Integer) shareController.getAlphaIndexMap().get(letter);
             TLog.logi(TAG, "bindSearch id=" + id);
             if (id != null)
                 return id;
@@ -1788,7 +1788,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
      * Only one timer runs at a time. It first fires after 500 ms and then every 1000 ms until a
      * letter change, a lift or destroy cancels it.
      */
-    private void timeFor300(final String str) {
+    private void timeFor300(final String letter) {
         if (timer == null) {
             timer = new Timer();
             if (task == null) {
@@ -1798,7 +1798,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
                         Message message = new Message();
                         message.what = TIME_TO_300;
                         Bundle bundle = new Bundle();
-                        bundle.putString("ALPHA", str);
+                        bundle.putString("ALPHA", letter);
                         message.setData(bundle);
                         mHandler.sendMessage(message);
                     }
