@@ -948,7 +948,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
                     if(shareController.getDisplayList().size() <=id){
                         return;
                     }
-                    member = (ContactMember) shareController.getDisplayList().get((int)id);
+                    member = shareController.getDisplayList().get((int)id);
                     if(member.getIsAlpha()){ // 字母项不可点击
                         return;
                     }
@@ -982,7 +982,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
                             // A recentId of 0 is not treated as a link, and bounds are checked
                             // before indexing.
                             if (recentId > 0 && recentId < shareController.getDisplayList().size()) {
-                                ContactMember recentMember = (ContactMember) shareController.getDisplayList().get(recentId);
+                                ContactMember recentMember = shareController.getDisplayList().get(recentId);
                                 recentMember.setIsSelected(!selected);
                             }
                         } else {
@@ -990,7 +990,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
                             TBS.Page.ctrlClicked(CT.Button, "ContactsSelect");
                             contactId = member.getContactId();
                             if (contactId >= recentIdSize && contactId < shareController.getDisplayList().size()) {
-                                ContactMember contactMember = (ContactMember) shareController.getDisplayList().get(contactId);
+                                ContactMember contactMember = shareController.getDisplayList().get(contactId);
                                 contactMember.setIsSelected(!selected);
                             }
                         }
@@ -1044,7 +1044,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
             // 如果是最近联系人，去掉其所在列表选中状态
             recentId = member.getRecentId();
             if (recentId > 0 && recentId < shareController.getDisplayList().size()) {
-                ContactMember recentMember = (ContactMember) shareController.getDisplayList().get(recentId);
+                ContactMember recentMember = shareController.getDisplayList().get(recentId);
                 recentMember.setIsSelected(false);
             }
         } else { // 点选的最近联系人
@@ -1053,7 +1053,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
             // 取消所在通信录列表选中状态
             contactId = member.getContactId();
             if (contactId >= size && contactId < shareController.getDisplayList().size()) {
-                ContactMember contactMember = (ContactMember) shareController.getDisplayList().get(contactId);
+                ContactMember contactMember = shareController.getDisplayList().get(contactId);
                 contactMember.setIsSelected(false);
             }
         }
@@ -1112,7 +1112,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
     private int bindSearch(String letter) {
         TLog.logi(TAG, "bindSearch str=" + letter);
         if (shareController.getAlphaIndexMap() != null) {
-            Integer id = (Integer) shareController.getAlphaIndexMap().get(letter);
+            Integer id = shareController.getAlphaIndexMap().get(letter);
             TLog.logi(TAG, "bindSearch id=" + id);
             if (id != null)
                 return id;
@@ -1157,7 +1157,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
             // Starts at getContactsStartIndex, so the recent section is skipped and each person
             // appears only once in the results.
             for(int i = startContact; i < shareController.getDisplayList().size(); i ++){
-                member = (ContactMember) shareController.getDisplayList().get(i);
+                member = shareController.getDisplayList().get(i);
                 if(member.getIsAlpha() ||member.getName() == null){
                     continue;
                 }
@@ -1329,7 +1329,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
                         }
                         if (TextUtils.isEmpty(iconUrl)) { // 若未获取到接口返回头像，采用本地通信录头像
                             if (!TextUtils.isEmpty(smsPhonetemp))
-                                iconUrl = (String) shareController.getPhotoMap().get(smsPhonetemp);
+                                iconUrl = shareController.getPhotoMap().get(smsPhonetemp);
                         }
                     }
                     String smsNametemp = successList.get(i).getName();
