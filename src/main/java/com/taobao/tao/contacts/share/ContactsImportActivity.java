@@ -1917,8 +1917,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements Handle
     }
 
     private void setPushFinishDialogShowTimes() {
-        // Mode 0 equals MODE_PRIVATE, matching the reader above.
-        SharedPreferences pref = getSharedPreferences("push_finish_dialog", 0);
+        SharedPreferences pref = getSharedPreferences("push_finish_dialog", Context.MODE_PRIVATE);
         int curTimes = pref.getInt("show_times", 0);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("show_times", ++curTimes);
