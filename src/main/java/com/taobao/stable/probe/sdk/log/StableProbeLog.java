@@ -43,15 +43,15 @@ public class StableProbeLog {
      */
     private static void printChunked(String key, String msg, int length) {
         if (msg.length() > length) {
-            String str = msg.substring(0, length);
-            System.out.println(key + " --->  " + str);
+            String firstChunk = msg.substring(0, length);
+            System.out.println(key + " --->  " + firstChunk);
             // Recurses only while more than one full chunk remains; the final remainder is printed
             // directly.
             if (msg.length() - length > length) {
                 printChunked(key, msg.substring(length, msg.length()), length);
             } else {
-                String str2 = msg.substring(length, msg.length());
-                System.out.println(key + " --->  " + str2);
+                String remainder = msg.substring(length, msg.length());
+                System.out.println(key + " --->  " + remainder);
             }
         } else {
             System.out.println(key + " --->  " + msg);
