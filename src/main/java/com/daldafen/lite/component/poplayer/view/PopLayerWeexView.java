@@ -436,19 +436,19 @@ public class PopLayerWeexView extends PopLayerBaseView<View, HuDongPopRequest> {
             }
 
             @Override
-            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
-                PopLayerLog.log("PopLayerWeexView.weexInstance.onRefreshSuccess: {%s,%s}.", i, i1);
+            public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
+                PopLayerLog.log("PopLayerWeexView.weexInstance.onRefreshSuccess: {%s,%s}.", width, height);
             }
 
             @Override
-            public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
-                closeOnException(popRequest, s, s1);
+            public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
+                closeOnException(popRequest, errCode, msg);
             }
 
             @Override
-            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+            public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
                 try {
-                    PopLayerLog.log("WeexTrackController.weexInstance.onRenderSuccess: {%s,%s}.", i, i1);
+                    PopLayerLog.log("WeexTrackController.weexInstance.onRenderSuccess: {%s,%s}.", width, height);
                     // The view saved in onViewCreated is attached only here, so nothing from the
                     // Weex page is added to this layout until rendering succeeds.
                     addView(mInnerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
