@@ -346,8 +346,8 @@ public class TBTaoPasswordShareHandler implements ShareActionHandler {
 
             result = "";
 
-            for (String str : list) {
-                result = result + str + separator;
+            for (String element : list) {
+                result = result + element + separator;
             }
 
             // Drops the last character, which is the trailing separator appended after the final
