@@ -77,17 +77,17 @@ public class TextViewParams extends ViewParams {
             case "text": // fall-through
             case "html-text":
                 // A null value becomes "", so text is never null after this key.
-                String str = (value == null) ? "" : String.valueOf(value);
+                String rawText = (value == null) ? "" : String.valueOf(value);
                 if (trimMode != null) {
                     // "all" and "side" are the only modes; any other value keeps the string as
                     // given.
                     if (trimMode.equals("all")) {
-                        str = StringUtils.trimAll(str);
+                        rawText = StringUtils.trimAll(rawText);
                     } else if (trimMode.equals("side")) {
-                        str = StringUtils.trim(str);
+                        rawText = StringUtils.trim(rawText);
                     }
                 }
-                this.text = buildText(str);
+                this.text = buildText(rawText);
                 // Icon lookup applies only when buildText returned a plain String, that is when no
                 // positive line height was parsed before this key.
                 if (this.text != null && this.text instanceof String) {
