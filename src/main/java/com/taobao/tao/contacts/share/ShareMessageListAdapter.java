@@ -177,15 +177,15 @@ public class ShareMessageListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String str = info.getMsgType();
-                TLog.logi(TAG, "commentsText click 1 info.getMsgType()=" + str);
-                if("1".equals(str)){
+                String msgType = info.getMsgType();
+                TLog.logi(TAG, "commentsText click 1 info.getMsgType()=" + msgType);
+                if("1".equals(msgType)){
                     TLog.logi(TAG, "commentsText click 2");
                 }else{
-                    str = info.getDownloadUrl();
-                    TLog.logi(TAG, "commentsText click 3 str=" + str);
-                    if(str != null && !str.isEmpty()){
-                        Nav.a(TaoGlobal.getContext()).a(str);
+                    String downloadUrl = info.getDownloadUrl();
+                    TLog.logi(TAG, "commentsText click 3 str=" + downloadUrl);
+                    if(downloadUrl != null && !downloadUrl.isEmpty()){
+                        Nav.a(TaoGlobal.getContext()).a(downloadUrl);
                     }
                 }
             }
