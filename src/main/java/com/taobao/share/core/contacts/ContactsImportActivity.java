@@ -210,8 +210,8 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		setUTPageName("Page_Contacts");
 		try {
 			super.onCreate(savedInstanceState);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		mContext = this;
 		
@@ -1621,7 +1621,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 
 		showNoPermissionFooter(false);
 		// 转小写
-		String str = key.toLowerCase();
+		String lowerKey = key.toLowerCase();
 		mInSearchMode = 1;
 		mContactsHeaderLL.setVisibility(View.GONE);
 		if (mSearchResultList == null) {
@@ -1638,10 +1638,10 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			ContactMember tempUser = (ContactMember) shareController.getDisplayList().get(i);
 			if(tempUser.getIsAlpha()) continue;
 			if (tempUser.getName() != null)
-				if (tempUser.getName().toLowerCase().contains(str)
-						|| Pinyin.getSimplePinyin(tempUser.getName()).toLowerCase().contains(str)
-						|| (tempUser.getTaoFriendName() != null && (tempUser.getTaoFriendName().toLowerCase().contains(str)
-								|| Pinyin.getSimplePinyin(tempUser.getTaoFriendName()).toLowerCase().contains(str)))) {
+				if (tempUser.getName().toLowerCase().contains(lowerKey)
+						|| Pinyin.getSimplePinyin(tempUser.getName()).toLowerCase().contains(lowerKey)
+						|| (tempUser.getTaoFriendName() != null && (tempUser.getTaoFriendName().toLowerCase().contains(lowerKey)
+								|| Pinyin.getSimplePinyin(tempUser.getTaoFriendName()).toLowerCase().contains(lowerKey)))) {
 					mSearchResultList.add(tempUser);
 				}
 		}
@@ -1859,10 +1859,10 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		if (statusBarHeight == 0) {
 			try {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object obj = c.newInstance();
+				Object dimenInstance = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(obj).toString());
-				statusBarHeight = context.getResources().getDimensionPixelSize(x);
+				int resId = Integer.parseInt(field.get(dimenInstance).toString());
+				statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
