@@ -906,7 +906,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 
 			// 如果有在最近联系人面板中，同时标记
 			if (object.getRecentId() > 0 && object.getRecentId() < shareController.getDisplayList().size()) {
-				((ContactMember) shareController.getDisplayList().get(object.getRecentId()))
+				shareController.getDisplayList().get(object.getRecentId())
 						.setIsSelected(false);
 			}
 		} else {
@@ -914,7 +914,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 			TBS.Page.ctrlClicked(CT.Button, "ContactsCancel");
 			// 1.如果取消用户存在于selectList中，设置为未被选中
 			if (object.getContactId() >= headCount && object.getContactId() < shareController.getDisplayList().size()) {
-				((ContactMember) shareController.getDisplayList().get(object.getContactId())).setIsSelected(false);
+				shareController.getDisplayList().get(object.getContactId()).setIsSelected(false);
 			}
 		}
 		mContactAdapter.notifyDataSetChanged();
@@ -984,7 +984,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 				if (mInSearchMode == -1 || mInSearchMode == 0) {
 					if (shareController.getDisplayList().size() <= id)
 						return;
-					object = (ContactMember) shareController.getDisplayList().get((int) id);
+					object = shareController.getDisplayList().get((int) id);
 					if (object.getIsAlpha())
 						return;
 				} else if (mInSearchMode == 1) {
@@ -1017,7 +1017,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 							// The twin index is bounds-checked because the recent entry may no
 							// longer be in the list.
 							if (recentId > 0 && recentId < shareController.getDisplayList().size()) {
-								((ContactMember) shareController.getDisplayList().get(recentId))
+								shareController.getDisplayList().get(recentId)
 										.setIsSelected(!isSelected);
 							}// 如果这id 不属于最近联系人，有可能被移除了，那么久无法获取该ContactMember对象
 						} else {// 如果为最近联系人的话，同时把标题（列表）里的同步更新
@@ -1025,12 +1025,12 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 							TBS.Page.ctrlClicked(CT.Button, "ContactsSelect");
 							int contactId = object.getContactId();
 							if (contactId >= headCount && contactId < shareController.getDisplayList().size()) {
-								((ContactMember) shareController.getDisplayList().get(contactId)).setIsSelected(!isSelected);
+								shareController.getDisplayList().get(contactId).setIsSelected(!isSelected);
 							}
 						}
 
 						mContactAdapter.notifyDataSetChanged();
-						mShareSendControl.addContactUser((ContactMember) object, false);
+						mShareSendControl.addContactUser(object, false);
 					} else {
 						Toast.makeText(this, "每次最多分享给5位好友", Toast.LENGTH_SHORT).show();
 					}
@@ -1635,7 +1635,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 		// ignoring case.
 		int start = shareController.getContactsStartIndex();
 		for (int i = start; i < shareController.getDisplayList().size(); i++) {
-			ContactMember tempUser = (ContactMember) shareController.getDisplayList().get(i);
+			ContactMember tempUser = shareController.getDisplayList().get(i);
 			if(tempUser.getIsAlpha()) continue;
 			if (tempUser.getName() != null)
 				if (tempUser.getName().toLowerCase().contains(lowerKey)
@@ -2002,7 +2002,7 @@ public class ContactsImportActivity extends CustomBaseActivity implements OnItem
 							}
 						}
 						if (TextUtils.isEmpty(logo) && !TextUtils.isEmpty(phone)) {
-							logo = (String) shareController.getPhotoMap().get(phone);
+							logo = shareController.getPhotoMap().get(phone);
 						}
 					}
 
