@@ -83,8 +83,8 @@ public class ContactsListAdapter extends BaseAdapter {
 			holder.taoFriendName = (TextView) convertView.findViewById(R.id.taofriend_name);
 			holder.selectIcon = (TIconFontTextView) convertView.findViewById(R.id.selectIcon);
 			holder.separateAlpha = (TextView) convertView.findViewById(R.id.seperateAlpha);
-			holder.separateLine = (View) convertView.findViewById(R.id.seperateLine);
-			holder.secondLine = (View) convertView.findViewById(R.id.line2);
+			holder.separateLine = convertView.findViewById(R.id.seperateLine);
+			holder.secondLine = convertView.findViewById(R.id.line2);
 			holder.friendImage = (TUrlImageView) convertView.findViewById(R.id.friend_image);
 			if (holder.friendImage != null)
 				holder.friendImage.setStrategyConfig(ImageTools.strategyConfig);
