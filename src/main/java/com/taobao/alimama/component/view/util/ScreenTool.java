@@ -19,8 +19,8 @@ public class ScreenTool {
         if (size == null) {
             return def;
         }
-        String str = String.valueOf(size).toLowerCase();
-        if (TextUtils.isEmpty(str)) {
+        String sizeText = String.valueOf(size).toLowerCase();
+        if (TextUtils.isEmpty(sizeText)) {
             Log.e("ScreenTool", "get px error, as input is null");
             return def;
         }
@@ -30,19 +30,19 @@ public class ScreenTool {
             if (density < 0) {
                 density = getDensity(context);
             }
-            if (str.contains("dp")) {
-                Float dp = Float.parseFloat(str.replace("dp", ""));
+            if (sizeText.contains("dp")) {
+                Float dp = Float.parseFloat(sizeText.replace("dp", ""));
                 // The cast truncates toward zero, so 10.5 is returned as 10.
                 return (int) (dp * density);
-            } else if (str.contains("px")) {
-                Float px = Float.parseFloat(str.replace("px", ""));
+            } else if (sizeText.contains("px")) {
+                Float px = Float.parseFloat(sizeText.replace("px", ""));
                 return px.intValue();
             } else {
                 // A plain number is read as pixels; any other text keeps only its digits, so "1.5em" becomes 15.
                 try {
-                    return Float.valueOf(str).intValue();
+                    return Float.valueOf(sizeText).intValue();
                 } catch (NumberFormatException e) {
-                    return parseDigits(str);
+                    return parseDigits(sizeText);
                 }
             }
         } catch (NumberFormatException e) {
