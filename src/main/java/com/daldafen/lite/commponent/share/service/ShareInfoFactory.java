@@ -120,12 +120,12 @@ class ShareInfoFactory {
                 return shareInfo;
         }
 
-        private static String urlEncode(String str) {
+        private static String urlEncode(String value) {
                 try {
-                        return URLEncoder.encode(str, StandardCharsets.UTF_8.toString());
+                        return URLEncoder.encode(value, StandardCharsets.UTF_8.toString());
                 } catch (Exception e) {
                         e.printStackTrace();
-                        return URLEncoder.encode(str);
+                        return URLEncoder.encode(value);
                 }
         }
 
