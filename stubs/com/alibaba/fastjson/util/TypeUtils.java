@@ -59,14 +59,14 @@ public class TypeUtils {
         if (value instanceof Number) {
             return ((Number) value).intValue() == 1;
         }
-        String str = value.toString().trim();
-        if (str.length() == 0 || "null".equalsIgnoreCase(str)) {
+        String trimmed = value.toString().trim();
+        if (trimmed.length() == 0 || "null".equalsIgnoreCase(trimmed)) {
             return null;
         }
-        if ("true".equalsIgnoreCase(str) || "1".equals(str) || "Y".equalsIgnoreCase(str)) {
+        if ("true".equalsIgnoreCase(trimmed) || "1".equals(trimmed) || "Y".equalsIgnoreCase(trimmed)) {
             return Boolean.TRUE;
         }
-        if ("false".equalsIgnoreCase(str) || "0".equals(str) || "N".equalsIgnoreCase(str)) {
+        if ("false".equalsIgnoreCase(trimmed) || "0".equals(trimmed) || "N".equalsIgnoreCase(trimmed)) {
             return Boolean.FALSE;
         }
         throw new JSONException("can not cast to boolean, value : " + value);
@@ -82,12 +82,12 @@ public class TypeUtils {
         if (value instanceof Boolean) {
             return ((Boolean) value) ? BigDecimal.ONE : BigDecimal.ZERO;
         }
-        String str = value.toString().trim();
-        if (str.length() == 0 || "null".equalsIgnoreCase(str)) {
+        String trimmed = value.toString().trim();
+        if (trimmed.length() == 0 || "null".equalsIgnoreCase(trimmed)) {
             return null;
         }
         try {
-            return new BigDecimal(str);
+            return new BigDecimal(trimmed);
         } catch (NumberFormatException e) {
             throw new JSONException("can not cast to number, value : " + value);
         }
@@ -180,11 +180,11 @@ public class TypeUtils {
             return castArray(value, clazz.getComponentType(), processor);
         }
         if (value instanceof String && !clazz.isAssignableFrom(String.class)) {
-            String str = ((String) value).trim();
-            if (str.length() == 0) {
+            String trimmed = ((String) value).trim();
+            if (trimmed.length() == 0) {
                 return null;
             }
-            return cast(JSON.parse(str), clazz, processor);
+            return cast(JSON.parse(trimmed), clazz, processor);
         }
         if (clazz == JSONObject.class || clazz == JSON.class && value instanceof Map) {
             return toJSON(value);
