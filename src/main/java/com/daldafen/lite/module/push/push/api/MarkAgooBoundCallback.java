@@ -5,26 +5,26 @@ import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.daldafen.lite.module.push.push.util.LogHelper;
 import com.taobao.agoo.ICallback;
 
-class PushService$2 extends ICallback {
-    final PushService this$0;
+class MarkAgooBoundCallback extends ICallback {
+    final PushService service;
 
-    PushService$2(PushService service) {
-        this$0 = service;
+    MarkAgooBoundCallback(PushService service) {
+        this.service = service;
     }
 
     @Override
     public void onSuccess() {
-        // On success, the value under bindAgooKey becomes false. Without a storage service the
-        // write is skipped and only the log line remains.
+        // On success, the value under bindAgooKey becomes true. Without a storage service nothing
+        // is stored, but success is still logged.
         IStorageService iStorageService = ServiceManager.getService(IStorageService.class);
         if (iStorageService != null) {
-            iStorageService.putBoolean(PushService.bindAgooKey, false);
+            iStorageService.putBoolean(PushService.bindAgooKey, true);
         }
         LogHelper.logWarning("PushService", "bindAgoo suc");
     }
 
     @Override
-    public void onFailure(String str, String str2) {
+    public void onFailure(String errorCode, String errorMsg) {
         LogHelper.logWarning("PushService", "bindAgoo fail");
     }
 }

@@ -5,26 +5,26 @@ import com.daldafen.lite.module.core.boot.ServiceManager;
 import com.daldafen.lite.module.push.push.util.LogHelper;
 import com.taobao.agoo.ICallback;
 
-class PushService$1 extends ICallback {
-    final PushService this$0;
+class MarkAgooUnboundCallback extends ICallback {
+    final PushService service;
 
-    PushService$1(PushService service) {
-        this$0 = service;
+    MarkAgooUnboundCallback(PushService service) {
+        this.service = service;
     }
 
     @Override
     public void onSuccess() {
-        // On success, the value under bindAgooKey becomes true. Without a storage service nothing
-        // is stored, but success is still logged.
+        // On success, the value under bindAgooKey becomes false. Without a storage service the
+        // write is skipped and only the log line remains.
         IStorageService iStorageService = ServiceManager.getService(IStorageService.class);
         if (iStorageService != null) {
-            iStorageService.putBoolean(PushService.bindAgooKey, true);
+            iStorageService.putBoolean(PushService.bindAgooKey, false);
         }
         LogHelper.logWarning("PushService", "bindAgoo suc");
     }
 
     @Override
-    public void onFailure(String str, String str2) {
+    public void onFailure(String errorCode, String errorMsg) {
         LogHelper.logWarning("PushService", "bindAgoo fail");
     }
 }

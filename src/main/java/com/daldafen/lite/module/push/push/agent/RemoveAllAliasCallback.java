@@ -6,11 +6,11 @@ import com.taobao.agoo.ICallback;
 /**
  * Callback for removing all aliases. It logs the outcome and reads nothing from the agent.
  */
-class AgooAgent$3 extends ICallback {
-    final AgooAgent this$0;
+class RemoveAllAliasCallback extends ICallback {
+    final AgooAgent agent;
 
-    AgooAgent$3(AgooAgent agent) {
-        this$0 = agent;
+    RemoveAllAliasCallback(AgooAgent agent) {
+        this.agent = agent;
     }
 
     @Override
@@ -19,7 +19,7 @@ class AgooAgent$3 extends ICallback {
     }
 
     @Override
-    public void onFailure(String str, String str2) {
-        LogHelper.logError("accs- AgooAgent", "removeAllAlias onFailure: " + str + ", " + str2);
+    public void onFailure(String errorCode, String errorMsg) {
+        LogHelper.logError("accs- AgooAgent", "removeAllAlias onFailure: " + errorCode + ", " + errorMsg);
     }
 }
