@@ -30,7 +30,7 @@ public final class DXWTF {
     // true when the first child is missing or has no children of its own
     public static boolean isFirstChildEmpty(DXContainerModel model) {
         // Throws if the model has no children at all, since get(0) is called without a size check.
-        DXContainerModel firstChild = (DXContainerModel) model.b().get(0);
+        DXContainerModel firstChild = model.b().get(0);
         return firstChild != null && firstChild.b() != null && !firstChild.b().isEmpty() ? false : true;
     }
 
@@ -41,7 +41,7 @@ public final class DXWTF {
     public static void mergeChildren(DXContainerModel target, DXContainerModel source) {
         // Copies the grandchildren under the source's first child into target, then refreshes
         // target once after all are added.
-        for (DXContainerModel child : ((DXContainerModel) source.b().get(0)).b()) {
+        for (DXContainerModel child : source.b().get(0).b()) {
             target.a(child);
         }
 
