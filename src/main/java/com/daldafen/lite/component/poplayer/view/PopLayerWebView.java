@@ -81,7 +81,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                     PopLayerWebView.this.setVisibility(View.VISIBLE);
 
                     try {
-                        ((HuDongPopRequest) (mPopRequest)).getOnePopModule().loadTimeCost = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
+                        mPopRequest.getOnePopModule().loadTimeCost = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
                     } catch (Throwable e) {
                         PopLayerLog.log("PopLayerWebView.WVWebView.onPageFinished.error.", e);
                     }
@@ -128,7 +128,7 @@ public class PopLayerWebView extends PopLayerBaseView<IWVWebView, HuDongPopReque
                 PopLayerWebView.this.setVisibility(View.VISIBLE);
 
                 try {
-                    ((HuDongPopRequest) (mPopRequest)).getOnePopModule().loadTimeCost = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
+                    mPopRequest.getOnePopModule().loadTimeCost = "" + (SystemClock.elapsedRealtime() - PopLayerWebView.this.mLoadStartTime);
                 } catch (Throwable e) {
                     PopLayerLog.log("PopLayerWebView.WVUCWebView.onPageFinished.error.", e);
                 }
