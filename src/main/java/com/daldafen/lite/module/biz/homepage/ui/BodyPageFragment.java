@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.daldafen.lite.component.dx.DXWTF;
 import com.daldafen.lite.module.biz.homepage.BundleTxpHomepage;
 import com.daldafen.lite.module.biz.homepage.R;
-import com.daldafen.lite.module.biz.homepage.domain.BodyPageResult;
 import com.daldafen.lite.module.biz.homepage.domain.HomepageDomain;
 import com.daldafen.lite.module.biz.homepage.domain.HomepageGateResult;
 import com.daldafen.lite.module.biz.homepage.domain.datapipe.BaseDataPipe;
@@ -244,7 +243,7 @@ public class BodyPageFragment extends Fragment {
         refreshLayout.enableLoadMore(false);
         final TBRefreshHeader header = refreshLayout.getRefresHeader();
         header.setBackgroundResource(R.color.transparent);
-        refreshHeadView = (RefreshHeadView)header.getRefreshView();
+        refreshHeadView = header.getRefreshView();
 
         final ViewGroup bodyView = containerEngine.d();
         refreshLayout.addView(bodyView);
@@ -357,7 +356,7 @@ public class BodyPageFragment extends Fragment {
                 .doOnNext((Consumer<BaseDataPipe.DataResult>) dataResult -> refreshLayout.setRefreshing(false))
                 .filter((Predicate<BaseDataPipe.DataResult>) BaseDataPipe.DataResult::isSuccess)
                 .subscribe(dataResult -> {
-                    final DXContainerModel rootModel = DXWTF.buildModel(((BodyPageResult)dataResult.getData()).getJson());
+                    final DXContainerModel rootModel = DXWTF.buildModel(dataResult.getData().getJson());
                     containerEngine.a(rootModel);
                     // The listing pipe is reset after every body rebuild, because the new root
                     // model brings a fresh guess-like section.
@@ -384,7 +383,7 @@ public class BodyPageFragment extends Fragment {
                         DXWTF.clearChildren(rootModel);
                         listingDataPipe.stop();
                     }
-                    DXContainerModel childModel = DXWTF.buildModel(((BodyPageResult)dataResult.getData()).getJson());
+                    DXContainerModel childModel = DXWTF.buildModel(dataResult.getData().getJson());
                     DXWTF.mergeChildren(rootModel, childModel);
                     if (state != null) {
                         // An empty child model sets state 2, otherwise state 0; state stays null
