@@ -381,20 +381,20 @@ public class LayoutManager {
             rootView = createResolver(context, nodeConfig, layoutInOpt, true, options);
             if (rootView != null) {
                 EventHandlerManager.bindEventHandlers(rootView, eventHandlers);
-                ((BaseViewResolver) rootView).setLayoutManager(this);
-                ((BaseViewResolver) rootView).setUid(0);
-                ((BaseViewResolver) rootView).setRootView(true);
+                rootView.setLayoutManager(this);
+                rootView.setUid(0);
+                rootView.setRootView(true);
                 // A style width of zero or less counts as unset and falls back to the screen
                 // width. Height is fixed only when the style leaves it unset and the caller passes
                 // a positive height. A height of 0 leaves it to layout.
-                if(((BaseViewResolver) rootView).getStyleWidth() <= 0) {
-                    ((BaseViewResolver) rootView).setNodeWidth(ResUtil.getScreenWidth(context));
+                if(rootView.getStyleWidth() <= 0) {
+                    rootView.setNodeWidth(ResUtil.getScreenWidth(context));
                 }
-                if (((BaseViewResolver) rootView).getStyleHeight() <= 0 && height > 0) {
-                    ((BaseViewResolver) rootView).setNodeHeight(height);
+                if (rootView.getStyleHeight() <= 0 && height > 0) {
+                    rootView.setNodeHeight(height);
                 }
-                ((BaseViewResolver) rootView).setDefaultValue(this.data);
-                ((BaseViewResolver) rootView).bindData(data);
+                rootView.setDefaultValue(this.data);
+                rootView.bindData(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
