@@ -1815,7 +1815,7 @@ public abstract class BaseViewResolver implements ViewResolver {
                         // Walks backwards from the last clone down to position data.size() - 1.
                         // With 2 items and 3 clones, i runs 2 then 1, and the first surviving
                         // clone (position 0) remains for item 1.
-                        for (int i = (int)curCloneSize - 1; i > data.size() - 2; i--) {
+                        for (int i = curCloneSize - 1; i > data.size() - 2; i--) {
                             result.clonedResolvers.add(cloned.get(i));
                         }
                         for (int i = 0; i < data.size() - 1; i++) {
