@@ -117,7 +117,7 @@ public class NotificationHintHandler {
             case CANCEL_ALL:
                 // With no account id, CANCEL_ALL clears every notification of this hint type
                 // across accounts; otherwise only that account's.
-                if (TextUtils.isEmpty(((HintEvent) (event)).accountId)) {
+                if (TextUtils.isEmpty(event.accountId)) {
                     NotificationAgent.getInstance().cancelByColumn(Integer.valueOf(((IHint) notificationHint).getHintType()));
                 } else {
                     NotificationAgent.getInstance().cancelByKey(event.accountId, Integer.valueOf(((IHint) notificationHint).getHintType()));
