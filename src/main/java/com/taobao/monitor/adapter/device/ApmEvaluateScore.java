@@ -139,7 +139,7 @@ public class ApmEvaluateScore implements ApmDeviceInfoCallback {
         // part can lower it.
         float fFinalScore = brandScore + scoreA * h3 + scoreB * h1 + scoreC + scoreD * h2 + scoreE * h3 +
                 scoreF * h3 + scoreG * h3 + scoreH * h3 + scoreI + modelSocreScore;
-        int finalScore = (int) Math.round(fFinalScore);
+        int finalScore = Math.round(fFinalScore);
         if (finalScore > 100) {
             finalScore = 100;
         }
