@@ -226,7 +226,7 @@ public class TBShareManager {
             });
             shareViewManager.show(panelInfo.getChannels(), panelInfo.getTargetCount());
             if (panelInfo.getChannels().size() == 1) {
-                ShareChannelInfo shareChannelInfo = (ShareChannelInfo) panelInfo.getChannels().get(0);
+                ShareChannelInfo shareChannelInfo = panelInfo.getChannels().get(0);
                 String channelId = shareChannelInfo.getChannelType();
                 // Example tracking argument: "withPic=0&PicUrl=" followed by the channel's picture
                 // URL. withPic is always 0 on this path.
