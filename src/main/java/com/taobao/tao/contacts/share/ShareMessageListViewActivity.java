@@ -377,7 +377,7 @@ public class ShareMessageListViewActivity extends CustomBaseActivity implements
                 view = layoutInflater.inflate(R.layout.share_list_tab, null);
                 tabHolder = new TabViewHolder();
                 tabHolder.tabName = (TextView)view.findViewById(R.id.tabname);
-                tabHolder.tabLine = (View)view.findViewById(R.id.tabline);
+                tabHolder.tabLine = view.findViewById(R.id.tabline);
                 tabHolder.tabLayout = (LinearLayout)view.findViewById(R.id.tablayout);
                 view.setTag(tabHolder);
             }else{
@@ -689,7 +689,7 @@ public class ShareMessageListViewActivity extends CustomBaseActivity implements
      }
 	 if(isShowHead){
      LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-     shareHead = (View) inflater.inflate(
+     shareHead = inflater.inflate(
              R.layout.share_message_list_head, null);
      shareListView.addHeaderView(shareHead);
      }
@@ -1246,7 +1246,7 @@ public class ShareMessageListViewActivity extends CustomBaseActivity implements
             }
 		 }
 		request.setFeedId(shareId);
-        RemoteBusiness mRemoteBusiness = (RemoteBusiness) RemoteBusiness
+        RemoteBusiness mRemoteBusiness = RemoteBusiness
                 .build(ShareMessageListViewActivity.this, request,
                         ShareBizAdapter.getInstance().getAppEnv().getTTID())
                 .registeListener((MtopListener) ShareMessageListViewActivity.this).reqContext(position);
