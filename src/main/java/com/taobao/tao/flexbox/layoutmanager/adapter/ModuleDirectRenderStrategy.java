@@ -60,7 +60,7 @@ public class ModuleDirectRenderStrategy {
         engine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject nodeData = (JSONObject) node.getData();//取出当前的数据
+                JSONObject nodeData = node.getData();//取出当前的数据
                 boolean written = false;
                 int i = 0;
                 for (; i < bindAttrs.size(); i++) {

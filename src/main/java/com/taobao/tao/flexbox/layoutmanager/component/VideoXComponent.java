@@ -267,7 +267,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
     }
 
     private void parseVideoAttrs(Map attrs) {
-        JSONObject newModel = (JSONObject) node.getData();
+        JSONObject newModel = node.getData();
         if (newModel == null) {
             return;
         }
@@ -642,7 +642,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
     }
 
     private void openFullScreen(Context context) {
-        JSONObject newModel = (JSONObject) node.getData();
+        JSONObject newModel = node.getData();
 
         if (!fullScreenAllowed) {
             return;
@@ -734,7 +734,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
                 pageName = (String) this.node.getPageParam("pageName");
             }
             String detailUrl = "";
-            JSONObject feed = (JSONObject) node.getData();
+            JSONObject feed = node.getData();
             if (null != feed && feed.containsKey("feed")) {
                 JSONObject feedContent = feed.getJSONObject("feed");
                 if (null != feedContent) {
@@ -928,7 +928,7 @@ public class VideoXComponent extends Component implements ListViewComponent.Layo
         String wUrl = null;
         String hUrl = null;
 
-        JSONObject newModel = (JSONObject) node.getData();
+        JSONObject newModel = node.getData();
         if (newModel.get("feed") != null) {
             JSONObject feed = newModel.getJSONObject("feed");
             if (feed != null) {
