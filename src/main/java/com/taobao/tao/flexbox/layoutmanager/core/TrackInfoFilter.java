@@ -29,7 +29,7 @@ public class TrackInfoFilter implements MessageHandler {
         } else if (type.equals("onwillappear")) {
             Pair<String, Map> clickInfo = (Pair) node.getTrackInfo(1);
             if (clickInfo != null) {
-                trackExposure(null != event ? event:node, (String)clickInfo.first, (Map)clickInfo.second);
+                trackExposure(null != event ? event:node, clickInfo.first, clickInfo.second);
             }
         }
 
