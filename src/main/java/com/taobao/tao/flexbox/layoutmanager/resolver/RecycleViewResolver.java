@@ -730,7 +730,7 @@ public class RecycleViewResolver extends ViewGroupResolver implements RecyclerVi
             }
             // Null data falls back to the default value for the section header.
             sectionHeaderResolver.checkIfExpressionState(data == null ? defaultValue : data);
-            ((HeaderResolver) sectionHeaderResolver).data = data == null ? defaultValue : data;
+            sectionHeaderResolver.data = data == null ? defaultValue : data;
         }
         return super.updateViewHierarchy(data);
     }
