@@ -265,7 +265,7 @@ public class UpdateSettingsActivity extends Activity {
             addPreferencesFromResource(R.xml.pref_update);
             setHasOptionsMenu(false);
 
-            Preference updateSwitch = (Preference) findPreference("update_switch");
+            Preference updateSwitch = findPreference("update_switch");
             boolean online = updateParams.onLineUpdateEnabled;
             ((SwitchPreference) updateSwitch).setChecked(online);
             updateSwitch.setOnPreferenceChangeListener(onlineUpdateListener);
@@ -276,7 +276,7 @@ public class UpdateSettingsActivity extends Activity {
             }
 
 
-            Preference updateState = (Preference) findPreference("update_state");
+            Preference updateState = findPreference("update_state");
             String baseLineVersion = RuntimeVariables.sInstalledVersionName;
             // 打印基线版本和当前版本
             try {
