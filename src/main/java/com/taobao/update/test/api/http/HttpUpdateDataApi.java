@@ -49,7 +49,7 @@ public class HttpUpdateDataApi {
 		try{
 			JSONObject jsonObj = JSON.parseObject(response);
 			if(jsonObj.getJSONObject("data") != null && jsonObj.getJSONObject("data").getJSONObject("bundleUpdate") != null){
-				updateData.bundleUpdateData = (BundleUpdateData) UpdateUtils.toJavaObject(jsonObj.getJSONObject("data").getJSONObject("bundleUpdate"),BundleUpdateData.class);
+				updateData.bundleUpdateData = UpdateUtils.toJavaObject(jsonObj.getJSONObject("data").getJSONObject("bundleUpdate"),BundleUpdateData.class);
 			}
 		}catch(Throwable e){}
 		return updateData;
