@@ -78,7 +78,7 @@ public class LazyLoadInViewPagerFragment extends Fragment implements ContainerSc
         if (container != null) {
             final FrameLayout frameLayout = new FrameLayout(container.getContext());
             frameLayout.setId(R.id.homepage_body_page_lazy_container);
-            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return frameLayout;
         }
 
