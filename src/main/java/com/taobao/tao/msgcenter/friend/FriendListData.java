@@ -296,7 +296,7 @@ public class FriendListData implements IRemoteListener {
 
     private void saveSyncData() {
         TaoLog.Logi(TAG, "saveSyncData 1");
-        SharedPreferences syncSp = mContext.getSharedPreferences(Login.getUserId() + TAO_FRIEND_SYNC, 0);
+        SharedPreferences syncSp = mContext.getSharedPreferences(Login.getUserId() + TAO_FRIEND_SYNC, Context.MODE_PRIVATE);
         SharedPreferences.Editor syncEditor = syncSp.edit();
         Date today = new Date();
         TaoLog.Logi(TAG, "saveSyncData 2 today=" + today);
@@ -530,17 +530,17 @@ public class FriendListData implements IRemoteListener {
     }
 
     public static long getTaoFriendLastCacheTime(Context context) {
-        return context.getSharedPreferences(Login.getUserId() + TAO_FRIEND_LAST_CACHED_TIME, 0).getLong(
+        return context.getSharedPreferences(Login.getUserId() + TAO_FRIEND_LAST_CACHED_TIME, Context.MODE_PRIVATE).getLong(
                 TAO_FRIEND_LAST_CACHED_TIME, 0);
     }
 
     public static void updateTaoFriendLastCacheTime(Context context) {
-        context.getSharedPreferences(Login.getUserId() + TAO_FRIEND_LAST_CACHED_TIME, 0).edit()
+        context.getSharedPreferences(Login.getUserId() + TAO_FRIEND_LAST_CACHED_TIME, Context.MODE_PRIVATE).edit()
                 .putLong(TAO_FRIEND_LAST_CACHED_TIME, System.currentTimeMillis()).apply();
     }
 
     public static void cleanTaoFriendCache(Context context) {
-        context.getSharedPreferences(Login.getUserId() + TAO_FRIEND_LAST_CACHED_TIME, 0).edit()
+        context.getSharedPreferences(Login.getUserId() + TAO_FRIEND_LAST_CACHED_TIME, Context.MODE_PRIVATE).edit()
                 .putLong(TAO_FRIEND_LAST_CACHED_TIME, 0).apply();
     }
 
