@@ -46,25 +46,25 @@ public class WeexPinyinModule extends WXModule {
     }
 
     @JSMethod(uiThread = false)
-    public void getFullPinyin(String str, JSCallback callback){
+    public void getFullPinyin(String text, JSCallback callback){
         // Converted on the calling thread; the reply is a map with the single "result" key.
-        String result = PinYinUtil.getFullPinyin(str);
+        String result = PinYinUtil.getFullPinyin(text);
         Map<String, Object> resultMap = new HashMap<String, Object>();
         resultMap.put(KEY_RESULT, result);
         callback.invoke(resultMap);
     }
 
     @JSMethod(uiThread = false)
-    public void getFirstChar(String str, JSCallback callback){
-        char result = PinYinUtil.getFirstChar(str);
+    public void getFirstChar(String text, JSCallback callback){
+        char result = PinYinUtil.getFirstChar(text);
         Map<String, Object> resultMap = new HashMap<String, Object>();
         resultMap.put(KEY_RESULT, result);
         callback.invoke(resultMap);
     }
 
     @JSMethod(uiThread = false)
-    public void pinyinCompare(String str1, String str2, JSCallback callback){
-        boolean result = PinYinUtil.pinyinCompare(str1, str2);
+    public void pinyinCompare(String text, String pinyin, JSCallback callback){
+        boolean result = PinYinUtil.pinyinCompare(text, pinyin);
         Map<String, Object> resultMap = new HashMap<String, Object>();
         resultMap.put(KEY_RESULT, result);
         callback.invoke(resultMap);
