@@ -380,7 +380,7 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
         phoneNumSpans.clear();
         for (Span span : phoneNumList) {
             // 找出电话，并设置ClickSpan
-            final String clickContent = span.str;
+            final String clickContent = span.text;
             if (MessageLog.isDebug()) {
                 MessageLog.d("TextMessageView", "Phone: onClick [" + clickContent + "]");
             }
@@ -440,9 +440,9 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
     private void clearPhoneNumSpan(SpannableString spannableString, int start, int end) {
         for (int i = 0; i < phoneNumSpans.size(); i++) {
             int key = phoneNumSpans.keyAt(i);
-            LongClickableSpan obj = phoneNumSpans.get(key);
-            if (null != obj && obj.getStart() >= start && obj.getEnd() <= end) {
-                spannableString.removeSpan(obj);
+            LongClickableSpan span = phoneNumSpans.get(key);
+            if (null != span && span.getStart() >= start && span.getEnd() <= end) {
+                spannableString.removeSpan(span);
             }
         }
     }
@@ -450,9 +450,9 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
     private void clearUrlSpan(SpannableString spannableString, int start, int end) {
         for (int i = 0; i < urlSpans.size(); i++) {
             int key = urlSpans.keyAt(i);
-            LongClickableSpan obj = urlSpans.get(key);
-            if (null != obj && obj.getStart() >= start && obj.getEnd() <= end) {
-                spannableString.removeSpan(obj);
+            LongClickableSpan span = urlSpans.get(key);
+            if (null != span && span.getStart() >= start && span.getEnd() <= end) {
+                spannableString.removeSpan(span);
             }
         }
     }
@@ -463,7 +463,7 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
         }
 
         for (final Span span : urlList) {
-            final String urlString = span.str;
+            final String urlString = span.text;
             if (!TextUtils.isEmpty(urlString)) {
 
                 if (MessageLog.isDebug()) {
@@ -522,7 +522,7 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
             return;
         }
         for (Span span : emailList) {
-            final String email = span.str;
+            final String email = span.text;
             if (!TextUtils.isEmpty(email)) {
 
                 if (MessageLog.isDebug()) {
@@ -618,15 +618,15 @@ public class TextMessageView extends BizMessageView<Text, TextMessageView.TextVi
     }
 
     private static class Span {
-        Span(String str, int start, int end) {
+        Span(String text, int start, int end) {
             this.start = start;
             this.end = end;
-            this.str = str;
+            this.text = text;
         }
 
         int start;
         int end;
-        String str;
+        String text;
     }
 
     /**
