@@ -125,16 +125,16 @@ public class CustomTabPageView extends LinearLayout {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (mOnTabChangeListener != null) {
-                mOnTabChangeListener.onPageScrolled(i, v, i1);
+                mOnTabChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             if (mOnTabChangeListener != null) {
-                mOnTabChangeListener.onPageScrollStateChanged(i);
+                mOnTabChangeListener.onPageScrollStateChanged(state);
             }
         }
     };
