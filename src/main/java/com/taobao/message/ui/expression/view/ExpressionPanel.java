@@ -328,22 +328,22 @@ public class ExpressionPanel extends LinearLayout {
         }
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (null != mExpressionAdapter) {
                     // Maps a global page index to its package; the size check guards a stale page
                     // index after the data shrank.
-                    int barPosition = mExpressionAdapter.calBarPosition(i);
+                    int barPosition = mExpressionAdapter.calBarPosition(position);
                     if(mExpressionAdapter.getData() != null && mExpressionAdapter.getData().size() > barPosition) {
                         refreshCount(mExpressionAdapter.getData().get(barPosition).pageCount);
                         mBarContainer.scrollToPosition(barPosition);
                         // Moves the dots to the page offset within that package, e.g. global page
                         // 7 may be page 2 of the third package.
-                        indicatorPage.setCurrentItem(mExpressionAdapter.calPageNumAtBar(i));
+                        indicatorPage.setCurrentItem(mExpressionAdapter.calPageNumAtBar(position));
                         setBarItemSelected(barPosition);
                     }
                 }
@@ -351,7 +351,7 @@ public class ExpressionPanel extends LinearLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
