@@ -43,42 +43,42 @@ public class LineGridView extends PreviewGridView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
 
-        View localView = getChildAt(0);
-        if (localView == null || localView.getWidth() == 0) {
+        View firstChild = getChildAt(0);
+        if (firstChild == null || firstChild.getWidth() == 0) {
             return;
         }
-        // This value is really the column count: total width divided by the first child's width,
+        // The column count: total width divided by the first child's width,
         // for example 400 / 100 gives 4. It needs at least one child whose width is non-zero.
-        int columnWidth = getWidth() / localView.getWidth();
+        int columnCount = getWidth() / firstChild.getWidth();
         final int childCount = getChildCount();
-        Paint localPaint = new Paint();
-        localPaint.setStyle(Paint.Style.STROKE);
-        localPaint.setColor(getContext().getResources().getColor(R.color.aliwx_line_color));
+        Paint linePaint = new Paint();
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(getContext().getResources().getColor(R.color.aliwx_line_color));
 
         for (int i = 0; i < childCount; i++) {
             View cellView = getChildAt(i);
             // The last cell in each row gets only a bottom line. Other cells also get a right
             // edge.
-            if ((i + 1) % columnWidth == 0) {
+            if ((i + 1) % columnCount == 0) {
                 canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
-                        cellView.getBottom(), localPaint);
+                        cellView.getBottom(), linePaint);
             } else {
                 canvas.drawLine(cellView.getRight(), cellView.getTop(), cellView.getRight(),
-                        cellView.getBottom(), localPaint);
+                        cellView.getBottom(), linePaint);
                 canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
-                        cellView.getBottom(), localPaint);
+                        cellView.getBottom(), linePaint);
             }
         }
 
         // Fills a partial last row. For example, with 4 columns and 6 children, n = 2, so 2 more
         // vertical lines are drawn to the right of the last cell, one cell-width apart.
-        final int n = childCount % columnWidth;
+        final int n = childCount % columnCount;
         if (n != 0) {
-            for (int j = 0; j < columnWidth - n; j++) {
-                View localView2 = getChildAt(childCount - 1);
-                canvas.drawLine(localView2.getRight() + localView2.getWidth() * j,
-                        localView2.getTop(), localView2.getRight() + localView2.getWidth() * j,
-                        localView2.getBottom(), localPaint);
+            for (int j = 0; j < columnCount - n; j++) {
+                View lastChild = getChildAt(childCount - 1);
+                canvas.drawLine(lastChild.getRight() + lastChild.getWidth() * j,
+                        lastChild.getTop(), lastChild.getRight() + lastChild.getWidth() * j,
+                        lastChild.getBottom(), linePaint);
             }
         }
     }
