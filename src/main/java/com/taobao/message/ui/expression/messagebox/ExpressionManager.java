@@ -317,13 +317,13 @@ public class ExpressionManager {
     }
 
     public String isExistPackageJson(@NonNull final String id) {
-        StringBuilder str = new StringBuilder(getExpressionDirPath());
-        str.append(id);
-        str.append(File.separator);
-        str.append("info.json");
-        File file = new File(str.toString());
+        StringBuilder path = new StringBuilder(getExpressionDirPath());
+        path.append(id);
+        path.append(File.separator);
+        path.append("info.json");
+        File file = new File(path.toString());
         if (file.exists()) {
-            return str.toString();
+            return path.toString();
         }
         return null;
     }
