@@ -105,7 +105,7 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
             loginStateAdapter = GlobalContainer.getInstance().get(ILoginStateAdapter.class, TaoIdentifierProvider.getIdentifier(), "im_bc");
             if (loginStateAdapter == null || !loginStateAdapter.isLogin(TaoIdentifierProvider.getIdentifier(), "im_bc")) {
                 if (!YWSDk.ywSdkHasInited()) {
-                    ((IInitListener) GlobalContainer.getInstance().get(IInitListener.class)).addEventListener(new InitListener(new WeakReference(mSafeHandler)));
+                    GlobalContainer.getInstance().get(IInitListener.class).addEventListener(new InitListener(new WeakReference(mSafeHandler)));
                     MessageInitializer.loginWWByPager();
                     return;
                 } else {
@@ -148,7 +148,7 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
                     GlobalContainer.getInstance().get(ILoginListener.class).removeEventListener(this);
                     // The handler is held weakly so this listener does not keep the activity
                     // alive; if it has been collected, the event is dropped.
-                    SafeHandler safeHandler = (SafeHandler) this.mSafeHandlerWeakReference.get();
+                    SafeHandler safeHandler = this.mSafeHandlerWeakReference.get();
                     if (safeHandler != null) {
                         // Any queued INIT_FINISH is dropped before one is posted, so repeated
                         // events lead to a single execute() rather than several.
@@ -358,7 +358,7 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
                 // Every outcome unregisters the receiver. Only success continues with execute(),
                 // and only cancel closes the screen; failure leaves it open.
                 if (LoginAction.NOTIFY_LOGIN_SUCCESS.name().equals(intent.getAction())) {
-                    WangxinActivity validActivity = (WangxinActivity) this.activity.get();
+                    WangxinActivity validActivity = this.activity.get();
                     if (validActivity != null) {
                         LoginBroadcastHelper.unregisterLoginReceiver(validActivity, this);
                         activity.get().execute();
@@ -367,7 +367,7 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
                         MessageLog.d(WangxinActivity.TAG, "LoginAction.NOTIFY_LOGIN_SUCCESS");
                     }
                 } else if (LoginAction.NOTIFY_LOGIN_FAILED.name().equals(intent.getAction())) {
-                    WangxinActivity validActivity = (WangxinActivity) this.activity.get();
+                    WangxinActivity validActivity = this.activity.get();
                     if (validActivity != null) {
                         LoginBroadcastHelper.unregisterLoginReceiver(validActivity, this);
                     }
@@ -375,7 +375,7 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
                         LocalLog.d(WangxinActivity.TAG, "LoginAction.NOTIFY_LOGIN_FAILED");
                     }
                 } else if (LoginAction.NOTIFY_LOGIN_CANCEL.name().equals(intent.getAction())) {
-                    WangxinActivity validActivity = (WangxinActivity) this.activity.get();
+                    WangxinActivity validActivity = this.activity.get();
                     if (validActivity != null) {
                         LoginBroadcastHelper.unregisterLoginReceiver(validActivity, this);
                         validActivity.finish();
