@@ -124,20 +124,20 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
     private static class InitListener implements EventListener {
         private WeakReference<SafeHandler> mSafeHandlerWeakReference;
 
-        public InitListener(WeakReference<SafeHandler> mSafeHandlerWeakReference2) {
-            this.mSafeHandlerWeakReference = mSafeHandlerWeakReference2;
+        public InitListener(WeakReference<SafeHandler> safeHandlerWeakReference) {
+            this.mSafeHandlerWeakReference = safeHandlerWeakReference;
         }
 
         public void onEvent(Event event) {
             // Only events whose type equals "10004" reach the re-run branch; any other type leaves
             // c at 65535 and the event is ignored.
             char c = 65535;
-            String str = event.type;
+            String eventType = event.type;
             // The hash code is compared first and equals() confirms it, so a different string with
             // the same hash still falls through to the default.
-            switch (str.hashCode()) {
+            switch (eventType.hashCode()) {
                 case 46730165:
-                    if (str.equals("10004")) {
+                    if (eventType.equals("10004")) {
                         c = 0;
                         break;
                     }
