@@ -152,8 +152,8 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
                     if (safeHandler != null) {
                         // Any queued INIT_FINISH is dropped before one is posted, so repeated
                         // events lead to a single execute() rather than several.
-                        safeHandler.removeMessages(100);
-                        safeHandler.sendEmptyMessage(100);
+                        safeHandler.removeMessages(INIT_FINISH);
+                        safeHandler.sendEmptyMessage(INIT_FINISH);
                         return;
                     }
                     return;
@@ -405,7 +405,7 @@ public class WangxinActivity extends MessageBaseActivity implements Handler.Call
     public boolean handleMessage(Message msg) {
         if (msg.what == 0) {
             doAction();
-        } else if (msg.what == 100) {
+        } else if (msg.what == INIT_FINISH) {
             execute();
         }
         // Returning false lets the handler's own handleMessage also see the message.
