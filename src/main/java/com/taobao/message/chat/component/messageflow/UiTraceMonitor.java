@@ -39,19 +39,19 @@ public class UiTraceMonitor {
     isOpen = open;
   }
 
-  public void trace(String str) {
+  public void trace(String msg) {
     // Returns early so messages are not built while tracing is off.
     if (!isOpen()) {
       return;
     }
-    MessageLog.e(TAG, str);
+    MessageLog.e(TAG, msg);
   }
 
   public void trace(MessageVO messageVO) {
     trace("", messageVO);
   }
 
-  public void trace(String str, MessageVO messageVO) {
+  public void trace(String msg, MessageVO messageVO) {
     if (!isOpen()) {
       return;
     }
@@ -59,20 +59,20 @@ public class UiTraceMonitor {
       // Assumes originMessage is a Message. A failed cast or a null is caught below and only
       // logged.
       Message message = (Message) messageVO.originMessage;
-      MessageLog.e(TAG, str + " [msgtype=" + message.getMsgType() + ""
+      MessageLog.e(TAG, msg + " [msgtype=" + message.getMsgType() + ""
               + ",voMsgtype=" + messageVO.msgType + ",msgData=" + message.getOriginalData() + ",message=" + message + "]\n");
     } catch (Throwable e) {
       MessageLog.e(TAG, e);
     }
   }
 
-  public void trace(String str, List<MessageVO> messageVOList) {
+  public void trace(String msg, List<MessageVO> messageVOList) {
     if (!isOpen()) {
       return;
     }
     // A null list throws here once tracing is open, because this loop is outside the try block.
     for (MessageVO messageVO : messageVOList) {
-      trace(str, messageVO);
+      trace(msg, messageVO);
     }
   }
 
