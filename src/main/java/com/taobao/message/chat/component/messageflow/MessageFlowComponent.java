@@ -358,8 +358,8 @@ public class MessageFlowComponent extends BaseComponentGroup<MessageFlowContract
     }
 
     @Override
-    public void scrollToPositionWithOffset(int i, int i1) {
-        getViewImpl().scrollToPositionWithOffset(i,i1);
+    public void scrollToPositionWithOffset(int position, int offset) {
+        getViewImpl().scrollToPositionWithOffset(position,offset);
     }
 
     @Override
@@ -568,8 +568,8 @@ public class MessageFlowComponent extends BaseComponentGroup<MessageFlowContract
     }
 
     @Override
-    public void showGotoNewMsgTopView(String str) {
-        getViewImpl().showGotoNewMsgTopView(str);
+    public void showGotoNewMsgTopView(String text) {
+        getViewImpl().showGotoNewMsgTopView(text);
     }
 
 }
