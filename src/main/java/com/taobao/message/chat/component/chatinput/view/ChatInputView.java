@@ -373,22 +373,22 @@ public class ChatInputView extends BaseReactView<BaseState> implements IChatInpu
 
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence c,int i,int j,int k){
+            public void onTextChanged(CharSequence s,int start,int before,int count){
                 BubbleEvent event = new BubbleEvent("event.message.input.texChanged");
                 event.data = new HashMap<>();
-                event.data.put("charsequence",c);
-                event.data.put("start",i);
-                event.data.put("before",j);
-                event.data.put("count",k);
+                event.data.put("charsequence",s);
+                event.data.put("start",start);
+                event.data.put("before",before);
+                event.data.put("count",count);
 
-                event.data.put("originText",c);
-                event.data.put("replacementTextStartPos",i);
-                event.data.put("replacementTextlength",j);
-                event.data.put("replacementText",k);
+                event.data.put("originText",s);
+                event.data.put("replacementTextStartPos",start);
+                event.data.put("replacementTextlength",before);
+                event.data.put("replacementText",count);
                 dispatch(event);
             }
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
