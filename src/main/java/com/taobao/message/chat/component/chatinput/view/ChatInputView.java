@@ -69,7 +69,7 @@ public class ChatInputView extends BaseReactView<BaseState> implements IChatInpu
 
     private boolean mHidePanel;
 
-    private int     minInputLayoutHeight       = (int) 150;
+    private int     minInputLayoutHeight       = 150;
 
     private int     minInputEditHeight       = -1;//覆盖层输入框初始高度
 
