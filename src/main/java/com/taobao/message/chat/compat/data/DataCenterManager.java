@@ -459,9 +459,9 @@ public class DataCenterManager implements EventListener {
      * Null listeners are ignored; duplicates are not checked, so a listener added twice is called
      * twice.
      */
-    public void setDataEventChangeListener(EventListener l) {
-        if (l != null) {
-            mlisteners.add(l);
+    public void setDataEventChangeListener(EventListener listener) {
+        if (listener != null) {
+            mlisteners.add(listener);
         }
     }
 }
