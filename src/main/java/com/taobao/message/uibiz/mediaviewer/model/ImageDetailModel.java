@@ -472,15 +472,15 @@ public class ImageDetailModel implements IImageDetailModel {
     /**
      * 按优先级取，返回第一个非空的，都为空时返回空串
      */
-    private String getPriorityData(String str1, String str2, String str3, String str4) {
-        if (!TextUtils.isEmpty(str1)) {
-            return str1;
-        } else if (!TextUtils.isEmpty(str2)) {
-            return str2;
-        } else if (!TextUtils.isEmpty(str3)) {
-            return str3;
-        } else if (!TextUtils.isEmpty(str4)) {
-            return str4;
+    private String getPriorityData(String first, String second, String third, String fourth) {
+        if (!TextUtils.isEmpty(first)) {
+            return first;
+        } else if (!TextUtils.isEmpty(second)) {
+            return second;
+        } else if (!TextUtils.isEmpty(third)) {
+            return third;
+        } else if (!TextUtils.isEmpty(fourth)) {
+            return fourth;
         } else {
             return "";
         }
