@@ -51,47 +51,47 @@ public class MDCUtil {
 
 
     @Deprecated
-    public static String bindParamAndExpression(String str, Bundle param, Context env) {
-        str = URLUtil.bindParamWith$(str,param);
+    public static String bindParamAndExpression(String template, Bundle param, Context env) {
+        template = URLUtil.bindParamWith$(template,param);
         IExpression expressionEngine =  ExpressionManager.instance().getExpressionEngine("rhino",env);
         if(expressionEngine != null){
-            str = expressionEngine.bindParamWithExpression(str,param);
+            template = expressionEngine.bindParamWithExpression(template,param);
         }
-        return str;
+        return template;
     }
 
     /**
      * The wvuc engine may answer later, so the result is an Observable; with no engine the $-bound
      * string is emitted as is.
      */
-    public static Observable<String> bindParamAndExpressionAsync(String str, Bundle param, Context env){
-        str = URLUtil.bindParamWith$(str,param);
+    public static Observable<String> bindParamAndExpressionAsync(String template, Bundle param, Context env){
+        template = URLUtil.bindParamWith$(template,param);
         IExpression expressionEngine =  ExpressionManager.instance().getExpressionEngine("wvuc",env);
         if(expressionEngine != null){
-            return expressionEngine.bindParamWithExpressionAsync(str,param);
+            return expressionEngine.bindParamWithExpressionAsync(template,param);
         }
-        return Observable.just(str);
+        return Observable.just(template);
     }
 
     /**
      * 填充字符串中${name} 的数据
-     * @param str 模板字符串
+     * @param template 模板字符串
      * @param param 参数
      * @param needUrlEncode 是否对值做URL编码
      * @return 填充后的字符串
      */
-    public static String bindParamWith$(String str, Bundle param,boolean needUrlEncode){
+    public static String bindParamWith$(String template, Bundle param,boolean needUrlEncode){
         // With a null Bundle the string is returned untouched, placeholders included.
         if(param != null) {
             // Matches "${" up to the first "}", e.g. "${id}" gives name "id"; nested braces are
             // not supported.
             Pattern pattern = Pattern.compile(PATTERN_EXP);
-            Matcher matcher = pattern.matcher(str);
+            Matcher matcher = pattern.matcher(template);
 
             while(matcher.find()) {
-                String tmp = matcher.group();
+                String placeholder = matcher.group();
                 // Strips the two leading characters "${" and the trailing "}".
-                String name = tmp.substring(2, tmp.length() - 1);
+                String name = placeholder.substring(2, placeholder.length() - 1);
                 if(param.containsKey(name)){
                     Object o = param.get(name);
                     // A key present with a null value becomes an empty string, not "null".
@@ -103,21 +103,21 @@ public class MDCUtil {
                         if(needUrlEncode){
                             // replace swaps every occurrence of the same placeholder at once, so
                             // later matches of it find no text left to replace.
-                            str = str.replace(tmp, URLEncoder.encode(value,"UTF-8"));
+                            template = template.replace(placeholder, URLEncoder.encode(value,"UTF-8"));
                         }else{
-                            str = str.replace(tmp, value);
+                            template = template.replace(placeholder, value);
                         }
                     } catch (UnsupportedEncodingException e) {
-                        str = str.replace(tmp, value);
+                        template = template.replace(placeholder, value);
                         e.printStackTrace();
                     }
                 }else{
                     // Unknown names are removed rather than left in place.
-                    str = str.replace(tmp, "");
+                    template = template.replace(placeholder, "");
                 }
             }
         }
-        return str;
+        return template;
     }
     public static Map<String,Object> bundle2Map(Bundle bundle){
         Map<String,Object> params = new HashMap<>();
