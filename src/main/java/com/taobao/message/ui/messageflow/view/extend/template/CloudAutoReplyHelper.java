@@ -229,7 +229,7 @@ public class CloudAutoReplyHelper {
                 SpannableString spannableString = ExpressionTable.getExpressionStringWithCache(mContext, item.getLabel());
                 // Items whose label renders empty get no text or listener.
                 if (!TextUtils.isEmpty(spannableString)) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(spannableString);
+                    SpannableStringBuilder labelText = new SpannableStringBuilder(spannableString);
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                     if (item.getAction() != null && item.getAction().length > 0) {
                         layoutParamsText.bottomMargin = (int) linkBottomMargin;
@@ -306,14 +306,14 @@ public class CloudAutoReplyHelper {
                         }
                         // Each web URL in plain text becomes a span that opens through the in-app
                         // page helper.
-                        this.matcher = this.webPattern.matcher(str);
+                        this.matcher = this.webPattern.matcher(labelText);
                         while (this.matcher.find()) {
                             int start = this.matcher.start();
                             int end = this.matcher.end();
-                            String url = str.subSequence(start, end).toString();
+                            String url = labelText.subSequence(start, end).toString();
                             /* Handle Link */
                             MyUrlSpan myURLSpan = new MyUrlSpan(mContext, url);
-                            str.setSpan(myURLSpan, start, end,
+                            labelText.setSpan(myURLSpan, start, end,
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         tv.setLinkTextColor(mContext.getResources()
@@ -321,7 +321,7 @@ public class CloudAutoReplyHelper {
                         tv.setMovementMethod(LinkMovementMethod.getInstance());
                     }
                     tv.setVisibility(View.VISIBLE);
-                    tv.setText(str);
+                    tv.setText(labelText);
                 }
             }
 
