@@ -65,17 +65,17 @@ public class TextCardListAdapter extends BaseAdapter {
 
             holder.contentTv.setTextColor(Color.parseColor(item.color));
         }
-        String str = item.name;
+        String clippedName = item.name;
         if(!TextUtils.isEmpty(item.name)){
             // Names are clipped to 4 characters for the filler choice, e.g. a 6-character name
             // uses index 3. The label below still shows the full name.
             if(item.name.length() >= MAX_DESC_NUMS){
-                str = item.name.substring(0, MAX_DESC_NUMS);
+                clippedName = item.name.substring(0, MAX_DESC_NUMS);
             }
 
-            if(str.length() >= 1 && str.length() <= MAX_DESC_NUMS ){
+            if(clippedName.length() >= 1 && clippedName.length() <= MAX_DESC_NUMS ){
                 // Only set for non-empty names, so a recycled row can keep an older filler.
-                holder.placeHolderTv.setText(placeHolderFonts[str.length() - 1]);
+                holder.placeHolderTv.setText(placeHolderFonts[clippedName.length() - 1]);
             }
         }
 
