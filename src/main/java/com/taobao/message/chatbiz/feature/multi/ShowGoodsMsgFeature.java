@@ -117,17 +117,17 @@ public class ShowGoodsMsgFeature extends ChatBizFeature implements OnListChanged
     }
 
     @Override
-    public void onItemRangeChanged(List<MessageVO> list, int i, int i1) {
+    public void onItemRangeChanged(List<MessageVO> list, int positionStart, int itemCount) {
 
     }
 
     @Override
-    public void onItemRangeRemoved(List<MessageVO> list, int i, int i1) {
+    public void onItemRangeRemoved(List<MessageVO> list, int positionStart, int itemCount) {
 
     }
 
     @Override
-    public void onItemRangeMoved(List<MessageVO> list, int i, int i1) {
+    public void onItemRangeMoved(List<MessageVO> list, int fromPosition, int toPosition) {
 
     }
 
