@@ -215,7 +215,7 @@ public class InteractPlayable implements IPlayable, IDWVideoLifecycleListener {
         fireEvent(new PlayableEndEvent(this, fullScreen));
     }
 
-    public void onVideoError(Object o, int i, int i1) {
+    public void onVideoError(Object o, int what, int extra) {
         resetPlayableBackground();
     }
 
@@ -223,14 +223,14 @@ public class InteractPlayable implements IPlayable, IDWVideoLifecycleListener {
     }
 
     @Keep
-    public void onVideoInfo(Object o, int i, int i1) {
+    public void onVideoInfo(Object o, int what, int extra) {
 
     }
 
     public void onVideoNormalScreen() {
     }
 
-    public void onVideoPause(boolean b) {
+    public void onVideoPause(boolean fromUser) {
     }
 
     public void onVideoPlay() {
@@ -240,11 +240,11 @@ public class InteractPlayable implements IPlayable, IDWVideoLifecycleListener {
     public void onVideoPrepared(Object o) {
     }
 
-    public void onVideoProgressChanged(int i, int i1, int i2) {
+    public void onVideoProgressChanged(int position, int bufferPercent, int duration) {
 
     }
 
-    public void onVideoSeekTo(int i) {
+    public void onVideoSeekTo(int position) {
 
     }
 
