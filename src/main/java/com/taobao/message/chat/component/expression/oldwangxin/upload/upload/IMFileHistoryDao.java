@@ -34,20 +34,20 @@ public class IMFileHistoryDao implements IFileHistoryDao {
 
     public IMFileHistoryDao(){
         try {
-            String str = ConfigManager.getInstance().getConfigCenter()
+            String intervalConfig = ConfigManager.getInstance().getConfigCenter()
                     .getBusinessConfig(ORANGE_KEY_UPDATE_INTERVAL, "" + UPDATE_INTERVAL);
             // A config value that is not a number leaves the 180-day default in place, because the
             // exception is swallowed.
-            UPDATE_INTERVAL = Long.valueOf(str);
+            UPDATE_INTERVAL = Long.valueOf(intervalConfig);
         }catch (Throwable e){}
 
 
         try {
-            String str = ConfigManager.getInstance().getConfigCenter()
+            String disableConfig = ConfigManager.getInstance().getConfigCenter()
                     .getBusinessConfig(ORANGE_KEY_FILE_HISTORY_ENABLE, "");
             // Any non-empty value for this key disables all reads and writes, whatever the value
             // says, even "true" or "false".
-            if(!TextUtils.isEmpty(str)){
+            if(!TextUtils.isEmpty(disableConfig)){
                 disable = true;
             }
         }catch (Throwable e){}
