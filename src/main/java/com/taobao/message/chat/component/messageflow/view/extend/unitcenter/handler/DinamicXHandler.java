@@ -673,13 +673,13 @@ public class DinamicXHandler implements IUnitMessageHandler, TUrlImageView.Final
 
     private int getItemType(Message message, MessageVO target, String layout) {
         int typeint = 0;
-        String str = templateSyncService.getTemplateData(target.msgType);
-        int unitCenterType = unitCenterService.onCheckUnitCenterCompatible(str);
+        String templateData = templateSyncService.getTemplateData(target.msgType);
+        int unitCenterType = unitCenterService.onCheckUnitCenterCompatible(templateData);
         String key = "";
         // Unit-center type 4 keys the map by template data plus head type. All other types key it
         // by template data plus messageId plus clientId.
-        if (unitCenterType == 4 && !TextUtils.isEmpty(str)) {
-            key = str + target.headType;
+        if (unitCenterType == 4 && !TextUtils.isEmpty(templateData)) {
+            key = templateData + target.headType;
         } else {
             key = templateSyncService.getTemplateData(target.msgType) + message.getCode().getMessageId() + message.getCode().getClientId();
         }
