@@ -285,8 +285,8 @@ public class Menu implements Serializable {
                         boolean res = false;
                         for (int j = 0; j < jsonArray.size(); ++j) {
                             if (!res) {
-                                String c = jsonArray.getString(j);
-                                switch (c) {
+                                String showType = jsonArray.getString(j);
+                                switch (showType) {
                                     case "dialog":
                                         handleDialogMenu(context, longUserId, body, targetId, persistent);
                                         res = true;
@@ -605,8 +605,8 @@ public class Menu implements Serializable {
                         boolean res = false;
                         for (int j = 0; j < jsonArray.size(); ++j) {
                             if (!res) {
-                                String c = jsonArray.getString(j);
-                                switch (c) {
+                                String showType = jsonArray.getString(j);
+                                switch (showType) {
                                     case "dialog":
                                         dismissDrawerMenu();
                                         if (persistent) {
