@@ -439,7 +439,7 @@ public class CustomExpressionManageFragment extends Fragment implements View.OnC
         int adapterPosition = holder.getLayoutPosition();
         // Position 0 is read from the same list, so the list may hold a null entry there. A null
         // entry closes the preview but the cell is still dragged.
-        Expression expression = (Expression) mPresenter.getExpressionList().get(adapterPosition);
+        Expression expression = mPresenter.getExpressionList().get(adapterPosition);
         if (expression != null) {
             userTrackProvider.ctrlClick("Expression_Preview", "");
             mPreViewPopView.show(expression.getDynamicPath(), expression.getDynamicPath(), view);
