@@ -68,8 +68,8 @@ public class ChatInputItemVO {
 		this.type = type;
 		this.actionName = action;
 		this.position=position;
-		this.height = (int)30 ;
-		this.width = (int)30 ;
+		this.height = 30 ;
+		this.width = 30 ;
 	}
 
 	public void setIconUrl(String iconURL, String selectIconURL) {
