@@ -137,7 +137,7 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
                 .filter(pair -> "categorylist".equals(((MapChangedEvent)pair).getKey()))
                 .map(map -> (ListChangedEvent) ((MapChangedEvent)map).getMap().get(((MapChangedEvent)map).getKey()))
                 .subscribe(listChangedEvent -> {
-                    onListChanged((ListChangedEvent) listChangedEvent);
+                    onListChanged(listChangedEvent);
                 });
 
     }
