@@ -93,7 +93,7 @@ public class ConversationSmoothRecyclerScrollFeature extends AbsFeature<Recycler
                         if (position < 0 || position >= categoryListAdapter.getData().size()) {
                             return null;
                         }
-                        ItemViewObject item = (ItemViewObject) categoryListAdapter.getData().get(position);
+                        ItemViewObject item = categoryListAdapter.getData().get(position);
                         return item;
 
                     }
