@@ -67,7 +67,7 @@ public class ViewCategoryHead extends BaseReactView<ContractCategoryHead.State> 
     @NonNull @Override protected BaseReactView.ObservableBridge<MapChangedEvent<String, ListChangedEvent>> getListPropertyBridge() {
         // Only changes to the "categoryhead" list property reach onListChanged, delivered on the
         // main thread.
-        return (observable) -> observable.observeOn(mMainScheduler).filter((event) -> "categoryhead".equals(event.getKey())).map((event) -> (ListChangedEvent) event.getMap().get(event.getKey())).subscribe((event) -> onListChanged(event));
+        return (observable) -> observable.observeOn(mMainScheduler).filter((event) -> "categoryhead".equals(event.getKey())).map((event) -> event.getMap().get(event.getKey())).subscribe((event) -> onListChanged(event));
     }
 
     final void onListChanged(ListChangedEvent<ItemViewObject> event) {
