@@ -114,7 +114,7 @@ public class ViewGallery extends BaseReactView<ContractGallery.State> implements
     protected ObservableBridge<MapChangedEvent<String, ListChangedEvent>> getListPropertyBridge(){
         return observable -> observable.observeOn(mMainScheduler)
                 .filter(change -> "categorylist".equals(change.getKey()))
-                .map(change -> (ListChangedEvent) change.getMap().get(change.getKey()))
+                .map(change -> change.getMap().get(change.getKey()))
                 .subscribe(change -> onListChanged(change));
     }
 
