@@ -94,7 +94,7 @@ public class PresenterCategoryHead extends BaseReactPresenter<ContractCategoryHe
                 case 0:
                     for (int i = 0; i < event.getCount(); i++) {
                         int index = event.getFrom() + i;
-                        List<ItemViewObject> insert = convert((CategoryModel) event.getList().get(index));
+                        List<ItemViewObject> insert = convert(event.getList().get(index));
                         // Inserting at the model index keeps positions aligned only because
                         // convert yields exactly one view object per model.
                         listData.addAll(index, insert);
@@ -104,7 +104,7 @@ public class PresenterCategoryHead extends BaseReactPresenter<ContractCategoryHe
                     List<ItemViewObject> update = new ArrayList<>();
                     for (int i = 0; i < event.getCount(); i++) {
                         int index = event.getFrom() + i;
-                        update.addAll(convert((CategoryModel) event.getList().get(index)));
+                        update.addAll(convert(event.getList().get(index)));
                     }
                     // Only the changed range is kept, so the list ends up holding just those
                     // items, e.g. from=2 count=1 leaves a single item.
@@ -120,7 +120,7 @@ public class PresenterCategoryHead extends BaseReactPresenter<ContractCategoryHe
                     List<ItemViewObject> reset = new ArrayList<>();
                     for (int i = 0; i < event.getCount(); i++) {
                         int index = event.getFrom() + i;
-                        reset.addAll(convert((CategoryModel) event.getList().get(index)));
+                        reset.addAll(convert(event.getList().get(index)));
                     }
                     listData.reset(reset);
                     break;
