@@ -80,7 +80,7 @@ public class MsgCenterCategoryHeaderView extends FrameLayout {
      */
     public void setDivider() {
         mRecyclerView.addItemDecoration(new HeadDividerItemDecoration(getContext(),
-            (int) 0));
+            0));
         mLayoutManager.setPaddingSize(2);
         setPadding(0,
             (int) getContext().getResources().getDimension(R.dimen.category_head_padding), 0,
