@@ -33,7 +33,7 @@ public abstract class OfficialBaseListAdapter<T, V> extends BaseAdapter {
     @SuppressWarnings("unchecked")
     public View getView(final int position, View convertView, ViewGroup parent) {
         T viewHolder;
-        final V dataObject = (V) mDataList.get(position);
+        final V dataObject = mDataList.get(position);
         // Rows are recycled. A new view is inflated only when none is passed in, and its holder is
         // stored as the tag so that reused views skip the findViewById lookups.
         if (convertView == null) {
