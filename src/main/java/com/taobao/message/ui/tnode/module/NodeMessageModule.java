@@ -103,7 +103,7 @@ public class NodeMessageModule implements TNodeActionService.IActionServiceNativ
                     JSONObject jsonObject2 = new JSONObject();
                     // The error text comes from the Exception built from the data service's
                     // message, which may be null.
-                    jsonObject2.put("error", ((Throwable)throwable).getMessage());
+                    jsonObject2.put("error", throwable.getMessage());
                     context.callback.onSuccess(context, jsonObject2);
                 });
             } else {
