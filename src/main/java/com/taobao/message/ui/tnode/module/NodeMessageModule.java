@@ -96,20 +96,20 @@ public class NodeMessageModule implements TNodeActionService.IActionServiceNativ
                             array.add(vo.picUrl);
                         }
                     }
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("data", array);
-                    context.callback.onSuccess(context, jsonObject1);
+                    JSONObject reply = new JSONObject();
+                    reply.put("data", array);
+                    context.callback.onSuccess(context, reply);
                 }, throwable -> {
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject reply = new JSONObject();
                     // The error text comes from the Exception built from the data service's
                     // message, which may be null.
-                    jsonObject2.put("error", throwable.getMessage());
-                    context.callback.onSuccess(context, jsonObject2);
+                    reply.put("error", throwable.getMessage());
+                    context.callback.onSuccess(context, reply);
                 });
             } else {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("error", "target empty");
-                context.callback.onSuccess(context, jsonObject1);
+                JSONObject reply = new JSONObject();
+                reply.put("error", "target empty");
+                context.callback.onSuccess(context, reply);
             }
         }
     }
