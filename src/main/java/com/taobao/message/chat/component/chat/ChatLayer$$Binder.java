@@ -21,7 +21,7 @@ public class ChatLayer$$Binder implements TargetBinder<ChatLayer>{
        .ofType(ChatContract.IChat.class)
       .map(comp -> {
            // This writes the same field that ChatLayer assigns in its own subscription.
-           target.mMessageFlowWithInputOpenComponent = (ChatContract.IChat) comp ;
+           target.mMessageFlowWithInputOpenComponent = comp ;
            InjectResult injectResult = new InjectResult();
            return injectResult;
        });
