@@ -22,8 +22,7 @@ public class ChatLayer$$Binder implements TargetBinder<ChatLayer>{
       .map(comp -> {
            // This writes the same field that ChatLayer assigns in its own subscription.
            target.mMessageFlowWithInputOpenComponent = comp ;
-           InjectResult injectResult = new InjectResult();
-           return injectResult;
+           return new InjectResult();
        });
     }
 
