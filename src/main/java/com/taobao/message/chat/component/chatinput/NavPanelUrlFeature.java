@@ -29,16 +29,16 @@ public class NavPanelUrlFeature extends ComponentExtension<InputComponent> {
                 url = ((ChatInputItemVO)bubbleEvent.object).actionUrl;
             }
             if (!TextUtils.isEmpty(url) && this.mComponent != null) {
-                Activity context = ((InputComponent)this.mComponent).getRuntimeContext().getContext();
+                Activity context = this.mComponent.getRuntimeContext().getContext();
                 try {
                     // The runtime params plus a sessionType are bound into the URL; if any step
                     // throws, the raw URL is opened instead so the tap still navigates.
                     ICvsBizTypeMapperProvider.Types types = ConfigManager.getInstance().getCvsBizTypeMapperProvider().getTypesFromBizTypeAllowDegrade(String.valueOf(mComponent.getProps().getBizType()));
                     Bundle bundle = new Bundle();
-                    if (((InputComponent) mComponent).getRuntimeContext().getParam() != null) {
+                    if (mComponent.getRuntimeContext().getParam() != null) {
                         // Runtime params are copied first, so the sessionType put afterwards
                         // replaces any sessionType among them.
-                        bundle.putAll(((InputComponent) mComponent).getRuntimeContext().getParam());
+                        bundle.putAll(mComponent.getRuntimeContext().getParam());
                     }
                     bundle.putString("sessionType",getOldSessionType(types.dataSourceType,types.entityType));
                     Nav.a(context).b(URLUtil.bindParamWith$(url,bundle));
