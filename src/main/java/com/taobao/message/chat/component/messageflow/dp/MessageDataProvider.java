@@ -1533,7 +1533,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode,Message> {
         // results were already dispatched progressively.
         if (cursor != null && reportDelay > 0) {
             if (mScheduler instanceof TimeScheduler) {
-                ((TimeScheduler) mScheduler).run(new BaseRunnable() {
+                mScheduler.run(new BaseRunnable() {
                     @Override
                     public void execute() {
                         doLoadMessageAfter(loadPageCount, loadMessageList, cursor, isReset, fetchType);
