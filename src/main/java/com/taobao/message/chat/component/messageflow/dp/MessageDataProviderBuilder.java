@@ -56,7 +56,7 @@ public class MessageDataProviderBuilder {
      */
     public MessageDataProvider createMessageDataProvider(Conversation target, boolean isTMSTarget, String entityType, String bizType, DpScheduler dpScheduler) {
         MessageDataProvider messageDataProvider = new MessageDataProvider(messageDOComparator, entityType, bizType, dpScheduler,target);
-        IDataProviderHook iDataProviderHook = (IDataProviderHook)GlobalContainer.getInstance().get(IDataProviderHook.class,entityType,bizType);
+        IDataProviderHook iDataProviderHook = GlobalContainer.getInstance().get(IDataProviderHook.class,entityType,bizType);
         messageDataProvider.skipMerge(isTMSTarget);
         if(iDataProviderHook != null){
             messageDataProvider.addDataProviderHook(iDataProviderHook);
