@@ -164,7 +164,7 @@ public class MessageFlowMenuFeature extends ChatBizFeature {
                     // Plugins are created and assembled lazily on first use, then cached by name.
                     // blockingFirst waits on the runtime context for the component.
                     if(plugin==null){
-                        plugin = (IComponentized) mComponent.getRuntimeContext().getComponent(name).blockingFirst();
+                        plugin = mComponent.getRuntimeContext().getComponent(name).blockingFirst();
                         BaseMenuPluginContract.BaseMenuPluginProps props = new BaseMenuPluginContract.BaseMenuPluginProps();
                         mComponent.assembleComponent(plugin,props);
                         mPluginMap.put(name,plugin);
