@@ -85,7 +85,7 @@ public class MessageFlowPresenter extends AbMessageFlowPresenter {
                         // only a default.
                         Message loadingSelf = new Message();
                         for (int i = 0; i < dataList.size(); i++) {
-                            Message msg = (Message) dataList.get(i);
+                            Message msg = dataList.get(i);
                             if (i == 0) {
                                 loadingSelf = msg;
                             }
@@ -238,7 +238,7 @@ public class MessageFlowPresenter extends AbMessageFlowPresenter {
                                 boolean toBottom = false;
                                 // With an empty list there is no last item, so toBottom stays
                                 // false and no scroll happens.
-                                MessageVO lastMessage = messageVOList.size() - 1 >= 0 ? (MessageVO) messageVOList.get(messageVOList.size() - 1) : null;
+                                MessageVO lastMessage = messageVOList.size() - 1 >= 0 ? messageVOList.get(messageVOList.size() - 1) : null;
 
                                 if (lastMessage != null) {
                                     toBottom = needToScrollToBottomNew(messageVOList, lastMessage, messageList.size());
