@@ -33,9 +33,7 @@ public class OfficialTextFuncCardPresenter extends BaseReactPresenter<BaseState>
         // Only bubble-click events are handled, and any other event name returns false so it can
         // propagate.
         if (TextUtils.equals(nodeEvent.name, "MPMMIEventBubbleClicked")) {
-            // This is an unchecked cast, and a payload that is not a Map throws ClassCastException
-            // at this line.
-            Map<String, Object> map = (Map<String, Object>) nodeEvent.data;
+            Map<String, Object> map = nodeEvent.data;
             if (map == null) {
                 return false;
             }
