@@ -288,7 +288,7 @@ public class AudioMessagePresenter extends
         playpayloads.add(2);
         notifyItemRangeChanged(playingAudioVO.second, 1, playpayloads);
 
-        IMessageView messageViewMode = (IMessageView) audioMessageView;
+        IMessageView messageViewMode = audioMessageView;
         // If the playing row is off screen, as can happen when auto-play advances, the list
         // scrolls to it.
         if (playingAudioVO.second < messageViewMode.getParentComponent().getFirstVisiblePosition()

@@ -130,11 +130,11 @@ public class AudioMessageView extends BizMessageView<Audio, AudioMessageView.Aud
             if ((messageVO.content.isPlaying && messageVO.content.duration > 0) || (audioMessagePresenter.checkAudioIsPlaying(messageVO))) {
                 viewHolder.animationIv.setVisibility(View.GONE);
                 viewHolder.animationView.setVisibility(View.VISIBLE);
-                ((ViewFlipper) viewHolder.animationView).startFlipping();
+                viewHolder.animationView.startFlipping();
             } else {
                 viewHolder.animationIv.setVisibility(View.VISIBLE);
                 viewHolder.animationView.setVisibility(View.GONE);
-                ((ViewFlipper) viewHolder.animationView).stopFlipping();
+                viewHolder.animationView.stopFlipping();
             }
         }
         handleBubbleWidth(viewHolder, messageVO);
