@@ -211,7 +211,7 @@ public class ForwardActivity extends MessageBaseActivity implements Handler.Call
         String forwardRegulation = ConfigCenterManager.getBusinessConfig(ORANGE_KEY,ORANGE_DEFAULT_VALUE);
         // A config string that is not a JSON object leaves forward null, and then no biz type is
         // filtered.
-        JSONObject forward = (JSONObject) JSON.parseObject(forwardRegulation);
+        JSONObject forward = JSON.parseObject(forwardRegulation);
         
         if(forward != null) {
             Set<Map.Entry<String, Object>> entrySet = forward.entrySet();
