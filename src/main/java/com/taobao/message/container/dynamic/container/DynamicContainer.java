@@ -508,8 +508,8 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             }
         }
         return RxObservable.transform(mLayers)
-                .filter(event -> !TextUtils.isEmpty(layer) && event.getMap().get(event.getKey()) != null && layer.equals(((IComponentized) event.getMap().get(event.getKey())).getName()))
-                .map(event -> (IComponentized) event.getMap().get(event.getKey()))
+                .filter(event -> !TextUtils.isEmpty(layer) && event.getMap().get(event.getKey()) != null && layer.equals(event.getMap().get(event.getKey()).getName()))
+                .map(event -> event.getMap().get(event.getKey()))
                 .firstOrError().toObservable();
     }
 
@@ -521,7 +521,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         }
         return RxObservable.transform(mLayers)
                 .filter(event -> TextUtils.equals(id, (CharSequence) event.getKey()) && event.getMap().get(event.getKey()) != null)
-                .map(event -> (IComponentized) event.getMap().get(event.getKey()))
+                .map(event -> event.getMap().get(event.getKey()))
                 .firstOrError().toObservable();
     }
 
@@ -536,8 +536,8 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             }
         }
         return RxObservable.transform(mLayers)
-                .filter(event -> event.getMap().get(event.getKey()) != null && clz.isAssignableFrom(((IComponentized) event.getMap().get(event.getKey())).getClass()))
-                .map(event -> (IComponentized) event.getMap().get(event.getKey()))
+                .filter(event -> event.getMap().get(event.getKey()) != null && clz.isAssignableFrom(event.getMap().get(event.getKey()).getClass()))
+                .map(event -> event.getMap().get(event.getKey()))
                 .firstOrError().toObservable();
     }
 
