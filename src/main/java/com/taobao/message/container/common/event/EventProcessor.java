@@ -80,7 +80,7 @@ public class EventProcessor implements IEventNode,IEventAsyncNode {
             }
             key = (String) iterator.next();
         } while (!TextUtils.equals(event.name, key));
-        return ((IEventHandler) this.mHandlers.get(key)).handleEvent(event);
+        return this.mHandlers.get(key).handleEvent(event);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class EventProcessor implements IEventNode,IEventAsyncNode {
             }
             key = (String) iterator.next();
         } while (!TextUtils.equals(event.name, key));
-        return ((IEventHandler) this.mIntercepts.get(key)).handleEvent(event);
+        return this.mIntercepts.get(key).handleEvent(event);
     }
 
     @Override
