@@ -25,14 +25,14 @@ public class LoadLayerTransformer implements ObservableTransformer<LayerInfo, La
                     mOpenContext.getComponent(layerInfo.name, layerInfo.bizId).ofType(ILayer.class).subscribe(layer -> {
                                 // Writes into the incoming LayerInfo itself, so the emitted object
                                 // is the upstream instance.
-                                layerInfo.layer = (ILayer) layer;
+                                layerInfo.layer = layer;
                                 emitter.onNext(layerInfo);
                             }, throwable -> {
                                 // In debug builds the failure is rethrown from the error consumer.
                                 // Otherwise it is only logged and nothing is emitted for that
                                 // layer.
                                 if (Env.isDebug()) {
-                                    throw new Exception((Throwable) throwable);
+                                    throw new Exception(throwable);
                                 } else {
                                     MessageLog.e(TAG, throwable.toString());
                                 }
