@@ -51,7 +51,7 @@ public class LoginCallbackFeature extends ChatBizFeature {
                 }
             }
         };
-        iLoginService = (ILoginService) GlobalContainer.getInstance().get(ILoginService.class,mIdentity,mDataSource);
+        iLoginService = GlobalContainer.getInstance().get(ILoginService.class,mIdentity,mDataSource);
         if(iLoginService != null) {
             iLoginService.registerLoginListener(mKickOutEventListener);
         }
