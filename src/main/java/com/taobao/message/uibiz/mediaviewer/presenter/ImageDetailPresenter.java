@@ -207,7 +207,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
             if (activity != null && !activity.isFinishing()) {
                 currentLongClickImageEvent = event;
                 // Scanning is asynchronous; the dialog for this press is built later in onResult.
-                qrCodeHelper.scan((String) event.strArg0);
+                qrCodeHelper.scan(event.strArg0);
                 return true;
             }
         }
@@ -482,7 +482,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
             return;
         }
 
-        final String imagePath = (String)event.strArg0;
+        final String imagePath = event.strArg0;
         if (TextUtils.isEmpty(imagePath)) {
             saveImageFailTip(activity);
             return;
