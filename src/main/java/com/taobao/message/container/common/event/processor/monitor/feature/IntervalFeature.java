@@ -1,5 +1,6 @@
 package com.taobao.message.container.common.event.processor.monitor.feature;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.taobao.message.container.common.event.processor.monitor.TracePackage;
@@ -40,7 +41,7 @@ public class IntervalFeature implements Predicate<TracePackage> {
                 // Preferences are opened lazily on first use, which needs the application from Env
                 // to be set.
                 if (mSharedPreferences == null) {
-                    mSharedPreferences = Env.getApplication().getSharedPreferences("msgcenter_mdc", 0);
+                    mSharedPreferences = Env.getApplication().getSharedPreferences("msgcenter_mdc", Context.MODE_PRIVATE);
                 }
                 String key = KEY_MSGCENTER_INTERVAL_EVENT_PRIX + point.getN();
                 long time = System.currentTimeMillis();
