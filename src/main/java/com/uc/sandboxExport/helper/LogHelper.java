@@ -6,27 +6,27 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 
 public final class LogHelper {
-    public static String format(String str, Object... objArr) {
+    public static String format(String pattern, Object... args) {
         try {
             // Formatting failures of any kind are swallowed, so a bad pattern or argument mismatch
             // logs the raw pattern instead of throwing.
-            if (!(objArr == null || objArr.length == 0)) {
-                str = String.format(Locale.getDefault(), str, objArr);
+            if (!(args == null || args.length == 0)) {
+                pattern = String.format(Locale.getDefault(), pattern, args);
             }
         } catch (Throwable unused) {
         }
-        return str;
+        return pattern;
     }
 
-    public static void errorFormat(String str, String str2, Object... objArr) {
-        String format = format(str2, objArr);
+    public static void errorFormat(String tag, String pattern, Object... args) {
+        String format = format(pattern, args);
         // A Throwable passed as the last argument both fills a format slot and gets its stack
         // trace logged.
-        Throwable extractThrowable = extractThrowable(objArr);
+        Throwable extractThrowable = extractThrowable(args);
         if (extractThrowable != null) {
-            error(str, format, extractThrowable);
+            error(tag, format, extractThrowable);
         } else {
-            error(str, format);
+            error(tag, format);
         }
     }
 
@@ -34,12 +34,12 @@ public final class LogHelper {
     static final class ReflectivePrinter {
         private static Method printlnMethod = null;
 
-        public static void printLog(int i, String str, String str2) {
+        public static void printLog(int priority, String tag, String msg) {
             Method method = printlnMethod;
             if (method != null) {
                 try {
                     // The first success returns, so each message is printed exactly once.
-                    method.invoke(null, Integer.valueOf(i), str, str2);
+                    method.invoke(null, Integer.valueOf(priority), tag, msg);
                     return;
                 } catch (Throwable unused) {
                     // After one reflective failure the cached method is dropped, and this and
@@ -47,7 +47,7 @@ public final class LogHelper {
                     printlnMethod = null;
                 }
             }
-            Log.println(i, str, str2);
+            Log.println(priority, tag, msg);
         }
 
         static {
@@ -65,46 +65,46 @@ public final class LogHelper {
      * A throwable adds two more lines under the same tag and level: its toString, then its full
      * stack trace.
      */
-    public static void printLog(int i, String str, String str2, Throwable th) {
-        ReflectivePrinter.printLog(i, str, str2);
-        if (th != null) {
-            ReflectivePrinter.printLog(i, str, th.toString());
-            ReflectivePrinter.printLog(i, str, Log.getStackTraceString(th));
+    public static void printLog(int priority, String tag, String msg, Throwable tr) {
+        ReflectivePrinter.printLog(priority, tag, msg);
+        if (tr != null) {
+            ReflectivePrinter.printLog(priority, tag, tr.toString());
+            ReflectivePrinter.printLog(priority, tag, Log.getStackTraceString(tr));
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         // 6 is Log.ERROR.
-        printLog(6, str, str2, null);
+        printLog(6, tag, msg, null);
     }
 
-    public static void error(String str, String str2, Throwable th) {
-        printLog(6, str, str2, th);
+    public static void error(String tag, String msg, Throwable tr) {
+        printLog(6, tag, msg, tr);
     }
 
     /**
      * Only the last element is checked; a Throwable anywhere else is ignored, and an empty or null
      * array yields null.
      */
-    public static Throwable extractThrowable(Object[] objArr) {
-        if (objArr == null || objArr.length == 0) {
+    public static Throwable extractThrowable(Object[] args) {
+        if (args == null || args.length == 0) {
             return null;
         }
-        Object obj = objArr[objArr.length - 1];
-        if (obj instanceof Throwable) {
-            return (Throwable) obj;
+        Object last = args[args.length - 1];
+        if (last instanceof Throwable) {
+            return (Throwable) last;
         }
         return null;
     }
 
-    public static void info(String str, String str2, Object... objArr) {
-        String format = format(str2, objArr);
-        Throwable extractThrowable = extractThrowable(objArr);
+    public static void info(String tag, String pattern, Object... args) {
+        String format = format(pattern, args);
+        Throwable extractThrowable = extractThrowable(args);
         if (extractThrowable != null) {
             // 4 is Log.INFO.
-            printLog(4, str, format, extractThrowable);
+            printLog(4, tag, format, extractThrowable);
         } else {
-            printLog(4, str, format, null);
+            printLog(4, tag, format, null);
         }
     }
 }
