@@ -74,12 +74,11 @@ public final class LogHelper {
     }
 
     public static void error(String tag, String msg) {
-        // 6 is Log.ERROR.
-        printLog(6, tag, msg, null);
+        printLog(Log.ERROR, tag, msg, null);
     }
 
     public static void error(String tag, String msg, Throwable tr) {
-        printLog(6, tag, msg, tr);
+        printLog(Log.ERROR, tag, msg, tr);
     }
 
     /**
@@ -101,10 +100,9 @@ public final class LogHelper {
         String format = format(pattern, args);
         Throwable extractThrowable = extractThrowable(args);
         if (extractThrowable != null) {
-            // 4 is Log.INFO.
-            printLog(4, tag, format, extractThrowable);
+            printLog(Log.INFO, tag, format, extractThrowable);
         } else {
-            printLog(4, tag, format, null);
+            printLog(Log.INFO, tag, format, null);
         }
     }
 }
