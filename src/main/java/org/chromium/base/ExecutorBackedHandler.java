@@ -14,12 +14,12 @@ public class ExecutorBackedHandler {
         String mThreadName;
         int mPriority;
 
-        SimpleThreadFactory(String str, int i) {
-            this.mThreadName = str;
-            if (i <= 0) {
-                i = 1;
+        SimpleThreadFactory(String threadName, int priority) {
+            this.mThreadName = threadName;
+            if (priority <= 0) {
+                priority = 1;
             }
-            this.mPriority = i > 10 ? 10 : i;
+            this.mPriority = priority > 10 ? 10 : priority;
         }
 
         @Override // java.util.concurrent.ThreadFactory
@@ -33,13 +33,13 @@ public class ExecutorBackedHandler {
     public void handleMessage(Message message) {
     }
 
-    public ExecutorBackedHandler(String str, long j) {
-        this(str, j, Thread.currentThread().getPriority());
+    public ExecutorBackedHandler(String threadName, long keepAliveMs) {
+        this(threadName, keepAliveMs, Thread.currentThread().getPriority());
     }
 
-    public ExecutorBackedHandler(String str, long j, int i) {
-        this.mScheduler = new ScheduledThreadPoolExecutor(1, new SimpleThreadFactory(str, i));
-        this.mScheduler.setKeepAliveTime(j, TimeUnit.MILLISECONDS);
+    public ExecutorBackedHandler(String threadName, long keepAliveMs, int priority) {
+        this.mScheduler = new ScheduledThreadPoolExecutor(1, new SimpleThreadFactory(threadName, priority));
+        this.mScheduler.setKeepAliveTime(keepAliveMs, TimeUnit.MILLISECONDS);
         this.mScheduler.allowCoreThreadTimeOut(true);
     }
 
@@ -47,12 +47,12 @@ public class ExecutorBackedHandler {
         this.mScheduler.execute(runnable);
     }
 
-    public void postAtTime(Runnable runnable, long j) {
-        this.mScheduler.schedule(runnable, j - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+    public void postAtTime(Runnable runnable, long uptimeMillis) {
+        this.mScheduler.schedule(runnable, uptimeMillis - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
     }
 
-    public void postDelayed(Runnable runnable, long j) {
-        this.mScheduler.schedule(runnable, j, TimeUnit.MILLISECONDS);
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        this.mScheduler.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     public void sendMessage(Message message) {
@@ -64,12 +64,12 @@ public class ExecutorBackedHandler {
         });
     }
 
-    public void sendMessageDelayed(Message message, long j) {
+    public void sendMessageDelayed(Message message, long delayMillis) {
         this.mScheduler.schedule(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 ExecutorBackedHandler.this.handleMessage(message);
             }
-        }, j, TimeUnit.MILLISECONDS);
+        }, delayMillis, TimeUnit.MILLISECONDS);
     }
 }
