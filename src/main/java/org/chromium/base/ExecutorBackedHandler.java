@@ -17,9 +17,9 @@ public class ExecutorBackedHandler {
         SimpleThreadFactory(String threadName, int priority) {
             this.mThreadName = threadName;
             if (priority <= 0) {
-                priority = 1;
+                priority = Thread.MIN_PRIORITY;
             }
-            this.mPriority = priority > 10 ? 10 : priority;
+            this.mPriority = priority > Thread.MAX_PRIORITY ? Thread.MAX_PRIORITY : priority;
         }
 
         @Override // java.util.concurrent.ThreadFactory
