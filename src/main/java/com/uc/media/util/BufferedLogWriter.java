@@ -322,9 +322,9 @@ final class BufferedLogWriter extends PrintWriter {
 	    }
 
 	    @Override
-	    public final void print(String str) {
+	    public final void print(String s) {
 	    	// a null string is printed as "null"
-	        String outStr = (str == null) ? "null" : str;
+	        String outStr = (s == null) ? "null" : s;
 	        synchronized (lock) {
 	            try {
 	                writeString(outStr, 0, outStr.length());
@@ -346,10 +346,10 @@ final class BufferedLogWriter extends PrintWriter {
 	    }
 
 	    @Override
-	    public final void write(String str) {
+	    public final void write(String s) {
 	        synchronized (lock) {
 	            try {
-	                writeString(str, 0, str.length());
+	                writeString(s, 0, s.length());
 	            } catch (IOException e) {
 	            }
 	        }
@@ -365,10 +365,10 @@ final class BufferedLogWriter extends PrintWriter {
 	    }
 
 	    @Override
-	    public final void write(String str, int offset, int count) {
+	    public final void write(String s, int offset, int length) {
 	        synchronized (lock) {
 	            try {
-	                writeString(str, offset, count);
+	                writeString(s, offset, length);
 	            } catch (IOException e) {
 	            }
 	        }
