@@ -274,7 +274,7 @@ final class BufferedLogWriter extends PrintWriter {
 	    public final void print(char c) {
 	        synchronized (lock) {
 	            try {
-	                writeChar((char) c);
+	                writeChar(c);
 	            } catch (IOException e) {
 	            }
 	        }
