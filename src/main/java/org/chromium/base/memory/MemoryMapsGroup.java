@@ -305,15 +305,15 @@ public class MemoryMapsGroup implements Runnable {
                     try {
                         JSONObject data = new JSONObject();
                         putCommonFields(data);
-                        String str = nativeGetCurrentMapsGroup();
+                        String nativeResult = nativeGetCurrentMapsGroup();
                         // An empty native string means "no data": each section is still added,
                         // with a null data field.
-                        JSONObject obj = str.length() <= 0 ? null : new JSONObject(str);
-                        if (obj != null && !obj.optBoolean("success", true)) {
-                            throw new RuntimeException("nativeGetCurrentMapsGroup() raise exception: " + obj.optString("message"));
+                        JSONObject parsed = nativeResult.length() <= 0 ? null : new JSONObject(nativeResult);
+                        if (parsed != null && !parsed.optBoolean("success", true)) {
+                            throw new RuntimeException("nativeGetCurrentMapsGroup() raise exception: " + parsed.optString("message"));
                         }
-                        JSONObject mapsg = obj == null ? null : obj.optJSONObject("TotalMG");
-                        JSONObject pagesg = obj == null ? null : obj.optJSONObject("PagesMG");
+                        JSONObject mapsg = parsed == null ? null : parsed.optJSONObject("TotalMG");
+                        JSONObject pagesg = parsed == null ? null : parsed.optJSONObject("PagesMG");
 
                         JSONObject smaps = new JSONObject();
                         smaps.put("description", "app进程整体内存聚类统计");
@@ -325,24 +325,24 @@ public class MemoryMapsGroup implements Runnable {
                         u4pages.put("data", pagesg == null ? null : pagesg.optJSONObject("Pages"));
                         data.put("u4core_pages", u4pages);
 
-                        str = nativeGetU4Gpu();
-                        obj = str.length() <= 0 ? null : new JSONObject(str);
-                        if (obj != null && !obj.optBoolean("success", true)) {
-                            throw new RuntimeException("nativeGetU4Gpu() raise exception: " + obj.optString("message"));
+                        nativeResult = nativeGetU4Gpu();
+                        parsed = nativeResult.length() <= 0 ? null : new JSONObject(nativeResult);
+                        if (parsed != null && !parsed.optBoolean("success", true)) {
+                            throw new RuntimeException("nativeGetU4Gpu() raise exception: " + parsed.optString("message"));
                         }
                         JSONObject gpu = new JSONObject();
                         gpu.put("description", "U4内核显存占用");
-                        gpu.put("data", obj == null ? null : obj.optJSONObject("U4Gpu"));
+                        gpu.put("data", parsed == null ? null : parsed.optJSONObject("U4Gpu"));
                         data.put("u4gpu", gpu);
 
-                        str = nativeGetU4GpuImageDecode();
-                        obj = str.length() <= 0 ? null : new JSONObject(str);
-                        if (obj != null && !obj.optBoolean("success", true)) {
-                            throw new RuntimeException("nativeGetU4GpuImageDecode() raise exception: " + obj.optString("message"));
+                        nativeResult = nativeGetU4GpuImageDecode();
+                        parsed = nativeResult.length() <= 0 ? null : new JSONObject(nativeResult);
+                        if (parsed != null && !parsed.optBoolean("success", true)) {
+                            throw new RuntimeException("nativeGetU4GpuImageDecode() raise exception: " + parsed.optString("message"));
                         }
                         JSONObject gpuImage = new JSONObject();
                         gpuImage.put("description", "U4内核显存占用中图片解码部分");
-                        gpuImage.put("data", obj == null ? null : obj.optJSONObject("U4GpuImage"));
+                        gpuImage.put("data", parsed == null ? null : parsed.optJSONObject("U4GpuImage"));
                         data.put("u4gpu_image_decode", gpuImage);
 
                         json.put("data", data);
