@@ -41,7 +41,7 @@ public class AwWebViewNavigationControllerClient {
     /**
      * Takes the native peer handle; nothing in this class calls it.
      */
-    native void nativeJavaPeerDestroyed(long j);
+    native void nativeJavaPeerDestroyed(long nativePeer);
     
     /**
      * A null handler throws before any native object is created, so every constructed instance has
@@ -131,5 +131,5 @@ public class AwWebViewNavigationControllerClient {
         delegate.entryCreated(entry);
     }
     
-    private static native long nativeCreateNativeAwWebViewNavigationControllerClient(AwWebViewNavigationControllerClient java_awwebviewnavigationcontrollerclient, long j);
+    private static native long nativeCreateNativeAwWebViewNavigationControllerClient(AwWebViewNavigationControllerClient java_awwebviewnavigationcontrollerclient, long peerId);
 }
