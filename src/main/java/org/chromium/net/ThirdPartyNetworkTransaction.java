@@ -168,17 +168,17 @@ public class ThirdPartyNetworkTransaction implements TransactionFactory.Transact
         synchronized (this.lock) {
             if (this.nativePointer != 0) {
                 // Each value of a header is sent as its own call under the same name.
-                for (Map.Entry<String, List<String>> i : headers.entrySet()) {
+                for (Map.Entry<String, List<String>> header : headers.entrySet()) {
                     String value = "";
-                    for (int j = 0; j < i.getValue().size(); j++) {
-                        value = value + i.getValue().get(j);
+                    for (int j = 0; j < header.getValue().size(); j++) {
+                        value = value + header.getValue().get(j);
                         value = value + "|";
                     }
-                    List<String> list = i.getValue();
+                    List<String> list = header.getValue();
                     // In compression mode 1, headers whose first value is gzip are not forwarded.
                     if (transactionFactory.getCompressionMode() != 1 || !list.get(0).equalsIgnoreCase("gzip")) {
                         for (String headerValue : list) {
-                            nativeReceivedHeader(this.nativePointer, i.getKey(), headerValue);
+                            nativeReceivedHeader(this.nativePointer, header.getKey(), headerValue);
                         }
                     }
                 }
