@@ -62,16 +62,16 @@ public final class ResourceProvider {
         }
     }
 
-    private void cacheResource(int resId, Object obj) {
+    private void cacheResource(int resId, Object resource) {
         // Null results are never cached, so a missing resource is retried on each call.
-        if (USE_RESOURCE_CACHE && obj != null) {
-            mResourceCache.put(resId, obj);
+        if (USE_RESOURCE_CACHE && resource != null) {
+            mResourceCache.put(resId, resource);
         }
     }
 
-    private void cacheString(int resId, String str) {
-        if (USE_STRING_CACHE && str != null) {
-            mStringCache.put(resId, str);
+    private void cacheString(int resId, String value) {
+        if (USE_STRING_CACHE && value != null) {
+            mStringCache.put(resId, value);
         }
     }
 

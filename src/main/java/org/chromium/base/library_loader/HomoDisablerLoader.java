@@ -124,10 +124,10 @@ class HomoDisablerLoader {
 		}
 	}
 
-	private static void writeValidateFile(File file, String str) throws IOException {
+	private static void writeValidateFile(File file, String content) throws IOException {
 		FileWriter fileWriter = new FileWriter(file);
 		try {
-			fileWriter.append(str);
+			fileWriter.append(content);
 		} finally {
 			fileWriter.close();
 		}
