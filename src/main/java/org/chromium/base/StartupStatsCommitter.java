@@ -407,9 +407,9 @@ public class StartupStatsCommitter {
         }
     }
 
-    private static void printLog(String str, Throwable e) {
+    private static void printLog(String msg, Throwable e) {
         if (DEBUG) {
-            SDKLogger.getInstance().ucLog(TAG, "StartupStats." + str, e);
+            SDKLogger.getInstance().ucLog(TAG, "StartupStats." + msg, e);
         }
     }
 

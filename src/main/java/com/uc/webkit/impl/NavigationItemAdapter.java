@@ -48,10 +48,10 @@ public final class NavigationItemAdapter extends com.uc.webkit.HistoryItem {
         return copyEntry();
     }
 
-    private NavigationItemAdapter(String str, String str2, String str3, Bitmap bitmap) {
-        this.url = str;
-        this.title = str2;
-        this.originalUrl = str3;
+    private NavigationItemAdapter(String url, String title, String originalUrl, Bitmap bitmap) {
+        this.url = url;
+        this.title = title;
+        this.originalUrl = originalUrl;
         this.favicon = bitmap;
     }
 
