@@ -34,49 +34,49 @@ public class SettingsManager extends SettingsProvider {
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final boolean getBoolValue(String s) {
-        return this.settings.getBoolValue(s);
+    public final boolean getBoolValue(String key) {
+        return this.settings.getBoolValue(key);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final int getIntValue(String s) {
-        return this.settings.getIntValue(s);
+    public final int getIntValue(String key) {
+        return this.settings.getIntValue(key);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final float getFloatValue(String s) {
-        return this.settings.getFloatValue(s);
+    public final float getFloatValue(String key) {
+        return this.settings.getFloatValue(key);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final String getStringValue(String s) {
-        return this.settings.getStringValue(s);
+    public final String getStringValue(String key) {
+        return this.settings.getStringValue(key);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final void setBoolValue(String s, boolean z) {
-        this.settings.setBoolValue(s, z);
+    public final void setBoolValue(String key, boolean value) {
+        this.settings.setBoolValue(key, value);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final void setIntValue(String s, int i) {
-        this.settings.setIntValue(s, i);
+    public final void setIntValue(String key, int value) {
+        this.settings.setIntValue(key, value);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final void setFloatValue(String s, float f) {
-        this.settings.setFloatValue(s, f);
+    public final void setFloatValue(String key, float value) {
+        this.settings.setFloatValue(key, value);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final void setStringValue(String s, String s2) {
-        this.settings.setStringValue(s, s2);
+    public final void setStringValue(String key, String value) {
+        this.settings.setStringValue(key, value);
     }
 
     @Override // com.uc.webkit.SettingsProvider
-    public final void updateBusinessInfo(String s, Object obj) {
+    public final void updateBusinessInfo(String key, Object value) {
         // GlobalSettings spells this method updateBussinessInfo, and the call must match that
         // name.
-        this.settings.updateBussinessInfo(s, obj);
+        this.settings.updateBussinessInfo(key, value);
     }
 }
