@@ -40,19 +40,19 @@ public final class JsDialogRequest {
     }
 
     public final String getMessageTitle() {
-        String str = this.url;
-        if (StringUtil.isEmpty(str))
-            str = "JavaScript";
+        String heading = this.url;
+        if (StringUtil.isEmpty(heading))
+            heading = "JavaScript";
         else {
             try {
                 // The port and path are left out, so pages on one host share a heading.
                 URL url = new URL(this.url);
                 return "The page at \"" + url.getProtocol() + "://" + url.getHost() + "\" says:";
             } catch (MalformedURLException e) {
-                return str;
+                return heading;
             }
         }
-        return str;
+        return heading;
     }
 
     public final class DialogConfirmListener implements DialogInterface.OnClickListener {

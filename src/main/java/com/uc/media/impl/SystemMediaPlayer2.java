@@ -606,7 +606,7 @@ public final class SystemMediaPlayer2
     }
 
     @Override
-    public final Object setExtra(final String key, final int i, final int j, final Object object) {
+    public final Object setExtra(final String key, final int arg1, final int arg2, final Object object) {
         if ("setPlaybackRate".equals(key))
             if (Build.VERSION.SDK_INT >= 23) {
                 if (object instanceof Double) {

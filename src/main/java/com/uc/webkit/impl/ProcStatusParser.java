@@ -8,10 +8,10 @@ public final class ProcStatusParser {
     long vmSwap;
     byte[] buffer = new byte[1024];
 
-    // Parses the first run of decimal digits on the line starting at i.
-    static long parseValueOnLine(byte buffer[], int i) {
+    // Parses the first run of decimal digits on the line starting at lineStart.
+    static long parseValueOnLine(byte buffer[], int lineStart) {
         int j;
-        for (j = i; j < buffer.length && buffer[j] != 10; j++) {
+        for (j = lineStart; j < buffer.length && buffer[j] != 10; j++) {
             // 48 to 57 are ASCII '0' to '9', and 10 is newline, so the scan never crosses into the
             // next line. "VmRSS:   1234 kB" gives 1234, and a line with no digit gives 0.
             if (buffer[j] < 48 || buffer[j] > 57) {
