@@ -84,12 +84,12 @@ public class CameraThread
   {
     Camera.Size localSize = paramCamera.getParameters().getPreviewSize();
     // Example: a 1280x720 preview needs 1,382,400 bytes.
-    int i = localSize.width * localSize.height * 3 / 2;
+    int bufferSize = localSize.width * localSize.height * 3 / 2;
     // A new buffer holds no frame yet, so frameReceived is cleared to keep doTakePicture from
     // handing it out.
-    if ((this.previewBuffer == null) || (this.previewBuffer.length != i))
+    if ((this.previewBuffer == null) || (this.previewBuffer.length != bufferSize))
     {
-      this.previewBuffer = new byte[i];
+      this.previewBuffer = new byte[bufferSize];
       this.frameReceived = false;
     }
   }
@@ -102,7 +102,7 @@ public class CameraThread
   // Picks the narrowest supported size at least 1280 wide, height capped at 720 when that size is supported
   private static Point chooseBestPreviewSize(Camera.Parameters paramParameters)
   {
-    int i = 1280;
+    int width = 1280;
     if (paramParameters == null)
       return new Point(1280, 720);
     List<Camera.Size> localList = paramParameters.getSupportedPreviewSizes();
@@ -118,28 +118,28 @@ public class CameraThread
       }
     });
     Iterator<Camera.Size> localIterator = localList.iterator();
-    int j;
+    int height;
     // Example: sizes 960x540, 1280x960 and 1920x1080 give 1280x960. If no size reaches 1280 wide,
     // the widest supported size is returned.
     while (true)
     {
       if (!localIterator.hasNext())
       {
-        j = localList.get(localList.size() - 1).height;
-        i = localList.get(localList.size() - 1).width;
+        height = localList.get(localList.size() - 1).height;
+        width = localList.get(localList.size() - 1).width;
         break;
       }
       Camera.Size localSize = localIterator.next();
       if (localSize.width >= 1280)
       {
-        j = localSize.height;
-        i = localSize.width;
+        height = localSize.height;
+        width = localSize.width;
         break;
       }
     }
-    if ((j > 720) && (isSupportedSize(localList, i, 720)))
-      j = 720;
-    return new Point(i, j);
+    if ((height > 720) && (isSupportedSize(localList, width, 720)))
+      height = 720;
+    return new Point(width, height);
   }
 
   private static boolean isSupportedSize(List<Camera.Size> paramList, int paramWidth, int paramHeight)
@@ -215,8 +215,8 @@ public class CameraThread
   {
     this.opened = true;
     Camera.Size localSize = this.camera.getParameters().getPreviewSize();
-    final int j = localSize.width;
-    final int i = localSize.height;
+    final int width = localSize.width;
+    final int height = localSize.height;
     // onCameraOpened receives height first, then width. cameraCallback is read when the posted
     // task runs, so the most recently set callback is used.
     this.mainHandler.post(new RunnableEx()
@@ -225,7 +225,7 @@ public class CameraThread
       public void runSafely()
       {
         if (CameraThread.this.cameraCallback != null)
-          CameraThread.this.cameraCallback.onCameraOpened(i, j);
+          CameraThread.this.cameraCallback.onCameraOpened(height, width);
       }
     });
   }
@@ -272,22 +272,22 @@ public class CameraThread
     // paramFloat is a fraction of the maximum: with max 60, 0.5 gives step 30. The result is
     // clamped to 0..max. Smooth zoom is used only when paramBoolean is true and the camera
     // supports it.
-    int i = Math.round(getMaxZoom(localCamera) * paramFloat);
-    if (i > getMaxZoom(localCamera))
-      i = getMaxZoom(localCamera);
-    if (i < 0)
-      i = 0;
+    int zoom = Math.round(getMaxZoom(localCamera) * paramFloat);
+    if (zoom > getMaxZoom(localCamera))
+      zoom = getMaxZoom(localCamera);
+    if (zoom < 0)
+      zoom = 0;
     try
     {
       Camera.Parameters localParameters = localCamera.getParameters();
       if ((paramBoolean) && (localParameters.isSmoothZoomSupported()))
       {
-        localCamera.startSmoothZoom(i);
+        localCamera.startSmoothZoom(zoom);
         return true;
       }
       if ((localParameters != null) && (localParameters.isZoomSupported()))
       {
-        localParameters.setZoom(i);
+        localParameters.setZoom(zoom);
         localCamera.setParameters(localParameters);
         return true;
       }
@@ -330,7 +330,7 @@ public class CameraThread
   {
     // Attempts are counted from 0, so openRetryCount 10 allows 11 opens. A null result sleeps
     // openRetryInterval ms before the next try, but a thrown exception skips the sleep.
-    int i = 0;
+    int attempt = 0;
     while (true)
     {
       try
@@ -393,12 +393,12 @@ public class CameraThread
           }
         }
       }
-      if (i >= this.openRetryCount)
+      if (attempt >= this.openRetryCount)
       {
         notifyOpenFailed();
         return;
       }
-      i++;
+      attempt++;
     }
   }
 
