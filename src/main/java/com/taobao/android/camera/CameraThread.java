@@ -1,6 +1,7 @@
 package com.taobao.android.camera;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Build;
@@ -349,8 +350,8 @@ public class CameraThread
           if (localParameters.getSupportedFocusModes().contains("continuous-picture"))
             localParameters.setFocusMode("continuous-picture");
           Point localPoint = choosePreviewSize(localCamera);
-          // 17 is ImageFormat.NV21, the format that allocateBuffer sizes for.
-          localParameters.setPreviewFormat(17);
+          // NV21 is the format that allocateBuffer sizes for.
+          localParameters.setPreviewFormat(ImageFormat.NV21);
           localParameters.setPreviewSize(localPoint.x, localPoint.y);
           localCamera.setDisplayOrientation(CameraConfig.getOrientation());
           String str = "orientation:" + CameraConfig.getOrientation();
