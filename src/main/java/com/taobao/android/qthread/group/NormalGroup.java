@@ -90,13 +90,13 @@ public class NormalGroup extends BaseGroup {
      * up last, where doPop takes from.
      */
     private int compareTasks(ITask t1, ITask t2) {
-        int p1 = t1 == null ? 0 : t1.getPriority();
-        int p2 = t2 == null ? 0 : t2.getPriority();
+        int priority1 = t1 == null ? 0 : t1.getPriority();
+        int priority2 = t2 == null ? 0 : t2.getPriority();
 
-        if (p1 == p2) {
+        if (priority1 == priority2) {
             return 0;
         } else {
-            return p1 < p2 ? -1 : 1;
+            return priority1 < priority2 ? -1 : 1;
         }
     }
 
