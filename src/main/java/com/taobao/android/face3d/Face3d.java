@@ -28,14 +28,14 @@ public class Face3d implements Serializable {
             blackSoMapField.setAccessible(true);
             // blackSoMap is looked up as a static field, so the object passed to get and set is
             // ignored.
-            String[] blackSoList1 = (String[])blackSoMapField.get(blackSoMapField);
-            String[] myLibNames = new String[blackSoList1.length + blackSoList.size()];
-            for (int i4 = 0; i4 < blackSoList1.length; i4=i4+1) {
-                myLibNames[i4] = blackSoList1[i4];
+            String[] existingNames = (String[])blackSoMapField.get(blackSoMapField);
+            String[] myLibNames = new String[existingNames.length + blackSoList.size()];
+            for (int i = 0; i < existingNames.length; i=i+1) {
+                myLibNames[i] = existingNames[i];
             }
 
-            for(int i3 = blackSoList1.length, j = 0; i3 < myLibNames.length; ++i3) {
-                myLibNames[i3] = (String)blackSoList.get(j);
+            for(int i = existingNames.length, j = 0; i < myLibNames.length; ++i) {
+                myLibNames[i] = (String)blackSoList.get(j);
                 ++j;
             }
 
