@@ -35,7 +35,7 @@ public class Face3d implements Serializable {
             }
 
             for(int i = existingNames.length, j = 0; i < myLibNames.length; ++i) {
-                myLibNames[i] = (String)blackSoList.get(j);
+                myLibNames[i] = blackSoList.get(j);
                 ++j;
             }
 
