@@ -87,9 +87,9 @@ public class ShareSelrovelController {
 			listener.onResponse(response);
 		}
 		// Session shares go out as "SMS" and every other type as "DYNAMIC2".
-		String str = type == Constants.LW_SHARE_TYPE.LW_SHARE_TYPE_SESSION ? "SMS" : "DYNAMIC2";
+		String messageType = type == Constants.LW_SHARE_TYPE.LW_SHARE_TYPE_SESSION ? "SMS" : "DYNAMIC2";
 		IILWMessage message = JsApiInterceptResult.createMessage(data.getTitle(), data.getText(), null, data.getLink(), null, data.getImagePath(),
-				data.getImageUrl(), mAppName, str);
+				data.getImageUrl(), mAppName, messageType);
 		message.setAppkey(this.mAppToken);
 
 		message.setMessageActiviy("selrovel.share.sdk.1111");
