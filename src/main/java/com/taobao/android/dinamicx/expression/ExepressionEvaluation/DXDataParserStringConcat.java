@@ -18,9 +18,9 @@ public class DXDataParserStringConcat extends DXAbsDinamicDataParser {
         StringBuilder builder = new StringBuilder();
         // Non-string arguments, including numbers and nulls, are skipped silently; concat("a", 1,
         // "b") gives "ab".
-        for(Object str:args){
-            if(str instanceof String){
-                builder.append(str);
+        for(Object arg:args){
+            if(arg instanceof String){
+                builder.append(arg);
             }
         }
         return builder.toString();

@@ -21,7 +21,7 @@ public class DXDataParserStringSubstr extends DXAbsDinamicDataParser {
         if (!(data instanceof String)) {
             return null;
         }
-        String str = (String) data;
+        String text = (String) data;
 
         // The start position must come in as a string; a numeric argument makes the whole call
         // return null.
@@ -41,7 +41,7 @@ public class DXDataParserStringSubstr extends DXAbsDinamicDataParser {
 
             // A negative length or a start at or past the end returns "", e.g.
             // substr("abc","3","1").
-            if (postion < 0 || (start + 1 > str.length())) {
+            if (postion < 0 || (start + 1 > text.length())) {
                 return "";
             }
 
@@ -52,23 +52,23 @@ public class DXDataParserStringSubstr extends DXAbsDinamicDataParser {
             String result = null;
             // An end past the string length takes the rest of the string, e.g. "abc" with start 1,
             // length 5 gives "bc".
-            if (postion > str.length()) {
-                result = str.substring(start);
+            if (postion > text.length()) {
+                result = text.substring(start);
             }
 
             // postion - 1 < length means postion <= length, so this branch and the one above never
             // both apply.
-            if ((postion - 1) < str.length()) {
-                result = str.substring(start, postion);
+            if ((postion - 1) < text.length()) {
+                result = text.substring(start, postion);
             }
             return result;
         }
 
-        if ((start + 1 > str.length())) {
+        if ((start + 1 > text.length())) {
             return "";
         }
         start = start >= 0 ? start : 0;
-        return str.substring(start);
+        return text.substring(start);
 
     }
 }

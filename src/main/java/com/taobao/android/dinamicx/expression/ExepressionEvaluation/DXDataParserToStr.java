@@ -31,14 +31,14 @@ public class DXDataParserToStr extends DXAbsDinamicDataParser {
             else if (data instanceof Number) {
 
                 long precision = 0;
-                Object obj = args[1];
-                if(obj instanceof Number){
-                    precision = ((Number) obj).longValue();
+                Object precisionArg = args[1];
+                if(precisionArg instanceof Number){
+                    precision = ((Number) precisionArg).longValue();
                 }else {
                     try{
                         // An unparsable precision is logged and left at zero, giving a whole
                         // number.
-                        precision = Double.valueOf(obj.toString()).longValue();
+                        precision = Double.valueOf(precisionArg.toString()).longValue();
                     }catch (Throwable e){
                         DXExceptionUtil.printStack(e);
                     }
@@ -47,11 +47,11 @@ public class DXDataParserToStr extends DXAbsDinamicDataParser {
                 // A precision of 2 turns 3.14159 into "3.14"; a negative precision skips
                 // formatting and returns toString.
                 if(precision >= 0){
-                    String  str = "%."+precision+"f";
+                    String  pattern = "%."+precision+"f";
                     double value = ((Number) data).doubleValue();
                     // String.format uses the default locale, so the decimal separator may not be a
                     // dot.
-                    return String.format(str,value);
+                    return String.format(pattern,value);
                 }
                 return data.toString();
             }
