@@ -59,7 +59,7 @@ public class PackageCacheDiskLru implements IDiskCache {
    */
   @Override
   public String getContentFromDisk(String url) {
-    String str = null;
+    String content = null;
     synchronized (lock) {
       while (initPending)
         try {
@@ -80,16 +80,16 @@ public class PackageCacheDiskLru implements IDiskCache {
               Reader reader = new InputStreamReader(input);
 
               StringWriter writer = new StringWriter();
-              int l = (int) snapshot.b(0);
-              l = l > 0 ? l : 1024;
-              char[] chars = new char[l];
+              int bufferLength = (int) snapshot.b(0);
+              bufferLength = bufferLength > 0 ? bufferLength : 1024;
+              char[] chars = new char[bufferLength];
               int n = 0;
               while ((n = reader.read(chars)) != -1) {
                 writer.write(chars, 0, n);
               }
               reader.close();
 
-              str = writer.toString();
+              content = writer.toString();
             }
           }
         } catch (final IOException e) {
@@ -104,7 +104,7 @@ public class PackageCacheDiskLru implements IDiskCache {
         }
       }
     }
-    return str;
+    return content;
   }
 
   /**
@@ -112,7 +112,7 @@ public class PackageCacheDiskLru implements IDiskCache {
    */
   @Override
   public Object getContentObjectFromDisk(String url) {
-    Object obj = null;
+    Object content = null;
     synchronized (lock) {
       while (initPending)
         try {
@@ -131,7 +131,7 @@ public class PackageCacheDiskLru implements IDiskCache {
             input = snapshot.a(0);
             if (input != null) {
               objectInputStream = new ObjectInputStream(input);
-              obj = objectInputStream.readObject();
+              content = objectInputStream.readObject();
             }
           }
         } catch (final IOException e) {
@@ -151,7 +151,7 @@ public class PackageCacheDiskLru implements IDiskCache {
         }
       }
     }
-    return obj;
+    return content;
   }
 
   @Override
