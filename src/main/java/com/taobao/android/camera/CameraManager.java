@@ -20,22 +20,22 @@ public class CameraManager
 
   public CameraManager(Context paramContext)
   {
-    boolean bool;
+    boolean useGRender;
     // If reading the config fails, GRender is used. Boolean.valueOf treats any text except "true"
     // (in any case) as false.
     try
     {
-      bool = Boolean.valueOf(OrangeConfig.getInstance().getConfig("scan_camera_sdk", "useGRender", "true")).booleanValue();
+      useGRender = Boolean.valueOf(OrangeConfig.getInstance().getConfig("scan_camera_sdk", "useGRender", "true")).booleanValue();
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
-      bool = true;
+      useGRender = true;
     }
-    String str = "use GRender:" + bool;
+    String str = "use GRender:" + useGRender;
     // GRender is used only on API 20 or higher. Older devices always get SurfacePreview, whatever
     // the config says.
-    if ((bool) && (Build.VERSION.SDK_INT > 19))
+    if ((useGRender) && (Build.VERSION.SDK_INT > 19))
       this.preview = new GRenderPreview(paramContext);
     else
       this.preview = new SurfacePreview(paramContext);

@@ -31,16 +31,16 @@ public class AliDXContainerDataChange {
         JSONArray list = container == null ? null : container.getJSONArray("data");
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                JSONObject t = list.getJSONObject(i);
+                JSONObject template = list.getJSONObject(i);
                 DXTemplateItem item = new DXTemplateItem();
-                item.a = t.getString("name");
-                item.b = t.getLongValue("version");
-                item.c = t.getString("url");
-                JSONArray types = t.getJSONArray("type");
+                item.a = template.getString("name");
+                item.b = template.getLongValue("version");
+                item.c = template.getString("url");
+                JSONArray types = template.getJSONArray("type");
                 if (types != null) {
                     for (int j = 0; j < types.size(); j++) {
                         templates.put(types.getString(j), item);
-                        renders.put(types.getString(j), t.getString("containerType"));
+                        renders.put(types.getString(j), template.getString("containerType"));
                     }
                 }
             }

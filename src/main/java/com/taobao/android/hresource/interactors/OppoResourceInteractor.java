@@ -27,8 +27,8 @@ public class OppoResourceInteractor implements ResourceInteractor {
     }
 
     public boolean applyResource(ResourceInfo resourceInfo) {
-        String str = JSON.toJSONString(resourceInfo);
-        boolean ret = OifaceManager.b().a(str);
+        String json = JSON.toJSONString(resourceInfo);
+        boolean ret = OifaceManager.b().a(json);
 
         return ret;
     }
