@@ -28,9 +28,7 @@ public class OppoResourceInteractor implements ResourceInteractor {
 
     public boolean applyResource(ResourceInfo resourceInfo) {
         String json = JSON.toJSONString(resourceInfo);
-        boolean ret = OifaceManager.b().a(json);
-
-        return ret;
+        return OifaceManager.b().a(json);
     }
 
     public void updateSceneStatus(SceneStatus sceneStatus) {
@@ -49,8 +47,7 @@ public class OppoResourceInteractor implements ResourceInteractor {
     }
 
     public String getVersion() {
-        String version = OifaceManager.b().a();
-        return version;
+        return OifaceManager.b().a();
     }
 
     public boolean works() {
