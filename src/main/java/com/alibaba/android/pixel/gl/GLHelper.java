@@ -11,8 +11,8 @@ public class GLHelper {
     public static void checkGlError(String op) {
         int error;
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
-            String str = op + ": glError " + error;
-            throw new RuntimeException(op + ": glError " + error);
+            String message = op + ": glError " + error;
+            throw new RuntimeException(message);
         }
     }
 
