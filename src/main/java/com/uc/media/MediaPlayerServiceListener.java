@@ -83,13 +83,13 @@ public interface MediaPlayerServiceListener extends IInterface {
                     data.enforceInterface("com.uc.media.IMediaPlayerServiceListener");
                     // A leading int of 0 means the extra is null; any other value means a
                     // ParcelableObject follows.
-                    this.onInfo(data.readInt(), data.readString(), data.readInt(), data.readInt(), 0 != data.readInt() ? (ParcelableObject) ParcelableObject.CREATOR.createFromParcel(data) : null);
+                    this.onInfo(data.readInt(), data.readString(), data.readInt(), data.readInt(), 0 != data.readInt() ? ParcelableObject.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 case 6:
                     data.enforceInterface("com.uc.media.IMediaPlayerServiceListener");
                     // Same null flag convention as onInfo: 0 means no data source follows.
-                    this.onDataSourceSet(data.readInt(), 0 != data.readInt() ? (MediaPlayerDataSourceWrapper) MediaPlayerDataSourceWrapper.CREATOR.createFromParcel(data) : null);
+                    this.onDataSourceSet(data.readInt(), 0 != data.readInt() ? MediaPlayerDataSourceWrapper.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 case 7:

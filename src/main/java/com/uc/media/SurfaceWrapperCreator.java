@@ -13,7 +13,7 @@ final class SurfaceWrapperCreator implements Parcelable.Creator {
         // A leading int of 1 means a Surface follows. Any other value yields a wrapper holding
         // null.
         if (in.readInt() == 1) {
-            return new SurfaceWrapper((Surface) Surface.CREATOR.createFromParcel(in));
+            return new SurfaceWrapper(Surface.CREATOR.createFromParcel(in));
         }
         return new SurfaceWrapper((Surface) null);
     }

@@ -666,7 +666,7 @@ public final class ReflectUtils {
         } else if (Short.TYPE == returnType) {
             ret = (T) (Short) (short) 0;
         } else if (Integer.TYPE == returnType) {
-            ret = (T) (Integer) (int) 0;
+            ret = (T) (Integer) 0;
         } else if (Long.TYPE == returnType) {
             ret = (T) (Long) (long) 0;
         } else if (Float.TYPE == returnType) {

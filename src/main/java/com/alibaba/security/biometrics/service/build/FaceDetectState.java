@@ -101,7 +101,7 @@ public class FaceDetectState extends BaseState2 {
                 // On success, the image is taken from the first cached frame, not from the current
                 // frame.
                 if (faceResult.isSuccess() && frameCache.getFrames() != null && frameCache.getFrames().size() > 0) {
-                    faceResult.setImageData(((ABFaceFrame) frameCache.getFrames().get(0)).getImageData());
+                    faceResult.setImageData(frameCache.getFrames().get(0).getImageData());
                 }
             }
 
