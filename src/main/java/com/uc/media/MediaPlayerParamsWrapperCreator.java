@@ -10,8 +10,7 @@ final class MediaPlayerParamsWrapperCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         // Reads a plain MediaPlayerParams and then wraps it, so the wrapper adds nothing to the
         // parcel format.
-        MediaPlayerParams temp = MediaPlayerParams.CREATOR.createFromParcel(in);
-        return new MediaPlayerParamsWrapper(temp);
+        return new MediaPlayerParamsWrapper(MediaPlayerParams.CREATOR.createFromParcel(in));
     }
 
     public final Object[] newArray(int size) {
