@@ -667,7 +667,7 @@ public class WebViewEntry {
     private static int getProcessPolicy() {
         // Returns -1 when nothing is stored or reading fails. fallbackToNonIsolatedIfNeeded writes
         // 1 here when it is asked to remember.
-        SharedPreferences prefs = appContext.getSharedPreferences("UC_PROCESS_POLICY", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("UC_PROCESS_POLICY", Context.MODE_PRIVATE);
         int mode = -1;
         try {
             // 允许多进程的前提下，获取用户选择
@@ -741,7 +741,7 @@ public class WebViewEntry {
         ChildProcessLauncherUtils.setIsIsolated(false);
         ChildProcessLauncherHelperImpl.a();
         if (remember) {
-            SharedPreferences prefs = appContext.getSharedPreferences("UC_PROCESS_POLICY", 0);
+            SharedPreferences prefs = appContext.getSharedPreferences("UC_PROCESS_POLICY", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("process_policy", 1);
             editor.apply();
