@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 class PluginMediaPlayer extends AbstractMediaPlayer {
     private Method executeMethod;
     private Object plugin;
-    private Object listener = new MediaPlayerPluginImpl$1(this);
+    private Object listener = new PluginMediaPlayerListener(this);
 
 
     @Override

@@ -6,10 +6,10 @@ import com.uc.media.util.Logger2;
 /**
  * Forwards messages of the plugin player to {@link PluginMediaPlayer}.
  */
-class MediaPlayerPluginImpl$1 {
+class PluginMediaPlayerListener {
     final PluginMediaPlayer owner;
 
-    MediaPlayerPluginImpl$1(PluginMediaPlayer owner) {
+    PluginMediaPlayerListener(PluginMediaPlayer owner) {
         this.owner = owner;
     }
 
