@@ -69,19 +69,19 @@ public class AwContentsStatics {
 
     private static native byte[] nativeLoadCipherParam();
 
-    private static native void nativePrecacheResource(String str, int i, String str2, String str3, String str4, String[] strArr, String[] strArr2, byte[] bArr, int i2, boolean z);
+    private static native void nativePrecacheResource(String key, int statusCode, String reasonPhrase, String mimeType, String encoding, String[] headerNames, String[] headerValues, byte[] data, int i2, boolean z);
 
     private static native void nativeRemoveResourcesFromCache(String[] strArr);
 
     private static native void nativeRemoveUserScript(String str);
 
-    private static native void nativeSendServiceWorkerPushMessage(String str, String str2);
+    private static native void nativeSendServiceWorkerPushMessage(String appId, String message);
 
-    private static native int nativeSendServiceWorkerPushMessageWithCallback(String str, String str2, String str3, int i);
+    private static native int nativeSendServiceWorkerPushMessageWithCallback(String appId, String message, String messageId, int callbackId);
 
-    private static native void nativeSetCheckClearTextPermitted(boolean z);
+    private static native void nativeSetCheckClearTextPermitted(boolean enabled);
 
-    private static native boolean nativeSetHttpCacheMaxSize(int i);
+    private static native boolean nativeSetHttpCacheMaxSize(int maxSize);
 
     private static native void nativeSetSafeBrowsingWhitelist(String[] strArr, Callback<Boolean> callback);
 
@@ -120,15 +120,15 @@ public class AwContentsStatics {
     }
 
     @CalledByNativeUC
-    public static void onSendServiceWorkerPushMessageFinish(int i, String str, String str2, String str3) {
+    public static void onSendServiceWorkerPushMessageFinish(int callbackId, String appId, String messageId, String result) {
         try {
-            ValueCallback valueCallback = sPendingCallbacks.get(Integer.valueOf(i));
-            sPendingCallbacks.remove(Integer.valueOf(i));
+            ValueCallback valueCallback = sPendingCallbacks.get(Integer.valueOf(callbackId));
+            sPendingCallbacks.remove(Integer.valueOf(callbackId));
             if (valueCallback != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("appId", str);
-                bundle.putString("messageId", str2);
-                bundle.putString("result", str3);
+                bundle.putString("appId", appId);
+                bundle.putString("messageId", messageId);
+                bundle.putString("result", result);
                 valueCallback.onReceiveValue(bundle);
             }
         } catch (Exception e2) {
@@ -145,17 +145,17 @@ public class AwContentsStatics {
     }
 
     @CalledByNative
-    private static void safeBrowsingWhitelistAssigned(Callback<Boolean> callback, boolean z) {
+    private static void safeBrowsingWhitelistAssigned(Callback<Boolean> callback, boolean success) {
         if (callback == null) {
             return;
         }
-        callback.onResult(Boolean.valueOf(z));
+        callback.onResult(Boolean.valueOf(success));
     }
 
     @CalledByNativeUC
-    public static WebResourceResponse createWebResourceResponse(byte[] bArr, String str, String str2, HashMap<String, String> hashMap) {
-        WebResourceResponse webResourceResponse = new WebResourceResponse(str, str2, new ByteArrayInputStream(bArr));
-        webResourceResponse.setResponseHeaders(hashMap);
+    public static WebResourceResponse createWebResourceResponse(byte[] data, String mimeType, String encoding, HashMap<String, String> responseHeaders) {
+        WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, encoding, new ByteArrayInputStream(data));
+        webResourceResponse.setResponseHeaders(responseHeaders);
         return webResourceResponse;
     }
 
@@ -168,14 +168,14 @@ public class AwContentsStatics {
     }
 
     @UsedByReflection("WaUtils.java")
-    public static byte[] encryptData(byte[] bArr) throws Exception {
-        byte[] xorWithKey = xorWithKey(nativeLoadCipher());
-        byte[] bArrXorWithKey = xorWithKey(nativeLoadCipherParam());
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(bArrXorWithKey);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(xorWithKey, "AES");
+    public static byte[] encryptData(byte[] data) throws Exception {
+        byte[] key = xorWithKey(nativeLoadCipher());
+        byte[] iv = xorWithKey(nativeLoadCipherParam());
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(1, secretKeySpec, ivParameterSpec);
-        return cipher.doFinal(bArr);
+        return cipher.doFinal(data);
     }
 
     public static void clearHttpCache() {
@@ -194,12 +194,12 @@ public class AwContentsStatics {
         nativeClearDnsCache(str == null ? "" : str);
     }
 
-    public static void setCheckClearTextPermitted(boolean z) {
-        nativeSetCheckClearTextPermitted(z);
+    public static void setCheckClearTextPermitted(boolean enabled) {
+        nativeSetCheckClearTextPermitted(enabled);
     }
 
-    public static void setSafeBrowsingWhitelisted(boolean z) {
-        sSafeBrowsingWhitelisted = z;
+    public static void setSafeBrowsingWhitelisted(boolean whitelisted) {
+        sSafeBrowsingWhitelisted = whitelisted;
     }
 
     static boolean getSafeBrowsingWhitelisted() {
@@ -219,9 +219,9 @@ public class AwContentsStatics {
     }
 
     public static void updateUserScript(String str, HashMap<String, Object> map) {
-        String str2 = (String) map.get("script");
+        String script = (String) map.get("script");
         try {
-            map.put("script", str2.getBytes("UTF-8"));
+            map.put("script", script.getBytes("UTF-8"));
         } catch (IOException e2) {
             ThrowableExtension.printStackTrace(e2);
         }
@@ -232,29 +232,29 @@ public class AwContentsStatics {
         nativeRemoveUserScript(str);
     }
 
-    public static Object sendServiceWorkerPushMessage(int i, Object obj) {
-        if (i != 2) {
+    public static Object sendServiceWorkerPushMessage(int type, Object params) {
+        if (type != 2) {
             return null;
         }
-        HashMap map = (HashMap) obj;
+        HashMap map = (HashMap) params;
         nativeSendServiceWorkerPushMessage((String) map.get("appId"), (String) map.get("message"));
         return null;
     }
 
-    public static Object dispatchMessage(int i, Object obj, ValueCallback<Object> valueCallback) {
-        if (i != 2) {
-            if (i != 6) {
-                if (i != 8) {
-                    if (i == 18) {
+    public static Object dispatchMessage(int type, Object params, ValueCallback<Object> valueCallback) {
+        if (type != 2) {
+            if (type != 6) {
+                if (type != 8) {
+                    if (type == 18) {
                         sPendingCallbacks.put(Integer.valueOf(sEventCallbackId), valueCallback);
-                    } else if (i == 19) {
-                        return MemoryMapsGroup.getInstance().getU4MemoryInfo(obj, valueCallback);
+                    } else if (type == 19) {
+                        return MemoryMapsGroup.getInstance().getU4MemoryInfo(params, valueCallback);
                     }
                 } else {
                     try {
-                        String str = (String) obj;
-                        if (str != null) {
-                            GlobalSettings.getInstance().setCDResourceHttp2HostList(str);
+                        String hostList = (String) params;
+                        if (hostList != null) {
+                            GlobalSettings.getInstance().setCDResourceHttp2HostList(hostList);
                         }
                     } catch (Exception e2) {
                         ThrowableExtension.printStackTrace(e2);
@@ -264,17 +264,17 @@ public class AwContentsStatics {
                 sPendingCallbacks.put(Integer.valueOf(sConsoleLogCallbackId), valueCallback);
             }
         } else {
-            Bundle bundle = (Bundle) obj;
-            int iNativeSendServiceWorkerPushMessageWithCallback = nativeSendServiceWorkerPushMessageWithCallback(bundle.getString("appId"), bundle.getString("message"), bundle.getString("messageId"), valueCallback.hashCode());
-            if (iNativeSendServiceWorkerPushMessageWithCallback == sSuccessCode) {
+            Bundle bundle = (Bundle) params;
+            int resultCode = nativeSendServiceWorkerPushMessageWithCallback(bundle.getString("appId"), bundle.getString("message"), bundle.getString("messageId"), valueCallback.hashCode());
+            if (resultCode == sSuccessCode) {
                 sPendingCallbacks.put(Integer.valueOf(valueCallback.hashCode()), valueCallback);
             }
         }
         return null;
     }
 
-    public static boolean setHttpCacheMaxSize(int i) {
-        return nativeSetHttpCacheMaxSize(i);
+    public static boolean setHttpCacheMaxSize(int maxSize) {
+        return nativeSetHttpCacheMaxSize(maxSize);
     }
 
     public static void removeResourcesFromCache(String[] strArr) {
@@ -289,32 +289,32 @@ public class AwContentsStatics {
             String key = entry.getKey();
             WebResourceResponse value = entry.getValue();
             if (value != null && !TextUtils.isEmpty(key)) {
-                String[] strArr = new String[0];
-                String[] strArr2 = new String[0];
-                Map<String, String> map3 = value.responseHeaders;
-                if (map3 != null) {
-                    ArrayList arrayList = new ArrayList();
-                    ArrayList arrayList2 = new ArrayList();
-                    for (Map.Entry<String, String> entry2 : map3.entrySet()) {
-                        String key2 = entry2.getKey();
-                        String value2 = entry2.getValue();
-                        if (!TextUtils.isEmpty(key2) && !TextUtils.isEmpty(value2)) {
-                            arrayList.add(key2);
-                            arrayList2.add(value2);
+                String[] headerValues = new String[0];
+                String[] headerNames = new String[0];
+                Map<String, String> headers = value.responseHeaders;
+                if (headers != null) {
+                    ArrayList nameList = new ArrayList();
+                    ArrayList valueList = new ArrayList();
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        String headerName = header.getKey();
+                        String headerValue = header.getValue();
+                        if (!TextUtils.isEmpty(headerName) && !TextUtils.isEmpty(headerValue)) {
+                            nameList.add(headerName);
+                            valueList.add(headerValue);
                         }
                     }
-                    int size = arrayList.size();
-                    int size2 = arrayList2.size();
-                    String[] strArr3 = new String[size];
-                    strArr = new String[size2];
-                    if (size > 0 && size2 > 0 && size == size2) {
-                        strArr3 = (String[]) arrayList.toArray(strArr3);
-                        strArr = (String[]) arrayList2.toArray(strArr);
+                    int nameCount = nameList.size();
+                    int valueCount = valueList.size();
+                    String[] names = new String[nameCount];
+                    headerValues = new String[valueCount];
+                    if (nameCount > 0 && valueCount > 0 && nameCount == valueCount) {
+                        names = (String[]) nameList.toArray(names);
+                        headerValues = (String[]) valueList.toArray(headerValues);
                     }
-                    strArr2 = strArr3;
+                    headerNames = names;
                 }
                 InputStream inputStream = value.data;
-                byte[] bArr2 = null;
+                byte[] body = null;
                 try {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
@@ -322,37 +322,37 @@ public class AwContentsStatics {
                     while ((n = inputStream.read(buffer)) != -1) {
                         byteArrayOutputStream.write(buffer, 0, n);
                     }
-                    bArr2 = byteArrayOutputStream.toByteArray();
+                    body = byteArrayOutputStream.toByteArray();
                 } catch (Exception unused) {
                 }
-                if (bArr2 != null && bArr2.length > 0) {
-                    int i2 = value.statusCode;
-                    String str = value.reasonPhrase;
-                    String str2 = value.mimeType;
-                    String str3 = value.encoding;
-                    if (str == null) {
-                        str = "";
+                if (body != null && body.length > 0) {
+                    int statusCode = value.statusCode;
+                    String reasonPhrase = value.reasonPhrase;
+                    String mimeType = value.mimeType;
+                    String encoding = value.encoding;
+                    if (reasonPhrase == null) {
+                        reasonPhrase = "";
                     }
-                    if (str2 == null) {
-                        str2 = "";
+                    if (mimeType == null) {
+                        mimeType = "";
                     }
-                    if (str3 == null) {
-                        str3 = "";
+                    if (encoding == null) {
+                        encoding = "";
                     }
-                    nativePrecacheResource(key, i2, str, str2, str3, strArr2, strArr, bArr2, i, z);
+                    nativePrecacheResource(key, statusCode, reasonPhrase, mimeType, encoding, headerNames, headerValues, body, i, z);
                 }
             }
         }
     }
 
-    public static void notifyResourceEvent(String str, int i, Object obj) {
+    public static void notifyResourceEvent(String url, int event, Object param) {
         try {
             ValueCallback valueCallback = sPendingCallbacks.get(Integer.valueOf(sEventCallbackId));
             if (valueCallback != null) {
                 Bundle bundle = new Bundle();
-                HashMap map = (HashMap) obj;
-                bundle.putString("url", str);
-                bundle.putInt("event", i);
+                HashMap map = (HashMap) param;
+                bundle.putString("url", url);
+                bundle.putInt("event", event);
                 bundle.putSerializable("param", map);
                 valueCallback.onReceiveValue(bundle);
             }
@@ -362,15 +362,15 @@ public class AwContentsStatics {
     }
 
     // Folds every byte of the mask string into each byte of the input.
-    private static byte[] xorWithKey(byte[] bArr) {
-        byte[] bArr2 = new byte[bArr.length];
+    private static byte[] xorWithKey(byte[] input) {
+        byte[] result = new byte[input.length];
         byte[] bytes = "JNI_AwContentsStatics_recacheResource".getBytes();
-        for (int i = 0; i < bArr.length; i++) {
-            bArr2[i] = bArr[i];
-            for (int i2 = 0; i2 < bytes.length; i2++) {
-                bArr2[i] = (byte) (bytes[i2] ^ bArr2[i]);
+        for (int i = 0; i < input.length; i++) {
+            result[i] = input[i];
+            for (int j = 0; j < bytes.length; j++) {
+                result[i] = (byte) (bytes[j] ^ result[i]);
             }
         }
-        return bArr2;
+        return result;
     }
 }
