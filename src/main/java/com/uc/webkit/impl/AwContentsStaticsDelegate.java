@@ -61,7 +61,7 @@ final class AwContentsStaticsDelegate implements DebugBridge.DebugBridgeCallback
     }
 
     @Override // com.uc.webkit.DebugBridge.DebugBridgeCallbacks
-    public final void startDevTools(String str, int port) {
+    public final void startDevTools(String address, int port) {
         ChromiumCore core = this.chromiumCore;
         if (Looper.myLooper() != ThreadUtils.getUiThreadLooper()) {
             throw new RuntimeException("Toggling of Web Contents Debugging must be done on the UI thread");
@@ -75,7 +75,7 @@ final class AwContentsStaticsDelegate implements DebugBridge.DebugBridgeCallback
         // A zero native pointer means there is no native server, so TCP start is skipped, but
         // debuggingEnabled is still set to true.
         if (nativePtr != 0L) {
-            server.nativeStartWithTCP(nativePtr, str, port);
+            server.nativeStartWithTCP(nativePtr, address, port);
         }
         core.debuggingEnabled = true;
     }
@@ -86,8 +86,8 @@ final class AwContentsStaticsDelegate implements DebugBridge.DebugBridgeCallback
     }
 
     @Override // com.uc.webkit.DebugBridge.DebugBridgeCallbacks
-    public final void setDataPath(String str) {
-        AwContentsStatics.a(str);
+    public final void setDataPath(String path) {
+        AwContentsStatics.a(path);
     }
 
     @Override // com.uc.webkit.DebugBridge.DebugBridgeCallbacks
