@@ -33,16 +33,16 @@ public class NetworkAdapter implements p {
         private p.b callback;
         public int requestId;
 
-        public TransactionCallbackAdapter(p.b bVar) {
-            this.callback = bVar;
+        public TransactionCallbackAdapter(p.b callback) {
+            this.callback = callback;
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
-        public final void setNetworkEngin(int i) {
+        public final void setNetworkEngin(int engine) {
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
-        public final void setResourceType(int i) {
+        public final void setResourceType(int type) {
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
@@ -83,45 +83,45 @@ public class NetworkAdapter implements p {
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
-        public final void error(int i, String str) {
+        public final void error(int code, String description) {
             // Errors from the network layer are reported without retry; only failRequest asks for
             // a retry.
-            reportError(i, false);
+            reportError(code, false);
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
-        public final void data(byte[] bArr, int i) {
-            this.callback.a(bArr, i);
+        public final void data(byte[] data, int length) {
+            this.callback.a(data, length);
         }
 
         /**
          * Shared by error and failRequest so that both paths log the same begin and end lines
          * around the callback.
          */
-        public final void reportError(int i, boolean z) {
-            String str = "TransactionCallbackAdapter.error requestId=" + this.requestId + ", error=" + i + ", shouldRetry=" + z;
-            ServiceLocator.getInstance().w("INetWork", str + ", begin");
-            this.callback.a(i, z);
-            ServiceLocator.getInstance().w("INetWork", str + ", end");
+        public final void reportError(int errorCode, boolean shouldRetry) {
+            String message = "TransactionCallbackAdapter.error requestId=" + this.requestId + ", error=" + errorCode + ", shouldRetry=" + shouldRetry;
+            ServiceLocator.getInstance().w("INetWork", message + ", begin");
+            this.callback.a(errorCode, shouldRetry);
+            ServiceLocator.getInstance().w("INetWork", message + ", end");
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
-        public final void headers(Object obj) {
+        public final void headers(Object headers) {
             // Only the map form of headers is supported; this untyped overload always throws.
             throw new UnsupportedOperationException();
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
-        public final void status(int i, int i2, int i3, String str) {
+        public final void status(int major, int minor, int code, String reason) {
             ServiceLocator.getInstance().d("INetWork", "TransactionCallbackAdapter.status begin. requestid=" + this.requestId);
-            this.callback.a(i, i2, i3, str);
+            this.callback.a(major, minor, code, reason);
             ServiceLocator.getInstance().d("INetWork", "TransactionCallbackAdapter.status end. requestid=" + this.requestId);
         }
 
         @Override // com.uc.webview.export.internal.interfaces.EventHandler
-        public final void headers(Map<String, List<String>> map) {
+        public final void headers(Map<String, List<String>> headers) {
             ServiceLocator.getInstance().d("INetWork", "TransactionCallbackAdapter.header begin. requestid=" + this.requestId);
-            this.callback.a(map);
+            this.callback.a(headers);
             ServiceLocator.getInstance().d("INetWork", "TransactionCallbackAdapter.header end. requestid=" + this.requestId);
         }
     }
@@ -145,25 +145,25 @@ public class NetworkAdapter implements p {
      * Returns false without doing anything unless the object is an adapter created by this class,
      * and reports the error with retry set.
      */
-    public static boolean failRequest(Object obj, int i) {
-        if (!(obj instanceof TransactionCallbackAdapter)) {
+    public static boolean failRequest(Object handler, int errorCode) {
+        if (!(handler instanceof TransactionCallbackAdapter)) {
             return false;
         }
-        ((TransactionCallbackAdapter) obj).reportError(i, true);
+        ((TransactionCallbackAdapter) handler).reportError(errorCode, true);
         return true;
     }
 
     // Starts a request; returns null when the network refuses to send it.
     @Override // org.chromium.net.p
-    public final p.a a(p.b bVar, String str, String str2, Map<String, String> map, Map<String, String> map2, Map<String, byte[]> map3, long j, int i) {
+    public final p.a a(p.b callback, String url, String str2, Map<String, String> map, Map<String, String> map2, Map<String, byte[]> map3, long j, int i) {
         // The id is assigned before formatting so that every log line for this request carries it.
-        TransactionCallbackAdapter transactionCallbackAdapter = new TransactionCallbackAdapter(bVar);
+        TransactionCallbackAdapter transactionCallbackAdapter = new TransactionCallbackAdapter(callback);
         transactionCallbackAdapter.requestId = requestCounter;
         requestCounter++;
-        ServiceLocator.getInstance().d("INetWork", "TransactionCallbackAdapter.requestURL begin. requestid=" + transactionCallbackAdapter.requestId + ", url=" + str);
+        ServiceLocator.getInstance().d("INetWork", "TransactionCallbackAdapter.requestURL begin. requestid=" + transactionCallbackAdapter.requestId + ", url=" + url);
         // The adapter goes in as the event handler, so all later events for the request come back
         // through it.
-        IRequest formatRequest = this.network.formatRequest(transactionCallbackAdapter, str, str2, false, map, null, map2, map3, j, i, 0);
+        IRequest formatRequest = this.network.formatRequest(transactionCallbackAdapter, url, str2, false, map, null, map2, map3, j, i, 0);
         if (!this.network.sendRequest(formatRequest)) {
             // A refused send yields no canceller, so callers must handle a null result.
             return null;
@@ -180,8 +180,8 @@ public class NetworkAdapter implements p {
     public final class RequestCanceller implements p.a {
         IRequest request;
 
-        public RequestCanceller(IRequest iRequest) {
-            this.request = iRequest;
+        public RequestCanceller(IRequest request) {
+            this.request = request;
         }
 
         // Cancels the underlying request.
