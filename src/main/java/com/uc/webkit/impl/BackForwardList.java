@@ -78,11 +78,11 @@ public class BackForwardList {
                     }
                 } else if (len > 1) {  
                     // find the entry including some redirected urls.
-                    final HistoryEntry se = getEntry(i);
+                    final HistoryEntry entry = getEntry(i);
                     String[] urls;
-                    if (!se.isDetached()) {
+                    if (!entry.isDetached()) {
                         // A detached entry has no redirect list, so it never matches here.
-                        urls = se.contents.g.m();
+                        urls = entry.contents.g.m();
                     } else {
                         urls = new String[0];
                     }
@@ -191,19 +191,19 @@ public class BackForwardList {
         }
         // a home page entry at the front is skipped
         int beginIndex = 0;
-        HistoryEntry se = getEntry(beginIndex);
-        if (se != null && se.isHomePage) {
+        HistoryEntry entry = getEntry(beginIndex);
+        if (entry != null && entry.isHomePage) {
             beginIndex ++;
         }
         while (entries.size() > 50) {
             removeEntryCount(entries.remove(beginIndex));
         }
-        se = getEntry(beginIndex);
+        entry = getEntry(beginIndex);
         // After trimming, home page entries that moved into the first removable slot are also
         // removed so none stays behind the kept front entry.
-        while (beginIndex != 0 && se != null && se.isHomePage) {
+        while (beginIndex != 0 && entry != null && entry.isHomePage) {
             removeEntryCount(entries.remove(beginIndex));
-            se = getEntry(beginIndex);
+            entry = getEntry(beginIndex);
         }
         // Trimming always moves the position to the last entry.
         currentIndex = entries.size() - 1;
@@ -226,9 +226,9 @@ public class BackForwardList {
     private int sumCountBefore(int index) {
         int count = 0;
         for (int k = 0; k < index; k ++) {
-            HistoryEntry se = getEntry(k);
-            if (se != null) {
-                count += se.getHistoryLength();
+            HistoryEntry entry = getEntry(k);
+            if (entry != null) {
+                count += entry.getHistoryLength();
             }
 
         }
@@ -313,46 +313,46 @@ public class BackForwardList {
         }
         int flags;
         boolean customized = false;
-        Parcel p = Parcel.obtain();
+        Parcel parcel = Parcel.obtain();
         try {
-            p.unmarshall(data, 0, data.length);
-            p.setDataPosition(0);
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
 
-            flags = p.readInt();
+            flags = parcel.readInt();
             if (3 != flags) {
-                p.recycle();
+                parcel.recycle();
                 return false;
             }
 
-            if (p != null) {
+            if (parcel != null) {
                 // Restore expects at most the one entry already present.
                 assert entries.size() <= 1;
                 
-                final int tempIndex = p.readInt();
-                final int stateSize = p.readInt();
+                final int tempIndex = parcel.readInt();
+                final int stateSize = parcel.readInt();
                 // Restored indices are shifted past the entries already in the list.
                 int offset = entries.size();
 
                 int listSize = 0;
                 for (int i = 0; i < stateSize; i ++) {
 
-                    Bundle bundle = p.readBundle(getClass().getClassLoader());
+                    Bundle bundle = parcel.readBundle(getClass().getClassLoader());
                     if (bundle == null) {
                         break;
                     }
 
-                    HistoryEntry se = HistoryEntry.fromBundle(bundle);
-                    if (se == null) {
+                    HistoryEntry entry = HistoryEntry.fromBundle(bundle);
+                    if (entry == null) {
                         break;
                     }
-                    se.savedLength = p.readInt();
+                    entry.savedLength = parcel.readInt();
 
                     // A leading home page is skipped when the list already has an entry, and the
                     // offset drops by one to match.
-                    if (i == 0 && HOMEPAGE.equals(se.getOriginalUrl()) && entries.size() != 0) {
+                    if (i == 0 && HOMEPAGE.equals(entry.getOriginalUrl()) && entries.size() != 0) {
                         offset -= 1;
                     } else {
-                        Integer id = entryCache.put(se);
+                        Integer id = entryCache.put(entry);
                         entries.add(id);
                         listSize ++;
                     }
@@ -371,7 +371,7 @@ public class BackForwardList {
             // leave customized false
         }
 
-        p.recycle();
+        parcel.recycle();
         return customized;
 
     }
@@ -388,8 +388,8 @@ public class BackForwardList {
     }
 
     private int removeEntryCount(Integer id) {
-        HistoryEntry se = entryCache.get((id));
-        int count = se.getHistoryLength();
+        HistoryEntry entry = entryCache.get((id));
+        int count = entry.getHistoryLength();
         releaseEntry(id);
         return count;
     }
