@@ -20,25 +20,25 @@ public final class QuotaManagerAdapter extends com.uc.webkit.StorageUsage {
     }
 
     @Override // com.uc.webkit.StorageUsage
-    public final void getOriginQuota(final String str, final ValueCallback<Long> valueCallback) {
+    public final void getOriginQuota(final String origin, final ValueCallback<Long> callback) {
         // Reposts itself to the UI thread, and this branch then runs the bridge call there.
         if (isOffUiThread()) {
             this.factoryProvider.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    QuotaManagerAdapter.this.getOriginQuota(str, valueCallback);
+                    QuotaManagerAdapter.this.getOriginQuota(origin, callback);
                 }
             });
         } else {
             // A null callback becomes a null engine callback.
-            this.quotaBridge.a(str, CallbackAdapters.toCallback(valueCallback));
+            this.quotaBridge.a(origin, CallbackAdapters.toCallback(callback));
         }
     }
 
     @Override // com.uc.webkit.StorageUsage
-    public final void getUsageReport(final ValueCallback<Map> valueCallback) {
+    public final void getUsageReport(final ValueCallback<Map> callback) {
         // The adapter is built on the calling thread, before any repost to the UI thread.
-        final OriginsCallbackAdapter originsCallbackAdapter = new OriginsCallbackAdapter(this, valueCallback);
+        final OriginsCallbackAdapter originsCallbackAdapter = new OriginsCallbackAdapter(this, callback);
         if (isOffUiThread()) {
             this.factoryProvider.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
@@ -52,36 +52,36 @@ public final class QuotaManagerAdapter extends com.uc.webkit.StorageUsage {
     }
 
     @Override // com.uc.webkit.StorageUsage
-    public final void getOriginUsage(final String str, final ValueCallback<Long> valueCallback) {
+    public final void getOriginUsage(final String origin, final ValueCallback<Long> callback) {
         if (isOffUiThread()) {
             this.factoryProvider.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    QuotaManagerAdapter.this.getOriginUsage(str, valueCallback);
+                    QuotaManagerAdapter.this.getOriginUsage(origin, callback);
                 }
             });
         } else {
-            this.quotaBridge.b(str, CallbackAdapters.toCallback(valueCallback));
+            this.quotaBridge.b(origin, CallbackAdapters.toCallback(callback));
         }
     }
 
     @Override // com.uc.webkit.StorageUsage
-    public final void removeOrigin(String str) {
+    public final void removeOrigin(String origin) {
         AwQuotaManagerBridge awQuotaManagerBridge = this.quotaBridge;
-        awQuotaManagerBridge.nativeDeleteWorkerOrigin(awQuotaManagerBridge.a, str);
+        awQuotaManagerBridge.nativeDeleteWorkerOrigin(awQuotaManagerBridge.a, origin);
     }
 
     @Override // com.uc.webkit.StorageUsage
-    public final void clearOrigin(final String str) {
+    public final void clearOrigin(final String origin) {
         if (isOffUiThread()) {
             this.factoryProvider.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    QuotaManagerAdapter.this.clearOrigin(str);
+                    QuotaManagerAdapter.this.clearOrigin(origin);
                 }
             });
         } else {
-            this.quotaBridge.a(str);
+            this.quotaBridge.a(origin);
         }
     }
 
@@ -99,8 +99,8 @@ public final class QuotaManagerAdapter extends com.uc.webkit.StorageUsage {
         }
     }
 
-    QuotaManagerAdapter(WebViewChromiumFactoryProvider webViewChromiumFactoryProvider, AwQuotaManagerBridge awQuotaManagerBridge) {
-        this.factoryProvider = webViewChromiumFactoryProvider;
-        this.quotaBridge = awQuotaManagerBridge;
+    QuotaManagerAdapter(WebViewChromiumFactoryProvider factoryProvider, AwQuotaManagerBridge quotaBridge) {
+        this.factoryProvider = factoryProvider;
+        this.quotaBridge = quotaBridge;
     }
 }
