@@ -11,15 +11,15 @@ public interface BlinkHost extends Interface {
      */
     public static final Interface.Manager<BlinkHost, Handler2> INTERFACE_MANAGER = BlinkHostInternal.MANAGER;
 
-    void connectChannel(long p0, long p1, org.chromium.mojo.system.b.b_2 p2, BlinkChannel p3);
+    void connectChannel(long p0, long p1, org.chromium.mojo.system.b.b_2 handle, BlinkChannel channel);
 
-    void setName(StringCallback p0);
+    void setName(StringCallback callback);
 
-    void setPayload(ByteArrayCallback p0);
+    void setPayload(ByteArrayCallback callback);
 
     void setResponder(q<BlinkHost> p0);
 
-    void attachHandle(org.chromium.mojo.system.b.b_2 p0, BlinkChannel p1);
+    void attachHandle(org.chromium.mojo.system.b.b_2 handle, BlinkChannel channel);
 
     void fetchAck(q<Object> p0);
 
