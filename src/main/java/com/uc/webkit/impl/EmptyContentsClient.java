@@ -73,9 +73,9 @@ final class EmptyContentsClient extends org.chromium.android_webview.ab {
     }
 
     @Override
-    public final void a(Message msg, Message msg1) {
-        // Only msg is sent. msg1 is never sent.
-        msg.sendToTarget();
+    public final void a(Message dontResend, Message resend) {
+        // Only dontResend is sent. resend is never sent.
+        dontResend.sendToTarget();
     }
 
     @Override
