@@ -17,9 +17,9 @@ final class ByteDataTask implements Runnable {
         this.webView.contents.a(this.name, this.data);
     }
 
-    ByteDataTask(WebViewChromium webViewChromium, String name, byte[] bArr) {
-        this.webView = webViewChromium;
+    ByteDataTask(WebViewChromium webView, String name, byte[] data) {
+        this.webView = webView;
         this.name = name;
-        this.data = bArr;
+        this.data = data;
     }
 }

@@ -13,9 +13,9 @@ final class MessageListenerAdapter implements MessagePort.a {
     final MessagePortAdapter owner;
 
     @Override // org.chromium.content_public.browser.MessagePort.a
-    public final void a(String str, MessagePort[] messagePortArr) {
+    public final void a(String data, MessagePort[] ports) {
         // Incoming ports are wrapped again so the listener only ever sees host port objects.
-        this.listener.onMessage(this.owner, new WebMessage2(str, MessagePortAdapter.wrapPorts(messagePortArr)));
+        this.listener.onMessage(this.owner, new WebMessage2(data, MessagePortAdapter.wrapPorts(ports)));
     }
 
     MessageListenerAdapter(MessagePortAdapter messagePortAdapter, WebMessagePort.MessageListener messageListener) {

@@ -8,8 +8,8 @@ import com.uc.webkit.StorageUsage;
 final class QuotaOriginInfoAdapter extends StorageUsage.UsageRecord {
     final OriginsCallbackAdapter owner;
 
-    QuotaOriginInfoAdapter(OriginsCallbackAdapter owner, String str, long j, long j2) {
-        super(str, j, j2);
+    QuotaOriginInfoAdapter(OriginsCallbackAdapter owner, String origin, long usedBytes, long quotaBytes) {
+        super(origin, usedBytes, quotaBytes);
         this.owner = owner;
     }
 }

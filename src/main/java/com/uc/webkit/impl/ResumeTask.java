@@ -15,10 +15,10 @@ final class ResumeTask implements Runnable {
         }
     }
 
-    ResumeTask(WebViewChromium webViewChromium, boolean z) {
-        this.webView = webViewChromium;
+    ResumeTask(WebViewChromium webView, boolean destroy) {
+        this.webView = webView;
         // The constructor stores its boolean argument, so run calls destroy only when it is
         // true.
-        this.flag = z;
+        this.flag = destroy;
     }
 }

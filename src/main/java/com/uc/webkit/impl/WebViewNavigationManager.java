@@ -457,8 +457,8 @@ public final class WebViewNavigationManager implements AwWebViewNavigationContro
         }
     }
 
-    private static void assume(boolean bool) {
-        if (!bool) {
+    private static void assume(boolean condition) {
+        if (!condition) {
             throw new RuntimeException();
         }
     }
