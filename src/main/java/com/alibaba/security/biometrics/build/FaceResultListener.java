@@ -152,12 +152,12 @@ public class FaceResultListener implements ALBiometricsServiceEventListener {
     }
 
     @Override
-    public void onActionStart(ABDetectType abDetectType, int i, int i1) {
+    public void onActionStart(ABDetectType type, int index, int extra) {
 
     }
 
     @Override
-    public void onActionEnd(ABDetectType abDetectType, int i, int i1) {
+    public void onActionEnd(ABDetectType type, int index, int extra) {
 
     }
 

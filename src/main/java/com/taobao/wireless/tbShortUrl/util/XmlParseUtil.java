@@ -143,8 +143,8 @@ public class XmlParseUtil {
 		}
 	    return tmp;
 	}
-	private static boolean isStringNull(String str){
-		return str == null || str.isEmpty();
+	private static boolean isStringNull(String value){
+		return value == null || value.isEmpty();
 	}
 	private static boolean rightEncode(List<String> encodeUris){
 		return encodeUris == null || encodeUris.isEmpty();
