@@ -31,7 +31,7 @@ public class SpareChildConnection {
      * Marks the connection ready, so a later takeConnection notifies its callback at once and
      * resets the spare.
      */
-    static boolean access$6500(SpareChildConnection spare) {
+    static boolean markConnectionReady(SpareChildConnection spare) {
         spare.connectionReady = true;
         return true;
     }
@@ -40,7 +40,7 @@ public class SpareChildConnection {
      * Fires only while the spare is still unclaimed; once a caller has taken it, the warm-up
      * status is left to that caller.
      */
-    static void access$6700(SpareChildConnection spare) {
+    static void notifyWarmUpIfUnclaimed(SpareChildConnection spare) {
         // Only a sandboxed spare that nobody has taken yet reports the warm-up.
         if (spare.serviceCallback == null && spare.sandboxed
                 && ChildProcessLauncherUtils.shouldSpeedup()) {
