@@ -29,10 +29,9 @@ class DragLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
 ) : ILogTask<ILOG>(logProcessor) {
 
     /**
-     * The cast requires the store to return a mutable list, because uploaded entries are removed
-     * from it in place.
+     * The store hands out a mutable list, because uploaded entries are removed from it in place.
      */
-    private val dragLogs = logStore.getDragDatas(dragParam) as MutableList<ILOG>
+    private val dragLogs = logStore.getDragDatas(dragParam)
     private var errorCount = 0
     private var isFirst: Boolean = true
 
@@ -114,11 +113,11 @@ class DragLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
                 dragParam.getUid().toLong()
             )
             mtopBusiness.registerListener(object : IRemoteListener {
-                override fun onError(p0: Int, p1: MtopResponse?, p2: Any?) {
+                override fun onError(requestType: Int, response: MtopResponse?, context: Any?) {
                     MessageLog.e("MonitorManager", "notify error")
                 }
 
-                override fun onSuccess(p0: Int, p1: MtopResponse?, p2: BaseOutDo?, p3: Any?) {
+                override fun onSuccess(requestType: Int, response: MtopResponse?, outDo: BaseOutDo?, context: Any?) {
                     MessageLog.e("MonitorManager", "notify success")
                 }
             })
