@@ -341,7 +341,7 @@ class DinamicXComponent : AbsComponentGroup<DinamicXProps>(), ViewGroup.OnHierar
         // The notification listener is replaced with an empty one so that finished downloads no
         // longer re-render an unmounted component.
         engine.a(object : IDXNotificationListener {
-            override fun onNotificationListener(p0: DXNotificationResult?) {
+            override fun onNotificationListener(result: DXNotificationResult?) {
 
             }
         })

@@ -102,9 +102,9 @@ object CDNDownloadNode {
             if (data == null || data.isEmpty()) {
                 //if not exits retry download it from network.
                 DownloadManager.a().a(model.resAddress, localPath, object : DownloadManager.DownloadListener{
-                    override fun onSuccess(p0: Int, p1: String) {
+                    override fun onSuccess(id: Int, filePath: String) {
                         //cache config to lrucache.
-                        val cacheData = FileUtil.readFile(p1)
+                        val cacheData = FileUtil.readFile(filePath)
                         // The file the download reports is read back, and zero bytes ends the
                         // stream with an error rather than caching an empty string.
                         if (cacheData == null || cacheData.isEmpty()) {
@@ -117,12 +117,12 @@ object CDNDownloadNode {
                         }
                     }
 
-                    override fun onProgress(p0: Int, p1: Long, p2: Long) {
+                    override fun onProgress(id: Int, pos: Long, total: Long) {
 
                     }
 
-                    override fun onFail(p0: Int, p1: Int, p2: String) {
-                        it.onError(IllegalAccessException("download fail. code: $p1. msg:  $p2"))
+                    override fun onFail(id: Int, errorCode: Int, errorMsg: String) {
+                        it.onError(IllegalAccessException("download fail. code: $errorCode. msg:  $errorMsg"))
                     }
 
                 })

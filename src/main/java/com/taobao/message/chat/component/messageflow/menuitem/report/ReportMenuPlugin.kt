@@ -142,20 +142,20 @@ class ReportMenuPlugin : AbsMessageMenuPlugin() {
                     Env.getTTID()
                 )
             mtopBusiness.registerListener(object :IRemoteBaseListener{
-                override fun onError(p0: Int, p1: MtopResponse?, p2: Any?) {
-                    MessageLog.e(TAG,"report onError() called with: i = [" + p0 + "], mtopResponse = [" + p1 + "]")
+                override fun onError(requestType: Int, response: MtopResponse?, context: Any?) {
+                    MessageLog.e(TAG,"report onError() called with: i = [" + requestType + "], mtopResponse = [" + response + "]")
                     toastDefaultFail()
                 }
 
-                override fun onSuccess(p0: Int, p1: MtopResponse?, p2: BaseOutDo?, p3: Any?) {
+                override fun onSuccess(requestType: Int, response: MtopResponse?, outDo: BaseOutDo?, context: Any?) {
                     try {
                         MessageLog.e(
                             TAG,
-                            "report onSuccess() called with: i = [" + p0 + "], mtopResponse = [" + p1 + "], o = [" + p3 + "]"
+                            "report onSuccess() called with: i = [" + requestType + "], mtopResponse = [" + response + "], o = [" + context + "]"
                         )
                         // If the response is of another type, no toast is shown at all.
-                        if (p2 is MtopTaobaoWirelessAmp2ImMessageReportResponse) {
-                            val reportResult = p2.data
+                        if (outDo is MtopTaobaoWirelessAmp2ImMessageReportResponse) {
+                            val reportResult = outDo.data
                             // A message returned by the server takes priority over the default
                             // success text.
                             if (!TextUtils.isEmpty(reportResult.message)) {
@@ -173,17 +173,17 @@ class ReportMenuPlugin : AbsMessageMenuPlugin() {
                     }
                 }
 
-                override fun onSystemError(p0: Int, p1: MtopResponse?, p2: Any?) {
+                override fun onSystemError(requestType: Int, response: MtopResponse?, context: Any?) {
                     try {
                         MessageLog.e(
                             TAG,
-                            "report onSystemError() called with: i = [" + p0 + "], mtopResponse = [" + p1 + "]"
+                            "report onSystemError() called with: i = [" + requestType + "], mtopResponse = [" + response + "]"
                         )
                         var toastMessage: String? = null
                         // On a system error the body is still parsed, so a server-provided message
                         // inside "data" can be shown. Parse failures fall back to the default
                         // failure toast.
-                        val bytedata = p1?.bytedata
+                        val bytedata = response?.bytedata
                         if (bytedata != null) {
                             val obj = JSON.parseObject(String(bytedata, Charsets.UTF_8))
                             if (obj.containsKey("data")) {
