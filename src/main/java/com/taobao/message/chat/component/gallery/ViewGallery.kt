@@ -102,7 +102,7 @@ class ViewGallery(props: ContractGallery.Props) : BaseReactView<ContractGallery.
         val context = openContext.context
         mView = FrameLayout(context)
         mRecyclerView = TRecyclerView(context)
-        mView!!.addView(mRecyclerView, FrameLayout.LayoutParams(-1, -1))
+        mView!!.addView(mRecyclerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         mGridLayoutManager = GridLayoutManager(context, SPAN_COUNT)
         mRecyclerView!!.layoutManager = mGridLayoutManager
 

@@ -64,7 +64,7 @@ public class MessageListLayer extends BaseLayer {
                     assembleComponent(component);
                     // Fills the container in both directions (-1 is MATCH_PARENT for width and
                     // height).
-                    mContainer.addView(component.getUIView(), new FrameLayout.LayoutParams(-1, -1));
+                    mContainer.addView(component.getUIView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }));
         // The header lives in another layer, so its interface is reached through a remote
         // transactor rather than a direct reference.

@@ -508,7 +508,7 @@ public class Menu implements Serializable {
 
     private SharedPreferences getSharedPreferences() {
         if (sharedPreferences == null) {
-            sharedPreferences = Env.getApplication().getSharedPreferences(SHOW_TYPE_CONTENT, 0);
+            sharedPreferences = Env.getApplication().getSharedPreferences(SHOW_TYPE_CONTENT, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

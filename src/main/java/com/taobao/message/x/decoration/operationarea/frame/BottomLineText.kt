@@ -32,7 +32,7 @@ class BottomLineText(context: Context,
                 topMargin = DisplayUtil.dip2px(2f)
             })
         }
-        addView(tv, LayoutParams(-2, -2))
+        addView(tv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
     }
 
     fun select(){
