@@ -66,10 +66,10 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         // time is reset to zero.
         videoPlayer.setOnCompletionCallback((player) -> onVideoCompletion(player));
         videoPlayer.setOnProgressCallback((player, currentTimeMs) -> onVideoPositionChanged(player, currentTimeMs));
-        videoPlayer.setOnStateChangedCallback((player, lastState, currentState) -> onVideoPlaybackChanged(player, lastState, currentState));
+        videoPlayer.setOnStateChangedCallback((player, state, lastState) -> onVideoPlaybackChanged(player, state, lastState));
         // The audio player's own state changes drive a re-sync to the current video position, but
         // only while audio is not playing.
-        audioPlayer.setOnStateChangedCallback((player, lastState, currentState) -> onVideoSeeked(player, lastState, currentState));
+        audioPlayer.setOnStateChangedCallback((player, state, lastState) -> onVideoSeeked(player, state, lastState));
     }
 
     private void onVideoCompletion(MediaPlayer2 mp) {
@@ -85,8 +85,8 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         surfaceExtension.postBaseTime(TimeUnit.MILLISECONDS.toNanos(currentTimeMs));
     }
 
-    private void onVideoPlaybackChanged(MediaPlayer2 mp, int lastState, int currentState) {
-        notifyStateChanged(lastState, currentState);
+    private void onVideoPlaybackChanged(MediaPlayer2 mp, int state, int lastState) {
+        notifyStateChanged(state, lastState);
         if (mp.isPlaying()) {
             audioPlayer.setPlayWhenReady(true);
         } else {
@@ -94,7 +94,7 @@ public class DefaultCompositingPlayer extends CompositingPlayer implements Surfa
         }
     }
 
-    private void onVideoSeeked(MediaPlayer2 mp, int lastState, int currentState) {
+    private void onVideoSeeked(MediaPlayer2 mp, int state, int lastState) {
         if (!audioPlayer.isPlaying()) {
             seekAudio(videoPlayer.getCurrentPosition());
         }

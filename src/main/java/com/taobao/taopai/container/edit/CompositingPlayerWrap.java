@@ -29,8 +29,8 @@ public final class CompositingPlayerWrap {
 
         this.player.setOnStateChangedCallback(new OnStateChangedCallback() {
             @Override
-            public void onStateChanged(MediaPlayer2 mediaPlayer, int oldState, int curState) {
-                dispatchStateChanged(mediaPlayer, oldState, curState);
+            public void onStateChanged(MediaPlayer2 mediaPlayer, int state, int lastState) {
+                dispatchStateChanged(mediaPlayer, state, lastState);
             }
         });
 
@@ -89,12 +89,12 @@ public final class CompositingPlayerWrap {
      * Dispatch runs under the set's lock, so a callback that adds or removes callbacks of the same
      * kind on another thread waits until the dispatch ends.
      */
-    private void dispatchStateChanged(final MediaPlayer2 mediaPlayer, final int oldState, final int curState) {
+    private void dispatchStateChanged(final MediaPlayer2 mediaPlayer, final int state, final int lastState) {
         synchronized (this.stateCallbacks) {
             for (final OnStateChangedCallback c : this.stateCallbacks) {
                 if (c != null) {
                     try {
-                        c.onStateChanged(mediaPlayer, oldState, curState);
+                        c.onStateChanged(mediaPlayer, state, lastState);
                     } catch (Exception e) {
                     }
 

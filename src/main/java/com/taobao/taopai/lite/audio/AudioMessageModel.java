@@ -213,7 +213,7 @@ public class AudioMessageModel implements
     }
 
     @Override
-    public void onStateChanged(MediaPlayer2 mp, int oldState, int newState) {
+    public void onStateChanged(MediaPlayer2 mp, int state, int lastState) {
         if (hasRecordedFile() && mp.isPrepared()) {
             // Once prepared, playPosition holds the player's reported duration instead of the
             // elapsed recording time.
