@@ -60,10 +60,9 @@ public class MessageListLayer extends BaseLayer {
                 .subscribe((component) -> {
                     // Kept so handleEvent can later read the full message list; it stays null
                     // until this callback runs.
-                    messageFlowOpenComponent = (MessageFlowComponent) component;
+                    messageFlowOpenComponent = component;
                     assembleComponent(component);
-                    // Fills the container in both directions (-1 is MATCH_PARENT for width and
-                    // height).
+                    // Fills the container in both directions.
                     mContainer.addView(component.getUIView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }));
         // The header lives in another layer, so its interface is reached through a remote

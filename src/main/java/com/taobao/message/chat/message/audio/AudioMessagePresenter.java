@@ -288,12 +288,11 @@ public class AudioMessagePresenter extends
         playpayloads.add(2);
         notifyItemRangeChanged(playingAudioVO.second, 1, playpayloads);
 
-        IMessageView messageViewMode = audioMessageView;
         // If the playing row is off screen, as can happen when auto-play advances, the list
         // scrolls to it.
-        if (playingAudioVO.second < messageViewMode.getParentComponent().getFirstVisiblePosition()
-                || playingAudioVO.second > messageViewMode.getParentComponent().getLastVisiblePosition()) {
-            messageViewMode.getParentComponent().smoothScrollToPosition(playingAudioVO.second);
+        if (playingAudioVO.second < audioMessageView.getParentComponent().getFirstVisiblePosition()
+                || playingAudioVO.second > audioMessageView.getParentComponent().getLastVisiblePosition()) {
+            audioMessageView.getParentComponent().smoothScrollToPosition(playingAudioVO.second);
         }
 
         if (isSpecialDevice()) {
