@@ -46,8 +46,7 @@ public class SyncCommandTask extends BaseSyncTask<SyncCommandTask> {
         if(MessageLog.isDebug()) {
             MessageLog.d("MessageSync", "begin SyncCommandTask");
         }
-        // Assumes the command's body is a CommandSyncMsgBody. Any other body type throws a
-        // ClassCastException here, outside the try block.
+        // A command without a body throws NullPointerException here, outside the try block.
         Map<String, Long> syncIds = commandSyncModel.getSyncBody().getTypeAndIdMap();
         if (syncIds == null || syncIds.isEmpty()) {
             if (Env.isDebug()) {
