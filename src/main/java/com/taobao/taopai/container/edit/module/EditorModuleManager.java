@@ -361,7 +361,7 @@ public final class EditorModuleManager {
          */
         public final String optValue(String key, String defaultValue) {
             if (json != null) {
-                defaultValue = json.optString(key, defaultValue);
+                return json.optString(key, defaultValue);
             }
             return defaultValue;
         }

@@ -126,7 +126,6 @@ public class FileUtil {
      * child that cannot be deleted and leaves the rest in place.
      */
     public static boolean deleteRecursively(File file) {
-        boolean deleted = false;
         if (file.isDirectory()) {
             // If the directory cannot be listed, list() returns null and only the directory itself
             // is attempted.
@@ -140,11 +139,10 @@ public class FileUtil {
             }
         }
         try {
-            deleted = file.delete();
-            return deleted;
+            return file.delete();
         } catch (Throwable t) {
             t.printStackTrace();
-            return deleted;
+            return false;
         }
     }
 
