@@ -1,24 +1,22 @@
 package com.uc.webkit.impl;
 
 /**
- * Flushes pending work, and then destroys the web view only if the flag is set.
+ * Flushes pending work, and then destroys the web view only if destroy is set.
  */
 final class ResumeTask implements Runnable {
-    final boolean flag;
+    final boolean destroy;
     final WebViewChromium webView;
 
     @Override // java.lang.Runnable
     public final void run() {
         WebViewChromium.flushPendingWork(this.webView);
-        if (this.flag) {
+        if (this.destroy) {
             this.webView.destroy();
         }
     }
 
     ResumeTask(WebViewChromium webView, boolean destroy) {
         this.webView = webView;
-        // The constructor stores its boolean argument, so run calls destroy only when it is
-        // true.
-        this.flag = destroy;
+        this.destroy = destroy;
     }
 }
