@@ -1225,8 +1225,8 @@ public class SocialRecordVideoActivityV2 extends BaseActivity implements ObjectL
                 return;
             } else {
                 int totalTime = mClipManager.getTotalDuration();
-                // minDuration is in seconds, so 2.5 s means 2500 ms. Shorter recordings are
-                // refused.
+                // minDuration is in whole seconds, so the default 2 means 2000 ms. Shorter
+                // recordings are refused.
                 int minTimeMS = mTaopaiParams.minDuration * 1000;
                 if (totalTime < minTimeMS) {
                     ToastUtil.showFormattedToast(this,

@@ -134,8 +134,8 @@ public class BcChatBizComponentHelper {
       // 获取flowComponent
       final MessageFlowContract.IMessageFlow messageFlowOpenComponent = (MessageFlowContract.IMessageFlow) componentGroup.getComponentByName("component.message.chat.flow");
       final InputContract.IInput chatInputOpenComponent = (InputContract.IInput) componentGroup.getComponentByName("component.message.chat.input");
-      // Both -1 values mean MATCH_PARENT. The two rules then trim the background vertically to the
-      // band between the message flow header and the input bar.
+      // The two rules trim the full-size background vertically to the band between the message
+      // flow header and the input bar.
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       layoutParams.addRule(RelativeLayout.ABOVE, R.id.chat_input_id);
       layoutParams.addRule(RelativeLayout.BELOW, R.id.msgflow_header_container);
