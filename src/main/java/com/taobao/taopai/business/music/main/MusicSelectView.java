@@ -66,7 +66,7 @@ class MusicSelectView extends LinearLayout {
     private void addHomePageContainer() {
         mHomePageView = new LinearLayout(getContext());
         mHomePageView.setOrientation(LinearLayout.VERTICAL);
-        mContentView.addView(mHomePageView, -1, -1);
+        mContentView.addView(mHomePageView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     private void addHomePageView(View tabView) {
@@ -113,7 +113,7 @@ class MusicSelectView extends LinearLayout {
     }
 
     private void addTabTitleView() {
-        mHomePageView.addView(new MusicTabTitleView(getContext(), mViewCallback), -1, -2);
+        mHomePageView.addView(new MusicTabTitleView(getContext(), mViewCallback), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private void addTabView(View tabView) {

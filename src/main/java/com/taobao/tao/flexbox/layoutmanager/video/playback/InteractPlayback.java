@@ -346,7 +346,7 @@ public class InteractPlayback extends XBasicPlayback implements IDWVideoLifecycl
     }
 
     @Override
-    public void onVideoPrepared(Object o) {
+    public void onVideoPrepared(Object player) {
 
     }
 
