@@ -734,15 +734,11 @@ public class TagEditFragment extends Fragment {
                 //获取tag信息并加载
                 @Override
                 public void accept(TagModel tagModel, Throwable throwable) throws Exception {
-                    String resultText = String.valueOf(tagModel);
                     if (tagModel != null) {
                         TagEditFragment.this.tagModel = tagModel;
                         toBindObserver.onDataLoaded();
                     } else {
                         onRequestTagData = false;
-                        if (throwable != null) {
-                            resultText = String.valueOf(throwable);
-                        }
                     }
                     // The consumer is called on both success and failure, with either the model or
                     // the throwable null.
