@@ -45,6 +45,9 @@ public class AppCodeInitializer {
         if (TextUtils.isEmpty(url)) {
             url = intent.getDataString();
         }
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
 
         AppCodeModel appCodeModel;
         // Debug mode comes from the intent flag or from the url itself, and builds a synthetic app
@@ -52,9 +55,6 @@ public class AppCodeInitializer {
         boolean debug = intent.getBooleanExtra("debugMode", false) || (!TextUtils.isEmpty(url) && CommonUtils.isWMDebug(Uri.parse(url)));
 
         if (debug) {
-            if (TextUtils.isEmpty(url)) {
-                return null;
-            }
             String debugId = CommonUtils.getDebugId(url);
             String appCodeStr = "debug_app_" + debugId + "||" + 0 + "||debug测试包|img/663173d68ff9210d4d2232a5e2ddc1d3.png";
             appCodeModel = new AppCodeModel(appCodeStr);
@@ -107,7 +107,7 @@ public class AppCodeInitializer {
             }
         }
 
-        if (appCodeModel.isValid() && !TextUtils.isEmpty(url)) {
+        if (appCodeModel.isValid()) {
             appCodeModel.orgUrl = url;
             Uri uri = Uri.parse(url);
             appCodeModel.query = CommonUtils.getQueryFromOrgUrl(uri);
