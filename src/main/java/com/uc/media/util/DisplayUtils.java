@@ -43,10 +43,7 @@ public final class DisplayUtils {
                     if (displayCutout != null) {
                         Activity activity = getActivity(context);
                         if (activity != null) {
-                            Object insets = ReflectUtils.callMethod(Object.class,
-                                    activity.getWindow().getDecorView(), "getRootWindowInsets");
-                            ok = ReflectUtils.callMethod(Object.class,
-                                    insets, "getDisplayCutout") != null;
+                            ok = getDisplayCutout(activity.getWindow().getDecorView()) != null;
                         }
                     }
                     if (!ok) {
@@ -214,20 +211,22 @@ public final class DisplayUtils {
     }
 
     /**
+     * The view's window cutout, or null. callMethod returns null for a null receiver or a missing
+     * method, so on old APIs both lookups can give null without throwing.
+     */
+    private static Object getDisplayCutout(View view) {
+        Object insets = ReflectUtils.callMethod(Object.class, view, "getRootWindowInsets");
+        return ReflectUtils.callMethod(Object.class, insets, "getDisplayCutout");
+    }
+
+    /**
      * 刘海屏设置横屏后,刘海在左边的宽度
      *
      * @return 刘海在左边的宽度，无法获取时返回0
      */
     public static int getNotchInsetLeft(View view) {
         try {
-            // callMethod returns null for a null receiver or a missing method, so on old APIs both
-            // values can be null without throwing.
-            Object insets =
-                    ReflectUtils.callMethod(Object.class,
-                            view, "getRootWindowInsets");
-            Object displayCutout =
-                    ReflectUtils.callMethod(Object.class,
-                            insets, "getDisplayCutout");
+            Object displayCutout = getDisplayCutout(view);
             if (displayCutout != null) {
                 return ReflectUtils.callMethod(int.class,
                         displayCutout, "getSafeInsetLeft").intValue();
