@@ -32,7 +32,6 @@ public class CameraManager
       localException.printStackTrace();
       useGRender = true;
     }
-    String str = "use GRender:" + useGRender;
     // GRender is used only on API 20 or higher. Older devices always get SurfacePreview, whatever
     // the config says.
     if ((useGRender) && (Build.VERSION.SDK_INT > 19))

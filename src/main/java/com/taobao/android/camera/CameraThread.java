@@ -354,7 +354,6 @@ public class CameraThread
           localParameters.setPreviewFormat(ImageFormat.NV21);
           localParameters.setPreviewSize(localPoint.x, localPoint.y);
           localCamera.setDisplayOrientation(CameraConfig.getOrientation());
-          String str = "orientation:" + CameraConfig.getOrientation();
           try
           {
             // A rejected parameter set is ignored. allocateBuffer reads the preview size back from
