@@ -462,11 +462,7 @@ public class TriverAppWrapper implements TinyApp, IDebugConsole {
     @Override
     public void showDebugPanel(boolean show) {
         try{
-            if(show){
-                ExtensionPoint.as(DebugConsolePoint.class).node(mApp).create().showToggleButton(true);
-            }else{
-                ExtensionPoint.as(DebugConsolePoint.class).node(mApp).create().showToggleButton(false);
-            }
+            ExtensionPoint.as(DebugConsolePoint.class).node(mApp).create().showToggleButton(show);
         }catch (Throwable e){
             // Any failure, including an Error, is only logged, so toggling the panel never throws
             // to the caller.

@@ -138,8 +138,7 @@ public class WeexView extends FrameLayout implements IWXRenderListener{
             });
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((js) -> {
-                    String source = js;
+                .subscribe((source) -> {
                     // Render the cached source if found, otherwise load it from the url
                     if (!TextUtils.isEmpty(source)) {
                         // "Dyanmic" is used as the page name when none is given.
