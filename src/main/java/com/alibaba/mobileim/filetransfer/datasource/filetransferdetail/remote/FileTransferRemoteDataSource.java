@@ -277,7 +277,7 @@ public class FileTransferRemoteDataSource implements IFileTransferDataSource{
     public void pauseDownload(final RequestPauseDownload request, final ResponsePauseDownload response) {
         // Key is the lid followed by the unqId. If no downloader is stored under it, get returns
         // null and setStop throws.
-        String key = request.getLid() + request.getUnqId();
+        String key = FileTransferUtils.getDownloadKey(request.getLid(), request.getUnqId());
         NetBigFileDownloader downloader = FileTransferManager.getInstance().getDownloadMap().get(key);
         downloader.setStop(true);
         response.setSuc(true);
