@@ -182,7 +182,7 @@ public class CanvasCommandParser {
      * value.
      */
     private boolean isBlankOrNull(String value) {
-        return TextUtils.isEmpty(value) || TextUtils.equals("null", value.toLowerCase());
+        return CanvasUtil.isEmptyValue(value);
     }
 
     /**
