@@ -115,8 +115,8 @@ public class IMRetryPolicy extends AbRetryPolicy {
      * if the callback stored a token within that time.
      */
     private long dealTokenError(IUploadExceptionHandler exceptionProcessor) {
-        // Second token error: the refreshed token was rejected too, so the current token and sign
-        // key are reported and retrying stops.
+        // Second token error: the refreshed token was rejected too, so whether the token and sign
+        // key are set is reported and retrying stops.
         if (isRetry) {
             // only retry once
             WxLog.d("cbq@emotion", "dealTokenError fail");
@@ -125,11 +125,12 @@ public class IMRetryPolicy extends AbRetryPolicy {
                 // Indexes 0 and 1 are read as sign key and sign value; this assumes the manager
                 // returns an array of at least two elements.
                 String[] signkey = HttpTokenManager.getInstance().getSignKeyAndToken(mAccount);
+                // 只记录token是否存在，不把token内容写进日志
                 recordTokenError(exceptionProcessor, "获取token无效"
-                        + " token is " + HttpTokenManager.getInstance().getWxWebToken(mAccount)
+                        + " token is " + (TextUtils.isEmpty(HttpTokenManager.getInstance().getWxWebToken(mAccount)) ? "empty" : "set")
                         + ",userid=" + mAccount
-                        + ",signkey" + signkey[0]
-                        + ",SignValue" + signkey[1]
+                        + ",signkey" + (TextUtils.isEmpty(signkey[0]) ? "empty" : "set")
+                        + ",SignValue" + (TextUtils.isEmpty(signkey[1]) ? "empty" : "set")
                         + ",time=" + System.currentTimeMillis());
             }
             return -1;
