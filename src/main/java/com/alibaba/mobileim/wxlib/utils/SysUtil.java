@@ -286,12 +286,12 @@ public class SysUtil {
      * 判断数据链路的网络类型
      */
     public static final synchronized int getDataNetworkType(int connAction) {
-        // Bit 0 of connAction selects the TCMS path. It returns sDataNetworkTypeOfTcms, which
-        // nothing in this class assigns, so it keeps its default of 0.
+        // Bit 0 of connAction selects the TCMS path. It checks and returns the cached network
+        // type, which checkAndRestartTCMSService may have just changed from 0 to 4.
         if ((connAction & 1) == 1) {
             // 针对TCMS检查连接状态,必要时重启连接
-            checkAndRestartTCMSService(sDataNetworkTypeOfTcms);
-            return sDataNetworkTypeOfTcms;
+            checkAndRestartTCMSService(NetworkUtil.getNetworkStateCache());
+            return NetworkUtil.getNetworkStateCache();
         }
         // A cached 0 with the network available is mapped to 5 on this path, as opposed to 4 on
         // the TCMS path.
