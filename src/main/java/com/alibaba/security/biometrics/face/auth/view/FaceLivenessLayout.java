@@ -399,7 +399,7 @@ public class FaceLivenessLayout extends RelativeLayout {
      */
     public boolean isMaskFullyShown() {
         // No null check: calling this before initWidgets throws a NullPointerException.
-        return startButton.isScaleFinished();
+        return maskView.isScaleFinished();
     }
 
     /***
