@@ -409,7 +409,7 @@ public class GCanvasBackend extends CanvasBackend {
             } else if (args instanceof JSONArray) {
                 typedArrayLength = ((JSONArray) args).size();
             } else {
-                typedArrayLength = ((Object[]) args).length - 1;
+                typedArrayLength = ((Object[]) args).length;
             }
         }
 
