@@ -20,6 +20,7 @@ import com.alibaba.triver.kit.api.utils.FileUtils;
 import com.alibaba.triver.triver_render.utils.ResourceUtils;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
@@ -130,6 +131,13 @@ public class ImagePluginImpl implements TinyImagePlugin {
                 }
                 // Returning false leaves the event unconsumed; success and failure both already
                 // reached the callback above.
+                return false;
+            }
+        });
+        creator.a(new IPhenixListener<FailPhenixEvent>() {
+            @Override
+            public boolean onHappen(FailPhenixEvent event) {
+                triggerLoadImageFail(path, callback);
                 return false;
             }
         });
