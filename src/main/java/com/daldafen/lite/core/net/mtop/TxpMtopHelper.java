@@ -109,11 +109,11 @@ public final class TxpMtopHelper {
                 String msg = describeObject(data) + "      onSystemError   errorCode=" + i + ", error=" + error.toString();
             }
         });
-        // The timeout is scheduled after the request starts. The data object is the handler token,
-        // so replies can find and remove it.
-        business.startRequest(clazz);
-
+        // The timeout is scheduled before the request starts, so even a reply that comes at once
+        // finds it. The data object is the handler token, so replies can find and remove it.
         scheduleTimeout(business, data, callback);
+
+        business.startRequest(clazz);
 
         String msg = "mtop sent, with timeout setup obj = " + describeObject(data);
     }
