@@ -39,7 +39,7 @@ public class ForwardService {
         Boolean groupMode = preference.isGroupMode();
         ForwardContext extra;
         if (!groupMode) {
-            extra = defaultContext;
+            extra = currentContext.get();
         } else {
             extra = ForwardContext.create(Intent.FLAG_ACTIVITY_CLEAR_TOP, null, "");
         }
@@ -53,6 +53,7 @@ public class ForwardService {
         IAppContextInfoService appContextInfoService = ServiceManager.getService(IAppContextInfoService.class);
         ForwardSharedPreference preference = new ForwardSharedPreference(appContextInfoService.getApplication());
         preference.clear();
+        currentContext.set(defaultContext);
     }
 
     public static void requestForwarding(@NonNull final Context context, @NonNull Bundle bundle) {
