@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * A horizontal list widget node. Each child node becomes one RecyclerView item, rendered when
- * bound by the shared render pipeline. Scroll offsets and appear/disappear events are posted back
+ * bound by the node's render pipeline. Scroll offsets and appear/disappear events are posted back
  * to the node.
  */
 public class DXTSHSecCatViewWidgetNode extends DXScrollLayoutBase {
@@ -57,7 +57,7 @@ public class DXTSHSecCatViewWidgetNode extends DXScrollLayoutBase {
         }
     }
 
-    protected DXSimpleRenderPipeline renderPipeline;
+    protected DXSimpleRenderPipeline renderPipeline = new DXSimpleRenderPipeline();
 
     /**
      * The adapter reads this list. It is filled in onBeforeBindChildData and must be set before
