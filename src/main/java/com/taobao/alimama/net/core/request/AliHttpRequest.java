@@ -11,15 +11,26 @@ import com.taobao.alimama.net.core.response.NetResponseListener;
 import com.taobao.alimama.net.core.task.AliHttpRequestTask;
 import com.taobao.utils.Global;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 public class AliHttpRequest extends AbsNetRequest<AliHttpRequestTask> {
+
+    /** Hears the body's chunks as well as the end of the request. */
+    private interface BodyListener extends NetworkCallBack.ProgressListener, NetworkCallBack.FinishListener {
+    }
 
     @Override
     public void send(AliHttpRequestTask task, final NetResponseListener listener) {
         DegradableNetwork network = new DegradableNetwork(Global.getApplication());
         // A null event still produces a response, with a null retCode, message and data.
-        network.asyncSend(buildRequest(task), null, null, new NetworkCallBack.FinishListener() {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        network.asyncSend(buildRequest(task), null, null, new BodyListener() {
+            @Override
+            public void onDataReceived(NetworkEvent.ProgressEvent event, Object context) {
+                body.write(event.getBytedata(), 0, event.getSize());
+            }
+
             @Override
             public void onFinished(NetworkEvent.FinishEvent event, Object context) {
                 NetResponse response = new NetResponse();
@@ -28,7 +39,7 @@ public class AliHttpRequest extends AbsNetRequest<AliHttpRequestTask> {
                     // shouldRetry checks judge.
                     response.retCode = String.valueOf(event.getHttpCode());
                     response.retMessage = event.getDesc();
-                    response.data = context;
+                    response.data = body.toByteArray();
                 }
                 if (listener != null) {
                     listener.onFinished(response);
