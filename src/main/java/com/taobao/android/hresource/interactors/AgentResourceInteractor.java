@@ -72,6 +72,7 @@ public class AgentResourceInteractor implements ResourceInteractor {
         }
 
         this.interactor = theInteractor;
+        initialized.set(true);
     }
 
     private boolean isAbEnabled() {
