@@ -2,8 +2,8 @@ package com.talvetra.momo.sdk.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.Toast;
@@ -151,7 +151,7 @@ public class MLog {
 			final Intent i = new Intent(Intent.ACTION_SEND);
 			i.putExtra(Intent.EXTRA_SUBJECT, subject);
 			if (sdCardExist) {
-				File sdCardDirectory = Environment.getExternalStorageDirectory();
+				File sdCardDirectory = context.getExternalCacheDir();
 				if (!sdCardDirectory.exists()) {
 					if (!sdCardDirectory.mkdir()) {
 						Toast.makeText(context, "Create directory on sd-card failed!",
@@ -167,7 +167,8 @@ public class MLog {
 				os.write(text.getBytes("utf-8"));
 				os.close();
 				i.putExtra(Intent.EXTRA_TEXT, "");
-				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.taobao.taobao.interactProvider", file));
+				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// With FILE_LOG ending in ".txt", this always picks "text/plain".
 				i.setType(file.getName().endsWith(".gz") ? "application/x-gzip" : file.getName().endsWith(".txt") ? "text/plain" : "application/octet-stream");
 			} else {
