@@ -20,7 +20,16 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
     public ErrorCodeMsg cancel(int sceneId, Object... extParams) {
         try {
             String logMsg = "cancel sceneId:" + sceneId;
-            sdk.a(sceneId, 2);
+            int realSceneId = 2;
+
+            if (1 == sceneId) {
+                realSceneId = 1;
+            } else if (17 == sceneId) {
+                return new ErrorCodeMsg(2);
+            } else if (16 == sceneId) {
+                realSceneId = 7;
+            }
+            sdk.a(realSceneId, 2);
             return new ErrorCodeMsg(1);
         } catch (Exception e) {
             e.printStackTrace();
