@@ -126,8 +126,13 @@ public class StatusUpdaterNew {
 
             String data = commonResponse.data;
             if (data != null) {
-                JSONObject resData = JSON.parseObject(data);
-                String info = resData.getString("ret");
+                JSONObject resData = null;
+                try {
+                    resData = JSON.parseObject(data);
+                } catch (Exception e) {
+                    // A body that is not a JSON object carries no ret, like an empty one.
+                }
+                String info = resData != null ? resData.getString("ret") : null;
                 if (TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", info)) {
                     kvStorageProxy.remove(app.getAppId(), TRVOpenAuthHelper.buildPermissionKey(app,appModel.getAppInfoModel().getAppKey() + "token"));
                 }
