@@ -97,6 +97,11 @@ class TextureViewPreview extends PreviewImpl {
         mTextureView.getSurfaceTexture().setDefaultBufferSize(width, height);
     }
 
+    public void setDisplayOrientation(int displayOrientation) {
+        mDisplayOrientation = displayOrientation;
+        configureTransform();
+    }
+
     @Override
     public void setFrameSize(int width, int height) {
         super.setFrameSize(width, height);
