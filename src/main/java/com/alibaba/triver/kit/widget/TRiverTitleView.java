@@ -57,10 +57,10 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
     private LinearLayout mCenterRightPanel;
 
     /**
-     * Alpha on the drawable's 0..255 scale, applied to the background only. It starts at 0, so
-     * until setTitleBarAlpha is called, any background set is drawn fully transparent.
+     * Alpha on the drawable's 0..255 scale, applied to the background only. It starts at 255, so
+     * until setTitleBarAlpha is called, any background set is drawn fully opaque.
      */
-    private int mAlpha;
+    private int mAlpha = 255;
 
     protected String mTextStyle;
 
