@@ -133,9 +133,9 @@ public class ImageProxyImpl implements IImageProxy {
         creator.a((View) view);
         creator.e(true);
 
-        if (null != imageStrategy && imageStrategy.blurRadius > 0) {
-            creator.a(new BitmapProcessor[]{new BlurBitmapProcessor(RVProxy.get(RVEnvironmentService.class).getApplicationContext(), imageStrategy.blurRadius)});
-        } else if (null != imageStrategy && imageStrategy.roundCornerRadius > 0) {
+        // A blur is applied once, by WMLSucPhenixListener, so rounded corners apply only without
+        // one.
+        if (null != imageStrategy && imageStrategy.blurRadius <= 0 && imageStrategy.roundCornerRadius > 0) {
             creator.a(new BitmapProcessor[]{new RoundedCornersBitmapProcessor(imageStrategy.roundCornerRadius, 0)});
         }
 
