@@ -20,14 +20,9 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
     public ErrorCodeMsg cancel(int sceneId, Object... extParams) {
         try {
             String logMsg = "cancel sceneId:" + sceneId;
-            int realSceneId = 2;
-
-            if (1 == sceneId) {
-                realSceneId = 1;
-            } else if (17 == sceneId) {
+            int realSceneId = toVendorSceneId(sceneId);
+            if (realSceneId < 0) {
                 return new ErrorCodeMsg(2);
-            } else if (16 == sceneId) {
-                realSceneId = 7;
             }
             sdk.a(realSceneId, 2);
             return new ErrorCodeMsg(1);
@@ -46,14 +41,9 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
                 registered = sdk.a(fromPage);
             }
             if (registered) {
-                int realSceneId = 2;
-
-                if (1 == sceneId) {
-                    realSceneId = 1;
-                } else if (17 == sceneId) {
+                int realSceneId = toVendorSceneId(sceneId);
+                if (realSceneId < 0) {
                     return new ErrorCodeMsg(2);
-                } else if (16 == sceneId) {
-                    realSceneId = 7;
                 }
                 TLog.logd("", "", "invoke huawei sdk, sceneId = " + realSceneId);
                 sdk.a(realSceneId, 1);
@@ -66,6 +56,20 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
             e.printStackTrace();
             return new ErrorCodeMsg(-2);
         }
+    }
+
+    /** The vendor's scene id for ours (1 stays 1, 16 is 7, any other 2), or -1 for 17, which it has none for. */
+    private static int toVendorSceneId(int sceneId) {
+        int realSceneId = 2;
+
+        if (1 == sceneId) {
+            realSceneId = 1;
+        } else if (17 == sceneId) {
+            return -1;
+        } else if (16 == sceneId) {
+            realSceneId = 7;
+        }
+        return realSceneId;
     }
 
     public String getName() {
