@@ -232,7 +232,6 @@ public class SysUtil {
 
     private static long imLoginStartTime = 0;
     private static int restartConnectionCount = 0;
-    private static int sDataNetworkTypeOfTcms;
 
     /**
      * A status of 0 is treated as disconnected. After 35 s disconnected with a network available,
