@@ -84,7 +84,7 @@ public class VideoBridge extends JSBridge {
                 if (sequenceIds.contains(seqId)) {
                     sequenceIds.remove(seqId);
                     VideoModel model = (VideoModel) intent.getExtras().get("video_model");
-                    if (model.duration > maxDuration) {
+                    if (maxDuration > 0 && model.duration > maxDuration) {
                         // 时长超出限制,跳转到特定的Activity处理
                         Intent i = new Intent("com.taobao.miniapp.video.videoactivity");
                         i.putExtra("path", model.apFilePath);
@@ -143,7 +143,7 @@ public class VideoBridge extends JSBridge {
             map.put("msg", "当前的系统版本暂不支持chooseVideo API");
             context.failed(Status.NOT_SUPPORTED, map);
         } else {
-            maxDuration = options.getInteger("maxDuration");
+            maxDuration = options.getIntValue("maxDuration");
             JSONArray sourceType = options.getJSONArray("sourceType");
             sourceItems = new String[sourceType.size()]; // 相机或者相册
             sourceNames = new String[sourceType.size()]; // 相机或者相册

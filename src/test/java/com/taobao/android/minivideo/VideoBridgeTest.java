@@ -101,4 +101,32 @@ public class VideoBridgeTest {
         Map<String, Object> result = MiniAppHost.result(app, callbackId);
         assertEquals("2345", result.get("size"));
     }
+
+    @Test
+    public void albumVideoIsAnsweredWhenNoMaxDurationIsGiven() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        WMLModuleManager.registerWindmillApi(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebRuntimePlugin.init();
+        AppInstance app = WMLRuntime.getInstance().createNewApp(page, WMLAppType.WEB, null, null);
+
+        MiniAppHost.call(app, "video", "chooseVideo", "{\"sourceType\":[\"album\"]}");
+        String callbackId = MiniAppHost.lastCallbackId();
+        Intent select = shadowOf(page).getNextStartedActivity();
+        ActivityController<com.taobao.android.minivideo.album.SelectVideoActivity> picker =
+                Robolectric.buildActivity(com.taobao.android.minivideo.album.SelectVideoActivity.class, select).setup();
+        Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[3456]);
+        }
+        shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, Object> result = MiniAppHost.result(app, callbackId);
+        assertEquals("3456", result.get("size"));
+    }
 }
