@@ -11,11 +11,13 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.unipublish.utils.JSContextAdapter;
 import com.taobao.taopai.business.SocialRecordVideoActivityV2;
 import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.image.edit.ImageMultipleEditActivity;
 import com.taobao.taopai.business.image.edit.view.FeatureGPUImageView;
 import com.taobao.windmill.MiniAppHost;
+import com.taobao.windmill.module.base.JSInvokeContext;
 import com.taobao.windmill.rt.runtime.AppInstance;
 import com.taobao.windmill.rt.runtime.WMLAppType;
 import com.taobao.windmill.rt.runtime.WMLRuntime;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -200,5 +203,39 @@ public class TaopaiShootBridgeTest {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The adapter made from a bridge's invoke context, as openTaopaiShoot makes it, delivers its events. */
+    @Test
+    public void adapterOfAnInvokeContextFiresItsEvents() {
+        final Map<String, Object> fired = new HashMap<>();
+        JSInvokeContext<Object> invokeContext = new JSInvokeContext<Object>(null) {
+            @Override
+            protected void callbackSuccess(Map<String, Object> data) {
+            }
+
+            @Override
+            protected void callbackFailed(Map<String, Object> error) {
+            }
+        };
+        invokeContext.withContext(Robolectric.buildActivity(Activity.class).setup().get())
+                .withEventProxy(new JSInvokeContext.EventProxy() {
+                    @Override
+                    public void fireEvent(String eventName, Map<String, Object> message) {
+                        fired.put(eventName, message);
+                    }
+
+                    @Override
+                    public void fireGlobalEvent(String eventName, Map<String, Object> message) {
+                    }
+                });
+        Map<String, Object> param = new HashMap<>();
+        param.put("progress", 50);
+
+        new JSContextAdapter(invokeContext).dispatchEvent("advancemedia.uploadVideo", true, param);
+
+        JSONObject event = (JSONObject) fired.get("advancemedia.uploadVideo");
+        assertEquals(50, event.getJSONObject("data").get("progress"));
+        assertEquals("true", event.getJSONObject("data").get("success"));
     }
 }

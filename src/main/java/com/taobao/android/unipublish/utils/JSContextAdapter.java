@@ -26,8 +26,8 @@ public class JSContextAdapter {
     }
 
     /**
-     * This constructor leaves apiContext null, so dispatchEvent throws a NullPointerException on
-     * objects built this way.
+     * This constructor leaves apiContext null, so dispatchEvent fires its events through the
+     * invokeContext.
      */
     public JSContextAdapter(JSInvokeContext invokeContext) {
         this.invokeContext = invokeContext;
@@ -106,6 +106,10 @@ public class JSContextAdapter {
         }
         // The payload is wrapped under "data", so listeners read fields from event.data.
         dataObj.put("data",paramDataObject);
+        if(this.invokeContext != null){
+            invokeContext.fireEvent(cmd,dataObj);
+            return;
+        }
         apiContext.sendEvent(cmd,dataObj,null);
     }
 
