@@ -9,7 +9,10 @@ import android.content.Context;
 
 import com.daldafen.lite.core.base.library.IAppContextInfoService;
 import com.daldafen.lite.core.base.service.AppContextInfoServiceImpl;
+import com.daldafen.lite.core.hint.HintEvent;
 import com.daldafen.lite.module.core.boot.ServiceManager;
+import com.taobao.daldafen.hint.handlers.NotificationHintHandler;
+import com.taobao.daldafen.hint.hintimpl.DefaultHint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,22 @@ public class BundleHintTest {
         assertEquals(1, shown.size());
         assertEquals("新消息", shadowOf(shown.get(0)).getContentTitle().toString());
         assertEquals("你好", shadowOf(shown.get(0)).getContentText().toString());
+    }
+
+    @Test
+    public void deleteChannelsForAccountDeletesTheChannelsOfThatAccount() {
+        ServiceManager.getInstance().registerService(IAppContextInfoService.class, new AppContextInfoServiceImpl());
+        HintEvent event = new HintEvent(8, 8192);
+        event.accountId = "acc1";
+        event.param.putString("hint_title", "新消息");
+        // a handler of its own, so no channel id is left from another case
+        NotificationHintHandler handler = new NotificationHintHandler();
+        handler.handleHint(new DefaultHint(), event);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, manager.getNotificationChannels().size());
+
+        handler.deleteChannelsForAccount("acc1");
+        assertEquals(0, manager.getNotificationChannels().size());
     }
 }

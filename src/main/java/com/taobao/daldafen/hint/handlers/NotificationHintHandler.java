@@ -467,8 +467,8 @@ public class NotificationHintHandler {
     }
 
     /**
-     * Only ids that start with the account id are deleted, but built ids start with
-     * "com.taobao.daldafen;".
+     * Built ids do not hold the account id, so the channels that were created in the account's
+     * group are deleted.
      */
     public void deleteChannelsForAccount(String accountId){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -476,7 +476,8 @@ public class NotificationHintHandler {
                 Iterator<String> iterator = channelIds.iterator();
                 while(iterator.hasNext()) {
                     String channelId = iterator.next();
-                    if(channelId!= null && channelId.startsWith(accountId)){
+                    NotificationChannel channel = NotificationAgent.getInstance().getNotificationManager().getNotificationChannel(channelId);
+                    if(channel != null && accountId.equals(channel.getGroup())){
                         NotificationAgent.getInstance().getNotificationManager().deleteNotificationChannel(channelId);
                         iterator.remove();
                     }
