@@ -141,23 +141,23 @@ public class GLRootView {
     }
 
     /**
-     * Pending attachables are uploaded before the lock is taken and before hasView() is checked.
-     * This assumes view and canvas are non-null by this point.
+     * Pending attachables are uploaded under the lock once hasView() is checked, so a frame with no
+     * view, or one released meanwhile, draws nothing. This assumes canvas is non-null by this point.
      */
     public final void drawFrame(long currentMills) {
         canvas.setNativeHandle(currentMills);
         onBeforeDraw();
-        if (!view.pendingAttachables.isEmpty()) {
-            for (GLAttachable attachable : view.pendingAttachables) {
-                renderer.getAttacher().attachToGL(attachable);
-            }
-            view.pendingAttachables.clear();
-        }
         ReentrantLock lock = this.lock;
         lock.lock();
         try {
             if (!hasView()) {
                 return;
+            }
+            if (!view.pendingAttachables.isEmpty()) {
+                for (GLAttachable attachable : view.pendingAttachables) {
+                    renderer.getAttacher().attachToGL(attachable);
+                }
+                view.pendingAttachables.clear();
             }
             if ((flags & 2) != 0) {
                 measureAndLayoutView();
