@@ -189,7 +189,7 @@ public abstract class GPUViewGroup extends GPUView {
     /**
      * Converts the parent's spec into a child spec, as Android's ViewGroup does: -1 is
      * MATCH_PARENT and -2 is WRAP_CONTENT. For example, EXACTLY 100 with padding 20 and -2 gives
-     * AT_MOST 80. Under UNSPECIFIED the child always gets size 0, even for a fixed dimension.
+     * AT_MOST 80. Under UNSPECIFIED a fixed dimension is given exactly; the others get size 0.
      */
     public static int getChildMeasureSpec(int spec, int padding, int childDimension) {
         int specMode = View.MeasureSpec.getMode(spec);
@@ -229,8 +229,8 @@ public abstract class GPUViewGroup extends GPUView {
 
             case View.MeasureSpec.UNSPECIFIED:
                 if (childDimension >= 0) {
-                    resultSize = 0;
-                    resultMode = View.MeasureSpec.UNSPECIFIED;
+                    resultSize = childDimension;
+                    resultMode = View.MeasureSpec.EXACTLY;
                 } else if (childDimension == -1) {
                     resultSize = 0;
                     resultMode = View.MeasureSpec.UNSPECIFIED;

@@ -1,6 +1,9 @@
 package com.taobao.gpuview.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.taobao.taopai.ugcvision.UGCVisionGLContext;
 import com.taobao.taopai.ugcvision.UGCVisionRootView;
@@ -30,5 +33,12 @@ public class GLRootViewTest {
         assertTrue(rootView.isReady());
 
         rootView.drawFrame(0);
+    }
+
+    @Test
+    public void fixedChildSizeUnderUnspecifiedParentIsExact() {
+        int parent = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                GPUViewGroup.getChildMeasureSpec(parent, 20, 100));
     }
 }
