@@ -37,9 +37,10 @@ public class TaoFriengSingleChatService {
      */
     public static void clearMessage(String identifier, Target target, DataCallback<Boolean> callback) {
 
-        // The builder's short method names select title, content, button texts and button styles;
-        // the positive callback does the deletion, the negative one does nothing.
-        TBMaterialDialog dialog = new TBMaterialDialog.Builder(Env.getApplication()).b(R.string.clear_all_msg).d(R.string.want_clear).e(R.string.want_cancel).a(TBButtonType.ALERT).b(TBButtonType.NORMAL).a(new TBMaterialDialog.SingleButtonCallback() {
+        // The dialog is built on the screen shown now, whose window it needs. The builder's short
+        // method names select title, content, button texts and button styles; the positive
+        // callback does the deletion, the negative one does nothing.
+        TBMaterialDialog dialog = new TBMaterialDialog.Builder(Env.getCurrentActivity()).b(R.string.clear_all_msg).d(R.string.want_clear).e(R.string.want_cancel).a(TBButtonType.ALERT).b(TBButtonType.NORMAL).a(new TBMaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(TBMaterialDialog dialog, DialogAction which) {
 
