@@ -145,9 +145,12 @@ public class ShareGoodsPresenter implements BasePresenter, EventListener {
             public void onGetGoodsDetailSuccess(Map<String, String> map) {
                 mView.showLoading(false);
                 for(GoodCard card : cards) {
-                    // A card whose id is missing from the response map makes parseObject return
-                    // null and this line throw. Cards updated before that keep their attr.
-                    card.setAttr(JSONObject.parseObject(map.get(card.getId())).getString("attr"));
+                    // A card whose id is missing from the response map keeps its attr, as on
+                    // failure, and is still shared.
+                    JSONObject detail = JSONObject.parseObject(map.get(card.getId()));
+                    if (detail != null) {
+                        card.setAttr(detail.getString("attr"));
+                    }
                 }
 
                 if (mSelectedFinishListener != null) {
