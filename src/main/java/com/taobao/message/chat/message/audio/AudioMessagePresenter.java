@@ -132,13 +132,15 @@ public class AudioMessagePresenter extends
     }
 
     /**
-     * Only PAGE_STOP is handled. It stops playback and drops the lifecycle subscription, so later
-     * lifecycle events are no longer delivered to this presenter.
+     * PAGE_STOP stops playback, on every stop of the page. PAGE_DESTORY drops the lifecycle
+     * subscription.
      */
     private void handlePageLifecycleEvent(PageLifecycle event) {
         switch (event) {
             case PAGE_STOP:
                 stopPlay();
+                break;
+            case PAGE_DESTORY:
                 if(disposable != null) {
                     disposable.dispose();
                 }
