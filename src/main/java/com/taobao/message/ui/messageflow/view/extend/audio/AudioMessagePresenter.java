@@ -112,8 +112,7 @@ public class AudioMessagePresenter extends BaseReactPresenter<BaseState> impleme
         audioMessageModel.setDataSource(identifierType);
         audioMessageModel.setIdentifier(props.getIdentify());
 
-        // On PAGE_STOP playback stops and this subscription disposes itself, so later lifecycle
-        // events are not seen.
+        // On every PAGE_STOP playback stops; on PAGE_DESTORY this subscription disposes itself.
         disposable = props.getOpenContext().getPageLifecycle().a(new Consumer<PageLifecycle>() {
             @Override
             public void accept(@Nullable PageLifecycle pageLifecycle) {
@@ -131,6 +130,8 @@ public class AudioMessagePresenter extends BaseReactPresenter<BaseState> impleme
         switch (pageLifecycle) {
             case PAGE_STOP:
                 stopPlay();
+                break;
+            case PAGE_DESTORY:
                 if (disposable != null) {
                     disposable.dispose();
                 }
