@@ -39,13 +39,15 @@ public class ExpressionComponent extends BaseComponent<Object, ExpressionContrac
     }
 
     /**
-     * Showing or hiding the bar also tells the presenter to limit itself to the default expression
-     * set.
+     * Hiding the bar also tells the presenter to limit itself to the default expression set; a
+     * shown bar keeps every package.
      */
     @Override
     public void enableBar(boolean flag) {
         getViewImpl().enableBar(flag);
-        getPresenterImpl().onlyDefaultExpression();
+        if (!flag) {
+            getPresenterImpl().onlyDefaultExpression();
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.taobao.message.chat.page.chat.ChatActivity;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.ui.expression.base.ExpressionPackageVO;
 import com.taobao.message.ui.expression.base.ExpressionVO;
 import com.taobao.message.ui.expression.wangxin.Account;
 import com.taobao.message.ui.expression.wangxin.expressionpkg.base.domain.model.Expression;
@@ -36,6 +37,8 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.FetchType;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
 import com.taobao.txp.new_msg.router.MsgNavProcessor;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +158,38 @@ public class ExpressionPanelTest {
         // the input takes the expression's code, drawn as its picture
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(first.value, find(activity.getWindow().getDecorView(), android.widget.EditText.class, null).getText().toString());
+    }
+
+    @Test
+    public void withItsBarShownTheExpressionComponentOffersEveryPackage() throws Exception {
+        String userId = DataSdkTestSupport.login("dave");
+        IExpressionService service = null;
+        for (int i = 0; i < 200 && service == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            service = DelayInitContainer.getInstance().getWithoutInit(IExpressionService.class, userId, "im_cc");
+        }
+        final List<ExpressionPackageBo>[] packages = new List[1];
+        service.loadExpressionPackageVO(new IExpressionService.ILoadCallback() {
+            public void onSuccess(List<ExpressionPackageBo> list) { packages[0] = list; }
+            public void onError() { }
+        });
+        for (int i = 0; i < 300 && packages[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(packages[0].size() > 1);
+        ExpressionComponent component = new ExpressionComponent(userId, "im_cc", RuntimeEnvironment.getApplication());
+        final List<List<ExpressionPackageVO>> shown = new CopyOnWriteArrayList<>();
+        Observable.wrap(component.getPresenterImpl()).subscribe(state -> shown.add(state.expressionPackageVOList));
+
+        component.enableBar(true);
+        component.notifyUpdate();
+        for (int i = 0; i < 300 && shown.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(packages[0].size(), shown.get(shown.size() - 1).size());
     }
 
     private static boolean choose(View view) {
