@@ -59,12 +59,12 @@ public class RippleSortedTimePODao extends AbstractDao<RippleSortedTimePO, Long>
                 "\"TIME\" INTEGER NOT NULL ," + // 4: time
                 "\"LEFT_DELTA\" INTEGER NOT NULL ," + // 5: leftDelta
                 "\"RIGHT_DELTA\" INTEGER NOT NULL );"); // 6: rightDelta
-        // The plain index and the unique index both cover TIME alone, so inserting a row whose
-        // time equals an existing row's time fails with a constraint error.
+        // The unique index covers type, key, time and column type, the fields that tell one
+        // store's record apart, so rows of other types or keys may share a time.
         db.execSQL("CREATE INDEX " + constraint + "ripplesortedtime_time_idx ON \"ripplesortedtime\"" +
                 " (\"TIME\" ASC);");
         db.execSQL("CREATE UNIQUE INDEX " + constraint + "un_ripplesortedtime ON \"ripplesortedtime\"" +
-                " (\"TIME\" ASC);");
+                " (\"TYPE\" ASC, \"KEY\" ASC, \"TIME\" ASC, \"COLUMN_TYPE\" ASC);");
     }
 
     /** Drops the underlying database table. */

@@ -11,7 +11,9 @@ import com.taobao.message.datasdk.orm.condition.builder.ConditionBuilder;
 import com.taobao.message.datasdk.orm.config.DynamicColumnConfigManager;
 import com.taobao.message.datasdk.orm.config.helper.DBConfigHelper;
 import com.taobao.message.datasdk.orm.dao.MessagePODao;
+import com.taobao.message.datasdk.orm.dao.RippleSortedTimePODao;
 import com.taobao.message.datasdk.orm.model.MessagePO;
+import com.taobao.message.datasdk.orm.model.RippleSortedTimePO;
 import com.taobao.message.init.DefaultRippleDBProvider;
 import com.taobao.message.kit.DependencyManager;
 import com.taobao.message.kit.DependencyProvider;
@@ -128,5 +130,14 @@ public class DatabaseManagerTest {
         List<MessagePO> found = query.list();
         assertEquals(1, found.size());
         assertEquals("m1", found.get(0).getMsgID());
+    }
+
+    @Test
+    public void sortedTimesOfTwoKeysMayShareATime() {
+        RippleSortedTimePODao dao = DatabaseManager.getInstance("1004").getSession().getRippleSortedTimePODao();
+        dao.insert(new RippleSortedTimePO(null, RippleSortedTimePO.TYPE_CONVERSATION, "a", "im_cc", 100, 0, 0));
+        dao.insert(new RippleSortedTimePO(null, RippleSortedTimePO.TYPE_TAG, "b", "im_cc", 100, 0, 0));
+
+        assertEquals(2, dao.count());
     }
 }
