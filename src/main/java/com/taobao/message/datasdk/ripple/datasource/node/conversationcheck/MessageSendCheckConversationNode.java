@@ -56,8 +56,8 @@ public class MessageSendCheckConversationNode extends AbstractCheckConversationN
             }
         }
 
-        // If no message has an identifier, the subscriber is never called: nothing is emitted, not
-        // even a completion.
+        // If no message has an identifier, nothing is fetched and the messages are emitted with
+        // their old convCode, as a message whose conversation is not found is below.
         if(!CollectionUtil.isEmpty(conversationIdentifiers)){
             //获取会话，needComposeData 为 false ,不做会话拼装
             Map<String,Object> map = new HashMap<>();
@@ -115,6 +115,9 @@ public class MessageSendCheckConversationNode extends AbstractCheckConversationN
                     subscriber.onError(new RippleRuntimeException(FullLinkConstant.wrapCode(errorCode), errorMsg, data));
                 }
             },new CurrentThreadScheduler());
+        }else{
+            subscriber.onNext(param.getMessages());
+            subscriber.onCompleted();
         }
     }
 }
