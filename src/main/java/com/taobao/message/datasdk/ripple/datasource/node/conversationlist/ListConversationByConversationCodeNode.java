@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * Resolves conversations by code. It returns the local rows when every code is found there, and
- * otherwise fetches only the missing codes remotely.
+ * otherwise fetches only the missing codes remotely and returns them after the local ones.
  */
 public class ListConversationByConversationCodeNode implements INode<ListConversationByCcodeData, List<Conversation>> {
 
@@ -52,6 +52,7 @@ public class ListConversationByConversationCodeNode implements INode<ListConvers
         Set<ConversationCode> needRemoteCcodes = new HashSet<>(listConversationByCCodeData.conversationCodes);
         //has local query request，direct access db
         List<Conversation> cacheConversationList = conversationStoreHelper.query(new Conversation(), -1, codes);
+        final List<Conversation> localConversations = new ArrayList<Conversation>();
         if (cacheConversationList != null) {
             for (Conversation conversation : cacheConversationList) {
                 // A local row with bizType -1 does not count as found, so its code is still
@@ -59,6 +60,7 @@ public class ListConversationByConversationCodeNode implements INode<ListConvers
                 if (codes.contains(conversation.getConvCode().getCode())&&conversation.getConversationIdentifier().getBizType()!=-1) {
                     //contain includes equals,so can directly remove.
                     needRemoteCcodes.remove(conversation.getConvCode());
+                    localConversations.add(conversation);
                 }
             }
         }
@@ -79,16 +81,21 @@ public class ListConversationByConversationCodeNode implements INode<ListConvers
 
                 @Override
                 public void onComplete() {
-                    if (CollectionUtil.isEmpty(result)) {
-                        // An empty remote result is an error here, even if some codes were found
-                        // locally.
+                    if (CollectionUtil.isEmpty(result) && localConversations.isEmpty()) {
+                        // An empty remote result is an error only when no code was found locally
+                        // either; otherwise the local conversations are returned.
                         subscriber.onError(new RippleRuntimeException("listConvByCcode remote empty"));
+                    } else if (CollectionUtil.isEmpty(result)) {
+                        subscriber.onNext(localConversations);
+                        subscriber.onCompleted();
                     } else {
                         //save conversation (chain 120)
                         chainExecutor.execute(120, new ConversationSaveData(result, false, true), callContext, new DataCallback<List<Conversation>>() {
                             @Override
                             public void onData(List<Conversation> conversations) {
-                                subscriber.onNext(conversations);
+                                List<Conversation> all = new ArrayList<Conversation>(localConversations);
+                                all.addAll(conversations);
+                                subscriber.onNext(all);
                             }
 
                             @Override
