@@ -60,9 +60,8 @@ public class GlobalListenerDispatchImpl implements com.taobao.message.launcher.I
     @Override
     public void onInitFailed(String identity, String message) {
         MessageLog.e(TAG, "onInitFailed  identity" +identity);
-        // Posted with the INIT_SUCCESS type, so listeners can only tell a failure apart by the
-        // message in arg1.
-        Event event = Event.obtain(InitEvent.INIT_SUCCESS, "", identity);
+        // Posted with the INIT_FAILED type, with the message in arg1.
+        Event event = Event.obtain(InitEvent.INIT_FAILED, "", identity);
         event.arg1 = message;
         postEvent(event);
     }
