@@ -72,11 +72,10 @@ public class NewBaseConversationOpenPoint implements IConversationOpenPoint {
         // that type.
         Map<Integer, RemindItem> remindItemMap = new HashMap<>();
         if (!TextUtils.isEmpty(remindMapStr)) {
-            JSONObject remindMapJson = JSON.parseObject(remindMapStr);
-
             // Malformed stored JSON or a non-numeric key ends parsing early; entries read before
             // the failure are kept, and new reminds are still merged.
             try {
+                JSONObject remindMapJson = JSON.parseObject(remindMapStr);
                 Iterator<Map.Entry<String, Object>> remindIterator = remindMapJson.getInnerMap().entrySet().iterator();
 
                 for (; remindIterator.hasNext(); ) {
