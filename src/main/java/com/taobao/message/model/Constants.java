@@ -95,8 +95,7 @@ public class Constants {
             return this.nettype;
         }
         /**
-         * Unknown types fall back to SYNIC_CHANNEL_ID. WUKONG_CHANNEL_ID (5) has no branch here,
-         * so 5 also returns SYNIC_CHANNEL_ID.
+         * Unknown types fall back to SYNIC_CHANNEL_ID.
          */
         public static ChannelType valueOf(int type) {
             if (SYNIC_CHANNEL_ID.type == type) {
@@ -107,6 +106,8 @@ public class Constants {
                 return WX_CHANNEL_ID;
             } else if (SELF_CHANNEL_ID.type == type) {
                 return SELF_CHANNEL_ID;
+            } else if (WUKONG_CHANNEL_ID.type == type) {
+                return WUKONG_CHANNEL_ID;
             } else {
                 return SYNIC_CHANNEL_ID;
             }
