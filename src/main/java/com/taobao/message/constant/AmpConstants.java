@@ -91,8 +91,7 @@ public class AmpConstants {
         }
 
         /**
-         * Maps an id to a channel. The id 5 (WUKONG_CHANNEL_ID) and any unknown id fall back to
-         * SYNIC_CHANNEL_ID, so a lookup does not return WUKONG_CHANNEL_ID.
+         * Maps an id to a channel. Any unknown id falls back to SYNIC_CHANNEL_ID.
          */
         public static ChannelType valueOf(int type)        {
             if (ChannelType.SYNIC_CHANNEL_ID.type == type)
@@ -110,6 +109,10 @@ public class AmpConstants {
             else if (ChannelType.SELF_CHANNEL_ID.type == type)
             {
                 return SELF_CHANNEL_ID;
+            }
+            else if (ChannelType.WUKONG_CHANNEL_ID.type == type)
+            {
+                return WUKONG_CHANNEL_ID;
             }
             else
             {

@@ -92,7 +92,7 @@ public class Constants {
         }
 
         /**
-         * Unknown ids and id 5 resolve to SYNIC_CHANNEL_ID, the same as in AmpConstants.
+         * Unknown ids resolve to SYNIC_CHANNEL_ID, the same as in AmpConstants.
          */
         public static ChannelType valueOf(int type)        {
             if (ChannelType.SYNIC_CHANNEL_ID.type == type)
@@ -110,6 +110,10 @@ public class Constants {
             else if (ChannelType.SELF_CHANNEL_ID.type == type)
             {
                 return SELF_CHANNEL_ID;
+            }
+            else if (ChannelType.WUKONG_CHANNEL_ID.type == type)
+            {
+                return WUKONG_CHANNEL_ID;
             }
             else
             {
