@@ -1,11 +1,13 @@
 package com.taobao.message.container.dynamic.container;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 
 import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.launcher.TaoIdentifierProvider;
 
 /**
  * a base dynamic container activity
@@ -19,6 +21,12 @@ public class DynamicActivity extends AppCompatActivity implements INeedDynamicCo
      * it, so it must be set before any of them fire.
      */
     private DynamicContainer mContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContainer = new DynamicContainer(this, TaoIdentifierProvider.getIdentifier());
+    }
 
     @Override
     public OpenContext getDynamicContainer() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -78,6 +79,14 @@ public class DynamicContainerTest {
         assertEquals("https://h5.m.taobao.com/msg/page.js", weex.getInstance().getBundleUrl());
         View layerView = layer.getUIView();
         assertTrue(layerView.getParent() != null && isInside(layerView, container.getView()));
+    }
+
+    @Test
+    public void activityForwardsAResultToItsOwnContainer() {
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        assertNotNull(activity.getDynamicContainer());
     }
 
     private static boolean isInside(View view, ViewGroup root) {
