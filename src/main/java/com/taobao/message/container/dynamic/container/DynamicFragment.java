@@ -1,11 +1,14 @@
 package com.taobao.message.container.dynamic.container;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
+import com.taobao.message.launcher.TaoIdentifierProvider;
 
 /**
  * a base dynamic container fragment
@@ -19,6 +22,12 @@ public class DynamicFragment extends Fragment implements INeedDynamicContainer {
      * either is used.
      */
     private DynamicContainer mContainer;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContainer = new DynamicContainer(this, TaoIdentifierProvider.getIdentifier());
+    }
 
     @Override
     public OpenContext getDynamicContainer() {

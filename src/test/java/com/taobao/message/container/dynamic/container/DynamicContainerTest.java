@@ -89,6 +89,16 @@ public class DynamicContainerTest {
         assertNotNull(activity.getDynamicContainer());
     }
 
+    @Test
+    public void fragmentForwardsAResultToItsOwnContainer() {
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        DynamicFragment fragment = new DynamicFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "dynamic").commitNow();
+
+        fragment.onActivityResult(1, Activity.RESULT_OK, null);
+        assertNotNull(fragment.getDynamicContainer());
+    }
+
     private static boolean isInside(View view, ViewGroup root) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v == root) {
