@@ -2,21 +2,14 @@ package com.taobao.message.datasdk.ripple.datasource.node.conversationlist;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.taobao.message.datasdk.kit.DataSDKGlobalConfig;
+import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.datasdk.kit.chain.ChainExecutor;
 import com.taobao.message.datasdk.kit.provider.ripple.IRippleConversationAdapter;
 import com.taobao.message.datasdk.ripple.datasource.model.ConversationSaveData;
 import com.taobao.message.datasdk.ripple.datasource.model.ListConversationByCcodeData;
 import com.taobao.message.datasdk.ripple.store.ConversationStoreHelper;
-import com.taobao.message.init.DefaultRippleDBProvider;
-import com.taobao.message.kit.DependencyManager;
-import com.taobao.message.kit.DependencyProvider;
 import com.taobao.message.kit.chain.core.Subscriber;
 import com.taobao.message.kit.core.GlobalContainer;
-import com.taobao.message.kit.provider.ConfigurableInfoProvider;
-import com.taobao.message.kit.provider.EnvParamsProvider;
 import com.taobao.message.service.inter.Target;
 import com.taobao.message.service.inter.conversation.model.Conversation;
 import com.taobao.message.service.inter.conversation.model.ConversationCode;
@@ -27,7 +20,6 @@ import com.taobao.message.service.inter.tool.support.IdentifierSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -54,23 +46,8 @@ public class ListConversationByConversationCodeNodeTest {
 
     @Test
     public void localAndRemoteConversationsAreBothReturned() {
-        final Application app = RuntimeEnvironment.getApplication();
-        final EnvParamsProvider env = (EnvParamsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{EnvParamsProvider.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getApplication")) {
-                        return app;
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? method.getName().equals("isMainProcess") : type == int.class ? 0 : null;
-                });
-        // configuration answers with the defaults the code passes in
-        final ConfigurableInfoProvider config = (ConfigurableInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ConfigurableInfoProvider.class}, (proxy, method, args) -> method.getName().equals("getConfig") ? args[2] : null);
-        DependencyManager.injectDependency((DependencyProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{DependencyProvider.class},
-                (proxy, method, args) -> method.getName().equals("getEnvParamsProvider") ? env
-                        : method.getName().equals("getConfigurableInfoProvider") ? config : null));
-        DataSDKGlobalConfig.getInstance().setRippleDBProvider(new DefaultRippleDBProvider());
+        // the data SDK of the account and type, joined as the messaging start joins it
+        DataSdkTestSupport.join("2001", "im_cc");
         IdentifierSupport identifier = new IdentifierSupport() {
             @Override
             public String getType() {
