@@ -47,12 +47,12 @@ public class ViewCategoryHead extends BaseReactView<ContractCategoryHead.State> 
     @Override protected View createView(@NonNull RuntimeContext openContext, @NonNull ViewGroup parent) {
         this.mOpenContext = openContext;
         mView = new MsgCenterCategoryHeaderView(mOpenContext.getContext());
-        // The adapter is created only once; a later createView gets a new header view but no
-        // adapter is set on it.
+        // The adapter is created only once; a later createView sets the same adapter on its new
+        // header view.
         if (mListAdapter == null) {
             mListAdapter = new HeadListAdapter(mOpenContext, mComponentGroup);
-            mView.setDataAdapter(mListAdapter);
         }
+        mView.setDataAdapter(mListAdapter);
 
         return mView;
     }
