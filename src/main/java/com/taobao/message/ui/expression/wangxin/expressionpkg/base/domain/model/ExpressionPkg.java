@@ -141,23 +141,23 @@ public class ExpressionPkg extends ExpressionPkgMainEntity implements StatusAble
 
     @Override
     public String getTitle() {
-        // This and the other shop getters below throw NullPointerException until some shop setter
-        // has created the shop entity.
-        return shopEntity.title;
+        // This and the other shop getters below return null while no shop entity exists, as for a
+        // package copied from a stored main entity without a shop row.
+        return shopEntity == null ? null : shopEntity.title;
     }
 
 
 
     @Override
     public Long getSize() {
-        return shopEntity.size;
+        return shopEntity == null ? null : shopEntity.size;
     }
 
 
 
     @Override
     public Integer getPrice() {
-        return shopEntity.price;
+        return shopEntity == null ? null : shopEntity.price;
     }
 
 
@@ -165,35 +165,35 @@ public class ExpressionPkg extends ExpressionPkgMainEntity implements StatusAble
 
     @Override
     public String getDescription() {
-        return shopEntity.description;
+        return shopEntity == null ? null : shopEntity.description;
     }
 
 
 
     @Override
     public String getBannerUrl() {
-        return shopEntity.bannerUrl;
+        return shopEntity == null ? null : shopEntity.bannerUrl;
     }
 
 
 
     @Override
     public String getDownloadUrl() {
-        return shopEntity.downloadUrl;
+        return shopEntity == null ? null : shopEntity.downloadUrl;
     }
 
 
 
     @Override
     public String getStartGmtCreate() {
-        return shopEntity.startGmtCreate;
+        return shopEntity == null ? null : shopEntity.startGmtCreate;
     }
 
 
 
     @Override
     public Integer getShopStatus() {
-        return shopEntity.status;
+        return shopEntity == null ? null : shopEntity.status;
     }
 
 
