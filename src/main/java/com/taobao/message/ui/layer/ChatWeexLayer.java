@@ -46,7 +46,7 @@ public class ChatWeexLayer extends WeexLayer {
     @Override
     public void componentWillMount(BaseProps props) {
         super.componentWillMount(props);
-        ChatMonitor.rateOperationAreaExpand(mBizType);
+        ChatMonitor.rateOperationAreaExpand(props.getParam().getInt("bizType"));
         // The start time is taken at mount. Both the load stat and the expand stat measure their
         // duration from this value.
         mStartTime = TimeStamp.getCurrentTimeStamp();

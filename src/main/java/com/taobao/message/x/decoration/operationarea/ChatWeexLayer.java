@@ -91,9 +91,8 @@ public class ChatWeexLayer extends WeexLayer {
     @Override
     public void componentWillMount(Object viewGroup) {
         super.componentWillMount(viewGroup);
-        // Runs before mBizType is read from params below, so it always reports the field's initial
-        // value.
-        ChatMonitor.rateOperationAreaExpand(mBizType);
+        // Reads the biz type from the params itself, since mBizType is only set below.
+        ChatMonitor.rateOperationAreaExpand(getRuntimeContext().getParam().getInt("bizType"));
         mStartTime = TimeStamp.getCurrentTimeStamp();
         mTargetId = getRuntimeContext().getParam().getString("targetId");
         mTargetType = getRuntimeContext().getParam().getString("targetType");
