@@ -202,9 +202,9 @@ public class ScanActivityDetailFragment extends Fragment {
         /* construct all the views */
         final String detailPrefix = "<b>";
         final String detailSuffix = "</b>";
-        // Lazy match of non-whitespace between the tags, so bold runs cannot contain spaces and
-        // each closes at its first closing tag.
-        Pattern boldDetailPattern = Pattern.compile(detailPrefix + "\\S*?" + detailSuffix);
+        // Lazy match of any text between the tags, spaces and line breaks included, so every bold
+        // run that the tags are stripped from is counted and each closes at its first closing tag.
+        Pattern boldDetailPattern = Pattern.compile(detailPrefix + ".*?" + detailSuffix, Pattern.DOTALL);
         try {
             // Any failure while building items, such as a missing "text" entry, a wrong element
             // type or a bad tag lookup, switches to the retry view.
