@@ -1,23 +1,31 @@
 package com.taobao.message.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taobao.android.nav.Nav;
 import com.taobao.message.DataSdkTestSupport;
 import com.taobao.message.DataSdkTestSupport.Waiter;
+import com.taobao.message.datasdk.group.datasource.adapter.IGroupMemberReceived;
+import com.taobao.message.datasdk.group.datasource.adapter.IGroupReceived;
 import com.taobao.message.datasdk.ripple.adapter.IConversationReceived;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.service.inter.Target;
 import com.taobao.message.service.inter.conversation.model.Conversation;
 import com.taobao.message.service.inter.conversation.model.ConversationCode;
 import com.taobao.message.service.inter.conversation.model.ConversationIdentifier;
+import com.taobao.message.service.inter.group.model.Group;
+import com.taobao.message.service.inter.group.model.GroupMember;
 import com.taobao.message.service.inter.message.model.MessageSummary;
 import com.taobao.message.ui.category.view.CategoryListWidget;
 import com.taobao.message.ui.category.view.conversation.ConversationViewObject;
@@ -30,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -145,5 +155,53 @@ public class MsgCenterCategoryListActivityTest {
         } finally {
             config.edit().remove("content").commit();
         }
+    }
+
+    @Test
+    public void theAdminEntryOfAGroupCategoryLinksToTheGroup() throws Exception {
+        String user = DataSdkTestSupport.login("admin");
+        Group group = new Group();
+        group.setTargetId("g7");
+        group.setBizType("11001");
+        Waiter<Boolean> groupSaved = new Waiter<>();
+        GlobalContainer.getInstance().get(IGroupReceived.class, user, "im_cc").onGroupPushReceive(Collections.singletonList(group), null, groupSaved);
+        groupSaved.await();
+        // the account is the group's owner (role 2)
+        GroupMember owner = new GroupMember();
+        owner.setGroup(Target.obtain("G", "g7"));
+        owner.setTargetId(user);
+        owner.setAccountType("3");
+        owner.setGroupRole("2");
+        Waiter<Boolean> memberSaved = new Waiter<>();
+        GlobalContainer.getInstance().get(IGroupMemberReceived.class, user, "im_cc").onGroupMemberPushReceive(Collections.singletonList(owner), null, memberSaved);
+        for (int i = 0; i < 500 && memberSaved.data.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgCenterCategoryListActivity.class)
+                .putExtra("targetId", "g7").putExtra("targetType", "G").putExtra("entityType", "G").putExtra("datasourceType", "im_cc");
+        MsgCenterCategoryListActivity activity = Robolectric.buildActivity(MsgCenterCategoryListActivity.class, intent).setup().get();
+        String title = activity.getString(message.taobao.com.biz_tb_logic.R.string.enter_admin);
+        ArrayList<View> entry = new ArrayList<>();
+        for (int i = 0; i < 1000 && entry.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getWindow().getDecorView().findViewsWithText(entry, title, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse("no admin entry", entry.isEmpty());
+        // the link the header navigates to when the entry is tapped
+        final Uri[] link = new Uri[1];
+        Nav.NavPreprocessor seen = navIntent -> {
+            link[0] = navIntent.getData();
+            return true;
+        };
+        Nav.registerPreprocessor(seen);
+        try {
+            entry.get(0).performClick();
+        } finally {
+            Nav.unregisterPreprocessor(seen);
+        }
+        assertEquals("g7", link[0].getQueryParameter("targetId"));
+        assertEquals("G", link[0].getQueryParameter("targetType"));
     }
 }

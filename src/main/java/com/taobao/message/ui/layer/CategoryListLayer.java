@@ -346,9 +346,7 @@ public class CategoryListLayer extends BaseLayer<BaseProps> {
                 MsgMenuItem msgMenuItem = new MsgMenuItem();
                 if (isAdmin) {
                     msgMenuItem.title = getProps().getOpenContext().getContext().getResources().getString(R.string.enter_admin);
-                    // The ${targetId} and ${targetType} placeholders are left as literal text in
-                    // the link; only bizType and identifier are joined in here.
-                    msgMenuItem.url = "http://tb.cn/message/tnode?layerType=VGroup&targetId=${targetId}&targetType=${targetType}&bizType=" + group.getBizType() + "&identifier=" + getProps().getIdentify();
+                    msgMenuItem.url = "http://tb.cn/message/tnode?layerType=VGroup&targetId=" + targetId + "&targetType=" + getProps().getParam().getString("targetType") + "&bizType=" + group.getBizType() + "&identifier=" + getProps().getIdentify();
                 }
                 return msgMenuItem;
             }
