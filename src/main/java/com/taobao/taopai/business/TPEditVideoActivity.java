@@ -375,8 +375,8 @@ public class TPEditVideoActivity extends BaseActivity
             return;
         }
 
-        // The value passed is the player's duration, not its current position.
-        updateTemplatePreView(player.getDuration());
+        // The value passed is the player's current position in the video.
+        updateTemplatePreView(player.getCurrentPosition(0));
     }
 
     /**

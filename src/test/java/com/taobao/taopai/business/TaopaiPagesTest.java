@@ -115,6 +115,42 @@ public class TaopaiPagesTest {
     }
 
     @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void templatePreviewHighlightsTheTagBeingPlayed() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        String path = new java.io.File(app.getCacheDir(), "template_clip.mp4").getAbsolutePath();
+        com.taobao.taopai.media.ShadowMediaDevice.writeClip(path, 160, 90, 3000);
+        com.taobao.taopai.business.session.SessionClient session = com.taobao.taopai.business.session.Sessions
+                .createBootstrap(Robolectric.buildActivity(Activity.class).setup().get(), null).createSessionClient();
+        session.initialize();
+        com.taobao.taopai.business.project.ProjectCompat.addVideoAt(session.getProject(), 0, path, 3000);
+        // a template with two tags: the first second and the rest
+        com.taobao.taopai.business.project.json.Metadata1 metadata = new com.taobao.taopai.business.project.json.Metadata1();
+        metadata.templateVideoTags = new ArrayList<>();
+        for (int start : new int[]{0, 1000}) {
+            com.taobao.taopai.business.project.VideoTagInfo tag = new com.taobao.taopai.business.project.VideoTagInfo();
+            tag.tag = "tag" + start;
+            tag.startTime = start;
+            tag.endTime = start == 0 ? 1000 : 3000;
+            metadata.templateVideoTags.add(tag);
+        }
+        session.getProject().getDocument().setMetadata(metadata);
+        Bundle extras = new Bundle();
+        session.fillSessionData(extras);
+        TaopaiParams params = TaopaiParams.from(android.net.Uri.parse("http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test"));
+        params.editorMode = "preview";
+        extras.putSerializable("taopai_enter_param", params);
+
+        Activity activity = open("http://h5.m.taobao.com/taopai/videoedit.html?biz_scene=test", TPEditVideoActivity.class, extras);
+        // the preview plays into the second tag
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        android.widget.TextView second = (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.ll_bar_info)).getChildAt(1);
+        assertEquals(android.graphics.Color.WHITE, second.getCurrentTextColor());
+    }
+
+    @Test
     public void videoPickerAsksForStorageBeforeScanning() {
         Activity activity = open("http://h5.m.taobao.com/taopai/select.html?biz_scene=test", com.taobao.taopai.business.record.videopicker.VideoPickerActivity.class, null);
         assertFalse(activity.isFinishing());

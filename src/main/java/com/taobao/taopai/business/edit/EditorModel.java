@@ -273,6 +273,8 @@ public class EditorModel extends BaseObservable {
         for (EditorModule module : modules) {
             module.onTimeChanged(player, millis);
         }
+
+        notifyPropertyChanged(4);
     }
 
     private void onPlayerUpdated(MediaPlayer2 player, int state, int extra) {
