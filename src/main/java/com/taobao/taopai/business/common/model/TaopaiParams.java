@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TaopaiParams implements Serializable {
+public class TaopaiParams implements Serializable, Cloneable {
 
     /**
      * Holds one guide clip's metadata; it is Serializable so it can travel with the enclosing
