@@ -171,8 +171,8 @@ public class MusicModel implements IMusicRequest {
             materialCenter.cancelSearch();
         }
         keywordRequesting = true;
-        // The four-argument form puts page after pageSize and keyword last.
-        final MusicListParams musicListParams = new MusicListParams(0, pageSize, page, keyword);
+        // The four-argument form takes page, pageSize, category and keyword; a search has no category.
+        final MusicListParams musicListParams = new MusicListParams(page, pageSize, 0, keyword);
         musicListParams.setUseCache(true);
         materialCenter.searchMusicList(musicListParams, new IMusicListListener() {
             @Override
