@@ -40,7 +40,7 @@ public class MusicMoreListPresenter extends AbstractMusicListPresenter {
     protected void loadPage() {
         // Requests the current page of the normal list; the 0 and 200 arguments are passed through
         // as given.
-        musicModel.requestNormalMusicList(currentPage, 0, 200, this);
+        musicModel.requestNormalMusicList(0, currentPage, 200, this);
     }
 
     @Override
