@@ -28,7 +28,7 @@ public class TimelineBinding extends RecyclerView.OnScrollListener {
                 doSeek();
                 return;
             case 1:
-                // Playback restarts as soon as a drag begins.
+                // Playback holds while the drag seeks: Timeline.play() stops the player.
                 this.timeline.play();
                 return;
             default:
