@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,5 +56,35 @@ public class BlackListActivityTest {
         } finally {
             MtopAnswers.clear();
         }
+    }
+
+    @Test
+    public void aPullUpThatFailsLetsTheNextPullLoadThePage() throws Exception {
+        DataSdkTestSupport.login("nora");
+        MtopAnswers.set("mtop.taobao.amp.im.getBlackUser", "1.0",
+                "{\"data\":{\"hasMore\":true,\"list\":[{\"userId\":\"2001\",\"displayName\":\"Nina's shop\"}]}}");
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://links.example/n/im/blacklist.html"));
+            BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = activity.findViewById(R.id.blockList);
+            // page 2 fails (no answer), then comes with a second member on the next pull
+            MtopAnswers.set("mtop.taobao.amp.im.getBlackUser", "1.0", null);
+            pullUp(list);
+            MtopAnswers.set("mtop.taobao.amp.im.getBlackUser", "1.0",
+                    "{\"data\":{\"hasMore\":false,\"list\":[{\"userId\":\"2002\",\"displayName\":\"Otto\"}]}}");
+            pullUp(list);
+            assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        } finally {
+            MtopAnswers.clear();
+        }
+    }
+
+    private static void pullUp(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

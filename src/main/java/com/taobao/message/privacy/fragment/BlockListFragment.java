@@ -319,12 +319,18 @@ public class BlockListFragment extends Fragment implements AdapterView.OnItemCli
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
                 hideMaskView();
+                if (mRefreshFeature != null) {
+                    mRefreshFeature.onPullRefreshComplete();
+                }
                 Snackbar.make(getView(), "哎呀,不小心出错啦...", Snackbar.LENGTH_LONG).show();
             }
 
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
                 hideMaskView();
+                if (mRefreshFeature != null) {
+                    mRefreshFeature.onPullRefreshComplete();
+                }
             }
         }).startRequest(MtopTaobaoAmpImGetBlackUserResponse.class);
         return null;
