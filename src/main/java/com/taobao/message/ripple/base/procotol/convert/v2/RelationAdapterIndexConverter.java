@@ -29,9 +29,9 @@ public class RelationAdapterIndexConverter {
         localRelationIndex.targetId = relationValuesRemoteTO.targetAccountId;
         localRelationIndex.targetType = relationValuesRemoteTO.targetAccountType;
         localRelationIndex.relationType = relationValuesRemoteTO.relationType;
+        localRelationIndex.bizType = relationValuesRemoteTO.bizType;
 
-        // bizType is set only when features carries an updateBizType key; otherwise it stays at
-        // its default.
+        // A non-empty updateBizType key in features replaces the remote bizType.
         HashMap<String, String> featuresMap = JSON.parseObject(relationValuesRemoteTO.features, HashMap.class);
         if(featuresMap != null && !featuresMap.isEmpty()){
             if(featuresMap.get("updateBizType") != null){
