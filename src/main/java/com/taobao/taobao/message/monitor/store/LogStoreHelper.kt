@@ -56,11 +56,8 @@ fun insertRow(db: SQLiteDatabase, table: String, nullColumnHack: String?, initia
                 sql.append(if (i > 0) "," else "")
                 sql.append(colName)
                 val value = initialValues[colName]
-                // Null values are skipped here, yet a "?" is still emitted for every key, so the
-                // trailing bind slots stay null.
-                if (value != null) {
-                    bindArgs[i++] = value
-                }
+                // Each key takes the next slot, so a null value binds as NULL in its own column.
+                bindArgs[i++] = value
             }
             sql.append(')')
             sql.append(" VALUES (")
