@@ -46,13 +46,13 @@ public class ChatWeexLayer extends WeexLayer {
     @Override
     public void componentWillMount(BaseProps props) {
         super.componentWillMount(props);
-        ChatMonitor.rateOperationAreaExpand(props.getParam().getInt("bizType"));
         // The start time is taken at mount. Both the load stat and the expand stat measure their
         // duration from this value.
         mStartTime = TimeStamp.getCurrentTimeStamp();
         mTargetId = props.getParam().getString("targetId");
         mTargetType = props.getParam().getString("targetType");
         mBizType = props.getParam().getInt("bizType");
+        ChatMonitor.rateOperationAreaExpand(mBizType);
         DataSDKService dataSdkService = (DataSDKService) GlobalContainer.getInstance().get(DataSDKService.class, props.getIdentify(), props.getDataSource());
         if (dataSdkService != null && dataSdkService.getCommandService() != null) {
             // The listener is looked up through the same identify and data source in

@@ -91,12 +91,11 @@ public class ChatWeexLayer extends WeexLayer {
     @Override
     public void componentWillMount(Object viewGroup) {
         super.componentWillMount(viewGroup);
-        // Reads the biz type from the params itself, since mBizType is only set below.
-        ChatMonitor.rateOperationAreaExpand(getRuntimeContext().getParam().getInt("bizType"));
         mStartTime = TimeStamp.getCurrentTimeStamp();
         mTargetId = getRuntimeContext().getParam().getString("targetId");
         mTargetType = getRuntimeContext().getParam().getString("targetType");
         mBizType = getRuntimeContext().getParam().getInt("bizType");
+        ChatMonitor.rateOperationAreaExpand(mBizType);
         dataSourceType = getRuntimeContext().getParam().getString("datasourceType");
         CommandService commandService = (CommandService) GlobalContainer.getInstance().get(CommandService.class);
         if (commandService != null) {
