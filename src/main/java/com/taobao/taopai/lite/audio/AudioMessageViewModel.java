@@ -243,10 +243,10 @@ public class AudioMessageViewModel extends BaseObservable {
     public void onPlaybackToggle(View view) {
         if (view.isActivated()) {
             tracker.trackPlaybackPause();
-            model.resumePlayback();
+            model.pausePlayback();
         } else {
             tracker.trackPlaybackStart();
-            model.pausePlayback();
+            model.resumePlayback();
         }
     }
 

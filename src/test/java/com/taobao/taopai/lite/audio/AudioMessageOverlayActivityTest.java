@@ -1,5 +1,6 @@
 package com.taobao.taopai.lite.audio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,10 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
+import com.taobao.taopai.business.R;
 import com.taobao.taopai.business.record.permission.TPPermissionFragment;
 import com.taobao.taopai.workspace.app.ServiceHostService;
 
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioMessageOverlayActivityTest {
@@ -55,5 +63,41 @@ public class AudioMessageOverlayActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playbackToggleStartsAndPausesTheRecording() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent bind = new Intent(app, ServiceHostService.class).setAction(ServiceHostService.ACTION_BIND_PUBLISH_MANAGER);
+        IBinder binder = Robolectric.buildService(ServiceHostService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceHostService.class), binder);
+        Intent intent = new Intent(app, AudioMessageOverlayActivity.class)
+                .setData(Uri.parse("http://h5.m.taobao.com/taopai/audio_message.html?biz_scene=im_voice"));
+        AudioMessageOverlayActivity activity =
+                Robolectric.buildActivity(AudioMessageOverlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the clock moves only when the test moves it, not with the progress animations
+        ShadowChoreographer.setPaused(true);
+
+        // record two seconds, then stop: the take is ready to play
+        View record = activity.findViewById(R.id.iv_toggle_record);
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View toggle = activity.findViewById(R.id.iv_toggle_playback);
+        TextView hint = activity.findViewById(R.id.tv_hint);
+        assertEquals(app.getString(R.string.taopai_lite_hint_start_playback), hint.getText().toString());
+
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(toggle.isActivated());
+        assertEquals(app.getString(R.string.taopai_lite_hint_pause_playback), hint.getText().toString());
+
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(toggle.isActivated());
     }
 }
