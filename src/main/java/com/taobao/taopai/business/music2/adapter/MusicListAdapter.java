@@ -104,7 +104,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         if (this.mMusicList != null) {
             int start = mMusicList.size();
             this.mMusicList.addAll(list);
-            notifyItemRangeChanged(start,list.size());
+            notifyItemRangeInserted(start,list.size());
 
         }
     }
