@@ -223,12 +223,13 @@ public class WaterMarkDecoration extends FrameLayout implements IDecoration {
   }
 
   /**
-   * Runs the full build again with the new model. That includes animator binding and the stat
-   * events.
+   * Clears the old views and runs the full build again with the new model. That includes animator
+   * binding and the stat events.
    */
   @Override
   public void setData(DecorationModel model) {
     mDecoratorModel = model;
+    removeAllViews();
     parseData();
   }
 
