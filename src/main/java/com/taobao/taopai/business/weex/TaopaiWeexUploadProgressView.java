@@ -17,6 +17,7 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.ui.component.WXComponent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Weex component that shows upload progress for the task whose local video path matches
@@ -66,6 +67,17 @@ public class TaopaiWeexUploadProgressView extends WXComponent<View> implements
             }
         });
         return rootView;
+    }
+
+    /**
+     * The page names the task to follow by its localVideoPath attribute.
+     */
+    @Override
+    public void updateProperties(Map<String, Object> props) {
+        super.updateProperties(props);
+        if (props.containsKey("localVideoPath")) {
+            localVideoPath = (String) props.get("localVideoPath");
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,32 @@ public class TaopaiWeexUploadProgressViewTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_uploading_root).getVisibility());
+    }
+
+    @Test
+    public void followsAndRetriesTheVideoThePageNames() {
+        Context context = RuntimeEnvironment.getApplication();
+        TaopaiWeexUploadProgressView component = new TaopaiWeexUploadProgressView();
+        component.createView(context);
+        component.updateProperties(Collections.<String, Object>singletonMap("localVideoPath", "/sdcard/a.mp4"));
+        View root = component.getHostView();
+        ShareVideoInfo video = new ShareVideoInfo();
+        video.mLocalVideoPath = "/sdcard/a.mp4";
+        TaskModel task = TaskModel.create(1, video, null, false, null);
+        task.progress = 40;
+        task.status = 4;
+        component.progress(task);
+        assertEquals("40%", ((TextView) root.findViewById(R.id.tv_percent)).getText().toString());
+
+        final List<String> keys = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                keys.add(intent.getStringExtra("taskKey"));
+            }
+        }, new IntentFilter("com.taobao.android.taopai.broadcast.reupload"));
+        root.findViewById(R.id.tv_retry).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("/sdcard/a.mp4"), keys);
     }
 }
