@@ -15,6 +15,7 @@ import com.taobao.taopai.logging.Log;
 import com.taobao.tixel.api.android.camera.PictureReceiver;
 import com.taobao.tixel.api.android.camera.PreviewReceiver;
 import com.taobao.tixel.api.android.camera.VideoStrategy;
+import com.taobao.tixel.api.media.ImageCaptureObserver;
 
 /**
  * Automatically select camera implementation according to runtime conditions.
@@ -205,6 +206,11 @@ public final class CameraClient extends CameraImpl {
     @Override
     public void takePicture() {
         delegate.takePicture();
+    }
+
+    @Override
+    public void setPictureCaptureObserver(ImageCaptureObserver observer) {
+        delegate.setPictureCaptureObserver(observer);
     }
 
     @Override
