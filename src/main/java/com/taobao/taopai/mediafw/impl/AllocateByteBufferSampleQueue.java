@@ -93,10 +93,9 @@ public class AllocateByteBufferSampleQueue
         int ret = consumer.readSample(sample);
 
         if (ret >= 0) {
-            // The same offset is added to both timestamp and duration; with timeOffset 1000, a
-            // sample at 0 with duration 20 becomes 1000 and 1020.
+            // Only the timestamp is shifted; with timeOffset 1000, a sample at 0 with duration 20
+            // becomes 1000 and keeps duration 20.
             sample.timestamp += timeOffset;
-            sample.duration += timeOffset;
 
             boolean write = false;
             synchronized (this) {
