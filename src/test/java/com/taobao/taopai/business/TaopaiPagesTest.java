@@ -412,4 +412,26 @@ public class TaopaiPagesTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TPMergeVideoActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
+
+    @Test
+    @Config(shadows = ShadowEGLDevice.class, instrumentedPackages = {"com.taobao.taopai", "com.taobao.tixel"})
+    public void onionPreviewPlaysWhileShownAndHoldsInTheBackground() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        String path = new java.io.File(app.getCacheDir(), "onion_clip.mp4").getAbsolutePath();
+        com.taobao.taopai.media.ShadowMediaDevice.writeClip(path, 160, 90, 3000);
+        String elements = android.net.Uri.encode("[{\"fileUrl\":\"" + path + "\"}]");
+        assertTrue(Nav.from(app).toUri("http://h5.media.example/taopai/social_preview.html?biz_scene=test&elements=" + elements));
+        ActivityController<SocialVideoPreviewActivityV2> page =
+                Robolectric.buildActivity(SocialVideoPreviewActivityV2.class, shadowOf(app).getNextStartedActivity()).setup();
+        View playback = page.get().findViewById(R.id.taopai_editor_playback_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(playback.isActivated());
+        // the page goes to the background: the clip stops; it plays again when the user is back
+        page.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertFalse(playback.isActivated());
+        page.stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(playback.isActivated());
+    }
 }

@@ -147,7 +147,7 @@ public abstract class BaseEditorContainer {
      */
     final public void onStart() {
         if (this.playerWrap != null) {
-            this.playerWrap.getPlayer().pause();
+            this.playerWrap.getPlayer().prepare();
         }
         onStartEditor();
     }
@@ -171,7 +171,7 @@ public abstract class BaseEditorContainer {
 
     final public void onPause() {
         if (this.playerWrap != null) {
-            this.playerWrap.getPlayer().prepare();
+            this.playerWrap.getPlayer().pause();
         }
         onPauseEditor();
     }
