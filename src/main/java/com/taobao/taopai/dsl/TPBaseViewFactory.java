@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * Maps a tag to a view class, and each view class to its event handler and bind-data classes.
- * Lookups use the exact runtime class of the view, so subclasses of a registered view find
- * nothing.
+ * Lookups use the nearest registered class of the view, so subclasses of a registered view (such
+ * as the AppCompat views a page inflates) find its classes.
  */
 public class TPBaseViewFactory implements ITPViewFactory {
 
@@ -44,12 +44,12 @@ public class TPBaseViewFactory implements ITPViewFactory {
     public void bindData(View controlView, JSONObject configJo) {
         // An unregistered view class gives null here. The NullPointerException that follows is
         // caught below and only printed.
-        Class<? extends ITPBindData> bindClazz = viewToBindData.get(controlView.getClass());
+        Class<? extends ITPBindData> bindClazz = viewToBindData.get(registeredClass(controlView));
         //为的就是 反射！
         try {
-            // The bind class must have a public constructor that takes a View, or the call fails
-            // and the failure is only printed.
-            ITPBindData itpBindData = bindClazz.getConstructor(new Class[]{View.class}).newInstance(controlView);
+            // The bind class must have a public no-argument constructor, or the call fails and the
+            // failure is only printed.
+            ITPBindData itpBindData = bindClazz.getConstructor().newInstance();
             itpBindData.bind(controlView, configJo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,11 +58,11 @@ public class TPBaseViewFactory implements ITPViewFactory {
 
     @Override
     public void bindEvent(View controlView, ITPEventCallback callback, JSONObject configJo) {
-        Class<? extends ITPEventHandler> eventHandlerClazz = viewToEventHandler.get(controlView.getClass());
+        Class<? extends ITPEventHandler> eventHandlerClazz = viewToEventHandler.get(registeredClass(controlView));
         try {
-            // The handler needs a public constructor that takes a Context. The config object is
-            // passed on as the event payload.
-            ITPEventHandler eventHandler = eventHandlerClazz.getConstructor(new Class[]{Context.class}).newInstance(controlView.getContext());
+            // The handler needs a public no-argument constructor. The config object is passed on
+            // as the event payload.
+            ITPEventHandler eventHandler = eventHandlerClazz.getConstructor().newInstance();
             eventHandler.handleEvent(controlView, callback, configJo);
         }catch (Exception e){
             e.printStackTrace();
@@ -82,6 +82,17 @@ public class TPBaseViewFactory implements ITPViewFactory {
             }
         }
         return null;
+    }
+
+    /**
+     * The view's class or its nearest superclass that is registered; View itself when none is.
+     */
+    private Class<?> registeredClass(View view) {
+        Class<?> clazz = view.getClass();
+        while (clazz != View.class && !viewToBindData.containsKey(clazz)) {
+            clazz = clazz.getSuperclass();
+        }
+        return clazz;
     }
 
     /**

@@ -188,6 +188,23 @@ public class SocialRecordVideoActivityV2Test {
         assertEquals(recordedSound.lastUs - recordedSound.firstUs, sound.lastUs - sound.firstUs, 100_000);
     }
 
+    /** A record plugin's view description gives the flash button its image (a drawable named by localSrc). */
+    @Test
+    public void recordPluginsViewDescriptionSetsTheFlashImage() {
+        assertTrue(Nav.from(app).toUri("http://h5.app.example/taopai/socialrecord.html?biz_scene=test"));
+        SocialRecordVideoActivityV2 activity = Robolectric.buildActivity(SocialRecordVideoActivityV2.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        com.taobao.taopai.dsl.existView.ViewInfo flash = new com.taobao.taopai.dsl.existView.ViewInfo();
+        flash.id = "flash";
+        flash.category = "setting";
+        java.util.Map<String, Object> description = new java.util.HashMap<>();
+        description.put("viewInfo", flash);
+        description.put("style", JSON.parseObject("{\"localSrc\":\"taopai_social_ratio_1_1.png\"}"));
+        activity.recordActionCallback.onAction("record_action_bindview", description);
+        android.widget.ImageView view = activity.findViewById(R.id.btn_toggle_flash);
+        assertEquals(R.drawable.taopai_social_ratio_1_1, shadowOf(view.getDrawable()).getCreatedFromResId());
+    }
+
     private static Container.Track track(String path, boolean video) {
         for (Container.Track track : Container.read(path).tracks) {
             if (track.video == video) {
