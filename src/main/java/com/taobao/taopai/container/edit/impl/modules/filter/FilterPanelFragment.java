@@ -145,13 +145,13 @@ public final class FilterPanelFragment extends EditorFragment<FilterPanelFragmen
         if (resArrayList == null)
             return;
         
-        // Flag the original filter first, then clear the user's pick; when both are the same index
-        // the clear runs last and that item ends unchosen.
+        // Flag the original filter, then clear the user's pick unless it is the original filter
+        // itself, which stays chosen.
         if (mPrePosition != -1) {
             resArrayList.get(mPrePosition).choosed = true;
         }
 
-        if (mCurrentPosition != -1) {
+        if (mCurrentPosition != -1 && mCurrentPosition != mPrePosition) {
             resArrayList.get(mCurrentPosition).choosed = false;
         }
     }
