@@ -76,14 +76,13 @@ public class EGLConfigChooser {
 	}
 
 	/**
-	 * Scores a config by the negated attribute value
+	 * Scores a config by the attribute value, so larger values win
 	 */
 	public EGLConfigChooser preferLarger(final int name) {
 		rules.add(new Rule() {
 			@Override
 			public int score(EGLDisplay display, EGLConfig config) {
-				// Despite the name, the negated value makes smaller attribute values score higher.
-				return -getAttrib(display, config, name, 0);
+				return getAttrib(display, config, name, 0);
 			}
 		});
 		return this;
@@ -125,8 +124,7 @@ public class EGLConfigChooser {
 			public int compare(int[] a, int[] b) {
 				for (int i = 0; i < a.length - 1; ++i) {
 					if (a[i] != b[i]) {
-						// Descending order by score. Subtraction can overflow for extreme scores
-						// such as negated large attribute values.
+						// Descending order by score. Subtraction can overflow for extreme scores.
 						return b[i] - a[i];
 					}
 				}

@@ -8,7 +8,7 @@ import android.opengl.EGLExt;
 public class GraphicsDeviceFactory {
 	/**
 	 * Rule order sets priority: 8-bit RGBA, smallest stencil and depth, window and pbuffer
-	 * support, ES3 then ES2, recordable, no caveat, then smallest buffer size, samples and config
+	 * support, ES3 then ES2, recordable, no caveat, then largest buffer size, samples and config
 	 * ID.
 	 */
 	public static EGLConfigChooser createDefaultChooser() {
