@@ -500,7 +500,13 @@ public class StickerDisplayLayer implements Closeable {
 
             this.headPoseBuffer.order(ByteOrder.nativeOrder());
             this.headPoseBuffer.asFloatBuffer().put(this.headPoseMatrix);
-            SkeletonInterop.createFaceRig(geometry, boneBuffer, 1024, true, this.headPoseBuffer);
+            // Rigs this face only, from its own record into its own 1024-byte bone slot, with its
+            // own head pose.
+            ByteBuffer faceData = geometry.getClearedBuffer().duplicate();
+            faceData.position(geometry.getByteOffset(0, faceIndex) - geometry.getByteOffset(0, 0));
+            ByteBuffer faceBones = this.boneBuffer.duplicate();
+            faceBones.position(128 + faceIndex * 1024);
+            SkeletonInterop.createFaceRig(faceData, faceBones, 1024, 1, true, this.headPoseBuffer);
         }
     }
 }
