@@ -129,8 +129,8 @@ public class UpdateSettingsActivity extends Activity {
                     return -1;
                 }
 
-                // A response without "hasUpdate" throws here instead of returning -1.
-                if (result.getString("hasUpdate").equals("true")) {
+                // A response without "hasUpdate" counts as having no update and returns 0.
+                if ("true".equals(result.getString("hasUpdate"))) {
                     JSONArray array = result.getJSONArray("versions");
                     int size = array.size();
                     // Both arrays share one index: the entry is shown as "type:  version" and the

@@ -89,9 +89,7 @@ public class UpdateSettingsActivity extends Activity {
                 // other than "true" maps to 0.
                 if(result==null) return -1;
                 String hasUpdate = result.getString("hasUpdate");
-                // hasUpdate must be present in the result, otherwise equals is called on null
-                // here.
-                if(hasUpdate.equals("true")){
+                if("true".equals(hasUpdate)){
                     JSONArray versions = result.getJSONArray("versions");
                     versionLabels = new String[versions.size()];
                     versionNames = new String[versions.size()];

@@ -164,7 +164,7 @@ public class DynamicTestService extends IntentService {
                 @Override
                 public void accept(JSONObject jsonObject) throws Exception {
                     if(jsonObject != null) {
-                        if (jsonObject.getString("hasUpdate").equals("true")) {
+                        if ("true".equals(jsonObject.getString("hasUpdate"))) {
                             JSONArray versions = jsonObject.getJSONArray("versions");
                             int length = versions.size();
                             for(int i=0; i<length; i++){

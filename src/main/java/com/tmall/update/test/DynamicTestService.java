@@ -75,7 +75,7 @@ public class DynamicTestService extends IntentService{
             }).subscribeOn(Schedulers.io()).blockingSubscribe(new Consumer<JSONObject>() {
                 @Override
                 public void accept(JSONObject jsonObject) throws Exception {
-                    if (jsonObject != null && jsonObject.getString("hasUpdate").equals("true")){
+                    if (jsonObject != null && "true".equals(jsonObject.getString("hasUpdate"))){
                         JSONArray array = jsonObject.getJSONArray("versions");
                         int size = array .size();
                         for (int i = 0; i < size; i++){
