@@ -24,12 +24,12 @@ public class AudioPlayer {
 
     public void play(AudioModel model) {
         try{
-            // A playing player must be stopped and reset before a new data source is set; an idle
-            // or prepared one is not reset here.
+            // A playing player is stopped, and any player, also a stopped one, is reset before a
+            // new data source is set.
             if(player.isPlaying()) {
                 player.stop();
-                player.reset();
             }
+            player.reset();
 
             AssetFileDescriptor afd = Utils.getContext().getAssets().openFd(model.src);
             player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
