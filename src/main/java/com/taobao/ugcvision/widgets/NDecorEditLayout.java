@@ -457,10 +457,10 @@ public class NDecorEditLayout extends FrameLayout
 		}
 
 		if (action == MotionEvent.ACTION_DOWN) {
-			// look for a target to start propagating new motion events to
+			// look for a target to start propagating new motion events to, topmost child first
 			int childCount = getChildCount();
 			int childIdx;
-			for (childIdx = 0; childIdx < childCount; childIdx++) {
+			for (childIdx = childCount - 1; childIdx >= 0; childIdx--) {
 				View child = getChildAt(childIdx);
 				
 				if (child.getVisibility() != VISIBLE) {
