@@ -148,10 +148,11 @@ public class DovScriptReader implements IScriptReader {
                     if (scene.video != null) {
                         Log.info("DovScriptReader", "next scene --->  1 : " + scene.video.src + "   repeat: " + scene.repeat + "   index: " + sceneIndex);
                     }
-                    // from is moved first, so to then adds nothing: with from 0 and to 10, from
-                    // becomes 10 and to stays 10.
-                    scene.from += (scene.to - scene.from);
-                    scene.to += (scene.to - scene.from);
+                    // Both ends move by the window's length: with from 0 and to 10, from becomes
+                    // 10 and to becomes 20.
+                    long duration = scene.to - scene.from;
+                    scene.from += duration;
+                    scene.to += duration;
                     return prepareScene(scene);
                 }
             } else {

@@ -69,4 +69,16 @@ public class DovScriptReaderTest {
         assertFalse(reader.isScriptLoadSuccess());
         assertNull(reader.nextScene());
     }
+
+    @Test
+    public void aRepeatedPlaceholderSceneMovesItsWindowForward() throws Exception {
+        IScriptReader reader = ScriptReaderFactory.create(null);
+        reader.loadScript(context, writeScript("{\"stage\":{\"scenes\":[{\"id\":\"s0\",\"repeat\":1},"
+                + "{\"id\":\"p\",\"placeholder\":true,\"repeat\":2,\"from\":0,\"to\":10}]}}"));
+        assertEquals(10, reader.nextScene().to);
+        // the second take of the placeholder follows the first one
+        SceneModel scene = reader.nextScene();
+        assertEquals(10, scene.from);
+        assertEquals(20, scene.to);
+    }
 }
