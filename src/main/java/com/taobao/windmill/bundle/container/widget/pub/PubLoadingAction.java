@@ -91,12 +91,11 @@ public class PubLoadingAction extends Action implements IAppLogoAction, IAppName
 
     @Override
     public void setLogo(String url) {
-        // mLogo is updated only when the image view exists. A URL set before getView is not
-        // stored, so that call is a no-op.
+        // mLogo is stored even without a view, so getView can apply it later.
         if (!TextUtils.equals(url, mLogo)) {
+            mLogo = url;
             if (mImageView != null) {
                 setImage(mImageView, url);
-                mLogo = url;
             }
         }
     }
